@@ -1,0 +1,32 @@
+package app.model
+
+/**
+ * Parses strictly: only "true" or "false" change the value; any other text falls back to
+ * defaultValue.
+ */
+class BooleanSetting(
+    private var name: String,
+    private val defaultValue: Boolean
+) : FitnessProfile() {
+
+    var value: Boolean = defaultValue
+    private var text: String = ""
+
+    init {
+        type = "Boolean"
+    }
+
+    override var displayName: String
+        get() = name
+        set(newName) {
+            name = newName
+        }
+
+    override var photoUrl: String
+        get() = value.toString()
+        set(newText) {
+            text = newText
+            // Example: "TRUE", "yes" or "" all give defaultValue.
+            value = text.toBooleanStrictOrNull() ?: defaultValue
+        }
+}

@@ -1,0 +1,83 @@
+package app.model
+
+class ChainEditor(base: FoodItem2) {
+    private val root = base
+    private val buffer = ChunkedText(30)
+    private val items = ArrayList<FoodItem2>()
+
+    fun clear() {
+        items.clear()
+        buffer.setText("")
+    }
+
+    fun getState(): MutableList<FoodItem2> = items
+
+    fun endMarker() = root.copy().apply { setName("#end") }
+
+    fun getNote(): ChunkedText = buffer
+
+    fun startMarker() = root.copy().apply { setName("#start") }
+
+    /**
+     * Valid only when every yield is an index into the sorted list, both markers exist and at
+     * least one chunk sits between them.
+     */
+    fun getDisplayName(): Boolean {
+        if (items.size > 1) {
+            items.sortWith(IndexComparatorAlt())
+        }
+        val indices = items.indices
+        return items.all { indices.contains(it.getYield()) } &&
+                items.any { it.getDisplayName() == "#start" } &&
+                items.any { it.getDisplayName() == "#end" } &&
+                items.size > 2
+    }
+
+    /**
+     * Replaces the items with the buffer's chunks wrapped in markers. For example, two chunks give
+     * #start=0, chunk=1, chunk=2, #end=3.
+     */
+    fun rebuild() {
+        val chunks = buffer.splitIntoChunks().map {
+            root.copy().apply { setName(it) }
+        }.toMutableList()
+
+        chunks.add(0, startMarker())
+        chunks.add(endMarker())
+
+        // Yields are assigned after both markers are inserted, so #start always gets 0 and #end
+        // gets the last index.
+        chunks.forEachIndexed { i, ch -> ch.setYield(i) }
+
+        items.clear()
+        items.addAll(chunks)
+    }
+
+    fun getAccountName() {
+        if (items.size > 1) {
+            items.sortWith(IndexComparator())
+        }
+        // The buffer is left unchanged when the chain fails the check.
+        if (!getDisplayName()) return
+
+        // Markers are dropped, so only chunk names are joined back into the buffer.
+        val filtered = items.filter { it.getDisplayName() != "#start" && it.getDisplayName() != "#end" }
+        val names = filtered.map { it.getDisplayName() }.toMutableList()
+
+        buffer.joinChunks(names)
+    }
+
+    class IndexComparator : Comparator<FoodItem2> {
+        override fun compare(o: FoodItem2, o1: FoodItem2): Int {
+            return compareValues(o.getYield(), o1.getYield())
+        }
+    }
+
+    class IndexComparatorAlt : Comparator<FoodItem2> {
+        override fun compare(o: FoodItem2, o1: FoodItem2): Int {
+            return compareValues(o.getYield(), o1.getYield())
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,40 @@
+package app.model
+
+class DoubleSetting(
+    private var title: String,
+    private val defaultValue: Double
+) : FitnessProfile() {
+    private var value: Double = defaultValue
+    private var userInput: String = ""
+
+    /**
+     * Runs after value is initialised, since it is declared below value.
+     */
+    init {
+        setValue("Float")
+    }
+
+    override fun getTitle(): String = title
+
+    /**
+     * Double.toString, so 70 shows as "70.0".
+     */
+    override fun getText(): String = value.toString()
+
+    override fun setTitle(title: String) {
+        this.title = title
+    }
+
+    override fun setText(text: String) {
+        userInput = text
+        // Empty or unparseable text, such as "1,5" with a comma, falls back to the default.
+        value = text.toDoubleOrNull() ?: defaultValue
+    }
+
+    val valueDouble: Double
+        get() = value
+
+    fun updateValue(value: Double) {
+        this.value = value
+    }
+}

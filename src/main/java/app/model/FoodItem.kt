@@ -1,0 +1,253 @@
+package app.model
+
+import app.sync.FirestoreSyncManager
+import java.io.Serializable
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
+import kotlin.math.abs
+
+open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
+    var servings: Int = 0
+    private var name: String = ""
+    private var lowerName: String = ""
+    var protein: Double = 0.0
+    var fat: Double = 0.0
+    var carbs: Double = 0.0
+    var fiber: Double = 0.0
+    var sodium: Double = 0.0
+    var energy: Double = 0.0
+    var databaseName: String = ""
+    var isUserFood: Boolean = false
+    var isFavorite: Boolean = false
+    var isHidden: Boolean = false
+    var order: Int = 0
+    var sortIndex: Int = 0
+    var rank: Int = 0
+    var notes: String = ""
+    var description: String = ""
+    var source: String = ""
+    var barcode: String = ""
+    var brand: String = ""
+    var unit: String = ""
+    var category: String = ""
+
+    constructor() : super()
+
+    fun getName(): String = name
+
+    fun hasSameName(product: FoodItem): Boolean {
+        return name == product.name
+    }
+
+    fun hasSameNutrients(product: FoodItem): Boolean {
+        // Values are compared after rounding to two decimals, so 1.004 and 1.001 both give "1.00"
+        // and match. Sodium and energy are not compared.
+        val format = DecimalFormat("0.00", DecimalFormatSymbols().apply { setDecimalSeparator('.') })
+        return format.format(this.protein) == format.format(product.protein) &&
+                format.format(this.fat) == format.format(product.fat) &&
+                format.format(this.carbs) == format.format(product.carbs) &&
+                format.format(this.fiber) == format.format(product.fiber)
+    }
+
+    /**
+     * Uses exact double equality; protein, fat and carbs are not part of this check.
+     */
+    fun hasSameFields(product: FoodItem): Boolean {
+        return name == product.name &&
+                fiber == product.fiber &&
+                sodium == product.sodium &&
+                energy == product.energy &&
+                sortIndex == product.sortIndex &&
+                rank == product.rank
+    }
+
+    fun isSameContent(to: FoodItem): Boolean {
+        // Absolute tolerance: 10.0005 and 10.0 count as equal.
+        val tolerance = 0.001
+        return name == to.name &&
+                abs(protein - to.protein) < tolerance &&
+                abs(fat - to.fat) < tolerance &&
+                abs(carbs - to.carbs) < tolerance &&
+                abs(fiber - to.fiber) < tolerance &&
+                abs(sodium - to.sodium) < tolerance &&
+                abs(energy - to.energy) < tolerance
+    }
+
+    fun hasServings(): Boolean {
+        return servings > 0
+    }
+
+    fun isDatabase(databaseName: String): Boolean {
+        return this.databaseName == databaseName
+    }
+
+    fun isInfoDatabase(): Boolean {
+        // Substring match, so any name containing "Info" qualifies.
+        return databaseName.contains("Info")
+    }
+
+    fun isCloudDatabase(): Boolean {
+        return databaseName == "UserCloud.db" || databaseName == "SandboxCloud.db"
+    }
+
+    fun isMyFood(): Boolean {
+        return state == 2
+    }
+
+    fun isNotMyFood(): Boolean {
+        return state != 2
+    }
+
+    fun hasNoBarcode(): Boolean {
+        return barcode.length == 0
+    }
+
+    fun hasBarcode(): Boolean {
+        return (barcode.length) > 0
+    }
+
+    fun differsFrom(to: FoodItem): Boolean {
+        return !isSameContent(to)
+    }
+
+    /**
+     * Works on a copy, so the caller's ingredient is not rescaled. Values are read after scaling
+     * to 100.
+     */
+    constructor(ingredient: Ingredient) : this() {
+        val ingredient1 = ingredient.copy()
+        ingredient1.scaleYield(100)
+        setName(ingredient1.displayName)
+        setLowerName(ingredient1.displayName)
+        protein = ingredient1.amount
+        fat = ingredient1.getFat()
+        carbs = ingredient1.getCarbs()
+        fiber = ingredient1.getProtein()
+        sodium = ingredient1.getFiber()
+        energy = ingredient1.getSugar()
+    }
+
+    /**
+     * Copies only the fields below. isHidden, order, description, source, barcode, brand, unit and
+     * category stay at their defaults.
+     */
+    fun copy(): FoodItem {
+        val item: FoodItem = FoodItem()
+        item.servings = servings
+        item.setName(name)
+        // Replaces the normalized lower name set by setName with the source's stored value, only
+        // lowercased.
+        item.setLowerName(getLowerName())
+        item.protein = protein
+        item.fat = fat
+        item.carbs = carbs
+        item.fiber = fiber
+        item.sodium = sodium
+        item.energy = energy
+        item.databaseName = databaseName
+        item.isUserFood = isUserFood
+        item.isFavorite = isFavorite
+        item.sortIndex = sortIndex
+        item.rank = rank
+        item.notes = notes
+        return item
+    }
+
+    fun isPartnerDatabase(): Boolean {
+        return databaseName == "PartnerUser.db" || databaseName == "PartnerCloud.db" || databaseName == "PartnerSandbox.db"
+    }
+
+    fun isUserDatabase(): Boolean {
+        return databaseName == "User.db"
+    }
+
+    fun isEmptyNutrition(): Boolean {
+        // Energy below 5 still counts as empty; sodium is ignored.
+        return fiber == 0.0 && protein == 0.0 && fat == 0.0 && carbs == 0.0 && energy < 5
+    }
+
+    fun setName(name: String) {
+        // Trims every char up to and including space, control chars included, then derives the
+        // normalized lower name.
+        this.name = name.trim { it <= ' ' }
+        setLowerName(LocaleUtils.normalize(this.name.lowercase(Locale.getDefault())))
+    }
+
+    fun getLowerName(): String = lowerName
+    fun setLowerName(lowerName: String) {
+        // Lowercasing follows the default locale, e.g. under Turkish "I" becomes dotless "ı".
+        this.lowerName = lowerName.lowercase(Locale.getDefault())
+    }
+
+    fun toMealEntry(name: String): ListEntry {
+        val item: ListEntry = ListEntry()
+        item.setName(name)
+        item.setType(10001)
+        // The meal entry carries sortIndex as its value; the weight entry carries rank instead.
+        item.setValue(sortIndex)
+        return item
+    }
+
+    /**
+     * Same field set as copy, except servings is not copied.
+     */
+    fun copyFrom(from: FoodItem) {
+        setName(from.name)
+        setLowerName(from.lowerName)
+        protein = from.protein
+        fat = from.fat
+        carbs = from.carbs
+        fiber = from.fiber
+        sodium = from.sodium
+        energy = from.energy
+        databaseName = from.databaseName
+        isUserFood = from.isUserFood
+        isFavorite = from.isFavorite
+        sortIndex = from.sortIndex
+        rank = from.rank
+        notes = from.notes
+    }
+
+    fun toWeightEntry(name: String): ListEntry {
+        val item: ListEntry = ListEntry()
+        item.setName(name)
+        item.setType(10002)
+        item.setValue(rank)
+        return item
+    }
+
+    /**
+     * Rescales a copy to a basis of 100, leaving the caller's record untouched.
+     */
+    constructor(diary: DiaryRecord) : this() {
+        val diary1 = diary.copy()
+        diary1.rescaleToBasis(100)
+        setName(diary1.subtitle)
+        setLowerName(diary1.subtitle)
+        protein = diary1.energy
+        fat = diary1.protein
+        carbs = diary1.fat
+        fiber = diary1.carbs
+        sodium = diary1.fiber
+        energy = diary1.sugar
+    }
+
+    companion object {
+        /**
+         * Plain String order on lowerName, by char code rather than locale collation.
+         */
+        var nameComparator: Comparator<FoodItem> = Comparator { lhs, rhs ->
+            lhs.getLowerName().compareTo(rhs.getLowerName())
+        }
+            private set
+
+        /**
+         * Sorts by order, descending. The subtraction assumes the difference fits in an Int.
+         */
+        @JvmField
+        var caloriesComparator: Comparator<FoodItem> = Comparator { lhs, rhs ->
+            rhs.order - lhs.order
+        }
+    }
+}

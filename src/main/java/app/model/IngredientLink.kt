@@ -1,0 +1,21 @@
+package app.model
+
+class IngredientLink(result: Product, ingredient: FoodItem2) {
+    private var next: IngredientLink? = null
+    /**
+     * Set once at construction, while next is still null. setNext does not change first or last.
+     */
+    private val first = next == null
+    private val last = !first
+    private val result: Product = result
+    private val ingredient: FoodItem2 = ingredient
+
+    fun getIngredient(): FoodItem2 = ingredient
+    fun getNext(): IngredientLink? = next
+    fun getResult(): Product = result
+    fun isFirst() = first
+
+    fun setNext(next: IngredientLink?) {
+        this.next = next
+    }
+}

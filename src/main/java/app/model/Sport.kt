@@ -1,0 +1,68 @@
+package app.model
+
+import java.util.Locale
+
+abstract class Sport {
+    var position = 0
+    private var sortKey = ""
+    private var label = ""
+    var code = ""
+    private var unit = ""
+
+
+    companion object {
+        /**
+         * names[0] is used for 1, 21 and 101; names[1] for 2–4 and 22–24; names[2] for 0, 5–20,
+         * 25–30 and 111–114.
+         */
+        fun pluralForm(i: Int, names: Array<String>): String {
+            // Fewer than three forms give "".
+            if (names.size < 3) return ""
+
+            // % keeps the sign, so a negative count not ending in 0 falls through to "".
+            val mod100 = i % 100
+            when {
+                mod100 in 5..20 -> return names[2]
+            }
+            val mod10 = mod100 % 10
+            when {
+                mod10 == 0 -> return names[2]
+                mod10 == 1 -> return names[0]
+                mod10 in 2..4 -> return names[1]
+                mod10 in 5..9 -> return names[2]
+                else -> return ""
+            }
+        }
+
+        private fun compareByLabel(lhs: Sport, rhs: Sport): Int {
+            return lhs.getLabel().compareTo(rhs.getLabel())
+        }
+
+        @JvmField
+        var comparator: Comparator<Sport> = Comparator { lhs: Sport, rhs: Sport ->
+            compareByLabel(lhs, rhs)
+        }
+    }
+
+    /**
+     * The label is derived from the lowercased, normalized key, and the comparator sorts by that
+     * label.
+     */
+    fun setSortKey(value: String) {
+        sortKey = value
+        setLabelTrimmed(LocaleUtils.normalize(value.lowercase(Locale.getDefault())))
+    }
+
+    /**
+     * Trims every character up to and including space, control characters too.
+     */
+    fun getSortKey() = sortKey.trim { it <= ' ' }
+
+    fun setLabelTrimmed(value: String) {
+        label = value.trim { it <= ' ' }
+    }
+
+    fun getLabel() = label.trim { it <= ' ' }
+
+    fun isUserDb() = code == "User.db"
+}

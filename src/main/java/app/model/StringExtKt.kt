@@ -1,0 +1,6 @@
+package app.model
+
+fun Int.toText(): String = this.toString()
+
+val String.isEmptyText: Boolean get() = isEmpty()
+val String.isNotEmptyText: Boolean get() = isNotEmpty()

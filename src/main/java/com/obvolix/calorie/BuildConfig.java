@@ -1,0 +1,5 @@
+package com.obvolix.calorie;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,85 @@
+package com.obvolix.caloriecount
+
+import android.app.Application
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreSettings
+import unnamed.PartnerDatabaseHelper
+import unnamed.PreferenceColumns
+import unnamed.UserDatabase
+import unnamed.getSelectedLanguage
+import unnamed.setSelectedLanguage
+import java.util.Locale
+
+class CalorieCount : Application() {
+
+  lateinit var userDatabase: UserDatabase
+
+	override fun onCreate() {
+		super.onCreate()
+
+		// Firestore.getInstance() below needs a default FirebaseApp, so initialization comes
+		// first.
+		FirebaseApp.initializeApp(applicationContext)
+
+		// Firebase Init
+		val db = FirebaseFirestore.getInstance()
+
+		// Firestore accepts settings only before the instance is used for anything else, so they
+		// are assigned right after getInstance().
+		val settings = FirebaseFirestoreSettings.Builder()
+			.setPersistenceEnabled(false)
+			.build()
+		db.firestoreSettings = settings
+
+		// Database
+		userDatabase = UserDatabase.sharedHelper.getUserDatabase(applicationContext)
+
+		// Localization
+		val lang = getSelectedLanguage(userDatabase)
+		val defaultLang = Locale.getDefault()
+
+		if (lang.isEmpty()) {
+			var local: String = defaultLang.language
+			// Only "pl" and "uk" keep their own code; the listed codes fall back to "ru" and all
+			// others to "en". For example, "kk" gives "ru" and "de" gives "en".
+			when (local) {
+				"pl" -> {local = "pl"}
+				"uk" -> {local = "uk"}
+				"be", "et", "lv", "kk", "ky", "hy", "ka", "uz", "tg", "tk", "az", "ru", "bg", "mo", "ro", "cs", "lt", "hu", "sk" -> {local = "ru"}
+				else -> {local = "en"}
+			}
+			var code = local
+			// A stored language preference wins over the one derived from the locale
+			val cursor = userDatabase.settingsRepo.openHelper.readableDatabase.query(
+				"Preferences", PreferenceColumns.projection, "Type = ? AND Name = ?",
+				arrayOf("String", "Localizer.Selected.Language"), null, null, null)
+			if (cursor.moveToFirst()) {
+				// A null Value counts as empty, so the locale-derived code is kept.
+				val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
+				if (value.isNotEmpty()) code = value
+			}
+			cursor.close()
+			setSelectedLanguage(userDatabase, code)
+		}
+	}
+
+  /**
+   * Drops the cached partner database instance and opens it again.
+   */
+  fun releaseDatabase() {
+    // Only clearing the cached instance is locked; reopening happens after the lock is released.
+    synchronized(PartnerDatabaseHelper.converter) {
+      PartnerDatabaseHelper.converter.instance = null
+    }
+    PartnerDatabaseHelper.converter.getPartnerDatabase(applicationContext)
+  }
+
+  fun reopenUserDatabase() {
+    synchronized(UserDatabase.sharedHelper) {
+      UserDatabase.sharedHelper.instance = null
+    }
+    // The field now points at the fresh instance.
+    userDatabase = UserDatabase.sharedHelper.getUserDatabase(applicationContext)
+  }
+}

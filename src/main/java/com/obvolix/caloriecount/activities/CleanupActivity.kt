@@ -1,0 +1,73 @@
+package com.obvolix.caloriecount.activities
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.Toolbar
+import com.obvolix.caloriecount.R
+import unnamed.BackPressHelper
+import unnamed.DispatchFunction
+import unnamed.ErrorReporter
+import unnamed.NotificationBinding
+import unnamed.ViewFinder
+
+open class CleanupActivity : BaseActivity() {
+
+  /**
+   * Binding with layout views
+   */
+  lateinit var binding: NotificationBinding
+
+  public override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    val view = layoutInflater.inflate(R.layout.activity_cleanup, null, false)
+    val root = view as RelativeLayout
+    // Holds the id of the view being looked up, for the error message
+    var missingId = R.id.insetsContainer
+    // Views are looked up in a fixed order. missingId holds the first one not found, and only that
+    // ID reaches the error.
+    if ((ViewFinder.findChildViewById(missingId, view) as LinearLayout?) != null) {
+      missingId = R.id.navigationBackground
+      val navigationBackground = ViewFinder.findChildViewById(missingId, view)
+      if (navigationBackground != null) {
+        missingId = R.id.statusBackground
+        val statusBackground = ViewFinder.findChildViewById(missingId, view)
+        if (statusBackground != null) {
+          missingId = R.id.toolbar
+          val toolbarView = ViewFinder.findChildViewById(missingId, view)
+          if (toolbarView != null) {
+            toolbarView as Toolbar
+            binding = NotificationBinding(root, root, navigationBackground, statusBackground)
+            // Runs on root directly, since the content view is not set yet.
+            applyBackgrounds(root)
+            setContentView(binding.root)
+
+            // Must follow setContentView because setupToolbar finds the toolbar through the
+            // activity.
+            setupToolbar(languageResources.getString(R.string.ActivityCleanupName))
+
+            BackPressHelper.addCallback(onBackPressedDispatcher, this, DispatchFunction(this, 5))
+            return
+          }
+        }
+      }
+    }
+    ErrorReporter.fail("Missing required view with ID: " + view.resources.getResourceName(missingId))
+  }
+
+  /**
+   * Final, so subclasses cannot change how the up arrow is handled.
+   */
+  final override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    return when(item.itemId) {
+      android.R.id.home -> {
+        // The up arrow goes through the back dispatcher, so it gets the same handling as system
+        // back.
+        onBackPressedDispatcher.d()
+        true
+      }
+      else -> super.onOptionsItemSelected(item)
+    }
+  }
+}

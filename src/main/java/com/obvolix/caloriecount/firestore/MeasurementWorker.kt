@@ -1,0 +1,227 @@
+package com.obvolix.caloriecount.firestore
+
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.database.user.table.singleton.MeasurementTable
+import com.obvolix.caloriecount.objects.Measurement
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.Source
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+class MeasurementWorker(private val userDb: SingletonUserDatabase, private val email: String): BaseWorker() {
+
+    private val preference = PreferenceAdapter(userDb)
+    override fun isFirstSyncDone(): Boolean = preference.isFirstSyncDone
+    override fun getCheckTime(): Timestamp = preference.checkTime
+
+    private fun getTable(): MeasurementTable = userDb.getMeasurements()
+    private fun getCollection(): CollectionReference = FirebaseFirestore.getInstance().collection("Users").document(email).collection("Measurements")
+
+    /**
+     * These short keys are the stored field names. Changing one stops existing documents from
+     * being read.
+     */
+    private object FirestoreFields {
+        val id = "id"
+        val name = "n"
+        val used = "u"
+        val color = "c"
+        val value = "v"
+        val deleted = "deleted"
+        val edited = "edited"
+    }
+
+    override fun read() { if (FirestoreManager.itsTime(getCheckTime(), 24, 2)) findUpdates() }
+    /**
+     * The batch size is capped by the writes remaining in this cycle.
+     */
+    override fun create() { getTable().getEmptyDocuments(getWritesRemain()).forEach { connect(it) } }
+    private fun buildConnectQuery(measurement: Measurement): Query = getCollection().whereEqualTo(FirestoreFields.id, measurement.id)
+
+    private fun connect(measurement: Measurement) {
+        val query = buildConnectQuery(measurement)
+        try {
+            val snapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
+            // Each lookup by id counts as one read, whether or not it finds a match.
+            setReads(getReads() + 1)
+            if (snapshot.isEmpty) create(measurement)
+            else {
+                val newMeasurement = parse(snapshot.first())
+                // The local id and action are kept. Only the remote field values replace the local
+                // row.
+                newMeasurement.id = measurement.id
+                newMeasurement.action = measurement.action
+                getTable().updateOrInsert(newMeasurement)
+                getTable().updateAction(newMeasurement)
+            }
+        } catch (e: Exception) { }
+    }
+
+    private fun create(measurement: Measurement) {
+        val newDocument = HashMap<String, Any>()
+        newDocument[FirestoreFields.id] = measurement.id
+        newDocument[FirestoreFields.name] = measurement.name
+        newDocument[FirestoreFields.used] = measurement.isUsed
+        newDocument[FirestoreFields.color] = measurement.color
+        newDocument[FirestoreFields.value] = measurement.value
+        // The server sets this time. findUpdates and firstSync order by it, and the check time
+        // comes from it.
+        newDocument[FirestoreFields.edited] = FieldValue.serverTimestamp()
+        val reference = if (measurement.isEmptyDocument()) getCollection().document() else getCollection().document(measurement.document)
+        try {
+            // The generated document id is stored locally first, so a retry writes to the same
+            // document instead of making a new one.
+            measurement.document = reference.id
+            getTable().updateDocument(measurement)
+            measurement.action = 4
+            getTable().updateAction(measurement)
+            // The row is saved with action 4 before the write is awaited. If the write fails or
+            // times out, check() later reads the document and creates it again if it is missing.
+            Tasks.await(reference.set(newDocument), 10, TimeUnit.SECONDS)
+            setWrites(getWrites() + 1)
+        } catch (e: ExecutionException) {
+        } catch (e: InterruptedException) {
+        } catch (e: TimeoutException) { setTimeoutErrors(getTimeoutErrors() + 1) }
+    }
+
+    override fun update() { getTable().getAction(1, getWritesRemain()).forEach {
+        update(it) }
+    }
+
+    private fun update(measurement: Measurement) {
+        if (measurement.isNotEmptyDocument()) {
+            val newDocument = HashMap<String, Any>()
+            newDocument[FirestoreFields.id] = measurement.id
+            newDocument[FirestoreFields.name] = measurement.name
+            newDocument[FirestoreFields.used] = measurement.isUsed
+            newDocument[FirestoreFields.color] = measurement.color
+            newDocument[FirestoreFields.value] = measurement.value
+            newDocument[FirestoreFields.edited] = FieldValue.serverTimestamp()
+            val document = getCollection().document(measurement.document)
+            try {
+                Tasks.await(document.update(newDocument), 10, TimeUnit.SECONDS)
+                measurement.action = 0
+                getTable().updateAction(measurement)
+            } catch (e: ExecutionException) {
+                val cause = e.cause
+                // update() fails with NOT_FOUND when the remote document is gone, so the row is
+                // written again with set().
+                if (cause is FirebaseFirestoreException && cause.code == FirebaseFirestoreException.Code.NOT_FOUND) create(measurement) }
+            catch (e: InterruptedException) { } catch (e: TimeoutException) { }
+        }
+    }
+
+    override fun firstSync() {
+        val task = getCollection().orderBy(FirestoreFields.edited, Query.Direction.DESCENDING).get(Source.SERVER)
+        try {
+            val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
+            setReads(getReads() + snapshot.size())
+            userDb.writableDatabase.beginTransaction()
+            try {
+                process(snapshot)
+                // Marked done inside the transaction, so an interrupted import is retried in full.
+                preference.isFirstSyncDone = true
+                userDb.writableDatabase.setTransactionSuccessful() }
+            finally { userDb.writableDatabase.endTransaction() }
+        } catch (e: ExecutionException) { } catch (e: InterruptedException) { } catch (e: TimeoutException) { } }
+
+    private fun parse(document: DocumentSnapshot): Measurement {
+        val newMeasurement = Measurement()
+        // Firestore returns whole numbers as Long and decimals as Double, so both are narrowed
+        // here. Absent fields keep the Measurement defaults.
+        if (document.contains(FirestoreFields.id)) newMeasurement.id = (document[FirestoreFields.id] as Long).toInt()
+        if (document.contains(FirestoreFields.name)) newMeasurement.name = document[FirestoreFields.name] as String
+        if (document.contains(FirestoreFields.used)) newMeasurement.isUsed = document[FirestoreFields.used] as Boolean
+        if (document.contains(FirestoreFields.color)) newMeasurement.color = document[FirestoreFields.color] as String
+        if (document.contains(FirestoreFields.value)) newMeasurement.value = (document[FirestoreFields.value] as Double).toFloat()
+        if (document.contains(FirestoreFields.deleted)) if (document[FirestoreFields.deleted] as Boolean) newMeasurement.action = 2
+        newMeasurement.document = document.id
+        return newMeasurement
+    }
+
+    override fun findUpdates() {
+        val task = getCollection().whereGreaterThan(FirestoreFields.edited, getCheckTime()).orderBy(FirestoreFields.edited, Query.Direction.ASCENDING).get(Source.SERVER)
+        try {
+            val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
+            setReads(getReads() + snapshot.size())
+            // With no matches, the check time jumps to now, so the next query skips everything
+            // before this call.
+            if (snapshot.isEmpty) saveCheckTime(Timestamp.now()) else {
+                val last = snapshot.last()
+                userDb.writableDatabase.beginTransaction()
+                // Saving the check time inside the transaction means it only moves forward if
+                // every row from this batch was committed.
+                try {
+                    process(snapshot)
+                    // Results are in ascending order, so the last document has the newest edited
+                    // time. The next query starts after it.
+                    saveCheckTime(last.getTimestamp(FirestoreFields.edited))
+                    userDb.writableDatabase.setTransactionSuccessful() }
+                finally {
+                    userDb.writableDatabase.endTransaction() }
+            }
+        } catch (e: ExecutionException) { } catch (e: InterruptedException) { } catch (e: TimeoutException) { } }
+
+    private fun process(snapshot: QuerySnapshot) {
+        val table = getTable()
+        snapshot.documents.forEach {
+            val measurement = parse(it)
+            if (measurement.isExists()) {
+                val inner = table.get(measurement.id)
+                measurement.action = inner.action
+                // Remote data overwrites only rows without pending local changes
+                if (inner.action == 0) table.updateOrInsert(measurement)
+                // Action 1 (pending local edit) is kept. Any other state is cleared to 0 because
+                // this document was just read from the server.
+                measurement.action = if (inner.action == 1) 1 else 0
+                table.updateAction(measurement)
+            }
+        }
+    }
+
+    /**
+     * A missing edited field falls back to the current time instead of leaving the stored check
+     * time unchanged.
+     */
+    private fun saveCheckTime(timestamp: Timestamp?) { if (timestamp == null) preference.checkTime = Timestamp.now() else preference.checkTime = timestamp }
+    override fun check() {
+        // Verification only runs on a cycle that made no reads or writes. It takes at most 10 rows
+        // each with action 4 and action 5.
+        if (getReads() > 0 || getWrites() > 0) return
+        if (!isServerAlive()) return
+        val queue = getTable().getAction(4, 10)
+        queue.addAll(getTable().getAction(5, 10))
+        queue.forEach {
+            if (it.isNotEmptyDocument()) {
+                try {
+                    val document = getCollection().document(it.document)
+                    val snapshot = Tasks.await(document.get(Source.SERVER), 10, TimeUnit.SECONDS)
+                    setReads(getReads() + 1)
+                    if (snapshot.exists()) {
+                        it.action = 0
+                        getTable().updateAction(it)
+                    } else create(it)
+                } catch (e: Exception) { if (e is TimeoutException) setTimeoutErrors(getTimeoutErrors() + 1) }
+            }
+        }
+    }
+
+    /**
+     * The check time is stored as separate seconds and nanos entries. These keys must stay stable
+     * to keep the sync state.
+     */
+    private class PreferenceAdapter(userDb: SingletonUserDatabase): OwnerPreferenceAdapter(userDb) {
+        override val firstSyncDone = "measurements.first.sync.done"
+        override val checkSeconds = "measurements.check.seconds"
+        override val checkNanos = "measurements.check.nanos"
+    }
+}

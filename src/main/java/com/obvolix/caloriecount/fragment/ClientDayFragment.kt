@@ -1,0 +1,628 @@
+package com.obvolix.caloriecount.fragment
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import app.database.InfoDatabase
+import app.database2.PartnerDatabase
+import app.dao.MealDao
+import app.databinding.DiagramSummaryBinding
+import app.databinding.NutritionRowBinding
+import app.model.DailySummary
+import app.model.DateMatcher
+import app.model.ItemList
+import app.model.KeyIndex
+import app.model.LocaleUtils
+import model.NormResult
+import app.model.NumericEntry
+import app.model.UserProfile
+import app.view.FitListView
+import app.view.MealSummaryView
+import app.view.NutrientListView
+import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.view.ColoredImageButton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.math.RoundingMode
+import java.sql.Date
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Shows one client's day, offset from today by differenceIn days. All view updates check binding,
+ * because work may finish after onDestroy has cleared it.
+ */
+class ClientDayFragment: BaseThemeFragment() {
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Every loader below appends child views to layouts. The flag stops a later resume from
+        // loading the same rows a second time.
+        if (!dataLoaded) {
+            loadAllAsync()
+        }
+    }
+
+    private fun loadAllAsync() {
+        CoroutineScope(Dispatchers.Main).launch {
+            dataLoaded = true
+            // loadMeals fills dayStats and the "name" palette entry, so it must run before the
+            // views that read them.
+            loadMeals()
+            addHistoryView()
+            addWordChart()
+            updateSummaryViews()
+            updateNutrientViews()
+            // Both rows recompute the same visibility. The layout is hidden only when sugar and
+            // alcohol are both exactly 0.0.
+            addFirstRow()
+            addSecondRow()
+
+            updateCheckTime()
+        }
+    }
+
+    private fun createChartParams(): NormResult {
+        val params = NormResult()
+        val db = PartnerDatabase.getInstance(requireContext())
+        params.loadFromDiary(db.googleFitDao.normForDay(clientId, dayStats.date))
+        params.loadSummaryFromDiary(db.googleFitDao.summaryForDay(clientId, dayStats.date))
+        return params
+    }
+
+    fun setListener(listener: MeasurementRepository.OnPressListener?) {
+        this.listener = listener
+    }
+
+    /**
+     * On ACTION_DOWN the listener is notified with 1. The event is then still passed to the view
+     * itself, and its result is returned so scrolling keeps working.
+     */
+    private fun handleTouch(v: View, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            listener?.onPress(1)
+        } else if (event.action == MotionEvent.ACTION_UP) {
+            // Reporting the click on ACTION_UP keeps accessibility click handling intact.
+            v.performClick()
+        }
+        return v.onTouchEvent(event)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = DiagramSummaryBinding.inflate(
+            layoutInflater, container, false
+        )
+        val args = arguments
+        if (args != null) {
+            // Missing keys keep the current offset (0 means today) and an empty client id.
+            // newInstance stores only the offset.
+            differenceIn = args.getInt(DIFFERENCE_ID, differenceIn)
+            clientId = args.getString(CLIENT_ID, "")
+        }
+
+        val db = PartnerDatabase.getInstance(requireContext())
+        dayNotes = db.foodDao.findProfile(
+            clientId
+        )
+
+        val today = Calendar.getInstance()
+        dateMatcher = DateMatcher(today)
+        // The date is shifted by whole days: -1 is yesterday, 1 is tomorrow.
+        dateMatcher.now.add(Calendar.DAY_OF_YEAR, differenceIn)
+
+        // java.sql.Date prints as yyyy-mm-dd. That string is the day key later used for the norm
+        // and summary lookups.
+        val date = Date(dateMatcher.now.timeInMillis)
+
+        dayStats.setTitle(clientId)
+        dayStats.setDate(date.toString())
+
+        val locale = Locale(LocaleUtils.getLanguage(userDb))
+        // The user's language is used, so the weekday name matches the UI language. For example,
+        // "dd.MM, EE" gives "05.03, Tue" in English.
+        monthDateFormat = SimpleDateFormat("dd.MM, EE", locale)
+        yearDateFormat = SimpleDateFormat("dd.MM.yyyy, EE", locale)
+        initPalette()
+
+        return binding?.root
+    }
+
+    /**
+     * The light variants are derived from the base entries through indexOf, so the base colors
+     * must be stored first. Child views look these keys up by name.
+     */
+    private fun initPalette() {
+        index.map["protein"] = ContextCompat.getColor(
+            requireContext(),
+            R.color.M
+        )
+        index.map["fat"] = ContextCompat.getColor(
+            requireContext(),
+            R.color.u
+        )
+        index.map["uglevod"] = ContextCompat.getColor(
+            requireContext(),
+            R.color.e0
+        )
+        index.map["fiber"] = ContextCompat.getColor(
+            requireContext(),
+            R.color.w
+        )
+        index.map["salt"] = ContextCompat.getColor(
+            requireContext(),
+            R.color.O
+        )
+        index.map["lightProtein"] =
+            ColoredImageButton.blend(
+                trimColor,
+                index.indexOf("protein"),
+                0.35f
+            )
+        index.map["lightFat"] =
+            ColoredImageButton.blend(trimColor, index.indexOf("fat"), 0.35f)
+        index.map["lightUglevod"] =
+            ColoredImageButton.blend(
+                trimColor,
+                index.indexOf("uglevod"),
+                0.35f
+            )
+        index.map["calorie"] = ContextCompat.getColor(
+            requireContext(),
+            R.color.T
+        )
+    }
+
+    
+    private fun addFirstRow() {
+        if (binding != null) {
+            val r = NutritionRowBinding.inflate(
+                layoutInflater, null, false
+            )
+            r.titleText.setText(languageResources!!.getString(R.string.n1))
+            r.valueText.text = number0.format(dayStats.sugarTotal())
+            r.unitView.visibility = View.GONE
+            r.percentView.visibility = View.GONE
+            binding!!.carbsLayout.addView(r.root)
+            binding!!.carbsLayout.visibility =
+                if (dayStats.alcoholTotal() == 0.0 && dayStats.sugarTotal() == 0.0) View.GONE else View.VISIBLE
+        }
+    }
+
+    private fun addSecondRow() {
+        if (binding != null) {
+            val r = NutritionRowBinding.inflate(
+                layoutInflater, null, false
+            )
+            r.titleText.setText(languageResources!!.getString(R.string.o1))
+            r.valueText.text = number0.format(dayStats.alcoholTotal())
+            r.unitView.visibility = View.GONE
+            r.percentView.visibility = View.GONE
+            binding!!.carbsLayout.addView(r.root)
+            binding!!.carbsLayout.visibility =
+                if (dayStats.alcoholTotal() == 0.0 && dayStats.sugarTotal() == 0.0) View.GONE else View.VISIBLE
+        }
+    }
+
+    private fun updateDateLabel() {
+        // The array must hold at least three labels in the order yesterday, today, tomorrow,
+        // matching indexes 0, 1 and 2.
+        val daysOfWeek = languageResources!!.getStringArray(R.array.a)
+        var date: String? = ""
+        if (binding != null) {
+            if (dateMatcher.isToday) {
+                date = daysOfWeek[1] + ": " + monthDateFormat.format(
+                    dateMatcher.now.time
+                )
+            } else if (dateMatcher.isTomorrow) {
+                date = daysOfWeek[2] + ": " + monthDateFormat.format(
+                    dateMatcher.now.time
+                )
+            } else if (dateMatcher.isYesterday) {
+                date = daysOfWeek[0] + ": " + monthDateFormat.format(
+                    dateMatcher.now.time
+                )
+            } else {
+                date = yearDateFormat.format(dateMatcher.now.time)
+            }
+            binding!!.carbsValue.text = date
+            // Falls back to userKey when the profile has no full name.
+            binding!!.carbsText.text =
+                if (dayNotes!!.fullName.isNotEmpty()) dayNotes!!.fullName else dayNotes!!.userKey
+        }
+    }
+
+    private fun updateCheckTime() {
+        if (binding != null) {
+            // Shown when no norm is set. showCheckTime forces it visible in every case.
+            binding!!.sugarLayout.visibility = if (dayStats.norm().isSet) View.GONE else View.VISIBLE
+            if (showCheckTime) {
+                binding!!.sugarLayout.visibility = View.VISIBLE
+                val db = PartnerDatabase.getInstance(
+                    requireContext()
+                )
+                // The per-client key is the profile address plus a fixed suffix. When nothing is
+                // stored it reads 0.
+                val key = dayNotes!!.address + ".diary.check.seconds"
+                val seconds = db.clientDao.readValue(
+                    NumericEntry(key, 0L)
+                )
+                // The stored value is in seconds, and Calendar needs milliseconds. For example, 90
+                // becomes 90000.
+                val timeOut = seconds * 1000
+                val myCalendar = Calendar.getInstance()
+                myCalendar.setTimeInMillis(timeOut)
+                val locale = Locale(LocaleUtils.getLanguage(userDb))
+                val pickerDate1 = SimpleDateFormat("dd.MM.yyyy, hh:mm", locale)
+                val d = pickerDate1.format(
+                    myCalendar.getTime()
+                )
+                binding!!.fiberText.text = d
+            }
+        }
+    }
+
+    private fun addWordChart() {
+        val currentView = FitListView(context)
+        currentView.setData(dayStats.dayEntries())
+        val db = InfoDatabase.getOrCreate(requireContext())
+        val language = LocaleUtils.getLanguage(userDb)
+        val list = db.googleFitQuery.forLanguage(language).toList()
+        currentView.setWord(FitListView.FitWords(languageResources!!, list))
+        currentView.setPalette(index)
+        currentView.render()
+        // limitLayout is nullable in the binding, so it is checked before use.
+        if (binding != null && binding!!.limitLayout != null) {
+            binding!!.limitLayout!!.addView(currentView)
+        }
+    }
+    
+    private fun updateNutrientViews() {
+        if (binding != null) {
+            binding!!.sumValueText.text = number1.format(dayStats.totalProtein())
+            binding!!.waterUnit.text =
+                number1.format(dayStats.totalFat())
+            binding!!.dinnerUnit.text = number1.format(dayStats.totalTime)
+            binding!!.caloriesUnit.text =
+                number1.format(dayStats.totalEnergy())
+            // Each ring takes its fill from the palette. The empty part blends that fill with
+            // trimColor at 0.3.
+            var currentDiagram = binding!!.remainingDiagram
+            currentDiagram.setPercentColor(index.indexOf("protein"))
+            currentDiagram.setEmptyPercentColor(
+                ColoredImageButton.blend(
+                    trimColor, currentDiagram.getPercentColor(), 0.3f
+                )
+            )
+            currentDiagram.setTrimColor(trimColor)
+            currentDiagram.setPercent(dayStats.energyPercent().toFloat())
+            currentDiagram.visibility = View.VISIBLE
+            currentDiagram.invalidate()
+            currentDiagram = binding!!.waterDiagram
+            currentDiagram.setPercentColor(index.indexOf("fat"))
+            currentDiagram.setEmptyPercentColor(
+                ColoredImageButton.blend(
+                    trimColor, currentDiagram.getPercentColor(),
+                    0.3f
+                )
+            )
+            currentDiagram.setTrimColor(trimColor)
+            currentDiagram.setPercent(dayStats.fatPercentage().toFloat())
+            currentDiagram.visibility = View.VISIBLE
+            currentDiagram.invalidate()
+            currentDiagram = binding!!.dinnerDiagram
+            currentDiagram.setPercentColor(index.indexOf("uglevod"))
+            currentDiagram.setEmptyPercentColor(
+                ColoredImageButton.blend(
+                    trimColor, currentDiagram.getPercentColor(),
+                    0.3f
+                )
+            )
+            currentDiagram.setTrimColor(trimColor)
+            currentDiagram.setPercent(dayStats.carbPercentage().toFloat())
+            currentDiagram.visibility = View.VISIBLE
+            currentDiagram.invalidate()
+            currentDiagram = binding!!.caloriesDiagram
+            currentDiagram.setPercentColor(index.indexOf("calorie"))
+            currentDiagram.setEmptyPercentColor(
+                ColoredImageButton.blend(
+                    trimColor, currentDiagram.getPercentColor(),
+                    0.3f
+                )
+            )
+            currentDiagram.setTrimColor(trimColor)
+            currentDiagram.setPercent(dayStats.caloriePercentage().toFloat())
+            currentDiagram.visibility = View.VISIBLE
+            currentDiagram.invalidate()
+            binding!!.sumLabelText.text = number1.format(dayStats.proteinGoal())
+            binding!!.energyText.text = number1.format(dayStats.fatGoal())
+            binding!!.snackText.text = number1.format(dayStats.carbGoal())
+            binding!!.fatText.text = number1.format(dayStats.fiberGoal())
+            binding!!.snackUnit.text = number1.format(
+                dayStats.totalHours
+            ) + " " + timeUnit
+            binding!!.energyUnit.text = number2.format(
+                dayStats.energyTotal()
+            ) + " " + weightUnit
+            binding!!.breakfastValue.text = number2.format(
+                dayStats.weightTotal()
+            ) + " " + weightUnit
+            var p = dayStats.proteinRatio()
+            var f = dayStats.fatRatio()
+            var c = dayStats.carbRatio()
+            var q = dayStats.remainder()
+            if ((p == 0.0 && f == 0.0) && c < 0) {
+            }
+            // Spread a small remainder evenly over the three macronutrients
+            if (q < 1) {
+                p += q / 3
+                f += q / 3
+                c += q / 3
+                q = 0.0
+            }
+            // These amounts are read before calculateTotals runs.
+            val proteinAmount = dayStats.totalCost
+            val fatAmount = dayStats.totalFiber
+            val cAmount = dayStats.energyDistribution()
+            dayStats.calculateTotals()
+
+            var diagram = binding!!.fatDiagram
+            diagram.setProteinColor(index.indexOf("protein"))
+            diagram.setFatColor(index.indexOf("fat"))
+            diagram.setUglevodColor(index.indexOf("uglevod"))
+            diagram.setProteinPercent(p.toFloat())
+            diagram.setFatPercent(f.toFloat())
+            diagram.setUglevodPercent(c.toFloat())
+            diagram.setOtherPercent(q.toFloat())
+            diagram.setSeparatorColor(trimColor)
+            diagram.setStroke(8f)
+            diagram.invalidate()
+
+            // This is the reference split. It uses the light palette and a thinner stroke than the
+            // day's own split above.
+            diagram = binding!!.carbsDiagram
+            diagram.setProteinColor(index.indexOf("lightProtein"))
+            diagram.setFatColor(index.indexOf("lightFat"))
+            diagram.setUglevodColor(index.indexOf("lightUglevod"))
+            diagram.setProteinPercent(dayStats.makeSummaryCalc().proteinPercent)
+            diagram.setFatPercent(dayStats.makeSummaryCalc().fatPercent)
+            diagram.setUglevodPercent(dayStats.makeSummaryCalc().carbPercent)
+            diagram.setSeparatorColor(trimColor)
+            diagram.setStroke(4f)
+            diagram.invalidate()
+            val mainColor = ContextCompat.getColor(
+                requireContext(),
+                R.color.x
+            )
+
+            // Labels read as "<name> <percent>% <amount>", for example "<name> 25.0% 500".
+            binding!!.remainingLabel.text =
+                languageResources!!.getString(R.string.r) + " " + number1.format(p) + "% " + number0.format(
+                    proteinAmount
+                )
+            binding!!.waterText.text =
+                languageResources!!.getString(R.string.E) + " " + number1.format(f) + "% " + number0.format(
+                    fatAmount
+                )
+            binding!!.lunchValue.text =
+                languageResources!!.getString(R.string.M0) + " " + number1.format(c) + "% " + number0.format(
+                    cAmount
+                )
+            binding!!.remainingUnit.text =
+                languageResources!!.getString(R.string.r) + " " + number1.format(
+                    dayStats.makeSummaryCalc().proteinPercent
+                ) + "% " + number0.format(
+                    dayStats.makeSummaryCalc().caloriesOfPercent(
+                        dayStats.makeSummaryCalc().proteinPercent.toDouble()
+                    )
+                )
+            binding!!.remainingUnit.setTextColor(mainColor)
+            binding!!.alcoholValue.text =
+                languageResources!!.getString(R.string.E) + " " + number1.format(
+                    dayStats.makeSummaryCalc().fatPercent
+                ) + "% " + number0.format(
+                    dayStats.makeSummaryCalc().caloriesOfPercent(
+                        dayStats.makeSummaryCalc().fatPercent.toDouble()
+                    )
+                )
+            binding!!.alcoholValue.setTextColor(mainColor)
+            binding!!.lunchText.text =
+                languageResources!!.getString(R.string.M0) + " " + number1.format(
+                    dayStats.makeSummaryCalc().carbPercent
+                ) + "% " + number0.format(
+                    dayStats.makeSummaryCalc().caloriesOfPercent(
+                        dayStats.makeSummaryCalc().carbPercent.toDouble()
+                    )
+                )
+            binding!!.lunchText.setTextColor(mainColor)
+            binding!!.proteinText.text =
+                number2.format(dayStats.fiberTotal())
+        }
+    }
+
+    /**
+     * Hides every diagram and layout. updateNutrientViews then shows the four rings again.
+     * limitLayout and carbsLayout stay hidden until loadMeals and the carb rows set their
+     * visibility.
+     */
+    private fun refreshViews() {
+        if (binding != null) {
+            binding!!.remainingDiagram.visibility = View.INVISIBLE
+            binding!!.waterDiagram.visibility = View.INVISIBLE
+            binding!!.dinnerDiagram.visibility = View.INVISIBLE
+            binding!!.caloriesDiagram.visibility = View.INVISIBLE
+            binding!!.limitLayout.visibility = View.INVISIBLE
+            binding!!.carbsLayout.visibility =
+                View.INVISIBLE
+            updateNutrientViews()
+            updateSummaryViews()
+        }
+    }
+
+    /**
+     * A client with no stored items falls back to the default meal list, so the summaries always
+     * have items to group by.
+     */
+    private fun loadMeals() {
+        val db = PartnerDatabase.getInstance(requireContext())
+        var items = db.settingsDao.forClient(clientId)
+        if (items.isEmpty()) {
+            items = MealDao.loadDefaults(requireContext())
+        }
+        dayStats.setItemList(ItemList(items))
+        dayStats.loadFrom(db)
+        val mainColor = ContextCompat.getColor(
+            requireContext(),
+            R.color.x
+        )
+        index.map["name"] = mainColor
+        for (row in dayStats.daySummaries()) {
+            val currentView = MealSummaryView(context)
+            currentView.setData(row)
+            currentView.setWord(MealSummaryView.MealWords(languageResources!!))
+            currentView.setPalette(index)
+            currentView.render()
+            if (binding != null && binding!!.limitLayout != null) {
+                binding!!.limitLayout!!.addView(currentView)
+            }
+        }
+        if (binding != null && binding!!.limitLayout != null) {
+            // Hidden when the day has no meal summaries.
+            binding!!.limitLayout!!.visibility =
+                if (dayStats.daySummaries().isEmpty()) View.INVISIBLE else View.VISIBLE
+        }
+    }
+
+    /**
+     * Without a norm, the goal and the remaining energy show "?" and the percentage is left blank.
+     */
+    private fun updateSummaryViews() {
+        if (binding != null) {
+            binding!!.remainingValue.text =
+                if (dayStats.norm().isSet) number0.format(dayStats.norm().calories) else "?"
+            binding!!.mealItemText.text = number0.format(dayStats.totalEnergy())
+            binding!!.alcoholText.text = number0.format(dayStats.totalWater())
+            binding!!.proteinUnit.text = if (dayStats.norm().isSet) number0.format(
+                dayStats.remainingEnergy()
+            ) else "?"
+            binding!!.proteinValue.text = if (dayStats.norm().isSet) number1.format(
+                dayStats.remainingPercent()
+            ) + "%" else ""
+        }
+    }
+
+    private fun addHistoryView() {
+        val currentView = NutrientListView(context)
+        currentView.setData(dayStats.timer())
+        currentView.setWord(NutrientListView.NutrientWords(languageResources!!))
+        currentView.setPalette(index)
+        currentView.render()
+        if (binding != null && binding!!.limitLayout != null) {
+            binding!!.limitLayout!!.addView(currentView)
+        }
+    }
+
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
+        // The units are read here so that they are ready before any update appends them to values.
+        weightUnit = languageResources!!.getString(R.string.K1)
+        timeUnit = languageResources!!.getString(R.string.P0)
+        super.onViewCreated(v, savedInstanceState)
+        updateDateLabel()
+        // The norm is copied before refreshViews, so the diagrams use it. Meal data arrives later,
+        // from loadAllAsync in onResume.
+        val params = createChartParams()
+
+        dayStats.norm().copyFrom(params)
+        refreshViews()
+        if (binding != null) {
+            (binding!!.scrollView as View).setOnTouchListener { v, event ->
+                handleTouch(
+                    v,
+                    event
+                )
+            }
+        }
+    }
+
+    companion object {
+        private const val DIFFERENCE_ID = "ClientDayFragment.difference"
+        private const val CLIENT_ID = "ClientDayFragment.client.id"
+
+        /**
+         * Only the day offset is stored. The client id is left unset.
+         */
+        fun newInstance(differenceInDays: Int): ClientDayFragment {
+            val fragment = ClientDayFragment()
+            val args = Bundle()
+            args.putInt(DIFFERENCE_ID, differenceInDays)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    /**
+     * Nullable because it is cleared in onDestroy while async work may still run.
+     */
+    private var binding: DiagramSummaryBinding? = null
+    private var showCheckTime = false
+    private var listener: MeasurementRepository.OnPressListener? = null
+    private var differenceIn = 0
+    private lateinit var yearDateFormat: SimpleDateFormat
+    private lateinit var monthDateFormat: SimpleDateFormat
+    private var dataLoaded = false
+    /**
+     * '.' is always the separator, whatever the locale. HALF_DOWN rounds ties down: 2.5 gives "2"
+     * here, and 0.25 gives "0.2" with number1.
+     */
+    private val number0 = DecimalFormat().apply {
+        applyPattern("0")
+        decimalFormatSymbols = DecimalFormatSymbols().apply { decimalSeparator = '.' }
+        roundingMode = RoundingMode.HALF_DOWN
+    }
+    private val number1 = DecimalFormat().apply {
+        applyPattern("0.0")
+        decimalFormatSymbols = DecimalFormatSymbols().apply { decimalSeparator = '.' }
+        roundingMode = RoundingMode.HALF_DOWN
+    }
+    private val number2 = DecimalFormat().apply {
+        applyPattern("0.00")
+        decimalFormatSymbols = DecimalFormatSymbols().apply { decimalSeparator = '.' }
+        roundingMode = RoundingMode.HALF_DOWN
+    }
+    private var weightUnit = ""
+    private var timeUnit = ""
+
+    private var dateMatcher: DateMatcher = DateMatcher(Calendar.getInstance())
+    private val small = Calendar.getInstance()
+
+    private val dayStats = DailySummary()
+    private var clientId = ""
+
+    private var dayNotes = UserProfile()
+    /**
+     * Used as the separator color and as the blend target for empty and light colors.
+     */
+    private var trimColor = Color.WHITE
+
+    /**
+     * Maps palette keys to colors and is shared with every child view.
+     */
+    private val index = KeyIndex()
+}

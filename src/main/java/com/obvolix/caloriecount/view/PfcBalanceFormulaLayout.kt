@@ -1,0 +1,267 @@
+package com.obvolix.caloriecount.view
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import com.obvolix.caloriecount.R
+import java.math.RoundingMode
+import java.text.DecimalFormat
+import unnamed.ClickDelegate
+import unnamed.ColorUtils
+import unnamed.CurrentWeightLineListener
+import unnamed.FatValueListener
+import unnamed.FinalWeightLineListener
+import unnamed.FirestorePaths
+import unnamed.FormatUtils
+import unnamed.Norm
+import unnamed.NormKey
+import unnamed.NormLineListener
+import unnamed.NormListListener
+import unnamed.NormResetListener
+import unnamed.NormScheduleListener
+import unnamed.NumberAppender
+import unnamed.PfcBalanceViews
+import unnamed.ProteinValueListener
+import unnamed.UglevodValueListener
+import unnamed.WeightContainerListener
+import unnamed.Words
+
+class PfcBalanceFormulaLayout : LinearLayout {
+
+    var clickDelegate: ClickDelegate? = null
+
+    var binding: PfcBalanceViews = PfcBalanceViews.inflate(LayoutInflater.from(context), this)
+
+    var norm: Norm = Norm()
+
+    private lateinit var dec0: DecimalFormat
+    private lateinit var dec1: DecimalFormat
+    private lateinit var dec2: DecimalFormat
+
+    private lateinit var word: Words
+
+    constructor(context: Context) : super(context) {
+        initFormats()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initFormats()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
+        context,
+        attrs,
+        defStyle
+    ) {
+        initFormats()
+    }
+
+    /**
+     * Called from every constructor so the lateinit formats exist before bind. The '.' separator
+     * keeps the decimal point fixed whatever the device locale is.
+     */
+    private fun initFormats() {
+        val symbols = FormatUtils.decimalSymbols('.')
+        dec0 = DecimalFormat("0", symbols)
+        // HALF_DOWN rounds exact ties toward zero, so 0.5 shows as "0" and 2.5 as "2". Larger
+        // halves still round up.
+        dec0.roundingMode = RoundingMode.HALF_DOWN
+
+        dec1 = DecimalFormat("0.0", symbols)
+        dec1.roundingMode = RoundingMode.HALF_DOWN
+
+        dec2 = DecimalFormat("0.00", symbols)
+        dec2.roundingMode = RoundingMode.HALF_DOWN
+    }
+
+    /**
+     * Requires setWords to have run, because word is lateinit and is read here before anything
+     * else. Otherwise this throws UninitializedPropertyAccessException.
+     */
+    internal fun bind(thisNorm: Norm, thisKey: NormKey) {
+
+        setCurrentWeightLine(thisKey)
+
+        setFinalWeightLine(thisKey)
+
+        val thisFormula = thisNorm.formula
+        // Both branches overwrite these, but this still runs first, so the current-weight label
+        // must contain a space even when the formula uses the target weight. Without one, index 1
+        // throws IndexOutOfBoundsException.
+        var weightHint = word.currentWeight.split(" ")[0]
+        var weightHint2 = word.currentWeight.split(" ")[1]
+        // Formula kind 0 bases the grams on the current weight, and any other kind uses the target
+        // weight. The hint words follow the same choice.
+        val weight = if (thisFormula.kind == 0) {
+            weightHint = word.currentWeight.split(" ")[0]
+            weightHint2 = word.currentWeight.split(" ")[1]
+            thisKey.currentWeight.toDouble()
+        } else {
+            weightHint = word.targetWeight.split(" ")[0]
+            weightHint2 = word.targetWeight.split(" ")[1]
+            thisKey.targetWeight.toDouble()
+        }
+
+        binding.formulaWeight.text = dec1.format(weight)
+        binding.proteinCoefficient.text = dec2.format(thisFormula.proteinRate)
+        binding.fatCoefficient.text = dec2.format(thisFormula.fatRate)
+        binding.uglevodCoefficient.text = dec2.format(thisFormula.carbRate)
+
+        // Grams are weight times the per-kilogram rate, for example 70 * 1.5 = 105 g protein.
+        // Calories then scale grams by the per-gram energy constants in Norm.
+        val proteinGram = weight * thisFormula.proteinRate
+        val proteinCalories = Norm.proteinKcal * proteinGram
+        val fatGram = weight * thisFormula.fatRate
+        val fatCalories = Norm.fatKcal * fatGram
+        val carbGram = weight * thisFormula.carbRate
+        val uglevodCalories = Norm.carbKcal * carbGram
+        val individualCalorieContent = proteinGram + fatGram + carbGram
+        // The shares are taken of the summed grams, not of the calories. With weight 70 and rates
+        // 1.5/1.0/2.0 that gives 105 + 70 + 140 = 315 g, and protein 105 * 100 / 315 = 33.3%. If
+        // all three rates are zero this is 0/0, which gives NaN.
+        val percentCalorizatorProtein = proteinGram * 100 / individualCalorieContent
+        val percentCalorizatorFat = fatGram * 100 / individualCalorieContent
+        val percentCalorizatorCarb = carbGram * 100 / individualCalorieContent
+
+        val proteinResultBuilder = StringBuilder()
+        NumberAppender.appendFormatted(dec1, proteinGram, proteinResultBuilder, " ")
+        proteinResultBuilder.append(word.gramUnit)
+        proteinResultBuilder.append(" (")
+        NumberAppender.appendFormatted(dec1, percentCalorizatorProtein, proteinResultBuilder, "%) ")
+        proteinResultBuilder.append(dec0.format(proteinCalories))
+            .append(" ".plus(word.kcalUnit))
+        val result = proteinResultBuilder.toString()
+        binding.proteinResult.text = result
+
+        val fatResultBuilder = StringBuilder()
+        NumberAppender.appendFormatted(dec1, fatGram, fatResultBuilder, " ")
+        fatResultBuilder.append(word.gramUnit)
+        fatResultBuilder.append(" (")
+        NumberAppender.appendFormatted(dec1, percentCalorizatorFat, fatResultBuilder, "%) ")
+        fatResultBuilder.append(dec0.format(fatCalories))
+            .append(" ".plus(word.kcalUnit))
+
+        var result2 = fatResultBuilder.toString()
+        binding.fatResult.text = result2
+
+        val uglevodResultBuilder = StringBuilder()
+        NumberAppender.appendFormatted(dec1, carbGram, uglevodResultBuilder, " ")
+        uglevodResultBuilder.append(word.gramUnit)
+        uglevodResultBuilder.append(" (")
+        NumberAppender.appendFormatted(dec1, percentCalorizatorCarb, uglevodResultBuilder, "%) ")
+        uglevodResultBuilder.append(dec0.format(uglevodCalories))
+            .append(" ".plus(word.kcalUnit))
+
+
+        result2 = uglevodResultBuilder.toString()
+        binding.uglevodResult.text = result2
+
+
+        // The first two space-separated words of the chosen label fill the two hint views. The
+        // duplicate view repeats only the first word.
+        binding.weightHint1.text = weightHint
+        binding.weightHint2.text = weightHint2
+        binding.weightHintDuplicate1.text = weightHint
+        binding.weightContainer.setOnClickListener(WeightContainerListener(this))
+        binding.uglevodValueContainer.setOnClickListener(UglevodValueListener(this))
+        binding.fatValueContainer.setOnClickListener(FatValueListener(this))
+        binding.proteinValueContainer.setOnClickListener(ProteinValueListener(this))
+        binding.proteinHint.text = word.proteinHint
+
+        binding.fatHint.text = word.fatHint
+        binding.uglevodHint.text = word.uglevodHint
+
+        // Calories is an Int, widened so dec0 prints it with no fraction.
+        binding.normValue.text = dec0.format(thisNorm.calories.toLong())
+
+        binding.normLine.setBackgroundColor(thisNorm.accentColor())
+        binding.normLine.setOnClickListener(NormLineListener(this))
+
+        val normWeight: Int = thisNorm.calories
+        // A norm equal to the calculator's result counts as unmodified.
+        val calcMagicNormWeight: Int = thisNorm.calculator.calc(thisKey)
+
+        // The reset button stays hidden either way; it only gets a listener when the norm differs from the calculated one.
+        if (normWeight != calcMagicNormWeight) {
+            binding.normReset.visibility = View.GONE
+            binding.normReset.setOnClickListener(NormResetListener(this))
+        } else {
+            binding.normReset.visibility = View.GONE
+        }
+        binding.normLayout.setBackgroundColor(thisNorm.accentColor())
+        binding.normHint.setTextColor(thisNorm.accentColor())
+        val bgColor: Int = ColorUtils.getColor(context, R.color.background_white)
+        val highlightColor: Int = ColorUtils.getColor(
+            context,
+            R.color.grey_icon_background_pressed
+        )
+        val iconColor: Int = thisNorm.accentColor()
+        binding.normList.imageColor = iconColor
+        binding.normList.setRipple(0.4f, bgColor, highlightColor)
+        binding.normList.invalidate()
+
+        binding.normList.setOnClickListener(NormListListener(this))
+
+        binding.normSchedule.imageColor = iconColor
+        binding.normSchedule.setRipple(0.4f, bgColor, highlightColor)
+        binding.normSchedule.invalidate()
+
+        binding.normSchedule.visibility = View.VISIBLE
+
+        binding.normSchedule.setOnClickListener(NormScheduleListener(this))
+
+        binding.normName.text = thisNorm.name
+        binding.normName.setTextColor(thisNorm.accentColor())
+        // An empty name hides the view entirely instead of leaving a blank line.
+        binding.normName.visibility =
+            if (thisNorm.name.length == 0) View.GONE else View.VISIBLE
+        binding.normNotific.text = word.notific
+    }
+
+    fun setCurrentWeightLine(key: NormKey) {
+        FirestorePaths.setLine(
+            word.currentWeight,
+            ", ",
+            word.kgUnit,
+            binding.currentWeightHint
+        )
+        binding.currentWeightValue.text = dec1.format(key.currentWeight)
+        binding.currentWeightLine.setOnClickListener(CurrentWeightLineListener(this))
+    }
+
+    fun setFinalWeightLine(key: NormKey) {
+        FirestorePaths.setLine(word.targetWeight, ", ", word.kgUnit, binding.finalWeightHint)
+        binding.finalWeightValue.text = dec1.format(key.targetWeight)
+        binding.finalWeightLine.setOnClickListener(FinalWeightLineListener(this))
+    }
+
+    /**
+     * Must be called before bind, setCurrentWeightLine or setFinalWeightLine, since each of them
+     * reads word. The currentWeight and targetWeight strings must each contain at least one space
+     * for bind to split them.
+     */
+    fun setWords(resources: Resources) {
+        val words = Words()
+        words.notific = resources.getString(R.string.pfcFormulaNotific)
+        resources.getString(R.string.PolName)
+        resources.getString(R.string.BirthdayName)
+        resources.getString(R.string.HeightName)
+        resources.getString(R.string.WeightName)
+        resources.getString(R.string.NormaName1)
+        words.proteinHint = resources.getString(R.string.proteinHint)
+        words.fatHint = resources.getString(R.string.fatHint)
+        words.uglevodHint = resources.getString(R.string.uglevodHint)
+        resources.getString(R.string.normaBGUNotific)
+        words.gramUnit = resources.getString(R.string.g)
+        words.kcalUnit = resources.getString(R.string.Kkal)
+        words.currentWeight = resources.getString(R.string.currentWeight)
+        words.targetWeight = resources.getString(R.string.targetWeight)
+        words.kgUnit = resources.getString(R.string.kg)
+        // The field is replaced only after every string is loaded, so a partly filled Words is
+        // never visible.
+        word = words
+    }
+}

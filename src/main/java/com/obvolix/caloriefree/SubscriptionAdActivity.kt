@@ -1,0 +1,69 @@
+package com.obvolix.caloriefree
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.RelativeLayout
+import com.obvolix.caloriecount.activities.BaseActivity
+import unnamed.BackPressHelper
+import unnamed.BindingViews
+import unnamed.DispatchLambda
+import unnamed.ErrorReporter
+import unnamed.NotificationBinding
+
+/**
+ * Экран подписки.
+ */
+class SubscriptionAdActivity : BaseActivity() {
+
+    lateinit var binding: NotificationBinding
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Inflated without a parent; the root must be a RelativeLayout or the cast below throws.
+        val view = layoutInflater.inflate(R.layout.activity_subscription, null, false)
+        val rootLayout = view as RelativeLayout
+        // Проверка обязательных элементов разметки.
+        var missingId = R.id.insetsContainer
+        if (BindingViews.findChild(missingId, view) != null) {
+            missingId = R.id.navigationBackground
+            val navigationBackground = BindingViews.findChild(missingId, view)
+            if (navigationBackground != null) {
+                missingId = R.id.statusBackground
+                val statusBackground = BindingViews.findChild(missingId, view)
+                if (statusBackground != null) {
+                    missingId = R.id.subscriptionFragment
+                    if (BindingViews.findChild(missingId, view) != null) {
+                        missingId = R.id.toolbar
+                        if (BindingViews.findChild(missingId, view) != null) {
+                            binding = NotificationBinding(rootLayout, rootLayout, navigationBackground,
+                                statusBackground)
+                            binding.root.applyBackgrounds()
+                            setContentView(binding.root)
+                            setupToolbar(languageResources.getString(R.string.ActivitySubscription))
+
+                            BackPressHelper.addCallback(onBackPressedDispatcher, this, DispatchLambda(this, 14))
+                            return
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null.
+        ErrorReporter.fail("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                // Нажата кнопка Home на панели инструментов.
+                onBackPressedDispatcher.onBackPressed()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+
+}

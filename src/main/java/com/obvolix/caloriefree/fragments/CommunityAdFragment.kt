@@ -1,0 +1,91 @@
+package com.obvolix.caloriefree.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.fragment.CommunityFragment
+import com.obvolix.caloriecount.view.ColoredImageButton
+import kotlin.math.abs
+import unnamed.ClientRecord
+import unnamed.ColorUtils
+import unnamed.PartnerScreen
+import unnamed.PointsStorage
+
+/**
+ * Ad variant of CommunityFragment. Sync needs either a subscription or a positive point balance.
+ */
+class CommunityAdFragment : CommunityFragment() {
+
+    /**
+     * Stays -1 until onCreateView reads the stored balance. Any value of 0 or below counts as
+     * having no points.
+     */
+    var selectedPoints = -1
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val database = getDatabase()
+        val settings = database.settings
+        val userKey = settings.getUserKey()
+        // The point store is loaded once, on first use, before the lookup.
+        if (!PointsStorage.isLoaded())
+            PointsStorage.load()
+        selectedPoints = PointsStorage.getPoints(userKey)
+        // The balance is read before the base view is built, so it is ready when the status is
+        // drawn.
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun openPartner(record: ClientRecord) {
+        PartnerScreen(requireContext()).show(record)
+    }
+
+    override fun updateSyncStatus() {
+        // Nothing to update once the view binding is gone.
+        val binding = this.binding ?: return
+        val s: ColoredImageButton = binding.syncButton as ColoredImageButton
+        val white = ColorUtils.getColor(requireContext(), R.color.almost_white)
+        val grey = ColorUtils.getColor(requireContext(), R.color.grey_icon)
+        s.setButtonColors(white, white)
+        s.setImageColor(grey)
+        val dot = getAppContext().getString(R.string.centerDot) + " "
+        var text = if (googleAccount == null) {
+            dot + getAppContext().getString(R.string.syncSignInRequired) + "\n"
+        } else {
+            ""
+        }
+        if (googleAccount != null && firebaseUser == null) {
+            text = text + dot +
+                    getAppContext().getString(R.string.syncVpnRequired) + "\n"
+        }
+        // Если не подписан и количество поинтов нулевое
+        if (!isSubscribed() && selectedPoints <= 0) {
+            text = text + dot +
+                    getAppContext().getString(R.string.syncSubscriptionRequired) + " " +
+                    getAppContext().getString(R.string.or) + " " +
+                    getAppContext().getString(R.string.syncPointsRequired)
+        }
+        // Each reason is one line that starts with a centre dot. With no reason the text is empty
+        // and the layout below is hidden.
+        binding.syncStatusText.text = text
+        (binding.syncStatusLayout as RelativeLayout).visibility =
+            if (googleAccount == null || firebaseUser == null ||
+                !isSubscribed() && selectedPoints <= 0
+            )
+                View.VISIBLE
+            else
+                View.GONE
+    }
+
+    /**
+     * Uses the same start/end time check as TotalAdActivity when it removes the asterisks.
+     */
+    fun isSubscribed(): Boolean =
+        abs(getDatabase().settings.getStartTime() - getDatabase().settings.getEndTime()) == 46800000L
+}

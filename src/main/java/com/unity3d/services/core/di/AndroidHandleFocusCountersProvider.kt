@@ -1,0 +1,31 @@
+package com.unity3d.services.core.di
+
+import com.unity3d.ads.core.data.repository.FocusRepository
+import com.unity3d.ads.core.data.repository.SessionRepository
+import com.unity3d.ads.core.domain.AndroidGetIsAdActivity
+import com.unity3d.ads.core.domain.AndroidHandleFocusCounters
+
+import kotlin.jvm.functions.Function0
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+internal class AndroidHandleFocusCountersProvider(
+    private val registry: ServicesRegistry
+) : Function0<AndroidHandleFocusCounters> {
+    /**
+     * FocusRepository and AndroidGetIsAdActivity are built by providers that themselves resolve
+     * SessionRepository and "default_dispatcher". All four must be registered before this runs.
+     */
+    override fun invoke(): AndroidHandleFocusCounters {
+        return AndroidHandleFocusCounters(
+            sessionRepository = (registry.resolveService(ServiceKey("", SessionRepository::class))
+                as SessionRepository),
+            focusRepository = (registry.resolveService(ServiceKey("", FocusRepository::class))
+                as FocusRepository),
+            getIsAdActivity = (registry.resolveService(ServiceKey("", AndroidGetIsAdActivity::class))
+                as AndroidGetIsAdActivity),
+            defaultDispatcher = (registry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class))
+                as CoroutineDispatcher),
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds only a Float multiplier, and equality follows that value.
+ */
+data class BaselineShift(val multiplier: Float)

@@ -1,0 +1,294 @@
+package unnamed
+
+import android.content.ContentValues
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.Source
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import java.util.concurrent.locks.ReentrantLock
+
+/**
+ * Turns one user's "CloudProducts" Firestore documents into rows of the local "Clouds" table,
+ * either as one newest-first page (syncAll) or incrementally by the "edited" timestamp
+ * (syncNewer).
+ */
+class CloudProductSync(
+    val dbHelper: AppDatabases,
+    val user: ClientRecord
+) : SyncTask() {
+
+    val syncStore: SyncStateHolder =
+        SyncStateHolder(dbHelper, user.userId, 0)
+
+    override fun hasMore(): Boolean =
+        syncStore.getBoolean()
+
+    override fun syncAll() {
+
+        val task = FirestorePaths
+            .subCollection(
+                FirestoreProvider.collection("Users"),
+                user.userId,
+                "CloudProducts"
+            )
+            .orderBy("edited", Query.Direction.DESCENDING)
+            .limit(pageLimit())
+            .get(Source.SERVER)
+
+        val snapshot = try {
+            // Any failure or a 30-second timeout returns without touching the sync state, so the
+            // next run repeats the same request.
+            Tasks.await(task, 30, TimeUnit.SECONDS)
+        } catch (_: ExecutionException) {
+            return
+        } catch (_: InterruptedException) {
+            return
+        } catch (_: TimeoutException) {
+            return
+        }
+
+        if (snapshot.isEmpty) {
+            // An empty collection still stores the current time, so syncNewer later asks only for
+            // documents edited after this point.
+            syncStore.setTimestamp(Timestamp.now())
+            syncStore.setBooleanTrue()
+            return
+        }
+
+        saveProducts(snapshot)
+
+        syncStore.setBooleanTrue()
+        processed += snapshot.size()
+    }
+
+    override fun syncNewer() {
+
+        val lock: ReentrantLock = BaseSyncWorker.lock
+
+        // Skips the request when the check on the stored timestamp (30, 1) fails or other work is
+        // active; an empty result restarts that wait because it stores the current time.
+        if (!RateLimiter.hasElapsed(syncStore.getTimestamp(), 30, 1) ||
+            activeCount != 0
+        ) return
+
+        // Ascending order after the stored timestamp makes the last document the newest in the
+        // page, so storing its "edited" value lets the next call continue from there.
+        val task = FirestorePaths
+            .subCollection(
+                FirestoreProvider.collection("Users"),
+                user.userId,
+                "CloudProducts"
+            )
+            .whereGreaterThan("edited", syncStore.getTimestamp())
+            .orderBy("edited", Query.Direction.ASCENDING)
+            .limit(pageLimit())
+            .get(Source.SERVER)
+
+        try {
+
+            val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
+
+            if (snapshot.isEmpty) {
+                syncStore.setTimestamp(Timestamp.now())
+                return
+            }
+
+            // An inequality filter only matches documents whose "edited" is a timestamp, so the !!
+            // below holds for documents this query returns.
+            val lastDoc = snapshot.last()
+
+            saveProducts(snapshot)
+
+
+            syncStore.setTimestamp(
+                lastDoc.getTimestamp("edited")!!
+            )
+
+            processed += snapshot.size()
+
+        } catch (ex: ExecutionException) {
+
+            // Only UNAVAILABLE and timeouts raise retryDelay, by 100 each; other failures leave
+            // the stored timestamp unchanged, so the same page is asked for again.
+            val code = (ex.cause
+                    as? FirebaseFirestoreException)
+                ?.code
+
+            if (code == FirebaseFirestoreException.Code.UNAVAILABLE) {
+                retryDelay += 100
+            }
+
+        } catch (_: InterruptedException) {
+
+        } catch (_: TimeoutException) {
+            retryDelay += 100
+        }
+    }
+
+    fun saveProducts(
+        snapshot: QuerySnapshot
+    ) {
+
+        val repo = dbHelper.cloudRepository
+        val format = repo.decimalFormat
+
+        // Missing or wrongly typed fields fall back to "" or 0 rather than skipping the document.
+        snapshot.documents.forEach {
+
+            val product = FoodEntry().apply {
+
+                setName(it.get("name") as? String 
+                    ?: "")
+                protein = it.get("protein") as? Double
+                    ?: 0.0
+                fat = it.get("fat") as? Double ?: 0.0
+                carbs = it.get("uglevod")
+                        as? Double ?: 0.0
+                calorie = it.get("calorie")
+                        as? Double ?: 0.0
+                fiber = it.get("fiber")
+                        as? Double ?: 0.0
+                salt = it.get("salt")
+                        as? Double ?: 0.0
+                barcode = it.get("barcode")
+                        as? String ?: ""
+                locale = it.get("locale")
+                        as? String ?: ""
+                document = it.get("sd")
+                        as? String ?: ""
+
+                val dbName = it.get("db")
+                        as? String ?: ""
+
+                // Any other value, including a missing "db", maps to "PartnerCloud.db".
+                databaseName = when (dbName) {
+
+                    "UserCloud.db" ->
+                        "PartnerCloud.db"
+
+                    "SandboxCloud.db" ->
+                        "PartnerSandbox.db"
+
+                    else ->
+                        "PartnerCloud.db"
+                }
+
+                // Long.toInt keeps the low 32 bits, so values outside the Int range wrap.
+                netto = (it.get("ne") as? Long ?: 0L).toInt()
+                serving =
+                    (it.get("se") as? Long ?: 0L).toInt()
+
+                // Action 2 is set only here; otherwise it keeps the value FoodEntry starts with.
+                if (it.get("deleted") as? Boolean ?: false) {
+                    setAction(2)
+                }
+
+                owner = user.ownerId
+                syncDocument = it.id
+                id = repo.resolveId(it.id)
+            }
+
+            // Deletes by the local id from resolveId; nothing is written for the document beyond
+            // removing that row.
+            if (product.isDeleteAction()) {
+                repo.databases.getWritableDatabase().delete(
+                    "Clouds",
+                    "_id = ?",
+                    arrayOf(product.id.toString())
+                )
+            }
+
+            else if (product.isUpdate()) {
+
+                // Owner is not written on update, so the row keeps its existing owner.
+                val values = ContentValues().apply {
+
+                    put("Name", product.name)
+                    // Protein, fat, carbs and calories are stored as strings through the
+                    // repository's decimal format, while fiber and salt are stored as raw doubles.
+                    put("Protein",
+                        format.format(product.protein))
+                    put("Fat",
+                        format.format(product.fat))
+                    put("Uglevod",
+                        format.format(product.carbs))
+                    put("Calorie",
+                        format.format(product.calorie))
+                    put("NameSearch", product.nameSearch)
+                    put("Barcode", product.barcode)
+                    put("Locale", product.locale)
+                    put("Document", product.document)
+                    put("DatabaseName", product.databaseName)
+                    put("Fiber", product.fiber)
+                    put("Salt", product.salt)
+
+                    if (product.hasSyncDocument()) {
+                        put("SyncDocument",
+                            product.syncDocument)
+                    }
+
+                    put("Action", product.action)
+                    put("Netto", product.netto)
+                    put("Serving", product.serving)
+                }
+
+                repo.databases.getWritableDatabase().update(
+                    "Clouds",
+                    values,
+                    "_id = ?",
+                    arrayOf(product.id.toString())
+                )
+            }
+
+            else {
+
+                val values = ContentValues().apply {
+
+                    put("Name", product.name)
+                    put("Protein",
+                        format.format(product.protein))
+                    put("Fat",
+                        format.format(product.fat))
+                    put("Uglevod",
+                        format.format(product.carbs))
+                    put("Calorie",
+                        format.format(product.calorie))
+                    put("NameSearch", product.nameSearch)
+                    put("Barcode", product.barcode)
+                    put("Locale", product.locale)
+                    put("Document", product.document)
+                    put("DatabaseName",
+                        product.databaseName)
+                    put("Fiber", product.fiber)
+                    put("Salt", product.salt)
+
+                    if (product.hasSyncDocument()) {
+                        put("SyncDocument",
+                            product.syncDocument)
+                    }
+
+                    put("Action", product.action)
+                    put("Netto", product.netto)
+                    put("Serving", product.serving)
+                    put("Owner", product.owner)
+                }
+
+                // Without an owner and a sync document the row is silently not inserted.
+                if (product.owner.isNotEmpty() &&
+                    product.syncDocument.isNotEmpty()
+                ) {
+                    repo.databases.getWritableDatabase().insert(
+                        "Clouds",
+                        null,
+                        values
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A listener for completion.
+ */
+public interface CompletionListener {
+
+	/**
+	 * Called when an object completed some work.
+	 */
+	void onCompleted();
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * TXT is the only constant, so any switch over this enum has one case.
+ */
+public enum ExportFormat {
+    TXT
+}

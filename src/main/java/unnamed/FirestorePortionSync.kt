@@ -1,0 +1,470 @@
+package unnamed
+
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.Source
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import java.util.concurrent.locks.ReentrantLock
+
+/**
+ * Keeps the local "Portion" table and the user's Firestore "Portions" subcollection in step. A
+ * row's action selects its pass: 2 deletes, 1 updates, 4 and 5 are checked by reconcile.
+ */
+class FirestorePortionSync(
+    val storage: UserDatabase,
+    val userId: String
+) : SyncTask() {
+
+    val syncState = FirstSyncKeys(storage, 11)
+
+    /**
+     * The flag is set by pullAll, including when the collection is empty.
+     */
+    override fun hasPendingFlag(): Boolean = syncState.`boolean`
+
+    override fun applyDeletions() {
+        val repo = storage.editedRepo
+
+        val deletes = repo.getRowsByAction(2, batchLimit())
+        for (portion in deletes) {
+            // Rows skipped while offline or never uploaded stay in the table and are retried on a
+            // later run.
+            if (!isOnline() || portion.documentId.isEmpty()) continue
+
+            // The document is kept as a tombstone: data fields are cleared, deleted is set, and
+            // "edited" moves forward so incremental pulls on other devices pick up the deletion.
+            val payload = hashMapOf<String, Any>(
+                "n" to FieldValue.delete(),
+                "w" to FieldValue.delete(),
+                "id" to FieldValue.delete(),
+                "db" to FieldValue.delete(),
+                "edited" to FieldValue.serverTimestamp(),
+                "deleted" to true
+            )
+            val ref = portionsCollection().document(portion.documentId)
+            try {
+                // update fails with NOT_FOUND when the document is missing, which the catch below
+                // relies on.
+                Tasks.await(ref.update(payload), 10, TimeUnit.SECONDS)
+                repo.deletePortion(portion)
+                writeCount++
+            } catch (e: ExecutionException) {
+                val cause = e.cause
+                // With no server document there is nothing to tombstone, so the local row is
+                // dropped anyway. Other failures keep the row for a retry.
+                if (cause is FirebaseFirestoreException &&
+                    cause.code == FirebaseFirestoreException.Code.NOT_FOUND
+                ) {
+                    repo.deletePortion(portion)
+                }
+            } catch (e: InterruptedException) {
+            } catch (e: TimeoutException) {
+                // A timed-out row keeps its action and is sent again next run.
+                timeoutCount++
+            }
+        }
+    }
+
+    override fun pushUpdates() {
+        val repo = storage.editedRepo
+
+        val updates = repo.getRowsByAction(1, batchLimit())
+        for (portion in updates) {
+            val product = resolveItem(portion)
+            when {
+                // Only products that still resolve locally or in the cloud are pushed.
+                product.isLocal() || product.isCloud() -> {
+                    if (!isOnline() || portion.documentId.isEmpty()) continue
+
+                    val payload = hashMapOf<String, Any>(
+                        "n" to portion.name,
+                        "w" to portion.weight,
+                        "edited" to FieldValue.serverTimestamp()
+                    )
+                    // Local products are referenced by id and db. Cloud products are referenced by
+                    // database name and document key "do".
+                    if (product.isLocal()) {
+                        payload["id"] = portion.id
+                        payload["db"] = portion.db
+                    } else {
+                        payload["db"] = product.databaseName
+                        payload["do"] = product.documentKey
+                    }
+
+                    val ref = portionsCollection().document(portion.documentId)
+                    try {
+                        Tasks.await(ref.update(payload), 10, TimeUnit.SECONDS)
+                        // Action 0 is saved only after the server confirms the update.
+                        portion.setStatus(0)
+                        repo.updatePortionAction(portion)
+                    } catch (e: ExecutionException) {
+                        val cause = e.cause
+                        if (cause is FirebaseFirestoreException &&
+                            cause.code == FirebaseFirestoreException.Code.NOT_FOUND
+                        ) {
+                            repo.deletePortion(portion)
+                        }
+                    } catch (e: InterruptedException) {
+                    } catch (e: TimeoutException) {
+                        timeoutCount++
+                    }
+                }
+
+                else -> {
+                    // Here the product is neither local nor cloud. Never-uploaded rows are deleted
+                    // outright, and uploaded ones go through markPortionDeleted.
+                    if (!product.isLocal()) {
+                        if (portion.documentId.isEmpty()) {
+                            repo.deletePortion(portion)
+                        } else {
+                            repo.markPortionDeleted(portion)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun pullIncremental() {
+        val lock: ReentrantLock = FirestoreUserSync.lock
+        // The pull is skipped when the rate limiter refuses.
+        if (!RateLimiter.tryAcquire(
+                syncState.timestamp,
+                150,
+                1
+            )
+        ) return
+        // A run that already wrote documents does not pull.
+        if (writeCount != 0) return
+
+        val ref = portionsCollection()
+        // Strictly newer than the cursor, oldest first and capped, so successive pulls walk
+        // forward through the changes.
+        val query: Query = ref.whereGreaterThan("edited", syncState.timestamp)
+            .orderBy("edited", Query.Direction.ASCENDING)
+            .limit(queryLimit().toLong())
+
+        // Failures and timeouts are ignored. The cursor stays unchanged and the next run repeats
+        // the query.
+        try {
+            // SERVER bypasses the local cache, so the cursor follows server data only.
+            val snapshot: QuerySnapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
+            if (snapshot.isEmpty) {
+                // An empty result moves the cursor to the device's current time.
+                syncState.setTimestamp(com.google.firebase.Timestamp.now())
+                return
+            }
+
+            // Ascending order makes the last document the newest one in the batch.
+            val lastDoc = snapshot.documents.last()
+            storage.writableDatabase.beginTransaction()
+            // Rows and cursor are committed together. An exception from storeSnapshot rolls back
+            // the rows.
+            try {
+                storeSnapshot(snapshot)
+                val edited = lastDoc.getTimestamp("edited")
+                syncState.setTimestamp(edited ?: com.google.firebase.Timestamp.now())
+                storage.writableDatabase.setTransactionSuccessful()
+            } finally {
+                storage.writableDatabase.endTransaction()
+            }
+        } catch (e: ExecutionException) {
+        } catch (e: InterruptedException) {
+        } catch (e: TimeoutException) {
+        }
+    }
+
+    /**
+     * Reads the whole collection newest first, with no limit.
+     */
+    override fun pullAll() {
+        val ref = portionsCollection()
+        val query = ref.orderBy("edited", Query.Direction.DESCENDING)
+
+        try {
+            val snapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
+            if (snapshot.isEmpty) {
+                syncState.booleanTrue()
+                return
+            }
+
+            storage.writableDatabase.beginTransaction()
+            try {
+                storeSnapshot(snapshot)
+                // Descending order makes the first document the newest, so the cursor starts after
+                // everything just stored.
+                val latestDoc = snapshot.documents.first()
+                val edited = latestDoc.getTimestamp("edited")
+                syncState.setTimestamp(edited ?: com.google.firebase.Timestamp.now())
+                syncState.booleanTrue()
+                storage.writableDatabase.setTransactionSuccessful()
+            } finally {
+                storage.writableDatabase.endTransaction()
+            }
+        } catch (e: ExecutionException) {
+        } catch (e: InterruptedException) {
+        } catch (e: TimeoutException) {
+        }
+    }
+
+    override fun reconcile() {
+        // Runs only when this run has made no fetches or writes yet.
+        if (fetchCount > 0 || writeCount > 0) return
+
+        val repo = storage.editedRepo
+        // At most 10 rows of each action per run.
+        val firstBatch = repo.getRowsByAction(4, 10)
+        val secondBatch = repo.getRowsByAction(5, 10)
+        val allPending = ArrayList(firstBatch).apply { addAll(secondBatch) }
+
+        for (portion in allPending) {
+            val documentId = portion.documentId
+            if (documentId.isEmpty() || !isOnline()) continue
+
+            try {
+                val ref = portionsCollection().document(portion.documentId)
+                val snapshot = Tasks.await(ref.get(Source.SERVER), 10, TimeUnit.SECONDS)
+                fetchCount++
+                if (snapshot.exists()) {
+                    // The document exists, so the earlier write landed. Action 0 clears the
+                    // pending state.
+                    portion.setStatus(0)
+                    repo.updatePortionAction(portion)
+                } else {
+                    val product = resolveItem(portion)
+                    // A missing document is uploaded again when the product is local or has a
+                    // document key.
+                    val isValid = product.isLocal() || StringUtils.isNotEmpty(product.documentKey)
+                    if (isValid && isOnline()) {
+                        upsertPortion(portion, product)
+                    }
+                }
+            } catch (e: Exception) {
+                // Any failure leaves the row for the next run. Only timeouts are counted.
+                if (e is TimeoutException) {
+                    timeoutCount++
+                }
+            }
+        }
+    }
+
+    override fun pushNew() {
+        val repo = storage.editedRepo
+        val limit = batchLimit()
+
+        // Portions that were never uploaded have no document id
+        val pending = ArrayList<PortionItem>()
+        // The "" argument matches empty ids, and "is null" covers rows with no id at all.
+        val cursor = repo.dbHelper.writableDatabase.query(
+            "Portion", PortionColumns.COLUMNS, "Document = ? OR Document is null ", arrayOf(""),
+            null, null, null, limit.toString()
+        )
+        if (cursor.moveToFirst()) {
+            val count = cursor.count
+            for (i in 0 until count) {
+                pending.add(EditedRepository.readPortion(cursor))
+                cursor.moveToNext()
+            }
+        }
+        cursor.close()
+
+        for (portion in pending) {
+            val product = resolveItem(portion)
+            // Rows whose product no longer resolves are removed or marked deleted, never uploaded.
+            if (!product.isLocal() && !product.isCloud()) {
+                if (!product.isLocal()) {
+                    if (portion.documentId.isEmpty()) {
+                        repo.deletePortion(portion)
+                        continue
+                    }
+                    repo.markPortionDeleted(portion)
+                }
+                continue
+            }
+            if (isOnline()) {
+                upsertPortion(portion, product)
+            }
+        }
+    }
+
+    /**
+     * Creates or overwrites the portion document with set, replacing every field, including a
+     * deleted flag.
+     */
+    fun upsertPortion(portion: PortionItem, product: Product) {
+        val repo = storage.editedRepo
+
+        val payload = hashMapOf<String, Any>(
+            "n" to portion.name,
+            "w" to portion.weight
+        )
+        if (product.isLocal()) {
+            payload["id"] = portion.id
+            payload["db"] = portion.db
+        } else {
+            payload["db"] = product.databaseName
+            payload["do"] = product.documentKey
+        }
+        payload["edited"] = FieldValue.serverTimestamp()
+
+        val existingId = portion.documentId
+        val ref = if (existingId.isEmpty()) {
+            // document() makes a random id on the device, without a network call.
+            portionsCollection().document()
+        } else {
+            portionsCollection().document(existingId)
+        }
+
+        try {
+            // The id and action 4 are saved before the write. A failed or timed-out set leaves a
+            // row that pushNew no longer selects and reconcile later checks.
+            portion.documentId = ref.id
+            repo.updatePortionDocument(portion)
+
+            portion.setStatus(4)
+            repo.updatePortionAction(portion)
+
+            Tasks.await(ref.set(payload), 10, TimeUnit.SECONDS)
+            writeCount++
+        } catch (e: ExecutionException) {
+        } catch (e: InterruptedException) {
+        } catch (e: TimeoutException) {
+            timeoutCount++
+        }
+    }
+
+    fun portionsCollection(): CollectionReference = FirestorePaths.subcollection(
+        Helpers.collection("Users"),
+        userId,
+        "Portions"
+    )
+
+    fun resolveItem(portion: PortionItem): Product {
+        // Used only in the fallback, where it carries just the id and db name.
+        val item = Product()
+        val isMainDb = portion.db == "User.db"
+        if (isMainDb) {
+            return storage.productDao.getProductById(portion.id)
+        }
+        // Any other db name yields a bare Product instead of a lookup.
+        return if (portion.db == "UserCloud.db" || portion.db == "SandboxCloud.db") {
+            storage.diaryDao.getProductById(portion.id)
+        } else {
+            item.itemId = portion.id
+            item.setDatabaseName(portion.db)
+            item
+        }
+    }
+
+    /**
+     * Fields absent from a document keep PortionItem defaults. The casts expect "n", "db" and "do"
+     * as strings, "w" and "id" as Long, and "deleted" as a boolean.
+     */
+    fun storeSnapshot(snapshot: QuerySnapshot) {
+        val columns = PortionColumns.COLUMNS
+        val repo = storage.editedRepo
+
+        for (snapshotDoc in snapshot.documents) {
+            val portion = PortionItem()
+
+            if (snapshotDoc.contains("n")) {
+                portion.name = snapshotDoc.get("n") as String
+            }
+            if (snapshotDoc.contains("w")) {
+                // Firestore returns integers as Long. toInt keeps only the low 32 bits.
+                val weight = snapshotDoc.get("w") as Long
+                portion.weight = weight.toInt()
+            }
+            if (snapshotDoc.contains("db")) {
+                portion.db = snapshotDoc.get("db") as String
+            }
+            if (snapshotDoc.contains("id")) {
+                val prodId = snapshotDoc.get("id") as Long
+                portion.id = prodId.toInt()
+            }
+            if (snapshotDoc.contains("do")) {
+                portion.documentKey = snapshotDoc.get("do") as String
+            }
+            if (snapshotDoc.contains("deleted")) {
+                if (snapshotDoc.get("deleted") as Boolean) {
+                    portion.setStatus(2)
+                }
+            }
+            portion.documentId = snapshotDoc.id
+
+            // Resolve local id from document key
+            portion.id = when (portion.db) {
+                "User.db" -> storage.productDao.getNormById(portion.documentKey)
+                "UserCloud.db", "SandboxCloud.db" -> storage.diaryDao.getNormById(portion.documentKey)
+                else -> portion.id
+            }
+
+            // Preserve existing local relationship
+            val docId = portion.documentId
+            // The variant comes from the local row with the same document id, and is 0 when none
+            // exists.
+            var existingVariant = 0
+            if (StringUtils.isNotEmpty(docId)) {
+                val selection = "Document = ?"
+                val selectionArgs = arrayOf(docId)
+                val cursor = repo.dbHelper.writableDatabase.query(
+                    "Portion", columns, selection, selectionArgs, null, null, null, "1"
+                )
+                if (cursor.moveToFirst()) {
+                    val existing = EditedRepository.readPortion(cursor)
+                    existingVariant = existing.variant
+                }
+                cursor.close()
+            }
+            portion.variant = existingVariant
+
+            // Handle deletions
+            if (portion.status == 2) {
+                // Tombstones remove the local row and are never inserted.
+                repo.deletePortion(portion)
+                continue
+            }
+
+            // Add or update local portions
+            if (portion.id > 0 && existingVariant > 0) {
+                // Reads the row whose _id equals the stored variant.
+                val existingPortion: PortionItem = run {
+                    val where = "_id = ?"
+                    val whereArgs = arrayOf(existingVariant.toString())
+                    val cursor = repo.dbHelper.writableDatabase.query(
+                        "Portion", columns, where, whereArgs, null, null, null, "1"
+                    )
+                    var result = PortionItem()
+                    if (cursor.moveToFirst()) {
+                        result = EditedRepository.readPortion(cursor)
+                    }
+                    cursor.close()
+                    result
+                }
+
+                portion.setStatus(existingPortion.status)
+
+                // Server data overwrites the row only when it has no pending local action.
+                if (existingPortion.status == 0) {
+                    repo.updatePortion(portion)
+                }
+
+                // Status 1 is kept, anything else becomes 0
+                val action = if (existingPortion.status == 1) 1 else 0
+                portion.setStatus(action)
+                repo.updatePortionAction(portion)
+            } else {
+                // Documents whose local id doesn't resolve to a positive value are not inserted.
+                if (portion.id > 0) {
+                    repo.insertPortion(portion)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,390 @@
+package unnamed;
+
+import android.animation.AnimatorSet;
+import android.os.Bundle;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.obvolix.caloriecount.fragment.RecipeFragment;
+import com.obvolix.caloriefree.SyncAdActivity;
+import com.obvolix.caloriefree.fragments.SubscriptionAdFragment;
+import com.obvolix.caloriefree.fragments.SyncAdFragment;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleBasePlayer;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.offline.ProgressiveDownloader;
+import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
+import com.google.android.exoplayer2.util.FlagSet;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.animation.AnimatableView;
+import com.google.android.material.search.SearchBar;
+import com.google.common.collect.ImmutableList;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.core.ViewSnapshot;
+import com.my.target.core.ui.views.nativeslider.CardRecyclerLayoutManager;
+import com.my.target.nativeads.views.PromoCardRecyclerView;
+
+import io.bidmachine.protobuf.sdk.LifecycleMetric;
+import io.bidmachine.protobuf.sdk.MetricRequirement;
+import io.bidmachine.protobuf.sdk.OverlapMetric;
+import io.bidmachine.protobuf.sdk.VisibilityMetric;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import net.pubnative.lite.sdk.TopicManager;
+import net.pubnative.lite.sdk.api.RequestManager;
+import net.pubnative.lite.sdk.db.OnDatabaseResetListener;
+import net.pubnative.lite.sdk.models.AdRequest;
+import net.pubnative.lite.sdk.models.AdRequestFactory;
+import net.pubnative.lite.sdk.prefs.SessionImpressionPrefs;
+import net.pubnative.lite.sdk.provider.TopicProvider;
+
+/**
+ * One class serves many callback interfaces. `kind` picks the behaviour where a method has
+ * several, and `target` is cast to the type that behaviour expects. A mismatched kind and target
+ * pair fails with ClassCastException when the callback fires, not at construction.
+ */
+public final /* synthetic */ class MultiListener implements FragmentResultListener2, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory, CardRecyclerLayoutManager.a, TimedDataConsumer, Continuation, TrackSelectionUtil.AdaptiveTrackSelectionFactory, AdRequestFactory.Callback, TouchExplorationListener, AnimatableView.Listener, OnSuccessListener, OnFailureListener, LazyMessage, OnDatabaseResetListener, ListenerSet.Event, ListenerSet.IterationFinishedEvent, PurchasesUpdatedListener, EventConsumer, TopicProvider.Callback {
+    public final /* synthetic */ int kind;
+    public final /* synthetic */ Object target;
+
+    public /* synthetic */ MultiListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // unnamed.TimedDataConsumer
+    public void consume(long j, ByteReader reader) {
+        // Samples at time j are passed to every output in the target's outputs array, which must
+        // hold SampleOutput instances.
+        TimedDataUtil.dispatch(j, reader, (SampleOutput[]) ((OutputHolder) this.target).outputs);
+    }
+
+    @Override // unnamed.EventConsumer
+    public void accept(Object obj) {
+        CueOutputBuffer buffer = (CueOutputBuffer) this.target;
+        TimedCues timedCues = (TimedCues) obj;
+        long j = timedCues.startTimeUs;
+        ImmutableList cues = timedCues.cues;
+        // The sample is queued before the time check, so cues that are not output now still stay
+        // in the queue.
+        byte[] encoded = CueSerializer.encode(timedCues.durationUs, cues);
+        EncodedSample sample = new EncodedSample(j, encoded);
+        buffer.queue.add(sample);
+        long j2 = buffer.outputStartTimeUs;
+        // When an output start time is set (not -9223372036854775807L), cues that start before it
+        // are held back and only queued. In every other case the sample is output at once.
+        if (j2 != -9223372036854775807L && timedCues.startTimeUs < j2) {
+            return;
+        }
+        buffer.output(sample);
+    }
+
+    @Override // unnamed.FragmentResultListener2
+    public void onFragmentResult(Bundle bundle, String str) {
+        String requestKey = str;
+        // Kind 0 handles the PFC dialog and kind 12 handles the recipe dialogs. Every other kind
+        // treats the target as a SyncAdFragment.
+        switch (this.kind) {
+            case 0:
+                ProfilePfcFragment pfcFragment = (ProfilePfcFragment) this.target;
+                // The hash comparison is only a quick filter; equals decides the match.
+                if (requestKey.hashCode() == 1213308793 && requestKey.equals("Pfc.Balance.Value.Dialog.request")) {
+                    // The norm is reloaded for today, and java.sql.Date.toString gives the
+                    // yyyy-mm-dd form that getNorm receives.
+                    Date date = new Date(Calendar.getInstance().getTimeInMillis());
+                    DatabaseHelper helper = pfcFragment.getDatabaseHelper();
+                    String date2 = date.toString();
+                    pfcFragment.norm = NormCalculator.getNorm(helper, date2);
+                    pfcFragment.recalculatePfc();
+                    return;
+                }
+                return;
+            case 12:
+                RecipeFragment recipeFragment = (RecipeFragment) this.target;
+                RecipeBuilder recipeBuilder = recipeFragment.draft;
+                switch (requestKey.hashCode()) {
+                    case 819657322:
+                        if (requestKey.equals("video.link.dialog.request")) {
+                            // Missing bundle values default to "" and 0, and those defaults fail
+                            // the check below, so nothing is rewritten.
+                            String videoLink = bundle.getString("video.link.dialog.bundle.video.link", "");
+                            DialogAction[] actions = DialogAction.values();
+                            int actionButton = bundle.getInt("video.link.dialog.bundle.button.action", 0);
+                            // The link rows are rebuilt only for a valid URL confirmed with action
+                            // 1. Any other result leaves the recipe unchanged.
+                            if (StringUtils.isUrl(videoLink) && actionButton == 1) {
+                                LocationQueryArgs linkData = (LocationQueryArgs) recipeBuilder.linkData;
+                                ((TextHolder) linkData.second).text = videoLink;
+                                ArrayList items = (ArrayList) linkData.third;
+                                RecipeItem template = (RecipeItem) linkData.first;
+                                ArrayList<RecipeItem> rows = new ArrayList<>();
+                                TextHolder link = (TextHolder) linkData.second;
+                                // Split the link into parts of 30 characters
+                                ArrayList<String> chunks = new ArrayList<>();
+                                int length = link.text.length();
+                                String chunk = "";
+                                // A new chunk starts at every index divisible by 30. For example,
+                                // a 65-character link gives chunks of 30, 30 and 5 characters.
+                                for (int i2 = 0; i2 < length; i2++) {
+                                    if (i2 > 0 && i2 % 30 == 0) {
+                                        chunks.add(chunk);
+                                        chunk = StringConcat.concat("", link.text.charAt(i2));
+                                    } else {
+                                        chunk = chunk + link.text.charAt(i2);
+                                    }
+                                }
+                                // The last chunk is always added. An empty link therefore still
+                                // yields one row with an empty name.
+                                chunks.add(chunk);
+                                for (String part : chunks) {
+                                    RecipeItem row = template.copy();
+                                    row.name = part;
+                                    rows.add(row);
+                                }
+                                RecipeItem start = template.copy();
+                                start.name = "#start";
+                                // A "#start" row goes first and an "#end" row goes last. For the
+                                // 65-character example, sortOrder runs from 0 to 4 across 5 rows.
+                                rows.add(0, start);
+                                RecipeItem end = template.copy();
+                                end.name = "#end";
+                                rows.add(end);
+                                int size = rows.size();
+                                for (int i = 0; i < size; i++) {
+                                    rows.get(i).sortOrder = i;
+                                }
+                                // The list is refilled in place, so anything else holding
+                                // linkData.third sees the new rows.
+                                items.clear();
+                                items.addAll(rows);
+                                // Old link rows are deleted from RecipeTemp by id before the new
+                                // rows are inserted, so the link is not stored twice.
+                                for (RecipeItem row : (ArrayList<RecipeItem>) recipeFragment.getApp().database.getItems()) {
+                                    if (row.isLinkRow()) {
+                                        NutritionDatabase database = recipeFragment.getApp().database;
+                                        String[] args = new String[1];
+                                        int rowId = row.id;
+                                        args[0] = String.valueOf(rowId);
+                                        ((DatabaseHelper) database.helper).getWritableDatabase().delete("RecipeTemp", "_id = ?", args);
+                                    }
+                                }
+                                // This is the same list as `items`, which now holds the rows built
+                                // above.
+                                for (RecipeItem row : (ArrayList<RecipeItem>) ((LocationQueryArgs) recipeBuilder.linkData).third) {
+                                    recipeFragment.getApp().database.insert(row);
+                                }
+                                recipeFragment.rebuildViews();
+                            }
+                            return;
+                        } else {
+                            return;
+                        }
+                    case 924385987:
+                        if (requestKey.equals("day.fragment.comment.dialog")) {
+                            String text = bundle.getString("commentDF.comment", "");
+                            int id = bundle.getInt("commentDF.id", 0);
+                            // A delete with id 0 (a comment never saved) does nothing.
+                            if (bundle.getBoolean("commentDF.delete.action", false)) {
+                                if (id > 0) {
+                                    recipeFragment.getApp().database.delete(0, String.valueOf(id));
+                                }
+                            } else {
+                                // The comment row uses 1.0 for quantity, weight and every nutrient
+                                // value, with sortOrder 1. Id 0 inserts a new row; any other id
+                                // updates that row.
+                                RecipeItem comment = new RecipeItem();
+                                comment.name = text;
+                                comment.quantity = 1.0F;
+                                comment.weight = 1.0F;
+                                comment.calories = 1.0F;
+                                comment.proteins = 1.0F;
+                                comment.fats = 1.0F;
+                                comment.carbs = 1.0F;
+                                comment.sortOrder = 1;
+                                comment.id = id;
+                                if (id == 0) {
+                                    recipeFragment.getApp().database.insert(comment);
+                                } else {
+                                    recipeFragment.getApp().database.update(comment, 0);
+                                }
+                            }
+                            recipeFragment.rebuildViews();
+                            return;
+                        } else {
+                            return;
+                        }
+                    default:
+                        return;
+                }
+            default:
+                SyncAdFragment syncFragment = (SyncAdFragment) this.target;
+                // Any other request key is ignored.
+                if (requestKey.hashCode() != 808174486 || !requestKey.equals("SyncAdFragment.CQ3YRli7Kl.9HisddRAsP")) {
+                    return;
+                }
+                String userId = syncFragment.getApp().userInfo.getUserId();
+                // The calculator is set up lazily on first use, before the points are computed.
+                if (!PointsCalculator.isInitialized()) {
+                    PointsCalculator.initialize();
+                }
+                syncFragment.selectedPoints = PointsCalculator.calculate(userId);
+                syncFragment.updateViews();
+                return;
+        }
+    }
+
+    @Override // com.google.android.exoplayer2.trackselection.TrackSelectionUtil.AdaptiveTrackSelectionFactory
+    public ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
+        return RandomTrackSelection.Factory.a((RandomTrackSelection.Factory) this.target, definition);
+    }
+
+    @Override // com.google.android.exoplayer2.source.ProgressiveMediaExtractor.Factory
+    public ProgressiveMediaExtractor createProgressiveMediaExtractor(PlayerId playerId) {
+        return ProgressiveMediaSource.Factory.a((ExtractorsFactory) this.target, playerId);
+    }
+
+    @Override // unnamed.LazyMessage
+    public Object get() {
+        // The kind decides which enum's name goes into the message. The default assumes a
+        // LifecycleState.
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 6:
+                // The message string is built only when get() is called, not when the listener is
+                // created.
+                return "Unsupported Metric - " + ((MetricRequirement) obj).getMetricCase().name() + ", it must be GeometryMetric or VisibilityMetric or LifecycleMetric or OverlapMetric";
+            case 7:
+                return "Unsupported VisibilityScope - " + ((VisibilityMetric.VisibilityScope) obj).name();
+            case 8:
+                return "Unsupported OverlapScope - " + ((OverlapMetric.OverlapScope) obj).name();
+            default:
+                return "Unsupported LifecycleState - " + ((LifecycleMetric.LifecycleState) obj).name();
+        }
+    }
+
+    @Override // com.google.android.exoplayer2.util.ListenerSet.Event
+    public void invoke(Object obj) {
+        // Kind 22 reports Tracks to each listener; every other kind reports MediaMetadata.
+        switch (this.kind) {
+            case 22:
+                SimpleBasePlayer.i((Tracks) this.target, (Player.Listener) obj);
+                return;
+            default:
+                SimpleBasePlayer.Z((MediaMetadata) this.target, (Player.Listener) obj);
+                return;
+        }
+    }
+
+    @Override // com.google.android.material.animation.AnimatableView.Listener
+    public void onAnimationEnd() {
+        ((AnimatorSet) this.target).start();
+    }
+
+    @Override // net.pubnative.lite.sdk.db.OnDatabaseResetListener
+    public void onDatabaseReset() {
+        ((SessionImpressionPrefs) this.target).nukePrefs();
+    }
+
+    @Override // com.google.android.gms.tasks.OnFailureListener
+    public void onFailure(Exception it) {
+        PartnerSearchDialog dialog = (PartnerSearchDialog) this.target;
+        // The buttons are reset only while the dialog is attached. A failure that arrives after
+        // the dialog is detached is ignored.
+        if (dialog.isAdded()) {
+            dialog.setupButtons();
+        }
+    }
+
+    @Override // com.google.android.exoplayer2.upstream.cache.CacheWriter.ProgressListener
+    public void onProgress(long j, long j2, long j3) {
+        ProgressiveDownloader.a((ProgressiveDownloader) this.target, j, j2, j3);
+    }
+
+    @Override // com.android.billingclient.api.PurchasesUpdatedListener
+    public void onPurchasesUpdated(BillingResult result, List list) {
+        SubscriptionAdFragment fragment = (SubscriptionAdFragment) this.target;
+        // Response code 0 is the billing OK code. Any other code, or a null purchase list, is
+        // ignored.
+        if (result.getResponseCode() == 0 && list != null) {
+            DispatcherHandle dispatcher = DispatcherRegistry.current;
+            // The purchase list is handled in a coroutine launched together with the fragment.
+            ViewFinder.launch(CoroutineScope2.of(DispatcherSet.instance), null, null, new CoroutineBlock(fragment, list, null, 20), 3);
+        }
+    }
+
+    @Override // net.pubnative.lite.sdk.models.AdRequestFactory.Callback
+    public void onRequestCreated(AdRequest adRequest) {
+        RequestManager.a((RequestManager) this.target, adRequest);
+    }
+
+    @Override // net.pubnative.lite.sdk.provider.TopicProvider.Callback
+    public void onResult(List list) {
+        TopicManager.a((TopicManager) this.target, list);
+    }
+
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public void onSuccess(Object obj) {
+        // Kinds 16 and 18 pass the result to a ResultCallback and kind 17 to a ResultHandler.
+        // Every other kind passes it to a SyncFirestoreListener.
+        switch (this.kind) {
+            case 16:
+                ((ResultCallback) this.target).invoke(obj);
+                return;
+            case 17:
+                ((ResultHandler) this.target).invoke(obj);
+                return;
+            case 18:
+                ((ResultCallback) this.target).invoke(obj);
+                return;
+            default:
+                SyncFirestoreListener listener = (SyncFirestoreListener) this.target;
+                int requestCode = SyncAdActivity.requestCode;
+                listener.invoke(obj);
+                return;
+        }
+    }
+
+    @Override
+    public void onTouchExplorationStateChanged(boolean z) {
+        SearchBar searchBar = (SearchBar) this.target;
+        int i = SearchBar.n0;
+        // The bar is focusable in touch mode only while touch exploration is on.
+        searchBar.setFocusableInTouchMode(z);
+    }
+
+    @Override // com.google.android.gms.tasks.Continuation
+    public Object then(Task task) {
+        Query query = (Query) this.target;
+        // The result is wrapped with a new Query over the same core query and firestore.
+        // Task.getResult throws if the task failed, so failures propagate.
+        return new QuerySnapshot(new Query(query.query, query.firestore), (ViewSnapshot) task.getResult(), query.firestore);
+    }
+
+    @Override // com.my.target.core.ui.views.nativeslider.CardRecyclerLayoutManager.a
+    public void a() {
+        PromoCardRecyclerView.a((PromoCardRecyclerView) this.target);
+    }
+
+    @Override // com.google.android.exoplayer2.util.ListenerSet.IterationFinishedEvent
+    public void invoke(Object obj, FlagSet flagSet) {
+        SimpleBasePlayer.d0((SimpleBasePlayer) this.target, (Player.Listener) obj, flagSet);
+    }
+}

@@ -1,0 +1,300 @@
+package unnamed
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.Source
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import java.util.concurrent.locks.ReentrantLock
+
+class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val userId: String):
+    SyncTask() {
+
+    @JvmField
+    val prefs = FirstSyncKeys(database, 9)
+
+    /**
+     * pushNew sets action 4 before its write finishes. Rows with action 4 or 5 (up to 10 of each)
+     * are checked against the server and then confirmed or pushed again.
+     */
+    override fun recheckPending() {
+        val entities = database.diaryTotalsRepo.getRowsByAction(4, 10)
+        entities.addAll(database.diaryTotalsRepo.getRowsByAction(5, 10))
+        for (entity in entities) {
+            // Rows without a document id are left to pushWithoutDocument.
+            if (entity.document.length > 0) {
+                val ref = collection().document(entity.document)
+                try {
+                    // Source.SERVER skips the local cache, so only a document that reached the
+                    // server confirms the row. A failed read leaves the row for the next check,
+                    // and only timeouts are counted.
+                    val snapshot = Tasks.await(ref.get(Source.SERVER), 10L, TimeUnit.SECONDS)
+                    readCount++
+                    if (snapshot.exists()) {
+                        entity.setAction(0)
+                        database.diaryTotalsRepo.updateNormScheduleAction(entity)
+                    } else {
+                        // The document id is not empty here, so pushNew writes the missing
+                        // document under that same id.
+                        pushNew(entity)
+                    }
+                } catch (e: Exception) {
+                    if (e is TimeoutException) {
+                        timeoutCount++
+                    }
+                }
+
+            }
+        }
+    }
+
+    override fun pushWithoutDocument() {
+        //rows that have no Firestore document yet are pushed as new ones
+        val repo = database.diaryTotalsRepo
+
+        val limit = batchLimit()
+        val itemEntities = ArrayList<NormSchedule>()
+        // Both an empty string and NULL count as having no document. At most batchLimit rows are
+        // read.
+        val cursor = repo.dbHelper.getWritableDatabase()
+            .query("NormSchedule", DiaryColumns.NORM_SCHEDULE_COLUMNS, "Document = '' OR Document is null", null, null, null, null, limit.toString())
+        if (cursor.moveToFirst()) {
+            val icount = cursor.count
+            for (i in 0..icount-1) {
+                itemEntities.add(NutritionDao.readNormSchedule(cursor))
+                cursor.moveToNext()
+            }
+        }
+        cursor.close()
+
+        for (entity in itemEntities) {
+            // canContinue is checked before each row, so a batch can stop partway through.
+            if (canContinue()) {
+                pushNew(entity)
+            }
+        }
+    }
+
+    /**
+     * Sorting by edited ascending makes the last document the newest, and its timestamp becomes
+     * the cursor for pullChanges. If the fetch fails, the method returns without marking the pull
+     * done, so it runs again later.
+     */
+    override fun initialPull() {
+        val task = collection()
+            .orderBy("edited", Query.Direction.ASCENDING)
+            .get(Source.SERVER)
+        val snapshot: QuerySnapshot
+        var empty = false
+        try {
+            snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
+            empty = snapshot.isEmpty
+        } catch (e: Exception) {
+            return
+        }
+
+        val p = prefs
+        try {
+
+            // An empty collection marks the pull done without setting a cursor.
+            if (empty) {
+                    p.markInitialPullDone()
+            } else {
+                // setTransactionSuccessful is reached only after the rows and cursor are applied.
+                // Any exception rolls back the local writes and is then swallowed.
+                database.getWritableDatabase().beginTransaction()
+                    try {
+                        applySnapshot(snapshot)
+                        val timestamp = snapshot.last().getTimestamp("edited")
+                        // If the last document has no edited field, the device clock is used.
+                        p.setLastEdited(timestamp ?: Timestamp.now())
+                        p.markInitialPullDone()
+                        database.getWritableDatabase().setTransactionSuccessful()
+                    } finally {
+                        database.getWritableDatabase().endTransaction()
+                    }
+
+            }
+
+        } catch (e: Exception) {
+
+        }
+    }
+
+    override fun isInitialPullDone(): Boolean {
+        return prefs.isInitialPullDone()
+    }
+
+    override fun pullChanges() {
+        val lock: ReentrantLock = SyncState.lock
+        val p = prefs
+        // Pulling runs only when RateLimiter allows it, nothing was pushed in this run, and
+        // canContinue holds.
+        if (RateLimiter.hasElapsed(p.getLastEdited(), 30, 2) && pushedCount == 0 && canContinue()) {
+            // The strict greater-than means a document whose edited equals the stored cursor is
+            // not read again.
+            val task = collection()
+                .whereGreaterThan("edited", p.getLastEdited())
+                .orderBy("edited", Query.Direction.ASCENDING)
+                .get(Source.SERVER)
+            try {
+                //read changes from server
+                val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
+                if (snapshot.isEmpty) {
+                    // An empty result moves the cursor to the device clock's current time.
+                    p.setLastEdited(Timestamp.now())
+                } else {
+                    val lastDoc = snapshot.last() as DocumentSnapshot
+                    readCount += snapshot.size()
+                    //update local database
+                    database.getWritableDatabase().beginTransaction()
+                        try {
+
+                            applySnapshot(snapshot)
+                            val timestamp = lastDoc.getTimestamp("edited")
+                            p.setLastEdited(timestamp ?: Timestamp.now())
+                            database.getWritableDatabase().setTransactionSuccessful()
+                        } finally {
+                            database.getWritableDatabase().endTransaction()
+                        }
+
+                }
+            } catch (e: Exception) {
+
+            }
+        }
+    }
+
+    /**
+     * Only rows with action 1 that already have a document id are updated, up to batchLimit rows.
+     */
+    override fun pushUpdates() {
+        val repo = database.diaryTotalsRepo
+        val rows = repo.getRowsByAction(1, batchLimit())
+        for (entity in rows) {
+            if (canContinue()) {
+                if (entity.document.length > 0) {
+                    FirebaseFirestore.getInstance()
+                    val data = HashMap<String, Any>()
+                    data["id"] = entity.id
+                    data["n"] = entity.norm
+                    // A server timestamp orders edits by server time, and pullChanges queries on
+                    // that order.
+                    data["edited"] = FieldValue.serverTimestamp()
+                    val ref = collection().document(entity.document)
+                    try {
+                        // update fails with NOT_FOUND if the document is missing. pushNew then
+                        // recreates it under the same id.
+                        Tasks.await(ref.update(data), 10, TimeUnit.SECONDS)
+                        entity.setAction(0)
+                        repo.updateNormScheduleAction(entity)
+                        // A nonzero pushedCount keeps pullChanges from running in this run.
+                        pushedCount++
+                    } catch (e: ExecutionException) {
+                        val cause = e.cause
+                        if (cause is FirebaseFirestoreException) {
+                            //document was deleted or does not exist
+                            if (cause.code == FirebaseFirestoreException.Code.NOT_FOUND) {
+                                pushNew(entity)
+                            }
+                        }
+                    } catch (e: InterruptedException) {
+
+                    } catch (e: TimeoutException) {
+                        timeoutCount++
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * The id is written locally together with action 4 before the remote set. If the set fails or
+     * times out, the row keeps its id and recheckPending picks it up. pushedCount grows only after
+     * the set completes.
+     */
+    fun pushNew(entity: NormSchedule) {
+        val repo = database.diaryTotalsRepo
+        val data = HashMap<String, Any>()
+        data["id"] = entity.id
+        data["n"] = entity.norm
+        data["edited"] = FieldValue.serverTimestamp()
+        var ref: DocumentReference
+        // An empty document id gets a new client-generated id, and an existing id is reused.
+        if (entity.document.length == 0) ref = collection().document() else ref = collection().document(entity.document)
+        try {
+            val docid = ref.id
+            entity.document = docid
+            repo.updateNormScheduleDocument(entity)
+            entity.setAction(4)
+            repo.updateNormScheduleAction(entity)
+            val task: Task<Void>
+            task = ref.set(data)
+            Tasks.await(task, 10, TimeUnit.SECONDS)
+            pushedCount++
+        } catch (e: Exception) {
+        }
+
+    }
+
+    fun collection(): CollectionReference {
+        val collectionRef = FirestorePaths.subCollection(FirestoreRefs.collection("Users"), userId, "NormSchedules")
+        return collectionRef
+    }
+
+    /**
+     * Firestore returns integer fields as Long. Any other type in id or n throws
+     * ClassCastException.
+     */
+    fun applySnapshot(snapshot: QuerySnapshot) {
+        val repo = database.diaryTotalsRepo
+        for (doc in snapshot.getDocuments()) {
+            val entity = NormSchedule()
+            var value: Any?
+            if (doc.contains("id")) {
+                value = doc.get("id") as Long
+                entity.id = value.toInt()
+            }
+            if (doc.contains("n")) {
+                value = doc.get("n") as Long
+                entity.norm = value.toInt()
+            }
+            entity.document = doc.id
+
+            // Documents whose id is missing or not positive are ignored.
+            if (entity.id > 0) {
+                var current = NormSchedule();
+                val whereClause = "_id = ?"
+                val whereArgs = arrayOf(entity.id.toString())
+                val cursor = repo.dbHelper.getWritableDatabase()
+                    .query("NormSchedule", DiaryColumns.NORM_SCHEDULE_COLUMNS, whereClause, whereArgs, null, null, null)
+                if (cursor.moveToFirst()) {
+                    current = NutritionDao.readNormSchedule(cursor)
+                }
+                cursor.close()
+
+                // Server values replace the local row only if it has the same document id or none.
+                // Otherwise only the action is written.
+                if (current.document == entity.document || current.document.length == 0) {
+                    repo.updateNormSchedule(entity)
+                }
+
+                // A pending local edit (action 1) is kept so it is still pushed. Any other action
+                // becomes 0.
+                entity.setAction(if (current.action == 1) 1 else 0)
+                repo.updateNormScheduleAction(entity)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Returns the constant "onResume" on every call.
+ */
+val OnResumeEventName: () -> String = { "onResume" }

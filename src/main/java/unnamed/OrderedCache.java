@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+/**
+ * LinkedHashMap keeps entries in insertion order when iterated.
+ */
+public final class OrderedCache extends CloseableHolder {
+   public final LinkedHashMap entries = new LinkedHashMap<>();
+}

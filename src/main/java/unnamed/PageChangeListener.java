@@ -1,0 +1,12 @@
+package unnamed;
+
+public abstract class PageChangeListener {
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    public void onPageSelected(int position) {
+    }
+}

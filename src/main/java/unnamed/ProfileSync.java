@@ -1,0 +1,328 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Source;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+import kotlin.text.StringsKt;
+
+import app.AppSettings;
+
+/**
+ * Keeps the cached profile names and syncs each partner's data with Firestore. The static lock is
+ * shared by all instances, so only one sync runs in the process at a time.
+ */
+public class ProfileSync extends FirestoreUserSync {
+
+    public static final ReentrantLock syncLock = new ReentrantLock();
+    public final PartnerDatabaseHelper store;
+    public String userName;
+    public String groupName;
+    public String firstName;
+    public boolean userExists;
+
+    /**
+     * Starts from the names cached in preferences, and userExists starts true.
+     */
+    public ProfileSync(Context context)
+    {
+        super(context);
+        this.store = PartnerDatabaseHelper.converter.create(context);
+        this.userExists = true;
+        PreferencesDao preferences = this.store.preferences;
+        this.userName = preferences.getUserName();
+        this.groupName = preferences.getGivenName();
+        this.firstName = preferences.getFamilyName();
+        this.userDocumentId = AppSettings.getUserDocumentId();
+    }
+
+    public final void fetchProfile() {
+
+        boolean deleted;
+
+        // Only a signed-in user with a known document id can fetch the profile.
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        // Both a user with an email and a non-empty document id are required.
+        if (!hasEmail(user) || this.userDocumentId.length() <= 0)
+        {
+            return;
+        }
+
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+
+        try {
+
+            Task<DocumentSnapshot> task = firestore.collection("Users")
+                    .document(this.userDocumentId)
+                    .get(Source.SERVER);
+
+            // Tasks.await blocks, so this must run off the main thread. Source.SERVER skips the
+            // local cache, so an offline device ends in ExecutionException.
+            DocumentSnapshot result = Tasks.await(task);
+
+            if (result.exists())
+            {
+                // A document without a "deleted" field counts as not deleted.
+                deleted = result.contains("deleted") ? (boolean) result.get("deleted") : false;
+
+                PreferencesDao preferences = this.store.preferences;
+
+                if (!deleted)
+                {
+                    this.userName = (String) result.get("un");
+                    // Missing name fields are stored as empty strings, so preferences never
+                    // receive null.
+                    if (this.userName == null) this.userName = "";
+
+                    this.groupName = (String) result.get("gn");
+                    if (this.groupName == null) this.groupName = "";
+
+                    this.firstName = (String) result.get("fn");
+                    if (this.firstName == null) this.firstName = "";
+
+                    preferences.setUserName(this.userName);
+                    preferences.setGivenName(this.groupName);
+                    preferences.setFamilyName(this.firstName);
+                }
+                else
+                {
+                    // A deleted profile clears the cached names, which keeps later runSync calls
+                    // from syncing.
+                    preferences.setUserName("");
+                    preferences.setGivenName("");
+                    preferences.setFamilyName("");
+                }
+            }
+        }
+
+        catch (InterruptedException exception) { }
+        catch (ExecutionException exception) { }
+    }
+
+    public final void fetchTrainers(FirebaseUser user)
+    {
+        long freshClientSeconds = this.readLongPreference("fresh.client.seconds");
+        int freshClientNanos = this.readIntPreference("fresh.client.nanos");
+
+        Timestamp freshTimestamp = new Timestamp(freshClientSeconds, freshClientNanos);
+
+        String userId = user.getUid();
+
+        // Only profiles whose "ed" is later than the stored watermark are returned, at most 10 per
+        // call. Missing watermark preferences read as 0 and 0, which matches every timestamp after
+        // the epoch.
+        Task task = AppUtils.collection("Users")
+                .whereArrayContains("trainers", userId)
+                .whereGreaterThan("ed", freshTimestamp)
+                .limit(10L)
+                .get(Source.SERVER);
+
+        FetchCallback callback = new FetchCallback(this, 1);
+        // Results are handled asynchronously; failures have no listener.
+        task.addOnSuccessListener(new ListenerAdapter(callback, 26));
+    }
+
+    public final void fetchPartners(FirebaseUser user)
+    {
+        long freshPartnerSeconds = this.readLongPreference("fresh.partner.seconds");
+        int freshPartnerNanos = this.readIntPreference("fresh.partner.nanos");
+
+        Timestamp freshTimestamp = new Timestamp(freshPartnerSeconds, freshPartnerNanos);
+
+        String userId = user.getUid();
+
+        Task task = AppUtils.collection("Users")
+                .whereArrayContains("partners", userId)
+                .whereGreaterThan("ed", freshTimestamp)
+                .limit(10L)
+                .get(Source.SERVER);
+
+        FetchCallback callback = new FetchCallback(this, 0);
+        task.addOnSuccessListener(new ListenerAdapter(callback, 25));
+    }
+
+    public final void fetchClients(FirebaseUser user)
+    {
+        long freshTrainerSeconds = this.readLongPreference("fresh.trainer.seconds");
+        int freshTrainerNanos = this.readIntPreference("fresh.trainer.nanos");
+
+        Timestamp freshTimestamp = new Timestamp(freshTrainerSeconds, freshTrainerNanos);
+
+        String userId = user.getUid();
+
+        Task task = AppUtils.collection("Users")
+                .whereArrayContains("clients", userId)
+                .whereGreaterThan("ed", freshTimestamp)
+                .limit(10L)
+                .get(Source.SERVER);
+
+        FetchCallback callback = new FetchCallback(this, 2);
+        task.addOnSuccessListener(new ListenerAdapter(callback, 27));
+    }
+
+    /**
+     * Reads the row with Type "Long" and the given name. A missing row or an unparsable value
+     * yields 0, and only the first row counts.
+     */
+    private long readLongPreference(String name)
+    {
+        PreferencesDao preferences = this.store.preferences;
+        Cursor cursor = ((PartnerDatabaseHelper) preferences.helper).getReadableDatabase()
+                .query("Preferences", (String[]) preferences.columns, "Type = ? AND Name = ?",
+                        new String[] {"Long", name}, null, null, null);
+        long value = 0L;
+        if (cursor.moveToFirst())
+        {
+            String string = cursor.getString(cursor.getColumnIndexOrThrow("Value"));
+            Long parsed = StringsKt.toLongOrNull(string);
+            if (parsed != null) value = parsed;
+        }
+        cursor.close();
+        return value;
+    }
+
+    /**
+     * Same as readLongPreference, but for rows of Type "Integer".
+     */
+    private int readIntPreference(String name)
+    {
+        PreferencesDao preferences = this.store.preferences;
+        Cursor cursor = ((PartnerDatabaseHelper) preferences.helper).getReadableDatabase()
+                .query("Preferences", (String[]) preferences.columns, "Type = ? AND Name = ?",
+                        new String[] {"Integer", name}, null, null, null);
+        int value = 0;
+        if (cursor.moveToFirst())
+        {
+            String string = cursor.getString(cursor.getColumnIndexOrThrow("Value"));
+            Integer parsed = StringsKt.toIntOrNull(string);
+            if (parsed != null) value = parsed;
+        }
+        cursor.close();
+        return value;
+    }
+
+    /**
+     * A PERMISSION_DENIED error returns false. UNAVAILABLE still returns true but clears the
+     * userExists field. Any other failure, or success, returns true. An interrupt is thrown to the
+     * caller.
+     */
+    public final boolean checkUserExists(PartnerInfo partner) throws InterruptedException
+    {
+        boolean userExists = true;
+
+        Task<DocumentSnapshot> task = AppUtils.collection("Users")
+                .document(partner.uid)
+                .get(Source.SERVER);
+
+        try
+        {
+            Tasks.await(task);
+            return true;
+        }
+
+        catch (ExecutionException e)
+        {
+            Throwable cause = e.getCause();
+
+            if (cause instanceof FirebaseFirestoreException)
+            {
+                FirebaseFirestoreException cloudException = (FirebaseFirestoreException) cause;
+                if (cloudException.getCode() == FirebaseFirestoreException.Code.PERMISSION_DENIED)
+                {
+                    userExists = false;
+                }
+                else if (cloudException.getCode() == FirebaseFirestoreException.Code.UNAVAILABLE)
+                {
+                    this.userExists = false;
+                }
+            }
+            return userExists;
+        }
+    }
+
+    public void runSync(PartnerInfo partner)
+    {
+        try {
+            // If another sync holds the lock for more than 100 ms, this call gives up and returns
+            // instead of queueing behind it.
+            if (syncLock.tryLock(100L, TimeUnit.MILLISECONDS)) {
+                try {
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    if (hasEmail(user) &&
+                            (syncEnabled || isAdmin(user)) &&
+                            TextChecks.isNotEmpty(this.userDocumentId)) {
+
+                        // The profile is fetched only when no user name is cached. If the document
+                        // is missing or flagged deleted, the name stays empty and nothing below
+                        // runs.
+                        if (TextChecks.isEmpty(this.userName)) {
+                            this.fetchProfile();
+                        }
+
+                        if (TextChecks.isNotEmpty(this.userName)) {
+                            int neededNetwork = partner.status;
+
+                            if (neededNetwork == 101) {
+                                if (TextChecks.isNotEmpty(partner.email) &&
+                                        TextChecks.isNotEmpty(partner.uid) && this.checkUserExists(partner)) {
+                                    TrainerRecordSync recordSync = new TrainerRecordSync(this.store, partner);
+                                    recordSync.run(remainingCalories());
+
+                                    CloudProductSync productSync = new CloudProductSync(this.store, partner);
+                                    productSync.run(remainingCalories());
+
+                                    // Ratings and portions run only after both record and product
+                                    // syncs report complete.
+                                    if (recordSync.state.isComplete() && productSync.state.isComplete()) {
+                                        RatingsSyncTask ratingsSync = new RatingsSyncTask(this.store, partner);
+                                        ratingsSync.run(remainingCalories());
+
+                                        PortionSyncer portionSyncer = new PortionSyncer(this.store, partner);
+                                        portionSyncer.run(remainingCalories());
+                                    }
+                                }
+                            }
+                            else if (neededNetwork == 102)
+                            {
+                                // Nothing is synced for this status.
+                            }
+                            else if (neededNetwork == 103)
+                            {
+                                if (TextChecks.isNotEmpty(partner.email) &&
+                                        TextChecks.isNotEmpty(partner.uid) && this.checkUserExists(partner) && this.userExists)
+                                {
+                                    new MealSync(this.store, partner).run(remainingCalories());
+
+                                    new DiarySyncWorker2(this.store, partner).run(remainingCalories());
+
+                                    new GoogleFitsSyncWorker(this.store, partner).run(remainingCalories());
+                                }
+                            }
+                        }
+                    }
+                } finally {
+                            // The lock is released here only because tryLock succeeded; the else
+                            // branch never reaches this unlock.
+                            syncLock.unlock();
+                        }
+            } else {
+                return;
+            }
+        } catch (InterruptedException e) {
+            ;
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package unnamed
+
+import android.content.ContentValues
+
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.Source
+
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+class RatingsSyncTask(
+    val store: PartnerDatabaseHelper,
+    val config: PartnerInfo
+) : SyncTask() {
+
+    val syncState = SyncStateHolder(store, config.userId, 6)
+
+    /**
+     * Initial load takes the newest-first page straight from the server. Only an empty result
+     * records a last-sync time here; a non-empty page is saved and marks the task initialized.
+     */
+    override fun fetchRatings() {
+        try {
+            val task = FirestorePaths.subcollection(
+                FirestoreProvider.collection("Users"),
+                config.userId,
+                "Ratings"
+            ).orderBy("edited", Query.Direction.DESCENDING).limit(pageSize().toLong()).get(Source.SERVER)
+            // Waits at most 30 seconds. A timeout or interrupt leaves the sync state untouched, so
+            // the next call tries again.
+            val ratings = Tasks.await(task, 30L, TimeUnit.SECONDS)
+            if (ratings.isEmpty) {
+                syncState.markInitialized()
+                syncState.setLastSynced(Timestamp.now())
+            } else {
+                saveRatings(ratings)
+                syncState.markInitialized()
+            }
+        } catch (e: ExecutionException) {
+            val exception = e.cause
+            if (exception is FirebaseFirestoreException && exception.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
+                // Only UNAVAILABLE increases retryDelay, by 100 per failure. Other failures are
+                // swallowed.
+                retryDelay += 100
+            }
+        } catch (e: InterruptedException) {
+            // Task was interrupted
+        } catch (e: TimeoutException) {
+            // Task timed out
+        }
+    }
+
+    override fun isInitialized(): Boolean {
+        return syncState.isInitialized()
+    }
+
+    override fun syncChanges() {
+        // Incremental sync runs only when RateLimiter.hasElapsed accepts the stored last-sync
+        // time.
+        if (RateLimiter.hasElapsed(syncState.getLastSynced(), 1440, 1)) {
+            // Ascending order after the cursor means the last document of a page holds the newest
+            // edited value, which becomes the next cursor.
+            val ratings = FirestorePaths.subcollection(
+                FirestoreProvider.collection("Users"),
+                config.userId,
+                "Ratings"
+            ).whereGreaterThan("edited", syncState.getLastSynced())
+                .orderBy("edited", Query.Direction.ASCENDING)
+                .limit(pageSize().toLong())
+                .get(Source.SERVER)
+            try {
+                val querySnapshot = Tasks.await(ratings, 30, TimeUnit.SECONDS)
+                if (querySnapshot.isEmpty) {
+                    syncState.setLastSynced(Timestamp.now())
+                } else {
+                    saveRatings(querySnapshot)
+                    // The next query starts strictly after this value. The non-null assertion
+                    // throws if that document has no edited field.
+                    val newTimestamp = querySnapshot.last().getTimestamp("edited")
+                    syncState.setLastSynced(newTimestamp!!)
+                }
+            } catch (e: ExecutionException) {
+                val exception = e.cause
+                if (exception is FirebaseFirestoreException && exception.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
+                    retryDelay += 100
+                }
+            } catch (e: InterruptedException) {
+                // Task was interrupted
+            } catch (e: TimeoutException) {
+                // Task timed out
+            }
+        }
+    }
+
+    fun saveRatings(ratingsSnapshot: QuerySnapshot) {
+        val databaseHelper = store.ratings
+        for (documentSnapshot in ratingsSnapshot.documents) {
+            var category = ""
+            val id: Int
+            var database: String?
+            val category_id = (documentSnapshot.get("c") as? Long)?.toInt() ?: 0
+            if (category_id == 0) {
+                category = "Продукт"
+            }
+            val rating = (documentSnapshot.get("r") as? Long)?.toInt() ?: 0
+            database = documentSnapshot.get("db") as? String
+            if (database == null) {
+                database = ""
+            }
+            // Stored database names are kept under their partner counterparts
+            database = when (database) {
+                "User.db" -> "PartnerUser.db"
+                "UserCloud.db" -> "PartnerCloud.db"
+                "SandboxCloud.db" -> "PartnerSandbox.db"
+                else -> database
+            }
+            id = (documentSnapshot.get("id") as? Long)?.toInt() ?: 0
+            var descriptionMultiple = documentSnapshot.get("do") as? String
+            if (descriptionMultiple == null) {
+                descriptionMultiple = ""
+            }
+            val deleted = documentSnapshot.get("deleted") as? Boolean
+            // A deleted document removes the local row by document id, whatever its item id.
+            val action: Int = if (deleted == true) 2 else 0
+            // The non-null assertion throws if no owner is configured. An empty owner writes
+            // nothing.
+            val owner = config.owner!!
+            val document = documentSnapshot.id
+            // Item ids are looked up using the names after renaming; other database names keep the
+            // stored id.
+            val itemId = when (database) {
+                "PartnerUser.db" -> {
+                    store.userDatabase.getItemId(descriptionMultiple)
+                }
+
+                "PartnerCloud.db", "PartnerSandbox.db" -> {
+                    store.cloudDatabase.getItemId(descriptionMultiple)
+                }
+
+                else -> id
+            }
+            when (action) {
+                2 -> {
+                    // Writes lock the ratings helper so they do not interleave.
+                    synchronized(databaseHelper) {
+                        val db = databaseHelper.openHelper.writableDatabase
+                        db.delete("Ratings", "Document = ?", arrayOf(document))
+                    }
+                }
+
+                else -> {
+                    // Documents without a positive item id are skipped.
+                    if (itemId > 0) {
+                        synchronized(databaseHelper) {
+                            val values = ContentValues()
+                            values.put("Category", category)
+                            values.put("Rating", rating)
+                            values.put("ItemId", itemId)
+                            values.put("DatabaseName", database)
+                            values.put("Owner", owner)
+                            if (TextChecks.hasText(document)) {
+                                values.put("Document", document)
+                            }
+                            values.put("Action", 1)
+                            if (owner.isNotEmpty()) {
+                                val db = databaseHelper.openHelper.writableDatabase
+                                // Upsert: the row is updated by document id and inserted only when
+                                // no row matched.
+                                if (db.update("Ratings", values, "Document = ?", arrayOf(document)) == 0)
+                                    db.insert("Ratings", null, values)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

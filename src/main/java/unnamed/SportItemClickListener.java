@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.fragment.SportListFragment;
+
+/**
+ * One listener serves four lists, chosen by kind. Kind 0 expects a PopupDialog, 1 a
+ * SelectionListDialog, 2 a PortionDialogFragment, and any other kind a SportListFragment.
+ */
+public final class SportItemClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final Object target;
+
+    public SportItemClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        int currentKind = this.kind;
+        Object targetObject = this.target;
+        switch (currentKind) {
+            case 0:
+                PopupDialog popupDialog = (PopupDialog) targetObject;
+                AdapterView adapterView2 = popupDialog.listView;
+                adapterView2.setSelection(position);
+                // The click is forwarded with the adapter's id only when the list has its own
+                // listener, and the popup closes either way.
+                if (adapterView2.getOnItemClickListener() != null) {
+                    adapterView2.performItemClick(view, position, popupDialog.adapter.getItemId(position));
+                }
+                popupDialog.dismiss();
+                return;
+            case 1:
+                PowerSportData powerSportData = (PowerSportData) adapterView.getAdapter().getItem(position);
+                SelectionListDialog selectionListDialog = (SelectionListDialog) targetObject;
+                int targetRequestCode = selectionListDialog.getTargetRequestCode();
+                Intent intent = new Intent();
+                intent.putExtra("extra.selected.id", powerSportData.id);
+                intent.putExtra("extra.weekday", selectionListDialog.weekday);
+                // -1 is Activity.RESULT_OK. The result goes straight to the target fragment before
+                // the dialog is dismissed.
+                selectionListDialog.getTargetFragment().onActivityResult(targetRequestCode, -1, intent);
+                selectionListDialog.dismiss();
+                return;
+            case 2:
+                PortionItem portionItem = (PortionItem) adapterView.getAdapter().getItem(position);
+                // Only the first portion (count going from 0 to 1) reveals the menu, where 0 is
+                // VISIBLE, with a 300 ms fade-in. Later taps only raise the count.
+                if (portionItem.count == 0) {
+                    View findViewById = view.findViewById(R.id.menu);
+                    findViewById.setVisibility(0);
+                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(findViewById, View.ALPHA, 0.0f, 1.0f);
+                    ofFloat.setDuration(300);
+                    ofFloat.start();
+                }
+                portionItem.count++;
+                ((PortionDialogFragment) targetObject).adapter.notifyDataSetChanged();
+                return;
+            default:
+                SportListFragment sportListFragment2 = (SportListFragment) targetObject;
+                TrimmableText trimmableText = (TrimmableText) adapterView.getAdapter().getItem(position);
+                if (trimmableText instanceof CalorieSport) {
+                    CalorieSport calorieSport = (CalorieSport) trimmableText;
+                    // Calories are recomputed for the fragment's date before the sport goes into
+                    // the bundle, so the dialog receives the current value.
+                    calorieSport.calories = SportListFragment.getSportCalories(sportListFragment2, sportListFragment2.getArguments().getString("sql.date"));
+                    StopwatchDialog stopwatchDialog = new StopwatchDialog();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("bundle.sport", calorieSport);
+                    stopwatchDialog.setArguments(bundle);
+                    // getArguments() returns the bundle set just above, so setArguments must come
+                    // first.
+                    stopwatchDialog.getArguments().putInt("bundle.id", trimmableText.mode);
+                    String string = sportListFragment2.getArguments().getString("sql.date");
+                    stopwatchDialog.getArguments().putString("bundle.sql.date", string);
+                    // Request code 114 marks stopwatch results and 200 below marks power-sport
+                    // keyboard results. Items of any other type are ignored.
+                    stopwatchDialog.setTargetFragment(sportListFragment2, 114);
+                    stopwatchDialog.show(sportListFragment2.getFragmentManager(), "stopwatchDialog");
+                    return;
+                }
+                if (trimmableText instanceof PowerSportEntry) {
+                    PowerSportEntry powerSportEntry = (PowerSportEntry) trimmableText;
+                    powerSportEntry.calories = SportListFragment.getSportCalories(sportListFragment2, sportListFragment2.getArguments().getString("sql.date"));
+                    PowerSportKeyboardDialog powerSportKeyboardDialog = new PowerSportKeyboardDialog();
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putSerializable("bundle.power.sport", powerSportEntry);
+                    powerSportKeyboardDialog.setArguments(bundle2);
+                    powerSportKeyboardDialog.setTargetFragment(sportListFragment2, 200);
+                    powerSportKeyboardDialog.show(sportListFragment2.getFragmentManager(), "power.sport.keyboard.dialog.fragment");
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface TaskDispatcher2 extends Dispatcher {
+   void dispatchStart(Result result);
+
+   Runnable createTask(Task task);
+
+   void dispatchStop(Result result);
+}

@@ -1,0 +1,183 @@
+package unnamed
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.ClipboardManager
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.view.ColoredImageButton
+
+/**
+ * Shows one link: the video link passed in the arguments, or else an http link taken from the
+ * clipboard.
+ */
+class VideoLinkDialog : BaseDialogFragment() {
+
+    @JvmField
+    var binding: GoogleFitBinding? = null
+
+    @JvmField
+    var videoLink: String = ""
+    @JvmField
+    var clipboardLink: String = ""
+
+    /**
+     * Adds the hint layout listener on every resume. Does nothing before onCreateDialog has set
+     * the binding.
+     */
+    override fun onResume() {
+        super.onResume()
+        binding?.let {
+            (it.linkHint as TextView).viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutDispatcher(this, 6))
+        } ?: return
+    }
+
+    /**
+     * Each required view is looked up first; if any is missing, it is reported and no dialog is
+     * returned.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
+        val view = layoutInflater.inflate(R.layout.video_link_dialog, null, false)
+        ViewFinder.findChildViewById(R.id.buttons, view) as LinearLayout?
+            ?: return missingView(view, R.id.buttons)
+        val cancel = ViewFinder.findChildViewById(R.id.cancel, view) as ColoredImageButton?
+            ?: return missingView(view, R.id.cancel)
+        val clip = ViewFinder.findChildViewById(R.id.clip, view) as ColoredImageButton?
+            ?: return missingView(view, R.id.clip)
+        // The inflated view is the root LinearLayout and fills two binding slots.
+        val root = view as LinearLayout
+        val copy = ViewFinder.findChildViewById(R.id.copy, view) as ColoredImageButton?
+            ?: return missingView(view, R.id.copy)
+        val delete = ViewFinder.findChildViewById(R.id.delete, view) as ColoredImageButton?
+            ?: return missingView(view, R.id.delete)
+        ViewFinder.findChildViewById(R.id.dialogName, view) as TextView?
+            ?: return missingView(view, R.id.dialogName)
+        val linkHint = ViewFinder.findChildViewById(R.id.linkHint, view) as TextView?
+            ?: return missingView(view, R.id.linkHint)
+        val linkValue = ViewFinder.findChildViewById(R.id.linkValue, view) as TextView?
+            ?: return missingView(view, R.id.linkValue)
+        val paddingLine = ViewFinder.findChildViewById(R.id.paddingLine, view) as View?
+            ?: return missingView(view, R.id.paddingLine)
+        // The update methods below do nothing while binding is null, so it must be set first.
+        binding = GoogleFitBinding(root, cancel, clip, root, copy, delete, linkHint, linkValue, paddingLine)
+        paddingLine.setBackgroundColor(accentColor)
+        binding?.let {
+            (it.linkHint as TextView).text = dialogContext.getString(R.string.instructionsLinkCopyClipboard)
+        }
+        // Reads both links before the text and buttons are updated, since both depend on them.
+        loadLinks()
+        updateLinkText()
+        updateButtons()
+        val builder = AlertDialog.Builder(activity)
+        builder.setView(root)
+        val dialog = builder.create()
+        BaseDialogFragment.styleDialog(dialog)
+        root.setBackgroundColor(surfaceColor)
+        return dialog
+    }
+
+    private fun missingView(root: View, id: Int): Dialog? {
+        val message = "Missing required view with ID: ${root.resources.getResourceName(id)}"
+        ErrorReporter.report(message)
+        return null
+    }
+
+    fun updateButtons() {
+        binding?.let {
+            val cancel = it.cancel as ColoredImageButton
+            val delete = it.delete as ColoredImageButton
+            val copy = it.copy as ColoredImageButton
+            val clip = it.clip as ColoredImageButton
+
+            val background = ColorResolver.getColor(requireContext(), R.color.nine_grey)
+            val pressed = ColorResolver.getColor(requireContext(), R.color.grey_icon_background_pressed)
+
+            // Clip
+            clip.setButtonColors(surfaceColor, pressed)
+            clip.setImageColor(accentColor)
+            clip.setOnClickListener(ClipButtonListener(it, this))
+
+            // Cancel
+            cancel.setButtonColors(surfaceColor, pressed)
+            cancel.setImageColor(accentColor)
+            cancel.setOnClickListener(CancelListener2(this))
+
+            // Delete
+            val error = ColorResolver.getColor(requireContext(), R.color.error)
+            delete.setButtonColors(surfaceColor, pressed)
+            delete.setImageColor(error)
+            delete.setOnClickListener(DeleteListener(this))
+
+            // Copy
+            copy.setButtonColors(surfaceColor, pressed)
+            copy.setImageColor(accentColor)
+            copy.setOnClickListener(CopyListener(this))
+
+            // With a saved link, copy and delete are shown and clip is hidden. Without one, delete
+            // is INVISIBLE so it keeps its space while copy collapses.
+            if (StringChecks.isNotEmpty(videoLink)) {
+                // we have the link, so only that can be deleted and copied
+                copy.visibility = View.VISIBLE
+                delete.visibility = View.VISIBLE
+                clip.visibility = View.GONE
+            } else {
+                copy.visibility = View.GONE
+                delete.visibility = View.INVISIBLE
+                clip.visibility = View.VISIBLE
+            }
+            // This runs after the visibility step, so clip can stay visible but grey, with no
+            // press colour and not clickable.
+            if (StringChecks.isEmpty(clipboardLink)) {
+                clip.setImageColor(background)
+                clip.setButtonColors(surfaceColor, surfaceColor)
+                clip.isClickable = false
+            }
+        } ?: return
+    }
+
+    /**
+     * Starts with the value shown. Both links empty shows the hint in the error colour. Otherwise
+     * videoLink wins over clipboardLink.
+     */
+    fun updateLinkText() {
+        binding?.let {
+            val linkHint = it.linkHint as TextView
+            val linkValue = it.linkValue as TextView
+            linkValue.visibility = View.VISIBLE
+            linkHint.visibility = View.INVISIBLE
+            if (StringChecks.isEmpty(videoLink) && StringChecks.isEmpty(clipboardLink)) {
+                linkValue.visibility = View.INVISIBLE
+                linkHint.visibility = View.VISIBLE
+                linkHint.setTextColor(ColorResolver.getColor(requireContext(), R.color.error))
+            } else if (StringChecks.isNotEmpty(videoLink)) {
+                linkValue.text = videoLink
+                linkValue.visibility = View.VISIBLE
+                linkHint.visibility = View.INVISIBLE
+            } else if (StringChecks.isNotEmpty(clipboardLink)) {
+                linkValue.text = clipboardLink
+                linkValue.visibility = View.VISIBLE
+                linkHint.visibility = View.INVISIBLE
+            }
+        } ?: return
+    }
+
+    fun loadLinks() {
+        // A missing argument gives an empty link.
+        this.videoLink = requireArguments().getString("video.link.dialog.bundle.video.link", "")
+
+        val sysClipboard = requireContext().getSystemService("clipboard") as ClipboardManager
+        val clip = sysClipboard.primaryClip
+        // Only the first clip item is checked.
+        if (clip != null && clip.itemCount > 0) {
+            val item = clip.getItemAt(0)
+            val text = item.text
+            // Items without text (e.g. a copied URI) are skipped
+            if (text != null && text.contains("http")) {
+                this.clipboardLink = item.text.toString()
+            }
+        }
+    }
+}
