@@ -1,0 +1,22 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing). The real client is served by Maven Central
+// but needs the Play Store billing service, which does not exist here.
+// The outcome of a billing call.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
