@@ -260,35 +260,35 @@ class SubscriptionAdFragment : BaseFragment() {
         if (haveValidPurchase) {
             if (!KeyFormatter.isEncryptorReady()) KeyFormatter.initEncryptor()
             var cipheredValue = KeyFormatter.encrypt("true")
-            database().settingsRepo.setSubscriptionFlag(cipheredValue)
+            database().settingsRepo.saveStringSettingThree(cipheredValue)
             if (!KeyFormatter.isEncryptorReady()) KeyFormatter.initEncryptor()
             cipheredValue = KeyFormatter.encrypt(now.toString())
-            database().settingsRepo.setCheckTime(cipheredValue)
+            database().settingsRepo.saveStringSettingOne(cipheredValue)
             val calEnd = Calendar.getInstance()
             calEnd.timeInMillis = now
             calEnd.add(Calendar.HOUR_OF_DAY, 13)
             val end = calEnd.timeInMillis
             if (!KeyFormatter.isEncryptorReady()) KeyFormatter.initEncryptor()
             cipheredValue = KeyFormatter.encrypt(end.toString())
-            database().settingsRepo.setExpiryTime(cipheredValue)
-            database().settingsRepo.setCheckStamp(now + 131L)
-            database().settingsRepo.setExpiryStamp(end + 131L)
+            database().settingsRepo.saveStringSettingTwo(cipheredValue)
+            database().settingsRepo.saveLongSettingOne(now + 131L)
+            database().settingsRepo.saveLongSettingTwo(end + 131L)
         } else {
             if (!KeyFormatter.isEncryptorReady()) KeyFormatter.initEncryptor()
             var cipheredValue = KeyFormatter.encrypt("false")
-            database().settingsRepo.setSubscriptionFlag(cipheredValue)
+            database().settingsRepo.saveStringSettingThree(cipheredValue)
             if (!KeyFormatter.isEncryptorReady()) KeyFormatter.initEncryptor()
             cipheredValue = KeyFormatter.encrypt(now.toString())
-            database().settingsRepo.setCheckTime(cipheredValue)
+            database().settingsRepo.saveStringSettingOne(cipheredValue)
             val calEnd = Calendar.getInstance()
             calEnd.timeInMillis = now
             calEnd.add(Calendar.HOUR_OF_DAY, 13)
             val end = calEnd.timeInMillis + 2L
             if (!KeyFormatter.isEncryptorReady()) KeyFormatter.initEncryptor()
             cipheredValue = KeyFormatter.encrypt(end.toString())
-            database().settingsRepo.setExpiryTime(cipheredValue)
-            database().settingsRepo.setCheckStamp(now - 131L)
-            database().settingsRepo.setExpiryStamp(end - 131L)
+            database().settingsRepo.saveStringSettingTwo(cipheredValue)
+            database().settingsRepo.saveLongSettingOne(now - 131L)
+            database().settingsRepo.saveLongSettingTwo(end - 131L)
         }
     }
 

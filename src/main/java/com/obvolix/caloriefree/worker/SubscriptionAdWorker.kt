@@ -28,7 +28,7 @@ class SubscriptionAdWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
 
     companion object {
-        private val workLock = ReentrantLock()
+        @JvmField val workLock = ReentrantLock()
 
         private fun clearSubscriptionPrefs(db: UserDatabase) {
             // Clear subscription settings
