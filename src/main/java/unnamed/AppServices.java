@@ -336,6 +336,16 @@ public final class AppServices implements kotlin.coroutines.f, PreferenceSummary
     public void onUserEarnedReward(RewardItem item) {
     }
 
+    /** The cached database this holder hands out: Partner.db for PartnerDatabaseHelper.converter, else User.db. */
+    public Object getInstance() {
+        return this == PartnerDatabaseHelper.converter ? PartnerDatabaseHelper.instance : UserDatabase.instance;
+    }
+
+    public void setInstance(Object database) {
+        if (this == PartnerDatabaseHelper.converter) PartnerDatabaseHelper.instance = (PartnerDatabaseHelper) database;
+        else UserDatabase.instance = (UserDatabase) database;
+    }
+
     public UserDatabase getUserDatabase(Context context) {
         UserDatabase database;
         synchronized (this) {

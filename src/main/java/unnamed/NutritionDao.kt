@@ -41,6 +41,28 @@ class NutritionDao : StringUtils {
         this.dbHelper = dbHelper
     }
 
+    // The settings calls as callers name them (settingsDao/settingsRepo of UserDatabase).
+    val helper: UserDatabase get() = dbHelper
+    val openHelper: UserDatabase get() = dbHelper
+    fun getInt(setting: IntSetting): Int = loadIntPreference(setting)
+    fun putInt(setting: IntSetting) = saveIntPreference(setting)
+    fun getLong(setting: LongSetting): Long = loadLongPreference(setting)
+    fun putLong(setting: LongSetting) = saveLongPreference(setting)
+    fun contains(name: String): Boolean = preferenceExists(name)
+    fun setLastRunDate(date: String) = saveLastRunDate(date)
+    fun setGoogleFitLastRead(time: Long) = saveGoogleFitLastRead(time)
+    fun setGoogleFitReceiveActivities(receive: Boolean) = saveGoogleFitReceiveActivities(receive)
+    fun setBirthdate(date: String) = saveBirthdate(date)
+    fun setWeight(weight: Double) = saveWeight(weight)
+    fun setLastEating(name: String) = saveLastEating(name)
+    fun setProteinPercent(percent: Double) = saveProteinPercent(percent)
+    fun setFatPercent(percent: Double) = saveFatPercent(percent)
+    fun setCarbohydratePercent(percent: Double) = saveUglevodPercent(percent)
+    fun setProteinEnergy(energy: Number) = saveProteinEnergy(energy.toDouble())
+    fun setFatEnergy(energy: Number) = saveFatEnergy(energy.toDouble())
+    fun setCarbohydrateEnergy(energy: Number) = saveUglevodEnergy(energy.toDouble())
+    fun setGenderId(genderId: Int) = saveGender(genderId)
+
     companion object {
         @JvmStatic
         fun readNormSchedule(cursor: Cursor): ScheduleEntry {

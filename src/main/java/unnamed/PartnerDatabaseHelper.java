@@ -19,6 +19,7 @@ import java.text.DecimalFormatSymbols;
 public final class PartnerDatabaseHelper extends SQLiteOpenHelper {
     public static PartnerDatabaseHelper instance;
     public static final AppServices services = new AppServices();
+    public static final AppServices converter = new AppServices();
 
     public final ProductDao diaryDao;
     public final ClientsDao trainerRepository;

@@ -1879,11 +1879,26 @@ class UserDatabase(context: Context, name: String) :
         Log.v("SingletonUserDatabase", "OnUpgrade loaded")
     }
 
+    // The preferences store as callers name it.
+    val settingsDao: NutritionDao get() = settingsRepo
+
     companion object {
+        @JvmField
         val sharedHelper: AppServices = AppServices()
 
+        @JvmField
         var instance: UserDatabase? = null
+        @JvmField
         var fallbackInstance: UserDatabase? = null
+
+        /** The one open User.db of the app (sharedHelper opens it on first call). */
+        @JvmStatic
+        fun getInstance(context: Context): UserDatabase = sharedHelper.getUserDatabase(context)
+
+        /** <databases>/<directory>/<fileName>, e.g. a user's own folder of User.db. */
+        @JvmStatic
+        fun getUserDatabaseFile(context: Context, directory: String, fileName: String): java.io.File =
+            AppServices.getDatabaseFile(context, directory, fileName)
 
         /**
          * These are the columns step 36 reads from the Language table.

@@ -1,0 +1,17 @@
+package unnamed
+
+import android.database.Cursor
+
+/** Small helpers for query results and the keys built around them. */
+object CursorUtils {
+    /** True when the query found at least one row; the cursor is closed. */
+    @JvmStatic
+    fun hasRows(cursor: Cursor): Boolean {
+        val found = cursor.moveToFirst()
+        cursor.close()
+        return found
+    }
+
+    @JvmStatic
+    fun concat(first: String?, second: String?): String = first + second
+}
