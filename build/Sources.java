@@ -1,6 +1,7 @@
 // Build helper run by exec-maven-plugin (java build/Sources.java LIST OUT SRC...): copies the .java and .kt files of
 // each SRC folder into OUT, leaving out what LIST (build/left-out.txt) names. A LIST line is a path relative to its
 // SRC folder (a file, or a folder ending in /), then the reason; '#' starts a comment line.
+// With -Dclean=DIR it first empties DIR (the classes folder), so that no class of a file now left out stays behind.
 import java.io.IOException;
 import java.nio.file.*;
 import java.util.*;
@@ -14,8 +15,9 @@ public class Sources {
       if (!l.isEmpty() && !l.startsWith("#")) out.add(l.split("\\s+", 2)[0]);
     }
     Path dest = Paths.get(args[1]);
-    if (Files.exists(dest))
-      try (Stream<Path> s = Files.walk(dest)) { s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
+    for (Path d : new Path[] {dest, System.getProperty("clean") == null ? null : Paths.get(System.getProperty("clean"))})
+      if (d != null && Files.exists(d))
+        try (Stream<Path> s = Files.walk(d)) { s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
     int n = 0, left = 0;
     for (int i = 2; i < args.length; i++) {
       Path src = Paths.get(args[i]);
