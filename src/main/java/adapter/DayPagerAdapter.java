@@ -117,7 +117,7 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        DayFragment f = DayFragment.newInstance2((Integer) days.get(i));
+        DayFragment f = DayFragment.createFragment((Integer) days.get(i));
 
         Log.w("Position", Integer.toString(i));
         return f;
@@ -132,7 +132,7 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
         } else if (displayMode == 2)
             return POSITION_UNCHANGED;
         else if (displayMode == 3) {
-            ((DayFragment) object).setNutrientChanged(true);
+            ((DayFragment) object).setGoogleFitChanged(true);
             return POSITION_UNCHANGED;
         }
         // Any other mode makes the pager drop and recreate every page on notifyDataSetChanged.

@@ -1,6 +1,6 @@
 package com.obvolix.caloriecount.fragment
 
-import adapter.DayFragmentPagerAdapter
+import adapter.DayPagerAdapter as DayFragmentPagerAdapter
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.LayoutTransition
@@ -46,11 +46,11 @@ import app.dialog.FoodWeightDialog
 import app.dialog.ItemPickerDialog
 import app.dialog.NumberKeypadDialog
 import app.dialog.StepsCalorieDialog
-import dialogs.StopwatchDialog
+import com.obvolix.caloriecount.dialog.StopwatchSportDialog as StopwatchDialog
 import app.dialog.TimePickerFragment
 import app.dialog.WaterAmountDialog
 import app.dialog.WaterPortionsFragment
-import dialogs.WeightAndPlaceKeyboardDialog
+import app.dialog.WeightAndPlaceKeyboardDialog
 import java.math.RoundingMode
 import java.sql.Date
 import java.text.DecimalFormat
@@ -611,7 +611,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 loadDay()
                 return
             }
-            val viewPager = requireActivity().findViewById<ViewPager>(R.id.y8)
+            val viewPager = requireActivity().findViewById<ViewPager>(R.id.pager)
             val adapter = viewPager.adapter as DayFragmentPagerAdapter
             adapter.setDisplayMode(1)
         }
@@ -812,7 +812,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             showNutrientDetails()
             aDay.drawCalorieLine(binding.calorieLine, false)
             val toolbarBackground = binding.toolbarBackground
-            val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)
+            val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
             toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.j0))
             toolbarBackground.minimumHeight = toolbar.height
             // Cleared only after a completed load, so an interrupted load still rebuilds its views
@@ -856,7 +856,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 transitionType: Int
             ) {
                 if (transitionCount.decrementAndGet() == 0) {
-                    bindingOrNull?.scrollView1?.runWithListener(scrollEndListener)
+                    bindingOrNull?.scrollView1?.animateHeaderScroll(scrollEndListener)
                 }
             }
         })
@@ -993,7 +993,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 }
                 val message = languageResources.getString(R.string.B0)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                val pager = requireActivity().findViewById<ViewPager>(R.id.y8)
+                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
                 val adapter = pager.adapter as DayFragmentPagerAdapter
                 adapter.setDisplayMode(0)
                 success = true
@@ -1012,7 +1012,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 }
                 val message = languageResources.getString(R.string.C0)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                val pager = requireActivity().findViewById<ViewPager>(R.id.y8)
+                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
                 val adapter = pager.adapter as DayFragmentPagerAdapter
                 adapter.setDisplayMode(0)
                 success = true
@@ -1096,7 +1096,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val removeEndListener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                binding.scrollView1.runWithListener(scrollEndListener)
+                binding.scrollView1.animateHeaderScroll(scrollEndListener)
             }
         }
         val itemId = requireArguments().getInt("clicked.item.id", 0)
@@ -1135,7 +1135,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val removeEndListener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                binding.scrollView1.runWithListener(scrollEndListener)
+                binding.scrollView1.animateHeaderScroll(scrollEndListener)
             }
         }
         val itemId = requireArguments().getInt("clicked.item.id", 0)
@@ -1170,7 +1170,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 tareFragment.setTargetFragment(this, 118)
                 val transaction = parentFragmentManager.beginTransaction()
                 transaction.addToBackStack("tareFragment")
-                transaction.add(R.id.v5, tareFragment, "tareFragment")
+                transaction.add(R.id.fragmentContainer, tareFragment, "tareFragment")
                 transaction.commit()
                 true
             }
@@ -1187,7 +1187,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val removeEndListener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                binding.scrollView1.runWithListener(scrollEndListener)
+                binding.scrollView1.animateHeaderScroll(scrollEndListener)
             }
         }
         val itemId = requireArguments().getInt("clicked.item.id", 0)
@@ -1228,7 +1228,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val removeEndListener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                binding.scrollView1.runWithListener(scrollEndListener)
+                binding.scrollView1.animateHeaderScroll(scrollEndListener)
             }
         }
         val itemId = requireArguments().getInt("clicked.item.id", 0)
@@ -1273,7 +1273,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 userDb.eatingStore.moveEntries("Шагомер", dateFrom, dateTo)
                 val message = languageResources.getString(R.string.B0)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                val pager = requireActivity().findViewById<ViewPager>(R.id.y8)
+                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
                 val adapter = pager.adapter as DayFragmentPagerAdapter
                 adapter.setDisplayMode(0)
                 success = true
@@ -1289,7 +1289,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 userDb.eatingStore.moveEntries("Шагомер", dateFrom, dateTo)
                 val message = languageResources.getString(R.string.C0)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                val pager = requireActivity().findViewById<ViewPager>(R.id.y8)
+                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
                 val adapter = pager.adapter as DayFragmentPagerAdapter
                 adapter.setDisplayMode(0)
                 success = true
@@ -1525,7 +1525,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         if (requestCode == 11 && data != null && resultCode == Activity.RESULT_OK) {
             val selectedDate = data.getLongExtra("selected_date", dayCalendar.anchor.timeInMillis)
             dayCalendar.anchor.timeInMillis = selectedDate
-            val pager = requireActivity().findViewById<ViewPager>(R.id.y8)
+            val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
             val adapter = pager.adapter as DayFragmentPagerAdapter
             // A negative position fills from that position to the future limit, a positive one
             // fills from the past limit to that position, and 0 resets the range.
@@ -1547,7 +1547,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             when (requestCode) {
                 5 -> {
                     if (data.getIntExtra("bundle.back.pressed", 0) == 1) {
-                        val pager = requireActivity().findViewById<ViewPager>(R.id.y8)
+                        val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
                         val adapter = pager.adapter as DayFragmentPagerAdapter
                         adapter.setDisplayMode(1)
                     } else if (aDay.snack != null) {
@@ -1757,7 +1757,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     loadDay()
                 }
                 107 -> {
-                    val pager = requireActivity().findViewById<ViewPager>(R.id.y8)
+                    val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
                     val adapter = pager.adapter as DayFragmentPagerAdapter
                     adapter.setDisplayMode(0)
                 }
@@ -1805,7 +1805,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     if (dayCalendar.isToday) {
                         userDb.settingsStore.setNormId(selectedId)
                     }
-                    val pager = requireActivity().findViewById<ViewPager>(R.id.y8)
+                    val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
                     val adapter = pager.adapter as DayFragmentPagerAdapter
                     adapter.setDisplayMode(0)
                 }
@@ -1881,7 +1881,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             val waterFragment = WaterPortionsFragment.newInstance(aDay.waterCount)
             waterFragment.setTargetFragment(this, 111)
             val transaction = parentFragmentManager.beginTransaction()
-            transaction.replace(R.id.v5, waterFragment, "water.portion.dialog.fragment")
+            transaction.replace(R.id.fragmentContainer, waterFragment, "water.portion.dialog.fragment")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .addToBackStack(null)
                 .commit()
@@ -2078,7 +2078,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         fatLabel = languageResources.getString(R.string.E) + " "
         carbLabel = languageResources.getString(R.string.M0) + " "
         bindingOrNull = ContentLayoutBinding.inflate(inflater, container, false)
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
         toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.j0))
         requireActivity().title = languageResources.getString(R.string.d)
         dayCalendar = DateMatcher(Calendar.getInstance())
@@ -2171,7 +2171,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             parentFragmentManager.setFragmentResultListener("day.fragment.copypaste.fragment", this, resultListener)
             val transaction = parentFragmentManager.beginTransaction()
             transaction.addToBackStack("copyPasteFragment")
-            transaction.add(R.id.v5, copyPasteFragment, "copyPasteFragment")
+            transaction.add(R.id.fragmentContainer, copyPasteFragment, "copyPasteFragment")
             transaction.commit()
             return true
         } else if (id == R.id.c4) {
