@@ -197,6 +197,7 @@ public final class ContentLayoutBinding implements ViewBinding {
     @NonNull public final AlignTextView normProtein;
     @NonNull public final AlignTextView normFat;
     @NonNull public final AlignTextView normCarb;
+    @NonNull public final LinearLayout fiberSalt;
     @NonNull public final LinearLayout fiberRow;
     @NonNull public final TextView fiberValue;
     @NonNull public final LinearLayout saltRow;
@@ -226,6 +227,7 @@ public final class ContentLayoutBinding implements ViewBinding {
       this.fiberValue = (TextView) v[19];
       this.saltRow = (LinearLayout) v[20];
       this.saltValue = (TextView) v[21];
+      this.fiberSalt = (LinearLayout) v[22];
     }
 
     @Override
@@ -239,7 +241,7 @@ public final class ContentLayoutBinding implements ViewBinding {
       int[] ids = {R.id.balanceLabel, R.id.balanceProtein, R.id.balanceFat, R.id.balanceCarb, R.id.proteinCircle,
           R.id.fatCircle, R.id.carbCircle, R.id.proteinPercent, R.id.fatPercent, R.id.carbPercent, R.id.extraLabel,
           R.id.extraProtein, R.id.extraFat, R.id.extraCarb, R.id.normLabel, R.id.normProtein, R.id.normFat,
-          R.id.normCarb, R.id.fiberRow, R.id.fiberValue, R.id.saltRow, R.id.saltValue};
+          R.id.normCarb, R.id.fiberRow, R.id.fiberValue, R.id.saltRow, R.id.saltValue, R.id.fiberSalt};
       View[] views = new View[ids.length];
       for (int i = 0; i < ids.length; i++) {
         views[i] = ViewBindings.findChildViewById(rootView, ids[i]);

@@ -16,21 +16,21 @@ import com.obvolix.caloriecount.fragment.DayFragment
 class DayAdFragment: DayFragment() {
     private var isValidSubscription = true
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val fragment = this
 
         // super.onCreateView has already built binding, and this listener replaces any click
         // handler set on the add-food button.
-        binding.ButtonAddFood.setOnClickListener {
+        binding.addFoodButton.setOnClickListener {
             // Открываем поиск продуктов бесплатной версии
             val intent = Intent(fragment.context, FoodSearchAdActivity::class.java)
             // The date is passed as text; the search result comes back through
-            // foodSearchActivityLauncher.
+            // startFoodSearch.
             intent.putExtra("sql.date", sqlDate.toString())
-            intent.putExtra("extra.interface.color", interfaceColor)
-            foodSearchActivityLauncher.launch(intent)
+            intent.putExtra("extra.interface.color", color)
+            startFoodSearch.launch(intent)
         }
 
         return binding.root
@@ -54,10 +54,10 @@ class DayAdFragment: DayFragment() {
             // the item is left to other handlers.
             return false
         }
-        if (item.itemId == R.id.minus_tare_m) {
+        if (item.itemId == R.id.r7) {
             // Открываем фрагмент для изменения продукта
             val id = requireArguments().getInt("clicked.item.id", 0)
-            val eating = userDb.diaries[id]
+            val eating = userDb.eatingStore.getEntryById(id)
             val fragment = TareAdFragment.newInstance()
             // Request code 118 lets this fragment recognise the result returned by TareAdFragment.
             fragment.setTargetFragment(this, 118)
@@ -65,9 +65,9 @@ class DayAdFragment: DayFragment() {
             val arguments = fragment.arguments
             if (arguments != null) {
                 arguments.putInt("item.id", eating.id)
-                arguments.putInt("bundle.interface.color", interfaceColor)
-                arguments.putLong("time.milliseconds", calendar.timestamp.timeInMillis)
-                arguments.putLong("today.milliseconds", today.timeInMillis)
+                arguments.putInt("bundle.interface.color", color)
+                arguments.putLong("time.milliseconds", dayCalendar.anchor.timeInMillis)
+                arguments.putLong("today.milliseconds", todayCalendar.timeInMillis)
             }
             val fragmentManager = fragmentManager
             if (fragmentManager != null) {
@@ -75,10 +75,10 @@ class DayAdFragment: DayFragment() {
                     fragmentTransaction.addToBackStack("tareFragment")
                     // The tare screen is added over the pager container without replacing it, and
                     // the back stack entry lets Back remove it.
-                    fragmentTransaction.add(R.id.pagerContainer, fragment, "tareFragment")
+                    fragmentTransaction.add(R.id.fragmentContainer, fragment, "tareFragment")
                     fragmentTransaction.commit()
             }
-            resetContextMenuInfo()
+            clearClickedArgs()
             return true
         }
         return super.onContextItemSelected(item)
@@ -92,8 +92,8 @@ class DayAdFragment: DayFragment() {
     // затем прокручиваем список к концу блока итогов
     private fun updateInterface() {
         // The binding may already be released, and then nothing is touched.
-        if (isAdded && nullableBinding != null) {
-            binding.totalBguStatic.fiberSalt.visibility = if (isValidSubscription) View.VISIBLE else View.GONE
+        if (isAdded && bindingOrNull != null) {
+            binding.nutrientDetails.fiberSalt.visibility = if (isValidSubscription) View.VISIBLE else View.GONE
 
 
             val scrollView = binding.scrollView1
@@ -108,7 +108,7 @@ class DayAdFragment: DayFragment() {
                         // The listener is removed at once, so the scroll happens only on the first
                         // layout and not on later resizes.
                         scrollView.removeOnLayoutChangeListener(this)
-                        val totalBguView = binding.totalBguDumb.root
+                        val totalBguView = binding.nutrientSummary.root
                         // Example: if the totals block ends at 800 px and there are no eatings,
                         // position 300 scrolls to 799 and a position past 799 is kept. With
                         // eatings, positions up to 800 move to exactly 800.
@@ -125,7 +125,7 @@ class DayAdFragment: DayFragment() {
                     }
                 })
             } else {
-                val totalBguView = binding.totalBguDumb.root
+                val totalBguView = binding.nutrientSummary.root
                 if (eatingsCount == 0) {
                     // Прокручиваем на одну точку выше низа блока итогов
                     if (scrollPosition < totalBguView.bottom)

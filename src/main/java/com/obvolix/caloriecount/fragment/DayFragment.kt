@@ -47,7 +47,7 @@ import app.dialog.ItemPickerDialog
 import app.dialog.NumberKeypadDialog
 import app.dialog.StepsCalorieDialog
 import com.obvolix.caloriecount.dialog.StopwatchSportDialog as StopwatchDialog
-import app.dialog.TimePickerFragment
+import com.obvolix.caloriecount.dialog.TimePickerDF as TimePickerFragment
 import app.dialog.WaterAmountDialog
 import app.dialog.WaterPortionsFragment
 import app.dialog.WeightAndPlaceKeyboardDialog
