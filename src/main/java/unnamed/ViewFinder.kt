@@ -1,0 +1,56 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/** View lookups inside an inflated layout and coroutine starts. */
+object ViewFinder {
+
+    /** The first view with id among rootView's children (searched child by child); null if none. */
+    @JvmStatic
+    fun findChildViewById(id: Int, rootView: View?): View? {
+        if (rootView !is ViewGroup) return null
+        for (i in 0 until rootView.childCount) {
+            val view = rootView.getChildAt(i).findViewById<View>(id)
+            if (view != null) return view
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun find(id: Int, rootView: View?): View? = findChildViewById(id, rootView)
+
+    @JvmStatic
+    fun findChild(id: Int, rootView: View?): View? = findChildViewById(id, rootView)
+
+    @JvmStatic
+    fun findView(id: Int, rootView: View?): View? = findChildViewById(id, rootView)
+
+    /**
+     * Starts block in scope. Bit 1 of mask takes the default context (none added) instead of
+     * context, bit 2 the default start instead of start.
+     */
+    @JvmStatic
+    fun launch(
+        scope: CoroutineScope,
+        context: CoroutineContext?,
+        start: CoroutineStart?,
+        block: suspend CoroutineScope.() -> Any?,
+        mask: Int
+    ): Job {
+        val launchContext = if (mask and 1 != 0 || context == null) EmptyCoroutineContext else context
+        val launchStart = if (mask and 2 != 0 || start == null) CoroutineStart.DEFAULT else start
+        return scope.launch(launchContext, launchStart) { block() }
+    }
+
+    /** Runs block on context and returns its result. */
+    @JvmStatic
+    suspend fun withContext(block: suspend CoroutineScope.() -> Any?, context: CoroutineContext): Any? =
+        kotlinx.coroutines.withContext(context, block)
+}
