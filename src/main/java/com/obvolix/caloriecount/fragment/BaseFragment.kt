@@ -35,7 +35,7 @@ open class BaseFragment : Fragment() {
         super.onAttach(context)
         val application = requireActivity().application
         // Assigned here because onCreate reads userDb for the localized context and preferences.
-        userDb = (application as CalorieCount).userDatabase
+        userDb = SingletonUserDatabase.getWorkInstance(application)
     }
 
     protected open fun initInterfaceColor() {

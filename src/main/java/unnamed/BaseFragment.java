@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The fragments that import this name extend the app's base fragment. */
+public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment {
+}
