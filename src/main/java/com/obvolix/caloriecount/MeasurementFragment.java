@@ -16,7 +16,7 @@ import com.obvolix.caloriecount.dialog.MeasurementListDF;
 import com.obvolix.caloriecount.dialog.UserMeasurementDF;
 import com.obvolix.caloriecount.fragment.BaseFragment;
 import com.obvolix.caloriecount.fragment.DayFragment;
-import com.obvolix.caloriecount.object.Measurement;
+import com.obvolix.caloriecount.objects.Measurement;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
 import java.sql.Date;

@@ -25,8 +25,8 @@ import com.obvolix.caloriecount.adapter.SportListAdapter;
 import com.obvolix.caloriecount.database.user.UserDatabase;
 import com.obvolix.caloriecount.dialog.CreateSportDF;
 import com.obvolix.caloriecount.dialog.FreeCalorieDF;
-import com.obvolix.caloriecount.object.Sport;
-import com.obvolix.caloriecount.object.SportStopwatch;
+import com.obvolix.caloriecount.objects.Sport;
+import com.obvolix.caloriecount.objects.SportStopwatch;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

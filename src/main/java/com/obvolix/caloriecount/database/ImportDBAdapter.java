@@ -13,16 +13,16 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.obvolix.caloriecount.R;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.Ingredient;
-import com.obvolix.caloriecount.object.Measurement;
-import com.obvolix.caloriecount.object.Portion;
-import com.obvolix.caloriecount.object.Product;
-import com.obvolix.caloriecount.object.ProductString;
-import com.obvolix.caloriecount.object.Sport;
-import com.obvolix.caloriecount.object.SportPower;
-import com.obvolix.caloriecount.object.SportStopwatch;
-import com.obvolix.caloriecount.object.SportString;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.Ingredient;
+import com.obvolix.caloriecount.objects.Measurement;
+import com.obvolix.caloriecount.objects.Portion;
+import com.obvolix.caloriecount.objects.Product;
+import com.obvolix.caloriecount.objects.ProductString;
+import com.obvolix.caloriecount.objects.Sport;
+import com.obvolix.caloriecount.objects.SportPower;
+import com.obvolix.caloriecount.objects.SportStopwatch;
+import com.obvolix.caloriecount.objects.SportString;
 
 import java.io.File;
 import java.io.FileInputStream;

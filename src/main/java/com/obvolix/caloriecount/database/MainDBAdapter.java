@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obvolix.caloriecount.object.Product;
-import com.obvolix.caloriecount.object.Sport;
-import com.obvolix.caloriecount.object.SportPower;
-import com.obvolix.caloriecount.object.SportStopwatch;
+import com.obvolix.caloriecount.objects.Product;
+import com.obvolix.caloriecount.objects.Sport;
+import com.obvolix.caloriecount.objects.SportPower;
+import com.obvolix.caloriecount.objects.SportStopwatch;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -32,9 +32,9 @@ import com.obvolix.caloriecount.database.table.ProductTableHelper;
 import com.obvolix.caloriecount.database.table.RatingTableHelper;
 import com.obvolix.caloriecount.database.table.RecipeTableHelper;
 import com.obvolix.caloriecount.database.table.SportTableHelper;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.Localizer;
-import com.obvolix.caloriecount.object.Measurement;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.Localizer;
+import com.obvolix.caloriecount.objects.Measurement;
 
 import java.io.File;
 import java.io.FileInputStream;

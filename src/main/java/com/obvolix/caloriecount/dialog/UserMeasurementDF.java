@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.database.user.UserDatabase;
 import com.obvolix.caloriecount.dialog.base.BaseDialog;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.Measurement;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.Measurement;
 
 import java.util.Calendar;
 

@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.activities.FoodSearchActivityForRecipe;
-import com.obvolix.caloriecount.object.Product;
+import com.obvolix.caloriecount.objects.Product;
 
 /**
  * Dialog for picking an ingredient weight from 0 to 9999, one digit per picker. Save calls

@@ -31,12 +31,12 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.activities.OpenFileActivity;
 import com.obvolix.caloriecount.database.UserDBAdapter;
 import com.obvolix.caloriecount.dialog.AnyDatePickerDF;
-import com.obvolix.caloriecount.object.Day;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.EatingItem;
-import com.obvolix.caloriecount.object.HtmlPrinter;
-import com.obvolix.caloriecount.object.Localizer;
-import com.obvolix.caloriecount.object.TrainingItem;
+import com.obvolix.caloriecount.objects.Day;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.EatingItem;
+import com.obvolix.caloriecount.objects.HtmlPrinter;
+import com.obvolix.caloriecount.objects.Localizer;
+import com.obvolix.caloriecount.objects.TrainingItem;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -26,11 +26,11 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.adapter.PortionListAdapter;
 import com.obvolix.caloriecount.database.UserDBAdapter;
 import com.obvolix.caloriecount.dialog.CreatePortionDF;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.Ingredient;
-import com.obvolix.caloriecount.object.Portion;
-import com.obvolix.caloriecount.object.Product;
-import com.obvolix.caloriecount.object.Rating;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.Ingredient;
+import com.obvolix.caloriecount.objects.Portion;
+import com.obvolix.caloriecount.objects.Product;
+import com.obvolix.caloriecount.objects.Rating;
 import com.obvolix.caloriecount.view.PortionListView;
 
 import java.text.DecimalFormat;

@@ -4,24 +4,20 @@ class BooleanPreference (override var name: String, private val defaultBoolean: 
 
     var booleanValue = defaultBoolean
 
-    private var value: String = ""
-
     init {
         type = "Boolean"
-    }
-
-    override fun getValue(): String {
-        return booleanValue.toString()
     }
 
     /**
      * Only the exact lowercase text "true" or "false" parses. Anything else, such as "TRUE",
      * yields defaultBoolean.
      */
-    override fun setValue(newValue: String) {
-        value = newValue
-        booleanValue = newValue.toBooleanStrictOrNull() ?: defaultBoolean
-    }
+    override var value: String = ""
+        get() = booleanValue.toString()
+        set(newValue) {
+            field = newValue
+            booleanValue = newValue.toBooleanStrictOrNull() ?: defaultBoolean
+        }
 
 
 }

@@ -45,7 +45,7 @@ class ClientDay {
     val fullCalorieIncome
         get() = calorieIncome + customCalorieIncome
     val fullCalorieExpense
-        get() = calorieExpense + customCalorieExpense + googleFitData.calorie
+        get() = calorieExpense + customCalorieExpense + googleFitData.getCalorie()
     /**
      * Divides the summed water by 1000, so a total of 1500 becomes 1.5.
      */
@@ -176,7 +176,7 @@ class ClientDay {
     private fun findExtraMeals() {
         var meal: Meal
         diaries.forEach { diary ->
-            if (diary.isFood) {
+            if (diary.isFood()) {
                 meal = Meal()
                 meal.diaryName = diary.eating
                 if (!mealManager.contain(meal.diaryName))
@@ -198,11 +198,11 @@ class ClientDay {
         // Assigns rather than adds, so when several custom entries exist, the last one of each
         // kind wins.
         diaries.forEach {diary ->
-            if (diary.isCustomIncome) customCalorieIncome = diary.calorie
-            else if (diary.isCustomExpense) customCalorieExpense = diary.calorie
+            if (diary.isCustomIncome()) customCalorieIncome = diary.calorie.toDouble()
+            else if (diary.isCustomExpense()) customCalorieExpense = diary.calorie.toDouble()
         }
 
-        trainingData.analyze(diaries.filter { it.isExercise })
+        trainingData.analyze(diaries.filter { it.isExercise() })
         googleFitData.analyze(googleFits)
 
     }

@@ -203,7 +203,7 @@ class Diary() : FirestoreManager.Action() {
      */
     fun isFood(): Boolean = eating.contains("#%#") && !isSpecial() && !isWater()
 
-    fun isWater(): Boolean = Product(this).isWater && eating.contains("#%#")
+    fun isWater(): Boolean = Product(this).isWater() && eating.contains("#%#")
 
     fun isCustomIncome() = eating == categoryFreeIncomeCalorie
 
@@ -221,8 +221,8 @@ class Diary() : FirestoreManager.Action() {
     fun data(from: SportPower) {
         eating = categoryPowerSport
         name = from.name
-        protein = from.efficiencyLength
-        fat = from.userPercent
+        protein = from.efficiencyLength.toFloat()
+        fat = from.userPercent.toFloat()
         uglevod = from.weight
         weight = from.setsRepeats
         // Calorie is computed once here, so later changes to from are not reflected.

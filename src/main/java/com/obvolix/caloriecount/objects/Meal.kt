@@ -74,11 +74,11 @@ class Meal : FirestoreManager.Action() {
     }
 
     fun isDeleted(): Boolean {
-        return getAction() == 2
+        return action == 2
     }
 
     fun isNotDeleted(): Boolean {
-        return getAction() != 2
+        return action != 2
     }
 
     //Время в секундах переводим в часы и возвращаем

@@ -19,7 +19,7 @@ class MealData() {
     private var time: Calendar
 
     val isHaveTime: Boolean
-        get() = isNotEmpty(hourMinute)
+        get() = hourMinute.isNotEmpty()
 
     val isHaveFoods: Boolean
         get() = !foods.isEmpty()
@@ -38,16 +38,16 @@ class MealData() {
         resetTotals()
 
         for (diary in diaries) {
-            if (diary.isMealTime) {
+            if (diary.isMealTime()) {
                 diary.setEatingHour()
                 diary.setEatingMinute()
                 time.set(Calendar.HOUR_OF_DAY, diary.eatingHour)
                 time.set(Calendar.MINUTE, diary.eatingMinute)
                 // The last meal-time entry wins. There is no zero padding, so 9:05 shows as "9:5".
                 hourMinute = "${diary.eatingHour}:${diary.eatingMinute}"
-            } else if (diary.isWater) {
+            } else if (diary.isWater()) {
                 water += diary.weight
-            } else if (diary.isFood) {
+            } else if (diary.isFood()) {
                 foods.add(diary)
             }
         }

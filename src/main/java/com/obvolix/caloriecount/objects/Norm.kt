@@ -28,13 +28,13 @@ class Norm : FirestoreManager.Action {
 
     constructor(preferences: PreferencesTable) : this() {
         if (proteinEnergy == 0f) {
-            Norm.proteinEnergy = preferences.proteinEnergy.toFloat() //Расчет стандартной калорийности белков, жиров, углеводов
+            Norm.proteinEnergy = preferences.getProteinEnergy().toFloat() //Расчет стандартной калорийности белков, жиров, углеводов
         }
         if (fatEnergy == 0f) {
-            Norm.fatEnergy = preferences.fatEnergy.toFloat()
+            Norm.fatEnergy = preferences.getFatEnergy().toFloat()
         }
         if (uglevodEnergy == 0f) {
-            Norm.uglevodEnergy = preferences.uglevodEnergy.toFloat()
+            Norm.uglevodEnergy = preferences.getUglevodEnergy().toFloat()
         }
     }
 
@@ -75,6 +75,8 @@ class Norm : FirestoreManager.Action {
     fun getNutrientCalorie(percent: Double): Double {
         return calorie * percent / 100
     }
+
+    fun getNutrientCalorie(percent: Float): Double = getNutrientCalorie(percent.toDouble())
 
     fun getNutrientCalorie(calorieNorm: Float, nutrientPercent: Float): Float {
         return calorieNorm * nutrientPercent / 100
@@ -170,7 +172,7 @@ class Norm : FirestoreManager.Action {
     fun packPfcBalanceFormula(user: User) {
         if (calorie != pfcBalanceFormula.calculateCalorie(user)) {
             val userWeight = when(pfcBalanceFormula.weightType){
-                0 -> user.weight
+                0 -> user.weight.toDouble()
                 else -> user.finalWeight
             }
 

@@ -16,10 +16,10 @@ open class Product(): FirestoreManager.Action(), Serializable{
 			// Strips spaces and control characters up to ' ', then refreshes lowerCaseName through
 			// Localizer.clean.
 			field = value.trim { it <= ' ' }
-			this.lowerCaseName = Localizer.clean(field.toLowerCase(Locale.getDefault()))
+			this.lowerCaseName = Localizer.clean(field.lowercase(Locale.getDefault()))
 		}
 	var lowerCaseName: String = ""
-		set(value) {field = value.toLowerCase(Locale.getDefault())}
+		set(value) {field = value.lowercase(Locale.getDefault())}
 	var databaseName: String = ""
 	var barcode: String = ""
 	var locale: String = ""
@@ -51,7 +51,7 @@ open class Product(): FirestoreManager.Action(), Serializable{
 	 * Nutrients are read after replaceWeight(100) on diary.clone.
 	 */
 	constructor(diary: Diary) : this(){
-		val product = diary.clone
+		val product = diary.getClone()
 		product.replaceWeight(100)
 		name = product.name
 		// Assigning here replaces the cleaned lowerCaseName set by name with a plain lower-cased
@@ -66,7 +66,7 @@ open class Product(): FirestoreManager.Action(), Serializable{
 	}
 
 	constructor(ingredient: Ingredient) : this(){
-		val product = ingredient.clone
+		val product = ingredient.getClone()
 		product.replaceWeight(100)
 		name = product.name
 		lowerCaseName = product.name

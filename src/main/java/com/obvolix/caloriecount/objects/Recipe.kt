@@ -94,12 +94,12 @@ class Recipe {
 
     fun getPer100(): Ingredient {
         val self = Ingredient()
-        self.setProtein(proteinTotal)
-        self.setFat(fatTotal)
-        self.setUglevod(uglevodTotal)
-        self.setCalorie(calorieTotal)
-        self.setFiber(fiberTotal)
-        self.setSalt(saltTotal)
+        self.protein = proteinTotal
+        self.fat = fatTotal
+        self.uglevod = uglevodTotal
+        self.calorie = calorieTotal
+        self.fiber = fiberTotal
+        self.salt = saltTotal
         // A positive outputWeight is the finished dish weight. Otherwise the raw ingredient sum is
         // used, so nutrients are spread over that weight before replaceWeight(100).
         self.weight = if (outputWeight > 0) outputWeight else weightTotal
@@ -123,17 +123,17 @@ class Recipe {
     fun getProduct(): Product {
         val product = Product()
         val self = getPer100()
-        product.setId(productId)
-        product.setName(name)
-        product.setProtein(self.protein)
-        product.setFat(self.fat)
-        product.setUglevod(self.uglevod)
-        product.setCalorie(self.calorie)
-        product.setFiber(self.fiber)
-        product.setSalt(self.salt)
+        product.id = productId
+        product.name = name
+        product.protein = self.protein
+        product.fat = self.fat
+        product.uglevod = self.uglevod
+        product.calorie = self.calorie
+        product.fiber = self.fiber
+        product.salt = self.salt
         // Recipe products are always tagged with the user database name, the same value
         // Sport.isFromUser checks.
-        product.setDatabaseName("User.db")
+        product.databaseName = "User.db"
         return product
     }
 

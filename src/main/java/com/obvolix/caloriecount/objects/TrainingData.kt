@@ -20,7 +20,7 @@ class TrainingData {
         resetTotals()
         // The cast requires exercises to be a mutable list. resetTotals clears only calorie, so
         // exercises already in the list stay and are summed again.
-        for (diary in diaries) if (diary.isExercise) (exercises as MutableCollection<Diary>).add(diary)
+        for (diary in diaries) if (diary.isExercise()) (exercises as MutableCollection<Diary>).add(diary)
         calculateTotals()
     }
 

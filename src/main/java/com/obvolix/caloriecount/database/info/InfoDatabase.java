@@ -12,11 +12,11 @@ import com.obvolix.caloriecount.database.info.table.ProductTable;
 import com.obvolix.caloriecount.database.info.table.SportPowerTable;
 import com.obvolix.caloriecount.database.info.table.SportStopwatchTable;
 import com.obvolix.caloriecount.database.main.MainDBAdapter;
-import com.obvolix.caloriecount.object.GoogleFitActivity;
-import com.obvolix.caloriecount.object.Product;
-import com.obvolix.caloriecount.object.Sport;
-import com.obvolix.caloriecount.object.SportPower;
-import com.obvolix.caloriecount.object.SportStopwatch;
+import com.obvolix.caloriecount.objects.GoogleFitActivity;
+import com.obvolix.caloriecount.objects.Product;
+import com.obvolix.caloriecount.objects.Sport;
+import com.obvolix.caloriecount.objects.SportPower;
+import com.obvolix.caloriecount.objects.SportStopwatch;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obvolix.caloriecount.R;
-import com.obvolix.caloriecount.object.CopyPaste;
-import com.obvolix.caloriecount.object.Diary;
+import com.obvolix.caloriecount.objects.CopyPaste;
+import com.obvolix.caloriecount.objects.Diary;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.obvolix.caloriecount.R;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.Measurement;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.Measurement;
 
 import java.sql.Date;
 import java.text.DecimalFormat;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.obvolix.caloriecount.object.Diary;
+import com.obvolix.caloriecount.objects.Diary;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

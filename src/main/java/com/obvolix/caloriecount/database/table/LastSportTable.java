@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.obvolix.caloriecount.object.Sport;
-import com.obvolix.caloriecount.object.SportPower;
-import com.obvolix.caloriecount.object.SportStopwatch;
+import com.obvolix.caloriecount.objects.Sport;
+import com.obvolix.caloriecount.objects.SportPower;
+import com.obvolix.caloriecount.objects.SportStopwatch;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.obvolix.caloriecount.object.Notification;
+import com.obvolix.caloriecount.objects.Notification;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

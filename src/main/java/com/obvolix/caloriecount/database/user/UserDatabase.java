@@ -46,12 +46,12 @@ import com.obvolix.caloriecount.database.user.table.RecipeTempTable;
 import com.obvolix.caloriecount.database.user.table.SportTable;
 import com.obvolix.caloriecount.database.user.table.SportTableLegacy;
 import com.obvolix.caloriecount.database.user.table.TareTable;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.Meal;
-import com.obvolix.caloriecount.object.MealManager;
-import com.obvolix.caloriecount.object.Measurement;
-import com.obvolix.caloriecount.object.Product;
-import com.obvolix.caloriecount.object.SportStopwatch;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.Meal;
+import com.obvolix.caloriecount.objects.MealManager;
+import com.obvolix.caloriecount.objects.Measurement;
+import com.obvolix.caloriecount.objects.Product;
+import com.obvolix.caloriecount.objects.SportStopwatch;
 
 import java.io.File;
 import java.io.FileInputStream;

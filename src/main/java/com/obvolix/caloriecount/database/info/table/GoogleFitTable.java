@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.obvolix.caloriecount.object.GoogleFitActivity;
+import com.obvolix.caloriecount.objects.GoogleFitActivity;
 
 import java.util.ArrayList;
 

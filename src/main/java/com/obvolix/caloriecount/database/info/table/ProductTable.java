@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.obvolix.caloriecount.object.Localizer;
-import com.obvolix.caloriecount.object.Product;
+import com.obvolix.caloriecount.objects.Localizer;
+import com.obvolix.caloriecount.objects.Product;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

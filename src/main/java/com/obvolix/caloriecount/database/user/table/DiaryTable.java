@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.firestore.FirestoreManager;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.Measurement;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.Measurement;
 
 import java.sql.Date;
 import java.text.DecimalFormat;

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obvolix.caloriecount.firestore.FirestoreManager;
-import com.obvolix.caloriecount.object.Diary;
-import com.obvolix.caloriecount.object.Meal;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.Meal;
 
 import java.util.ArrayList;
 

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obvolix.caloriecount.firestore.FirestoreManager;
-import com.obvolix.caloriecount.object.Localizer;
-import com.obvolix.caloriecount.object.Product;
+import com.obvolix.caloriecount.objects.Localizer;
+import com.obvolix.caloriecount.objects.Product;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.firestore.FirestoreManager;
-import com.obvolix.caloriecount.object.Meal;
+import com.obvolix.caloriecount.objects.Meal;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
 import com.obvolix.caloriecount.firestore.FirestoreManager;
-import com.obvolix.caloriecount.object.Norm;
+import com.obvolix.caloriecount.objects.Norm;
 
 import java.util.ArrayList;
 
