@@ -7,7 +7,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public final class DiaryDayPageChangeListener implements PageScrollListener {
+public final class DiaryDayPageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
     /*
      *  Page Change Listener for DiaryDayActivity and DiaryDayAdActivity
      */
@@ -47,7 +47,7 @@ public final class DiaryDayPageChangeListener implements PageScrollListener {
         default:
             DiaryDayAdActivity da = (DiaryDayAdActivity) activity;
             int marker = DiaryDayAdActivity.initMarker;
-            ArrayList<Integer> indexes = da.getPagerAdapter().dayOffsets;
+            ArrayList<Integer> indexes = da.getPagerAdapter().getList();
             // dayOffsets holds each page's day offset from today, so an offset of -3 selects the
             // date three days ago.
             int current = indexes.get(da.getBinding().pager.getCurrentItem());
@@ -69,7 +69,7 @@ public final class DiaryDayPageChangeListener implements PageScrollListener {
         case 0:
             // 0: the pager is idle
             if (state == 0) {
-                ArrayList<Integer> indexes = activity.getPagerAdapter().dayOffsets;
+                ArrayList<Integer> indexes = activity.getPagerAdapter().getList();
                 int current = activity.getBinding().pager.getCurrentItem();
                 // Within five pages of the start, nine earlier offsets are prepended; with a first
                 // offset of -10 the list then begins -19 through -11, still ascending.
@@ -79,10 +79,10 @@ public final class DiaryDayPageChangeListener implements PageScrollListener {
                     for (int i = 1; i < 10; i++) {
                         indexes.add(0, minPos - i);
                     }
-                    activity.getPagerAdapter().refresh(2);
+                    activity.getPagerAdapter().updateList(2);
                     // The insert shifts every index by nine, so the current day is looked up again
                     // and shown without animation to keep the same day on screen.
-                    current = activity.getPagerAdapter().positionOf(curPos);
+                    current = activity.getPagerAdapter().getIndex(curPos);
                     activity.getBinding().pager.setCurrentItem(current, false);
                 }
                 else if (current >= (indexes.size() - 5)) {
@@ -93,8 +93,8 @@ public final class DiaryDayPageChangeListener implements PageScrollListener {
                     for (int i = 1; i < 10; i++) {
                         indexes.add(maxPos + i);
                     }
-                    activity.getPagerAdapter().refresh(2);
-                    current = activity.getPagerAdapter().positionOf(curPos);
+                    activity.getPagerAdapter().updateList(2);
+                    current = activity.getPagerAdapter().getIndex(curPos);
                     activity.getBinding().pager.setCurrentItem(current, false);
                 }
             }
@@ -106,7 +106,7 @@ public final class DiaryDayPageChangeListener implements PageScrollListener {
             if (state == 0) {
                 DiaryDayAdActivity da = (DiaryDayAdActivity) activity;
                 int marker = DiaryDayAdActivity.initMarker;
-                ArrayList<Integer> indexes = da.getPagerAdapter().dayOffsets;
+                ArrayList<Integer> indexes = da.getPagerAdapter().getList();
                 int current = da.getBinding().pager.getCurrentItem();
                 if (current <= 5) {
                     int curPos = indexes.get(current);
@@ -116,8 +116,8 @@ public final class DiaryDayPageChangeListener implements PageScrollListener {
                     }
                     // After the refresh, the saved offset is located again so the visible day does
                     // not jump.
-                    da.getPagerAdapter().refresh(2);
-                    current = da.getPagerAdapter().positionOf(curPos);
+                    da.getPagerAdapter().updateList(2);
+                    current = da.getPagerAdapter().getIndex(curPos);
                     da.getBinding().pager.setCurrentItem(current, false);
                 }
                 else if (current >= (indexes.size() - 5)) {
@@ -126,8 +126,8 @@ public final class DiaryDayPageChangeListener implements PageScrollListener {
                     for (int i = 1; i < 10; i++) {
                         indexes.add(maxPos + i);
                     }
-                    da.getPagerAdapter().refresh(2);
-                    current = da.getPagerAdapter().positionOf(curPos);
+                    da.getPagerAdapter().updateList(2);
+                    current = da.getPagerAdapter().getIndex(curPos);
                     da.getBinding().pager.setCurrentItem(current, false);
                 }
             }

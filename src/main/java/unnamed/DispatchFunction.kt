@@ -585,13 +585,13 @@ class DispatchFunction(
             val value = value as OnBackCallback
             // Three cases: D() == 0 moves the task to the back instead of finishing; D() == 1
             // shows the main screen and then calls Q(); otherwise only Q() is called.
-            if (((target as DiaryDayAdActivity).supportFragmentManager.D() == 0)) {
+            if (((target as DiaryDayAdActivity).supportFragmentManager.backStackEntryCount == 0)) {
                 target.moveTaskToBack(true)
-            } else if ((target.supportFragmentManager.D() == 1)) {
+            } else if ((target.supportFragmentManager.backStackEntryCount == 1)) {
                 target.showMainScreen()
-                (target.supportFragmentManager.Q())
+                (target.supportFragmentManager.popBackStack())
             } else {
-                (target.supportFragmentManager.Q())
+                (target.supportFragmentManager.popBackStack())
             }
             Unit
         }

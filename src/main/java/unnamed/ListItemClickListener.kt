@@ -85,7 +85,7 @@ class ListItemClickListener(
                         )
                         // Profile, backup, cleanup, Google Fit and settings go through result
                         // launchers so their outcome returns here. The others are fire-and-forget.
-                        activity.resultLauncherOne.a(profileIntent, null)
+                        activity.resultLauncherOne.launch(profileIntent, null)
                     }
                     position == 1 || selectedItem == activity.getLanguageResources()
                         .getString(R.string.MenuGraphic) -> {
@@ -141,7 +141,7 @@ class ListItemClickListener(
                                 activity.statusBarColor
                             )
                         )
-                        activity.resultLauncherThree.a(backupIntent, null)
+                        activity.resultLauncherThree.launch(backupIntent, null)
                     }
                     position == 5 || selectedItem == activity.getLanguageResources()
                         .getString(R.string.MenuExportCsv) -> {
@@ -167,7 +167,7 @@ class ListItemClickListener(
                                 activity.statusBarColor
                             )
                         )
-                        activity.resultLauncherFive.a(cleanupIntent, null)
+                        activity.resultLauncherFive.launch(cleanupIntent, null)
                     }
                     position == 7 || selectedItem == activity.getLanguageResources()
                         .getString(R.string.MenuGoogleFit) -> {
@@ -180,7 +180,7 @@ class ListItemClickListener(
                                 activity.statusBarColor
                             )
                         )
-                        activity.resultLauncherFour.a(googlefitIntent, null)
+                        activity.resultLauncherFour.launch(googlefitIntent, null)
                     }
                     position == 8 || selectedItem == activity.getLanguageResources()
                         .getString(R.string.MenuSubscription) -> {
@@ -223,11 +223,11 @@ class ListItemClickListener(
                                 activity.statusBarColor
                             )
                         )
-                        activity.resultLauncherTwo.a(settingsIntent, null)
+                        activity.resultLauncherTwo.launch(settingsIntent, null)
                     }
                 }
                 // Close the side panel
-                activity.getBinding().drawerLayout.c(activity.getBinding().slidingPane, true)
+                activity.binding.drawerLayout.closeDrawer(activity.binding.slidingPane, true)
             }
             3 -> {
                 val fragment = target as EatingDialogFragment

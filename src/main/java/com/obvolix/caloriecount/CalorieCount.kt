@@ -13,7 +13,13 @@ import java.util.Locale
 
 class CalorieCount : Application() {
 
+  @get:JvmName("userDatabaseField")
   lateinit var userDatabase: UserDatabase
+
+  fun getUserDatabase(): UserDatabase = userDatabase
+
+  /** The interface language chosen in onCreate (or later in the settings). */
+  fun getLanguage(): String = getSelectedLanguage(userDatabase)
 
 	override fun onCreate() {
 		super.onCreate()

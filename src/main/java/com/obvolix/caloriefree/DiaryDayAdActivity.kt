@@ -30,11 +30,11 @@ import unnamed.BillingListener
 import unnamed.CalendarWrapper
 import unnamed.ConstraintsConfig
 import unnamed.ContextMenuInflater
-import unnamed.DayFragment
+import com.obvolix.caloriecount.fragment.DayFragment
 import unnamed.DayPageTransformer
-import unnamed.DayPagerAdapter
+import com.obvolix.caloriefree.DayAdPagerAdapter as DayPagerAdapter
 import unnamed.DiaryDayPageChangeListener
-import unnamed.DiaryPagerAdapter
+import com.obvolix.caloriefree.DayAdPagerAdapter as DiaryPagerAdapter
 import unnamed.DispatchFunction
 import unnamed.FirestoreUserSync
 import unnamed.FirestoreUserSyncImpl
@@ -62,6 +62,26 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
     companion object {
 
         const val DEFAULT_CODE = 0
+        const val initMarker = 0
+    }
+
+    /** The diary entry of the day the pager shows, read when a page is selected. */
+    var currentEntry: Any? = null
+
+    /** Day totals of the shown page, handed to the totals screen. */
+    var cachedProtein = 0f
+    var cachedFat = 0f
+    var cachedCarbs = 0f
+    var cachedProteinPercent = 0f
+    var cachedFatPercent = 0f
+    var cachedCarbsPercent = 0f
+    var pageLimit = 0f
+
+    fun getDatabase() = userDb
+
+    /** Back from the last screen laid over the diary: the diary's toolbar comes back. */
+    fun showMainScreen() {
+        setupToolbar(languageResources.getString(R.string.ActivityDiaryName))
     }
 
     /** `AdView` является View, являющимся контейнером для баннера и отображения содержимого рекламы.*/
@@ -485,12 +505,12 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
      */
     final override fun setupPager(){
         pagerAdapter = DiaryPagerAdapter(supportFragmentManager)
-        pagerAdapter.setDayRange(-50, 20)
+        pagerAdapter.createDaysList(-50, 20)
         binding.viewPager
             .adapter = pagerAdapter
         binding.viewPager.offscreenPageLimit = 1
         // Opens the pager at offset 0 within the range -50..20.
-        val current = pagerAdapter.positionOf(0)
+        val current = pagerAdapter.getIndex(0)
         binding.viewPager.currentItem = current
         binding.viewPager.addOnPageChangeListener(
             DiaryDayPageChangeListener(this, 1)

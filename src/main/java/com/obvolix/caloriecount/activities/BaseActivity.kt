@@ -78,7 +78,9 @@ open class BaseActivity : AppCompatActivity() {
     }
   }
 
+  @get:JvmName("languageResourcesField")
   lateinit var languageResources: Resources
+  fun getLanguageResources(): Resources = languageResources
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // languageResources must be set here, before subclasses build their titles from it.

@@ -65,13 +65,13 @@ import unnamed.Assertions
 import unnamed.CircleTransform
 import unnamed.ContentValuesFactory
 import unnamed.DateUtils
-import unnamed.DayViewModel
+import com.obvolix.caloriecount.fragment.DayFragment.InterfaceColorListener as DayViewModel
 import unnamed.DefaultMeals
 import unnamed.DiaryDayBinding
 import unnamed.DiaryDayListener
 import unnamed.DiaryDayPageChangeListener
 import unnamed.DiaryDayPageTransformer
-import unnamed.DiaryPagerAdapter
+import com.obvolix.caloriecount.adapter.DayFragmentPagerAdapter as DiaryPagerAdapter
 import unnamed.DrawerItemListener
 import unnamed.ErrorReporter
 import unnamed.GoogleFitScopes
@@ -118,6 +118,9 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
     var deltaY = 0f
     var swipeThreshold = 0
     lateinit var mPagerAdapter: DiaryPagerAdapter
+    var pagerAdapter: DiaryPagerAdapter
+        get() = mPagerAdapter
+        set(value) { mPagerAdapter = value }
     lateinit var navigationToggle: NavigationToggle
     var syncTask: ImportTask? = null
     val drawerItems = ArrayList<String>()
@@ -226,7 +229,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
             userPicture.visibility = View.INVISIBLE
         }
         // A colour passed in the intent takes precedence over the current interface colour.
-        applyInterfaceColor(intent.getIntExtra("extra.interface.color", interfaceColor))
+        applyInterfaceColor(intent.getIntExtra("extra.interface.color", statusBarColor))
     }
 
     final override fun onInterfaceColorChanged(color: Int) {
@@ -252,8 +255,8 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
     final override fun setupToolbar(title: String?) {
         super.setupToolbar(title)
         if (supportActionBar != null) {
-            supportActionBar!!.m(false)
-            supportActionBar!!.n()
+            supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+            supportActionBar!!.setHomeButtonEnabled(true)
             toolbar!!.setNavigationIcon(R.mipmap.navigation_action)
         }
     }
@@ -497,7 +500,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                         checkLocale2()
                         sortMeals()
                         setupDrawer()
-                        mPagerAdapter.setSelectedDay(0)
+                        mPagerAdapter.updateList(0)
                         updateSignInView(it)
 
                         val credential = GoogleAuthProvider.getCredential(it.idToken, null)
@@ -519,7 +522,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                     checkLocale2()
                     sortMeals()
 
-                    mPagerAdapter.setSelectedDay(0)
+                    mPagerAdapter.updateList(0)
                     setupDrawer()
                     updateSignInView(null)
                 }
@@ -540,7 +543,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
             // If today (day 0) is not among the adapter's days, the pager is refilled with the
             // same range as in setupPager before jumping to today.
             R.id.show_today_m -> {
-                val days = mPagerAdapter.days
+                val days = mPagerAdapter.getList()
                 var found = false
                 for (i in days.indices) {
                     if (days[i] == 0) {
@@ -549,10 +552,10 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                     }
                 }
                 if (!found) {
-                    mPagerAdapter.fillDays(-50, 20)
+                    mPagerAdapter.createDaysList(-50, 20)
                 }
-                val page = mPagerAdapter.getPosition(0)
-                mPagerAdapter.setSelectedDay(0)
+                val page = mPagerAdapter.getIndex(0)
+                mPagerAdapter.updateList(0)
                 binding.pager.setCurrentItem(page, true)
                 return true
             }
@@ -824,15 +827,15 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         if (now.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
             today = Calendar.getInstance()
             val now = Date(today.timeInMillis)
-            mPagerAdapter.fillDays(-50, 20)
-            mPagerAdapter.setSelectedDay(0)
-            val page = mPagerAdapter.getPosition(0)
+            mPagerAdapter.createDaysList(-50, 20)
+            mPagerAdapter.updateList(0)
+            val page = mPagerAdapter.getIndex(0)
             binding.pager.setCurrentItem(page)
         } else if (now.timeInMillis - lastRunTimeLong > 3600000L) {
             val currentIntakePageNumber = binding.pager.currentItem
-            val page = mPagerAdapter.getPosition(0)
+            val page = mPagerAdapter.getIndex(0)
             if (currentIntakePageNumber != page) {
-                mPagerAdapter.setSelectedDay(0)
+                mPagerAdapter.updateList(0)
                 binding.pager.setCurrentItem(page, true)
             }
         }
@@ -1111,7 +1114,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         binding.navigationList.adapter = adapter
         navigationToggle = NavigationToggle(
             this, binding.navigationDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close)
-        binding.navigationDrawerLayout.a(navigationToggle)
+        binding.navigationDrawerLayout.addDrawerListener(navigationToggle)
         DrawerItemListener(this)
     }
 
@@ -1119,11 +1122,11 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         mPagerAdapter = DiaryPagerAdapter(supportFragmentManager).also {
             // The adapter is filled before it is attached, and the current item is set to the page
             // of day 0 so the pager opens on today.
-            it.fillDays(-50, 20)
+            it.createDaysList(-50, 20)
             binding.pager.adapter = it
             // One page is kept on each side of the current one.
             binding.pager.offscreenPageLimit = 1
-            val page = it.getPosition(0)
+            val page = it.getIndex(0)
             binding.pager.setCurrentItem(page)
         }
 
