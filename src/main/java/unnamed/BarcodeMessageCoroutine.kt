@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 class BarcodeMessageCoroutine(
     val activity: FoodSearchActivity,
     val barcode: String,
+    val continuation: Any?,
     val caseIndex: Int
 ) : suspend (CoroutineScope) -> Unit? {
     override suspend fun invoke(scope: CoroutineScope): Unit? {

@@ -69,14 +69,14 @@ import unnamed.ViewFinder
 import unnamed.filterByLocales
 import unnamed.toFoodEntry
 
-class FoodSearchActivity : BaseActivity(), ProductListHost {
+open class FoodSearchActivity : BaseActivity(), ProductListHost {
     internal var listContextMenuId: Int = 0
     private var primaryLoadTask: ProductSearchTask? = null
     private var secondaryLoadTask: ProductSearchTask? = null
     private var tertiaryLoadTask: ProductSearchTask? = null
-    private val extraProducts = ArrayList<FoodEntry>()
+    internal val extraProducts = ArrayList<FoodEntry>()
     internal lateinit var userDb: UserDatabase
-    private lateinit var productRepository: PartnerDatabaseHelper
+    internal lateinit var productRepository: PartnerDatabaseHelper
     internal var searchTask: FoodSearchTask? = null
     private lateinit var binding: SportResultHandler
     internal lateinit var searchView: SearchView
@@ -406,6 +406,10 @@ class FoodSearchActivity : BaseActivity(), ProductListHost {
         tertiaryLoadTask?.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
     }
 
+    fun updateLastList() = startPrimaryLoad()
+    fun updateFavoriteList() = startSecondaryLoad()
+    fun dismissPopups() = resetContextMenus()
+
     fun resetContextMenus() {
         if (pagerAdapter != null) {
             pagerAdapter!!.recentFragment?.contextMenuOpen = false
@@ -427,7 +431,7 @@ class FoodSearchActivity : BaseActivity(), ProductListHost {
         }
     }
 
-    fun setupButtonListeners() {
+    open fun setupButtonListeners() {
         val buttons = findViewById<View>(R.id.buttonLayout)
         val s = statusBarColor
         buttons.setBackgroundColor(s)
@@ -442,7 +446,7 @@ class FoodSearchActivity : BaseActivity(), ProductListHost {
         fab3.setOnClickListener(fab3Listener)
     }
 
-    fun setupTabs() {
+    open fun setupTabs() {
         this.pagerAdapter = FoodSearchFragments(Objects.requireNonNull(supportFragmentManager))
         val tabIds =
             intArrayOf(R.drawable.ic_tab_last, R.drawable.ic_tab_favorite, R.drawable.ic_tab_user1, R.drawable.ic_tab_search)

@@ -1,0 +1,39 @@
+package unnamed
+
+import android.content.DialogInterface
+import android.widget.SearchView
+import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.activities.FoodSearchActivity
+import com.obvolix.caloriecount.fragment.ProductListFragment
+
+/**
+ * "Delete" of the confirmation asked before a product is deleted from a product list (kind 0):
+ * removes it as the unconfirmed delete of ProductListFragment does, then reloads the lists.
+ */
+class DeleteConfirmListener(val kind: Int, val fragment: ProductListFragment, val product: FoodEntry) :
+    DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val db = fragment.db()
+        if (product.database != "UserCloud.db" && product.database != "SandboxCloud.db") {
+            db.favorites.markChanged(product)
+            db.lastProducts.markChanged(product)
+            db.history.markChanged(product)
+            db.deletedProducts.saveDeletedProduct(product)
+            db.partnerProducts.syncProduct(product)
+            db.productRatings.syncProduct(product)
+        } else {
+            val stored = db.userProducts.findById(product.id)
+            db.favorites.markChanged(stored)
+            db.lastProducts.markChanged(stored)
+            db.userProducts.markChanged(stored)
+            db.history.markChanged(stored)
+            db.partnerProducts.syncProduct(stored)
+            db.productRatings.syncProduct(stored)
+        }
+        val host = fragment.searchHost as FoodSearchActivity
+        val query = fragment.requireActivity().findViewById<SearchView>(R.id.ProductSearch).query.toString()
+        host.searchProducts(query, false)
+        host.updateLastList()
+        host.updateFavoriteList()
+    }
+}
