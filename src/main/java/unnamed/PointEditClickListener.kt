@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.GraphicActivity
+import com.obvolix.caloriecount.dialog.PointEditDF as PointEditFragment
 import java.util.Calendar
 
 /**

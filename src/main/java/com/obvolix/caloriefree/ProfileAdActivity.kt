@@ -14,7 +14,7 @@ import kotlin.math.abs
 import unnamed.BannerAdListener
 import unnamed.MeasurementFragment
 import unnamed.MultiPurposeAdapter
-import unnamed.ProfileFragment
+import com.obvolix.caloriecount.fragment.ProfileFragment
 import unnamed.getPrefs
 
 /**

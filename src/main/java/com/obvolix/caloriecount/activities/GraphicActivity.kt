@@ -23,12 +23,12 @@ import unnamed.CommentDialogBinding
 import unnamed.DefaultPreference
 import unnamed.ErrorReporter
 import unnamed.FoodItem
-import unnamed.GraphicEntry
-import unnamed.GraphicPagerAdapter
+import com.obvolix.caloriecount.adapter.GraphicFragmentPagerAdapter
+import com.obvolix.caloriecount.objects.Graphic as GraphicEntry
 import unnamed.Measurement
 import unnamed.NutritionDatabase
 import unnamed.PointEditClickListener
-import unnamed.PointEditFragment
+import com.obvolix.caloriecount.dialog.PointEditDF as PointEditFragment
 import unnamed.PointsEditorClickListener
 import unnamed.PreferenceColumns
 import unnamed.ResultHandler
@@ -37,8 +37,8 @@ import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.c0
 import unnamed.mv3
-import unnamed.qk9
-import unnamed.y51
+import unnamed.DateUtils as qk9
+import androidx.core.content.ContextCompat as y51
 import unnamed.z5
 
 /**
@@ -46,17 +46,17 @@ import unnamed.z5
  */
 
 class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
-    private lateinit var binding: CommentDialogBinding
+    lateinit var binding: CommentDialogBinding
     lateinit var userDb: UserDatabase
     private lateinit var startCalendar: Calendar
     private lateinit var endCalendar: Calendar
     private var selection: Int = 0
     private var selectionGraphicName = DEFAULT_SELECTION
-    private lateinit var pagerAdapter: GraphicPagerAdapter
+    private lateinit var pagerAdapter: GraphicFragmentPagerAdapter
     private lateinit var graphics: ArrayList<GraphicEntry>
     private val measurementNames: ArrayList<String> = ArrayList()
-    private lateinit var measurementList: ArrayList<Measurement>
-    private val resultLauncher = registerForActivityResult(z5(1), ResultHandler(this, 20))
+    lateinit var measurementList: ArrayList<Measurement>
+    val resultLauncher = registerForActivityResult(z5(1), ResultHandler(this, 20))
 
     override fun onClick(v: View) {
     }
@@ -333,7 +333,7 @@ class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
      * Функция построения точек графика, на основе пользовательского выбора. В достижимости количества дней диапазона точки рассчитываются
      * исходя из первой записи.
      */
-    private fun buildGraphics() {
+    fun buildGraphics() {
         // Valid only while the spinner's position matches the index in measurementList.
         val measurementPosition: Int = binding.graphicNameSpinner.selectedItemPosition
         val entry: Measurement = measurementList[measurementPosition]
@@ -440,7 +440,7 @@ class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                     endCalendar.add(Calendar.DATE, -1) // Вычитаем день
                     startCalendar.add(Calendar.DATE, -rangeDays)
                     val graphicEntry = GraphicEntry(1)
-                    graphicEntry.key = entry.id
+                    graphicEntry.graphicId = entry.id
                     graphicEntry.startTime = startCalendar.timeInMillis
                     graphicEntry.endTime = endCalendar.timeInMillis
                     graphicEntry.setMode(0)
@@ -465,7 +465,7 @@ class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                     endCalendar.add(Calendar.DATE, -1) // Вычитаем день
                     startCalendar.add(Calendar.DATE, -rangeDays)
                     val graphicEntry = GraphicEntry(1)
-                    graphicEntry.key = entry.id
+                    graphicEntry.graphicId = entry.id
                     graphicEntry.startTime = startCalendar.timeInMillis
                     graphicEntry.endTime = endCalendar.timeInMillis
                     graphicEntry.setMode(1)
@@ -488,7 +488,7 @@ class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                     endCalendar.add(Calendar.DATE, -1) // Вычитаем день
                     startCalendar.add(Calendar.DATE, -rangeDays)
                     val graphicEntry = GraphicEntry(2)
-                    graphicEntry.key = entry.id
+                    graphicEntry.graphicId = entry.id
                     graphicEntry.startTime = startCalendar.timeInMillis
                     graphicEntry.endTime = endCalendar.timeInMillis
                     graphics.add(element = graphicEntry)
@@ -510,7 +510,7 @@ class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                     endCalendar.add(Calendar.DATE, -1) // Вычитаем день
                     startCalendar.add(Calendar.DATE, -rangeDays)
                     val graphicEntry = GraphicEntry(2)
-                    graphicEntry.key = entry.id
+                    graphicEntry.graphicId = entry.id
                     graphicEntry.startTime = startCalendar.timeInMillis
                     graphicEntry.endTime = endCalendar.timeInMillis
                     graphics.add(element = graphicEntry)
@@ -535,7 +535,7 @@ class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                     // Weight and measurement pages are keyed by spinner position, while the other
                     // graphs are keyed by entry.id. Position and id agree only for weight at index
                     // 0.
-                    graphicEntry.key = measurementPosition
+                    graphicEntry.graphicId = measurementPosition
                     graphicEntry.startTime = startCalendar.timeInMillis
                     graphicEntry.endTime = endCalendar.timeInMillis
                     graphics.add(element = graphicEntry)
@@ -613,9 +613,7 @@ class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
     private fun setupPager() {
         // A new adapter is built on every rebuild, so range or graph changes never reuse stale
         // pages.
-        pagerAdapter = GraphicPagerAdapter(fragmentManager = supportFragmentManager, behavior = 1)
-        pagerAdapter.items = ArrayList<GraphicEntry?>()
-        pagerAdapter.items.addAll(elements = graphics)
+        pagerAdapter = GraphicFragmentPagerAdapter(supportFragmentManager, graphics)
         binding.pager.adapter = pagerAdapter
         // Opens the newest page. The list copy above keeps a later graphics.clear() from emptying
         // the adapter's items.

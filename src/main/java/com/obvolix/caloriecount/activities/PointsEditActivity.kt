@@ -20,7 +20,7 @@ import unnamed.ErrorReporter
 import unnamed.FoodItem
 import unnamed.FormatUtils
 import unnamed.Measurement
-import unnamed.PointEditFragment
+import com.obvolix.caloriecount.dialog.PointEditDF as PointEditFragment
 import unnamed.PointsTareAdapter
 import unnamed.UserDatabase
 import unnamed.ViewFinder
