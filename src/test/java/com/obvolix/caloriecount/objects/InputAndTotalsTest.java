@@ -53,4 +53,38 @@ public class InputAndTotalsTest {
     assertEquals("12", GetStringKt.getString(12));
     assertEquals("-3", GetStringKt.getStringOf(-3));
   }
+
+  @Test
+  public void dayBalanceIsNormPlusSpentMinusEatenAndPeriodsSumDays() {
+    DaySum monday = new DaySum();
+    monday.setCalorieNorm(2000);
+    monday.addCalorieIncome(1500);
+    monday.addCalorieIncome(300);
+    monday.addCalorieExpense(200);
+    monday.addCalorieExpenseGoogleFit(100);
+    monday.addWeight(900);
+    assertEquals(300f, monday.getFullCalorieExpense(), 0f);
+    assertEquals(500f, monday.getCalorieDeficit(), 0f);
+    assertEquals(2f, monday.getCalorieDensity(), 0f);
+
+    DaySum tuesday = new DaySum();
+    assertEquals(true, tuesday.isEmpty());
+    tuesday.setCalorieNorm(2000);
+    tuesday.addCalorieIncome(2600);
+    assertEquals(false, tuesday.isEmpty());
+    assertEquals(-600f, tuesday.getCalorieDeficit(), 0f);
+
+    DaySum period = new DaySum();
+    for (DaySum day : new DaySum[] {monday, tuesday}) {
+      period.addCalorieNorm(day.getCalorieNorm());
+      period.addCalorieDeficit(day.getCalorieDeficit());
+      period.addCalorieIncome(day.getCalorieIncome());
+      period.addCalorieExpense(day.getFullCalorieExpense());
+    }
+    assertEquals(-100f, period.getCalorieDeficit(), 0f);
+    assertEquals(4000f + 300f - 4400f, period.getCalorieDeficit(), 0f);
+
+    monday.setRestored(true);
+    assertEquals(true, monday.isRestored());
+  }
 }
