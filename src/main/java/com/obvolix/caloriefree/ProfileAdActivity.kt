@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import kotlin.math.abs
 import unnamed.BannerAdListener
-import unnamed.MeasurementFragment
+import com.obvolix.caloriecount.MeasurementFragment
 import unnamed.MultiPurposeAdapter
 import com.obvolix.caloriecount.fragment.ProfileFragment
 import unnamed.getPrefs

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentResultListener
+import com.obvolix.caloriecount.MeasurementFragment
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.databinding.FragmentProfilePfcBinding
