@@ -45,7 +45,7 @@ import unnamed.z5
  * Активность графика.
  */
 
-class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
+open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
     lateinit var binding: CommentDialogBinding
     lateinit var userDb: UserDatabase
     private lateinit var startCalendar: Calendar
