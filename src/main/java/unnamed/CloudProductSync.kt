@@ -68,7 +68,7 @@ class CloudProductSync(
 
     override fun syncNewer() {
 
-        val lock: ReentrantLock = BaseSyncWorker.lock
+        val lock: ReentrantLock = FirestoreUserSync.lock
 
         // Skips the request when the check on the stored timestamp (30, 1) fails or other work is
         // active; an empty result restarts that wait because it stores the current time.

@@ -49,7 +49,7 @@ public final class CloudProductSyncWorker extends SyncTask {
      * stays false and a later run tries again.
      */
     @Override
-    public final void downloadAll() {
+    public final void firstSync() {
         QuerySnapshot snapshot;
         try {
             // Newest first, so the first document has the largest edited time, which becomes the
@@ -84,12 +84,12 @@ public final class CloudProductSyncWorker extends SyncTask {
     }
 
     @Override
-    public final boolean isSyncComplete() {
+    public final boolean isFirstSyncDone() {
         return this.tracker.getBoolean();
     }
 
     @Override
-    public final void downloadUpdates() {
+    public final void read() {
         ReentrantLock lock = FirestoreUserSync.lock;
         // Polls only when RateLimiter says the tracker's timestamp is old enough and nothing was
         // uploaded in this run.
@@ -137,7 +137,7 @@ public final class CloudProductSyncWorker extends SyncTask {
     }
 
     @Override
-    public final void reconcilePending() {
+    public final void check() {
         // Runs only when nothing was downloaded or uploaded in this run. Each product at action 4
         // or 5 is looked up on the server. If the document exists, the row is reset to 0;
         // otherwise the upload is repeated.
@@ -180,7 +180,7 @@ public final class CloudProductSyncWorker extends SyncTask {
     }
 
     @Override
-    public final void uploadUnsynced() {
+    public final void create() {
         NutritionDatabase dao = database.nutritionDatabase;
         int limit = this.batchSize();
         ArrayList<Product> products = new ArrayList<>();
@@ -203,14 +203,14 @@ public final class CloudProductSyncWorker extends SyncTask {
             Product product = it.next();
             // canContinue is checked before each upload. Once it is false, the remaining products
             // are passed over without uploading.
-            if (this.canContinue()) {
+            if (this.canSync()) {
                 this.uploadProduct(product);
             }
         }
     }
 
     @Override
-    public final void markRemoteDeleted() {
+    public final void delete() {
         // Pushes local deletes (action 2). Locked products, and those reached while canContinue is
         // false, are skipped.
         Iterator queue = database.nutritionDatabase.loadItemsByAction(2, this.batchSize()).iterator();
@@ -224,7 +224,7 @@ public final class CloudProductSyncWorker extends SyncTask {
                     }
 
                     product = (Product) queue.next();
-                } while (!this.canContinue());
+                } while (!this.canSync());
             } while (product.isLocked());
 
             // Clear every field of the remote document and flag it as deleted.
@@ -273,7 +273,7 @@ public final class CloudProductSyncWorker extends SyncTask {
     }
 
     @Override
-    public final void pushUpdates() {
+    public final void update() {
         // Pushes local edits (action 1) with update. Locked products are skipped, as in
         // markRemoteDeleted.
         Iterator queue = database.nutritionDatabase.loadItemsByAction(1, this.batchSize()).iterator();
@@ -287,7 +287,7 @@ public final class CloudProductSyncWorker extends SyncTask {
                     }
 
                     product = (Product) queue.next();
-                } while (!this.canContinue());
+                } while (!this.canSync());
             } while (product.isLocked());
 
             HashMap<String, Object> data = new HashMap<>();
@@ -523,6 +523,6 @@ public final class CloudProductSyncWorker extends SyncTask {
      * Builds a new reference on every call.
      */
     public final CollectionReference productsCollection() {
-        return FirestorePaths.childCollection(ContentValuesFactory2.collection("Users"), userId, "CloudProducts");
+        return FirestorePaths.subcollection(FirestoreProvider.collection("Users"), userId, "CloudProducts");
     }
 }

@@ -26,19 +26,19 @@ import java.util.concurrent.locks.ReentrantLock;
 import kotlin.collections.CollectionsKt;
 
 public final class DeletedProductSyncTask extends SyncTask {
-   public final AwsUserDatabase database;
+   public final UserDatabase database;
    public final String userId;
-   public final SyncPrefs syncCheckpoint;
+   public final FirstSyncKeys syncCheckpoint;
 
-   public DeletedProductSyncTask(AwsUserDatabase database, String userId) {
+   public DeletedProductSyncTask(UserDatabase database, String userId) {
       super();
       this.database = database;
       this.userId = userId;
-      this.syncCheckpoint = new SyncPrefs(database, 1);
+      this.syncCheckpoint = new FirstSyncKeys(database, 1);
    }
 
    public final CollectionReference getDeletedProductsCollection() {
-      return FirestorePaths.subcollection(ContentValuesFactory2.collection("Users"), this.userId, "DeletedProducts");
+      return FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.userId, "DeletedProducts");
    }
 
    public final void storeDeletedProducts(QuerySnapshot snapshot) {
@@ -63,15 +63,15 @@ public final class DeletedProductSyncTask extends SyncTask {
    }
 
    @Override
-   public final boolean isSyncComplete() {
+   public final boolean isFirstSyncDone() {
       return this.syncCheckpoint.getBoolean();
    }
 
    @Override
-   public final void processLocalDeletions() {
-      AwsUserDatabase database = this.database;
+   public final void create() {
+      UserDatabase database = this.database;
       DeletedProductStore store = database.deletedProducts;
-      int limit = getLocalBatchSize();
+      int limit = batchSize();
       ArrayList<Product> list = new ArrayList<>();
       Cursor cursor = store.helper.getWritableDatabase()
             .query("DeletedProduct", DeletedProductTable.columns, "Document = ? OR Document is null ", new String[]{""}, null, null,
@@ -103,7 +103,7 @@ public final class DeletedProductSyncTask extends SyncTask {
    }
 
    @Override
-   public final void pullAllDeletedProducts() {
+   public final void firstSync() {
       Task<QuerySnapshot> task = getDeletedProductsCollection().orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER);
       QuerySnapshot snapshot;
       try {
@@ -111,7 +111,7 @@ public final class DeletedProductSyncTask extends SyncTask {
       } catch (ExecutionException | InterruptedException | TimeoutException e) {
          return;
       }
-      SyncCheckpoint checkpoint = this.syncCheckpoint;
+      FirstSyncKeys checkpoint = this.syncCheckpoint;
       if (snapshot.isEmpty()) {
          checkpoint.markFullSyncDone();
          return;
@@ -129,12 +129,12 @@ public final class DeletedProductSyncTask extends SyncTask {
    }
 
    @Override
-   public final void pullNewerDeletedProducts() {
-      ReentrantLock lock = SyncLocks.lock;
-      SyncCheckpoint checkpoint = this.syncCheckpoint;
-      if (SyncTiming.isStale(checkpoint.getLastEdited(), 150, 1) && uploadedCount == 0) {
+   public final void read() {
+      ReentrantLock lock = FirestoreUserSync.lock;
+      FirstSyncKeys checkpoint = this.syncCheckpoint;
+      if (RateLimiter.hasElapsed(checkpoint.getLastEdited(), 150, 1) && writeCount == 0) {
          Task<QuerySnapshot> task = getDeletedProductsCollection().whereGreaterThan("edited", checkpoint.getLastEdited())
-               .orderBy("edited", Query.Direction.ASCENDING).limit(getRemotePageSize()).get(Source.SERVER);
+               .orderBy("edited", Query.Direction.ASCENDING).limit(pageSize()).get(Source.SERVER);
          try {
             QuerySnapshot snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
             if (snapshot.isEmpty()) {
@@ -142,7 +142,7 @@ public final class DeletedProductSyncTask extends SyncTask {
                return;
             }
             DocumentSnapshot lastDocument = CollectionsKt.last(snapshot);
-            this.downloadedCount += snapshot.size();
+            this.readCount += snapshot.size();
             database.getWritableDatabase().beginTransaction();
             try {
                storeDeletedProducts(snapshot);
@@ -158,19 +158,19 @@ public final class DeletedProductSyncTask extends SyncTask {
    }
 
    @Override
-   public final void reconcileWithServer() {
-      if (this.downloadedCount <= 0 && uploadedCount <= 0) {
+   public final void check() {
+      if (this.readCount <= 0 && writeCount <= 0) {
          DeletedProductStore store = database.deletedProducts;
          ArrayList list = store.queryByState(4, 5);
          CollectionsKt.addAll(list, store.queryByState(5, 5));
          Iterator iterator = list.iterator();
          while (iterator.hasNext()) {
             Product product = (Product) iterator.next();
-            if (product.needsServerCheck() && canContinue()) {
+            if (product.needsServerCheck() && canSync()) {
                try {
                   DocumentReference reference = getDeletedProductsCollection().document(product.documentId);
                   DocumentSnapshot snapshot = Tasks.await(reference.get(Source.SERVER), 10L, TimeUnit.SECONDS);
-                  this.downloadedCount++;
+                  this.readCount++;
                   if (snapshot.exists()) {
                      product.setAction(0);
                      store.updateAction(product);
@@ -207,7 +207,7 @@ public final class DeletedProductSyncTask extends SyncTask {
          product.setAction(4);
          database.deletedProducts.updateAction(product);
          Tasks.await(reference.set(map), 10L, TimeUnit.SECONDS);
-         uploadedCount++;
+         writeCount++;
       } catch (Exception e) {
          if (e instanceof TimeoutException) {
             timeoutCount++;

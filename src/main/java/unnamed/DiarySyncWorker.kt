@@ -24,7 +24,7 @@ class DiarySyncWorker(
 ) : SyncTask() {
     val syncState = FirstSyncKeys(database, 2)
 
-    override fun retryUnconfirmedEntries() {
+    override fun check() {
         // Retries run only in a pass that has not yet read or written anything else.
         if (readCount > 0 || writeCount > 0) {
             return
@@ -52,17 +52,17 @@ class DiarySyncWorker(
                 }
                 uploadNewEntry(item)
             } catch (timeout: java.util.concurrent.TimeoutException) {
-                errorCount++
+                timeoutCount++
             } catch (e: Exception) {
             }
         }
     }
 
-    override fun uploadUnsyncedEntries() {
+    override fun create() {
         val helper = database
         val mealDao = helper.mealsDao
         val mealDao2 = helper.mealsDao
-        val limit = localBatchSize()
+        val limit = batchSize()
         val db = (mealDao.database as UserDatabase).readableDatabase
         val entries = ArrayList<FoodItem>()
 
@@ -145,7 +145,7 @@ class DiarySyncWorker(
             } catch (e: InterruptedException) {
 
             } catch (timeout: java.util.concurrent.TimeoutException) {
-                errorCount++
+                timeoutCount++
             }
         }
     }
@@ -171,8 +171,8 @@ class DiarySyncWorker(
         if (item.sugar > 0) data["sa"] = item.sugar
         if (item.portions != 0) data["w"] = item.portions
         if (item.kind > 0) data["si"] = item.kind
-        if (TextChecks.hasText(item.unit)) data["sda"] = item.unit
-        if (TextChecks.hasText(item.source)) data["sdo"] = item.source
+        if (StringUtils.hasText(item.unit)) data["sda"] = item.unit
+        if (StringUtils.hasText(item.source)) data["sdo"] = item.source
         data["edited"] = FieldValue.serverTimestamp()
 
         try {
@@ -199,15 +199,15 @@ class DiarySyncWorker(
             Tasks.await(document.set(data), 10L, TimeUnit.SECONDS)
             writeCount++
         } catch (timeout: java.util.concurrent.TimeoutException) {
-            errorCount++
+            timeoutCount++
         } catch (e: Exception) {
         }
     }
 
-    override fun markRemoteDeleted() {
+    override fun delete() {
         val helper = database
         val mealDao = helper.mealsDao
-        val list = mealDao.loadItemsByAction(2, localBatchSize())
+        val list = mealDao.loadItemsByAction(2, batchSize())
         for (item in list) {
             if (!canSync()) {
                 continue
@@ -251,12 +251,12 @@ class DiarySyncWorker(
                 }
             } catch (e: InterruptedException) {
             } catch (timeout: java.util.concurrent.TimeoutException) {
-                errorCount++
+                timeoutCount++
             }
         }
     }
 
-    override fun eraseOldDeletes() {
+    override fun erase() {
         // The value 30 serves both as the age in days for erasing tombstones and as the await
         // timeout in seconds.
         val tasks = 30
@@ -284,16 +284,16 @@ class DiarySyncWorker(
                 }
             }
         } catch (timeout: java.util.concurrent.TimeoutException) {
-            errorCount++
+            timeoutCount++
         } catch (e: Exception) {
         }
     }
 
-    override fun isInitialSyncDone(): Boolean {
+    override fun isFirstSyncDone(): Boolean {
         return syncState.boolean
     }
 
-    override fun downloadRecentEntries() {
+    override fun firstSync() {
         val helper = database
 
         // The first sync loads only the 400 most recently edited documents.
@@ -319,17 +319,17 @@ class DiarySyncWorker(
         } catch (timeout: java.util.concurrent.TimeoutException) {
             // Timeouts and UNAVAILABLE add 100 rather than 1, weighting a failed bulk read far
             // above a single-item timeout.
-            errorCount += 100
+            timeoutCount += 100
         } catch (e: ExecutionException) {
             val cause = e.cause
             if (cause is FirebaseFirestoreException && cause.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                errorCount += 100
+                timeoutCount += 100
             }
         } catch (e: Exception) {
         }
     }
 
-    override fun downloadUpdates() {
+    override fun read() {
         FirestoreUserSync.lock
 
         // The search is skipped when this pass already wrote something, and while RateLimiter
@@ -378,20 +378,20 @@ class DiarySyncWorker(
             }
             Log.w("sync.worker", "There is Diary Worker updates.")
         } catch (timeout: java.util.concurrent.TimeoutException) {
-            errorCount += 100
+            timeoutCount += 100
         } catch (e: ExecutionException) {
             val cause = e.cause
             if (cause is FirebaseFirestoreException && cause.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                errorCount += 100
+                timeoutCount += 100
             }
         } catch (e: Exception) {
         }
     }
 
-    override fun uploadEdits() {
+    override fun update() {
         val helper = database
         val mealDao = helper.mealsDao
-        val list = mealDao.loadItemsByAction(1, localBatchSize())
+        val list = mealDao.loadItemsByAction(1, batchSize())
         for (entry in list) {
             if (!canSync()) {
                 continue
@@ -412,8 +412,8 @@ class DiarySyncWorker(
             data["sa"] = entry.sugar
             data["w"] = entry.portions
             if (entry.kind > 0) data["si"] = entry.kind
-            if (TextChecks.hasText(entry.unit)) data["sda"] = entry.unit
-            if (TextChecks.hasText(entry.source)) data["sdo"] = entry.source
+            if (StringUtils.hasText(entry.unit)) data["sda"] = entry.unit
+            if (StringUtils.hasText(entry.source)) data["sdo"] = entry.source
             data["edited"] = FieldValue.serverTimestamp()
 
             val document = diaryCollection().document(entry.note)
@@ -434,7 +434,7 @@ class DiarySyncWorker(
                 }
             } catch (e: InterruptedException) {
             } catch (timeout: java.util.concurrent.TimeoutException) {
-                errorCount++
+                timeoutCount++
             }
         }
     }
@@ -529,7 +529,7 @@ class DiarySyncWorker(
         }
         val repository = database.settingsRepo
         val settingArgs = arrayOf("today.updated")
-        val values = FirestorePaths.valuesOf("Name", "today.updated", "Type", "Boolean")
+        val values = FirestoreProvider.valuesOf("Name", "today.updated", "Type", "Boolean")
         values.put("Value", todayUpdated.toString())
         values.put("Action", 1)
         val writableDatabase = repository.database.writableDatabase
@@ -540,7 +540,7 @@ class DiarySyncWorker(
     }
 
     fun diaryCollection(): CollectionReference {
-        return FirestoreRefs.subCollection(FirestorePaths.collection("Users"), userId, "Diaries")
+        return FirestorePaths.subcollection(FirestoreProvider.collection("Users"), userId, "Diaries")
     }
 
     companion object {

@@ -46,7 +46,7 @@ public final class DiarySyncWorker2 extends SyncTask {
     public final void fetchFromServer() {
         // This is a full refresh: the 200 most recently edited entries, read from the server only
         // and never from cache. It waits at most 30 seconds.
-        Task<QuerySnapshot> task = FirestorePaths.userSubcollection(ContentValuesFactory2.collectionOf("Users"), this.session.userId, "Diaries")
+        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.userId, "Diaries")
                 .orderBy("edited", Query.Direction.DESCENDING).limit(200L).get(Source.SERVER);
         try {
             QuerySnapshot snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
@@ -78,7 +78,7 @@ public final class DiarySyncWorker2 extends SyncTask {
         AbstractStoreAdapter store = this.syncStore;
         // Does nothing when the rate limiter refuses, when an attempt is already counted, or when
         // there is no network.
-        if (!RateLimiter.tryAcquire(store.getTimestamp(), 5, 1) || this.attempts != 0 || !hasNetwork()) {
+        if (!RateLimiter.hasElapsed(store.getTimestamp(), 5, 1) || this.attempts != 0 || !hasNetwork()) {
             return;
         }
         Log.w("sync.worker", "Partner Diary worker search for updates.");
@@ -91,7 +91,7 @@ public final class DiarySyncWorker2 extends SyncTask {
         }
         // Fetches only entries edited strictly after the stored timestamp, in ascending order, so
         // the last document carries the newest edit time.
-        Task<QuerySnapshot> task = FirestorePaths.userSubcollection(ContentValuesFactory2.collectionOf("Users"), this.session.userId, "Diaries")
+        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.userId, "Diaries")
                 .whereGreaterThan("edited", store.getTimestamp())
                 .orderBy("edited", Query.Direction.ASCENDING).limit(batchLimit()).get(Source.SERVER);
         try {

@@ -30,13 +30,12 @@ class EditedProductSync(
     /**
      * True once initialSync has merged the whole collection or found it empty.
      */
-    override val isComplete: Boolean
-        get() = syncState.boolean
+    override fun isFirstSyncDone(): Boolean = syncState.boolean
 
-    override fun verifyRemote() {
+    override fun check() {
         // Runs only before anything has been checked or saved in this run; pullNewer's
         // checkedCount increase also blocks it.
-        if (checkedCount > 0 || savedCount > 0) {
+        if (readCount > 0 || writeCount > 0) {
             return
         }
         val productDao = localDatabase.eatingsDao
@@ -52,7 +51,7 @@ class EditedProductSync(
                 // A server read, so a cached copy cannot confirm a write that never reached the
                 // server.
                 val snapshot = Tasks.await(doc.get(Source.SERVER), 10, TimeUnit.SECONDS)
-                checkedCount++
+                readCount++
                 if (snapshot.exists()) {
                     product.setAction(0)
                     eatingsDao.updateActionForMode(product)
@@ -75,7 +74,7 @@ class EditedProductSync(
         }
     }
 
-    override fun reconcileLocal() {
+    override fun create() {
         val productDao = localDatabase.eatingsDao
         val eatingsDao = localDatabase.eatingsDao
         for (product in productDao.loadEditedUnsynced(batchSize())) {
@@ -127,7 +126,7 @@ class EditedProductSync(
         }
     }
 
-    override fun deleteRemote() {
+    override fun delete() {
         val db = localDatabase
         for (product in db.eatingsDao.loadItemsByAction(2, batchSize())) {
             if (!canSync() || !product.isSyncable) {
@@ -161,7 +160,7 @@ class EditedProductSync(
             try {
                 Tasks.await(doc.update(updates), 10, TimeUnit.SECONDS)
                 db.eatingsDao.deleteProduct(product)
-                savedCount++
+                writeCount++
             } catch (e: ExecutionException) {
                 val cause = e.cause
                 // update() fails with NOT_FOUND when the document is already gone, so only the
@@ -176,7 +175,7 @@ class EditedProductSync(
         }
     }
 
-    override fun initialSync() {
+    override fun firstSync() {
         // Newest first, so the first document carries the latest edited value, which becomes the
         // pull cursor.
         val query = editedProductsCollection().orderBy("edited", Query.Direction.DESCENDING)
@@ -210,10 +209,10 @@ class EditedProductSync(
         }
     }
 
-    override fun pullNewer() {
+    override fun read() {
         val lock: ReentrantLock = FirestoreUserSync.lock
         // Skipped when the rate limiter refuses or this run has already saved something.
-        if (!RateLimiter.tryAcquire(syncState.timestamp, 100, 1) || savedCount != 0) {
+        if (!RateLimiter.hasElapsed(syncState.timestamp, 100, 1) || writeCount != 0) {
             return
         }
 
@@ -231,7 +230,7 @@ class EditedProductSync(
                 return
             }
             val lastDoc = snapshot.last()
-            checkedCount += snapshot.size()
+            readCount += snapshot.size()
             db.writableDatabase.beginTransaction()
             try {
                 mergeSnapshot(snapshot)
@@ -250,7 +249,7 @@ class EditedProductSync(
      * Pushes rows with action 1. update() needs the document to exist; a NOT_FOUND failure drops
      * the local row.
      */
-    override fun pushEdits() {
+    override fun update() {
         val db = localDatabase.eatingsDao
         for (product in db.loadItemsByAction(1, batchSize())) {
             if (!canSync()) {
@@ -309,7 +308,7 @@ class EditedProductSync(
                 Tasks.await(doc.update(updates), 10, TimeUnit.SECONDS)
                 product.setAction(0)
                 db.updateActionForMode(product)
-                savedCount++
+                writeCount++
             } catch (e: ExecutionException) {
                 val cause = e.cause
                 if (cause is FirebaseFirestoreException && cause.getCode() == FirebaseFirestoreException.Code.NOT_FOUND) {
@@ -390,7 +389,7 @@ class EditedProductSync(
             localProduct.setAction(4)
             eatings.updateActionForMode(localProduct)
             Tasks.await(document.set(updates), 10, TimeUnit.SECONDS)
-            savedCount++
+            writeCount++
         } catch (e: Exception) {
             if (e is TimeoutException) {
                 timeoutCount++
@@ -399,7 +398,7 @@ class EditedProductSync(
     }
 
     fun editedProductsCollection(): CollectionReference =
-        FirestorePaths.subcollection(AppUtils.collectionOf("Users"), userId, "EditedProducts")
+        FirestorePaths.subcollection(FirestoreProvider.collection("Users"), userId, "EditedProducts")
 
     /**
      * Resolves the source product by databaseName. Other databases get a placeholder carrying only

@@ -31,7 +31,7 @@ import kotlin.collections.CollectionsKt;
 public final class FirestoreEatingSync extends SyncTask {
     public final UserDatabase database;
     public final String userId;
-    public final SyncPrefs syncState;
+    public final FirstSyncKeys syncState;
 
     public FirestoreEatingSync(UserDatabase userDatabase, String userId) {
         // Each getClass call here acts as a null check and throws NullPointerException on null.
@@ -39,13 +39,13 @@ public final class FirestoreEatingSync extends SyncTask {
         userId.getClass();
         this.database = userDatabase;
         this.userId = userId;
-        this.syncState = new SyncPrefs(userDatabase, 3);
+        this.syncState = new FirstSyncKeys(userDatabase, 3);
     }
 
     @Override
-    public final void verifyPendingEntries() {
+    public final void check() {
         // Runs only while nothing has been checked or uploaded yet in this pass.
-        if (this.checkCount <= 0 && uploadCount <= 0) {
+        if (this.readCount <= 0 && writeCount <= 0) {
             UserDatabase database = this.database;
             NutritionDao eatingActionRepository = database.ratingRepo;
             NutritionDao repository = database.ratingRepo;
@@ -55,14 +55,14 @@ public final class FirestoreEatingSync extends SyncTask {
                 eating.getClass();
                 // Only rows that already have a document id are checked, and checking stops once
                 // canContinue returns false.
-                if (eating.hasNote() && canContinue()) {
+                if (eating.hasNote() && canSync()) {
                     try {
                         DocumentReference documentReference = getCollection().document(eating.note);
                         documentReference.getClass();
                         // Reads from the server rather than the cache, so the result reflects the
                         // backend. It waits at most 10 seconds.
                         DocumentSnapshot documentSnapshot = (DocumentSnapshot) Tasks.await(documentReference.get(Source.SERVER), 10L, TimeUnit.SECONDS);
-                        this.checkCount++;
+                        this.readCount++;
                         // A document that exists confirms the row, which is set to action 0. A
                         // document that is missing is uploaded again.
                         if (documentSnapshot.exists()) {
@@ -82,9 +82,9 @@ public final class FirestoreEatingSync extends SyncTask {
     }
 
     @Override
-    public final void uploadNewEntries() {
+    public final void create() {
         NutritionDao eatingActionRepository = this.database.ratingRepo;
-        int limit = getBatchLimit();
+        int limit = batchSize();
         eatingActionRepository.getClass();
         ArrayList<FoodItem> arrayList = new ArrayList<>();
         SQLiteOpenHelper supportSQLiteOpenHelper = eatingActionRepository.dbHelper;
@@ -103,14 +103,14 @@ public final class FirestoreEatingSync extends SyncTask {
         query.close();
         for (FoodItem eating : arrayList) {
             eating.getClass();
-            if (canContinue()) {
+            if (canSync()) {
                 uploadEntry(eating);
             }
         }
     }
 
     @Override
-    public final void downloadAll() {
+    public final void firstSync() {
         boolean empty = false;
         // Newest first, so the first document carries the latest edited time.
         Task<QuerySnapshot> task = getCollection().orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER);
@@ -144,16 +144,16 @@ public final class FirestoreEatingSync extends SyncTask {
     }
 
     @Override
-    public final boolean isInitialSyncDone() {
+    public final boolean isFirstSyncDone() {
         return syncState.getBoolean();
     }
 
     @Override
-    public final void downloadChanges() {
+    public final void read() {
         ReentrantLock reentrantLock = FirestoreUserSync.lock;
         // Pulls changes only when hasElapsed accepts the stored timestamp and nothing has been
         // uploaded in this pass.
-        if (RateLimiter.hasElapsed(syncState.getTimestamp(), 90, 1) && uploadCount == 0) {
+        if (RateLimiter.hasElapsed(syncState.getTimestamp(), 90, 1) && writeCount == 0) {
             SQLiteOpenHelper supportSQLiteOpenHelper = database;
             Timestamp timestamp = syncState.getTimestamp();
             CollectionReference collectionReference = getCollection();
@@ -228,7 +228,7 @@ public final class FirestoreEatingSync extends SyncTask {
             set.getClass();
             Tasks.await(set, 10L, TimeUnit.SECONDS);
             // Counts only writes that the server confirmed within 10 seconds.
-            uploadCount++;
+            writeCount++;
         } catch (ExecutionException e) {
             return;
         } catch (InterruptedException e) {
@@ -239,7 +239,7 @@ public final class FirestoreEatingSync extends SyncTask {
     }
 
     public final CollectionReference getCollection() {
-        return FirestorePaths.subcollection(ContentValuesFactory2.collection("Users"), userId, "Eatings");
+        return FirestorePaths.subcollection(FirestoreProvider.collection("Users"), userId, "Eatings");
     }
 
     public final void saveSnapshot(QuerySnapshot snapshot) {

@@ -26,16 +26,16 @@ class FirestorePortionSync(
     /**
      * The flag is set by pullAll, including when the collection is empty.
      */
-    override fun hasPendingFlag(): Boolean = syncState.`boolean`
+    override fun isFirstSyncDone(): Boolean = syncState.`boolean`
 
-    override fun applyDeletions() {
+    override fun delete() {
         val repo = storage.editedRepo
 
-        val deletes = repo.getRowsByAction(2, batchLimit())
+        val deletes = repo.getRowsByAction(2, batchSize())
         for (portion in deletes) {
             // Rows skipped while offline or never uploaded stay in the table and are retried on a
             // later run.
-            if (!isOnline() || portion.documentId.isEmpty()) continue
+            if (!canSync() || portion.documentId.isEmpty()) continue
 
             // The document is kept as a tombstone: data fields are cleared, deleted is set, and
             // "edited" moves forward so incremental pulls on other devices pick up the deletion.
@@ -71,16 +71,16 @@ class FirestorePortionSync(
         }
     }
 
-    override fun pushUpdates() {
+    override fun update() {
         val repo = storage.editedRepo
 
-        val updates = repo.getRowsByAction(1, batchLimit())
+        val updates = repo.getRowsByAction(1, batchSize())
         for (portion in updates) {
             val product = resolveItem(portion)
             when {
                 // Only products that still resolve locally or in the cloud are pushed.
                 product.isLocal() || product.isCloud() -> {
-                    if (!isOnline() || portion.documentId.isEmpty()) continue
+                    if (!canSync() || portion.documentId.isEmpty()) continue
 
                     val payload = hashMapOf<String, Any>(
                         "n" to portion.name,
@@ -131,10 +131,10 @@ class FirestorePortionSync(
         }
     }
 
-    override fun pullIncremental() {
+    override fun read() {
         val lock: ReentrantLock = FirestoreUserSync.lock
         // The pull is skipped when the rate limiter refuses.
-        if (!RateLimiter.tryAcquire(
+        if (!RateLimiter.hasElapsed(
                 syncState.timestamp,
                 150,
                 1
@@ -148,7 +148,7 @@ class FirestorePortionSync(
         // forward through the changes.
         val query: Query = ref.whereGreaterThan("edited", syncState.timestamp)
             .orderBy("edited", Query.Direction.ASCENDING)
-            .limit(queryLimit().toLong())
+            .limit(pageSize().toLong())
 
         // Failures and timeouts are ignored. The cursor stays unchanged and the next run repeats
         // the query.
@@ -183,7 +183,7 @@ class FirestorePortionSync(
     /**
      * Reads the whole collection newest first, with no limit.
      */
-    override fun pullAll() {
+    override fun firstSync() {
         val ref = portionsCollection()
         val query = ref.orderBy("edited", Query.Direction.DESCENDING)
 
@@ -213,9 +213,9 @@ class FirestorePortionSync(
         }
     }
 
-    override fun reconcile() {
+    override fun check() {
         // Runs only when this run has made no fetches or writes yet.
-        if (fetchCount > 0 || writeCount > 0) return
+        if (readCount > 0 || writeCount > 0) return
 
         val repo = storage.editedRepo
         // At most 10 rows of each action per run.
@@ -225,12 +225,12 @@ class FirestorePortionSync(
 
         for (portion in allPending) {
             val documentId = portion.documentId
-            if (documentId.isEmpty() || !isOnline()) continue
+            if (documentId.isEmpty() || !canSync()) continue
 
             try {
                 val ref = portionsCollection().document(portion.documentId)
                 val snapshot = Tasks.await(ref.get(Source.SERVER), 10, TimeUnit.SECONDS)
-                fetchCount++
+                readCount++
                 if (snapshot.exists()) {
                     // The document exists, so the earlier write landed. Action 0 clears the
                     // pending state.
@@ -241,7 +241,7 @@ class FirestorePortionSync(
                     // A missing document is uploaded again when the product is local or has a
                     // document key.
                     val isValid = product.isLocal() || StringUtils.isNotEmpty(product.documentKey)
-                    if (isValid && isOnline()) {
+                    if (isValid && canSync()) {
                         upsertPortion(portion, product)
                     }
                 }
@@ -254,9 +254,9 @@ class FirestorePortionSync(
         }
     }
 
-    override fun pushNew() {
+    override fun create() {
         val repo = storage.editedRepo
-        val limit = batchLimit()
+        val limit = batchSize()
 
         // Portions that were never uploaded have no document id
         val pending = ArrayList<PortionItem>()
@@ -287,7 +287,7 @@ class FirestorePortionSync(
                 }
                 continue
             }
-            if (isOnline()) {
+            if (canSync()) {
                 upsertPortion(portion, product)
             }
         }
@@ -340,7 +340,7 @@ class FirestorePortionSync(
     }
 
     fun portionsCollection(): CollectionReference = FirestorePaths.subcollection(
-        Helpers.collection("Users"),
+        FirestoreProvider.collection("Users"),
         userId,
         "Portions"
     )

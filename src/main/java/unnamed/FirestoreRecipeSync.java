@@ -25,11 +25,11 @@ public final class FirestoreRecipeSync extends SyncTask {
     }
 
     @Override
-    public void pullChangesSince() {
+    public void read() {
         ReentrantLock lock = SyncLock.lock;
         // Returns early without contacting the server when RateLimiter refuses the stored sync
         // time.
-        if (!RateLimiter.isAllowed(syncStore.getTimestamp(), 60, 1)) return;
+        if (!RateLimiter.hasElapsed(syncStore.getTimestamp(), 60, 1)) return;
 
         UserDatabase db = database;
         // Fetches only documents edited after the stored mark, oldest first. The last document
@@ -66,11 +66,11 @@ public final class FirestoreRecipeSync extends SyncTask {
      * again before each upload.
      */
     @Override
-    public void pushNewLocal() {
+    public void create() {
         
         UserDatabase db = database;
         NutritionDatabase dao = db.recipeDao;
-        int batchLimit = getBatchLimit();
+        int batchLimit = batchSize();
 
         java.util.ArrayList<RecipeItem> slice = new java.util.ArrayList<>();
         // The empty-string argument matches rows whose Document is empty, and the null test
@@ -95,7 +95,7 @@ public final class FirestoreRecipeSync extends SyncTask {
             RecipeItem recipe = iterator.next();
             Product product = db.productsDao.loadProductByIdMode(recipe.productNumber);
 
-            if (isOnline()) uploadNewRecord(product, recipe);
+            if (canSync()) uploadNewRecord(product, recipe);
         }
     }
 
@@ -104,11 +104,11 @@ public final class FirestoreRecipeSync extends SyncTask {
      * no document id keep action 1 for a later run.
      */
     @Override
-    public void pushEdits() {
+    public void update() {
         
         UserDatabase db = database;
         NutritionDatabase dao = db.recipeDao;
-        int batchLimit = getBatchLimit();
+        int batchLimit = batchSize();
 
         java.util.ArrayList<RecipeItem> slice = dao.loadItemsByAction(1, batchLimit);
         java.util.Iterator<RecipeItem> iterator = slice.iterator();
@@ -117,7 +117,7 @@ public final class FirestoreRecipeSync extends SyncTask {
             
             Product product = db.productsDao.loadProductByIdMode(recipe.productNumber);
 
-            if (!isOnline() || product.isHidden() || recipe.documentId.length() == 0) continue;
+            if (!canSync() || product.isHidden() || recipe.documentId.length() == 0) continue;
 
             // Unlike uploadNewRecord, every nutrient is sent even when zero, so a cleared value
             // overwrites the remote one.
@@ -145,14 +145,14 @@ public final class FirestoreRecipeSync extends SyncTask {
                 // leave it at 1.
                 recipe.setAction(0);
                 dao.updateRecipeAction(recipe);
-                successCount++;
+                writeCount++;
             } catch (java.util.concurrent.ExecutionException e) {
                 Throwable cause = e.getCause();
                 // A missing remote document is recreated under the same id through
                 // uploadNewRecord.
                 if ((cause instanceof com.google.firebase.firestore.FirebaseFirestoreException) &&
                         ((com.google.firebase.firestore.FirebaseFirestoreException) cause).getCode() ==
-                                com.google.firebase.firestore.FirebaseFirestoreException.Code.NOT_FOUND && isOnline()) {
+                                com.google.firebase.firestore.FirebaseFirestoreException.Code.NOT_FOUND && canSync()) {
                     uploadNewRecord(product, recipe);
                 }
             } catch (InterruptedException | java.util.concurrent.TimeoutException ignored) {}
@@ -163,8 +163,8 @@ public final class FirestoreRecipeSync extends SyncTask {
      * Does nothing once this task has counted an attempt or a successful write, or while offline.
      */
     @Override
-    public void pushPendingUpdates() {
-        if (attempts > 0 || successCount > 0 || !isOnline()) return;
+    public void check() {
+        if (readCount > 0 || writeCount > 0 || !canSync()) return;
 
         UserDatabase db = database;
         NutritionDatabase dao = db.recipeDao;
@@ -177,7 +177,7 @@ public final class FirestoreRecipeSync extends SyncTask {
         while (iterator.hasNext()) {
             RecipeItem recipe = iterator.next();
             if (recipe.documentId.length() <= 0) continue;
-            if (!isOnline()) continue;
+            if (!canSync()) continue;
 
             try {
                 com.google.firebase.firestore.DocumentReference ref = getRecipesCollection().document(recipe.documentId);
@@ -186,7 +186,7 @@ public final class FirestoreRecipeSync extends SyncTask {
                                 ref.get(com.google.firebase.firestore.Source.SERVER), 10L, TimeUnit.SECONDS);
                 // Counted only after the server answered. A failed fetch leaves attempts
                 // unchanged.
-                attempts++;
+                readCount++;
 
                 // An existing document confirms an earlier upload, so the row returns to action 0.
                 // Otherwise the record is uploaded again under its stored id.
@@ -208,16 +208,16 @@ public final class FirestoreRecipeSync extends SyncTask {
      * fresh edited time, so saveSnapshot on other devices deletes the row locally.
      */
     @Override
-    public void pushDeletions() {
+    public void delete() {
         UserDatabase db = database;
         NutritionDatabase dao = db.recipeDao;
-        int batchLimit = getBatchLimit();
+        int batchLimit = batchSize();
 
         java.util.ArrayList<RecipeItem> slice = dao.loadItemsByAction(2, batchLimit);
         java.util.Iterator<RecipeItem> iterator = slice.iterator();
         while (iterator.hasNext()) {
             RecipeItem recipe = iterator.next();
-            if (!isOnline() || recipe.documentId.length() == 0) continue;
+            if (!canSync() || recipe.documentId.length() == 0) continue;
 
             java.util.HashMap<String, Object> updates = new java.util.HashMap<>();
             updates.put("name", com.google.firebase.firestore.FieldValue.delete());
@@ -242,7 +242,7 @@ public final class FirestoreRecipeSync extends SyncTask {
                 com.google.android.gms.tasks.Tasks.await(ref.update((java.util.Map) updates), 10L, TimeUnit.SECONDS);
                 // Remove from local DB on success
                 dao.deleteRecipe(recipe);
-                successCount++;
+                writeCount++;
             } catch (java.util.concurrent.ExecutionException e) {
                 Throwable cause = e.getCause();
                 if ((cause instanceof com.google.firebase.firestore.FirebaseFirestoreException) &&
@@ -260,7 +260,7 @@ public final class FirestoreRecipeSync extends SyncTask {
      * and becomes the sync mark.
      */
     @Override
-    public void replaceAllFromRemote() {
+    public void firstSync() {
         UserDatabase db = database;
         com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task = getRecipesCollection()
                 .orderBy("edited", com.google.firebase.firestore.Query.Direction.DESCENDING)
@@ -321,7 +321,7 @@ public final class FirestoreRecipeSync extends SyncTask {
             recipe.setAction(4);
             db.recipeDao.updateRecipeAction(recipe);
             com.google.android.gms.tasks.Tasks.await(doc.set(data), 10L, TimeUnit.SECONDS);
-            successCount++;
+            writeCount++;
         } catch (java.util.concurrent.ExecutionException | InterruptedException ignored) {
         } catch (java.util.concurrent.TimeoutException e) {
             timeoutCount++;
@@ -332,7 +332,7 @@ public final class FirestoreRecipeSync extends SyncTask {
      * Path is Users/{userId}/Recipes.
      */
     public com.google.firebase.firestore.CollectionReference getRecipesCollection() {
-        com.google.firebase.firestore.CollectionReference users = FirestoreCollections.collection("Users");
+        com.google.firebase.firestore.CollectionReference users = FirestoreProvider.collection("Users");
         return FirestorePaths.subcollection(users, userId, "Recipes");
     }
 
@@ -475,7 +475,7 @@ public final class FirestoreRecipeSync extends SyncTask {
      * Returns the flag that replaceAllFromRemote sets after a completed load.
      */
     @Override
-    public boolean hasPendingSync() {
+    public boolean isFirstSyncDone() {
         return syncStore.getBoolean();
     }
 

@@ -30,13 +30,13 @@ abstract class FirestoreUserSync (context: Context)  {
     var syncEnabled = true
 
     companion object {
-        val lock = ReentrantLock()
+        @JvmField val lock = ReentrantLock()
 
         /**
          * True only when the user's email is one of a fixed set of addresses; a null user or null
          * email gives false.
          */
-        fun isAdmin (user: FirebaseUser?): Boolean {
+        @JvmStatic fun isAdmin (user: FirebaseUser?): Boolean {
             if (user != null) {
                 val email = user.email
                 if (email != null &&
@@ -52,7 +52,7 @@ abstract class FirestoreUserSync (context: Context)  {
          * True only for a non-null user with a non-empty email; the cloud steps below do nothing
          * otherwise.
          */
-        fun hasEmail (user: FirebaseUser?): Boolean {
+        @JvmStatic fun hasEmail (user: FirebaseUser?): Boolean {
             if (user != null) {
                 val email = user.email
                 if (email != null && email.isNotEmpty()) {
@@ -224,9 +224,9 @@ abstract class FirestoreUserSync (context: Context)  {
     fun accumulate (p: SyncTask) {
         // The task sees the budget left before its own values are added, and later calls see them
         // subtracted.
-        p.applyRemaining(remainingCalories())
-        exerciseEntries.add(p.exercise)
-        foodEntries.add(p.food)
-        bonusEntries.add(p.bonus)
+        p.work(remainingCalories())
+        exerciseEntries.add(p.writeCount)
+        foodEntries.add(p.readCount)
+        bonusEntries.add(p.timeoutCount)
     }
 }

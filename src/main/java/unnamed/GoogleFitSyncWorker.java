@@ -52,16 +52,15 @@ public final class GoogleFitSyncWorker extends SyncTask {
     }
     public final CollectionReference getCollection() {
         return FirestorePaths.subcollection(
-                ContentValuesFactory2.collection("Users"), this.userId,
+                FirestoreProvider.collection("Users"), this.userId,
                 "GoogleFits");
     }
     @Override
-    public final boolean hasMoreData() {
+    public final boolean isFirstSyncDone() {
         // downloadOldestChanges sets this flag to true once its query completes, even when the
         // query returns no documents.
         return throttle.getBoolean();
     }
-    @Override
     public final void purgeDeletedRecords() {
 //        Erase records that were deleted more than a week ago.
         Calendar calendar = Calendar.getInstance();
@@ -89,11 +88,10 @@ public final class GoogleFitSyncWorker extends SyncTask {
         } catch (Exception ignore) {
         }
     }
-    @Override
     public final void uploadDeletes() {
         // Rows skipped while offline stay queued for a later call.
-        for (ActivitySegment activitySegment : holder.changes.getRowsByAction(2, getStatus())) {
-            if (hasNetwork()) {
+        for (ActivitySegment activitySegment : holder.changes.getRowsByAction(2, batchSize())) {
+            if (isServerAlive()) {
                 markDeleted(activitySegment);
             }
         }
@@ -134,7 +132,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
                 }
             } catch (InterruptedException ignore) {
             } catch (TimeoutException ex) {
-                ++failureCount;
+                ++timeoutCount;
             }
         }
     }
@@ -144,9 +142,9 @@ public final class GoogleFitSyncWorker extends SyncTask {
      * stops the later ones.
      */
     @Override
-    public final void runSync() {
+    public final void create() {
 //        Merge the first local record that has no remote document yet.
-        if (isSyncAllowed()) {
+        if (canSync()) {
             NutritionDao dao = holder.changes;
             List<ActivitySegment> segments = new ArrayList<>();
             // The limit is "1", so at most one unlinked row is merged per run and the rest wait
@@ -167,20 +165,20 @@ public final class GoogleFitSyncWorker extends SyncTask {
                 mergeRecords(segments.get(0));
             }
         }
-        if (isSyncAllowed()) {
+        if (canSync()) {
             uploadChanges();
         }
-        if (isSyncAllowed()) {
+        if (canSync()) {
             uploadDeletes();
         }
-        if (isSyncAllowed()) {
+        if (canSync()) {
             purgeDeletedRecords();
         }
     }
     @Override
-    public final void fetchUpdates() {
+    public final void read() {
         // Runs only when RateLimiter allows it for the stored cursor timestamp.
-        if (RateLimiter.tryAcquire(this.throttle.getTimestamp(), 60, 1)) {
+        if (RateLimiter.hasElapsed(this.throttle.getTimestamp(), 60, 1)) {
             Timestamp timestamp = throttle.getTimestamp();
             long now = Calendar.getInstance().getTimeInMillis() / 1000;
             // Seconds between now and the cursor, in either direction.
@@ -303,7 +301,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
      * flag.
      */
     @Override
-    public final void downloadOldestChanges() {
+    public final void firstSync() {
 //        Query records by time, get the oldest
         Query query = getCollection()
                 .orderBy("edited", Query.Direction.ASCENDING)
@@ -343,7 +341,6 @@ public final class GoogleFitSyncWorker extends SyncTask {
     /**
      * Takes the first row returned by getRowsByAction(1, 1) and uploads every record of its date.
      */
-    @Override
     public final void uploadChanges() {
         List<ActivitySegment> segments = holder.changes.getRowsByAction(1, 1);
         if (!segments.isEmpty()) {
@@ -369,7 +366,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
                     ActivitySegment document = (ActivitySegment) segments.get(i);
                     // Skipped rows still advance i, so "i" always stays equal to the row's
                     // position in the date's list.
-                    if (!hasNetwork() || !document.isPending()) {
+                    if (!isServerAlive() || !document.isPending()) {
                         continue;
                     }
                     Map<String, Object> map = new HashMap<>();
@@ -401,7 +398,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
                         }
                     } catch (InterruptedException ignore) {
                     } catch (TimeoutException ex) {
-                        ++failureCount;
+                        ++timeoutCount;
                     }
                 }
             }
@@ -413,10 +410,10 @@ public final class GoogleFitSyncWorker extends SyncTask {
      * rebuild the whole date. Only timeouts are counted as failures.
      */
     @Override
-    public final void verifyPending() {
+    public final void check() {
 //        Check that pending writes reached the server.
         List<ActivitySegment> currentlyPendingWrites;
-        if (fetchCount <= 0 && writeCount <= 0 && hasNetwork()) {
+        if (readCount <= 0 && writeCount <= 0 && isServerAlive()) {
             NutritionDao dao = holder.changes;
             currentlyPendingWrites = dao.getRowsByAction(4, 5);
             currentlyPendingWrites.addAll(dao.getRowsByAction(5, 5));
@@ -429,7 +426,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
                         DocumentSnapshot document = Tasks.await(query, 10, TimeUnit.SECONDS);
                         // The fetchCount check happens once before the loop, so incrementing it
                         // here does not stop the loop.
-                        ++fetchCount;
+                        ++readCount;
                         if (document.exists()) {
                             model.setSyncState(0);
                             dao.updateFitActivity(model);
@@ -438,7 +435,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
                         }
                     } catch (Exception exception) {
                         if (exception instanceof TimeoutException) {
-                            ++failureCount;
+                            ++timeoutCount;
                         }
                     }
                 }
@@ -531,13 +528,13 @@ public final class GoogleFitSyncWorker extends SyncTask {
             // A timeout adds 1 and UNAVAILABLE adds 100, so a single UNAVAILABLE weighs like 100
             // timeouts. Other errors are ignored.
             if (exception instanceof TimeoutException) {
-                ++failureCount;
+                ++timeoutCount;
             } else if (exception instanceof ExecutionException) {
                 Throwable cause = exception.getCause();
                 if (cause instanceof FirebaseFirestoreException) {
                     FirebaseFirestoreException firestore = (FirebaseFirestoreException) cause;
                     if (firestore.getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                        failureCount += 100;
+                        timeoutCount += 100;
                     }
                 }
             }
@@ -578,7 +575,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
             ++writeCount;
         } catch (Exception exception) {
             if (exception instanceof TimeoutException) {
-                ++failureCount;
+                ++timeoutCount;
             }
         }
     }

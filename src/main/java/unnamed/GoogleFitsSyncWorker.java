@@ -57,7 +57,7 @@ public final class GoogleFitsSyncWorker extends SyncTask {
         SyncKeyProvider syncState2 = this.syncState;
         // Nothing runs unless the rate limiter reports the sync due, and that includes the pruning
         // below.
-        if (RateLimiter.isDue(syncState2.getTimestamp(), 10, 1)) {
+        if (RateLimiter.hasElapsed(syncState2.getTimestamp(), 10, 1)) {
             // First sync: start from a week ago.
             if (syncState2.getTimestamp().getSeconds() == 0) {
                 Calendar value = Calendar.getInstance();
@@ -67,7 +67,7 @@ public final class GoogleFitsSyncWorker extends SyncTask {
             }
             // Sorting by "edited" ascending makes the last document of a page the next cursor. "i"
             // breaks ties. Source.SERVER skips the local cache.
-            Task<QuerySnapshot> result = FirestorePaths.subcollection(ContentValuesFactory2.collection("Users"), this.account.userId, "GoogleFits").whereGreaterThan("edited", syncState2.getTimestamp()).orderBy("edited", Query.Direction.ASCENDING).orderBy("i", Query.Direction.ASCENDING).limit((long) getLimit()).get(Source.SERVER);
+            Task<QuerySnapshot> result = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.account.userId, "GoogleFits").whereGreaterThan("edited", syncState2.getTimestamp()).orderBy("edited", Query.Direction.ASCENDING).orderBy("i", Query.Direction.ASCENDING).limit((long) getLimit()).get(Source.SERVER);
             try {
                 // Waits at most 30 seconds. A timeout goes to the catch below.
                 QuerySnapshot snapshot = (QuerySnapshot) Tasks.await(result, 30, TimeUnit.SECONDS);

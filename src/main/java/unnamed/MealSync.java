@@ -39,7 +39,7 @@ public final class MealSync extends SyncTask {
     public final void syncAll() {
         // A full sync reads every meal, newest edit first, from the server only so cached data is
         // never taken as current.
-        Task<QuerySnapshot> task = FirestorePaths.subcollection(ContentValuesFactory2.collection("Users"), account.userId, "Meals").orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER);
+        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), account.userId, "Meals").orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER);
         try {
             // Waits at most 30 seconds. On a timeout or any other failure, the full-sync flag is
             // not set.
@@ -66,14 +66,14 @@ public final class MealSync extends SyncTask {
         Timestamp timestamp = lastEdited;
         // Fetches only when the rate limiter allows it for lastEdited. State -1 skips the fetch,
         // and only state 0 queries.
-        if (RateLimiter.shouldSync(timestamp, 50, 1)) {
+        if (RateLimiter.hasElapsed(timestamp, 50, 1)) {
             int i = state;
             if (i == -1) {
                 return;
             }
             if (i == 0) {
                 Timestamp timestamp1 = tracker.getTimestamp();
-                Query query = ContentValuesFactory2.collection("Users").document(account.userId).collection("Meals");
+                Query query = FirestoreProvider.collection("Users").document(account.userId).collection("Meals");
                 // Strictly newer than the stored time, in ascending order, so the last document
                 // holds the newest "edited" value.
                 Task<QuerySnapshot> task = query.whereGreaterThan("edited", timestamp1).orderBy("edited", Query.Direction.ASCENDING).get(Source.SERVER);
@@ -168,7 +168,7 @@ public final class MealSync extends SyncTask {
                 ContentValues values = ContentValuesFactory2.contentValuesOf("Name", name, "Alias", alias);
                 // Locale is written only when it has text, so otherwise the column keeps its
                 // default.
-                if (TextChecks.hasText(str)) {
+                if (StringUtils.hasText(str)) {
                     values.put("Locale", str);
                 }
                 values.put("Position", Integer.valueOf(position));

@@ -21,13 +21,13 @@ class MealSyncTask(
 ) : SyncTask() {
 
     @JvmField
-    val syncState = SyncPrefs(storage, 7)
+    val syncState = FirstSyncKeys(storage, 7)
 
     /**
      * Skipped once this run has read or written anything. Each listed row is checked against the
      * server copy of its document.
      */
-    override fun verifyPending() {
+    override fun check() {
         if (this.readCount > 0 || this.writeCount > 0) {
             return
         }
@@ -72,11 +72,11 @@ class MealSyncTask(
     /**
      * Links local rows that have no remote document to a server document whose "id" field matches.
      */
-    override fun consolidate() {
+    override fun create() {
         val db = this.storage
         val dao = db.mealsDao
         val dao2 = db.mealsDao
-        val limit = nextLimit()
+        val limit = batchSize()
 
         val pending = ArrayList<ContactRecord>()
         // Only rows whose Document is null or empty are selected, at most nextLimit() of them.
@@ -150,7 +150,7 @@ class MealSyncTask(
         }
     }
 
-    override fun pushDeletes() {
+    override fun delete() {
         val db = this.storage
         val dao = db.mealsDao
         val pending = dao.getRowsByAction(2, 1)
@@ -202,7 +202,7 @@ class MealSyncTask(
      * Newest first, so qs.first() carries the largest "edited" value, which becomes the high-water
      * mark. On failure the full-sync flag stays set and the next run retries.
      */
-    override fun fullSync() {
+    override fun firstSync() {
         val query = this.mealsCollection().orderBy(
             "edited",
             Query.Direction.DESCENDING
@@ -234,7 +234,7 @@ class MealSyncTask(
         }
     }
 
-    override fun needsFullSync(): Boolean {
+    override fun isFirstSyncDone(): Boolean {
         return syncState.needsFullSync()
     }
 
@@ -242,9 +242,9 @@ class MealSyncTask(
      * Runs only once RateLimiter reports the interval elapsed and nothing has been written this
      * run.
      */
-    override fun pullChanges() {
-        val lock = BaseSyncWorker.lock
-        if (RateLimiter.isElapsed(
+    override fun read() {
+        val lock = FirestoreUserSync.lock
+        if (RateLimiter.hasElapsed(
                 this.syncState.lastEdited(),
                 100,
                 1
@@ -295,10 +295,10 @@ class MealSyncTask(
      * update() fails on a missing document, so NOT_FOUND recreates it through createRemote. Other
      * errors leave action 1 for the next run.
      */
-    override fun pushUpdates() {
+    override fun update() {
         val db = this.storage
         val dao = db.mealsDao
-        val limit = this.nextLimit()
+        val limit = this.batchSize()
         val pending = dao.getRowsByAction(
             1,
             limit
@@ -391,7 +391,7 @@ class MealSyncTask(
     }
 
     fun mealsCollection(): CollectionReference {
-        return FirestoreUtils.subCollection(
+        return FirestorePaths.subcollection(
             FirestoreProvider.collection("Users"),
             this.userId,
             "Meals"

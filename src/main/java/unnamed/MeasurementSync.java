@@ -80,10 +80,10 @@ public final class MeasurementSync extends SyncTask {
     }
 
     @Override // unnamed.SyncTask
-    public void uploadPending() {
+    public void check() {
         // Runs only when this pass has neither processed nor uploaded anything and uploads are
         // allowed.
-        if (this.processed > 0 || this.uploadedCount > 0 || !this.canUpload()) {
+        if (this.readCount > 0 || this.writeCount > 0 || !this.canSync()) {
             return;
         }
         NutritionDatabase usda = this.database.nutrition;
@@ -103,7 +103,7 @@ public final class MeasurementSync extends SyncTask {
                     // Only timeouts are counted. Any other failure leaves the row as it was for a
                     // later pass.
                     DocumentSnapshot snapshot = Tasks.await(task, 10L, TimeUnit.SECONDS);
-                    this.processed++;
+                    this.readCount++;
                     // If the server copy exists, the upload is confirmed (action 0). Otherwise it
                     // is written again under the same document id.
                     if (snapshot.exists()) {
@@ -122,7 +122,7 @@ public final class MeasurementSync extends SyncTask {
     }
 
     @Override // unnamed.SyncTask
-    public void downloadNew() {
+    public void create() {
         NutritionDatabase nutrition = this.database.nutrition;
         NutritionDatabase usda = this.database.nutrition;
         int batchSize = this.batchSize();
@@ -149,7 +149,7 @@ public final class MeasurementSync extends SyncTask {
             try {
                 Task<QuerySnapshot> task = query.get(Source.SERVER);
                 QuerySnapshot querySnapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
-                this.processed++;
+                this.readCount++;
                 if (querySnapshot.isEmpty()) {
                     this.uploadNew(measurement);
                 } else {
@@ -169,7 +169,7 @@ public final class MeasurementSync extends SyncTask {
     }
 
     @Override // unnamed.SyncTask
-    public void pullAll() {
+    public void firstSync() {
         SQLiteOpenHelper helper = this.database;
         // A full pull of every document, newest edit first.
         Task task = (Task) this.measurementsCollection()
@@ -177,7 +177,7 @@ public final class MeasurementSync extends SyncTask {
                 .get(Source.SERVER);
         try {
             QuerySnapshot result = Tasks.await((Task<QuerySnapshot>) task, 30L, TimeUnit.SECONDS);
-            this.processed += result.getDocuments().size();
+            this.readCount += result.getDocuments().size();
             // All rows go in one transaction. If applySnapshot throws, nothing commits and the
             // flag is not set.
             helper.getWritableDatabase().beginTransaction();
@@ -193,16 +193,16 @@ public final class MeasurementSync extends SyncTask {
     }
 
     @Override
-    public boolean hasPending() {
+    public boolean isFirstSyncDone() {
         // True once pullAll has applied a full pull.
         return this.syncState.getBoolean();
     }
 
     @Override
-    public void pullChanges() {
+    public void read() {
         ReentrantLock lock = FirestoreUserSync.lock;
         // The whole pull is skipped when RateLimiter refuses for the stored timestamp.
-        if (RateLimiter.tryAcquire(this.syncState.getTimestamp(), 200, 1)) {
+        if (RateLimiter.hasElapsed(this.syncState.getTimestamp(), 200, 1)) {
             SQLiteOpenHelper helper = this.database;
             // Only documents edited after the stored timestamp, in ascending order, so the last
             // one is the newest.
@@ -210,7 +210,7 @@ public final class MeasurementSync extends SyncTask {
                     .get(Source.SERVER);
             try {
                 QuerySnapshot querySnapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
-                this.processed += querySnapshot.getDocuments().size();
+                this.readCount += querySnapshot.getDocuments().size();
                 // With nothing newer, the stored timestamp moves to the device clock.
                 if (querySnapshot.isEmpty()) {
                     Timestamp timestamp = Timestamp.now();
@@ -235,7 +235,7 @@ public final class MeasurementSync extends SyncTask {
     }
 
     @Override
-    public void pushUpdates() {
+    public void update() {
         UserDatabase db = this.database;
         // Action 1 rows are local edits, up to batchSize of them.
         ArrayList<Measurement> pending = db.nutrition.loadItemsByAction(1, this.batchSize());
@@ -296,7 +296,7 @@ public final class MeasurementSync extends SyncTask {
             db.nutrition.updateMeasurementAction(measurement);
             Task<Void> task = documentReference.set(hashMap);
             Tasks.await(task, 10L, TimeUnit.SECONDS);
-            this.uploadedCount++;
+            this.writeCount++;
         } catch (InterruptedException | ExecutionException ignored) {
         } catch (TimeoutException e) {
             this.timeoutCount++;
@@ -304,7 +304,7 @@ public final class MeasurementSync extends SyncTask {
     }
 
     public CollectionReference measurementsCollection() {
-        return FirestorePaths.subcollection(FirestoreCollections.root("Users"), this.userId, "Measurements");
+        return FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.userId, "Measurements");
     }
 
     /**

@@ -27,7 +27,7 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
      * pushNew sets action 4 before its write finishes. Rows with action 4 or 5 (up to 10 of each)
      * are checked against the server and then confirmed or pushed again.
      */
-    override fun recheckPending() {
+    override fun check() {
         val entities = database.diaryTotalsRepo.getRowsByAction(4, 10)
         entities.addAll(database.diaryTotalsRepo.getRowsByAction(5, 10))
         for (entity in entities) {
@@ -58,11 +58,11 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
         }
     }
 
-    override fun pushWithoutDocument() {
+    override fun create() {
         //rows that have no Firestore document yet are pushed as new ones
         val repo = database.diaryTotalsRepo
 
-        val limit = batchLimit()
+        val limit = batchSize()
         val itemEntities = ArrayList<NormSchedule>()
         // Both an empty string and NULL count as having no document. At most batchLimit rows are
         // read.
@@ -79,7 +79,7 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
 
         for (entity in itemEntities) {
             // canContinue is checked before each row, so a batch can stop partway through.
-            if (canContinue()) {
+            if (canSync()) {
                 pushNew(entity)
             }
         }
@@ -90,7 +90,7 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
      * the cursor for pullChanges. If the fetch fails, the method returns without marking the pull
      * done, so it runs again later.
      */
-    override fun initialPull() {
+    override fun firstSync() {
         val task = collection()
             .orderBy("edited", Query.Direction.ASCENDING)
             .get(Source.SERVER)
@@ -131,16 +131,16 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
         }
     }
 
-    override fun isInitialPullDone(): Boolean {
+    override fun isFirstSyncDone(): Boolean {
         return prefs.isInitialPullDone()
     }
 
-    override fun pullChanges() {
+    override fun read() {
         val lock: ReentrantLock = SyncState.lock
         val p = prefs
         // Pulling runs only when RateLimiter allows it, nothing was pushed in this run, and
         // canContinue holds.
-        if (RateLimiter.hasElapsed(p.getLastEdited(), 30, 2) && pushedCount == 0 && canContinue()) {
+        if (RateLimiter.hasElapsed(p.getLastEdited(), 30, 2) && writeCount == 0 && canSync()) {
             // The strict greater-than means a document whose edited equals the stored cursor is
             // not read again.
             val task = collection()
@@ -178,11 +178,11 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
     /**
      * Only rows with action 1 that already have a document id are updated, up to batchLimit rows.
      */
-    override fun pushUpdates() {
+    override fun update() {
         val repo = database.diaryTotalsRepo
-        val rows = repo.getRowsByAction(1, batchLimit())
+        val rows = repo.getRowsByAction(1, batchSize())
         for (entity in rows) {
-            if (canContinue()) {
+            if (canSync()) {
                 if (entity.document.length > 0) {
                     FirebaseFirestore.getInstance()
                     val data = HashMap<String, Any>()
@@ -199,7 +199,7 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
                         entity.setAction(0)
                         repo.updateNormScheduleAction(entity)
                         // A nonzero pushedCount keeps pullChanges from running in this run.
-                        pushedCount++
+                        writeCount++
                     } catch (e: ExecutionException) {
                         val cause = e.cause
                         if (cause is FirebaseFirestoreException) {
@@ -242,14 +242,14 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
             val task: Task<Void>
             task = ref.set(data)
             Tasks.await(task, 10, TimeUnit.SECONDS)
-            pushedCount++
+            writeCount++
         } catch (e: Exception) {
         }
 
     }
 
     fun collection(): CollectionReference {
-        val collectionRef = FirestorePaths.subCollection(FirestoreRefs.collection("Users"), userId, "NormSchedules")
+        val collectionRef = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), userId, "NormSchedules")
         return collectionRef
     }
 

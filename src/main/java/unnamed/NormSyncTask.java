@@ -50,7 +50,7 @@ public final class NormSyncTask extends SyncTask {
      * reused.
      */
     @Override
-    public final void pullPendingRemote() {
+    public final void create() {
         UserDatabase database = userStore;
         NormDao dao = database.normDao;
         ArrayList<Norm> batch = new ArrayList<>();
@@ -106,7 +106,7 @@ public final class NormSyncTask extends SyncTask {
     }
 
     @Override
-    public final void pushEdits() {
+    public final void update() {
         UserDatabase database = userStore;
         Iterator iterator = database.normDao.getNormsByAction(1, 1).iterator();
         while (iterator.hasNext()) {
@@ -142,7 +142,7 @@ public final class NormSyncTask extends SyncTask {
                 // stays at action 1 for a retry.
                 norm.setAction(0);
                 database.normDao.updateNormAction(norm);
-                pushedCount++;
+                writeCount++;
             } catch (ExecutionException ex) {
                 Throwable e = ex.getCause();
                 if (!(e instanceof FirebaseFirestoreException)) continue;
@@ -163,8 +163,8 @@ public final class NormSyncTask extends SyncTask {
      * action 4, which is the state pushNew leaves them in, and rows at action 5.
      */
     @Override
-    public final void reconcileRemote() {
-        if (checkedCount > 0 || pushedCount > 0) {
+    public final void check() {
+        if (readCount > 0 || writeCount > 0) {
             return;
         }
         if (canSync() == false) {
@@ -183,7 +183,7 @@ public final class NormSyncTask extends SyncTask {
                     DocumentSnapshot normDoc = Tasks.await(t, 10L, TimeUnit.SECONDS);
                     // Counted before the exists check, so any successful read makes later calls
                     // return early while checkedCount stays above zero.
-                    checkedCount++;
+                    readCount++;
 
                     if (normDoc.exists()) {
                         norm.setAction(0);
@@ -237,7 +237,7 @@ public final class NormSyncTask extends SyncTask {
 
             Task<Void> setTask = docRef.set(data);
             Tasks.await(setTask, 10L, TimeUnit.SECONDS);
-            pushedCount++;
+            writeCount++;
         }
         catch (ExecutionException e) {
             return;
@@ -256,7 +256,7 @@ public final class NormSyncTask extends SyncTask {
      * deletes.
      */
     @Override
-    public final void markRemoteDeleted() {
+    public final void delete() {
         UserDatabase database = userStore;
         Iterator iterator = database.normDao.getNormsByAction(2, 1).iterator();
         while (iterator.hasNext()) {
@@ -283,7 +283,7 @@ public final class NormSyncTask extends SyncTask {
             try {
                 Tasks.await(t, 10L, TimeUnit.SECONDS);
                 database.normDao.deleteNormIfInactive(norm);
-                pushedCount++;
+                writeCount++;
             } catch (ExecutionException ex) {
                 Throwable inner = ex.getCause();
                 if (inner instanceof FirebaseFirestoreException) {
@@ -301,7 +301,7 @@ public final class NormSyncTask extends SyncTask {
     }
 
     @Override
-    public final boolean hasMoreChanges() {
+    public final boolean isFirstSyncDone() {
         return syncState.getBoolean();
     }
 
@@ -310,10 +310,10 @@ public final class NormSyncTask extends SyncTask {
      * when RateLimiter.isElapsed accepts the stored timestamp.
      */
     @Override
-    public final void pullNewerRemote() {
+    public final void read() {
         ReentrantLock lock = FirestoreUserSync.lock;
         FirstSyncKeys state = syncState;
-        boolean allowed = RateLimiter.isElapsed(state.getTimestamp(), 300, 1);
+        boolean allowed = RateLimiter.hasElapsed(state.getTimestamp(), 300, 1);
         if (allowed == false || canSync() == false) {
                 return;
         }
@@ -358,7 +358,7 @@ public final class NormSyncTask extends SyncTask {
     }
 
     @Override
-    public final void pullAllRemote() {
+    public final void firstSync() {
         UserDatabase database = userStore;
         // Newest first, so document 0 holds the largest "edited" value, which becomes the
         // watermark for pullNewerRemote.
@@ -485,7 +485,7 @@ public final class NormSyncTask extends SyncTask {
     }
 
     public final CollectionReference getNormsCollection() {
-        CollectionReference collection = FirestorePaths.subCollection(FirestoreDb.collection("Users"), userId, "Norms");
+        CollectionReference collection = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), userId, "Norms");
         return collection;
     }
 }

@@ -30,7 +30,7 @@ class PortionSyncer(
      */
     override fun syncPortions() {
         try {
-            val request = FirestorePaths.subcollection(CommonUtils.collection("Users"), source.userId, "Portions")
+            val request = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), source.userId, "Portions")
                 .orderBy("edited", Query.Direction.DESCENDING)
                 .limit(pageSize().toLong())
             // Source.SERVER reads only from the server and never from the local cache, so an
@@ -64,13 +64,13 @@ class PortionSyncer(
     override fun syncIncremental() {
         // The shared sync lock is read but not acquired here.
         @Suppress("UNUSED_VARIABLE")
-        val lock: ReentrantLock = SyncLocks.lock
+        val lock: ReentrantLock = FirestoreUserSync.lock
         val marker = stateStore
-        if (!RateLimiter.allowRequest(marker.getTimestamp(), 100, 1)) return
+        if (!RateLimiter.hasElapsed(marker.getTimestamp(), 100, 1)) return
         // Does nothing unless status is 0.
         if (status != 0) return
         try {
-            val r = FirestorePaths.subcollection(CommonUtils.collection("Users"), source.userId, "Portions")
+            val r = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), source.userId, "Portions")
                 .whereGreaterThan("edited", marker.getTimestamp())
                 .orderBy("edited", Query.Direction.ASCENDING)
                 .limit(pageSize().toLong())

@@ -71,9 +71,9 @@ public final class PreferencesSync extends SyncTask {
     }
 
     @Override
-    public final void verifyRemote() {
+    public final void check() {
         // Runs at most once per pass: it returns as soon as anything was checked or pushed.
-        if (this.checkedCount > 0 || (pushedCount) > 0) return;
+        if (this.readCount > 0 || (writeCount) > 0) return;
 
         NutritionDao repo = this.database.dao;
         List<PreferenceEntry2> preferences = new ArrayList<>();
@@ -90,7 +90,7 @@ public final class PreferencesSync extends SyncTask {
                 // Reads from the server, not the cache, so a missing document really is missing on
                 // the backend.
                 DocumentSnapshot snapshot = Tasks.await(docRef.get(Source.SERVER), 10L, TimeUnit.SECONDS);
-                checkedCount++;
+                readCount++;
 
                 if (snapshot.exists()) {
                     entry.setAction(0);
@@ -102,11 +102,11 @@ public final class PreferencesSync extends SyncTask {
                 if (e instanceof TimeoutException) {
                     // A timeout adds 1 error, but an UNAVAILABLE failure adds 100. Any other
                     // failure is ignored and the row stays for the next pass.
-                    errorCount++;
+                    timeoutCount++;
                 } else if (e instanceof ExecutionException) {
                     if (e.getCause() instanceof FirebaseFirestoreException &&
                             ((FirebaseFirestoreException)e.getCause()).getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                        errorCount += 100;
+                        timeoutCount += 100;
                     }
                 }
             }
@@ -114,7 +114,7 @@ public final class PreferencesSync extends SyncTask {
     }
 
     @Override
-    public final void reconcileLocal() {
+    public final void create() {
         NutritionDao repo = this.database.dao;
         int batchSize = batchSize();
         List<PreferenceEntry2> preferences = new ArrayList<>();
@@ -156,7 +156,7 @@ public final class PreferencesSync extends SyncTask {
                 } catch (ExecutionException e) {
                     if (e.getCause() instanceof FirebaseFirestoreException &&
                             ((FirebaseFirestoreException)e.getCause()).getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                        errorCount += 100;
+                        timeoutCount += 100;
                     }
                 } catch (InterruptedException | TimeoutException e) {}
             }
@@ -164,7 +164,7 @@ public final class PreferencesSync extends SyncTask {
     }
 
     @Override
-    public final void fetchLatest() {
+    public final void firstSync() {
         SQLiteOpenHelper db = this.database;
         FirebaseFirestore.getInstance();
 
@@ -201,22 +201,22 @@ public final class PreferencesSync extends SyncTask {
         } catch (ExecutionException e) {
             if (e.getCause() instanceof FirebaseFirestoreException &&
                     ((FirebaseFirestoreException)e.getCause()).getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                errorCount += 100;
+                timeoutCount += 100;
             }
         } catch (InterruptedException | TimeoutException e) {}
     }
 
     @Override
-    public final boolean hasPendingWork() {
+    public final boolean isFirstSyncDone() {
         // The flag that fetchLatest sets once a full download has succeeded.
         return syncState.getBoolean();
     }
 
     @Override
-    public final void fetchNewer() {
+    public final void read() {
         ReentrantLock lock = FirestoreUserSync.lock;
         AbstractStoreAdapter syncKeys = this.syncState;
-        if (RateLimiter.tryAcquire(syncKeys.getTimestamp(), 360, 1)) {
+        if (RateLimiter.hasElapsed(syncKeys.getTimestamp(), 360, 1)) {
             SQLiteOpenHelper db = this.database;
 
             // Only documents edited after the stored cursor. The ascending order makes the last
@@ -246,14 +246,14 @@ public final class PreferencesSync extends SyncTask {
             } catch (ExecutionException e) {
                 if (e.getCause() instanceof FirebaseFirestoreException &&
                         ((FirebaseFirestoreException)e.getCause()).getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                    errorCount += 100;
+                    timeoutCount += 100;
                 }
             } catch (InterruptedException | TimeoutException e) {}
         }
     }
 
     @Override
-    public final void pushUpdates() {
+    public final void update() {
         NutritionDao repo = this.database.dao;
 
         // Rows waiting for push (action 1).
@@ -279,7 +279,7 @@ public final class PreferencesSync extends SyncTask {
                     Tasks.await(docRef.update(data), 10L, TimeUnit.SECONDS);
                     entry.setAction(0);
                     repo.updatePreferenceAction(entry);
-                    pushedCount++;
+                    writeCount++;
                 } catch (ExecutionException e) {
                     if (e.getCause() instanceof FirebaseFirestoreException &&
                             ((FirebaseFirestoreException)e.getCause()).getCode() == FirebaseFirestoreException.Code.NOT_FOUND) {
@@ -320,14 +320,14 @@ public final class PreferencesSync extends SyncTask {
 
             // set() replaces the whole document. pushedCount grows only when the write completes.
             Tasks.await(docRef.set(data), 10L, TimeUnit.SECONDS);
-            pushedCount++;
+            writeCount++;
         } catch (ExecutionException | InterruptedException | TimeoutException e) {}
     }
 
     // ===== Utility Functions =====
     public final CollectionReference preferencesCollection() {
         // Path: the Users collection, then this user's id, then Preferences.
-        return FirestorePaths.subcollection(FirestoreRefs.collection("Users"), this.userId, "Preferences");
+        return FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.userId, "Preferences");
     }
 
     public final void applySnapshot(QuerySnapshot snapshot) {

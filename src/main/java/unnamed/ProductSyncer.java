@@ -45,9 +45,9 @@ public final class ProductSyncer extends SyncTask {
     }
 
     @Override
-    public final void syncPending() {
+    public final void check() {
         // Runs only while this task has neither checked nor written anything.
-        if (checked <= 0 && written <= 0) {
+        if (readCount <= 0 && writeCount <= 0) {
             List<Product> products = database.productsDao.loadItemsByAction(4, 10);
             // At most 10 products in each of states 4 and 5 are checked per call.
             products.addAll(database.productsDao.loadItemsByAction(5, 10));
@@ -60,7 +60,7 @@ public final class ProductSyncer extends SyncTask {
                         // Source.SERVER sends the existence check to the server, so a cached copy
                         // cannot answer it.
                         DocumentSnapshot docSnapshot = Tasks.await(docReference.get(Source.SERVER), 10L, TimeUnit.SECONDS);
-                        checked++;
+                        readCount++;
                         if (docSnapshot.exists()) {
                             // If document exists clear sync state
                             product.setSyncState(0);
@@ -73,12 +73,12 @@ public final class ProductSyncer extends SyncTask {
                         // A timeout adds 1 to errors and an UNAVAILABLE server adds 100. Other
                         // failures add nothing, and the product keeps its state for the next pass.
                         if (e instanceof TimeoutException) {
-                            errors++;
+                            timeoutCount++;
                         } else if (e instanceof ExecutionException) {
                             Throwable cause = e.getCause();
                             if (cause instanceof FirebaseFirestoreException firestoreException &&
                                     firestoreException.getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                                errors += 100;
+                                timeoutCount += 100;
                             }
                         }
                     }
@@ -88,9 +88,9 @@ public final class ProductSyncer extends SyncTask {
     }
 
     @Override
-    public final void uploadNewProducts() {
+    public final void create() {
         ProductsDao dao = database.productsDao;
-        int limit = batchLimit();
+        int limit = batchSize();
         // Get new products without a cloud document
         List<Product> products = new ArrayList<>();
         // New products are rows whose Document column is an empty string or null, at most
@@ -116,9 +116,9 @@ public final class ProductSyncer extends SyncTask {
     }
 
     @Override
-    public final void deleteRemoteProducts() {
+    public final void delete() {
         // Delete
-        List<Product> products = database.productsDao.loadItemsByAction(2, batchLimit());
+        List<Product> products = database.productsDao.loadItemsByAction(2, batchSize());
         for (Product product : products) {
             // Products without a remote document are skipped and stay in the local table.
             if (canSync() && product.hasRemoteDoc()) {
@@ -148,7 +148,7 @@ public final class ProductSyncer extends SyncTask {
                     Tasks.await(f, 10L, TimeUnit.SECONDS);
                     // Clean when uploaded
                     database.productsDao.deleteProduct(product);
-                    written++;
+                    writeCount++;
                 } catch (ExecutionException e) {
                     // Удаляем из локальной базы данных
                     Throwable cause = e.getCause();
@@ -166,7 +166,7 @@ public final class ProductSyncer extends SyncTask {
     }
 
     @Override
-    public final void pullFromServer() {
+    public final void firstSync() {
         // Pull from server
         var getFuture = productsCollection()
                 .orderBy("edited", Query.Direction.DESCENDING)
@@ -204,16 +204,16 @@ public final class ProductSyncer extends SyncTask {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isFirstSyncDone() {
         return checkpoint.getBoolean();
     }
 
     @Override
-    public final void pullIncremental() {
+    public final void read() {
         // Skipped unless SyncTiming reports the checkpoint due, nothing was written in this task
         // and canSync allows it.
         if (!SyncTiming.isDue(checkpoint.getTimestamp(), 90, 1) ||
-                written != 0 || !canSync()) return;
+                writeCount != 0 || !canSync()) return;
 
         // Fetch all documents which have been edited since the last checkpoint
         Timestamp last = checkpoint.getTimestamp();
@@ -249,7 +249,7 @@ public final class ProductSyncer extends SyncTask {
                     firestoreException.getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
                 // An UNAVAILABLE server adds 100 to errors. Any failure leaves the checkpoint
                 // where it was.
-                errors += 100;
+                timeoutCount += 100;
             }
         } catch (InterruptedException | TimeoutException ignored) {
             // Ignore it
@@ -257,8 +257,8 @@ public final class ProductSyncer extends SyncTask {
     }
 
     @Override
-    public final void pushUpdates() {
-        List<Product> products = database.productsDao.loadItemsByAction(1, batchLimit());
+    public final void update() {
+        List<Product> products = database.productsDao.loadItemsByAction(1, batchSize());
         for (Product product : products) {
             if (canSync() && product.hasRemoteDoc()) {
                 FirebaseFirestore fs = FirebaseFirestore.getInstance();
@@ -302,7 +302,7 @@ public final class ProductSyncer extends SyncTask {
                     // Clean when uploaded
                     product.setSyncState(0);
                     database.productsDao.updateActionForMode(product);
-                    written++;
+                    writeCount++;
                 } catch (ExecutionException e) {
                     Throwable cause = e.getCause();
                     if (cause instanceof FirebaseFirestoreException firestoreException &&
@@ -357,17 +357,17 @@ public final class ProductSyncer extends SyncTask {
             database.productsDao.updateActionForMode(product);
             Task<Void> setFuture = docReference.set(updates);
             Tasks.await(setFuture, 10L, TimeUnit.SECONDS);
-            written++;
+            writeCount++;
         } catch (ExecutionException | InterruptedException ignored) {
             // Skip product for now
         } catch (TimeoutException exception) {
             // Only a timeout counts as an error. Other failures skip the product without counting.
-            errors++;
+            timeoutCount++;
         }
     }
 
     public final CollectionReference productsCollection() {
-        return FirestorePaths.subcollection(FirestoreUserSync.collection("Users"), userId, "Products");
+        return FirestorePaths.subcollection(FirestoreProvider.collection("Users"), userId, "Products");
     }
 
     // Stores the pulled documents in the local database

@@ -124,7 +124,7 @@ public class ProfileSync extends FirestoreUserSync {
         // Only profiles whose "ed" is later than the stored watermark are returned, at most 10 per
         // call. Missing watermark preferences read as 0 and 0, which matches every timestamp after
         // the epoch.
-        Task task = AppUtils.collection("Users")
+        Task task = FirestoreProvider.collection("Users")
                 .whereArrayContains("trainers", userId)
                 .whereGreaterThan("ed", freshTimestamp)
                 .limit(10L)
@@ -144,7 +144,7 @@ public class ProfileSync extends FirestoreUserSync {
 
         String userId = user.getUid();
 
-        Task task = AppUtils.collection("Users")
+        Task task = FirestoreProvider.collection("Users")
                 .whereArrayContains("partners", userId)
                 .whereGreaterThan("ed", freshTimestamp)
                 .limit(10L)
@@ -163,7 +163,7 @@ public class ProfileSync extends FirestoreUserSync {
 
         String userId = user.getUid();
 
-        Task task = AppUtils.collection("Users")
+        Task task = FirestoreProvider.collection("Users")
                 .whereArrayContains("clients", userId)
                 .whereGreaterThan("ed", freshTimestamp)
                 .limit(10L)
@@ -223,7 +223,7 @@ public class ProfileSync extends FirestoreUserSync {
     {
         boolean userExists = true;
 
-        Task<DocumentSnapshot> task = AppUtils.collection("Users")
+        Task<DocumentSnapshot> task = FirestoreProvider.collection("Users")
                 .document(partner.uid)
                 .get(Source.SERVER);
 
@@ -263,21 +263,21 @@ public class ProfileSync extends FirestoreUserSync {
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (hasEmail(user) &&
                             (syncEnabled || isAdmin(user)) &&
-                            TextChecks.isNotEmpty(this.userDocumentId)) {
+                            StringUtils.isNotEmpty(this.userDocumentId)) {
 
                         // The profile is fetched only when no user name is cached. If the document
                         // is missing or flagged deleted, the name stays empty and nothing below
                         // runs.
-                        if (TextChecks.isEmpty(this.userName)) {
+                        if (StringUtils.isEmpty(this.userName)) {
                             this.fetchProfile();
                         }
 
-                        if (TextChecks.isNotEmpty(this.userName)) {
+                        if (StringUtils.isNotEmpty(this.userName)) {
                             int neededNetwork = partner.status;
 
                             if (neededNetwork == 101) {
-                                if (TextChecks.isNotEmpty(partner.email) &&
-                                        TextChecks.isNotEmpty(partner.uid) && this.checkUserExists(partner)) {
+                                if (StringUtils.isNotEmpty(partner.email) &&
+                                        StringUtils.isNotEmpty(partner.uid) && this.checkUserExists(partner)) {
                                     TrainerRecordSync recordSync = new TrainerRecordSync(this.store, partner);
                                     recordSync.run(remainingCalories());
 
@@ -301,8 +301,8 @@ public class ProfileSync extends FirestoreUserSync {
                             }
                             else if (neededNetwork == 103)
                             {
-                                if (TextChecks.isNotEmpty(partner.email) &&
-                                        TextChecks.isNotEmpty(partner.uid) && this.checkUserExists(partner) && this.userExists)
+                                if (StringUtils.isNotEmpty(partner.email) &&
+                                        StringUtils.isNotEmpty(partner.uid) && this.checkUserExists(partner) && this.userExists)
                                 {
                                     new MealSync(this.store, partner).run(remainingCalories());
 

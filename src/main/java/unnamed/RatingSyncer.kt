@@ -34,7 +34,7 @@ class RatingSyncer(
      * The flag is set in this class only by downloadAllRatings, after a full download finishes,
      * including one that finds an empty collection.
      */
-    override fun isSyncNeeded(): Boolean {
+    override fun isFirstSyncDone(): Boolean {
         return syncPrefs.getBooleanFlag()
     }
 
@@ -42,7 +42,7 @@ class RatingSyncer(
      * Handles ratings that have no remote document yet. Each one is uploaded, or removed if its
      * product no longer resolves to a local id or a document.
      */
-    override fun reconcileLocalRatings() {
+    override fun create() {
         val dao = database.languageRepo
         val syncWindowStart = batchSize()
         val ratings = ArrayList<ConnectionSettings>()
@@ -66,7 +66,7 @@ class RatingSyncer(
                 if (!rating2.hasLocalId()) {
                     val dao2 = database.languageRepo
                     // Ratings that never reached the server are removed, the rest are marked for remote deletion
-                    if (TextChecks.isMissing(rating.token)) {
+                    if (StringUtils.isEmpty(rating.token)) {
                         dao2.deleteRating(rating)
                     } else {
                         dao2.markRatingDeleted(rating)
@@ -83,7 +83,7 @@ class RatingSyncer(
      * Incremental pull of documents edited after the saved timestamp. It is skipped unless
      * RateLimiter.hasElapsed accepts that timestamp.
      */
-    override fun downloadRatingsSince() {
+    override fun read() {
         val lock: ReentrantLock
         lock = FirestoreUserSync.lock
         if (!RateLimiter.hasElapsed(syncPrefs.getTimestamp(), 1440, 1)) {
@@ -151,10 +151,10 @@ class RatingSyncer(
      * is refreshed, so a later incremental download sees the change and deletes the row. Rows with
      * no token are left alone.
      */
-    override fun deleteRemoteRatings() {
+    override fun delete() {
         for (it in database.languageRepo.getRowsByAction(2, batchSize())) {
             if ( (canSync())) {
-                if (TextChecks.hasText(it.token)) {
+                if (StringUtils.hasText(it.token)) {
                     val hashMap = HashMap<String, Any>()
                     hashMap["c"] = FieldValue.delete()
                     hashMap["r"] = FieldValue.delete()
@@ -189,7 +189,7 @@ class RatingSyncer(
     /**
      * Full pull, newest first. It marks the first sync as done.
      */
-    override fun downloadAllRatings() {
+    override fun firstSync() {
         try {
             val task = ratingsCollection().orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER)
             val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
@@ -227,7 +227,7 @@ class RatingSyncer(
      * Action 1 rows are pushed with update(), which needs the document to exist. Ratings whose
      * product no longer resolves are passed to syncProduct instead.
      */
-    override fun pushUpdatedRatings() {
+    override fun update() {
         for (it in database.languageRepo.getRowsByAction(1, batchSize())) {
             val rating = resolveProduct(it)
             if (!rating.hasLocalId() && !rating.hasDocument()) {
@@ -235,7 +235,7 @@ class RatingSyncer(
                     database.languageRepo.syncProduct(rating)
                 }
             }
-            else if (canSync() && TextChecks.hasText(it.token)) {
+            else if (canSync() && StringUtils.hasText(it.token)) {
                 val hashMap = HashMap<String, Any>()
                 hashMap["c"] = 0
                 hashMap["r"] = it.retries
@@ -256,7 +256,7 @@ class RatingSyncer(
                     // Status goes back to 0 only after the server confirms the write.
                     it.updateStatus(0)
                     database.languageRepo.updateRatingAction(it)
-                    successCount++
+                    writeCount++
                 }
                 catch (e: ExecutionException) {
                     if ((e.cause is FirebaseFirestoreException) && (e.cause as  FirebaseFirestoreException).getCode() === FirebaseFirestoreException.Code.NOT_FOUND) {
@@ -277,18 +277,18 @@ class RatingSyncer(
      * action 4 and action 5 against the server. Existing documents are confirmed with status 0 and
      * missing ones are uploaded again.
      */
-    override fun pushPendingRatings() {
-        if (errorCount <= 0 && successCount <= 0 && canSync()) {
+    override fun check() {
+        if (readCount <= 0 && writeCount <= 0 && canSync()) {
             val dao = database.languageRepo
             val dao2 = database.languageRepo
             val ratings = ArrayList<ConnectionSettings>(dao.getRowsByAction(4, 10))
             ratings.addAll(dao2.getRowsByAction(5, 10))
             for (it in ratings) {
-                if ( TextChecks.hasText(it.token)) {
+                if ( StringUtils.hasText(it.token)) {
                     try {
                         val document = ratingsCollection().document(it.token)
                         val snapshot: DocumentSnapshot = Tasks.await(document.get(Source.SERVER), 10L, TimeUnit.SECONDS)
-                        errorCount += 1
+                        readCount += 1
                         if (!snapshot.exists()) {
                             val product = resolveProduct(it)
                             if (!product.hasLocalId()) {
@@ -319,7 +319,7 @@ class RatingSyncer(
 
     fun ratingsCollection(): CollectionReference {
         // Path: Users/{userId}/Ratings.
-        return FirestorePaths.subCollection(FirestoreProvider.collection("Users"), userId, "Ratings")
+        return FirestorePaths.subcollection(FirestoreProvider.collection("Users"), userId, "Ratings")
     }
 
     /**
@@ -405,7 +405,7 @@ class RatingSyncer(
         }
         hashMap["edited"] = FieldValue.serverTimestamp()
         var documentReference: DocumentReference
-        if (TextChecks.isMissing(it.token)) {
+        if (StringUtils.isEmpty(it.token)) {
             // document() with no argument generates a new id on the client, so the id is known
             // before any network call.
             documentReference = ratingsCollection().document()
@@ -418,7 +418,7 @@ class RatingSyncer(
             it.updateStatus(4)
             database.languageRepo.updateRatingAction(it)
             Tasks.await(documentReference.set(hashMap), 10L, TimeUnit.SECONDS)
-            successCount++
+            writeCount++
         }
         catch (ignored: TimeoutException) {
             timeoutCount++

@@ -163,7 +163,7 @@ class RatingsSyncTask(
                             values.put("ItemId", itemId)
                             values.put("DatabaseName", database)
                             values.put("Owner", owner)
-                            if (TextChecks.hasText(document)) {
+                            if (StringUtils.hasText(document)) {
                                 values.put("Document", document)
                             }
                             values.put("Action", 1)

@@ -9,9 +9,8 @@ import androidx.work.WorkerParameters
 import com.google.firebase.auth.FirebaseAuth
 import java.util.Calendar
 import kotlin.math.abs
-import unnamed.AppDatabase
-import unnamed.BasePartnerSyncWorker
-import unnamed.BaseSyncWorker
+import unnamed.UserDatabase as AppDatabase
+import unnamed.FirestoreUserSync as BaseSyncWorker
 import unnamed.ClientRecordSync
 import unnamed.ClientSessionSync
 import unnamed.CloudProductSyncWorker
@@ -29,13 +28,14 @@ import unnamed.MeasurementSync
 import unnamed.MetadataDecoder
 import unnamed.NormScheduleSyncer
 import unnamed.NormSyncTask
-import unnamed.PackedOffsets
+import unnamed.StringUtils as PackedOffsets
 import unnamed.PartnerRecordSync
 import unnamed.PartnerSession
 import unnamed.PartnerSessionSync
 import unnamed.PreferenceColumns
 import unnamed.PreferencesSync
 import unnamed.ProductSyncer
+import unnamed.GoogleFitSyncWorker
 import unnamed.ProfileSync
 import unnamed.RatingSyncer
 import unnamed.SessionSync
@@ -133,7 +133,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
             Log.w("sync.worker", "Subscription required or Disabled sync.")
             return
         }
-        session.userId = helper.loadFirestoreUser()
+        session.userId = helper.loadFirestoreUserDocument()
         if (session.userId.isEmpty()) session.resetUser()
         // Manage at most once every two minutes
         if (session.userId.isNotEmpty() && abs(lastTimeStamp - currentTimestamp) > 120000L) {
@@ -166,7 +166,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
             Log.w("sync.worker", "Begin of " + session.count + " manage.")
             val productSync = CloudProductSyncWorker(session.app, session.userId)
             val mealDelete = DeletedProductSyncTask(session.app, session.userId)
-            val profileSync = ProfileSync(session.app, session.userId)
+            val profileSync = GoogleFitSyncWorker(session.app, session.userId)
             val eatingSync = FirestoreEatingSync(session.app, session.userId)
             val mealEdit = EditedProductSync(session.app, session.userId)
             val diarySync = DiarySyncWorker(session.app, session.userId)
@@ -188,17 +188,17 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
             if (session.canRun()) session.run(scheduleSync)
             if (session.canRun()) session.run(normSync)
             // Formula sync depends on the norm sync having ended enabled.
-            if (session.canRun() && normSync.status.isEnabled()) session.run(formulaSync)
+            if (session.canRun() && normSync.isFirstSyncDone()) session.run(formulaSync)
             if (session.canRun()) session.run(preferenceSync)
             if (session.canRun()) session.run(productSync)
             if (session.canRun()) session.run(blockSync)
             if (session.canRun()) {
-                if (productSync.status.isEnabled()) {
-                    val cloudRepository = productSync.app.cloudProductRepo
+                if (productSync.isFirstSyncDone()) {
+                    val cloudRepository = productSync.database.cloudDao
                     // LIMIT 1 query. moveToFirst() is true when at least one CloudProduct row has
                     // a null or empty SyncDocument.
                     val cloudQuery = (cloudRepository.database as AppDatabase).writableDatabase.query(
-                        "CloudProduct", MetadataDecoder.projection,
+                        "CloudProduct", MetadataDecoder.CLOUD_PRODUCT_COLUMNS,
                         "SyncDocument = ? OR SyncDocument is null ",
                         arrayOf(""),
                         null, null, null, 1.toString()
@@ -208,10 +208,10 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                     // The edit, rating, portion and recipe syncs run only when every cloud product
                     // has a document, none has Action 1 or 2, and the block sync ended enabled.
                     if (!emptyBase &&
-                        !cloudRepository.hasCloudProductWithAction(1) &&
-                        !cloudRepository.hasCloudProductWithAction(2)
+                        !cloudRepository.hasCloudProductsWithAction(1) &&
+                        !cloudRepository.hasCloudProductsWithAction(2)
                     ) {
-                        if (blockSync.status.isEnabled()) {
+                        if (blockSync.isFirstSyncDone()) {
                             if (session.canRun()) session.run(mealEdit)
                             if (session.canRun()) session.run(ratingSync)
                             if (session.canRun()) session.run(portionSync)
@@ -233,7 +233,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
         val fitSession = PartnerSession(applicationContext)
         val database = fitSession.database
         // Uses BasePartnerSyncWorker's lock, separate from the account lock.
-        val lock = BasePartnerSyncWorker.lock
+        val lock = ProfileSync.syncLock
         lock.lock()
         try {
             Log.w("sync.worker", "Locked partner")
@@ -269,7 +269,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                                             fitSession.run(clientSync)
                                             // Partner record and session syncs need both the
                                             // trainer and the client sync to have ended enabled.
-                                            if (trainerSync.status.isEnabled() && clientSync.status.isEnabled()) {
+                                            if (trainerSync.isFirstSyncDone() && clientSync.isFirstSyncDone()) {
                                                 fitSession.run(
                                                     PartnerRecordSync(
                                                         database,
