@@ -79,16 +79,16 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
         if (session.adsWatched() > 0) {
             if (!session.isSpent()) {
                 // MediaSource is made ready before each parse or format call.
-                if (!MediaSource.isReady()) MediaSource.prepare()
-                if (MediaSource.parseReward(database.settingsRepo.loadAdReward()) > 0) {
-                    if (!MediaSource.isReady()) MediaSource.prepare()
+                if (!MediaSource.isInitialized()) MediaSource.initialize()
+                if (MediaSource.parseCount(database.settingsRepo.loadAdReward()) > 0) {
+                    if (!MediaSource.isInitialized()) MediaSource.initialize()
                     val newReward = maxOf(
-                        MediaSource.parseReward(database.settingsRepo.loadAdReward()) -
+                        MediaSource.parseCount(database.settingsRepo.loadAdReward()) -
                             session.adsWatched() - session.adsPending() / 2,
                         0
                     )
-                    if (!MediaSource.isReady()) MediaSource.prepare()
-                    val newRewardStr = MediaSource.formatReward(newReward)
+                    if (!MediaSource.isInitialized()) MediaSource.initialize()
+                    val newRewardStr = MediaSource.formatCount(newReward)
                     database.settingsRepo.saveAdReward(newRewardStr)
                     Log.w("sync.worker", "Reward consumed")
                 }
@@ -358,8 +358,8 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                     val reward =
                         fitSession.rewardTotal() - fitSession.adsWatched() - fitSession.adsPending() / 2
                     val newReward = maxOf(reward, 0)
-                    if (!MediaSource.isReady()) MediaSource.prepare()
-                    val newRewardStr = MediaSource.formatReward(newReward)
+                    if (!MediaSource.isInitialized()) MediaSource.initialize()
+                    val newRewardStr = MediaSource.formatCount(newReward)
                     fitSession.app.settingsRepo.saveAdReward(newRewardStr)
                 }
             }
