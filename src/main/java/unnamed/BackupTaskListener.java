@@ -49,8 +49,8 @@ public final class BackupTaskListener implements OnFailureListener, OnSuccessLis
                         // runs, so mode 6 either reuses the first listed file or creates a new
                         // one.
                         this.fragment.saveDriveFileId("");
-                        DriveServiceHelper driveHelper = this.fragment.driveHelper;
-                        Tasks.call(driveHelper.executor, new DriveTaskCallable(driveHelper, 3)).addOnSuccessListener(new BackupTaskListener(this.fragment, 6));
+                        DriveHelper driveHelper = this.fragment.driveHelper;
+                        Tasks.call(driveHelper.executor, new DriveListCallable(driveHelper, 3)).addOnSuccessListener(new BackupTaskListener(this.fragment, 6));
                     }
                 } else if (e instanceof UserRecoverableAuthIOException) {
                     Toast.makeText(this.fragment.requireContext(), "Please, sign in again.", Toast.LENGTH_LONG).show();
@@ -117,8 +117,8 @@ public final class BackupTaskListener implements OnFailureListener, OnSuccessLis
                     // again.
                     String currentDriveFileId = fileList.getFiles().get(0).getId();
                     fragment.saveDriveFileId(currentDriveFileId);
-                    DriveServiceHelper driveHelper = this.fragment.driveHelper;
-                    Tasks.call(driveHelper.executor, new DriveFileIdCallable(driveHelper, currentDriveFileId, 0)).addOnSuccessListener(new BackupTaskListener(this.fragment, 4)).addOnFailureListener(new BackupTaskListener(this.fragment, 5));
+                    DriveHelper driveHelper = this.fragment.driveHelper;
+                    Tasks.call(driveHelper.executor, new DriveDownloadCallable(driveHelper, currentDriveFileId, 0)).addOnSuccessListener(new BackupTaskListener(this.fragment, 4)).addOnFailureListener(new BackupTaskListener(this.fragment, 5));
                 }
                 break;
             }
@@ -132,7 +132,7 @@ public final class BackupTaskListener implements OnFailureListener, OnSuccessLis
                     java.io.File importDatabaseFile = fragment.requireContext().getDatabasePath("Import.db");
                     importDatabaseFile.getParentFile().mkdirs();
                     outputStream = new FileOutputStream(importDatabaseFile, false);
-                    DriveServiceHelper driveHelper = this.fragment.driveHelper;
+                    DriveHelper driveHelper = this.fragment.driveHelper;
                     Tasks.call(driveHelper.executor, new DriveStreamCallable(1, driveHelper, googleDriveFile, outputStream)).addOnSuccessListener(new BackupTaskListener(this.fragment, 2));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -152,8 +152,8 @@ public final class BackupTaskListener implements OnFailureListener, OnSuccessLis
                 // 1), and mode 1 then saves its id and uploads. Otherwise the first match is
                 // reused.
                 if (fileList.getFiles().isEmpty()) {
-                    DriveServiceHelper driveHelper = this.fragment.driveHelper;
-                    Tasks.call(driveHelper.executor, new DriveFileIdCallable(driveHelper, fragment.driveFileName, 1)).addOnSuccessListener(new BackupTaskListener(this.fragment, 1));
+                    DriveHelper driveHelper = this.fragment.driveHelper;
+                    Tasks.call(driveHelper.executor, new DriveDownloadCallable(driveHelper, fragment.driveFileName, 1)).addOnSuccessListener(new BackupTaskListener(this.fragment, 1));
                 } else {
                     String currentDriveFileId = fileList.getFiles().get(0).getId();
                     fragment.saveDriveFileId(currentDriveFileId);
