@@ -102,7 +102,7 @@ class ImportTask(
             val dayValue = DayItem()
             val t = minTimestamp.timeInMillis
             dayValue.timestamp = t
-            DaysListAdapter.fillDay(dayValue, target.database)
+            DaysListAdapter.fillDayItem(dayValue, target.database)
             // Days that fillDay leaves empty are skipped, so the averages count only days with
             // data.
             if (!dayValue.isEmpty()) {
