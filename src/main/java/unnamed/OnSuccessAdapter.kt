@@ -1,0 +1,12 @@
+package unnamed
+
+import androidx.activity.result.ActivityResultCallback
+
+/**
+ * Kind 1: the answer to the reminders screen's notification-permission request. Nothing follows
+ * from it: NotificationAlarmReceiver checks the permission itself before posting.
+ */
+class OnSuccessAdapter<T>(val kind: Int) : ActivityResultCallback<T> {
+    override fun onActivityResult(result: T) {
+    }
+}
