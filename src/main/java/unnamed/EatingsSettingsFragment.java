@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.dialog.AddEatingDF;
+import com.obvolix.caloriecount.dialog.TimePickerDF;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
 import java.text.SimpleDateFormat;
@@ -238,7 +240,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			String eatingID = meal.getKey();
 			// Opens the same dialog used for adding, with the existing key, so the result goes
 			// down the rename branch under code 10.
-			AddEatingDialogFragment dialogFragment = new AddEatingDialogFragment();
+			AddEatingDF dialogFragment = new AddEatingDF();
 			Bundle args = new Bundle();
 			args.putString("eating.name", eatingTitle);
 			args.putString("eating.id", eatingID);
@@ -263,7 +265,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			// 20 result can find the meal.
 			int hour = meal.startTime / 3600;
 			int minute = (meal.startTime % 3600) / 60;
-			TimePickerFragment timePicker = new TimePickerFragment();
+			TimePickerDF timePicker = new TimePickerDF();
 			Bundle args = new Bundle();
 			args.putInt("bundle.hour", hour);
 			args.putInt("bundle.minute", minute);

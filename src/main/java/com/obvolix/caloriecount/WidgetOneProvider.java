@@ -44,7 +44,7 @@ public class WidgetOneProvider extends AppWidgetProvider {
     // Today's statistics are read once and shared by every widget id in this update.
     DayItem entry = new DayItem();
     entry.timestamp = currentTime.getTimeInMillis();
-    DaysListAdapter.fill(entry, db);
+    DaysListAdapter.fillDayItem(entry, db);
 
     for (int appWidgetId : appWidgetIds) {
       AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);

@@ -49,7 +49,7 @@ public class WidgetTwoProvider extends AppWidgetProvider {
       UserDatabase db = ((CalorieCount) context.getApplicationContext()).getUserDatabase();
       DayItem entry = new DayItem();
       entry.timestamp = currentTime.getTimeInMillis();
-      DaysListAdapter.fill(entry, db);
+      DaysListAdapter.fillDayItem(entry, db);
 
       // Get the layout for the App Widget and attach an on-click listener
       // to the container

@@ -45,7 +45,7 @@ import unnamed.TextVariantClickListener
 import unnamed.UserDatabase
 import unnamed.ViewBindingUtils
 
-class SettingsActivity : BaseActivity() {
+open class SettingsActivity : BaseActivity() {
     lateinit var userDb: UserDatabase
 
     val radioButtons = ArrayList<RadioButton>()

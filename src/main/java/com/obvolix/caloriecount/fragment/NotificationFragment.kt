@@ -22,7 +22,7 @@ import unnamed.AddNotificationClickListener
 import unnamed.BaseFragment
 import unnamed.ColorAdapter
 import unnamed.ColorUtils
-import unnamed.CreateNotificationDialog
+import com.obvolix.caloriecount.dialog.CreateNotificationDF as CreateNotificationDialog
 import unnamed.FormatUtils
 import unnamed.ItemClickListener
 import unnamed.MultiPurposeAdapter
