@@ -1,6 +1,5 @@
 package closeutil;
 
-import errors.ExceptionUtils;
 
 public abstract class Closeables {
 
@@ -18,7 +17,7 @@ public abstract class Closeables {
                     try {
                         closeable.close();
                     } catch (Throwable exceptionFromClose) {
-                        ExceptionUtils.addSuppressed(maybeExceptionFromTry, exceptionFromClose);
+                        maybeExceptionFromTry.addSuppressed(exceptionFromClose);
                     }
                 }
             }

@@ -23,7 +23,7 @@ fun Reader.readLines(): List<String> {
  * is.
  */
 fun Reader.forEachLine(action: (String) -> Unit) { (if (this is BufferedReader) this else BufferedReader(this, DEFAULT_BUFFER_SIZE)).use { r -> r.lineSequence().forEach(action) } }
-fun BufferedReader.lineSequence(): Sequence<String> = LineSequence(this).constrainOnce()
+fun BufferedReader.lineSequence(): Sequence<String> = generateSequence { readLine() }.constrainOnce()
 fun Reader.copyTo(out: Writer, bufferSize: Int = DEFAULT_BUFFER_SIZE): Long {
     val chars = CharArray(bufferSize)
     var read = read(chars)
