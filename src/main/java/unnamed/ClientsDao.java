@@ -103,7 +103,7 @@ public final class ClientsDao extends BaseDao {
         info.uniqueId = unique;
         info.action = action;
         // Every client read here gets source 103.
-        info.source = 103;
+        info.type = 103;
 
         return info;
     }

@@ -39,14 +39,14 @@ public final class DiarySyncWorker2 extends SyncTask {
     public DiarySyncWorker2(PartnerDatabaseHelper diaryDatabase, PartnerInfo session) {
         this.diaryDatabase = diaryDatabase;
         this.session = session;
-        this.syncStore = new SyncKeyProvider(diaryDatabase, session.userId, 1);
+        this.syncStore = new SyncKeyProvider(diaryDatabase, session.document, 1);
     }
 
     @Override
     public final void fetchFromServer() {
         // This is a full refresh: the 200 most recently edited entries, read from the server only
         // and never from cache. It waits at most 30 seconds.
-        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.userId, "Diaries")
+        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.document, "Diaries")
                 .orderBy("edited", Query.Direction.DESCENDING).limit(200L).get(Source.SERVER);
         try {
             QuerySnapshot snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
@@ -91,7 +91,7 @@ public final class DiarySyncWorker2 extends SyncTask {
         }
         // Fetches only entries edited strictly after the stored timestamp, in ascending order, so
         // the last document carries the newest edit time.
-        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.userId, "Diaries")
+        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.document, "Diaries")
                 .whereGreaterThan("edited", store.getTimestamp())
                 .orderBy("edited", Query.Direction.ASCENDING).limit(batchLimit()).get(Source.SERVER);
         try {
@@ -204,7 +204,7 @@ public final class DiarySyncWorker2 extends SyncTask {
             if (deleted != null ? deleted.booleanValue() : false) {
                 entry.markAction(2);
             }
-            entry.comment = this.session.owner;
+            entry.comment = this.session.uniqueId;
             String documentId = document.getId();
             entry.note = documentId;
             NumberFormat numberFormat = partnerDatabase.format;

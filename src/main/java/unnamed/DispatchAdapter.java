@@ -471,7 +471,7 @@ public class DispatchAdapter implements WebMessageListenerBoundaryInterface, AdC
             partnerInfo = new PartnerInfo();
         }
         // Clicks on an item with no partner id are ignored.
-        if (!StringUtils.isNullOrEmpty(partnerInfo.partnerId)) {
+        if (!StringUtils.isNullOrEmpty(partnerInfo.uniqueId)) {
             // The disconnect item hands the partner to the fragment, and every other item opens
             // that client's diary.
             if (key == R.id.disconnect) {
@@ -479,7 +479,7 @@ public class DispatchAdapter implements WebMessageListenerBoundaryInterface, AdC
                 return;
             }
             Intent intent = new Intent(communityFragment.requireContext(), ClientDiaryActivity.class);
-            intent.putExtra("ClientDayFragment.client.id", partnerInfo.clientId);
+            intent.putExtra("ClientDayFragment.client.id", partnerInfo.uniqueId);
             intent.putExtra("extra.interface.color", communityFragment.getInterfaceColor());
             communityFragment.signInLauncher.launch(intent, null);
         }

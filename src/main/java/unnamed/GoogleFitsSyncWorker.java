@@ -67,7 +67,7 @@ public final class GoogleFitsSyncWorker extends SyncTask {
             }
             // Sorting by "edited" ascending makes the last document of a page the next cursor. "i"
             // breaks ties. Source.SERVER skips the local cache.
-            Task<QuerySnapshot> result = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.account.userId, "GoogleFits").whereGreaterThan("edited", syncState2.getTimestamp()).orderBy("edited", Query.Direction.ASCENDING).orderBy("i", Query.Direction.ASCENDING).limit((long) getLimit()).get(Source.SERVER);
+            Task<QuerySnapshot> result = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.account.document, "GoogleFits").whereGreaterThan("edited", syncState2.getTimestamp()).orderBy("edited", Query.Direction.ASCENDING).orderBy("i", Query.Direction.ASCENDING).limit((long) getLimit()).get(Source.SERVER);
             try {
                 // Waits at most 30 seconds. A timeout goes to the catch below.
                 QuerySnapshot snapshot = (QuerySnapshot) Tasks.await(result, 30, TimeUnit.SECONDS);
@@ -213,7 +213,7 @@ public final class GoogleFitsSyncWorker extends SyncTask {
             } else {
                 action = 0;
             }
-            String ownerId = this.account.ownerId;
+            String ownerId = this.account.uniqueId;
             String documentId = queryDocumentSnapshot.getId();
             SQLiteOpenHelper database = clientRepository.database;
             String[] clause = {documentId};

@@ -39,7 +39,7 @@ public final class MealSync extends SyncTask {
     public final void syncAll() {
         // A full sync reads every meal, newest edit first, from the server only so cached data is
         // never taken as current.
-        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), account.userId, "Meals").orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER);
+        Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), account.document, "Meals").orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER);
         try {
             // Waits at most 30 seconds. On a timeout or any other failure, the full-sync flag is
             // not set.
@@ -73,7 +73,7 @@ public final class MealSync extends SyncTask {
             }
             if (i == 0) {
                 Timestamp timestamp1 = tracker.getTimestamp();
-                Query query = FirestoreProvider.collection("Users").document(account.userId).collection("Meals");
+                Query query = FirestoreProvider.collection("Users").document(account.document).collection("Meals");
                 // Strictly newer than the stored time, in ascending order, so the last document
                 // holds the newest "edited" value.
                 Task<QuerySnapshot> task = query.whereGreaterThan("edited", timestamp1).orderBy("edited", Query.Direction.ASCENDING).get(Source.SERVER);
@@ -136,7 +136,7 @@ public final class MealSync extends SyncTask {
             int endTime = (int) (endNumber != null ? endNumber.longValue() : 0L);
             Object deletedValue = document.get("deleted");
             Boolean deletedFlag = deletedValue instanceof Boolean ? (Boolean) deletedValue : null;
-            String str2 = account.owner;
+            String str2 = account.uniqueId;
             boolean deleted = deletedFlag != null ? deletedFlag : false;
             String documentId = document.getId();
             String[] selectionArgs = {documentId};

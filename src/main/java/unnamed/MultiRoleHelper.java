@@ -328,7 +328,7 @@ public final class MultiRoleHelper implements CodecAdapterFactory, CaptureResult
         partnerInfo.getClass();
         SQLiteDatabase sqLiteDatabase = ((PartnerDatabaseHelper) primary).getWritableDatabase();
         sqLiteDatabase.delete("Preferences", "Name LIKE ?",
-                new String[]{StringUtils2.concat("%", partnerInfo.identifier, "%")}
+                new String[]{StringUtils2.concat("%", partnerInfo.uniqueId, "%")}
         );
     }
 

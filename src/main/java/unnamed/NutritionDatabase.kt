@@ -433,7 +433,7 @@ class NutritionDatabase private constructor(
     fun deleteDiariesOfOwner(info: PartnerInfo) {
         val db = partnerDb.writableDatabase
         val where = "Owner = ?"
-        val args = arrayOf(info.userId)
+        val args = arrayOf(info.uniqueId)
         db.delete("Diaries", where, args)
     }
 

@@ -23,7 +23,7 @@ public final class PartnerItemView extends PartnerView {
         this.getBinding().title.setText(partner.name);
 
         // The subtitle is hidden only when both description and details are empty.
-        int visibility = partner.description.length() == 0 && partner.details.length() == 0 ? View.GONE : View.VISIBLE;
+        int visibility = partner.given.length() == 0 && partner.family.length() == 0 ? View.GONE : View.VISIBLE;
         this.getBinding().subtitle.setVisibility(visibility);
 
         // The icon is never shown in this view.

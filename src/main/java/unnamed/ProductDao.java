@@ -77,7 +77,7 @@ public final class ProductDao {
     }
 
     public synchronized void deleteByOwner(PartnerInfo partnerInfo) {
-        this.dbHelper.getWritableDatabase().delete("Products", "Owner = ?", new String[]{partnerInfo.owner});
+        this.dbHelper.getWritableDatabase().delete("Products", "Owner = ?", new String[]{partnerInfo.uniqueId});
     }
 
     public synchronized int findIdByDocument(String document) {

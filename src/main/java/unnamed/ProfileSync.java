@@ -224,7 +224,7 @@ public class ProfileSync extends FirestoreUserSync {
         boolean userExists = true;
 
         Task<DocumentSnapshot> task = FirestoreProvider.collection("Users")
-                .document(partner.uid)
+                .document(partner.document)
                 .get(Source.SERVER);
 
         try
@@ -273,11 +273,11 @@ public class ProfileSync extends FirestoreUserSync {
                         }
 
                         if (StringUtils.isNotEmpty(this.userName)) {
-                            int neededNetwork = partner.status;
+                            int neededNetwork = partner.type;
 
                             if (neededNetwork == 101) {
                                 if (StringUtils.isNotEmpty(partner.email) &&
-                                        StringUtils.isNotEmpty(partner.uid) && this.checkUserExists(partner)) {
+                                        StringUtils.isNotEmpty(partner.uniqueId) && this.checkUserExists(partner)) {
                                     TrainerRecordSync recordSync = new TrainerRecordSync(this.store, partner);
                                     recordSync.run(remainingCalories());
 
@@ -302,7 +302,7 @@ public class ProfileSync extends FirestoreUserSync {
                             else if (neededNetwork == 103)
                             {
                                 if (StringUtils.isNotEmpty(partner.email) &&
-                                        StringUtils.isNotEmpty(partner.uid) && this.checkUserExists(partner) && this.userExists)
+                                        StringUtils.isNotEmpty(partner.uniqueId) && this.checkUserExists(partner) && this.userExists)
                                 {
                                     new MealSync(this.store, partner).run(remainingCalories());
 
