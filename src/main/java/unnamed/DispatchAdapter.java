@@ -471,7 +471,7 @@ public class DispatchAdapter implements WebMessageListenerBoundaryInterface, AdC
             partnerInfo = new PartnerInfo();
         }
         // Clicks on an item with no partner id are ignored.
-        if (!StringUtils.isNullOrEmpty(partnerInfo.uniqueId)) {
+        if (!StringUtils.isNullOrEmpty(partnerInfo.document)) {
             // The disconnect item hands the partner to the fragment, and every other item opens
             // that client's diary.
             if (key == R.id.disconnect) {

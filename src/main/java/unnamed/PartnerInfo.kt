@@ -47,16 +47,28 @@ class PartnerInfo {
     var userId: String
         get() = document
         set(value) { document = value }
+    var documentId: String
+        get() = document
+        set(value) { document = value }
+    var partnerId: String
+        get() = document
+        set(value) { document = value }
     var uid: String
         get() = uniqueId
         set(value) { uniqueId = value }
     var owner: String
         get() = uniqueId
         set(value) { uniqueId = value }
+    var ownerId: String
+        get() = uniqueId
+        set(value) { uniqueId = value }
     var role: Int
         get() = type
         set(value) { type = value }
     var requestType: Int
+        get() = type
+        set(value) { type = value }
+    var kind: Int
         get() = type
         set(value) { type = value }
 
@@ -76,6 +88,9 @@ class PartnerInfo {
         /** Reads a value stored with buildKey; "" when it can't be read with that seed. */
         @JvmStatic
         fun resolve(value: String, seed: String): String = Partner().decrypt(value, seed)
+
+        @JvmStatic
+        fun decrypt(value: String, seed: String): String = resolve(value, seed)
 
         @JvmStatic
         fun makeKey(value: String, seed: String): String = resolve(value, seed)

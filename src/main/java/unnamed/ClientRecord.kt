@@ -1,0 +1,4 @@
+package unnamed
+
+/** The partner syncs and the free edition name a community person ClientRecord. */
+typealias ClientRecord = PartnerInfo
