@@ -1483,7 +1483,7 @@ class SingletonUserDatabase private constructor(
                     val path = getDatabaseFile(context, directory, "User.db").path
                     // Version 51 means an older file runs every branch from its stored version up
                     // to 50. This and the import factory must pass the same number.
-                    userInstance = SingletonUserDatabase(context, path, null, 51)
+                    userInstance = SingletonUserDatabase(context, path, null, 52)
                     Log.w("sync.worker", userInstance.toString())
                 }
                 return userInstance!!
@@ -1506,7 +1506,7 @@ class SingletonUserDatabase private constructor(
             synchronized(this) {
                 if (importInstance == null) {
                     val path = getDatabaseFile(context, "", "Import.db").path
-                    importInstance = SingletonUserDatabase(context, path, null, 51)
+                    importInstance = SingletonUserDatabase(context, path, null, 52)
                 }
                 return importInstance!!
             }

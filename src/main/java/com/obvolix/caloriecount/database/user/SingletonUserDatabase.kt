@@ -1616,7 +1616,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
          * Must stay one above the highest branch in onUpgrade. Raising it needs a new branch for
          * the old top version, or the upgrade reaches the new number without changing the schema.
          */
-        const val version = 49
+        const val version = 52
 
         private var workInstance: SingletonUserDatabase? = null
         private var importInstance: SingletonUserDatabase? = null
