@@ -51,8 +51,8 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
     }
 
     private fun cleanupDate(date: String) {
-        val measurementRepository = MeasurementRepository(this.database)
-        measurementRepository.onDateChanged(date)
+        val measurementRepository = DiaryTotalsDao(this.database)
+        measurementRepository.deleteByDate(date)
     }
 
     private fun upsert(diaryRecord: DiaryRecord, whereClause: String, args: Array<String>) {

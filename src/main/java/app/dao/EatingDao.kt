@@ -1,5 +1,6 @@
 package app.dao
 
+import app.sync.FirestoreSyncManager.ReadyCondition
 import android.content.ContentValues
 import android.database.Cursor
 import app.db.SingletonUserDatabase

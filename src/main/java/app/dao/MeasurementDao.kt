@@ -6,7 +6,7 @@ import app.db.SingletonUserDatabase
 import app.model.Serving
 import model.isNotEmptyText
 import model.toText
-import app.sync.ReadyCondition
+import app.sync.FirestoreSyncManager.ReadyCondition
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 

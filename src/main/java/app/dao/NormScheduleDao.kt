@@ -6,7 +6,7 @@ import app.db.SingletonUserDatabase
 import app.model.NormEntry
 import app.model.NutritionNorm
 import model.toText
-import app.sync.ReadyCondition
+import app.sync.FirestoreSyncManager.ReadyCondition
 
 class NormScheduleDao internal constructor(private val database: SingletonUserDatabase) : BaseDao(),
                                                                                           ReadyCondition {

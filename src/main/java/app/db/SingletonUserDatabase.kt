@@ -44,13 +44,13 @@ import app.model.SportStopwatch
 import app.model.toText
 import app.db2.CloudProductRepository
 import app.tables.DiaryRecordDao
-import app.tables.EditedProductTable
-import app.tables.FavoriteProductTable
-import app.tables.FavoriteSportTable
+import app.db2.EditedProductDao as EditedProductTable
+import app.db2.FavoriteProductDao as FavoriteProductTable
+import app.db2.FavoriteSportDao as FavoriteSportTable
 import app.db2.InfoCloudMigrator
 import app.db2.LastProductStore
 import app.db2.LastSportStore
-import app.tables.PortionTable
+import app.db2.PortionDao as PortionTable
 import app.db2.PreferenceDao
 import app.db2.PreferenceStore2
 import app.db2.ProductStore

@@ -1,5 +1,6 @@
 package app.db2
 
+import app.sync.FirestoreSyncManager.ReadyCondition
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import app.model.toText
