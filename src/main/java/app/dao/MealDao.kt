@@ -398,6 +398,9 @@ class MealDao(database: SingletonUserDatabase) : BaseDao(), FirestoreSyncManager
 
     companion object {
         @JvmStatic
+        fun getDefaultMeals(context: Context): ArrayList<Meal> = loadDefaults(context)
+
+        @JvmStatic
         fun loadDefaults(context: Context): ArrayList<Meal> {
             val meals = ArrayList<Meal>()
             val names = context.resources.getStringArray(R.array.r)

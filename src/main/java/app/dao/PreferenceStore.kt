@@ -20,7 +20,7 @@ import app.ui.dialog.DefaultColorDialogFragment
  * are split across several rows. The sync check interface is answered from the Action and Document
  * columns of those rows.
  */
-internal open class PreferenceStore(
+open class PreferenceStore(
     private val database: SingletonUserDatabase,
 ) : BaseDao(), FirestoreSyncManager.ReadyCondition {
     fun isGoogleFitReceiveActivities(): Boolean =

@@ -378,11 +378,11 @@ class SingletonUserDatabase private constructor(
                             record.date = date
                             record.category = name
                             record.subtitle = foodName
-                            record.energy = protein
-                            record.protein = fat
-                            record.fat = carbs
+                            record.energy = protein.toDouble()
+                            record.protein = fat.toDouble()
+                            record.fat = carbs.toDouble()
                             record.basis = weight
-                            record.carbs = calorie
+                            record.carbs = calorie.toDouble()
                             exercises.add(record)
                             sportCursor.moveToNext()
                         }
@@ -615,7 +615,7 @@ class SingletonUserDatabase private constructor(
                         sportStore.updateSport(sport as SportStopwatch)
                     }
                     val editedStore = EditedProductTable(db!!)
-                    for (product in ArrayList(editedStore.allProducts)) {
+                    for (product in ArrayList(editedStore.getAllProducts())) {
                         editedStore.saveProduct(product!!)
                     }
                     // Every CloudProduct row and every row read through InfoCloudMigrator is
@@ -1157,7 +1157,7 @@ class SingletonUserDatabase private constructor(
                         "Position", "Document", "Action", "StartTime", "EndTime"),
                         null, null, null, null, "Position")
                     val stopwatches = ArrayList<Meal>()
-                    ItemList<Meal>(stopwatches)
+                    ItemList(stopwatches)
                     if (cursor.moveToFirst()) {
                         val rowCount = cursor.count
                         for (index in 0 until rowCount) {

@@ -28,8 +28,8 @@ public class ProductStore {
         decimalFormat = new DecimalFormat("0.000000", otherSymbols);
     }
 
-    public ArrayList getAllProducts() {
-        ArrayList productList = new ArrayList();
+    public ArrayList<FoodItem> getAllProducts() {
+        ArrayList<FoodItem> productList = new ArrayList<>();
         // A null column list selects every column, so fillProduct sees whatever the table holds.
         Cursor cursor = database.query(tableName, null, null, null,
                 null, null, null);

@@ -7,6 +7,10 @@ fun String.isEmpty(): Boolean = this.length == 0
 
 fun String.isNotEmpty(): Boolean = this.length > 0
 
+fun isEmpty(text: String): Boolean = text.length == 0
+
+fun isNotEmpty(text: String): Boolean = text.length > 0
+
 /**
  * Gives the decimal text of the number, e.g. 120 gives "120".
  */

@@ -864,7 +864,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
         // no diary label changes.
         db.beginTransaction()
         try {
-            val diaries = dbTable.getAllDiary()
+            val diaries = dbTable.allDiary
 
             for (diary in diaries) {
                 // Only the first diary whose label contains the suffix is used. Its exact label is

@@ -13,7 +13,7 @@ import com.obvolix.caloriecount.objects.getString
  * Rows of activities owned by partners. A row is matched by _ID for update and single erase, by
  * Document for lookup, and by Owner for per-partner reads and bulk erase.
  */
-class GoogleFitsTable(override val database: PartnerDatabase): BaseTable() {
+class GoogleFitsTable(val database: PartnerDatabase): BaseTable() {
 
     private object Table {
         const val name = "GoogleFits"
@@ -162,12 +162,12 @@ class GoogleFitsTable(override val database: PartnerDatabase): BaseTable() {
         cursor.let {
             if (it.moveToFirst()) {
                 repeat(it.count){
-                    val activity = parse(it)
+                    val activity = parse(cursor)
                     // Rows that fail isNotDeleted are dropped here, so getValids never sees them.
                     if (activity.isNotDeleted()) {
                         activities.add(activity)
                     }
-                    it.moveToNext()
+                    cursor.moveToNext()
                 }
             }
             it.close()

@@ -13,7 +13,7 @@ import com.obvolix.caloriecount.objects.isEmpty
  * Meal rows owned by partners. A row is identified by Document, not _ID, for update, find and
  * single erase.
  */
-class MealsTable(override val database: PartnerDatabase): BaseTable() {
+class MealsTable(val database: PartnerDatabase): BaseTable() {
 
     private object Table {
         const val name = "Meals"
@@ -131,11 +131,11 @@ class MealsTable(override val database: PartnerDatabase): BaseTable() {
         cursor.let {
             if (it.moveToFirst()) {
                 repeat(it.count) {
-                    val newMeal = parse(it)
+                    val newMeal = parse(cursor)
                     if (newMeal.isNotDeleted()) {
                         meal.add(newMeal)
                     }
-                    it.moveToNext()
+                    cursor.moveToNext()
                 }
             }
             cursor.close()

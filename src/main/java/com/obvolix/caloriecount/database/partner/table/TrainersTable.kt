@@ -10,7 +10,7 @@ import com.obvolix.caloriecount.objects.Partner
  * Wraps the "Trainers" table in PartnerDatabase. Rows are matched by Name when updated but by
  * UniqueId when erased.
  */
-internal class TrainersTable(val database: PartnerDatabase) {
+class TrainersTable(val database: PartnerDatabase) {
 
     private object Table {
         const val name: String = "Trainers"
