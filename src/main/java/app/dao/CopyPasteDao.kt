@@ -173,13 +173,13 @@ class CopyPasteDao(private val database: SingletonUserDatabase) : BaseDao() {
         recordData.amount = id
         recordData.category = category
         recordData.subtitle = subtitle
-        recordData.energy = energy
-        recordData.protein = protein
-        recordData.fat = fat
+        recordData.energy = energy.toDouble()
+        recordData.protein = protein.toDouble()
+        recordData.fat = fat.toDouble()
         recordData.basis = basis
-        recordData.carbs = carbs
-        recordData.fiber = fiber
-        recordData.sugar = sugar
+        recordData.carbs = carbs.toDouble()
+        recordData.fiber = fiber.toDouble()
+        recordData.sugar = sugar.toDouble()
         return recordData
     }
 

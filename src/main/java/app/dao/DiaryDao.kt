@@ -20,7 +20,7 @@ import java.util.Calendar
  * plain string comparisons with <, <=, > and BETWEEN follow calendar order.
  */
 class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
-    FirestoreSyncManager.SyncSource {
+    FirestoreSyncManager.ReadyCondition {
 
     private val decimalFormat: DecimalFormat
 
@@ -218,7 +218,7 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
         return diaryRecords
     }
 
-    override fun getEntriesWithoutDocument(limit: Int): ArrayList<DiaryRecord> {
+    fun getEntriesWithoutDocument(limit: Int): ArrayList<DiaryRecord> {
         val diaryRecords = ArrayList<DiaryRecord>()
         val query = this.database.readableDatabase.query(
             "Diary", Columns.all, "Document = '' OR Document is null",
@@ -307,7 +307,7 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
         return found
     }
 
-    override fun getEntriesByAction(action: Int, limit: Int): ArrayList<DiaryRecord> {
+    fun getEntriesByAction(action: Int, limit: Int): ArrayList<DiaryRecord> {
         val diaryRecords = ArrayList<DiaryRecord>()
         val query = this.database.readableDatabase.query(
             "Diary",
@@ -997,7 +997,7 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
         }
     }
 
-    override fun updateActionById(item: DiaryRecord) {
+    fun updateActionById(item: DiaryRecord) {
         val values = ContentValues()
         values.put("Action", item.action)
         this.database.writableDatabase.update(
@@ -1008,7 +1008,7 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
         )
     }
 
-    override fun markAsDeleted(item: DiaryRecord) {
+    fun markAsDeleted(item: DiaryRecord) {
         val values = ContentValues()
         // The row is kept and flagged with Action 2 instead of being deleted.
         values.put("Action", 2)
@@ -1088,7 +1088,7 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
         }
     }
 
-    override fun updateDocumentById(item: DiaryRecord) {
+    fun updateDocumentById(item: DiaryRecord) {
         val selection = "_id = ?"
         val values = ContentValues()
         values.put("Document", item.comment)

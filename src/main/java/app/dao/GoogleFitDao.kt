@@ -237,7 +237,7 @@ class GoogleFitDao(private val database: SingletonUserDatabase) : BaseDao(), Rea
     /**
      * Retrieves activity sessions matching a specific synchronization action.
      */
-    override fun getByAction(action: Int, limit: Int): ArrayList<FitnessSession> {
+    fun getByAction(action: Int, limit: Int): ArrayList<FitnessSession> {
         val googleFitList = ArrayList<FitnessSession>()
 
         val db = database.getWritableDatabase()
@@ -349,7 +349,7 @@ class GoogleFitDao(private val database: SingletonUserDatabase) : BaseDao(), Rea
     /**
      * Retrieves up to [limit] records that have no document yet.
      */
-    override fun getWithoutDocument(limit: Int): ArrayList<FitnessSession> {
+    fun getWithoutDocument(limit: Int): ArrayList<FitnessSession> {
         val googleFitList: ArrayList<FitnessSession> = ArrayList<FitnessSession>()
 
         val db: SQLiteDatabase = database.getWritableDatabase()
@@ -434,7 +434,7 @@ class GoogleFitDao(private val database: SingletonUserDatabase) : BaseDao(), Rea
     /**
      * Marks a local activity session as cancelled (action 2).
      */
-    override fun markCancelled(googleFit: FitnessSession) {
+    fun markCancelled(googleFit: FitnessSession) {
         val values = ContentValues()
         // Only the Action column changes. The document and all other fields keep their stored
         // values.
@@ -476,7 +476,7 @@ class GoogleFitDao(private val database: SingletonUserDatabase) : BaseDao(), Rea
     /**
      * Updates the sync action of a GoogleFit activity session record in the local database by its ID.
      */
-    override fun updateAction(googleFit: FitnessSession) {
+    fun updateAction(googleFit: FitnessSession) {
         val values = ContentValues()
         values.put("Action", googleFit.getAction())
 
@@ -490,7 +490,7 @@ class GoogleFitDao(private val database: SingletonUserDatabase) : BaseDao(), Rea
     /**
      * Updates the document of a specific activity session record.
      */
-    override fun updateDocument(googleFit: FitnessSession) {
+    fun updateDocument(googleFit: FitnessSession) {
         val values = ContentValues()
         // Writes whatever note the model holds, so an empty note clears the stored document,
         // unlike updateAll.

@@ -62,8 +62,7 @@ class MealDao(database: SingletonUserDatabase) : BaseDao(), FirestoreSyncManager
     }
 
     // True when at least one meal has no document yet
-    override val ready: Boolean
-        get() {
+    override fun isReady(): Boolean {
             val readerDatabase = database.writableDatabase
             // The empty-string argument makes an empty Document count the same as NULL. LIMIT 1 is
             // enough because only existence matters.
@@ -172,7 +171,7 @@ class MealDao(database: SingletonUserDatabase) : BaseDao(), FirestoreSyncManager
     /**
      * The limit is passed to SQL as text.
      */
-    override fun getMealsByAction(action: Int, limit: Int): ArrayList<Meal> {
+    fun getMealsByAction(action: Int, limit: Int): ArrayList<Meal> {
         val meals = ArrayList<Meal>()
         val whereArgs = arrayOf(action.toText())
         val readerDatabase = database.writableDatabase
@@ -229,7 +228,7 @@ class MealDao(database: SingletonUserDatabase) : BaseDao(), FirestoreSyncManager
     /**
      * Matches Document values that are NULL or empty, the same rule used by ready.
      */
-    override fun getMealsWithoutDocument(limit: Int): ArrayList<Meal> {
+    fun getMealsWithoutDocument(limit: Int): ArrayList<Meal> {
         val meals = ArrayList<Meal>()
         val readerDatabase = database.writableDatabase
         val cursor = readerDatabase.query(
@@ -330,7 +329,7 @@ class MealDao(database: SingletonUserDatabase) : BaseDao(), FirestoreSyncManager
     }
 
     // Action 2 marks the meal as deleted
-    override fun markDeleted(item: Meal) {
+    fun markDeleted(item: Meal) {
         // The row is kept; only Action changes.
         val row = ContentValues().apply {
             put("Action", 2)
@@ -373,7 +372,7 @@ class MealDao(database: SingletonUserDatabase) : BaseDao(), FirestoreSyncManager
         db.update("Meals", row, "_id = ?", whereArgs)
     }
 
-    override fun updateAction(meal: Meal) {
+    fun updateAction(meal: Meal) {
         val row = ContentValues().apply {
             put("Action", meal.action)
         }
@@ -386,7 +385,7 @@ class MealDao(database: SingletonUserDatabase) : BaseDao(), FirestoreSyncManager
     /**
      * Writes note even when it is empty.
      */
-    override fun updateDocument(item: Meal) {
+    fun updateDocument(item: Meal) {
         val row = ContentValues().apply {
             put("Document", item.note)
         }

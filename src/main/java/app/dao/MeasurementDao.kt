@@ -112,7 +112,7 @@ class MeasurementDao internal constructor(private val database: SingletonUserDat
         return result
     }
 
-    override fun listByAction(action: Int, limit: Int): ArrayList<Serving> {
+    fun listByAction(action: Int, limit: Int): ArrayList<Serving> {
         val result = ArrayList<Serving>()
         val cursor: Cursor = database.writableDatabase.query(
                 "Measurement",
@@ -161,7 +161,7 @@ class MeasurementDao internal constructor(private val database: SingletonUserDat
         return result
     }
 
-    override fun listByDocument(limit: Int): ArrayList<Serving> {
+    fun listByDocument(limit: Int): ArrayList<Serving> {
         val result = ArrayList<Serving>()
         val cursor: Cursor = database.writableDatabase.query(
                 "Measurement",
@@ -216,7 +216,7 @@ class MeasurementDao internal constructor(private val database: SingletonUserDat
     /**
      * Only Action changes; the row is found by quantity, which holds the _id.
      */
-    override fun updateAction(item: Serving) {
+    fun updateAction(item: Serving) {
         val values = ContentValues()
         values.put(MeasurementColumns.COL_ACTION, item.action)
         val selectionArgs = arrayOf<String?>(item.quantity.toText())
@@ -228,7 +228,7 @@ class MeasurementDao internal constructor(private val database: SingletonUserDat
     /**
      * Only Document changes, and Action is left as it was.
      */
-    override fun updateDocument(item: Serving) {
+    fun updateDocument(item: Serving) {
         val values = ContentValues()
         values.put(MeasurementColumns.COL_DOCUMENT, item.unit)
         val selectionArgs = arrayOf<String?>(item.quantity.toText())

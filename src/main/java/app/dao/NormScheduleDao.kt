@@ -73,7 +73,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         return result
     }
 
-    override fun listByAction(action: Int, limit: Int): ArrayList<NormEntry> {
+    fun listByAction(action: Int, limit: Int): ArrayList<NormEntry> {
         val result = ArrayList<NormEntry>()
         val cursor: Cursor = database.writableDatabase.query(
                 "NormSchedule",
@@ -96,7 +96,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         return result
     }
 
-    override fun listByEmptyDocument(limit: Int): ArrayList<NormEntry> {
+    fun listByEmptyDocument(limit: Int): ArrayList<NormEntry> {
         val result = ArrayList<NormEntry>()
         val cursor: Cursor = database.writableDatabase.query(
                 "NormSchedule",
@@ -200,7 +200,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         return result
     }
 
-    override fun updateAction(item: NormEntry) {
+    fun updateAction(item: NormEntry) {
         val values = ContentValues()
         values.put(NormScheduleColumns.COL_ACTION, item.action)
         val selectionArgs = arrayOf<String?>(item.entries.toText())
@@ -209,7 +209,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         )
     }
 
-    override fun updateDocument(item: NormEntry) {
+    fun updateDocument(item: NormEntry) {
         val values = ContentValues()
         values.put(NormScheduleColumns.COL_DOCUMENT, item.title)
         val selectionArgs = arrayOf<String?>(item.entries.toText())

@@ -104,7 +104,7 @@ class PortionDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
 	/**
 	 * No isActive filter here, so archived rows are returned too.
 	 */
-	override fun getPortionsByAction(action: Int, limit: Int): ArrayList<Portion> {
+	fun getPortionsByAction(action: Int, limit: Int): ArrayList<Portion> {
 		val portions = ArrayList<Portion>()
 		val db = database.writableDatabase
 		val cursor = db.query("Portion", PortionColumns.getColumns(), "Action = ?", arrayOf(action.toText()), null, null, null, limit.toText())
@@ -139,7 +139,7 @@ class PortionDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
 	 * Uses the same condition as isReady, so isReady is true exactly when this returns at least
 	 * one row for any limit of 1 or more.
 	 */
-	override fun getUndocumentedPortions(limit: Int): ArrayList<Portion> {
+	fun getUndocumentedPortions(limit: Int): ArrayList<Portion> {
 		val products = ArrayList<Portion>()
 		val db = database.writableDatabase
 		val cursor = db.query("Portion", PortionColumns.getColumns(), "Document = ? OR Document is null ", arrayOf(""), null, null, null, limit.toText())
@@ -240,7 +240,7 @@ class PortionDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
 	}
 
 	// Keeps the row and only sets its action to 2
-	override fun archivePortion(item: Portion) {
+	fun archivePortion(item: Portion) {
 		val values = ContentValues()
 		values.put("Action", 2)
 		val db = database.writableDatabase
@@ -264,7 +264,7 @@ class PortionDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
 		db.update("Portion", values, "_id = ?", whereArgs)
 	}
 
-	override fun updatePortionAction(item: Portion) {
+	fun updatePortionAction(item: Portion) {
 		val values = ContentValues()
 		values.put("Action", item.action)
 		val db = database.writableDatabase
@@ -272,7 +272,7 @@ class PortionDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
 		db.update("Portion", values, "_id = ?", whereArgs)
 	}
 
-	override fun updatePortionDocument(item: Portion) {
+	fun updatePortionDocument(item: Portion) {
 		val values = ContentValues()
 		values.put("Document", item.document)
 		val db = database.writableDatabase
@@ -294,7 +294,7 @@ class PortionDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
 
 		portion.id = portionId
 		portion.name = name
-		portion.weight = weight
+		portion.weight = weight.toFloat()
 		portion.productId = productId
 		portion.databaseName = databaseName
 		portion.document = document

@@ -235,7 +235,7 @@ class ProductDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
         val table = TableNames.PRODUCT
         val columns = Columns.getColumns()
         val selection: String? = null
-        val a: String? = null
+        val a: Array<String>? = null
         val a2: String? = null
         val a3: String? = null
         val orderBy = Columns.LOWER_NAME
@@ -272,7 +272,7 @@ class ProductDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
         val table = TableNames.PRODUCT
         val columns = Columns.getColumns()
         val selection: String? = null
-        val a: String? = null
+        val a: Array<String>? = null
         val a2: String? = null
         val a3: String? = null
         val a4: String? = null
@@ -389,7 +389,7 @@ class ProductDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
         val table = TableNames.PRODUCT
         val columns = Columns.getColumns()
         val selection: String? = null
-        val a: String? = null
+        val a: Array<String>? = null
         val a2: String? = null
         val a3: String? = null
         val orderBy: String? = null
@@ -437,11 +437,11 @@ class ProductDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
         return products
     }
 
-    override val isReadOnly: Boolean
+    val isReadOnly: Boolean
         get() = false
-    override val isCached: Boolean
+    val isCached: Boolean
         get() = false
-    override val isSynced: Boolean
+    val isSynced: Boolean
         get() = false
 
     // Returns the id of the first product with the given document, or 0

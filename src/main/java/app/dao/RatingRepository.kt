@@ -122,7 +122,7 @@ class RatingRepository(private val db: SingletonUserDatabase) : BaseDao(), Ready
     /**
      * tick is passed as the SQL LIMIT, so it caps the number of rows returned.
      */
-    override fun getRatingsByAction(action: Int, tick: Int): ArrayList<FoodEntry> {
+    fun getRatingsByAction(action: Int, tick: Int): ArrayList<FoodEntry> {
         val ratings = ArrayList<FoodEntry>()
         val db = db.writableDatabase
         val curr: Cursor = db.query("Rating",
@@ -161,7 +161,7 @@ class RatingRepository(private val db: SingletonUserDatabase) : BaseDao(), Ready
             return ratings
         }
 
-    override fun getEmptyDocumentRatings(tick: Int): ArrayList<FoodEntry> {
+    fun getEmptyDocumentRatings(tick: Int): ArrayList<FoodEntry> {
         val ratings = ArrayList<FoodEntry>()
         val db = db.writableDatabase
         val curr: Cursor = db.query("Rating",
@@ -204,7 +204,7 @@ class RatingRepository(private val db: SingletonUserDatabase) : BaseDao(), Ready
         upsertRating(rating)
     }
 
-    override fun markDeleted(item: FoodEntry) {
+    fun markDeleted(item: FoodEntry) {
         val values = ContentValues()
         values.put("Action", 2)
         val whereClause = "_id = ?"
@@ -232,7 +232,7 @@ class RatingRepository(private val db: SingletonUserDatabase) : BaseDao(), Ready
         if (num == 0) db.insert("Rating", null, values)
     }
 
-    override fun updateAction(item: FoodEntry) {
+    fun updateAction(item: FoodEntry) {
         val values = ContentValues()
         values.put("Action", item.action)
         val whereClause = "_id = ?"
@@ -243,7 +243,7 @@ class RatingRepository(private val db: SingletonUserDatabase) : BaseDao(), Ready
     /**
      * Writes note as is, so an empty note clears the stored document.
      */
-    override fun updateDocument(item: FoodEntry) {
+    fun updateDocument(item: FoodEntry) {
         val values = ContentValues()
         values.put("Document", item.note)
         val whereClause = "_id = ?"

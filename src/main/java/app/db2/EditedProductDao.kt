@@ -45,9 +45,9 @@ class EditedProductDao(private val database: SQLiteDatabase) {
 		for (columnName : String? in cursor.columnNames) {
 			when (columnName) {
 				"Name" -> result.name = cursor.getString(cursor.getColumnIndexOrThrow("Name"))
-				"Protein" -> result.protein = cursor.getFloat(cursor.getColumnIndexOrThrow("Protein"))
-				"Fat" -> result.fat = cursor.getFloat(cursor.getColumnIndexOrThrow("Fat"))
-				"Uglevod" -> result.carbs = cursor.getFloat(cursor.getColumnIndexOrThrow("Uglevod"))
+				"Protein" -> result.protein = cursor.getFloat(cursor.getColumnIndexOrThrow("Protein")).toDouble()
+				"Fat" -> result.fat = cursor.getFloat(cursor.getColumnIndexOrThrow("Fat")).toDouble()
+				"Uglevod" -> result.carbs = cursor.getFloat(cursor.getColumnIndexOrThrow("Uglevod")).toDouble()
 				"Calorie" -> result.calorie = cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie"))
 				"ProductId" -> result.productId = cursor.getInt(cursor.getColumnIndexOrThrow("ProductId"))
 				"DatabaseName" -> {
@@ -61,7 +61,7 @@ class EditedProductDao(private val database: SQLiteDatabase) {
 					result.databaseName = databaseName
 				}
 				"Barcode" -> result.barcode = cursor.getString(cursor.getColumnIndexOrThrow("Barcode"))
-				"Fiber" -> result.fiber = cursor.getFloat(cursor.getColumnIndexOrThrow("Fiber"))
+				"Fiber" -> result.fiber = cursor.getFloat(cursor.getColumnIndexOrThrow("Fiber")).toDouble()
 				"Salt" -> result.salt = cursor.getFloat(cursor.getColumnIndexOrThrow("Salt"))
 				"NameSearch" -> result.lowerName = cursor.getString(cursor.getColumnIndexOrThrow("NameSearch"))
 			}

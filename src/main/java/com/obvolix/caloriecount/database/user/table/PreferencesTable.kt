@@ -867,11 +867,11 @@ class PreferencesTable(database: SQLiteDatabase) : BaseTable(database), Firestor
         return result
     }
 
-    override fun getHaveUpdates(): Boolean = false
+    override val haveUpdates: Boolean get() = false
 
-    override fun getHaveDeletes(): Boolean = false
+    override val haveDeletes: Boolean get() = false
 
-    override fun getHaveCreations(): Boolean = false
+    override val haveCreations: Boolean get() = false
 
     override fun getEmptyDocuments(limit: Int): ArrayList<Preference> {
         // This uses the same filter as hasEmptyDocument and returns at most limit rows.

@@ -386,11 +386,11 @@ class ProductTable(val database: SingletonUserDatabase) : BaseTable(), Firestore
     /**
      * These are constant false answers and do not reflect the table's contents.
      */
-    override fun getHaveCreations() = false
+    override val haveCreations: Boolean get() = false
 
-    override fun getHaveUpdates() = false
+    override val haveUpdates: Boolean get() = false
 
-    override fun getHaveDeletes() = false
+    override val haveDeletes: Boolean get() = false
 
     /**
      * A row with "" or NULL in the document column has not been synced yet. Limit 1 is enough,
