@@ -864,7 +864,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
         // no diary label changes.
         db.beginTransaction()
         try {
-            val diaries = dbTable.getAllDiary()
+            val diaries = dbTable.allDiary
 
             for (diary in diaries) {
                 // Only the first diary whose label contains the suffix is used. Its exact label is
@@ -1616,7 +1616,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
          * Must stay one above the highest branch in onUpgrade. Raising it needs a new branch for
          * the old top version, or the upgrade reaches the new number without changing the schema.
          */
-        const val version = 49
+        const val version = 52
 
         private var workInstance: SingletonUserDatabase? = null
         private var importInstance: SingletonUserDatabase? = null
