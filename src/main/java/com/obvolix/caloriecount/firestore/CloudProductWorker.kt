@@ -55,7 +55,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
     override val isFirstSyncDone get() = preference.isFirstSyncDone
 
     override val checkTime: Timestamp
-        get() = preference.getCheckTime()
+        get() = preference.checkTime
 
     /**
      * True only after the first sync with no pending creations, updates or deletes left in the
@@ -84,7 +84,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
 
         for (product in list) {
             // A row without a document ends the whole check, not just this row.
-            if (product.isEmptyDocument || !isServerAlive) return
+            if (product.isEmptyDocument() || !isServerAlive) return
 
             try {
                 val docRef = collection.document(product.document)
@@ -144,7 +144,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
         // by.
         map.put(Fields.edited, FieldValue.serverTimestamp())
 
-        val docRef = if (product.isEmptyDocument) collection.document() else collection.document(product.document)
+        val docRef = if (product.isEmptyDocument()) collection.document() else collection.document(product.document)
 
         try {
 
@@ -177,7 +177,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
 
     private fun update(product: Product) {
 
-        if (product.isEmptyDocument) return
+        if (product.isEmptyDocument()) return
 
         val map = HashMap<String, Any>()
 
@@ -238,7 +238,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
 
     private fun delete(product: Product) {
 
-        if (product.isEmptyDocument) return
+        if (product.isEmptyDocument()) return
 
         val map = HashMap<String, Any>()
 
@@ -293,7 +293,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
 
             // An empty collection marks the first sync done without saving a check time.
             if (snapshot.isEmpty) {
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
                 return
             }
 
@@ -305,7 +305,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
                 process(snapshot)
 
                 saveCheckTime((snapshot.first() as QueryDocumentSnapshot).getTimestamp(Fields.edited))
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
 
                 userDb.writableDatabase.setTransactionSuccessful()
 
@@ -352,7 +352,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
 
     override fun findUpdates() {
 
-        val checkTime = preference.getCheckTime()
+        val checkTime = preference.checkTime
 
         // Ascending with a limit of 50: the last document's edited time becomes the new check
         // time, so a backlog of more than 50 changes is fetched over several calls.
@@ -407,9 +407,9 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
             // erase, merge and insert.
             product.id = table.getId(product.document)
 
-            if (product.isDeleted) {
+            if (product.isDeleted()) {
                 table.erase(product)
-            } else if (product.isExists) {
+            } else if (product.isExists()) {
                 val oldProduct = table.get(product.id)
                 // A local row with action 0 takes the server copy; any other action keeps the
                 // local values. Afterwards only action 1 survives and every other action becomes
@@ -427,6 +427,6 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
     }
 
     private fun saveCheckTime(timestamp: Timestamp?) {
-        preference.setCheckTime(timestamp ?: Timestamp.now())
+        preference.checkTime = timestamp ?: Timestamp.now()
     }
 }

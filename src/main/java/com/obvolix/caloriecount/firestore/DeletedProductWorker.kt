@@ -24,11 +24,11 @@ class DeletedProductWorker(
 
     private val preference = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone(): Boolean {
-        return preference.isFirstSyncDone()
+    override val isFirstSyncDone: Boolean get() {
+        return preference.isFirstSyncDone
     }
 
-    override fun getCheckTime(): Timestamp {
+    override val checkTime: Timestamp get() {
         return preference.checkTime
     }
 
@@ -61,7 +61,7 @@ class DeletedProductWorker(
         waitingDeleted.addAll(waitingCreate)
 
         for (product in waitingDeleted) {
-            if (product.isNotEmptyDocument && isServerAlive) {
+            if (product.isNotEmptyDocument() && isServerAlive) {
                 try {
                     val document = collection.document(product.document)
                     val task = document.get(Source.SERVER)
@@ -70,7 +70,7 @@ class DeletedProductWorker(
                     if (result.exists()) {
                         // The server already holds the document, so the row needs no further
                         // verification.
-                        product.setAction(0)
+                        product.action = 0
                         table.updateAction(product)
                     } else {
                         create(product)
@@ -89,7 +89,7 @@ class DeletedProductWorker(
         // uploaded or removed locally.
         val creating = table.getEmptyDocuments(writesRemain)
         for (p in creating) {
-            if (p.isInfos) {
+            if (p.isInfos()) {
                 create(p)
             } else {
                 table.delete(p)
@@ -110,7 +110,7 @@ class DeletedProductWorker(
         values[FirestoreFields.edited] = FieldValue.serverTimestamp()
 
         val document: DocumentReference
-        if (product.isEmptyDocument) {
+        if (product.isEmptyDocument()) {
             // new document
             document = collection.document()
         } else {
@@ -121,12 +121,12 @@ class DeletedProductWorker(
 
         try {
             val name = document.id
-            product.setDocument(name)
+            product.document = name
             table.updateDocument(product)
             // The document id and action 4 are stored locally before the upload, so a failed or
             // timed-out write still leaves a row that check() re-reads and, if the document is
             // missing, writes again.
-            product.setAction(4)
+            product.action = 4
             table.updateAction(product)
 
             Tasks.await(document.set(values), 10L, TimeUnit.SECONDS)
@@ -147,7 +147,7 @@ class DeletedProductWorker(
             val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
                 //there is nothing in Firestore
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
             } else {
                 // Local rows are written inside one transaction; if processing throws, it rolls
                 // back and the first-sync flag is never set, so the whole sync repeats.
@@ -158,7 +158,7 @@ class DeletedProductWorker(
                     // edited time; a missing timestamp falls back to the current time.
                     val timestamp = snapshot.first().getTimestamp(FirestoreFields.edited)
                     saveCheckTime(timestamp)
-                    preference.setFirstSyncDone(true)
+                    preference.isFirstSyncDone = true
 
                     userDb.writableDatabase.setTransactionSuccessful()
                 } finally {
@@ -183,7 +183,7 @@ class DeletedProductWorker(
         if (documentSnapshot.contains(FirestoreFields.productDatabase)) {
             product.databaseName = documentSnapshot.get(FirestoreFields.productDatabase) as String
         }
-        product.setDocument(documentSnapshot.id)
+        product.document = documentSnapshot.id
 
         return product
     }
@@ -240,9 +240,9 @@ class DeletedProductWorker(
 
     private class PreferenceAdapter(userDb: SingletonUserDatabase) :
         OwnerPreferenceAdapter(userDb) {
-        override fun getFirstSyncDone() = "deleted.products.worker.first.sync.done"
-        override fun getCheckSeconds() = "deleted.products.worker.check.seconds"
-        override fun getCheckNanos() = "deleted.products.worker.check.nanos"
+        override val firstSyncDone get() = "deleted.products.worker.first.sync.done"
+        override val checkSeconds get() = "deleted.products.worker.check.seconds"
+        override val checkNanos get() = "deleted.products.worker.check.nanos"
     }
 
 }

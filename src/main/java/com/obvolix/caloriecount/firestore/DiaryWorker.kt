@@ -31,16 +31,16 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
     private val preference = PreferenceAdapter(userDb)
 
 
-    override fun isFirstSyncDone(): Boolean {
-        return preference.isFirstSyncDone()
+    override val isFirstSyncDone: Boolean get() {
+        return preference.isFirstSyncDone
     }
 
-    override fun getCheckTime(): Timestamp {
-        return preference.getCheckTime()
+    override val checkTime: Timestamp get() {
+        return preference.checkTime
     }
 
     private fun getTable(): DiaryTable {
-        return userDb.getDiaries()
+        return userDb.diaries
     }
 
     private fun getCollection(): CollectionReference {
@@ -53,8 +53,8 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
     override fun read() {
 
         // Server changes are pulled only in a cycle that has written nothing.
-        if (FirestoreManager.itsTime(getCheckTime(), 30)
-            && getWrites() == 0 && isServerAlive()) {
+        if (FirestoreManager.itsTime(checkTime, 30)
+            && writes == 0 && isServerAlive) {
             Log.w("sync.worker" , "Diary worker search for updates." )
             findUpdates()
         }
@@ -64,12 +64,12 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
     override fun create() {
 
         // These are rows without a document id, capped by the remaining write budget.
-        val diaries = getTable().getEmptyDocuments(getWritesRemain())
+        val diaries = getTable().getEmptyDocuments(writesRemain)
 
         for (diary in diaries) {
             // The server check is repeated for each row, so the remaining rows are skipped once it
             // fails.
-            if (isServerAlive()) {
+            if (isServerAlive) {
                 if (diary.isSpecial()) {
                     connect(diary)
                 } else {
@@ -94,20 +94,20 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             // These kinds are matched by date and meal only. Measurements are also matched by
             // weight, and all other rows by name.
             query = getCollection()
-                .whereEqualTo(FirestoreFields.date, diary.getDate())
-                .whereEqualTo(FirestoreFields.meal, diary.getEating())
+                .whereEqualTo(FirestoreFields.date, diary.date)
+                .whereEqualTo(FirestoreFields.meal, diary.eating)
 
         } else if (diary.isMeasurement()) {
             query = getCollection()
-                .whereEqualTo(FirestoreFields.date, diary.getDate())
-                .whereEqualTo(FirestoreFields.meal, diary.getEating())
-                .whereEqualTo(FirestoreFields.weight, diary.getWeight())
+                .whereEqualTo(FirestoreFields.date, diary.date)
+                .whereEqualTo(FirestoreFields.meal, diary.eating)
+                .whereEqualTo(FirestoreFields.weight, diary.weight)
 
         } else {
             query = getCollection()
-                .whereEqualTo(FirestoreFields.date, diary.getDate())
-                .whereEqualTo(FirestoreFields.meal, diary.getEating())
-                .whereEqualTo(FirestoreFields.name, diary.getName())
+                .whereEqualTo(FirestoreFields.date, diary.date)
+                .whereEqualTo(FirestoreFields.meal, diary.eating)
+                .whereEqualTo(FirestoreFields.name, diary.name)
         }
 
         return query
@@ -127,9 +127,9 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
         // Date.valueOf() needs the date in yyyy-mm-dd form. A row dated before the cutoff built
         // above is erased locally and counted as a write.
-        if (Date.valueOf(diary.getDate()).before(mindate)) {
+        if (Date.valueOf(diary.date).before(mindate)) {
             getTable().erase(diary)
-            setWrites(getWrites() + 1)
+            writes = writes + 1
         }
 
         val query = buildConnectQuery(diary)
@@ -144,9 +144,9 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             } else {
                 val firstTask = queryResult.first()
                 val other = parse(firstTask)
-                other.setId(diary.getId())
+                other.id = diary.id
                 getTable().update(other)
-                other.setAction(0)
+                other.action = 0
                 getTable().updateAction(other)
             }
 
@@ -155,7 +155,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         } catch (e: TimeoutException) {
             // Other failures are ignored. The row keeps no document id, so the next create() tries
             // again.
-            setTimeoutErrors(getTimeoutErrors() + 1)
+            timeoutErrors = timeoutErrors + 1
         }
 
     }
@@ -163,38 +163,38 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
     private fun create(diary: Diary) {
 
         val buildDoc: MutableMap<String, Any> = HashMap()
-        buildDoc[FirestoreFields.date] = diary.getDate()
-        buildDoc[FirestoreFields.meal] = diary.getEating()
-        buildDoc[FirestoreFields.name] = diary.getName()
+        buildDoc[FirestoreFields.date] = diary.date
+        buildDoc[FirestoreFields.meal] = diary.eating
+        buildDoc[FirestoreFields.name] = diary.name
 
         // Nutrient fields are written only when positive, and weight only when non-zero. Absent
         // fields are simply not set by parse().
-        if (diary.getProtein() > 0) {
-            buildDoc[FirestoreFields.protein] = diary.getProtein()
+        if (diary.protein > 0) {
+            buildDoc[FirestoreFields.protein] = diary.protein
         }
 
-        if (diary.getFat() > 0) {
-            buildDoc[FirestoreFields.fat] = diary.getFat()
+        if (diary.fat > 0) {
+            buildDoc[FirestoreFields.fat] = diary.fat
         }
 
-        if (diary.getUglevod() > 0) {
-            buildDoc[FirestoreFields.uglevod] = diary.getUglevod()
+        if (diary.uglevod > 0) {
+            buildDoc[FirestoreFields.uglevod] = diary.uglevod
         }
 
-        if (diary.getCalorie() > 0) {
-            buildDoc[FirestoreFields.calorie] = diary.getCalorie()
+        if (diary.calorie > 0) {
+            buildDoc[FirestoreFields.calorie] = diary.calorie
         }
 
-        if (diary.getFiber() > 0) {
-            buildDoc[FirestoreFields.fiber] = diary.getFiber()
+        if (diary.fiber > 0) {
+            buildDoc[FirestoreFields.fiber] = diary.fiber
         }
 
-        if (diary.getSalt() > 0) {
-            buildDoc[FirestoreFields.salt] = diary.getSalt()
+        if (diary.salt > 0) {
+            buildDoc[FirestoreFields.salt] = diary.salt
         }
 
-        if (diary.getWeight() != 0) {
-            buildDoc[FirestoreFields.weight] = diary.getWeight()
+        if (diary.weight != 0) {
+            buildDoc[FirestoreFields.weight] = diary.weight
         }
 
         // The edited field uses server time, so findUpdates and erase compare clocks on the
@@ -214,29 +214,29 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
             } else {
 
-                docRef = getCollection().document(diary.getDocument())
+                docRef = getCollection().document(diary.document)
             }
 
             val id = docRef.id
 
-            diary.setDocument(id)
+            diary.document = id
 
 
             // The id is saved and the row set to action 4 before the write is sent. If the write
             // fails or times out, the row keeps its id, and check() later confirms or re-creates
             // the document under that same id rather than creating a duplicate.
             getTable().updateDocument(diary)
-            diary.setAction(4)
+            diary.action = 4
             getTable().updateAction(diary)
 
 
             Tasks.await(docRef.set(buildDoc), 10, TimeUnit.SECONDS)
 
-            setWrites(getWrites() + 1)
+            writes = writes + 1
 
         } catch (e: Exception) {
             if (e is TimeoutException) {
-                setTimeoutErrors(getTimeoutErrors() + 1)
+                timeoutErrors = timeoutErrors + 1
             }
 
         }
@@ -245,10 +245,10 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
     override fun update() {
 
-        val modified = getTable().getAction(1, getWritesRemain())
+        val modified = getTable().getAction(1, writesRemain)
 
         for (diary in modified) {
-            if (isServerAlive()) {
+            if (isServerAlive) {
                 update(diary)
             }
         }
@@ -261,32 +261,32 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             // Unlike create(), every field is sent, including zeros, so a value cleared locally is
             // also cleared on the server.
             val map: MutableMap<String, Any?> = HashMap()
-            map[FirestoreFields.date] = diary.getDate()
-            map[FirestoreFields.meal] = diary.getEating()
-            map[FirestoreFields.name] = diary.getName()
-            map[FirestoreFields.protein] = diary.getProtein()
-            map[FirestoreFields.fat] = diary.getFat()
-            map[FirestoreFields.uglevod] = diary.getUglevod()
-            map[FirestoreFields.calorie] = diary.getCalorie()
-            map[FirestoreFields.fiber] = diary.getFiber()
-            map[FirestoreFields.salt] = diary.getSalt()
-            map[FirestoreFields.weight] = diary.getWeight()
+            map[FirestoreFields.date] = diary.date
+            map[FirestoreFields.meal] = diary.eating
+            map[FirestoreFields.name] = diary.name
+            map[FirestoreFields.protein] = diary.protein
+            map[FirestoreFields.fat] = diary.fat
+            map[FirestoreFields.uglevod] = diary.uglevod
+            map[FirestoreFields.calorie] = diary.calorie
+            map[FirestoreFields.fiber] = diary.fiber
+            map[FirestoreFields.salt] = diary.salt
+            map[FirestoreFields.weight] = diary.weight
 
             val timestamp = FieldValue.serverTimestamp()
             map[FirestoreFields.edited] = timestamp
 
 
-            val docRef = getCollection().document(diary.getDocument())
+            val docRef = getCollection().document(diary.document)
 
             try {
                 // update() fails with NOT_FOUND when the document is missing. In that case the
                 // local row is erased. The action is reset only after a successful write.
                 Tasks.await(docRef.update(map), 10, TimeUnit.SECONDS)
 
-                diary.setAction(0)
+                diary.action = 0
                 getTable().updateAction(diary)
 
-                setWrites(getWrites() + 1)
+                writes = writes + 1
 
             } catch (e: ExecutionException) {
                 val throwable = e.cause
@@ -298,7 +298,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
             } catch (e: InterruptedException) {
             } catch (e: TimeoutException) {
-                setTimeoutErrors(getTimeoutErrors() + 1)
+                timeoutErrors = timeoutErrors + 1
             }
         }
 
@@ -307,10 +307,10 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
     override fun delete() {
 
-        val modified = getTable().getAction(2, getWritesRemain())
+        val modified = getTable().getAction(2, writesRemain)
 
         for (diary in modified) {
-            if (isServerAlive()) {
+            if (isServerAlive) {
                 delete(diary)
             }
         }
@@ -341,12 +341,12 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             map[FirestoreFields.deleted] = true
 
 
-            val docRef = getCollection().document(diary.getDocument())
+            val docRef = getCollection().document(diary.document)
 
             try {
                 Tasks.await(docRef.update(map), 10, TimeUnit.SECONDS)
                 getTable().erase(diary)
-                setWrites(getWrites() + 1)
+                writes = writes + 1
 
             } catch (e: ExecutionException) {
                 val throwable = e.cause
@@ -358,7 +358,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
             } catch (e: InterruptedException) {
             } catch (e: TimeoutException) {
-                setTimeoutErrors(getTimeoutErrors() + 1)
+                timeoutErrors = timeoutErrors + 1
             }
         }
 
@@ -381,7 +381,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             try {
 
                 process(result)
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
 
                 userDb.getWritableDatabase().setTransactionSuccessful()
             } finally {
@@ -392,12 +392,12 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             if (e is TimeoutException) {
                 // A failed bulk query adds 100 to the timeout counter, while a single-document
                 // timeout adds 1.
-                setTimeoutErrors(getTimeoutErrors() + 100)
+                timeoutErrors = timeoutErrors + 100
             } else if (e is ExecutionException) {
                 val throwable = e.cause
                 if (throwable is FirebaseFirestoreException) {
                     if (throwable.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                        setTimeoutErrors(getTimeoutErrors() + 100)
+                        timeoutErrors = timeoutErrors + 100
                     }
 
                 }
@@ -410,62 +410,62 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         val diary = Diary()
 
         if (document.contains(FirestoreFields.date)) {
-            diary.setDate(document[FirestoreFields.date] as String)
+            diary.date = document[FirestoreFields.date] as String
         }
 
         if (document.contains(FirestoreFields.meal)) {
-            diary.setEating(document[FirestoreFields.meal] as String)
+            diary.eating = document[FirestoreFields.meal] as String
         }
 
         if (document.contains(FirestoreFields.name)) {
-            diary.setName(document[FirestoreFields.name] as String)
+            diary.name = document[FirestoreFields.name] as String
         }
 
         if (document.contains(FirestoreFields.protein)) {
             // Firestore returns floating numbers as Double and whole numbers as Long. These casts
             // match what create() and update() write: floats for nutrients and an Int for weight.
             val tmpProtein = document[FirestoreFields.protein] as Double
-            diary.setProtein(tmpProtein.toFloat())
+            diary.protein = tmpProtein.toFloat()
         }
 
         if (document.contains(FirestoreFields.fat)) {
             val tmpFat = document[FirestoreFields.fat] as Double
-            diary.setFat(tmpFat.toFloat())
+            diary.fat = tmpFat.toFloat()
         }
 
         if (document.contains(FirestoreFields.uglevod)) {
             val tmpUglevod = document[FirestoreFields.uglevod] as Double
-            diary.setUglevod(tmpUglevod.toFloat())
+            diary.uglevod = tmpUglevod.toFloat()
         }
 
         if (document.contains(FirestoreFields.calorie)) {
             val tmpCalorie = document[FirestoreFields.calorie] as Double
-            diary.setCalorie(tmpCalorie.toFloat())
+            diary.calorie = tmpCalorie.toFloat()
         }
 
         if (document.contains(FirestoreFields.fiber)) {
             val tmpFiber = document[FirestoreFields.fiber] as Double
-            diary.setFiber(tmpFiber.toFloat())
+            diary.fiber = tmpFiber.toFloat()
         }
 
         if (document.contains(FirestoreFields.salt)) {
             val tmpSalt = document[FirestoreFields.salt] as Double
-            diary.setSalt(tmpSalt.toFloat())
+            diary.salt = tmpSalt.toFloat()
         }
 
         if (document.contains(FirestoreFields.weight)) {
             val tmpWeight = document[FirestoreFields.weight] as Long
-            diary.setWeight(tmpWeight.toInt())
+            diary.weight = tmpWeight.toInt()
         }
 
         if (document.contains(FirestoreFields.deleted)) {
             val tmpDeleted = document[FirestoreFields.deleted] as Boolean
             if (tmpDeleted) {
-                diary.setAction(2)
+                diary.action = 2
             }
         }
 
-        diary.setDocument(document.id)
+        diary.document = document.id
 
         return diary
     }
@@ -475,7 +475,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
         val now = Calendar.getInstance().timeInMillis/1000
         // abs() keeps the gap positive if the stored check time is ahead of the device clock.
-        val diff = abs(now - getCheckTime().seconds)
+        val diff = abs(now - checkTime.seconds)
 
         val values: Long
         // The page size grows with the time since the last check. For example, a check 10 days ago
@@ -492,7 +492,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         // Ascending order makes the last document the newest one. The check time moves to it, so
         // the next call resumes strictly after it.
         val task = getCollection()
-            .whereGreaterThan(FirestoreFields.edited, getCheckTime())
+            .whereGreaterThan(FirestoreFields.edited, checkTime)
             .orderBy(FirestoreFields.edited, Query.Direction.ASCENDING)
             .limit(values)
             .get(Source.SERVER)
@@ -501,7 +501,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
             val result = Tasks.await(task, 30, TimeUnit.SECONDS)
 
-            setReads(getReads() + result.size())
+            reads = reads + result.size()
 
             if (result.isEmpty) {
                 saveCheckTime(Timestamp.now())
@@ -526,12 +526,12 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         } catch (e: Exception) {
 
             if (e is TimeoutException) {
-                setTimeoutErrors(getTimeoutErrors() + 100)
+                timeoutErrors = timeoutErrors + 100
             } else if (e is ExecutionException) {
                 val throwable = e.cause
                 if (throwable is FirebaseFirestoreException) {
                     if (throwable.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                        setTimeoutErrors(getTimeoutErrors() + 100)
+                        timeoutErrors = timeoutErrors + 100
                     }
 
                 }
@@ -551,13 +551,13 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         for (document in queryDocuments.documents) {
 
             val diary = parse(document)
-            diary.setId(table.getId(diary.getDocument()))
+            diary.id = table.getId(diary.document)
 
 
             // Matching by document id failed. findId() looks for an existing local row without
             // that id, so a server document is attached to it instead of being inserted twice.
             if (diary.isNotExists() && diary.isNotDeleted()) {
-                diary.setId(table.findId(diary))
+                diary.id = table.findId(diary)
             }
 
             if (diary.isDeleted()) {
@@ -568,11 +568,11 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
                 if (diary.isExists()) {
 
-                    val some = table.get(diary.getId())
+                    val some = table.get(diary.id)
 
-                    diary.setAction(some.getAction())
+                    diary.action = some.action
 
-                    if (some.getAction() == 0) {
+                    if (some.action == 0) {
                         table.update(diary)
 
                     }
@@ -580,13 +580,13 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
                     // Action 1 is kept, so a pending local edit is not lost and is pushed later by
                     // update(). Any other action is cleared to 0, and in that case the row itself
                     // is not overwritten.
-                    if (some.getAction() == 1) {
+                    if (some.action == 1) {
                         action = 1
                     } else {
                         action = 0
                     }
 
-                    diary.setAction(action)
+                    diary.action = action
                     table.updateAction(diary)
 
                 } else {
@@ -597,17 +597,17 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             }
 
             // Reflects the last processed document only
-            todayFound = today.toString() == diary.getDate() && !diary.isSpecial()
+            todayFound = today.toString() == diary.date && !diary.isSpecial()
         }
 
         val setting = BooleanPreference("today.updated", false)
-        setting.setBooleanValue(todayFound)
-        userDb.getPreferences().setBoolean(setting)
+        setting.booleanValue = todayFound
+        userDb.preferences.setBoolean(setting)
 
     }
 
     private fun saveCheckTime(timestamp: Timestamp?) {
-        preference.setCheckTime(timestamp ?: Timestamp.now())
+        preference.checkTime = timestamp ?: Timestamp.now()
     }
 
     override fun erase() {
@@ -617,7 +617,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
         val mindate = Timestamp(someDay.time)
 
-        val maxValue = if (getWritesRemain() <= 100) getWritesRemain() else 100
+        val maxValue = if (writesRemain <= 100) writesRemain else 100
 
         // Only tombstones whose edited time is more than 30 days old are removed for good. The
         // limit is the remaining write budget, capped at 100.
@@ -629,7 +629,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
         try {
 
-            if (isServerAlive()) {
+            if (isServerAlive) {
 
                 val queryResult = Tasks.await(task, 30, TimeUnit.SECONDS)
 
@@ -638,7 +638,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
                 for (deleted in queryResult) {
 
                     val diary = parse(deleted)
-                    val docRef = getCollection().document(diary.getDocument())
+                    val docRef = getCollection().document(diary.document)
 
                     Tasks.await(docRef.delete(), 10, TimeUnit.SECONDS)
 
@@ -648,7 +648,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
         } catch (e: Exception) {
             if (e is TimeoutException) {
-                setTimeoutErrors(getTimeoutErrors() + 1)
+                timeoutErrors = timeoutErrors + 1
             }
         }
 
@@ -656,7 +656,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
     override fun check() {
 
-        if (getReads() <= 0 && getWrites() <= 0) {
+        if (reads <= 0 && writes <= 0) {
 
             // This runs only in a cycle with no reads or writes. It takes up to 10 rows each with
             // action 4 and 5. If the document exists on the server, the row drops to action 0.
@@ -666,18 +666,18 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
             for (product in productAdds) {
 
-                if (product.isNotEmptyDocument() && isServerAlive()) {
+                if (product.isNotEmptyDocument() && isServerAlive) {
 
                     try {
 
-                        val docRef = getCollection().document(product.getDocument())
+                        val docRef = getCollection().document(product.document)
                         val getDoc = Tasks.await(docRef.get(Source.SERVER), 10, TimeUnit.SECONDS)
 
-                        setReads(getReads() + 1)
+                        reads = reads + 1
 
                         if (getDoc.exists()) {
 
-                            product.setAction(0)
+                            product.action = 0
                             getTable().updateAction(product)
                         } else {
 
@@ -686,7 +686,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
                     } catch (e: Exception) {
                         if (e is TimeoutException) {
-                            setTimeoutErrors(getTimeoutErrors() + 1)
+                            timeoutErrors = timeoutErrors + 1
                         }
 
                     }
@@ -723,21 +723,12 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
          * These preference keys are per worker. Renaming one orphans the stored check time or
          * first-sync flag.
          */
-        private val firstSyncDone = "diaries.first.sync.done"
-        private val checkSeconds = "diaries.check.seconds"
-        private val checkNanos = "diaries.check.nanos"
+        override val firstSyncDone = "diaries.first.sync.done"
+        override val checkSeconds = "diaries.check.seconds"
+        override val checkNanos = "diaries.check.nanos"
 
-        override fun getCheckNanos(): String {
-            return checkNanos
-        }
 
-        override fun getCheckSeconds(): String {
-            return checkSeconds
-        }
 
-        override fun getFirstSyncDone(): String {
-            return firstSyncDone
-        }
 
     }
 

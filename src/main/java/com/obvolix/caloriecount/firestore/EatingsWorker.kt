@@ -21,12 +21,12 @@ class EatingsWorker(
     private val email: String,
 ) : BaseWorker() {
     private val preference = PreferenceAdapter(userDb)
-    override fun isFirstSyncDone(): Boolean {
-        return preference.isFirstSyncDone()
+    override val isFirstSyncDone: Boolean get() {
+        return preference.isFirstSyncDone
     }
 
-    override fun getCheckTime(): Timestamp {
-        return preference.getCheckTime()
+    override val checkTime: Timestamp get() {
+        return preference.checkTime
     }
 
     private fun getTable(): EatingsTable {
@@ -39,31 +39,31 @@ class EatingsWorker(
 
     override fun read() {
         // Updates are pulled only when no writes have been made in this cycle.
-        if (FirestoreManager.itsTime(getCheckTime(), 90) && getWrites() == 0) findUpdates()
+        if (FirestoreManager.itsTime(checkTime, 90) && writes == 0) findUpdates()
     }
 
     override fun check() {
         // Runs only when this cycle has made no reads or writes.
-        if (getReads() <= 0 && getWrites() <= 0) {
+        if (reads <= 0 && writes <= 0) {
             // Rows with action 4 or 5, at most 10 of each, are verified against the server; one
             // that exists there is reset to action 0.
             val checkList = getTable().getAction(4, 10)
             checkList.addAll(getTable().getAction(5, 10))
             checkList.forEach {
                 if (it.isNotEmptyDocument()) {
-                    if (isServerAlive()) {
+                    if (isServerAlive) {
                         try {
                             val task = getCollection().document(it.document).get(Source.SERVER)
                             val document =
                                 Tasks.await(task, 10L, TimeUnit.SECONDS)
-                            setReads(getReads() + 1)
+                            reads = reads + 1
                             if (document.exists()) {
                                 it.action = 0
                                 getTable().updateAction(it)
                             } else create(it)
                         } catch (e: Exception) {
                             if (e is TimeoutException) {
-                                setTimeoutErrors(getTimeoutErrors() + 1)
+                                timeoutErrors = timeoutErrors + 1
                             }
                         }
                     }
@@ -73,8 +73,8 @@ class EatingsWorker(
     }
 
     override fun create() {
-        getTable().getEmptyDocuments(getWritesRemain()).forEach {
-            if (isServerAlive()) create(it)
+        getTable().getEmptyDocuments(writesRemain).forEach {
+            if (isServerAlive) create(it)
         }
     }
 
@@ -96,7 +96,7 @@ class EatingsWorker(
             creation.action = 4
             userDb.eatings.updateAction(creation)
             Tasks.await(doc.set(map), 10L, TimeUnit.SECONDS)
-            setWrites(getWrites() + 1)
+            writes = writes + 1
         } catch (e: ExecutionException) {
 
         } catch (e: InterruptedException) {
@@ -110,14 +110,14 @@ class EatingsWorker(
         val task = getCollection().orderBy(FirestoreFields.edited, Query.Direction.DESCENDING).get(Source.SERVER)
         try {
             val result = Tasks.await(task, 30L, TimeUnit.SECONDS)
-            if (result.isEmpty) preference.setFirstSyncDone(true)
+            if (result.isEmpty) preference.isFirstSyncDone = true
             else {
                 userDb.writableDatabase.beginTransaction()
                 try {
                     process(result)
                     // Descending order makes the first result the newest edit.
                     saveCheckTime(result.first().getTimestamp(FirestoreFields.edited))
-                    preference.setFirstSyncDone(true)
+                    preference.isFirstSyncDone = true
                     userDb.writableDatabase.setTransactionSuccessful()
                 } finally {
                     userDb.writableDatabase.endTransaction()
@@ -143,7 +143,7 @@ class EatingsWorker(
     }
 
     override fun findUpdates() {
-        val time = preference.getCheckTime()
+        val time = preference.checkTime
         // Ascending order makes the last result the newest edit, which becomes the next lower
         // bound.
         val task = getCollection().whereGreaterThan(FirestoreFields.edited, time).orderBy(FirestoreFields.edited, Query.Direction.ASCENDING).get(Source.SERVER)
@@ -185,15 +185,12 @@ class EatingsWorker(
 
     private fun saveCheckTime(timestamp: Timestamp?) {
         // A missing or null edited timestamp falls back to the current time.
-        preference.setCheckTime(timestamp ?: Timestamp.now())
+        preference.checkTime = timestamp ?: Timestamp.now()
     }
     private class PreferenceAdapter(userDb: SingletonUserDatabase) : OwnerPreferenceAdapter(userDb) {
-        private val firstSyncDone = "eatings.first.sync.done"
-        private val checkSeconds = "eatings.check.seconds"
-        private val checkNanos = "eatings.check.nanos"
-        override fun getFirstSyncDone() = firstSyncDone
-        override fun getCheckSeconds() = checkSeconds
-        override fun getCheckNanos() = checkNanos
+        override val firstSyncDone = "eatings.first.sync.done"
+        override val checkSeconds = "eatings.check.seconds"
+        override val checkNanos = "eatings.check.nanos"
     }
     /**
      * These short names are the stored field keys; changing one stops existing documents from

@@ -76,7 +76,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
             // Parents with isInfos are matched by id and databaseName. The query filters only on
             // id, so databaseName is compared here. Other parents are matched by their document
             // id.
-            if (parent.isInfos) {
+            if (parent.isInfos()) {
                 for (doc in snapshot.documents) {
                     val product = parse(doc)
                     if (parent.id == product.id && parent.databaseName == product.databaseName) {
@@ -107,7 +107,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
     }
 
     private fun buildConnectQuery(parent: Product): Query {
-        return if (parent.isInfos) {
+        return if (parent.isInfos()) {
             collection.whereEqualTo(FirestoreFields.id, parent.id)
         } else {
             collection.whereEqualTo(FirestoreFields.document, parent.document)
@@ -120,7 +120,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
         for (edit in products) {
             val parent = getParent(edit)
             // Check if there is correspondent parent on product.
-            if (parent.isInfos || parent.isNotEmptyDocument) {
+            if (parent.isInfos() || parent.isNotEmptyDocument()) {
                 if (isServerAlive) {
                     // Try to find a parent on remote server and add to the edited product
                     // or create a new edited document.
@@ -153,7 +153,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
         if (creation.serving > 0) {
             fields[FirestoreFields.serving] = creation.serving
         }
-        if (creation.isInfos) {
+        if (creation.isInfos()) {
             fields[FirestoreFields.id] = creation.id
             fields[FirestoreFields.database] = creation.databaseName
         } else {
@@ -163,7 +163,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
         fields[FirestoreFields.edited] = FieldValue.serverTimestamp()
         // An edit that already has a document id, as when check() recreates a missing one, reuses
         // it. Only edits without an id get a new auto id.
-        val reference = if (creation.isEmptyDocument) {
+        val reference = if (creation.isEmptyDocument()) {
             collection.document()
         } else {
             collection.document(creation.document)
@@ -192,7 +192,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
         for (edit in products) {
             if (isServerAlive) {
                 val parent = getParent(edit)
-                if (parent.isInfos || parent.isNotEmptyDocument) {
+                if (parent.isInfos() || parent.isNotEmptyDocument()) {
                     update(edit, parent)
                 }
             }
@@ -201,7 +201,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
 
     private fun update(edit: Product, parent: Product) {
         // Edits without a document id are skipped and stay at action 1.
-        if (edit.isNotEmptyDocument) {
+        if (edit.isNotEmptyDocument()) {
             // Edited product should have a document for update.
             val db = FirebaseFirestore.getInstance()
             val fields: MutableMap<String, Any> = HashMap()
@@ -226,7 +226,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
             } else {
                 fields[FirestoreFields.serving] = FieldValue.delete()
             }
-            if (edit.isInfos) {
+            if (edit.isInfos()) {
                 fields[FirestoreFields.id] = edit.id
                 fields[FirestoreFields.database] = edit.databaseName
             } else {
@@ -270,7 +270,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
     }
 
     private fun delete(delete: Product) {
-        if (delete.isNotEmptyDocument) {
+        if (delete.isNotEmptyDocument()) {
             // A delete leaves a tombstone instead of removing the document. All data fields are
             // cleared, deleted is set to true and edited is refreshed. findUpdates, which filters
             // on edited, then receives it, and parse marks it with action 2.
@@ -320,7 +320,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
             val edits = table.getAction(4, 10)
             edits.addAll(table.getAction(5, 10))
             for (edit in edits) {
-                if (edit.isNotEmptyDocument &&  isServerAlive) {
+                if (edit.isNotEmptyDocument() &&  isServerAlive) {
                     try {
                         val reference = collection.document(edit.document)
                         val doc = Tasks.await(reference.get(Source.SERVER), 10, TimeUnit.SECONDS)
@@ -333,7 +333,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
                         } else {
                             // Remote document is missing. Recreate it.
                             val parent = getParent(edit)
-                            if ((parent.isInfos || parent.isNotEmptyDocument) && isServerAlive) {
+                            if ((parent.isInfos() || parent.isNotEmptyDocument()) && isServerAlive) {
                                 // The edit keeps its document id, so create() rewrites the same
                                 // remote document.
                                 create(edit, parent)
@@ -456,16 +456,16 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
             val product = parse(doc)
             // The remote id is replaced with the local parent id before isExists is checked.
             product.id = findParentId(product)
-            if (product.isDeleted) {
+            if (product.isDeleted()) {
                 // Product is deleted remotely : delete it locally
                 table.erase(product)
             } else {
-                if (product.isExists) {
+                if (product.isExists()) {
                     val local = table.getBy(product.document)
                     // A local row with action 0 is overwritten by the remote copy. A row with a
                     // pending action keeps its local content. Afterwards only action 1 is kept;
                     // any other local action, including 2, 4 and 5, becomes 0.
-                    if (local.isExists) {
+                    if (local.isExists()) {
                         product.action = local.action
                         if (local.action == 0) {
                             table.updateOrInsert(product)
@@ -498,7 +498,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
                     break
                 }
             }
-            if (missed.isExists) {
+            if (missed.isExists()) {
                 table.updateOrInsert(missed)
                 table.updateAction(missed)
             } else {
@@ -536,16 +536,16 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
         const val deleted = "deleted"
     }
 
-    private class PreferenceAdapter(userDb: SingletonUserDatabase) : BaseWorker.OwnerPreferenceAdapter(userDb) {
-        override fun getFirstSyncDone(): String {
+    private class PreferenceAdapter(userDb: SingletonUserDatabase) : OwnerPreferenceAdapter(userDb) {
+        override val firstSyncDone: String get() {
             return FIRST_SYNC_DONE
         }
 
-        override fun getCheckSeconds(): String {
+        override val checkSeconds: String get() {
             return CHECK_SECONDS
         }
 
-        override fun getCheckNanos(): String {
+        override val checkNanos: String get() {
             return CHECK_NANOS
         }
 

@@ -73,9 +73,9 @@ open class FirestoreManager(private val context: Context) {
         fun setActionUpdate(item: T)
         fun setActionDelete(item: T)
 
-        fun getHaveUpdates(): Boolean { return hasAction(Action.update)     }
-        fun getHaveDeletes(): Boolean { return hasAction(Action.delete)     }
-        fun getHaveCreations(): Boolean { return hasEmptyDocument()         }
+        val haveUpdates: Boolean get() { return hasAction(Action.update)     }
+        val haveDeletes: Boolean get() { return hasAction(Action.delete)     }
+        val haveCreations: Boolean get() { return hasEmptyDocument()         }
     }
 
     /**
@@ -155,7 +155,7 @@ open class FirestoreManager(private val context: Context) {
      * starting.
      */
     private val isServerAlive
-        get() = workers.sumOf { it.getTimeoutErrors() } < 3
+        get() = workers.sumOf { it.timeoutErrors } < 3
 
     private val canWrite
         get() = isServerAlive && writesRemain > 0
@@ -164,16 +164,16 @@ open class FirestoreManager(private val context: Context) {
         get() = writesLimit - writes
 
     private val writes: Int
-        get() = workers.sumOf { it.getWrites() }
+        get() = workers.sumOf { it.writes }
 
     protected var userDb: SingletonUserDatabase
 
     init {
         val application = context.applicationContext as CalorieCount
-        userDb = application.userDatabase
+        userDb = SingletonUserDatabase.getWorkInstance(application)
 
         val preference = BooleanPreference(Preference.userAttached, false)
-        isUserAttached = userDb.getPreferences().getBoolean(preference)
+        isUserAttached = userDb.preferences.getBoolean(preference)
     }
 
     /**
@@ -201,7 +201,7 @@ open class FirestoreManager(private val context: Context) {
                             continue
 
                     userDocument = document.id
-                    userDb.getPreferences().setUserDocument(document.id)
+                    userDb.preferences.userDocument = document.id
                     break
                 }
 
@@ -232,23 +232,23 @@ open class FirestoreManager(private val context: Context) {
                     userDoc.set(mapOf(UserDocumentFields.owner to userEmail)))
 
                 userDocument = userDoc.id
-                userDb.getPreferences().setUserDocument(userDoc.id)
+                userDb.preferences.userDocument = userDoc.id
 
                 // Only this path marks the user as attached. Finding an existing document in
                 // attachUserDocument does not.
                 val preference = BooleanPreference(Preference.userAttached, false)
                 preference.booleanValue = true
-                userDb.getPreferences().setBoolean(preference)
+                userDb.preferences.setBoolean(preference)
             } catch (e: ExecutionException) {
             } catch (interruptedException: InterruptedException) { }
         }
     }
 
-    fun manage() {
+    open fun manage() {
         lock.withLock {
             val user = FirebaseAuth.getInstance().currentUser
             val preference = LongPreference(Preference.lastManage, 0L)
-            val lastManage = userDb.getPreferences().getLong(preference)
+            val lastManage = userDb.preferences.getLong(preference)
             val currentTime = Calendar.getInstance().timeInMillis
 
             // isSuperUser bypasses the subscription and enable-sync check.
@@ -256,7 +256,7 @@ open class FirestoreManager(private val context: Context) {
                 val userEmail = user?.email as String
 
                 // Re-read on every call, so a document id saved by another instance is picked up.
-                userDocument = userDb.getPreferences().getUserDocument()
+                userDocument = userDb.preferences.userDocument
 
                 if (userDocument.isEmpty()) {
                     attachUserDocument()
@@ -267,12 +267,12 @@ open class FirestoreManager(private val context: Context) {
                     // the two-minute gap.
                     LongPreference(Preference.lastManage, 0L).also {
                         it.longValue = currentTime
-                        userDb.getPreferences().setLong(it) }
+                        userDb.preferences.setLong(it) }
 
                     IntegerPreference(Preference.manageCount, 0).also {
-                        count = userDb.getPreferences().getInteger(it) + 1
+                        count = userDb.preferences.getInteger(it) + 1
                         it.integerValue = count
-                        userDb.getPreferences().setInteger(it) }
+                        userDb.preferences.setInteger(it) }
 
 
                     Log.w("sync.worker", "Begin of $count manage.")
@@ -330,7 +330,7 @@ open class FirestoreManager(private val context: Context) {
                     if (canWrite) { norms.work(writesRemain) }
 
                     // Formulas wait until norms have finished their first sync.
-                    if (canWrite && norms.isFirstSyncDone()) {
+                    if (canWrite && norms.isFirstSyncDone) {
                         formulas.work(writesRemain)
                     }
 
@@ -342,7 +342,7 @@ open class FirestoreManager(private val context: Context) {
                     if (canWrite) { products.work(writesRemain) }
 
                     // sync only once cloud products and products are complete
-                    if (canWrite && cloudProducts.isComplete() && products.isComplete()) {
+                    if (canWrite && cloudProducts.isComplete && products.isComplete()) {
                         if (canWrite) { editedProducts.work(writesRemain) }
                         // ratings
                         if (canWrite) { ratings.work(writesRemain) }
@@ -375,16 +375,16 @@ open class FirestoreManager(private val context: Context) {
 
     fun isFirstSyncDone(): Boolean {
         val preference = BooleanPreference(Preference.firstSync, false)
-        return userDb.getPreferences().getBoolean(preference)
+        return userDb.preferences.getBoolean(preference)
     }
 
     val isManageAllowed: Boolean
         get() {
             val validSubscription = (
-                    userDb.getPreferences().isValidSubscription() || userDb.getPreferences().isHaveAlternative())
+                    userDb.preferences.isValidSubscription || userDb.preferences.isHaveAlternative)
 
             val preference = BooleanPreference(Preference.enableSync, true)
-            val enableSync = userDb.getPreferences().getBoolean(preference)
+            val enableSync = userDb.preferences.getBoolean(preference)
 
             return (validSubscription && enableSync)
         }

@@ -25,15 +25,15 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
      * These keys hold this worker's sync state; changing one loses the stored first-sync flag and
      * check time.
      */
-    override fun getFirstSyncDone(): String = "formulas.worker.first.sync.done"
-    override fun getCheckSeconds(): String = "formulas.worker.check.seconds"
-    override fun getCheckNanos(): String = "formulas.worker.check.nanos"
+    override val firstSyncDone: String get() = "formulas.worker.first.sync.done"
+    override val checkSeconds: String get() = "formulas.worker.check.seconds"
+    override val checkNanos: String get() = "formulas.worker.check.nanos"
   }
 
   private val preference = PreferenceAdapter(userDb)
 
-  override fun isFirstSyncDone(): Boolean = preference.isFirstSyncDone
-  override fun getCheckTime(): Timestamp = preference.checkTime
+  override val isFirstSyncDone: Boolean get() = preference.isFirstSyncDone
+  override val checkTime: Timestamp get() = preference.checkTime
 
   private object Fields {
     /**
@@ -53,7 +53,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
   }
 
   private val table: FormulasTable
-    get() = userDb.getFormulas()
+    get() = userDb.formulas
 
   /**
    * Each user's formulas live under Users/{email}/Formulas.
@@ -65,16 +65,16 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
       .collection("Formulas")
 
   override fun read() {
-    if (FirestoreManager.itsTime(checkTime, 60 * 6) && isServerAlive())
+    if (FirestoreManager.itsTime(checkTime, 60 * 6) && isServerAlive)
       findUpdates()
   }
 
-  private fun getParent(formula: Formula): Norm = userDb.getNorms().get(formula.normId)
+  private fun getParent(formula: Formula): Norm = userDb.norms.get(formula.normId)
 
   override fun check() {
     // Verification runs only when nothing was read or written so far.
     if (reads > 0 || writes > 0) return
-    if (!isServerAlive()) return
+    if (!isServerAlive) return
 
     // Rows in action 4 or 5, up to 10 of each (20 at most), are checked for existence on the
     // server.
@@ -103,7 +103,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
 
   override fun create() {
     for (formula in table.getEmptyDocuments(10)) {
-      if (!isServerAlive()) break
+      if (!isServerAlive) break
       val parent = getParent(formula)
       // A formula whose norm no longer exists is erased instead of uploaded.
       if (!parent.isExists) table.erase(formula) else {
@@ -188,7 +188,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
 
   override fun update() {
     for (formula in table.getAction(1, 10)) {
-      if (!isServerAlive()) break
+      if (!isServerAlive) break
       update(formula, getParent(formula))
     }
   }
@@ -218,7 +218,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
 
   override fun delete() {
     for (formula in table.getAction(2, 10)) {
-      if (!isServerAlive()) break
+      if (!isServerAlive) break
       delete(formula)
     }
   }
@@ -300,7 +300,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
   private fun process(snapshot: QuerySnapshot) {
     for (document in snapshot.documents) {
       val formula = parse(document)
-      val norm = userDb.getNorms().get(formula.normDocument)
+      val norm = userDb.norms.get(formula.normDocument)
       formula.normId = norm.id
       val local = table.getSimilar(formula)
       // Taking the local id makes update, erase and delete act on the existing row returned by

@@ -56,9 +56,9 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
 
     private val preference = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone(): Boolean = preference.isFirstSyncDone()
+    override val isFirstSyncDone: Boolean get() = preference.isFirstSyncDone
 
-    override fun getCheckTime(): Timestamp = preference.getCheckTime()
+    override val checkTime: Timestamp get() = preference.checkTime
 
     private fun getTable(): GoogleFitTable = userDb.googleFits
 
@@ -79,7 +79,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
     }
 
     override fun read() {
-        if (FirestoreManager.itsTime(getCheckTime(), 60)) findUpdates()
+        if (FirestoreManager.itsTime(checkTime, 60)) findUpdates()
     }
 
     private fun connect() {
@@ -206,7 +206,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
                 }
             } else {
                 for ((counter, googleFitActivity) in list.withIndex()) {
-                    if (isServerAlive()) update(googleFitActivity, counter)
+                    if (isServerAlive) update(googleFitActivity, counter)
                 }
             }
         }
@@ -250,7 +250,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
     override fun delete() {
         val list = getTable().getAction(2, writesRemain)
         for (activity in list) {
-            if (isServerAlive()) delete(activity)
+            if (isServerAlive) delete(activity)
         }
     }
 
@@ -306,13 +306,13 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
                 userDb.writableDatabase.beginTransaction()
                 try {
                     process(querySnapshot)
-                    preference.setFirstSyncDone(true)
+                    preference.isFirstSyncDone = true
                     saveCheckTime(querySnapshot.last().getTimestamp(FirestoreFields.edited))
                     userDb.writableDatabase.setTransactionSuccessful()
                 } finally {
                     userDb.writableDatabase.endTransaction()
                 }
-            } else preference.setFirstSyncDone(true) //no documents, nothing to do
+            } else preference.isFirstSyncDone = true //no documents, nothing to do
         } catch (eek: ExecutionException) {
         } catch (eek: InterruptedException) {
         } catch (eek: TimeoutException) {
@@ -341,7 +341,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
 
     override fun findUpdates() {
         //define max update count
-        val lastUpdate = preference.getCheckTime()
+        val lastUpdate = preference.checkTime
         val seconds = Calendar.getInstance().timeInMillis / 1000
         val diff = abs(seconds - lastUpdate.seconds)
         // The batch size grows with the gap since the last check. More than 30 days (2592000 s)
@@ -424,7 +424,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
         // action 4 and 5. A row found on the server becomes action 0, and a missing one triggers a
         // re-upload of its day.
         if ((reads <= 0) and (writes <= 0)) {
-            if (!isServerAlive()) return
+            if (!isServerAlive) return
 
             val list = getTable().getAction(4, 5)
             list.addAll(getTable().getAction(5, 5))
@@ -452,5 +452,5 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
     /**
      * A missing edited timestamp falls back to the current time.
      */
-    private fun saveCheckTime(timeStamp: Timestamp?) { preference.setCheckTime(timeStamp ?: Timestamp.now()) }
+    private fun saveCheckTime(timeStamp: Timestamp?) { preference.checkTime = timeStamp ?: Timestamp.now() }
 }

@@ -51,12 +51,12 @@ class MealsWorker(
 
     private val preference: PreferenceAdapter = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone(): Boolean {
-        return preference.isFirstSyncDone()
+    override val isFirstSyncDone: Boolean get() {
+        return preference.isFirstSyncDone
     }
 
-    override fun getCheckTime(): Timestamp {
-        return preference.getCheckTime()
+    override val checkTime: Timestamp get() {
+        return preference.checkTime
     }
 
     private val table
@@ -71,14 +71,14 @@ class MealsWorker(
     override fun read() {
         // Pulls remote changes only once the check interval has passed and nothing has been
         // written in this pass.
-        if (FirestoreManager.itsTime(getCheckTime(), 100) && writes == 0)
+        if (FirestoreManager.itsTime(checkTime, 100) && writes == 0)
             findUpdates()
     }
 
     override fun check() {
         // Verification runs only on a pass that has done no other reads or writes.
         if (reads > 0 || writes > 0) return
-        if (!isServerAlive()) return
+        if (!isServerAlive) return
 
         val list = ArrayList<Meal>()
         // Takes at most 10 rows for each of actions 4 and 5. A row whose document exists on the
@@ -125,7 +125,7 @@ class MealsWorker(
 
         // collection.document() generates a new id locally, without a network call.
         val document =
-                if (creation.isEmptyDocument) collection.document()
+                if (creation.isEmptyDocument()) collection.document()
                 else collection.document(creation.document)
 
         // The id and action 4 are stored before the write is awaited. If set() fails or times out,
@@ -300,7 +300,7 @@ class MealsWorker(
         try {
             val snapshot = Tasks.await(query, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty)
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
             else {
                 // Rows, check time and the done flag commit together. Any exception rolls all of
                 // them back, so first sync runs again.
@@ -309,7 +309,7 @@ class MealsWorker(
                     process(snapshot)
                     val lastTime = snapshot.first().getTimestamp(FirestoreFields.edited)
                     saveCheckTime(lastTime)
-                    preference.setFirstSyncDone(true)
+                    preference.isFirstSyncDone = true
                     userDb.writableDatabase.setTransactionSuccessful()
                 } finally {
                     userDb.writableDatabase.endTransaction()
@@ -320,7 +320,7 @@ class MealsWorker(
     }
 
     override fun findUpdates() {
-        val time = preference.getCheckTime()
+        val time = preference.checkTime
         val query = collection
                 .whereGreaterThan(FirestoreFields.edited, time)
                 .orderBy(FirestoreFields.edited, Query.Direction.ASCENDING)
@@ -369,7 +369,7 @@ class MealsWorker(
         }
 
         // Positions are recomputed over every row after merging, so the order stays consistent.
-        val manager = MealManager(tbl.all)
+        val manager = MealManager(tbl.getAll())
         manager.updatePositions()
         val list = manager.getMeals()
         tbl.update(list)
@@ -378,8 +378,8 @@ class MealsWorker(
     private fun saveCheckTime(timestamp: Timestamp?) {
         // A document without an edited timestamp falls back to the current time.
         if (timestamp != null)
-            preference.setCheckTime(timestamp)
+            preference.checkTime = timestamp
         else
-            preference.setCheckTime(Timestamp.now())
+            preference.checkTime = Timestamp.now()
     }
 }

@@ -20,10 +20,10 @@ import java.util.concurrent.TimeoutException
 class MeasurementWorker(private val userDb: SingletonUserDatabase, private val email: String): BaseWorker() {
 
     private val preference = PreferenceAdapter(userDb)
-    override fun isFirstSyncDone(): Boolean = preference.isFirstSyncDone
-    override fun getCheckTime(): Timestamp = preference.checkTime
+    override val isFirstSyncDone: Boolean get() = preference.isFirstSyncDone
+    override val checkTime: Timestamp get() = preference.checkTime
 
-    private fun getTable(): MeasurementTable = userDb.getMeasurements()
+    private fun getTable(): MeasurementTable = userDb.measurements
     private fun getCollection(): CollectionReference = FirebaseFirestore.getInstance().collection("Users").document(email).collection("Measurements")
 
     /**
@@ -40,11 +40,11 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
         val edited = "edited"
     }
 
-    override fun read() { if (FirestoreManager.itsTime(getCheckTime(), 24, 2)) findUpdates() }
+    override fun read() { if (FirestoreManager.itsTime(checkTime, 24, 2)) findUpdates() }
     /**
      * The batch size is capped by the writes remaining in this cycle.
      */
-    override fun create() { getTable().getEmptyDocuments(getWritesRemain()).forEach { connect(it) } }
+    override fun create() { getTable().getEmptyDocuments(writesRemain).forEach { connect(it) } }
     private fun buildConnectQuery(measurement: Measurement): Query = getCollection().whereEqualTo(FirestoreFields.id, measurement.id)
 
     private fun connect(measurement: Measurement) {
@@ -52,7 +52,7 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
         try {
             val snapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
             // Each lookup by id counts as one read, whether or not it finds a match.
-            setReads(getReads() + 1)
+            reads = reads + 1
             if (snapshot.isEmpty) create(measurement)
             else {
                 val newMeasurement = parse(snapshot.first())
@@ -87,13 +87,13 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
             // The row is saved with action 4 before the write is awaited. If the write fails or
             // times out, check() later reads the document and creates it again if it is missing.
             Tasks.await(reference.set(newDocument), 10, TimeUnit.SECONDS)
-            setWrites(getWrites() + 1)
+            writes = writes + 1
         } catch (e: ExecutionException) {
         } catch (e: InterruptedException) {
-        } catch (e: TimeoutException) { setTimeoutErrors(getTimeoutErrors() + 1) }
+        } catch (e: TimeoutException) { timeoutErrors = timeoutErrors + 1 }
     }
 
-    override fun update() { getTable().getAction(1, getWritesRemain()).forEach {
+    override fun update() { getTable().getAction(1, writesRemain).forEach {
         update(it) }
     }
 
@@ -124,7 +124,7 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
         val task = getCollection().orderBy(FirestoreFields.edited, Query.Direction.DESCENDING).get(Source.SERVER)
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
-            setReads(getReads() + snapshot.size())
+            reads = reads + snapshot.size()
             userDb.writableDatabase.beginTransaction()
             try {
                 process(snapshot)
@@ -149,10 +149,10 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
     }
 
     override fun findUpdates() {
-        val task = getCollection().whereGreaterThan(FirestoreFields.edited, getCheckTime()).orderBy(FirestoreFields.edited, Query.Direction.ASCENDING).get(Source.SERVER)
+        val task = getCollection().whereGreaterThan(FirestoreFields.edited, checkTime).orderBy(FirestoreFields.edited, Query.Direction.ASCENDING).get(Source.SERVER)
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
-            setReads(getReads() + snapshot.size())
+            reads = reads + snapshot.size()
             // With no matches, the check time jumps to now, so the next query skips everything
             // before this call.
             if (snapshot.isEmpty) saveCheckTime(Timestamp.now()) else {
@@ -196,8 +196,8 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
     override fun check() {
         // Verification only runs on a cycle that made no reads or writes. It takes at most 10 rows
         // each with action 4 and action 5.
-        if (getReads() > 0 || getWrites() > 0) return
-        if (!isServerAlive()) return
+        if (reads > 0 || writes > 0) return
+        if (!isServerAlive) return
         val queue = getTable().getAction(4, 10)
         queue.addAll(getTable().getAction(5, 10))
         queue.forEach {
@@ -205,12 +205,12 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
                 try {
                     val document = getCollection().document(it.document)
                     val snapshot = Tasks.await(document.get(Source.SERVER), 10, TimeUnit.SECONDS)
-                    setReads(getReads() + 1)
+                    reads = reads + 1
                     if (snapshot.exists()) {
                         it.action = 0
                         getTable().updateAction(it)
                     } else create(it)
-                } catch (e: Exception) { if (e is TimeoutException) setTimeoutErrors(getTimeoutErrors() + 1) }
+                } catch (e: Exception) { if (e is TimeoutException) timeoutErrors = timeoutErrors + 1 }
             }
         }
     }

@@ -21,9 +21,9 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
 
     private val preference = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone() = preference.isFirstSyncDone
+    override val isFirstSyncDone get() = preference.isFirstSyncDone
 
-    override fun getCheckTime() = preference.checkTime
+    override val checkTime get() = preference.checkTime
 
     private val table get() = userDb.normSchedules
 
@@ -39,14 +39,14 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
         // check it's time or no
         // no write operations must be performed
         // server must be alive
-        if (FirestoreManager.itsTime(getCheckTime(), 30, 2)
-            && (getWrites() == 0)
-            && isServerAlive()) findUpdates()
+        if (FirestoreManager.itsTime(checkTime, 30, 2)
+            && (writes == 0)
+            && isServerAlive) findUpdates()
     }
 
     override fun create() {
-        table.getEmptyDocuments(getWritesRemain()).forEach { normSchedule ->
-            if (isServerAlive()) create(normSchedule)
+        table.getEmptyDocuments(writesRemain).forEach { normSchedule ->
+            if (isServerAlive) create(normSchedule)
         }
     }
 
@@ -77,7 +77,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
             // create on Firestore
             Tasks.await(reference.set(fields), 10L, TimeUnit.SECONDS)
             // update writes counter
-            setWrites(getWrites() + 1)
+            writes = writes + 1
         } catch (ignored: Exception){
             // whether network error, timeout error or not
             // keep it in database for next trying
@@ -85,8 +85,8 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
     }
 
     override fun update() {
-        table.getAction(1, getWritesRemain()).forEach { normSchedule ->
-            if (isServerAlive()) update(normSchedule)
+        table.getAction(1, writesRemain).forEach { normSchedule ->
+            if (isServerAlive) update(normSchedule)
         }
     }
 
@@ -106,7 +106,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                 // exception it stays at action 1 and is retried.
                 normSchedule.action = 0
                 table.updateAction(normSchedule)
-                setWrites(getWrites() + 1)
+                writes = writes + 1
             } catch (ignored: ExecutionException) {
                 // if update failed, user currently offline ???
                 // or document does not exists on server
@@ -124,7 +124,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                 // if update failed, thread interrupted ???
             } catch (ignored: TimeoutException) {
                 // if update failed, timeout exception
-                setTimeoutErrors(getTimeoutErrors() + 1)
+                timeoutErrors = timeoutErrors + 1
             }
         }
     }
@@ -139,7 +139,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
                 // just set first synchronization is done
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
             } else {
                 // begin transaction on database
                 userDb.writableDatabase.beginTransaction()
@@ -148,7 +148,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                     // The results are ordered by edited ascending, so the last one is the newest.
                     // It exists because the snapshot is not empty.
                     saveCheckTime(snapshot.last().getTimestamp(FirestoreFields.edited))
-                    preference.setFirstSyncDone(true)
+                    preference.isFirstSyncDone = true
                     // end transaction on database
                     // commit all changes to database
                     userDb.writableDatabase.setTransactionSuccessful()
@@ -164,7 +164,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
     override fun findUpdates() {
         val collection = collection
         val query = collection
-            .whereGreaterThan(FirestoreFields.edited, getCheckTime())
+            .whereGreaterThan(FirestoreFields.edited, checkTime)
             .orderBy(FirestoreFields.edited, Query.Direction.ASCENDING)
         val task = query.get(Source.SERVER)
         try {
@@ -177,7 +177,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                 // set the latest retrieved document
                 val latest = snapshot.last()
                 // documents were read, so update reads counter
-                setReads(getReads() + snapshot.size())
+                reads = reads + snapshot.size()
                 // begin transaction on database
                 userDb.writableDatabase.beginTransaction()
                 try {
@@ -208,7 +208,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                     val reference = collection.document(normSchedule.document)
                     try {
                         val snapshot = Tasks.await(reference.get(Source.SERVER), 10, TimeUnit.SECONDS)
-                        setReads(getReads() + 1)
+                        reads = reads + 1
                         // The document exists on the server, so the row is confirmed and its
                         // action is cleared.
                         if (snapshot.exists()) {
@@ -220,7 +220,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                             create(normSchedule)
                         }
                     } catch (exception: Exception) {
-                        if (exception is TimeoutException) setTimeoutErrors(getTimeoutErrors() + 1)
+                        if (exception is TimeoutException) timeoutErrors = timeoutErrors + 1
                     }
                 }
             }
@@ -270,7 +270,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
 
     private fun saveCheckTime(timestamp: Timestamp?) {
         // A null timestamp, from a missing edited field, falls back to the current time.
-        preference.setCheckTime(timestamp ?: Timestamp.now())
+        preference.checkTime = timestamp ?: Timestamp.now()
     }
 
     private object FirestoreFields {

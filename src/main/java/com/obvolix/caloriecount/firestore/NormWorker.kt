@@ -46,7 +46,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
     override fun read() {
         // Периодически читаем изменения с сервера
         if (!FirestoreManager.itsTime(checkTime, 5 * 60)) return
-        if (!isServerAlive()) return
+        if (!isServerAlive) return
 
         findUpdates()
     }
@@ -54,7 +54,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
     override fun check() {
         // Verification runs only in a pass that has not read or written anything yet.
         if (reads > 0 || writes > 0) return
-        if (!isServerAlive()) return
+        if (!isServerAlive) return
 
         // These are rows with action 4 or 5. Each one that has a document key is checked against
         // the server. If the document exists, the row is marked synced; otherwise the document is
@@ -62,7 +62,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
         var normList = table.getAction(4, 10)
         normList.addAll(table.getAction(5, 10))
         for (norm in normList) {
-            if (!norm.isNotEmptyDocument()) continue
+            if (!norm.isNotEmptyDocument) continue
             try {
                 var document = collection.document(norm.document)
                 var source = Source.SERVER
@@ -88,7 +88,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
     override fun create() {
         val normList = table.getEmptyDocuments(3)
         for (norm in normList) {
-            if (!isServerAlive()) continue
+            if (!isServerAlive) continue
 
             connect(norm)
         }
@@ -109,7 +109,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
         fields[FirestoreFields.edited] = FieldValue.serverTimestamp()
 
         val document =
-            if (creation.isEmptyDocument()) {
+            if (creation.isEmptyDocument) {
                 collection.document()
             } else {
                 collection.document(creation.document)
@@ -146,7 +146,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
                 var norm = parse(doc)
                 // Default norms take the server's values. Norms created on the device are handed
                 // to move, and the server copy is not written here.
-                if (creation.isDefault()) {
+                if (creation.isDefault) {
                     // Это дефолтное существующее значение. Обновляем старое
                     table.update(norm)
                     norm.action = 0
@@ -166,14 +166,14 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
     override fun update() {
         var normList = table.getAction(1, 1)
         for (norm in normList) {
-            if (!isServerAlive()) continue
+            if (!isServerAlive) continue
             update(norm)
         }
     }
 
     private fun update(update: Norm) {
         // Without a document key there is nothing to update, so the row keeps action 1.
-        if (update.isEmptyDocument()) return
+        if (update.isEmptyDocument) return
 
         var fields = HashMap<String, Any>()
         fields[FirestoreFields.id] = update.id
@@ -211,14 +211,14 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
     override fun delete() {
         var normList = table.getAction(2, 1)
         for (norm in normList) {
-            if (!isServerAlive()) continue
+            if (!isServerAlive) continue
             delete(norm)
         }
     }
 
     private fun delete(delete: Norm) {
 
-        if (delete.isEmptyDocument()) return
+        if (delete.isEmptyDocument) return
 
         // Deletion leaves a tombstone: the data fields are removed, deleted is set and edited is
         // bumped. Other devices then get it through findUpdates, and parse turns it into action 2.
@@ -352,13 +352,13 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
             val norm = parse(documentSnapshot)
             val documentNorm = table.get(norm.document)
             val idNorm = table.get(norm.id)
-            if (norm.isDefault()) {
+            if (norm.isDefault) {
                 table.insert(norm)
-            } else if (norm.isDeleted()) {
+            } else if (norm.isDeleted) {
                 table.erase(documentNorm)
-            } else if (documentNorm.isExists()) {
+            } else if (documentNorm.isExists) {
                 table.update(norm)
-            } else if (idNorm.isExists()) {
+            } else if (idNorm.isExists) {
                 table.move(idNorm)
                 table.insert(norm)
             } else {

@@ -39,12 +39,12 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
 
     private val preference: PreferenceAdapter = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone(): Boolean {
-        return preference.isFirstSyncDone()
+    override val isFirstSyncDone: Boolean get() {
+        return preference.isFirstSyncDone
     }
 
-    override fun getCheckTime(): Timestamp {
-        return preference.getCheckTime()
+    override val checkTime: Timestamp get() {
+        return preference.checkTime
     }
 
     private val table: PortionTable
@@ -57,17 +57,17 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
     override fun read() {
         // Updates are fetched only when the check interval has passed and nothing was written in
         // this pass.
-        if (FirestoreManager.itsTime(getCheckTime(), 200) && writes == 0) findUpdates()
+        if (FirestoreManager.itsTime(checkTime, 200) && writes == 0) findUpdates()
     }
 
     private fun getParent(item: Portion): Product {
         val product: Product
         if (item.productDatabase == "User.db") {
-            product = userDb.products[item.productId]
+            product = userDb.products.get(item.productId)
         } else if (item.productDatabase == "UserCloud.db"
             || item.productDatabase == "SandboxCloud.db"
         ) {
-            product = userDb.cloudProducts[item.productId]
+            product = userDb.cloudProducts.get(item.productId)
         } else {
             product = Product()
             product.id = item.productId
@@ -82,9 +82,9 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
             val product = getParent(portion)
             // Portions whose parent is neither infos nor has a document are deleted locally
             // instead of uploaded.
-            if (product.isInfos || product.isNotEmptyDocument) {
-                if (isServerAlive()) create(portion, product)
-            } else if (!product.isInfos) table.delete(portion)
+            if (product.isInfos() || product.isNotEmptyDocument()) {
+                if (isServerAlive) create(portion, product)
+            } else if (!product.isInfos()) table.delete(portion)
         }
     }
 
@@ -94,7 +94,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
         data[Fields.weight] = portion.weight
         // Infos products are referenced by local id and database name; other products by database
         // name and Firestore document id, which findProductId turns back into a local id.
-        if (product.isInfos) {
+        if (product.isInfos()) {
             data[Fields.productId] = portion.productId
             data[Fields.productDatabase] = portion.productDatabase
         } else {
@@ -105,7 +105,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
         val reference: DocumentReference
         // A portion without a document gets a new generated id; otherwise set overwrites its
         // existing document.
-        if (portion.isEmptyDocument) reference = collection.document()
+        if (portion.isEmptyDocument()) reference = collection.document()
         else reference = collection.document(portion.document)
         try {
             // The document id and action 4 are saved before the write, so a failed or timed-out
@@ -131,13 +131,13 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
     override fun delete() {
         val list = table.getAction(2, writesRemain)
         for (portion in list) {
-            if (isServerAlive()) delete(portion)
+            if (isServerAlive) delete(portion)
         }
     }
 
     private fun delete(portion: Portion) {
         // Without a document there is nothing on the server to mark, and the row is left as it is.
-        if (!portion.isNotEmptyDocument) return
+        if (!portion.isNotEmptyDocument()) return
         val data = HashMap<String, Any?>()
         data[Fields.name] = FieldValue.delete()
         data[Fields.weight] = FieldValue.delete()
@@ -175,18 +175,18 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
         val list = table.getAction(1, writesRemain)
         for (portion in list) {
             val product = getParent(portion)
-            if (product.isInfos || product.isNotEmptyDocument) {
-                if (isServerAlive()) update(portion, product)
-            } else if (!product.isInfos) table.delete(portion)
+            if (product.isInfos() || product.isNotEmptyDocument()) {
+                if (isServerAlive) update(portion, product)
+            } else if (!product.isInfos()) table.delete(portion)
         }
     }
 
     private fun update(portion: Portion, product: Product) {
-        if (!portion.isNotEmptyDocument) return
+        if (!portion.isNotEmptyDocument()) return
         val data = HashMap<String, Any?>()
         data[Fields.name] = portion.name
         data[Fields.weight] = portion.weight
-        if (product.isInfos) {
+        if (product.isInfos()) {
             data[Fields.productId] = portion.productId
             data[Fields.productDatabase] = portion.productDatabase
         } else {
@@ -241,7 +241,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
                 return
             }
             // Applying the rows and saving the check time share one transaction; an exception
@@ -251,7 +251,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
                 process(snapshot)
                 val document = snapshot.first() as QueryDocumentSnapshot
                 saveCheckTime(document.getTimestamp(Fields.edited))
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
                 userDb.writableDatabase.setTransactionSuccessful()
             } finally {
                 userDb.writableDatabase.endTransaction()
@@ -275,7 +275,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
     override fun findUpdates() {
         // Strictly after the saved time and oldest first, so snapshot.last() is the newest change
         // and already-seen documents are not read again.
-        val task = collection.whereGreaterThan(Fields.edited, getCheckTime())
+        val task = collection.whereGreaterThan(Fields.edited, checkTime)
             .orderBy(Fields.edited, Query.Direction.ASCENDING).get(Source.SERVER)
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
@@ -307,9 +307,9 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
             // databases keep the stored id.
             item.productId = findProductId(item)
             item.id = table.getId(item.document)
-            if (item.isDeleted) table.erase(item)
-            else if (!item.isProductExists || !item.isExists) {
-                if (item.isProductExists) table.insert(item)
+            if (item.isDeleted()) table.erase(item)
+            else if (!item.isProductExists() || !item.isExists()) {
+                if (item.isProductExists()) table.insert(item)
             } else {
                 // Server data overwrites the local row only when it has no pending action; a
                 // pending local edit (action 1) is kept and uploaded later.
@@ -326,7 +326,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
 
     private fun saveCheckTime(time: Timestamp?) {
         // A missing edited timestamp falls back to the current time.
-        preference.setCheckTime(time ?: Timestamp.now())
+        preference.checkTime = time ?: Timestamp.now()
     }
 
     override fun check() {
@@ -336,7 +336,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
         val list = table.getAction(4, 10)
         list.addAll(table.getAction(5, 10))
         for (portion in list) {
-            if (portion.isNotEmptyDocument && isServerAlive()) {
+            if (portion.isNotEmptyDocument() && isServerAlive) {
                 try {
                     val reference = collection.document(portion.document)
                     val task = reference.get(Source.SERVER)
@@ -347,8 +347,8 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
                         table.updateAction(portion)
                     } else {
                         val product = getParent(portion)
-                        if (product.isInfos || product.isNotEmptyDocument) {
-                            if (isServerAlive()) create(portion, product)
+                        if (product.isInfos() || product.isNotEmptyDocument()) {
+                            if (isServerAlive) create(portion, product)
                         }
                     }
                 } catch (ex: Exception) {

@@ -35,11 +35,11 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
 
     private val preference = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone() = preference.isFirstSyncDone()
+    override val isFirstSyncDone get() = preference.isFirstSyncDone
 
-    override fun getCheckTime() = preference.getCheckTime()
+    override val checkTime get() = preference.checkTime
 
-    private fun getTable() = userDb.getPreferences()
+    private fun getTable() = userDb.preferences
 
     private fun getCollection(): CollectionReference {
         val db = FirebaseFirestore.getInstance()
@@ -49,16 +49,16 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
     override fun read() {
         // Remote changes are fetched only when FirestoreManager.itsTime accepts the saved check
         // time with 360.
-        if (FirestoreManager.itsTime(getCheckTime(),
+        if (FirestoreManager.itsTime(checkTime,
                 360))
             findUpdates()
     }
 
     override fun create() {
         // The batch size is limited by the remaining write allowance.
-        for (preferenceForCreate in getTable().getEmptyDocuments(getWritesRemain())) {
+        for (preferenceForCreate in getTable().getEmptyDocuments(writesRemain)) {
             if (valids.contains(preferenceForCreate.name)) {
-                if (isServerAlive()) connect(preferenceForCreate)
+                if (isServerAlive) connect(preferenceForCreate)
             } else {
                 // Names outside the sync set are marked with action 3 and never sent.
                 preferenceForCreate.action = 3
@@ -80,7 +80,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
 
         // A new random id is made only when the row has none. Rows reaching here from update() or
         // check() keep their existing id, so the same remote document is rewritten.
-        document = if (prefForCreate.isEmptyDocument)
+        document = if (prefForCreate.isEmptyDocument())
             getCollection().document() else
             getCollection().document(prefForCreate.document)
 
@@ -95,7 +95,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
             getTable().updateAction(prefForCreate)
             val task = document.set(map)
             Tasks.await(task, 10, TimeUnit.SECONDS)
-            setWrites(getWrites() + 1)
+            writes = writes + 1
         } catch (e: ExecutionException) {
         } catch (e: InterruptedException) {
         } catch (e: TimeoutException){
@@ -121,8 +121,8 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
             // An unavailable server counts as many timeouts at once
             if (e.cause is FirebaseFirestoreException) {
                 val firebaseFirestoreException = e.cause as FirebaseFirestoreException
-                if (firebaseFirestoreException.code === FirebaseFirestoreException.Code.UNAVAILABLE) setTimeoutErrors(
-                    getTimeoutErrors() + 100
+                if (firebaseFirestoreException.code === FirebaseFirestoreException.Code.UNAVAILABLE) timeoutErrors = (
+                    timeoutErrors + 100
                 )
             }
         } catch (e: InterruptedException) {
@@ -134,7 +134,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
     override fun update() {
         for (preferenceForUpdate in getTable().getAction(1, 1)) {
             if (valids.contains(preferenceForUpdate.name)) {
-                if (isServerAlive()) update(preferenceForUpdate)
+                if (isServerAlive) update(preferenceForUpdate)
             } else {
                 preferenceForUpdate.action = 3
                 getTable().updateAction(preferenceForUpdate)
@@ -144,7 +144,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
 
     private fun update(update: Preference) {
         // Rows without a document id are skipped here and left for create().
-        if (update.isNotEmptyDocument) {
+        if (update.isNotEmptyDocument()) {
             val db = FirebaseFirestore.getInstance()
 
             val map = HashMap<String, Any?>()
@@ -163,7 +163,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
                 // Action 0 is set only after the server confirms the update.
                 update.action = 0
                 getTable().updateAction(update)
-                setWrites(getWrites() + 1)
+                writes = writes + 1
             } catch (e: ExecutionException) {
                 if (e.cause is FirebaseFirestoreException) {
                     val firebaseFirestoreException = e.cause as FirebaseFirestoreException
@@ -211,7 +211,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
                     // edit time and becomes the checkpoint.
                     val lastSnapshot = snapshot.first()
                     saveCheckTime(lastSnapshot.getTimestamp("edited"))
-                    preference.setFirstSyncDone(true)
+                    preference.isFirstSyncDone = true
                     userDb.getWritableDatabase().setTransactionSuccessful()
                 } finally {
                     userDb.getWritableDatabase().endTransaction()
@@ -220,13 +220,13 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
                 // With no remote documents, the checkpoint starts now, so findUpdates only sees
                 // later edits.
                 saveCheckTime(Timestamp.now())
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
             }
         } catch (e: ExecutionException) {
             if (e.cause is FirebaseFirestoreException) {
                 val firebaseFirestoreException = e.cause as FirebaseFirestoreException
-                if (firebaseFirestoreException.code === FirebaseFirestoreException.Code.UNAVAILABLE) setTimeoutErrors(
-                    getTimeoutErrors() + 100
+                if (firebaseFirestoreException.code === FirebaseFirestoreException.Code.UNAVAILABLE) timeoutErrors = (
+                    timeoutErrors + 100
                 )
             }
         } catch (e: InterruptedException) {
@@ -239,7 +239,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
         // The comparison is strict, so a document edited exactly at the checkpoint is not read
         // again. Ascending order makes last() the newest.
         val query = getCollection()
-            .whereGreaterThan("edited", getCheckTime())
+            .whereGreaterThan("edited", checkTime)
             .orderBy("edited", Query.Direction.ASCENDING)
         val snapshotTask = query.get(Source.SERVER)
         try {
@@ -262,8 +262,8 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
         } catch (e: ExecutionException) {
             if (e.cause is FirebaseFirestoreException) {
                 val firebaseFirestoreException = e.cause as FirebaseFirestoreException
-                if (firebaseFirestoreException.code === FirebaseFirestoreException.Code.UNAVAILABLE) setTimeoutErrors(
-                    getTimeoutErrors() + 100
+                if (firebaseFirestoreException.code === FirebaseFirestoreException.Code.UNAVAILABLE) timeoutErrors = (
+                    timeoutErrors + 100
                 )
             }
         } catch (e: InterruptedException) {
@@ -282,25 +282,25 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
 
     private fun saveCheckTime(timestamp: Timestamp?) {
         // A document without an edited timestamp moves the checkpoint to the current time.
-        preference.setCheckTime(timestamp ?: Timestamp.now())
+        preference.checkTime = timestamp ?: Timestamp.now()
     }
 
     override fun check() {
         // Verification only runs once the read and write counters are at or below zero. It takes
         // at most 10 rows with action 4 and 10 with action 5.
-        if (getReads() <= 0 && getWrites() <= 0) {
+        if (reads <= 0 && writes <= 0) {
             val forCheck: MutableList<Preference> = ArrayList(
                 getTable().getAction(4, 10)
             )
             forCheck.addAll(getTable().getAction(5, 10))
             for (preference in forCheck) {
-                if (preference.isNotEmptyDocument && isServerAlive()) {
+                if (preference.isNotEmptyDocument() && isServerAlive) {
                     try {
                         val document = getCollection().document(preference.document)
                         val snapshot = Tasks.await(
                             document.get(Source.SERVER), 10, TimeUnit.SECONDS
                         )
-                        setReads(getReads() + 1)
+                        reads = reads + 1
                         if (snapshot.exists()) {
                             preference.action = 0
                             getTable().updateAction(preference)
@@ -308,15 +308,15 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
                     } catch (e: Exception) {
                         // A single timeout adds 1 to the error count, while UNAVAILABLE adds 100.
                         if (e is TimeoutException) {
-                            setTimeoutErrors(getTimeoutErrors() + 1)
+                            timeoutErrors = timeoutErrors + 1
                             continue
                         }
                         if (e is ExecutionException) {
                             val firebaseFirestoreException = e.cause
                             if (firebaseFirestoreException is FirebaseFirestoreException &&
                                 firebaseFirestoreException.code ===
-                                FirebaseFirestoreException.Code.UNAVAILABLE) setTimeoutErrors(
-                                getTimeoutErrors() + 100
+                                FirebaseFirestoreException.Code.UNAVAILABLE) timeoutErrors = (
+                                timeoutErrors + 100
                             )
                         }
                     }
@@ -344,15 +344,12 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
          * These key names store the sync state. Renaming them loses the saved checkpoint and
          * first-sync flag.
          */
-        private val firstSyncDone = "preference.worker.first.sync.done"
-        private val checkSeconds = "preference.worker.check.seconds"
-        private val checkNanos = "preference.worker.check.nanos"
+        override val firstSyncDone = "preference.worker.first.sync.done"
+        override val checkSeconds = "preference.worker.check.seconds"
+        override val checkNanos = "preference.worker.check.nanos"
 
-        override fun getCheckNanos() = checkNanos
 
-        override fun getCheckSeconds() = checkSeconds
 
-        override fun getFirstSyncDone() = firstSyncDone
 
     }
 }

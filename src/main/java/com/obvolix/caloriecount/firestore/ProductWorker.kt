@@ -23,14 +23,14 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
 
     private val preference = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone() = preference.isFirstSyncDone()
-    override fun getCheckTime() = preference.getCheckTime()
+    override val isFirstSyncDone get() = preference.isFirstSyncDone
+    override val checkTime get() = preference.checkTime
 
     private val table : ProductTable
         get() = userDb.products
 
     fun isComplete(): Boolean {
-        return isFirstSyncDone() &&
+        return isFirstSyncDone &&
                 !table.haveCreations &&
                 !table.haveUpdates &&
                 !table.haveDeletes
@@ -47,9 +47,9 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
      * written in this run, so local writes go out before remote changes are merged.
      */
     override fun read() {
-        if (FirestoreManager.itsTime(getCheckTime(), 120) &&
+        if (FirestoreManager.itsTime(checkTime, 120) &&
             writes == 0 &&
-            isServerAlive()
+            isServerAlive
         ) {
             findUpdates()
         }
@@ -57,7 +57,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
 
     override fun create() {
         for (product in table.getEmptyDocuments(writesRemain)) {
-            if (isServerAlive()) create(product)
+            if (isServerAlive) create(product)
         }
     }
 
@@ -82,7 +82,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
         // An empty document id gets a fresh server id. An existing id is reused, so a re-create
         // from update() or check() overwrites the same document.
         val document =
-                if (product.isEmptyDocument) getCollection().document()
+                if (product.isEmptyDocument()) getCollection().document()
                 else getCollection().document(product.document)
         try {
             // The id and action 4 are saved locally before the network write. If the write fails
@@ -101,7 +101,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
 
     override fun update() {
         for (product in table.getAction(1, writesRemain)) {
-            if (isServerAlive()) update(product)
+            if (isServerAlive) update(product)
         }
     }
 
@@ -110,7 +110,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
      * instead.
      */
     private fun update(product: Product) {
-        if (product.isNotEmptyDocument) {
+        if (product.isNotEmptyDocument()) {
             // Unlike create, every number is written even when zero. netto and serving are removed
             // when zero, so old values don't linger on the server.
             val data = HashMap<String, Any>()
@@ -150,7 +150,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
 
     override fun delete() {
         for (product in table.getAction(2, writesRemain)) {
-            if (isServerAlive()) delete(product)
+            if (isServerAlive) delete(product)
         }
     }
 
@@ -159,7 +159,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
      * document stays, so other devices' findUpdates queries on edited still see the deletion.
      */
     private fun delete(product: Product) {
-        if (product.isNotEmptyDocument) {
+        if (product.isNotEmptyDocument()) {
             val data = HashMap<String, Any>()
             data[Fields.name] = FieldValue.delete()
             data[Fields.search] = FieldValue.delete()
@@ -203,7 +203,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
             // With no documents, the check time falls back to now.
             if (documents.isEmpty) {
                 saveCheckTime(null)
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
             } else {
                 // документы получены, запишем в базу данных
                 userDb.writableDatabase.beginTransaction()
@@ -212,7 +212,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
                     // первый из полученных документов - с последним временем изменений
                     val last = documents.first() as QueryDocumentSnapshot
                     saveCheckTime(last.getTimestamp(Fields.edited))
-                    preference.setFirstSyncDone(true)
+                    preference.isFirstSyncDone = true
                     userDb.writableDatabase.setTransactionSuccessful()
                 } finally {
                     userDb.writableDatabase.endTransaction()
@@ -266,9 +266,9 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
         for (next in documents.documents) {
             val product = parse(next)
             product.id = table.getId(product.document)
-            if (product.isDeleted) {
+            if (product.isDeleted()) {
                 table.erase(product)
-            } else if (product.isExists) {
+            } else if (product.isExists()) {
                 val synchronized = table.get(product.id)
                 // Only a pending local update (action 1) survives a merge. Any other local action,
                 // including 4 or 5, is reset to 0.
@@ -287,7 +287,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
 
     private fun saveCheckTime(timestamp: Timestamp?) {
         // без времени документа запишем текущее время
-        preference.setCheckTime(timestamp ?: Timestamp.now())
+        preference.checkTime = timestamp ?: Timestamp.now()
     }
 
     /**
@@ -296,7 +296,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
      */
     override fun findUpdates() {
         // читаем только элементы, измененные после последней проверки
-        val waiting = getCollection().whereGreaterThan(Fields.edited, getCheckTime())
+        val waiting = getCollection().whereGreaterThan(Fields.edited, checkTime)
                 .orderBy(Fields.edited, Query.Direction.ASCENDING)
                 .get(Source.SERVER)
         try {
@@ -336,7 +336,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
             val checkProducts = table.getAction(4, 10)
             checkProducts.addAll(table.getAction(5, 10))
             for (product in checkProducts) {
-                if (product.isNotEmptyDocument && isServerAlive()) {
+                if (product.isNotEmptyDocument() && isServerAlive) {
                     try {
                         val document = getCollection().document(product.document)
                         val snapshot = Tasks.await(document.get(Source.SERVER), 10, TimeUnit.SECONDS)

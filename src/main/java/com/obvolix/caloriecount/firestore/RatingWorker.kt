@@ -25,23 +25,23 @@ class RatingWorker(
 
     private val preference = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone() = preference.isFirstSyncDone
+    override val isFirstSyncDone get() = preference.isFirstSyncDone
 
-    override fun getCheckTime() = preference.getCheckTime()
+    override val checkTime get() = preference.checkTime
 
     private fun getTable() = userDb.ratings
 
     private fun getCollection() = FirebaseFirestore.getInstance().collection("Users").document(email).collection("Ratings")
 
     override fun read() {
-        if (FirestoreManager.itsTime(preference.getCheckTime(), 1440)) findUpdates()
+        if (FirestoreManager.itsTime(preference.checkTime, 1440)) findUpdates()
     }
 
     override fun check() {
         // This runs only when nothing was read or written yet this cycle. It reads at most 10 rows
         // of action 4 and 10 of action 5.
         if (reads <= 0 && writes <= 0) {
-            if (!isServerAlive()) return
+            if (!isServerAlive) return
             val checkingList = getTable().getAction(4, 10)
             checkingList.addAll(getTable().getAction(5,10))
             Log.w("sync.worker", "Diary Worker checking creations.")
@@ -63,8 +63,8 @@ class RatingWorker(
                             getTable().updateAction(change)
                         } else {
                             val item = getProduct(change)
-                            if ((item.isInfos || item.isNotEmptyDocument)
-                                && isServerAlive()) {
+                            if ((item.isInfos() || item.isNotEmptyDocument())
+                                && isServerAlive) {
                                 create(change, item)
                             }
                         }
@@ -102,10 +102,10 @@ class RatingWorker(
             val item = getProduct(change)
             // A rating whose product has neither infos nor a document is removed locally instead
             // of being uploaded.
-            if (!item.isInfos && !item.isNotEmptyDocument) {
-                if (!item.isInfos) getTable().delete(change)
+            if (!item.isInfos() && !item.isNotEmptyDocument()) {
+                if (!item.isInfos()) getTable().delete(change)
             }
-            else if (isServerAlive()) create(change, item)
+            else if (isServerAlive) create(change, item)
         }
     }
 
@@ -117,7 +117,7 @@ class RatingWorker(
         // Products with infos are referenced by itemId plus database, and others by their
         // document. findParentId on the reading side maps itemDocument back to a local id for
         // User.db and the cloud databases, and otherwise keeps itemId as is.
-        if (item.isInfos)  {
+        if (item.isInfos())  {
             data[Fields.itemId] = change.itemId
             data[Fields.itemDatabase] = change.itemDatabase
         }
@@ -151,10 +151,10 @@ class RatingWorker(
         val updateList = getTable().getAction(1, writesRemain)
         for (change in updateList) {
             val item = getProduct(change)
-            if (!item.isInfos && !item.isNotEmptyDocument) {
-                if (!item.isInfos) getTable().delete(item)
+            if (!item.isInfos() && !item.isNotEmptyDocument()) {
+                if (!item.isInfos()) getTable().delete(item)
             }
-            else if (isServerAlive()) update(change, item)
+            else if (isServerAlive) update(change, item)
         }
     }
 
@@ -163,7 +163,7 @@ class RatingWorker(
             val data: MutableMap<String, Any> = HashMap()
             data[Fields.category] = Category.product
             data[Fields.rating] = change.value
-            if (item.isInfos) {
+            if (item.isInfos()) {
                 data[Fields.itemId] = change.itemId
                 data[Fields.itemDatabase] = change.itemDatabase
             }
@@ -197,7 +197,7 @@ class RatingWorker(
     override fun delete() {
         val deleteList = getTable().getAction(2, writesRemain)
         for (change in deleteList) {
-            if (isServerAlive()) delete(change)
+            if (isServerAlive) delete(change)
         }
     }
 
@@ -308,7 +308,7 @@ class RatingWorker(
         // The comparison is strict, so the document whose edited equals the saved check time is
         // not fetched again.
         val task = getCollection()
-            .whereGreaterThan(Fields.edited, preference.getCheckTime())
+            .whereGreaterThan(Fields.edited, preference.checkTime)
             .orderBy(Fields.edited, Query.Direction.ASCENDING)
             .get(Source.SERVER)
 
@@ -344,8 +344,8 @@ class RatingWorker(
             val cloudChange = parse(document)
             // The remote itemId is replaced by the local id found through findParentId.
             cloudChange.itemId = findParentId(cloudChange)
-            if (cloudChange.isDeleted) table.erase(cloudChange)
-            else if (cloudChange.isItemExists) {
+            if (cloudChange.isDeleted()) table.erase(cloudChange)
+            else if (cloudChange.isItemExists()) {
                 table.update(cloudChange)
                 // The local id is looked up by document after update, so updateAction targets the
                 // stored row.
@@ -358,7 +358,7 @@ class RatingWorker(
     private fun saveCheckTime(timestamp: Timestamp?) {
         // A null timestamp, for example when the edited field is missing, falls back to the
         // current time.
-        preference.setCheckTime(timestamp ?: Timestamp.now())
+        preference.checkTime = timestamp ?: Timestamp.now()
     }
 
     /**
@@ -383,15 +383,12 @@ class RatingWorker(
      * The keys carry the rating.worker prefix so that this worker's sync state is kept apart.
      */
     private class PreferenceAdapter(userDb: SingletonUserDatabase): OwnerPreferenceAdapter(userDb) {
-        private val firstSyncDone = "rating.worker.first.sync.done"
-        private val checkSeconds = "rating.worker.check.seconds"
-        private val checkNanos = "rating.worker.check.nanos"
+        override val firstSyncDone = "rating.worker.first.sync.done"
+        override val checkSeconds = "rating.worker.check.seconds"
+        override val checkNanos = "rating.worker.check.nanos"
 
-        override fun getFirstSyncDone(): String = firstSyncDone
 
-        override fun getCheckSeconds(): String = checkSeconds
 
-        override fun getCheckNanos(): String = checkNanos
     }
 
 }

@@ -30,9 +30,9 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
 
     private val preference = PreferenceAdapter(userDb)
 
-    override fun isFirstSyncDone() = preference.isFirstSyncDone()
+    override val isFirstSyncDone get() = preference.isFirstSyncDone
 
-    override fun getCheckTime() = preference.getCheckTime()
+    override val checkTime get() = preference.checkTime
 
     private fun getTable() = userDb.recipes
 
@@ -66,7 +66,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
                     } else {
                         // The document is missing on the server, so it is written again under the
                         // same id, and create() sets action 4 again.
-                        create(userDb.products[ingredient.productId], ingredient)
+                        create(userDb.products.get(ingredient.productId), ingredient)
                     }
                 } catch (e: Exception) {
                     if (e is TimeoutException) ++timeoutErrors
@@ -77,7 +77,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
 
     override fun create() {
         for (ingredient in getTable().getEmptyDocuments(writesRemain)) {
-            val product = userDb.products[ingredient.productId]
+            val product = userDb.products.get(ingredient.productId)
             if (isServerAlive) create(product, ingredient)
         }
     }
@@ -85,7 +85,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
     private fun create(product: Product, ingredient: Ingredient) {
         // An ingredient cannot point at a product that has no document id yet. It stays unsynced
         // and is retried on a later pass.
-        if (product.isEmptyDocument) return
+        if (product.isEmptyDocument()) return
         val data = HashMap<String, Any>()
         data[FirestoreFields.name] = ingredient.name
         // Zero or negative values are left out of a new document. parse then keeps the Ingredient
@@ -129,13 +129,13 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
 
     override fun update() {
         for (ingredient in getTable().getAction(1, writesRemain)) {
-            val product = userDb.products[ingredient.productId]
+            val product = userDb.products.get(ingredient.productId)
             if (isServerAlive) update(ingredient, product)
         }
     }
 
     private fun update(ingredient: Ingredient, product: Product) {
-        if (product.isEmptyDocument) return
+        if (product.isEmptyDocument()) return
         if (ingredient.isEmptyDocument) return
         val fields = HashMap<String, Any>()
         fields[FirestoreFields.name] = ingredient.name
@@ -213,7 +213,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
             // An empty collection still counts as a finished first sync, and checking resumes from
             // the current time.
             if (snapshot.isEmpty) {
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
                 saveCheckTime(Timestamp.now())
             } else {
                 // If anything throws before setTransactionSuccessful, the rows written by process
@@ -225,7 +225,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
                     val lastDoc = snapshot.first() as QueryDocumentSnapshot
                     val lastTime = lastDoc.getTimestamp(FirestoreFields.edited)
                     saveCheckTime(lastTime)
-                    preference.setFirstSyncDone(true)
+                    preference.isFirstSyncDone = true
                     userDb.writableDatabase.setTransactionSuccessful()
                 } finally {
                     userDb.writableDatabase.endTransaction()
@@ -267,7 +267,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
             result.weight = (document[FirestoreFields.weight] as Long).toInt()
         }
         if (document.contains(FirestoreFields.productDocument)) {
-            result.setProductDocument(document.get(FirestoreFields.productDocument) as String)
+            result.productDocument = document.get(FirestoreFields.productDocument) as String
         }
         if (document.contains(FirestoreFields.deleted)) {
             if (document[FirestoreFields.deleted] as Boolean) {
@@ -330,19 +330,16 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
      * A null timestamp falls back to the device's current time.
      */
     private fun saveCheckTime(timestamp: Timestamp?) {
-        preference.setCheckTime(timestamp ?: Timestamp.now())
+        preference.checkTime = timestamp ?: Timestamp.now()
     }
 
     /**
      * The keys are specific to this worker, so its sync state does not collide with other workers.
      */
     private class PreferenceAdapter(userDb: SingletonUserDatabase) : OwnerPreferenceAdapter(userDb) {
-        private val firstSyncDone = "recipe.worker.first.sync.done"
-        private val checkSeconds = "recipe.worker.check.seconds"
-        private val checkNanos = "recipe.worker.check.nanos"
-        override fun getCheckSeconds() = checkSeconds
-        override fun getCheckNanos() = checkNanos
-        override fun getFirstSyncDone() = firstSyncDone
+        override val firstSyncDone = "recipe.worker.first.sync.done"
+        override val checkSeconds = "recipe.worker.check.seconds"
+        override val checkNanos = "recipe.worker.check.nanos"
     }
 
     /**

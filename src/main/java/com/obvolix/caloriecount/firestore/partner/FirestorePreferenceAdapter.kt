@@ -24,29 +24,29 @@ open class FirestorePreferenceAdapter(private val partnerDb: PartnerDatabase) {
     var checkTime: Timestamp
         get(){
             val preference = LongPreference(checkSeconds, 0)
-            val seconds = partnerDb.getPreferences().getLong(preference)
-            val nanos = partnerDb.getPreferences().getInteger(IntegerPreference(checkNanos, 0 ))
+            val seconds = partnerDb.preferences.getLong(preference)
+            val nanos = partnerDb.preferences.getInteger(IntegerPreference(checkNanos, 0 ))
             return Timestamp(seconds, nanos)
         }
         set(value) {
             // Seconds and nanos are written separately, seconds first.
             val preference = LongPreference(checkSeconds, 0)
-            preference.setLongValue(value.seconds)
-            partnerDb.getPreferences().setLong(preference)
+            preference.longValue = value.seconds
+            partnerDb.preferences.setLong(preference)
             val  intPreference = IntegerPreference(checkNanos, 0)
-            intPreference.setIntegerValue(value.nanoseconds)
-            partnerDb.getPreferences().setInteger(intPreference)
+            intPreference.integerValue = value.nanoseconds
+            partnerDb.preferences.setInteger(intPreference)
         }
 
     var isFirstSyncDone: Boolean
         get(){
             val  pref = BooleanPreference(firstSyncDone, false)
-            return partnerDb.getPreferences().getBoolean(pref)
+            return partnerDb.preferences.getBoolean(pref)
         }
         set(value){
             val  pref = BooleanPreference(firstSyncDone, false)
-            pref.setBooleanValue(value)
-            partnerDb.getPreferences().setBoolean(pref)
+            pref.booleanValue = value
+            partnerDb.preferences.setBoolean(pref)
         }
 
 }

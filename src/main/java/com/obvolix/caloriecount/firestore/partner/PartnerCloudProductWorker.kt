@@ -25,20 +25,20 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
      * Keys are prefixed with the partner's user document, so each partner keeps separate sync
      * progress.
      */
-    private val preference = PreferenceAdapter(partnerDb, partner.getUserDocument() )
+    private val preference = PreferenceAdapter(partnerDb, partner.userDocument )
 
-    override fun isFirstSyncDone(): Boolean {
+    override val isFirstSyncDone: Boolean get() {
         return preference.isFirstSyncDone
     }
 
-    override fun getCheckTime(): Timestamp {
+    override val checkTime: Timestamp get() {
         return preference.checkTime
     }
 
-    private fun getTable() = partnerDb.getClouds()
+    private fun getTable() = partnerDb.clouds
 
     private fun getCollection(): CollectionReference{
-        return FirebaseFirestore.getInstance().collection("Users").document(partner.getUserDocument()).collection("CloudProducts")
+        return FirebaseFirestore.getInstance().collection("Users").document(partner.userDocument).collection("CloudProducts")
     }
 
     override fun firstSync() {
@@ -69,7 +69,7 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
     }
 
     override fun read() {
-        if (FirestoreManager.itsTime(getCheckTime(), 100)){
+        if (FirestoreManager.itsTime(checkTime, 100)){
             // Update search is skipped while this worker has writes counted.
             if (writes == 0 ){
                 findUpdates()
@@ -119,7 +119,7 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
             val product = parse(it)
             // The local id is looked up by Firestore document id, so a known document updates its
             // row instead of being inserted again.
-            product.setId(table.getId(product.getDocument() ))
+            product.id = table.getId(product.document )
             // Deletion is tested first, so a deleted document is erased even when it exists
             // locally.
             when {
@@ -133,32 +133,32 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
     private fun parse(document: DocumentSnapshot): Product {
         val product = Product()
         // Missing or differently typed fields fall back to "" or 0.
-        product.setName(document.get("name") as? String ?: "")
-        product.setProtein((document.get("protein") as? Double ?: 0.0).toFloat())
-        product.setFat((document.get("fat") as? Double ?: 0.0).toFloat())
-        product.setUglevod((document.get("uglevod") as? Double ?: 0.0).toFloat())
-        product.setCalorie((document.get("calorie") as? Double ?: 0.0).toFloat())
-        product.setFiber((document.get("fiber") as? Double ?: 0.0).toFloat())
-        product.setSalt((document.get("salt") as? Double ?: 0.0).toFloat())
-        product.setBarcode(document.get("barcode") as? String ?: "")
-        product.setLocale(document.get("locale") as? String ?: "")
-        product.setSandboxDocument(document.get("sd") as? String ?: "")
+        product.name = document.get("name") as? String ?: ""
+        product.protein = (document.get("protein") as? Double ?: 0.0).toFloat()
+        product.fat = (document.get("fat") as? Double ?: 0.0).toFloat()
+        product.uglevod = (document.get("uglevod") as? Double ?: 0.0).toFloat()
+        product.calorie = (document.get("calorie") as? Double ?: 0.0).toFloat()
+        product.fiber = (document.get("fiber") as? Double ?: 0.0).toFloat()
+        product.salt = (document.get("salt") as? Double ?: 0.0).toFloat()
+        product.barcode = document.get("barcode") as? String ?: ""
+        product.locale = document.get("locale") as? String ?: ""
+        product.sandboxDocument = document.get("sd") as? String ?: ""
 
         // Maps the sender's database name onto the partner copy; a missing or unknown name goes to
         // PartnerCloud.db.
-        product.setDatabaseName(when(document.get("db") as? String ?: ""){
+        product.databaseName = (when(document.get("db") as? String ?: ""){
             "UserCloud.db" -> "PartnerCloud.db"
             "SandboxCloud.db" -> "PartnerSandbox.db"
             else -> "PartnerCloud.db"
         })
-        product.setNetto((document.get("ne") as? Long ?: 0).toInt())
-        product.setServing((document.get("se") as? Long ?: 0).toInt())
+        product.netto = (document.get("ne") as? Long ?: 0).toInt()
+        product.serving = (document.get("se") as? Long ?: 0).toInt()
         if (document.contains("deleted")) {
             // Only a stored true sets action 2; anything else leaves the action as created.
-            if (document.get("deleted") as? Boolean == true) product.setAction(2)
+            if (document.get("deleted") as? Boolean == true) product.action = 2
         }
-        product.setOwnerId(partner.getUniqueId())
-        product.setDocument(document.id)
+        product.ownerId = partner.uniqueId
+        product.document = document.id
         return product
     }
 

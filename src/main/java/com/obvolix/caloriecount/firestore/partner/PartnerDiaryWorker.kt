@@ -24,29 +24,29 @@ import java.util.concurrent.TimeoutException
 
 class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val partner: Partner) : BaseWorker(){
 
-    private val preference = PreferenceAdapter(partnerDb, partner.getUserDocument() )
+    private val preference = PreferenceAdapter(partnerDb, partner.userDocument )
 
-    override fun isFirstSyncDone(): Boolean {
+    override val isFirstSyncDone: Boolean get() {
         return preference.isFirstSyncDone
     }
 
-    override fun getCheckTime(): Timestamp {
+    override val checkTime: Timestamp get() {
         return preference.checkTime
     }
 
-    override fun setCheckTime(value: Timestamp) {
+    fun setCheckTime(value: Timestamp) {
         preference.checkTime = value
     }
 
-    private fun getTable() = partnerDb.getDiaries()
+    private fun getTable() = partnerDb.diaries
 
     private fun getCollection(): CollectionReference{
-        return FirebaseFirestore.getInstance().collection("Users").document(partner.getUserDocument()).collection("Diaries")
+        return FirebaseFirestore.getInstance().collection("Users").document(partner.userDocument).collection("Diaries")
     }
 
     override fun read() {
         // Requires the check interval to have passed, no counted writes and a live server.
-        if (FirestoreManager.itsTime(getCheckTime(), 10) && writes == 0 && isServerAlive()) {
+        if (FirestoreManager.itsTime(checkTime, 10) && writes == 0 && isServerAlive) {
             Log.w("sync.worker", "Diary worker search for updates.")
             findUpdates()
         }
@@ -54,7 +54,7 @@ class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val par
 
     override fun findUpdates() {
         // never synced: start from one week ago
-        if (getCheckTime().seconds == 0L) {
+        if (checkTime.seconds == 0L) {
             // A seconds value of 0 is what an unstored check time reads as.
             val calendar = Calendar.getInstance()
             calendar.add(Calendar.DAY_OF_YEAR, -7)
@@ -62,7 +62,7 @@ class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val par
         }
 
         // Up to 50 diaries per call, oldest edit first, waiting at most 10 seconds.
-        val task = getCollection().whereGreaterThan("edited", getCheckTime())
+        val task = getCollection().whereGreaterThan("edited", checkTime)
             .orderBy("edited", Query.Direction.ASCENDING).limit(50).get(Source.SERVER)
         try {
             val snapshot = Tasks.await(task, 10, TimeUnit.SECONDS)
@@ -126,7 +126,7 @@ class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val par
         val table = getTable()
         snapshot.documents.forEach {
             val diary = parse(it)
-            diary.setId(table.getIdBy(diary.getDocument()))
+            diary.id = table.getIdBy(diary.document)
             when {
                 diary.isDeleted() -> table.erase(diary)
                 diary.isExists() -> table.update(diary)
@@ -138,22 +138,22 @@ class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val par
     private fun parse(document: DocumentSnapshot): Diary{
         val diary = Diary()
         // A missing date keeps the default date of a new Diary.
-        diary.setDate(document["date"] as? String ?: diary.getDate())
-        diary.setEating(document.get("meal") as? String ?: "")
-        diary.setName(document.get("name") as? String ?: "")
-        diary.setProtein((document.get("p") as? Double ?: 0.0).toFloat())
-        diary.setFat((document.get("f") as? Double ?: 0.0).toFloat())
-        diary.setUglevod((document.get("u") as? Double ?: 0.0).toFloat())
-        diary.setCalorie((document.get("c") as? Double ?: 0.0).toFloat())
-        diary.setFiber((document.get("fi") as? Double ?: 0.0).toFloat())
-        diary.setSalt((document.get("sa") as? Double ?: 0.0).toFloat())
-        diary.setWeight((document.get("w") as? Long ?: 0).toInt())
+        diary.date = document["date"] as? String ?: diary.date
+        diary.eating = document.get("meal") as? String ?: ""
+        diary.name = document.get("name") as? String ?: ""
+        diary.protein = (document.get("p") as? Double ?: 0.0).toFloat()
+        diary.fat = (document.get("f") as? Double ?: 0.0).toFloat()
+        diary.uglevod = (document.get("u") as? Double ?: 0.0).toFloat()
+        diary.calorie = (document.get("c") as? Double ?: 0.0).toFloat()
+        diary.fiber = (document.get("fi") as? Double ?: 0.0).toFloat()
+        diary.salt = (document.get("sa") as? Double ?: 0.0).toFloat()
+        diary.weight = (document.get("w") as? Long ?: 0).toInt()
         // Only a literal true marks the diary with action 2.
         if (document["deleted"] == true) {
-            diary.setAction(2)
+            diary.action = 2
         }
-        diary.setOwnerId(partner.getUniqueId())
-        diary.setDocument(document.id)
+        diary.ownerId = partner.uniqueId
+        diary.document = document.id
         return diary
     }
 
@@ -164,8 +164,8 @@ class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val par
         calendar.add(Calendar.DAY_OF_YEAR, -35)
         // java.sql.Date.toString gives yyyy-mm-dd, the form passed to getAllBefore.
         val oldest = Date(calendar.timeInMillis)
-        partnerDb.getDiaries().getAllBefore(oldest.toString()).forEach{
-            partnerDb.getDiaries().erase(it)
+        partnerDb.diaries.getAllBefore(oldest.toString()).forEach{
+            partnerDb.diaries.erase(it)
         }
     }
 

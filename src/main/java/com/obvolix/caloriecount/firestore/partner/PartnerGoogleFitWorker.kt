@@ -28,16 +28,16 @@ class PartnerGoogleFitWorker(
 
     private val preference = PreferenceAdapter(partnerDb, partner.userDocument)
 
-    override fun isFirstSyncDone(): Boolean {
-        return preference.isFirstSyncDone()
+    override val isFirstSyncDone: Boolean get() {
+        return preference.isFirstSyncDone
     }
 
-    override fun getCheckTime(): Timestamp {
-        return preference.getCheckTime()
+    override val checkTime: Timestamp get() {
+        return preference.checkTime
     }
 
     fun setCheckTime(value: Timestamp) {
-        preference.setCheckTime(value)
+        preference.checkTime = value
     }
 
     private fun getTable(): GoogleFitsTable {
@@ -52,14 +52,14 @@ class PartnerGoogleFitWorker(
     }
 
     override fun read() {
-        if (FirestoreManager.itsTime(getCheckTime(), 10)) {
+        if (FirestoreManager.itsTime(checkTime, 10)) {
             findUpdates()
         }
     }
 
     override fun firstSync() {
         // No initial download here; findUpdates covers the backlog through its 35-day start.
-        preference.setFirstSyncDone(true)
+        preference.isFirstSyncDone = true
     }
 
     private fun process(snapshot: QuerySnapshot) {
@@ -99,7 +99,7 @@ class PartnerGoogleFitWorker(
 
     override fun findUpdates() {
         // Default time to query
-        if (getCheckTime().seconds == 0L) {
+        if (checkTime.seconds == 0L) {
             val startDate = Calendar.getInstance()
             startDate.add(Calendar.DATE, -35)
             setCheckTime(Timestamp(startDate.time))
@@ -108,7 +108,7 @@ class PartnerGoogleFitWorker(
         // Pages of at most 20 changes in edit order; the check time moves to the last one's edited
         // stamp, so each call continues after the previous page.
         val setOfQuery = getCollection()
-                .whereGreaterThan("edited", getCheckTime())
+                .whereGreaterThan("edited", checkTime)
                 .orderBy("edited", Query.Direction.ASCENDING)
                 .orderBy("i", Query.Direction.ASCENDING)
                 .limit(20L)
@@ -119,12 +119,12 @@ class PartnerGoogleFitWorker(
             val snapshot = Tasks.await(setOfQuery, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
                 // Nothing newer on the server, so the check time jumps to now.
-                preference.setCheckTime(Timestamp.now())
+                preference.checkTime = Timestamp.now()
             } else {
                 process(snapshot)
                 (snapshot.last() as QueryDocumentSnapshot).getTimestamp("edited")?.let { checkTime ->
-                    preference.setCheckTime(checkTime)
-                } ?: preference.setCheckTime(Timestamp.now())
+                    preference.checkTime = checkTime
+                } ?: run { preference.checkTime = Timestamp.now() }
             }
         } catch (e: InterruptedException) {
         } catch (e: ExecutionException) {
@@ -154,15 +154,15 @@ class PartnerGoogleFitWorker(
         /**
          * Keys carry the partner's document id, so each partner keeps its own sync state.
          */
-        override fun getFirstSyncDone(): String {
+        override val firstSyncDone: String get() {
             return document + ".google.fit.first.sync.done"
         }
 
-        override fun getCheckSeconds(): String {
+        override val checkSeconds: String get() {
             return document + ".google.fit.check.seconds"
         }
 
-        override fun getCheckNanos(): String {
+        override val checkNanos: String get() {
             return document + ".google.fit.check.nanos"
         }
     }

@@ -82,7 +82,7 @@ class PartnerManager(
             if (locker.tryLock(100, TimeUnit.MILLISECONDS)) {
                 try {
                     val currentUser = FirebaseAuth.getInstance().currentUser
-                    if (isValidFirestoreUser(currentUser) && (isManageAllowed() || isSuperUser(currentUser)) && userDocument.isNotEmpty()) {
+                    if (isValidFirestoreUser(currentUser) && (isManageAllowed || isSuperUser(currentUser)) && userDocument.isNotEmpty()) {
                         if (userName.isEmpty()) {
                             this.attachUserName()
                         }
@@ -98,7 +98,7 @@ class PartnerManager(
                                         // Ratings and portions run only once both product workers
                                         // report their first sync done, so they can be skipped for
                                         // several passes.
-                                        if (productWorker.isFirstSyncDone() && cloudProductWorker.isFirstSyncDone()) {
+                                        if (productWorker.isFirstSyncDone && cloudProductWorker.isFirstSyncDone) {
                                             PartnerRatingWorker(partnerDb, partner).work(0)
                                             PartnerPortionWorker(partnerDb, partner).work(0)
                                         }
@@ -129,7 +129,7 @@ class PartnerManager(
             // Blocks until any other pass finishes, unlike manageSingle.
             locker.lock()
             val currentUser = FirebaseAuth.getInstance().currentUser
-            if (isValidFirestoreUser(currentUser) && (isManageAllowed() || isSuperUser(currentUser)) && userDocument.isNotEmpty()) {
+            if (isValidFirestoreUser(currentUser) && (isManageAllowed || isSuperUser(currentUser)) && userDocument.isNotEmpty()) {
                 if (userName.isEmpty()) {
                     this.attachUserName()
                 }
@@ -145,7 +145,7 @@ class PartnerManager(
                                     productWorker.work(0)
                                     val cloudProductWorker = PartnerCloudProductWorker(partnerDb, partner)
                                     cloudProductWorker.work(0)
-                                    if (productWorker.isFirstSyncDone() && cloudProductWorker.isFirstSyncDone()) {
+                                    if (productWorker.isFirstSyncDone && cloudProductWorker.isFirstSyncDone) {
                                         PartnerRatingWorker(partnerDb, partner).work(0)
                                         PartnerPortionWorker(partnerDb, partner).work(0)
                                     }

@@ -21,7 +21,7 @@ class PartnerMealsWorker(private val partnerDb: PartnerDatabase, private val par
 
     private val preference = PreferenceAdapter(partnerDb, partner.userDocument)
 
-    override fun isFirstSyncDone() = preference.isFirstSyncDone()
+    override val isFirstSyncDone get() = preference.isFirstSyncDone
 
     private val table get() = partnerDb.meals
     private val collection get() =
@@ -35,7 +35,7 @@ class PartnerMealsWorker(private val partnerDb: PartnerDatabase, private val par
     }
 
     override fun findUpdates() {
-        val time = preference.getCheckTime()
+        val time = preference.checkTime
         // The filter is strictly after the stored time, and ascending order makes the last
         // document the newest edit.
         val task = collection
@@ -44,13 +44,13 @@ class PartnerMealsWorker(private val partnerDb: PartnerDatabase, private val par
             val result = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (result.isEmpty) {
                 // With no changes, the checkpoint moves to the device's current time.
-                preference.setCheckTime(Timestamp.now())
+                preference.checkTime = Timestamp.now()
             } else {
                 // The checkpoint is saved only after process finishes, so a timeout or failure
                 // refetches the same batch on the next run.
                 val doc = result.last() as QueryDocumentSnapshot
                 process(result)
-                preference.setCheckTime(doc.getTimestamp("edited")!!)
+                preference.checkTime = doc.getTimestamp("edited")!!
             }
         } catch (ignore: Exception) {
         }
@@ -65,8 +65,8 @@ class PartnerMealsWorker(private val partnerDb: PartnerDatabase, private val par
               when {
                   // Deletion is checked first, so a deleted document is never inserted. Otherwise
                   // an existing row is matched by its Firestore document id.
-                  it.isDeleted -> table.erase(it)
-                  product.isExists -> table.update(it)
+                  it.isDeleted() -> table.erase(it)
+                  product.isExists() -> table.update(it)
                   else -> table.insert(it)
               }
             }
@@ -95,12 +95,12 @@ class PartnerMealsWorker(private val partnerDb: PartnerDatabase, private val par
         try {
             val result = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (result.isEmpty) {
-                preference.setFirstSyncDone(true)
+                preference.isFirstSyncDone = true
             } else {
                 process(result)
                 val doc = result.first() as QueryDocumentSnapshot
-                preference.setCheckTime(doc.getTimestamp("edited")!!)
-                preference.setFirstSyncDone(true)
+                preference.checkTime = doc.getTimestamp("edited")!!
+                preference.isFirstSyncDone = true
             }
         } catch (ignore: Exception) {
         }

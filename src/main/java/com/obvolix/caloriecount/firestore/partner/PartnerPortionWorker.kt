@@ -23,12 +23,12 @@ class PartnerPortionWorker(private val partnerDb: PartnerDatabase, private val p
 
     private val preference = PreferenceAdapter(partnerDb, partner.userDocument)
 
-    override fun isFirstSyncDone() = preference.isFirstSyncDone()
+    override val isFirstSyncDone get() = preference.isFirstSyncDone
 
     /**
      * The check time comes from this partner's portion preferences.
      */
-    override fun getCheckTime() = preference.getCheckTime()
+    override val checkTime get() = preference.checkTime
 
     private val table get() = partnerDb.portions
     private val collection get() =
@@ -44,13 +44,13 @@ class PartnerPortionWorker(private val partnerDb: PartnerDatabase, private val p
             if (result.isEmpty) {
                 // An empty collection still sets a checkpoint, so later reads only fetch edits
                 // made after now.
-                preference.setCheckTime(Timestamp.now())
-                preference.setFirstSyncDone(true)
+                preference.checkTime = Timestamp.now()
+                preference.isFirstSyncDone = true
             } else {
                 process(result)
                 val doc = result.first() as QueryDocumentSnapshot
-                preference.setCheckTime(doc.getTimestamp("edited")!!)
-                preference.setFirstSyncDone(true)
+                preference.checkTime = doc.getTimestamp("edited")!!
+                preference.isFirstSyncDone = true
             }
         } catch (ignore: ExecutionException) {
         } catch (ignore: InterruptedException) {
@@ -65,10 +65,10 @@ class PartnerPortionWorker(private val partnerDb: PartnerDatabase, private val p
               it.id = table.getId(it.document)
             }.forEach {
               when {
-                  it.isDeleted -> table.erase(it)
-                  it.isProductExists && it.isExists -> table.update(it)
+                  it.isDeleted() -> table.erase(it)
+                  it.isProductExists() && it.isExists() -> table.update(it)
                   // A portion whose product is not found locally is skipped.
-                  it.isProductExists -> table.insert(it)
+                  it.isProductExists() -> table.insert(it)
               }
             }
     }
@@ -83,12 +83,12 @@ class PartnerPortionWorker(private val partnerDb: PartnerDatabase, private val p
         try {
             val result = Tasks.await(task, 10L, TimeUnit.SECONDS)
             if (result.isEmpty) {
-                preference.setCheckTime(Timestamp.now())
+                preference.checkTime = Timestamp.now()
             } else {
                 // The checkpoint advances only after every document in the batch is processed.
                 val doc = result.last() as QueryDocumentSnapshot
                 process(result)
-                preference.setCheckTime(doc.getTimestamp("edited")!!)
+                preference.checkTime = doc.getTimestamp("edited")!!
             }
         } catch (ignore: ExecutionException) {
         } catch (ignore: InterruptedException) {

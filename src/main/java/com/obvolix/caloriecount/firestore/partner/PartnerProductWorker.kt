@@ -97,9 +97,9 @@ class PartnerProductWorker(private val partnerDb: PartnerDatabase, private val p
                 // The local id is resolved by Firestore document id, and isExists then chooses
                 // between update and insert.
                 product.id = getId(product.document)
-                if (product.isDeleted) {
+                if (product.isDeleted()) {
                     erase(product)
-                } else if (product.isExists) {
+                } else if (product.isExists()) {
                     update(product)
                 } else {
                     insert(product)
@@ -110,7 +110,7 @@ class PartnerProductWorker(private val partnerDb: PartnerDatabase, private val p
 
     override fun read() {
         // Polls only when the interval has passed, writes is zero and the server responds.
-        if (FirestoreManager.itsTime(checkTime, 20) && writes == 0 && isServerAlive()) {
+        if (FirestoreManager.itsTime(checkTime, 20) && writes == 0 && isServerAlive) {
             findUpdates()
         }
     }

@@ -93,9 +93,9 @@ class PartnerRatingWorker(private val partnerDb: PartnerDatabase, private val pa
             // The parent id must be resolved before the branch. There is no insert path, so a
             // non-deleted rating is only written through update when its item exists locally.
             rating.itemId = findParentId(rating)
-            if (rating.isDeleted) {
+            if (rating.isDeleted()) {
                 table.erase(rating)
-            } else if (rating.isItemExists) {
+            } else if (rating.isItemExists()) {
                 table.update(rating)
             }
         }
