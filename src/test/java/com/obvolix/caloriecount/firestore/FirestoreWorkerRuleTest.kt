@@ -1,0 +1,90 @@
+package com.obvolix.caloriecount.firestore
+
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Source
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import java.util.concurrent.Executors
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Rules of the Firestore manager's sync state and of one worker pass, through the in-process Firestore stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class FirestoreWorkerRuleTest {
+    private lateinit var db: SingletonUserDatabase
+    private val background = Executors.newSingleThreadExecutor()
+
+    @Before
+    fun open() {
+        db = SingletonUserDatabase.getWorkInstance(ApplicationProvider.getApplicationContext())
+    }
+
+    @After
+    fun close() {
+        background.shutdown()
+        db.close()
+        SingletonUserDatabase.closeWorkInstance()
+    }
+
+    /** Workers block on Tasks.await, which refuses the main thread, so a pass runs on a worker thread as under WorkManager. */
+    private fun pass(worker: BaseWorker) = background.submit { worker.work(100) }.get()
+
+    @Test
+    fun actionMergesInsteadOfOverwriting() {
+        val item = FirestoreManager.Action()
+        item.action = FirestoreManager.Action.update
+        item.action = FirestoreManager.Action.check
+        assertEquals(FirestoreManager.Action.clarify, item.action)
+        item.action = FirestoreManager.Action.wait
+        assertEquals(FirestoreManager.Action.update, item.action)
+
+        val deleted = FirestoreManager.Action()
+        deleted.action = FirestoreManager.Action.delete
+        deleted.action = FirestoreManager.Action.update
+        assertEquals(FirestoreManager.Action.delete, deleted.action)
+    }
+
+    @Test
+    fun queuedEatingIsWrittenThroughTheStandInAndReadBack() {
+        val user = "eatings.rule.user"
+        db.eatings.insertUsedEating("Breakfast", 2, "2024-03-01")
+        assertTrue(db.eatings.hasEmptyDocument())
+
+        // First pass: the server collection is empty, so only the first sync is marked done.
+        val first = EatingsWorker(db, user)
+        pass(first)
+        assertTrue(first.isFirstSyncDone)
+        assertEquals(0, first.writes)
+
+        // Second pass writes the queued row; update meeting check becomes clarify.
+        val second = EatingsWorker(db, user)
+        pass(second)
+        assertEquals(1, second.writes)
+        val docs = FirebaseFirestore.getInstance().collection("Users").document(user)
+            .collection("Eatings").get(Source.SERVER).result.documents
+        assertEquals(1, docs.size)
+        assertEquals("Breakfast", docs[0].getString("n"))
+        assertEquals("2024-03-01", docs[0].getString("d"))
+        assertEquals(2L, docs[0].getLong("p"))
+        val written = db.eatings.all.single()
+        assertEquals(docs[0].id, written.document)
+        assertEquals(FirestoreManager.Action.clarify, written.action)
+
+        // Third pass writes nothing, so it reads the server's edits back: the row is confirmed (wait).
+        val third = EatingsWorker(db, user)
+        pass(third)
+        assertEquals(0, third.writes)
+        val read = db.eatings.all.single()
+        assertEquals(docs[0].id, read.document)
+        assertEquals(2, read.weight)
+        assertEquals(FirestoreManager.Action.wait, read.action)
+        assertTrue(third.checkTime.seconds > 0)
+    }
+}
