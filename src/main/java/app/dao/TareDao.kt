@@ -3,7 +3,7 @@ package app.dao
 import android.content.ContentValues
 import android.database.Cursor
 import app.db.SingletonUserDatabase
-import app.model.Tare
+import com.obvolix.caloriecount.objects.Tare
 import app.model.isNotEmptyText
 import app.model.toText
 import app.sync.FirestoreSyncManager

@@ -9,8 +9,8 @@ import kotlin.math.abs
 
 open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
     var servings: Int = 0
-    private var name: String = ""
-    private var lowerName: String = ""
+    @JvmField var name: String = ""
+    @JvmField var lowerName: String = ""
     var protein: Double = 0.0
     var fat: Double = 0.0
     var carbs: Double = 0.0

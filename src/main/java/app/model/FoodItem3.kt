@@ -1,0 +1,20 @@
+package app.model
+
+/**
+ * One row of the Portions table: a named portion weight (grams) of a product (productId in databaseName), with
+ * its cloud document, sync action and owner.
+ */
+class FoodItem3 {
+    var id = 0
+    var name: String = ""
+    var weight = 0
+    var productId = 0
+    var databaseName: String = ""
+    var document: String = ""
+    var action = 0
+    var owner: String = ""
+
+    /** Action 2 marks a portion deleted, which is no longer offered. */
+    val isValid: Boolean
+        get() = action != 2
+}
