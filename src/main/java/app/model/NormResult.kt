@@ -71,7 +71,7 @@ class NormResult internal constructor(preferenceStore: PreferenceStore?) {
     /** Calories that the given percent of the norm stands for. */
     fun caloriesOfPercent(percent: Float): Double = calories * percent.toDouble() / 100
 
-    fun ratioOf(part: Float, total: Float) = part / total
+    fun ratioOf(part: Float, total: Float): Double = (part / total).toDouble()
 
     fun readProteinFactor(): Double = proteinFactor
     fun readFatFactor(): Double = fatFactor
