@@ -1,0 +1,36 @@
+package app.model;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The norm of the day screens: calories of a share and grams through the energy per gram. */
+public class NormResultTest {
+
+  @Test
+  public void sharesOfTheNormBecomeGrams() {
+    NormResult norm = new NormResult();
+    norm.setCalories(2000);
+    assertEquals(20f, norm.getProteinPercent(), 0f);
+    double proteinCalories = norm.caloriesOfPercent(norm.getProteinPercent());
+    assertEquals(400.0, proteinCalories, 1e-9);
+    assertEquals(100.0, norm.ratioOf((float) proteinCalories, (float) NormResult.proteinDivisor()), 1e-6);
+    assertEquals(9.0, NormResult.fatDivisor(), 0.0);
+
+    NormResult copy = new NormResult();
+    copy.copyFrom(norm);
+    assertEquals(2000, copy.getCalories());
+    assertEquals(true, copy.hasNoCode());
+  }
+
+  @Test
+  public void goalWithoutCaloriesTakesTheNorms() {
+    NormResult norm = new NormResult();
+    norm.setCalories(1800);
+    NutritionGoal goal = new NutritionGoal();
+    norm.setGoal(goal);
+    assertEquals(1800, goal.getCalories());
+    assertEquals(20.0, goal.getProteinPercent(), 0.0);
+    assertEquals(1, new MacroDistribution().getType());
+  }
+}
