@@ -238,7 +238,7 @@ open class ActivityGroup {
         if (previous.isComplete()) {
           // An unknown gap under 15 minutes takes the name shared by both neighbours. Because
           // names change during the loop, a renamed item can serve as a later neighbour.
-          if (after.isComplete() && activity.getDurationMinutes() < 15) {
+          if (after.isComplete() && activity.durationMinutes < 15) {
             if (previous.activityName == after.activityName
                 && !previous.hasWholeSeconds() && !after.hasWholeSeconds()) {
               // if less than 15 minute and identical activities, let's set this
@@ -366,7 +366,7 @@ open class ActivityGroup {
     for (a in activities) {
       // go through known list to test of match
       for (k in knownActivities) {
-        if (a.activityName == k.activityName && a.getDurationMinutes() > 3) {
+        if (a.activityName == k.activityName && a.durationMinutes > 3) {
           found = true
           break
         }

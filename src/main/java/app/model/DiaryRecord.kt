@@ -4,7 +4,7 @@ import app.sync.FirestoreSyncManager
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
-class DiaryRecord : FirestoreSyncManager.SyncWorker() {
+class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
     var amount: Int = 0
     var weight: Double = 0.0
     var sortOrder: Int = 0
@@ -168,13 +168,13 @@ class DiaryRecord : FirestoreSyncManager.SyncWorker() {
      */
     fun fillFrom(from: Measurement) {
         category = "Силовое упражнение"
-        subtitle = from.title
-        energy = from.total
-        protein = from.rate
-        fat = from.base
+        subtitle = from.getSortKey()
+        energy = from.total.toDouble()
+        protein = from.rate.toDouble()
+        fat = from.base.toDouble()
         basis = from.code
         carbs = from.calculate()
-        fiber = from.percent
+        fiber = from.percent.toDouble()
     }
 
     @JvmName("isWeightEntry")
@@ -202,7 +202,7 @@ class DiaryRecord : FirestoreSyncManager.SyncWorker() {
         copy.fiber = fiber
         copy.sugar = sugar
         copy.comment = comment
-        copy.setState(getState())
+        copy.transition(getState())
         return copy
     }
 
@@ -222,9 +222,9 @@ class DiaryRecord : FirestoreSyncManager.SyncWorker() {
 
     fun saveSportActivity(sport: SportRecord) {
         val sportActivity = SportRecord(this)
-        sportActivity.setSport(sport.getSport())
+        sportActivity.setSortKey(sport.getSortKey())
         sportActivity.setFactor(sport.getFactor())
-        sportActivity.attach(this, date)
+        sportActivity.fillDiary(this, date)
     }
 
     /**

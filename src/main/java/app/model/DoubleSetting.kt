@@ -11,21 +11,22 @@ class DoubleSetting(
      * Runs after value is initialised, since it is declared below value.
      */
     init {
-        setValue("Float")
+        type = "Float"
     }
 
-    override fun getTitle(): String = title
+    override var displayName: String
+        get() = title
+        set(title) { this.title = title }
 
     /**
      * Double.toString, so 70 shows as "70.0".
      */
-    override fun getText(): String = value.toString()
+    override var photoUrl: String
+        get() = value.toString()
+        set(text) { setPhotoText(text) }
 
-    override fun setTitle(title: String) {
-        this.title = title
-    }
 
-    override fun setText(text: String) {
+    private fun setPhotoText(text: String) {
         userInput = text
         // Empty or unparseable text, such as "1,5" with a comma, falls back to the default.
         value = text.toDoubleOrNull() ?: defaultValue

@@ -10,6 +10,10 @@ open class FitnessProfile: FirestoreSyncManager.SyncWorker() {
     open var photoUrl: String = ""
     open var displayName: String = ""
     var accountName: String = ""
+    /** The setting's value type as stored in the Type column (the same field as accountName). */
+    var type: String
+        get() = accountName
+        set(value) { accountName = value }
     var note: String = ""
 
     val hasNote get() = note.isNotEmpty()

@@ -31,7 +31,7 @@ class FitnessSession: FirestoreSyncManager.SyncWorker() {
      * True only when both times are whole multiples of 1000 ms. For example, 5000 qualifies but
      * 5500 does not.
      */
-    val hasWholeSeconds get() = startTime.mod(1000)==0 && endTime.mod(1000)==0
+    fun hasWholeSeconds() = startTime.mod(1000)==0 && endTime.mod(1000)==0
     /**
      * Converts milliseconds to minutes. For example, 90000 ms gives 1.5.
      */
@@ -45,8 +45,8 @@ class FitnessSession: FirestoreSyncManager.SyncWorker() {
      * Ignores steps, name and date, so a session with only steps counts as blank.
      */
     val isBlank get() = startTime == 0L && endTime == 0L && distance == 0.0
-    val isNotBlank get() = !isBlank
-    val isComplete get() = activityName.isNotEmpty() && startTime > 0 && endTime > 0
+    fun isNotBlank() = !isBlank
+    fun isComplete() = activityName.isNotEmpty() && startTime > 0 && endTime > 0
     /**
      * Source, language, sessionCount, note and label are not compared.
      */

@@ -115,17 +115,17 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
      * Works on a copy, so the caller's ingredient is not rescaled. Values are read after scaling
      * to 100.
      */
-    constructor(ingredient: Ingredient) : this() {
+    constructor(ingredient: FoodItem2) : this() {
         val ingredient1 = ingredient.copy()
         ingredient1.scaleYield(100)
         setName(ingredient1.displayName)
         setLowerName(ingredient1.displayName)
-        protein = ingredient1.amount
-        fat = ingredient1.getFat()
-        carbs = ingredient1.getCarbs()
-        fiber = ingredient1.getProtein()
-        sodium = ingredient1.getFiber()
-        energy = ingredient1.getSugar()
+        protein = ingredient1.amount.toDouble()
+        fat = ingredient1.fat.toDouble()
+        carbs = ingredient1.carbs.toDouble()
+        fiber = ingredient1.protein.toDouble()
+        sodium = ingredient1.fiber.toDouble()
+        energy = ingredient1.sugar.toDouble()
     }
 
     /**
@@ -180,12 +180,12 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
         this.lowerName = lowerName.lowercase(Locale.getDefault())
     }
 
-    fun toMealEntry(name: String): ListEntry {
-        val item: ListEntry = ListEntry()
-        item.setName(name)
-        item.setType(10001)
+    fun toMealEntry(name: String): FoodItem3 {
+        val item: FoodItem3 = FoodItem3()
+        item.name = name
+        item.id = 10001
         // The meal entry carries sortIndex as its value; the weight entry carries rank instead.
-        item.setValue(sortIndex)
+        item.weight = sortIndex
         return item
     }
 
@@ -209,11 +209,11 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
         notes = from.notes
     }
 
-    fun toWeightEntry(name: String): ListEntry {
-        val item: ListEntry = ListEntry()
-        item.setName(name)
-        item.setType(10002)
-        item.setValue(rank)
+    fun toWeightEntry(name: String): FoodItem3 {
+        val item: FoodItem3 = FoodItem3()
+        item.name = name
+        item.id = 10002
+        item.weight = rank
         return item
     }
 
@@ -222,7 +222,7 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
      */
     constructor(diary: DiaryRecord) : this() {
         val diary1 = diary.copy()
-        diary1.rescaleToBasis(100)
+        diary1.scaleToBasis(100)
         setName(diary1.subtitle)
         setLowerName(diary1.subtitle)
         protein = diary1.energy

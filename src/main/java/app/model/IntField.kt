@@ -8,26 +8,27 @@ class IntField(
     private var value: Int = defaultValue
 
     init {
-        setAccountName("Integer")
+        type = "Integer"
     }
 
     private var text: String = ""
 
-    override fun getDisplayName(): String = name
+    override var displayName: String
+        get() = name
+        set(displayName) { name = displayName }
     /**
      * Returns the numeric value as a decimal string.
      */
-    override fun getPhotoUrl(): String = value.toString()
+    override var photoUrl: String
+        get() = value.toString()
+        set(newValue) { setPhotoText(newValue) }
 
-    override fun setDisplayName(displayName: String) {
-        name = displayName
-    }
 
     /**
      * The raw text is kept as given. Non-numeric input, such as "abc", resets the value to
      * defaultValue.
      */
-    override fun setPhotoUrl(newValue: String) {
+    private fun setPhotoText(newValue: String) {
         text = newValue
         value = newValue.toIntOrNull() ?: defaultValue
     }

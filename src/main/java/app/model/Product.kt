@@ -4,7 +4,12 @@ package app.model
  * A product row of the user's tables (Product, CloudProduct, FavoriteProduct ...): a FoodItem with its sync action,
  * the Serving column (secondarySortIndex) and whether it has recipe ingredients (isSynced).
  */
-class Product : FoodItem() {
+class Product : FoodItem {
+
+    constructor() : super()
+
+    /** The product a diary record stands for, per 100 units. */
+    constructor(diary: DiaryRecord) : super(diary)
 
     /** Sync action of the row (2 = deleted); kept as the item's sync state. */
     var action: Int
@@ -28,4 +33,8 @@ class Product : FoodItem() {
     @get:JvmName("isNotMyFoodValue")
     val isNotMyFood: Boolean
         get() = isNotMyFood()
+
+    @get:JvmName("isEmptyNutritionValue")
+    val isEmptyNutrition: Boolean
+        get() = isEmptyNutrition()
 }

@@ -19,30 +19,30 @@ class SportRecord() : Sport(), Serializable {
      * floatA+floatB 75 and 120 minutes give factor 300/75/2 = 2.
      */
     fun updateFrom(diary: DiaryRecord) {
-        position = diary.getAmount()
-        setSortKey(diary.getSubtitle())
-        floatA = diary.getProtein().toFloat()
-        floatB = diary.getFat().toFloat()
-        minutes = diary.getBasis()
+        position = diary.amount
+        setSortKey(diary.subtitle)
+        floatA = diary.protein.toFloat()
+        floatB = diary.fat.toFloat()
+        minutes = diary.basis
         factor =
-            if (minutes == 0 || getDuration() == 0.0f) 1.0f else ((diary.getCarbs().toFloat() / getDuration()) / getHours())
+            if (minutes == 0 || getDuration() == 0.0f) 1.0f else ((diary.carbs.toFloat() / getDuration()) / getHours())
     }
 
     /**
      * date must be non-null, or !! throws.
      */
     fun fillDiary(diary: DiaryRecord, date: String?) {
-        diary.setAmount(position)
-        diary.setDate(date!!)
-        diary.setCategory("Физическая нагрузка")
-        diary.setSubtitle(getSortKey())
-        diary.setEnergy(0.0)
-        diary.setProtein(floatA.toDouble())
-        diary.setFat(floatB.toDouble())
-        diary.setBasis(minutes)
+        diary.amount = position
+        diary.date = date!!
+        diary.category = "Физическая нагрузка"
+        diary.subtitle = getSortKey()
+        diary.energy = 0.0
+        diary.protein = floatA.toDouble()
+        diary.fat = floatB.toDouble()
+        diary.basis = minutes
         // Writes the computed calories, so a record read by updateFrom writes back the same carbs.
-        diary.setCarbs(getCalories().toDouble())
-        diary.setFiber(floatB.toDouble())
+        diary.carbs = getCalories().toDouble()
+        diary.fiber = floatB.toDouble()
     }
 
     fun hasDuration(): Boolean {

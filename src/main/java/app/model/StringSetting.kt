@@ -8,25 +8,22 @@ open class StringSetting(
      * Runs before text and userInput are initialised, since initialisers run in declaration order.
      */
     init {
-        setValue("String")
+        type = "String"
     }
 
     private var text: String = defaultValue
     private var userInput: String = ""
 
-    override fun getTitle(): String {
-        return title
-    }
+    override var displayName: String
+        get() = title
+        set(title) { this.title = title }
 
-    override fun getText(): String {
-        return text
-    }
+    override var photoUrl: String
+        get() = text
+        set(text) { setPhotoText(text) }
 
-    override fun setTitle(title: String) {
-        this.title = title
-    }
 
-    override fun setText(text: String) {
+    private fun setPhotoText(text: String) {
         // userInput keeps the raw text; an empty entry shows the default instead.
         userInput = text
         this.text = if (userInput.isEmpty()) {
@@ -43,6 +40,10 @@ open class StringSetting(
     /**
      * Unlike setText, an empty value is stored as is, without falling back to the default.
      */
+    fun getStoredValue(): String = text
+
+    fun setStoredValue(value: String) = updateValue(value)
+
     fun updateValue(value: String) {
         text = value
     }

@@ -5,8 +5,9 @@ class WrappedText(name: String) : StringSetting(name, "") {
     private var name2 = name
     private var lineWidth = 40
 
-    override fun getDisplayName(): String = name2
-    override fun setDisplayName(displayName: String) { name2 = displayName }
+    override var displayName: String
+        get() = name2
+        set(displayName) { name2 = displayName }
 
     /**
      * Splits the stored value into lines of lineWidth characters. For example, 85 characters give
