@@ -57,8 +57,8 @@ class ActivityHeaderView(
 
     fun setHeaderTextColor(color: Int) {
         if (headerView != null) {
-            headerView!!.findViewById<TextView>(R.id.j0).setTextColor(color)
-            headerView!!.findViewById<TextView>(R.id.f0).setTextColor(color)
+            headerView!!.findViewById<TextView>(R.id.j0)!!.setTextColor(color)
+            headerView!!.findViewById<TextView>(R.id.f0)!!.setTextColor(color)
         }
     }
 
@@ -67,12 +67,12 @@ class ActivityHeaderView(
      * headerView must already be set by checkList.
      */
     fun attachViews() {
-        container.findViewById<ViewGroup>(R.id.d6).let { activityList ->
-            activityList.findViewById<ViewGroup>(R.id.T5).let { header ->
+        container.findViewById<ViewGroup>(R.id.d6)!!.let { activityList ->
+            activityList.findViewById<ViewGroup>(R.id.T5)!!.let { header ->
                 header.removeAllViews()
                 header.addView(headerView)
             }
-            activityList.findViewById<ViewGroup>(R.id.U6).let { listContainer ->
+            activityList.findViewById<ViewGroup>(R.id.U6)!!.let { listContainer ->
                 listContainer.removeAllViews()
                 for (activityView in activityViews) {
                     listContainer.addView(activityView)
@@ -126,9 +126,9 @@ class ActivityHeaderView(
 
     fun bindView(view: View, activity: FitnessSession, resources: Resources) {
         activityViews.add(view)
-        val activityDistance = view.findViewById<TextView>(R.id.f0)
-        val activityTitle = view.findViewById<TextView>(R.id.j0)
-        val activityText = view.findViewById<TextView>(R.id.k0)
+        val activityDistance = view.findViewById<TextView>(R.id.f0)!!
+        val activityTitle = view.findViewById<TextView>(R.id.j0)!!
+        val activityText = view.findViewById<TextView>(R.id.k0)!!
         activityDistance.text = stepsFormat.format(activity.distance)
         activityTitle.text = activity.source
         val timeUnits = resources.getStringArray(R.array.h)
@@ -183,17 +183,17 @@ class ActivityHeaderView(
     fun bindHeaderView(color: Int, collapsedColor: Int) {
         val headerView = headerView!!
 
-        val activityTitle = headerView.findViewById<TextView>(R.id.j0)
+        val activityTitle = headerView.findViewById<TextView>(R.id.j0)!!
         activityTitle.text = headerName
         activityTitle.setTextColor(color)
 
-        val activityDistance = headerView.findViewById<TextView>(R.id.f0)
+        val activityDistance = headerView.findViewById<TextView>(R.id.f0)!!
         // The header total has no decimals while rows use one, e.g. 3.46 shows "3" here and "3.5"
         // in a row.
         activityDistance.text = headerFormat.format(totalDistance)
         activityDistance.setTextColor(color)
 
-        val open = headerView.findViewById<View>(R.id.Ab)
+        val open = headerView.findViewById<View>(R.id.Ab)!!
         open.setBackgroundColor(color)
         open.alpha = 0.5f
         open.setBackgroundColor(collapsedColor)

@@ -7,16 +7,16 @@ class ChainEditor(base: FoodItem2) {
 
     fun clear() {
         items.clear()
-        buffer.setText("")
+        buffer.text = ""
     }
 
     fun getState(): MutableList<FoodItem2> = items
 
-    fun endMarker() = root.copy().apply { setName("#end") }
+    fun endMarker() = root.copy().apply { name = "#end" }
 
     fun getNote(): ChunkedText = buffer
 
-    fun startMarker() = root.copy().apply { setName("#start") }
+    fun startMarker() = root.copy().apply { name = "#start" }
 
     /**
      * Valid only when every yield is an index into the sorted list, both markers exist and at
@@ -27,9 +27,9 @@ class ChainEditor(base: FoodItem2) {
             items.sortWith(IndexComparatorAlt())
         }
         val indices = items.indices
-        return items.all { indices.contains(it.getYield()) } &&
-                items.any { it.getDisplayName() == "#start" } &&
-                items.any { it.getDisplayName() == "#end" } &&
+        return items.all { indices.contains(it.yield) } &&
+                items.any { it.displayName == "#start" } &&
+                items.any { it.displayName == "#end" } &&
                 items.size > 2
     }
 
@@ -39,7 +39,7 @@ class ChainEditor(base: FoodItem2) {
      */
     fun rebuild() {
         val chunks = buffer.splitIntoChunks().map {
-            root.copy().apply { setName(it) }
+            root.copy().apply { name = it }
         }.toMutableList()
 
         chunks.add(0, startMarker())
@@ -47,7 +47,7 @@ class ChainEditor(base: FoodItem2) {
 
         // Yields are assigned after both markers are inserted, so #start always gets 0 and #end
         // gets the last index.
-        chunks.forEachIndexed { i, ch -> ch.setYield(i) }
+        chunks.forEachIndexed { i, ch -> ch.yield = i }
 
         items.clear()
         items.addAll(chunks)
@@ -61,21 +61,21 @@ class ChainEditor(base: FoodItem2) {
         if (!getDisplayName()) return
 
         // Markers are dropped, so only chunk names are joined back into the buffer.
-        val filtered = items.filter { it.getDisplayName() != "#start" && it.getDisplayName() != "#end" }
-        val names = filtered.map { it.getDisplayName() }.toMutableList()
+        val filtered = items.filter { it.displayName != "#start" && it.displayName != "#end" }
+        val names = filtered.map { it.displayName }.toMutableList()
 
         buffer.joinChunks(names)
     }
 
     class IndexComparator : Comparator<FoodItem2> {
         override fun compare(o: FoodItem2, o1: FoodItem2): Int {
-            return compareValues(o.getYield(), o1.getYield())
+            return compareValues(o.yield, o1.yield)
         }
     }
 
     class IndexComparatorAlt : Comparator<FoodItem2> {
         override fun compare(o: FoodItem2, o1: FoodItem2): Int {
-            return compareValues(o.getYield(), o1.getYield())
+            return compareValues(o.yield, o1.yield)
         }
     }
 

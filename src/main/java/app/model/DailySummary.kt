@@ -19,7 +19,7 @@ class DailySummary {
     private val items = ArrayList<Meal>()
     private var itemList = ItemList(items)
     private var records = ArrayList<DiaryRecord>()
-    private var googleFitItems = emptyList<Any>()
+    private var googleFitItems = emptyList<FitnessSession>()
     private var norm = NormResult()
     private val summaries: MutableList<DaySummary> = ArrayList()
     private var diaryCollection = DiaryCollection()
@@ -123,8 +123,8 @@ class DailySummary {
     fun loadFrom(from: PartnerDatabase) {
         resetTotals()
 
-        records = from.getGoogleFitDao().getRecords(title, date)
-        googleFitItems = from.getSyncDao().getEntries(title, date)
+        records = from.googleFitDao.findByClientAndDate(title, date)
+        googleFitItems = from.syncDao.getValidActivities(title, date)
 
         collectDiaries()
         buildSummaries()
@@ -142,7 +142,7 @@ class DailySummary {
         for (record in records) {
             if (record.isDiaryItem()) {
                 val meal = Meal()
-                meal.parseDiaryName(record.getCategory())
+                meal.parseDiaryName(record.category)
                 // Meals are deduplicated by diary name, so each gets a single summary.
                 if (!itemList.containsName(meal.toDiaryName())) {
                     itemList.getItems().add(meal)
@@ -158,7 +158,7 @@ class DailySummary {
             val summary = DaySummary(meal)
             val filtered = ArrayList<DiaryRecord>()
             for (record in records) {
-                if (record.getCategory() == meal.toDiaryName()) {
+                if (record.category == meal.toDiaryName()) {
                     filtered.add(record)
                 }
             }
@@ -169,8 +169,8 @@ class DailySummary {
         // totalA and totalB are assigned, not added, so the last matching record wins.
         for (record in records) {
             when {
-                record.isOwnEaten() -> totalA = record.getCarbs()
-                record.isOwnBurned() -> totalB = record.getCarbs()
+                record.isOwnEaten() -> totalA = record.carbs
+                record.isOwnBurned() -> totalB = record.carbs
             }
         }
 
@@ -225,7 +225,7 @@ class DailySummary {
     }
 
     fun getCollectionTotal(): Double {
-        return diaryCollection.getTotal()
+        return diaryCollection.total
     }
 
     fun getCarbsSum(): Double {

@@ -60,7 +60,7 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
     }
 
     fun bindCalorieLine(calorieLineView: View, visible: Boolean) {
-        calorieLineView.findViewById<TextView>(R.id.F).text = wholeFormat.format(budget.calories)
+        calorieLineView.findViewById<TextView>(R.id.F)!!.text = wholeFormat.format(budget.calories)
         val usedCaloriesText: TextView = calorieLineView.findViewById(R.id.L)
         usedCaloriesText.text = wholeFormat.format(calories + bonusCalories)
         if (bonusCalories > 0f) {
@@ -145,10 +145,10 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
     }
 
     fun bindLabels(view: View) {
-        view.findViewById<TextView>(R.id.H).text = resources.getString(R.string.T)
-        view.findViewById<TextView>(R.id.N).text = resources.getString(R.string.Y)
-        view.findViewById<TextView>(R.id.Q).text = resources.getString(R.string.Z)
-        view.findViewById<TextView>(R.id.A0).text = resources.getString(R.string.O0)
+        view.findViewById<TextView>(R.id.H)!!.text = resources.getString(R.string.T)
+        view.findViewById<TextView>(R.id.N)!!.text = resources.getString(R.string.Y)
+        view.findViewById<TextView>(R.id.Q)!!.text = resources.getString(R.string.Z)
+        view.findViewById<TextView>(R.id.A0)!!.text = resources.getString(R.string.O0)
     }
 
     /**

@@ -20,7 +20,7 @@ class DiaryCollection {
 		resetTotal()
 
 		for (diary in diaries) {
-			if (diary.isTrackable) {
+			if (diary.isTrackable()) {
 				items.add(diary)
 			}
 		}

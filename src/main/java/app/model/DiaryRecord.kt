@@ -172,7 +172,7 @@ class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
         energy = from.total.toDouble()
         protein = from.rate.toDouble()
         fat = from.base.toDouble()
-        basis = from.code
+        basis = from.packedCode
         carbs = from.calculate()
         fiber = from.percent.toDouble()
     }

@@ -133,7 +133,7 @@ public class ItemList {
     /**
      * Returns the internal list itself; edits by the caller bypass sorting and reindex.
      */
-    public ArrayList getItems() {
+    public ArrayList<Meal> getItems() {
         return this.items;
     }
 

@@ -26,6 +26,13 @@ class Meal : FirestoreSyncManager.SyncWorker() {
         return customName.isEmpty()
     }
 
+    /** The name shown to the user: the custom name when one is set. */
+    val displayName: String
+        get() = if (hasNoCustomName()) name else customName
+
+    /** The diary's category text for this meal, "name#%#type", which parseDiaryName reads back. */
+    fun toDiaryName(): String = name + "#%#" + type
+
     fun isPast(): Boolean {
         val calendar = Calendar.getInstance()
         // Seconds since local midnight, e.g. 14:30:15 gives 52215.

@@ -127,7 +127,7 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
         (header.findViewById<View>(R.id.H5) as TextView).setText(emptyLabel)
 
         val targetColor = headerBgColor
-        header.findViewById<View>(R.id.y3).apply {
+        header.findViewById<View>(R.id.y3)!!.apply {
             setBackgroundColor(accentColor)
             alpha = 0.5f
             setBackgroundColor(targetColor)
@@ -136,12 +136,12 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
     }
 
     private fun bindItemView(itemView: View, record: DiaryRecord) {
-        val mainRow = itemView.findViewById<View>(R.id.Wd)
+        val mainRow = itemView.findViewById<View>(R.id.Wd)!!
         (mainRow.findViewById<View>(R.id.y9) as TextView).setText(record.subtitle)
         (mainRow.findViewById<View>(R.id.V) as TextView).setText(record.amount.toString())
         (mainRow.findViewById<View>(R.id.S) as TextView).setText(wholeFormat.format(record.carbs))
 
-        val detailsRow = itemView.findViewById<View>(R.id.g5)
+        val detailsRow = itemView.findViewById<View>(R.id.g5)!!
         (detailsRow.findViewById<View>(R.id.a0) as TextView).setText(caloriesLabel + record.basis)
         (detailsRow.findViewById<View>(R.id.X) as TextView).setText(
             proteinLabel + decimalFormat.format(record.energy)
@@ -154,7 +154,7 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
         )
         (detailsRow.findViewById<View>(R.id.K5) as TextView).setText(emptyLabel)
 
-        itemView.findViewById<View>(R.id.cb).apply {
+        itemView.findViewById<View>(R.id.cb)!!.apply {
             visibility = View.GONE
             (findViewById<View>(R.id.L5) as TextView).setText(emptyLabel)
         }
@@ -229,9 +229,9 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
      * products change.
      */
     private fun bindHeaderViews() {
-        val detail = root.findViewById<ViewGroup>(R.id.d6)
-        val subHeader = detail.findViewById<ViewGroup>(R.id.T5)
-        val header = detail.findViewById<View>(R.id.o)
+        val detail = root.findViewById<ViewGroup>(R.id.d6)!!
+        val subHeader = detail.findViewById<ViewGroup>(R.id.T5)!!
+        val header = detail.findViewById<View>(R.id.o)!!
         headerView = header
 
         (header.findViewById<View>(R.id.g7) as TextView).setText(name)
@@ -247,12 +247,12 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
     }
 
     private fun bindCompactItem(itemView: View, record: DiaryRecord) {
-        val mainRow = itemView.findViewById<View>(R.id.Wd)
+        val mainRow = itemView.findViewById<View>(R.id.Wd)!!
         (mainRow.findViewById<View>(R.id.y9) as TextView).setText(record.subtitle)
         (mainRow.findViewById<View>(R.id.V) as TextView).setText(record.amount.toString())
         (mainRow.findViewById<View>(R.id.S) as TextView).setText(wholeFormat.format(record.carbs))
 
-        val detailsRow = itemView.findViewById<View>(R.id.g5)
+        val detailsRow = itemView.findViewById<View>(R.id.g5)!!
         (detailsRow.findViewById<View>(R.id.a0) as TextView).setText(caloriesLabel + record.basis)
         (detailsRow.findViewById<View>(R.id.X) as TextView).setText(
             proteinLabel + decimalFormat.format(record.energy)
@@ -263,7 +263,7 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
         (detailsRow.findViewById<View>(R.id.Z) as TextView).setText(
             fatLabel + decimalFormat.format(record.fat)
         )
-        itemView.findViewById<View>(R.id.cb).visibility = View.GONE
+        itemView.findViewById<View>(R.id.cb)!!.visibility = View.GONE
     }
 
     /**
@@ -301,7 +301,7 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
         if (isNonEmpty) {
             for (record in products) {
                 // Weight entries and meal-time records get no row view.
-                if (!record.isWeightEntry && !record.isMealTime) {
+                if (!record.isWeightEntry() && !record.isMealTime()) {
                     val itemView = inflater.inflate(R.layout.v0, null)
                     bindItemView(itemView, record)
                     itemViews.add(itemView)

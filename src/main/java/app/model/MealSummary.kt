@@ -47,12 +47,12 @@ abstract class MealSummary(diaryName: String) {
 
 		var i = 0
 		while (i < list.size) {
-			if (list[i].isMealTime) {
+			if (list[i].isMealTime()) {
 
 				if (!isStarted) {
 
-					list[i].computeHour()
-					list[i].computeMinute()
+					list[i].updateHour()
+					list[i].updateMinute()
 
 					calendar.set(Calendar.HOUR_OF_DAY, list[i].hour)
 					calendar.set(Calendar.MINUTE, list[i].minute)
@@ -77,7 +77,7 @@ abstract class MealSummary(diaryName: String) {
 
 		var i = 0
 		while (i < list.size) {
-			if (list[i].isWeightEntry) {
+			if (list[i].isWeightEntry()) {
 
 				points += list[i].basis
 				list.removeAt(i)
@@ -99,9 +99,9 @@ abstract class MealSummary(diaryName: String) {
 
 		for (product in products) {
 
-			if (!product.isMealTime) {
+			if (!product.isMealTime()) {
 
-				if (!product.isWeightEntry) {
+				if (!product.isWeightEntry()) {
 
 					total += product.carbs
 					protein += product.energy

@@ -50,7 +50,7 @@ public class Measurement extends Sport implements Serializable {
     /**
      * Inverse of the basis split in copyFrom; exact only while scale stays below 10000.
      */
-    public int getCode() {
+    public int getPackedCode() {
         return (this.count * 10000) + this.scale;
     }
 

@@ -4,7 +4,7 @@ class RecipeCalculator {
 
     val ingredients = ArrayList<FoodItem2>()
     val unitIngredients = ArrayList<FoodItem2>()
-    val chunkHolder: ChainEditor<FoodItem2> = ChainEditor(FoodItem2.createChunk("",0))
+    val chunkHolder: ChainEditor = ChainEditor(FoodItem2.createChunk("",0))
 
     private val protein: Double
         get() = ingredients.sumOf { it.protein.toDouble() }

@@ -326,7 +326,7 @@ class WorkoutGroupView(
         totalView.setText(wholeFormat.format(total.toDouble()))
         totalView.setTextColor(textColor)
 
-        val fillView = contentView!!.findViewById<View>(R.id.Ab)
+        val fillView = contentView!!.findViewById<View>(R.id.Ab)!!
         fillView.setBackgroundColor(textColor)
         fillView.setAlpha(0.5f)
         fillView.setBackgroundColor(fillColor)
