@@ -1,0 +1,15 @@
+package unnamed;
+
+/** A GoogleFit row: one activity read from Google Fit on a date (times in ms). */
+public class ActivitySegment extends BaseModel {
+    public String date;
+    public String constant = "";
+    public long startTime;
+    public long endTime;
+    public float calorie;
+    public int steps;
+
+    public ActivitySegment() {
+        super(false);
+    }
+}

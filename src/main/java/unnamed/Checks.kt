@@ -1,0 +1,10 @@
+package unnamed
+
+/** Column list of the user database's LastSport table. */
+object Checks {
+    @JvmField
+    val lastSportColumns = arrayOf(
+        "_id", "Date", "Name", "Calorie", "Efficiency", "Length", "Weight", "SportId", "SportType", "DatabaseName",
+        "Document", "Action",
+    )
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import android.database.Cursor
+
+/** Setting-name helpers of the Preferences table. */
+object KeyFormatter {
+    /** The prefix and the suffix as one name, e.g. a LIKE pattern ("ad.reward", "%"). */
+    @JvmStatic
+    fun join(prefix: String, suffix: String): String = prefix + suffix
+
+    /** True when the query found a row; the cursor is closed. */
+    @JvmStatic
+    fun hasRows(cursor: Cursor): Boolean = CursorUtils.hasRows(cursor)
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/** Column list of the user database's Portion table. */
+object PortionColumns {
+    @JvmField
+    val columns = arrayOf(
+        "_id", "Name", "Weight", "ProductId", "DatabaseName", "Document", "Action", "SourceDatabase",
+        "SourceDocument", "SourceId",
+    )
+}

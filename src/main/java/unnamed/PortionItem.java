@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A Portion row: a named weight in grams of one product (ProductId in DatabaseName). */
+public class PortionItem extends BaseModel {
+    public String name = "";
+    public int weight;
+    public int productId;
+    public String databaseName = "";
+    public String sourceDocument = "";
+
+    public PortionItem() {
+        super(false);
+    }
+}

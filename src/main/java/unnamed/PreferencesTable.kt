@@ -1,0 +1,7 @@
+package unnamed
+
+/** Column list of the Preferences table (user and partner databases). */
+object PreferencesTable {
+    @JvmField
+    val projection = PreferenceColumns.columns
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/** Column list of the user database's Product table. */
+object ResultUtils {
+    @JvmField
+    val PRODUCT_COLUMNS = arrayOf(
+        "_id", "Name", "Protein", "Fat", "Uglevod", "Calorie", "NameSearch", "Barcode", "Fiber", "Salt", "Document",
+        "Action", "Netto", "Serving", "ReservedDocument",
+    )
+}
