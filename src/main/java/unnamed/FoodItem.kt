@@ -74,6 +74,41 @@ class FoodItem() : BaseModel(false) {
     @JvmField
     var kind: Int = 0
 
+    // The Diary row names the user database code uses: Priem_pishy is the category, Food_name the
+    // meal time / name, Weight the portions, Salt the sugar slot, Document the note.
+    var priem_pishy: String
+        get() = category
+        set(v) { category = v }
+    var food_name: String
+        get() = mealTime
+        set(v) { mealTime = v }
+    var protein: Float
+        get() = proteins.toFloat()
+        set(v) { proteins = v.toDouble() }
+    var fat: Float
+        get() = fats.toFloat()
+        set(v) { fats = v.toDouble() }
+    var carboh: Float
+        get() = carbs.toFloat()
+        set(v) { carbs = v.toDouble() }
+    var calorie: Float
+        get() = calories.toFloat()
+        set(v) { calories = v.toDouble() }
+    var salt: Float
+        get() = sugar.toFloat()
+        set(v) { sugar = v.toDouble() }
+    var weight: Int
+        get() = portions
+        set(v) { portions = v }
+    @JvmField
+    var sourceId = 0
+    @JvmField
+    var sourceDatabase = ""
+    @JvmField
+    var sourceUuid = ""
+    @JvmField
+    var sourceDeviceId = ""
+
     init {
         val symbols: DecimalFormatSymbols = FormatUtils.decimalSymbols('.')
         formatter = DecimalFormat("0.0", symbols)
@@ -154,9 +189,8 @@ class FoodItem() : BaseModel(false) {
     val isMealTime: Boolean
         get() = mealTime == "Время приема пищи"
 
-    fun isNotKindTwo(): Boolean {
-        return state != 2
-    }
+    val isNotKindTwo: Boolean
+        get() = action != 2
 
     fun hasNote(): Boolean {
         return (note.isNotEmpty())
