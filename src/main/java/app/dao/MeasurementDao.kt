@@ -4,8 +4,8 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.db.SingletonUserDatabase
 import app.model.Serving
-import model.isNotEmptyText
-import model.toText
+import app.model.isNotEmptyText
+import app.model.toText
 import app.sync.FirestoreSyncManager.ReadyCondition
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols

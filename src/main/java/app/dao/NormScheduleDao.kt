@@ -5,7 +5,7 @@ import android.database.Cursor
 import app.db.SingletonUserDatabase
 import app.model.NormEntry
 import app.model.NutritionNorm
-import model.toText
+import app.model.toText
 import app.sync.FirestoreSyncManager.ReadyCondition
 
 class NormScheduleDao internal constructor(private val database: SingletonUserDatabase) : BaseDao(),
