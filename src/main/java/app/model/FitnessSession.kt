@@ -20,7 +20,7 @@ class FitnessSession: FirestoreSyncManager.SyncWorker() {
     var label: String = ""
     var distance: Double = 0.0
 
-    fun isActiveType(): Boolean = state == 2
+    fun isActiveType(): Boolean = getState() == 2
     fun isNotActiveType(): Boolean = !isActiveType()
 
     val hasNote get() = note.isNotEmpty()

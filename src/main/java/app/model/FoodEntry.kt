@@ -20,7 +20,7 @@ class FoodEntry : FirestoreSyncManager.SyncWorker() {
      * Reads the sync state inherited from SyncWorker.
      */
     val isTypeTwo: Boolean
-        get() = state == 2
+        get() = getState() == 2
 
     val hasAmount: Boolean get() = amount > 0
     val hasQuantity: Boolean get() = quantity > 0

@@ -92,11 +92,11 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
     }
 
     fun isMyFood(): Boolean {
-        return state == 2
+        return getState() == 2
     }
 
     fun isNotMyFood(): Boolean {
-        return state != 2
+        return getState() != 2
     }
 
     fun hasNoBarcode(): Boolean {

@@ -49,7 +49,7 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
                 yield == 1
 
     val isTypeTwo: Boolean
-        get() = state == 2
+        get() = getState() == 2
 
     val isTextEmpty: Boolean
         get() = text.isEmpty()
@@ -139,7 +139,7 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
         copy.flag = flag
         copy.note = note
         copy.text = text
-        copy.transition(state)
+        copy.transition(getState())
         return copy
     }
 

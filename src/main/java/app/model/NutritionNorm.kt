@@ -83,11 +83,11 @@ class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
 
 	fun hasSingleEntry(): Boolean = entryCount == 1
 
-	fun isTypeTwo(): Boolean = state == 2
+	fun isTypeTwo(): Boolean = getState() == 2
 
 	fun hasNoCode(): Boolean = code.isEmpty()
 
-	fun isNotTypeTwo(): Boolean = state != 2
+	fun isNotTypeTwo(): Boolean = getState() != 2
 
 	fun hasCode(): Boolean = code.isNotEmpty()
 

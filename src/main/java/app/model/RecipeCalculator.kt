@@ -40,7 +40,7 @@ class RecipeCalculator {
      * could also match isUnit or isChunk.
      */
     fun loadRecords(records: ArrayList<FoodItem2>) {
-        chunkHolder.state.clear()
+        chunkHolder.getState().clear()
         ingredients.clear()
         unitIngredients.clear()
         for (item in records) {
@@ -49,7 +49,7 @@ class RecipeCalculator {
                 item.isRecipeId -> recipeId = item.yield
                 item.isOutputWeight -> outputWeight = item.yield
                 item.isUnit -> unitIngredients.add(item)
-                item.isChunk -> chunkHolder.state.add(item)
+                item.isChunk -> chunkHolder.getState().add(item)
                 else -> ingredients.add(item)
             }
         }
@@ -95,7 +95,7 @@ class RecipeCalculator {
         val result = ArrayList<FoodItem2>()
         result.addAll(ingredients)
         result.addAll(unitIngredients)
-        result.addAll(chunkHolder.state)
+        result.addAll(chunkHolder.getState())
         // Only the output-weight marker is appended; mode and recipe id are not written into this
         // list.
         result.add(FoodItem2.createOutputWeight(outputWeight))
