@@ -6,7 +6,7 @@ import app.sync.FirestoreSyncManager
  * Open, so subclasses can override photoUrl and displayName. The other fields are fixed.
  */
 open class FitnessProfile: FirestoreSyncManager.SyncWorker() {
-    companion object
+    companion object {}
     open var photoUrl: String = ""
     open var displayName: String = ""
     var accountName: String = ""
