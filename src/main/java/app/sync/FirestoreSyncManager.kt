@@ -106,7 +106,7 @@ abstract class FirestoreSyncManager(context: Context) {
             email = userDoc.id
             appStorage.settingsStore.setUserId(userDoc.id)
             val userAttached = BooleanSetting("firestore.manager.user.attached", false)
-            userAttached.setValue(true)
+            userAttached.value = true
             appStorage.settingsStore.putBool(userAttached)
         } catch (e: ExecutionException) {
             // ignored
@@ -197,7 +197,7 @@ abstract class FirestoreSyncManager(context: Context) {
                 // still blocks the next one for 2 minutes.
                 appStorage.settingsStore.apply {
                     val entry = NumericEntry("firestore.manager.last.manage", 0L)
-                    entry.setValue(now)
+                    entry.value = now
                     putLong(entry)
                 }
                 val manageCountField = IntField("firestore.manager.count", 0)
