@@ -40,7 +40,7 @@ import app.model.ItemList
 import app.model.LocaleUtils
 import app.model.Meal
 import app.model.Serving
-import app.model.SportStopwatch
+import app.model.SportRecord as SportStopwatch
 import app.model.toText
 import app.db2.CloudProductRepository
 import app.tables.DiaryRecordDao

@@ -1,0 +1,68 @@
+package unnamed
+
+import kotlin.math.abs
+
+/**
+ * One ingredient of a recipe (a Recipe row, linked to its product by recipeId = Number, or a RecipeTemp row while the
+ * recipe is edited): nutrients for its weight in grams, and the product it was taken from (source*).
+ */
+class RecipeItem {
+    var id = 0
+    var food_name = ""
+    var protein = 0f
+    var fat = 0f
+    var carboh = 0f
+    var calorie = 0f
+    var weight = 0
+    var fiber = 0f
+    var salt = 0f
+    var databaseName = ""
+    var recipeId = 0
+    var document = ""
+    var action = 0
+    var sourceId = 0
+    var sourceDatabase = ""
+    var sourceUuid = ""
+
+    /** Not marked deleted (action 2). */
+    val isNotKindTwo: Boolean
+        get() = action != 2
+
+    fun copyItem(): RecipeItem {
+        val copy = RecipeItem()
+        copy.id = id
+        copy.food_name = food_name
+        copy.protein = protein
+        copy.fat = fat
+        copy.carboh = carboh
+        copy.calorie = calorie
+        copy.weight = weight
+        copy.fiber = fiber
+        copy.salt = salt
+        copy.databaseName = databaseName
+        copy.recipeId = recipeId
+        copy.document = document
+        copy.action = action
+        copy.sourceId = sourceId
+        copy.sourceDatabase = sourceDatabase
+        copy.sourceUuid = sourceUuid
+        return copy
+    }
+
+    /** Rescales the nutrients from the current weight to the given one (a weight of 0 gives 0). */
+    fun scale(grams: Int) {
+        val factor = if (weight > 0) grams.toFloat() / weight else 0f
+        protein *= factor
+        fat *= factor
+        carboh *= factor
+        calorie *= factor
+        fiber *= factor
+        salt *= factor
+        weight = grams
+    }
+
+    /** Same calories, protein, fat and carbs within 0.001. */
+    fun isSameNutrition(other: RecipeItem): Boolean =
+        abs(calorie - other.calorie) < 0.001 && abs(protein - other.protein) < 0.001 &&
+            abs(fat - other.fat) < 0.001 && abs(carboh - other.carboh) < 0.001
+}
