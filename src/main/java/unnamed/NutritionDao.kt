@@ -3,6 +3,7 @@ package unnamed
 import android.content.ContentValues
 import android.database.Cursor
 import android.graphics.Color
+import com.obvolix.caloriecount.objects.Tare as TareItem
 import java.sql.Date
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * A row of the Meals table: a meal of the day with its shown name, alias and locale name, its place in the list and
+ * its time slot in seconds from midnight (-1 when unset).
+ */
+public class Meal extends BaseModel {
+
+    /** Orders meals by the start of their time slot. */
+    public static final Comparator<Meal> comparator = (a, b) -> Integer.compare(a.startTime, b.startTime);
+
+    private String name = "";
+    private String alias = "";
+    private String locale = "";
+    private int position;
+    private int startTime = -1;
+    private int endTime = -1;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    public String getAlias() { return alias; }
+    public void setAlias(String alias) { this.alias = alias; }
+
+    public String getLocale() { return locale; }
+    public void setLocale(String locale) { this.locale = locale; }
+
+    public int getPosition() { return position; }
+    public void setPosition(int position) { this.position = position; }
+
+    public int getStartTime() { return startTime; }
+    public void setStartTime(int startTime) { this.startTime = startTime; }
+
+    public int getEndTime() { return endTime; }
+    public void setEndTime(int endTime) { this.endTime = endTime; }
+
+    /** The built-in meals (ids 1 to 5) keep their fixed slots. */
+    public boolean isFixed() { return id <= 5; }
+}
