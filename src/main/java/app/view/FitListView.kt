@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.databinding.ItemRowBinding
 import app.databinding.SummaryRowBinding
-import app.model.FitSession
+import app.model.FitnessSession as FitSession
 import app.model.GoogleFitStore
 import app.model.KeyIndex
 import com.obvolix.caloriecount.R
