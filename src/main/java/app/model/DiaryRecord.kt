@@ -5,6 +5,18 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
 class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
+    // The checks as properties too, the form the tables and DAOs read them in.
+    @get:JvmName("isNotTypeTwoProperty") val isNotTypeTwo: Boolean get() = isNotTypeTwo()
+    @get:JvmName("isWeightEntryProperty") val isWeightEntry: Boolean get() = isWeightEntry()
+    @get:JvmName("isMealTimeProperty") val isMealTime: Boolean get() = isMealTime()
+    @get:JvmName("isNormSupplementProperty") val isNormSupplement: Boolean get() = isNormSupplement()
+    @get:JvmName("isWeightProperty") val isWeight: Boolean get() = isWeight()
+    @get:JvmName("isDayCommentProperty") val isDayComment: Boolean get() = isDayComment()
+    @get:JvmName("isOwnCalorieEntryProperty") val isOwnCalorieEntry: Boolean get() = isOwnCalorieEntry()
+    @get:JvmName("isMeasurementProperty") val isMeasurement: Boolean get() = isMeasurement()
+    @get:JvmName("isOwnBurnedProperty") val isOwnBurned: Boolean get() = isOwnBurned()
+    @get:JvmName("hasCommentProperty") val hasComment: Boolean get() = hasComment()
+
     var amount: Int = 0
     var weight: Double = 0.0
     var sortOrder: Int = 0

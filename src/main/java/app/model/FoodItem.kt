@@ -8,6 +8,11 @@ import java.util.Locale
 import kotlin.math.abs
 
 open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
+    // The checks as properties too, the form the tables and DAOs read them in.
+    @get:JvmName("isNotMyFoodProperty") val isNotMyFood: Boolean get() = isNotMyFood()
+    @get:JvmName("hasBarcodeProperty") val hasBarcode: Boolean get() = hasBarcode()
+    @get:JvmName("isUserDatabaseProperty") val isUserDatabase: Boolean get() = isUserDatabase()
+
     var servings: Int = 0
     @JvmField var name: String = ""
     @JvmField var lowerName: String = ""

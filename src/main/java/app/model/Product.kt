@@ -11,11 +11,6 @@ class Product : FoodItem {
     /** The product a diary record stands for, per 100 units. */
     constructor(diary: DiaryRecord) : super(diary)
 
-    /** Sync action of the row (2 = deleted); kept as the item's sync state. */
-    var action: Int
-        get() = getState()
-        set(value) = transition(value)
-
     /** The database the row was read from. */
     var name3: String
         get() = databaseName
@@ -29,10 +24,6 @@ class Product : FoodItem {
     /** The cloud document (held in barcode) is empty: the row was never sent, so it can be deleted outright. */
     val isBarcodeEmpty: Boolean
         get() = barcode.isEmpty()
-
-    @get:JvmName("isNotMyFoodValue")
-    val isNotMyFood: Boolean
-        get() = isNotMyFood()
 
     @get:JvmName("isEmptyNutritionValue")
     val isEmptyNutrition: Boolean

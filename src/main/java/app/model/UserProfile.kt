@@ -6,6 +6,10 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 class UserProfile {
+	// The checks as properties too, the form the tables and DAOs read them in.
+	@get:JvmName("isTypeTwoProperty") val isTypeTwo: Boolean get() = isTypeTwo()
+	@get:JvmName("isNameEmptyProperty") val isNameEmpty: Boolean get() = isNameEmpty()
+
 
 	var userKey     = ""
 	var firstName   = ""

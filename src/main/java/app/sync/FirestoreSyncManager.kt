@@ -327,6 +327,11 @@ abstract class FirestoreSyncManager(context: Context) {
 
         fun getState() = state
 
+        /** The Action column: the sync state, set through transition. */
+        var action: Int
+            get() = state
+            set(value) = transition(value)
+
         fun transition(newState: Int) {
             state = when {
                 // Requests 1 and 4 merge into 5 whichever comes first. State 5 ignores further 1

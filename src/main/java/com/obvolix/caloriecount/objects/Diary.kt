@@ -9,6 +9,19 @@ import java.text.DecimalFormatSymbols
  * according to eating.
  */
 class Diary() : FirestoreManager.Action() {
+    // The checks as properties too, the form the tables and DAOs read them in.
+    @get:JvmName("isCalorieNormProperty") val isCalorieNorm: Boolean get() = isCalorieNorm()
+    @get:JvmName("isCalorieNormExtraProperty") val isCalorieNormExtra: Boolean get() = isCalorieNormExtra()
+    @get:JvmName("isCommentProperty") val isComment: Boolean get() = isComment()
+    @get:JvmName("isFreeCalorieProperty") val isFreeCalorie: Boolean get() = isFreeCalorie()
+    @get:JvmName("isUserWeightProperty") val isUserWeight: Boolean get() = isUserWeight()
+    @get:JvmName("isMealTimeProperty") val isMealTime: Boolean get() = isMealTime()
+    @get:JvmName("isMeasurementProperty") val isMeasurement: Boolean get() = isMeasurement()
+    @get:JvmName("isWaterProperty") val isWater: Boolean get() = isWater()
+    @get:JvmName("isNotDeletedProperty") val isNotDeleted: Boolean get() = isNotDeleted()
+    @get:JvmName("isEmptyDocumentProperty") val isEmptyDocument: Boolean get() = isEmptyDocument()
+    @get:JvmName("isNotEmptyDocumentProperty") val isNotEmptyDocument: Boolean get() = isNotEmptyDocument()
+
 
     companion object {
         const val categoryCalorieNorm = "Норма калорий"

@@ -3,6 +3,10 @@ package com.obvolix.caloriecount.objects
 import com.obvolix.caloriecount.firestore.FirestoreManager
 
 class Portion: FirestoreManager.Action(){
+	// The checks as properties too, the form the tables and DAOs read them in.
+	@get:JvmName("isNotDeletedProperty") val isNotDeleted: Boolean get() = isNotDeleted()
+	@get:JvmName("isEmptyDocumentProperty") val isEmptyDocument: Boolean get() = isEmptyDocument()
+
 
 	var count = 0
 	var id = 0

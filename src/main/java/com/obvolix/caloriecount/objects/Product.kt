@@ -8,6 +8,13 @@ import java.util.Comparator
 import java.util.Locale
 
 open class Product(): FirestoreManager.Action(), Serializable{
+	// The checks as properties too, the form the tables and DAOs read them in.
+	@get:JvmName("isNotDeletedProperty") val isNotDeleted: Boolean get() = isNotDeleted()
+	@get:JvmName("isEmptyDocumentProperty") val isEmptyDocument: Boolean get() = isEmptyDocument()
+	@get:JvmName("isNotEmptyDocumentProperty") val isNotEmptyDocument: Boolean get() = isNotEmptyDocument()
+	@get:JvmName("isExistsProperty") val isExists: Boolean get() = isExists()
+	@get:JvmName("isUsersProperty") val isUsers: Boolean get() = isUsers()
+
 
 	var id: Int = 0
 
