@@ -172,7 +172,7 @@ open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.value
@@ -285,7 +285,7 @@ open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.value
@@ -593,7 +593,7 @@ open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.storedValue
@@ -652,7 +652,7 @@ open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.value
@@ -1054,7 +1054,7 @@ open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.numericValue

@@ -9,7 +9,10 @@ class BooleanSetting(
     private val defaultValue: Boolean
 ) : FitnessProfile() {
 
+    @JvmField
     var value: Boolean = defaultValue
+
+    fun setValue(value: Boolean) { this.value = value }
     private var text: String = ""
 
     init {

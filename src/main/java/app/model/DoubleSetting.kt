@@ -32,6 +32,11 @@ class DoubleSetting(
         value = text.toDoubleOrNull() ?: defaultValue
     }
 
+    val numericValue: Double
+        get() = value
+
+    fun setNumericValue(value: Double) = updateValue(value)
+
     val valueDouble: Double
         get() = value
 

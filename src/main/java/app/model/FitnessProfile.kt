@@ -17,6 +17,7 @@ open class FitnessProfile: FirestoreSyncManager.SyncWorker() {
     var note: String = ""
 
     val hasNote get() = note.isNotEmpty()
+    fun hasNote(): Boolean = note.isNotEmpty()
     val isNoteEmpty get() = note.isEmpty()
 
 }

@@ -5,7 +5,8 @@ class IntField(
     private val defaultValue: Int
 ) : FitnessProfile() {
 
-    private var value: Int = defaultValue
+    @JvmField
+    var value: Int = defaultValue
 
     init {
         type = "Integer"

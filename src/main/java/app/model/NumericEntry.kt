@@ -16,7 +16,10 @@ class NumericEntry(private var name: String, private val defaultValue: Long) : F
      * Raw text is kept even when it fails to parse; the getter returns the parsed number, not this
      * text.
      */
+    @JvmField
     var value: Long = defaultValue
+
+    fun setValue(value: Long) { this.value = value }
 
     private var text : String = ""
 

@@ -40,6 +40,12 @@ open class StringSetting(
     /**
      * Unlike setText, an empty value is stored as is, without falling back to the default.
      */
+    var storedValue: String
+        @JvmName("storedValueText") get() = text
+        @JvmName("assignStoredValue") set(value) { text = value }
+
+    fun setValue(value: String) = updateValue(value)
+
     fun getStoredValue(): String = text
 
     fun setStoredValue(value: String) = updateValue(value)
