@@ -8,23 +8,44 @@ import java.util.Locale
 
 class FitnessSession: FirestoreSyncManager.SyncWorker() {
     companion object
-    var activityName: String = ""
-    var startTime: Long = 0
-    var endTime: Long = 0
-    var steps: Int = 0
-    var source: String = ""
-    var language: String = "en"
-    var sessionCount: Int = 0
-    var date: String = ""
-    var note: String = ""
+    @JvmField var activityName: String = ""
+    @JvmField var startTime: Long = 0
+    @JvmField var endTime: Long = 0
+    @JvmField var steps: Int = 0
+    @JvmField var source: String = ""
+    @JvmField var language: String = "en"
+    @JvmField var sessionCount: Int = 0
+    @JvmField var date: String = ""
+    @JvmField var note: String = ""
     var label: String = ""
-    var distance: Double = 0.0
+    @JvmField var distance: Double = 0.0
+
+    fun getActivityName(): String = activityName
+    fun setActivityName(value: String) { activityName = value }
+    fun getStartTime(): Long = startTime
+    fun setStartTime(value: Long) { startTime = value }
+    fun getEndTime(): Long = endTime
+    fun setEndTime(value: Long) { endTime = value }
+    fun getSteps(): Int = steps
+    fun setSteps(value: Int) { steps = value }
+    fun setSource(value: String) { source = value }
+    fun setLanguage(value: String) { language = value }
+    fun getSessionCount(): Int = sessionCount
+    fun setSessionCount(value: Int) { sessionCount = value }
+    fun getDate(): String = date
+    fun setDate(value: String) { date = value }
+    fun getNote(): String = note
+    fun setNote(value: String) { note = value }
+    fun getDistance(): Double = distance
+    fun setDistance(value: Double) { distance = value }
 
     fun isActiveType(): Boolean = getState() == 2
     fun isNotActiveType(): Boolean = !isActiveType()
 
     val hasNote get() = note.isNotEmpty()
-    val isNoteEmpty get() = note.isEmpty()
+    fun hasNote(): Boolean = note.isNotEmpty()
+    @get:JvmName("isNoteEmptyValue") val isNoteEmpty get() = note.isEmpty()
+    fun isNoteEmpty(): Boolean = note.isEmpty()
     val hasSessions get() = sessionCount > 0
 
     /**
@@ -44,7 +65,8 @@ class FitnessSession: FirestoreSyncManager.SyncWorker() {
     /**
      * Ignores steps, name and date, so a session with only steps counts as blank.
      */
-    val isBlank get() = startTime == 0L && endTime == 0L && distance == 0.0
+    @get:JvmName("isBlankValue") val isBlank get() = startTime == 0L && endTime == 0L && distance == 0.0
+    fun isBlank(): Boolean = isBlank
     fun isNotBlank() = !isBlank
     fun isComplete() = activityName.isNotEmpty() && startTime > 0 && endTime > 0
     /**

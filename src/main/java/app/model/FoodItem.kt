@@ -13,27 +13,66 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
     @get:JvmName("hasBarcodeProperty") val hasBarcode: Boolean get() = hasBarcode()
     @get:JvmName("isUserDatabaseProperty") val isUserDatabase: Boolean get() = isUserDatabase()
 
-    var servings: Int = 0
+    @JvmField var servings: Int = 0
     @JvmField var name: String = ""
     @JvmField var lowerName: String = ""
-    var protein: Double = 0.0
-    var fat: Double = 0.0
-    var carbs: Double = 0.0
-    var fiber: Double = 0.0
-    var sodium: Double = 0.0
-    var energy: Double = 0.0
-    var databaseName: String = ""
+    @JvmField var protein: Double = 0.0
+    @JvmField var fat: Double = 0.0
+    @JvmField var carbs: Double = 0.0
+    @JvmField var fiber: Double = 0.0
+    @JvmField var sodium: Double = 0.0
+    @JvmField var energy: Double = 0.0
+    @JvmField var databaseName: String = ""
     var isUserFood: Boolean = false
+
+    /** Read from the user's own table (the same flag as isUserFood). */
+    var myFood: Boolean
+        get() = isUserFood
+        set(value) { isUserFood = value }
+
+    /** The Serving column, as sortIndex holds Netto. */
+    var sortIndex2: Int = 0
+
+    /** The cloud document (held in barcode) is empty: the row was never sent, so it can be deleted outright. */
+    @get:JvmName("isBarcodeEmptyValue") val isBarcodeEmpty: Boolean get() = barcode.isEmpty()
+    fun isBarcodeEmpty(): Boolean = barcode.isEmpty()
     var isFavorite: Boolean = false
     var isHidden: Boolean = false
     var order: Int = 0
-    var sortIndex: Int = 0
-    var rank: Int = 0
-    var notes: String = ""
+    @JvmField var sortIndex: Int = 0
+    @JvmField var rank: Int = 0
+    @JvmField var notes: String = ""
     var description: String = ""
     var source: String = ""
-    var barcode: String = ""
-    var brand: String = ""
+    @JvmField var barcode: String = ""
+    @JvmField var brand: String = ""
+
+    fun getServings(): Int = servings
+    fun setServings(value: Int) { servings = value }
+    fun getProtein(): Double = protein
+    fun setProtein(value: Double) { protein = value }
+    fun getFat(): Double = fat
+    fun setFat(value: Double) { fat = value }
+    fun getCarbs(): Double = carbs
+    fun setCarbs(value: Double) { carbs = value }
+    fun getFiber(): Double = fiber
+    fun setFiber(value: Double) { fiber = value }
+    fun getSodium(): Double = sodium
+    fun setSodium(value: Double) { sodium = value }
+    fun getEnergy(): Double = energy
+    fun setEnergy(value: Double) { energy = value }
+    fun getDatabaseName(): String = databaseName
+    fun setDatabaseName(value: String) { databaseName = value }
+    fun getNotes(): String = notes
+    fun setNotes(value: String) { notes = value }
+    fun getSortIndex(): Int = sortIndex
+    fun setSortIndex(value: Int) { sortIndex = value }
+    fun getRank(): Int = rank
+    fun setRank(value: Int) { rank = value }
+    fun getBarcode(): String = barcode
+    fun setBarcode(value: String) { barcode = value }
+    fun getBrand(): String = brand
+    fun setBrand(value: String) { brand = value }
     var unit: String = ""
     var category: String = ""
 

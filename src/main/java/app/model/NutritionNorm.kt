@@ -13,16 +13,17 @@ class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
 		carbFactor = 4.0
 	}
 
-	var entryCount = 0
-	var calories = 0
-	var overrideCount = 0
-	var baseCount = 0
-	var mode = 0
-	var name = ""
-	var code = ""
+	@JvmField var entryCount = 0
+	@JvmField var calories = 0
+	@JvmField var overrideCount = 0
+	@JvmField var baseCount = 0
+	@JvmField var mode = 0
+	@JvmField var name = ""
+	@JvmField var code = ""
 
 	var goal: NutritionGoal = NutritionGoal()
-		set(value) {
+		@JvmName("goalValue") get
+		@JvmName("assignGoal") set(value) {
 			if (calories > 0 && value.getCalories() == 0) {
 				value.setCalories(calories)
 			}
@@ -30,9 +31,39 @@ class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
 		}
 
 	var distribution : MacroDistribution = MacroDistribution()
-	var proteinPercent = 20F
-	var fatPercent = 30F
-	var carbPercent = 50F
+		@JvmName("distributionValue") get
+		@JvmName("assignDistribution") set
+
+	fun getGoal(): NutritionGoal = goal
+	fun setGoal(value: NutritionGoal) { goal = value }
+	fun getDistribution(): MacroDistribution = distribution
+	fun setDistribution(value: MacroDistribution) { distribution = value }
+
+	/** The norm points at a stored row. */
+	fun isSet(): Boolean = hasEntries()
+	@JvmField var proteinPercent = 20F
+	@JvmField var fatPercent = 30F
+	@JvmField var carbPercent = 50F
+
+	fun getEntryCount(): Int = entryCount
+	fun setEntryCount(value: Int) { entryCount = value }
+	fun getCalories(): Int = calories
+	fun setCalories(value: Int) { calories = value }
+	fun getOverrideCount(): Int = overrideCount
+	fun setOverrideCount(value: Int) { overrideCount = value }
+	fun setBaseCount(value: Int) { baseCount = value }
+	fun getMode(): Int = mode
+	fun setMode(value: Int) { mode = value }
+	fun getName(): String = name
+	fun setName(value: String) { name = value }
+	fun getCode(): String = code
+	fun setCode(value: String) { code = value }
+	fun getProteinPercent(): Float = proteinPercent
+	fun setProteinPercent(value: Float) { proteinPercent = value }
+	fun getFatPercent(): Float = fatPercent
+	fun setFatPercent(value: Float) { fatPercent = value }
+	fun getCarbPercent(): Float = carbPercent
+	fun setCarbPercent(value: Float) { carbPercent = value }
 
 	companion object {
 
@@ -42,9 +73,15 @@ class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
 			private set
 		var carbFactor: Double = 0.0
 			private set
+
+		/** kcal per gram: dividing calories by these gives grams. */
+		@JvmStatic fun proteinDivisor(): Double = proteinFactor
+		@JvmStatic fun fatDivisor(): Double = fatFactor
+		@JvmStatic fun carbDivisor(): Double = carbFactor
 	}
 
-	constructor(preferences: PreferenceStore) : this() {
+	constructor(preferenceStore: PreferenceStore) : this() {
+		val preferences = preferenceStore
 
 		if (readProteinFactor() == 0.0) {
 			proteinFactor = preferences.proteinEnergy
@@ -58,6 +95,7 @@ class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
 	}
 
 	fun caloriesOfPercent(percent: Double): Double = calories * percent / 100
+	fun caloriesOfPercent(percent: Float): Double = caloriesOfPercent(percent.toDouble())
 
 	fun getEffectiveCount(): Int {
 
@@ -66,7 +104,7 @@ class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
 
 	fun percentOf(percent: Float, amount: Float) = percent * amount / 100
 
-	fun ratioOf(part: Float, total: Float) = part / total
+	fun ratioOf(part: Float, total: Float): Double = (part / total).toDouble()
 
 
 	fun gramsOf(percent: Float, divisor: Float, factor: Float): Float {

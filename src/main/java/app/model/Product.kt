@@ -16,14 +16,12 @@ class Product : FoodItem {
         get() = databaseName
         set(value) { databaseName = value }
 
-    var secondarySortIndex = 0
+    var secondarySortIndex: Int
+        get() = sortIndex2
+        set(value) { sortIndex2 = value }
 
     /** Set when the product has recipe ingredients. */
     var isSynced = false
-
-    /** The cloud document (held in barcode) is empty: the row was never sent, so it can be deleted outright. */
-    val isBarcodeEmpty: Boolean
-        get() = barcode.isEmpty()
 
     @get:JvmName("isEmptyNutritionValue")
     val isEmptyNutrition: Boolean

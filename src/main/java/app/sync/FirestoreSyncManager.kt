@@ -329,8 +329,11 @@ abstract class FirestoreSyncManager(context: Context) {
 
         /** The Action column: the sync state, set through transition. */
         var action: Int
-            get() = state
-            set(value) = transition(value)
+            @JvmName("actionValue") get() = state
+            @JvmName("assignAction") set(value) = transition(value)
+
+        fun getAction(): Int = state
+        fun setAction(value: Int) = transition(value)
 
         fun transition(newState: Int) {
             state = when {

@@ -5,19 +5,19 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /** The norm of the day screens: calories of a share and grams through the energy per gram. */
-public class NormResultTest {
+public class NutritionNormTest {
 
   @Test
   public void sharesOfTheNormBecomeGrams() {
-    NormResult norm = new NormResult();
+    NutritionNorm norm = new NutritionNorm();
     norm.setCalories(2000);
     assertEquals(20f, norm.getProteinPercent(), 0f);
     double proteinCalories = norm.caloriesOfPercent(norm.getProteinPercent());
     assertEquals(400.0, proteinCalories, 1e-9);
-    assertEquals(100.0, norm.ratioOf((float) proteinCalories, (float) NormResult.proteinDivisor()), 1e-6);
-    assertEquals(9.0, NormResult.fatDivisor(), 0.0);
+    assertEquals(100.0, norm.ratioOf((float) proteinCalories, (float) NutritionNorm.proteinDivisor()), 1e-6);
+    assertEquals(9.0, NutritionNorm.fatDivisor(), 0.0);
 
-    NormResult copy = new NormResult();
+    NutritionNorm copy = new NutritionNorm();
     copy.copyFrom(norm);
     assertEquals(2000, copy.getCalories());
     assertEquals(true, copy.hasNoCode());
@@ -25,7 +25,7 @@ public class NormResultTest {
 
   @Test
   public void goalWithoutCaloriesTakesTheNorms() {
-    NormResult norm = new NormResult();
+    NutritionNorm norm = new NutritionNorm();
     norm.setCalories(1800);
     NutritionGoal goal = new NutritionGoal();
     norm.setGoal(goal);
