@@ -4,8 +4,8 @@ import java.util.Locale
 
 abstract class Sport {
     var position = 0
-    private var sortKey = ""
-    private var label = ""
+    private var sortKeyText = ""
+    private var labelText = ""
     var code = ""
     private var unit = ""
 
@@ -49,20 +49,30 @@ abstract class Sport {
      * label.
      */
     fun setSortKey(value: String) {
-        sortKey = value
+        sortKeyText = value
         setLabelTrimmed(LocaleUtils.normalize(value.lowercase(Locale.getDefault())))
     }
 
     /**
      * Trims every character up to and including space, control characters too.
      */
-    fun getSortKey() = sortKey.trim { it <= ' ' }
+    fun getSortKey() = sortKeyText.trim { it <= ' ' }
 
     fun setLabelTrimmed(value: String) {
-        label = value.trim { it <= ' ' }
+        labelText = value.trim { it <= ' ' }
     }
 
-    fun getLabel() = label.trim { it <= ' ' }
+    fun getLabel() = labelText.trim { it <= ' ' }
+
+    // The same accessors as properties, the form the DAOs use.
+    var sortKey: String
+        @JvmName("sortKeyValue") get() = getSortKey()
+        @JvmName("assignSortKey") set(value) = setSortKey(value)
+    val label: String
+        @JvmName("labelValue") get() = getLabel()
+    var labelTrimmed: String
+        @JvmName("labelTrimmedValue") get() = getLabel()
+        @JvmName("assignLabelTrimmed") set(value) = setLabelTrimmed(value)
 
     fun isUserDb() = code == "User.db"
 }

@@ -5,7 +5,8 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
 class SportRecord() : Sport(), Serializable {
-    private var factor = 0f
+    @JvmField
+    var factor = 0f
     private var floatA = 0f
     private var minutes = 0
     private var floatB = 0f
