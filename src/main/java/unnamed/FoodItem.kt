@@ -74,6 +74,13 @@ class FoodItem() : BaseModel(false) {
     @JvmField
     var kind: Int = 0
 
+    // An Eatings row: its Name and Number (place in the day).
+    @JvmField
+    var name: String = ""
+
+    @JvmField
+    var number: Int = 0
+
     // The Diary row names the user database code uses: Priem_pishy is the category, Food_name the
     // meal time / name, Weight the portions, Salt the sugar slot, Document the note.
     var priem_pishy: String

@@ -2,13 +2,17 @@ package unnamed
 
 /**
  * An integer setting kept in the Preferences table under key with Type "Integer". value starts at the
- * default; a load replaces it with the stored number.
+ * default; a load replaces it with the stored number. Its row's Action is the one of PreferenceEntry2.
  */
-class IntSetting(val name: String, val defaultIntValue: Int) {
+class IntSetting(name: String, val defaultIntValue: Int) : PreferenceEntry2() {
     var value: Int = defaultIntValue
     val key: String get() = name
-    val type: String get() = "Integer"
     var intValue: Int
         get() = value
         set(v) { value = v }
+
+    init {
+        this.name = name
+        this.type = "Integer"
+    }
 }

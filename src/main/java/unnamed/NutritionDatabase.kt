@@ -752,7 +752,7 @@ class NutritionDatabase private constructor(
                 entry.carboh = cur.getFloat(cur.getColumnIndexOrThrow("Uglevod"))
                 entry.weight = cur.getInt(cur.getColumnIndexOrThrow("Weight"))
                 entry.calorie = cur.getFloat(cur.getColumnIndexOrThrow("Calorie"))
-                entry.fiber = cur.getFloat(cur.getColumnIndexOrThrow("Fiber"))
+                entry.fiber = cur.getFloat(cur.getColumnIndexOrThrow("Fiber")).toDouble()
                 entry.salt = cur.getFloat(cur.getColumnIndexOrThrow("Salt"))
                 entry.note = cur.getString(cur.getColumnIndexOrThrow("Document")) ?: ""
                 entry.action = cur.getInt(cur.getColumnIndexOrThrow("Action"))
@@ -771,7 +771,7 @@ class NutritionDatabase private constructor(
                 entry.carboh = cur.getFloat(cur.getColumnIndexOrThrow("Uglevod"))
                 entry.weight = cur.getInt(cur.getColumnIndexOrThrow("Weight"))
                 entry.calorie = cur.getFloat(cur.getColumnIndexOrThrow("Calorie"))
-                entry.fiber = cur.getFloat(cur.getColumnIndexOrThrow("Fiber"))
+                entry.fiber = cur.getFloat(cur.getColumnIndexOrThrow("Fiber")).toDouble()
                 entry.salt = cur.getFloat(cur.getColumnIndexOrThrow("Salt"))
                 entry.note = cur.getString(cur.getColumnIndexOrThrow("Document")) ?: ""
                 entry.action = cur.getInt(cur.getColumnIndexOrThrow("Action"))
@@ -2575,7 +2575,7 @@ class NutritionDatabase private constructor(
             obj.carboh = cur.getFloat(cur.getColumnIndexOrThrow("carboh"))
             obj.weight = cur.getInt(cur.getColumnIndexOrThrow("weight"))
             obj.calorie = cur.getFloat(cur.getColumnIndexOrThrow("calorie"))
-            obj.fiber = cur.getFloat(cur.getColumnIndexOrThrow("fiber"))
+            obj.fiber = cur.getFloat(cur.getColumnIndexOrThrow("fiber")).toDouble()
             obj.salt = cur.getFloat(cur.getColumnIndexOrThrow("salt"))
             obj.sourceId = cur.getInt(cur.getColumnIndexOrThrow("SourceId"))
             obj.sourceDatabase = cur.getString(cur.getColumnIndexOrThrow("SourceDatabase")) ?: ""

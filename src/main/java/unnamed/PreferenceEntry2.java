@@ -9,4 +9,9 @@ public class PreferenceEntry2 extends BaseModel {
     public PreferenceEntry2() {
         super(false);
     }
+
+    /** The Name the row is looked up by. */
+    public String lookupName() {
+        return name;
+    }
 }

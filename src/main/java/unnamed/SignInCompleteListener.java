@@ -14,7 +14,7 @@ public final class SignInCompleteListener {
     }
 
     /** Rows whose DatabaseName is oldName get newName. */
-    public void updateDatabaseName(String newName, String oldName) {
+    public void updateDatabaseName(String oldName, String newName) {
         ContentValues values = new ContentValues();
         values.put("DatabaseName", newName);
         database.update("FavoriteProduct", values, "DatabaseName = ?", new String[]{oldName});

@@ -7,6 +7,10 @@ open class StringUtils {
 
     companion object {
 
+        /** The DeletedProduct table's columns. */
+        @JvmField
+        val deletedProductColumns = arrayOf("_id", "NameSearch", "ProductId", "DatabaseName", "Document", "Action")
+
         @JvmStatic
         fun isEmpty(value: String?): Boolean = value.isNullOrEmpty()
 

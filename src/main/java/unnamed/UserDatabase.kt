@@ -882,11 +882,11 @@ class UserDatabase(context: Context, name: String) :
                                 fi.setDate(date)
                                 fi.category = pp
                                 fi.mealTime = fn
-                                fi.calories = p
-                                fi.proteins = f
-                                fi.fats = u
+                                fi.calories = p.toDouble()
+                                fi.proteins = f.toDouble()
+                                fi.fats = u.toDouble()
                                 fi.portions = w
-                                fi.carbs = c
+                                fi.carbs = c.toDouble()
                                 diaryList.add(fi)
                                 cursor2.moveToNext()
                             }
