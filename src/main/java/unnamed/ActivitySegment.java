@@ -12,4 +12,9 @@ public class ActivitySegment extends BaseModel {
     public ActivitySegment() {
         super(false);
     }
+
+    /** An activity that burned calories or counted steps. */
+    public boolean isActive() {
+        return calorie > 0 || steps > 0;
+    }
 }

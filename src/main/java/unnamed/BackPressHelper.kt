@@ -7,6 +7,13 @@ import androidx.lifecycle.LifecycleOwner
 /** Adds an enabled back-press callback bound to owner's lifecycle; onBack runs on each back press. */
 object BackPressHelper {
 
+    /** The RecipeTemp table's columns. */
+    @JvmField
+    val RECIPE_TEMP_COLUMNS = arrayOf(
+        "_id", "Name", "Protein", "Fat", "Uglevod", "Weight", "Calorie", "Fiber", "Salt", "SourceDatabase",
+        "SourceDocument", "SourceId",
+    )
+
     @JvmStatic
     fun addCallback(
         dispatcher: OnBackPressedDispatcher,

@@ -1,23 +1,33 @@
 package unnamed;
 
 /**
- * A Meals row: one meal of the day (Name, its Alias, Locale of the default name, Position in the
- * list, StartTime and EndTime in minutes of the day).
+ * A Meals row as the meal list code names it: the Meal row (Name, Alias, Locale, Position, StartTime
+ * and EndTime) with the list's own calls.
  */
-public class ContactRecord extends BaseModel {
-    public String name = "";
-    public String alias = "";
-    public String locale = "";
-    public int position;
-    public int startTime;
-    public int endTime;
+public class ContactRecord extends Meal {
 
     public ContactRecord() {
-        super(false);
     }
 
     /** Takes the StartTime column's value. */
     public void applyStartTime(int startTime) {
-        this.startTime = startTime;
+        setStartTime(startTime);
+    }
+
+    /** The built-in meals (ids up to 5) are the active ones; the user's own meals are not. */
+    public boolean isActive() {
+        return id <= 5;
+    }
+
+    /** The name shown: the alias when one is set, else the locale name, else the name. */
+    public String displayName() {
+        if (!getAlias().isEmpty()) return getAlias();
+        if (!getLocale().isEmpty()) return getLocale();
+        return getName();
+    }
+
+    /** A meal known only by the name an eating shows. */
+    public void applyDisplayName(String name) {
+        setName(name);
     }
 }

@@ -5,6 +5,13 @@ import java.util.Calendar
 /** Calendar-day comparisons (year and day of year; the time of day is ignored). */
 object DateUtils {
 
+    /** The CopyPaste table's columns. */
+    @JvmField
+    val COPY_PASTE_COLUMNS = arrayOf(
+        "_id", "groupId", "priemPishy", "name", "protein", "fat", "carboh", "weight", "calorie", "fiber", "salt",
+        "Document", "Action", "SourceDatabase", "SourceDocument", "SourceId",
+    )
+
     @JvmStatic
     fun isSameDay(first: Calendar, second: Calendar): Boolean =
         first.get(Calendar.YEAR) == second.get(Calendar.YEAR) &&

@@ -81,6 +81,16 @@ class FoodItem() : BaseModel(false) {
     @JvmField
     var number: Int = 0
 
+    // A weight entry's body weight and a norm entry's norm id, as the diary code names them.
+    var bodyWeight: Double
+        get() = gramsPerUnit
+        set(v) { gramsPerUnit = v }
+    var norm: Int
+        get() = order
+        set(v) { order = v }
+    val hasNote: Boolean
+        get() = note.isNotEmpty()
+
     // The Diary row names the user database code uses: Priem_pishy is the category, Food_name the
     // meal time / name, Weight the portions, Salt the sugar slot, Document the note.
     var priem_pishy: String

@@ -5,6 +5,13 @@ package unnamed
  * nothing readable) is stored. Callers make it ready before each parse or format call.
  */
 object MediaSource {
+    /** The LastProduct table's columns. */
+    @JvmField
+    val LAST_PRODUCT_COLUMNS = arrayOf(
+        "_id", "Date", "Name", "Protein", "Fat", "Uglevod", "Calorie", "ProductId", "DatabaseName", "Barcode",
+        "Fiber", "Salt", "Document", "Action", "Netto", "Serving", "SourceDatabase", "SourceDocument", "SourceId",
+    )
+
     private var initialized = false
 
     @JvmStatic

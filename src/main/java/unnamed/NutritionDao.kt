@@ -62,6 +62,7 @@ class NutritionDao : StringUtils {
     fun setFatEnergy(energy: Number) = saveFatEnergy(energy.toDouble())
     fun setCarbohydrateEnergy(energy: Number) = saveUglevodEnergy(energy.toDouble())
     fun setGenderId(genderId: Int) = saveGender(genderId)
+    fun loadDefaultNorm(): Double = loadWeight()
 
     companion object {
         @JvmStatic

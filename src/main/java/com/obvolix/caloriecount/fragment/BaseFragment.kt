@@ -39,7 +39,7 @@ open class BaseFragment : Fragment() {
     }
 
     protected open fun initInterfaceColor() {
-        interfaceColor = userDb.getPreferences().interfaceColor
+        interfaceColor = userDb.preferences.interfaceColor
         backgroundColor = ContextCompat.getColor(requireContext(), R.color.almost_white)
     }
 
