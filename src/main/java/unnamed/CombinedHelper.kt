@@ -138,7 +138,7 @@ class CombinedHelper {
         values: IntArray,
     ) {
         this.kind = 18
-        this.primary = ImmutableList.copyOf(list as Collection<*>)
+        this.primary = ImmutableList.copyOf(list as Collection<Any>)
         this.secondary = values
     }
 

@@ -144,7 +144,7 @@ class PortionTable {
 
     constructor(list: ImmutableList<*>, values: IntArray) {
         kind = 18
-        this.primary = ImmutableList.copyOf(list as Collection<*>)
+        this.primary = ImmutableList.copyOf(list as Collection<Any>)
         this.secondary = values
     }
 
@@ -301,10 +301,10 @@ class PortionTable {
                     "Date" -> np.date =
                         cursor.getString(cursor.getColumnIndexOrThrow("Date"))
 
-                    "Priem_pishy" -> np.meal =
+                    "Priem_pishy" -> np.priem_pishy =
                         cursor.getString(cursor.getColumnIndexOrThrow("Priem_pishy"))
 
-                    "Food_name" -> np.foodName =
+                    "Food_name" -> np.food_name =
                         cursor.getString(cursor.getColumnIndexOrThrow("Food_name"))
 
                     "Weight" -> np.weight =
@@ -320,10 +320,10 @@ class PortionTable {
                         cursor.getFloat(cursor.getColumnIndexOrThrow("Fat"))
 
                     "Uglevod" -> np.carbs =
-                        cursor.getFloat(cursor.getColumnIndexOrThrow("Uglevod"))
+                        cursor.getDouble(cursor.getColumnIndexOrThrow("Uglevod"))
 
                     "Fiber" -> np.fiber =
-                        cursor.getFloat(cursor.getColumnIndexOrThrow("Fiber"))
+                        cursor.getDouble(cursor.getColumnIndexOrThrow("Fiber"))
 
                     "Salt" -> np.salt =
                         cursor.getFloat(cursor.getColumnIndexOrThrow("Salt"))
