@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.firebase.Timestamp;
 
-import io.bidmachine.AdProcessCallback;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -28,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope;
  * type that kind's constructor stored, so calling a method meant for another kind throws
  * ClassCastException.
  */
-public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase, Toggleable {
+public abstract class AbstractStoreAdapter {
     /**
      * Set by the constructor to the type that kind expects. It stays null for the (int, boolean)
      * constructor.
@@ -169,30 +167,6 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
         }
     }
 
-    public void notifyExpired() {
-        AdProcessCallback a = (AdProcessCallback) this.target;
-        a.processExpired();
-    }
-
-    public void notifyLoadFail(AdError2 error) {
-        AdProcessCallback a = (AdProcessCallback) this.target;
-        a.processLoadFail(error);
-    }
-
-    public void notifyShowFail(AdError2 error) {
-        AdProcessCallback a = (AdProcessCallback) this.target;
-        a.processShowFail(error);
-    }
-
-    public void notifyShown() {
-        AdProcessCallback a = (AdProcessCallback) this.target;
-        a.processShown();
-    }
-
-    public Binding bind(Object value) {
-        return new Binding(this, value, true);
-    }
-
     /**
      * Seconds and nanos are written as two separate upserts with no shared transaction. A reader
      * between them can see new seconds with old nanos.
@@ -206,7 +180,7 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
                 long seconds = timestamp.getSeconds();
                 PartnerDatabaseHelper helper = (PartnerDatabaseHelper) this.target;
                 MultiRoleHelper secondsStore = helper.mealDao;
-                ContentValues values = ContentValuesBuilder.of("Name", secondsName, "Type", "Long");
+                ContentValues values = ContentValuesFactory2.of("Name", secondsName, "Type", "Long");
                 values.put("Value", String.valueOf(seconds));
                 // Both rows of the pair are written with the same Action value.
                 Integer action = 1;
@@ -220,7 +194,7 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
                 String nanosName = nanosArgs[0] = this.getNanosName();
                 int nanoseconds = timestamp.getNanoseconds();
                 MultiRoleHelper nanosStore = helper.mealDao;
-                ContentValues nanosValues = ContentValuesBuilder.of("Name", nanosName, "Type", "Integer");
+                ContentValues nanosValues = ContentValuesFactory2.of("Name", nanosName, "Type", "Integer");
                 nanosValues.put("Value", String.valueOf(nanoseconds));
                 nanosValues.put("Action", action);
                 SQLiteDatabase nanosDatabase = ((PartnerDatabaseHelper) nanosStore.primary).getWritableDatabase();
@@ -239,7 +213,7 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
                 long seconds = timestamp.getSeconds();
                 UserDatabase database = (UserDatabase) this.target;
                 NutritionDao secondsRepo = database.settingsRepo;
-                ContentValues values = ContentValuesBuilder.of("Name", secondsName, "Type", "Long");
+                ContentValues values = ContentValuesFactory2.of("Name", secondsName, "Type", "Long");
                 values.put("Value", String.valueOf(seconds));
                 Integer action = 1;
                 values.put("Action", action);
@@ -253,7 +227,7 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
                 nanosArgs[0] = nanosName;
                 int nanoseconds = timestamp.getNanoseconds();
                 NutritionDao nanosRepo = database.settingsRepo;
-                ContentValues nanosValues = ContentValuesBuilder.of("Name", nanosName, "Type", "Integer");
+                ContentValues nanosValues = ContentValuesFactory2.of("Name", nanosName, "Type", "Integer");
                 nanosValues.put("Value", String.valueOf(nanoseconds));
                 nanosValues.put("Action", action);
                 SQLiteDatabase nanosDatabase = nanosRepo.openHelper.getWritableDatabase();
@@ -275,7 +249,7 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
                 String[] args = new String[1];
                 String name = args[0] = this.getBooleanName();
                 MultiRoleHelper store = ((PartnerDatabaseHelper) this.target).mealDao;
-                ContentValues values = ContentValuesBuilder.of("Name", name, "Type", "Boolean");
+                ContentValues values = ContentValuesFactory2.of("Name", name, "Type", "Boolean");
                 values.put("Value", String.valueOf(true));
                 values.put("Action", Integer.valueOf(1));
                 SQLiteDatabase writableDatabase = ((PartnerDatabaseHelper) store.primary).getWritableDatabase();
@@ -292,7 +266,7 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
                 String name = this.getBooleanName();
                 args[0] = name;
                 NutritionDao repo = ((UserDatabase) this.target).settingsRepo;
-                ContentValues values = ContentValuesBuilder.of("Name", name, "Type", "Boolean");
+                ContentValues values = ContentValuesFactory2.of("Name", name, "Type", "Boolean");
                 values.put("Value", String.valueOf(true));
                 values.put("Action", Integer.valueOf(1));
                 SQLiteDatabase writableDatabase = repo.openHelper.getWritableDatabase();
@@ -303,32 +277,6 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
             }
         }
     }
-
-    /**
-     * Target is the identity set created by the int constructor, so equal but distinct objects
-     * count as separate members. Size is read before the change. onFirstAdded fires only when the
-     * set was empty, and onLastRemoved only when a real removal emptied a one-element set.
-     * Re-adding an existing member or removing an absent one fires nothing.
-     */
-    public void setMember(Object member, boolean added) {
-        Set members = (Set) this.target;
-        int size = members.size();
-        if (added) {
-            members.add(member);
-            if (size == 0) {
-                this.onFirstAdded();
-                return;
-            }
-        } else if (members.remove(member) && size == 1) {
-            this.onLastRemoved();
-            return;
-        }
-
-    }
-
-    public abstract void onFirstAdded();
-
-    public abstract void onLastRemoved();
 
 
     /**
@@ -359,13 +307,6 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
     public void checkValue(String s) {
     }
 
-    @Override
-    public boolean contains(String key) {
-        boolean containsKey = ((Map) this.target).containsKey(key);
-
-        return containsKey;
-    }
-
     public void addItem(String key, String value) {
         // The value is checked before the list exists, so a rejected value adds no key.
         this.checkValue(value);
@@ -374,194 +315,13 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
         list.add(value);
     }
 
-    @Override
-    public void addAll(String key, Iterable values) {
-        // The list, and with it the key, is created before any value is checked. A rejected value
-        // leaves an empty list under the key.
-        List list = this.getOrCreateList(key);
 
-        // All values are checked before any is added, so the list gets all of them or none. values
-        // is iterated twice and must support repeated iteration.
-        for (String value : (Iterable<String>) values) {
-            this.checkValue(value);
-        }
-
-
-        CollectionsKt.addAll((Collection) list, values);
-
-
-    }
-
-    @Override
-    public List getList(String key) {
-        Map map = (Map) this.target;
-
-
-        // Returns the stored list itself, not a copy, or null for an absent key.
-        List list = (List) map.get(key);
-
-        return list;
-    }
-
-    public String getFirstItem(String key) {
-        String s = null;
-        List list = this.getList(key);
-        if (list != null) {
-            // Null both for an absent key and for an empty list.
-            s = (String) CollectionsKt.firstOrNull(list);
-
-        }
-        return s;
-    }
-
-    public void addListener(MultiValueMap listener) {
-        listener.addPropertyChangeListener(new PickerChangeCallback(this, 2));
-    }
-
-
-    @Override
-    public void clear() {
-        ((Map) this.target).clear();
-
-
-    }
-
-    @Override
-    public boolean isEmpty() {
-
-        Map map = (Map) this.target;
-        boolean isEmpty = map.isEmpty();
-        return isEmpty;
-
-
-    }
-
-    @Override
-    public Set entries() {
-        Map map = (Map) this.target;
-        // Read-only view; it still reflects later changes to the map.
-        Set unmodifiableSet = Collections.unmodifiableSet(map.entrySet());
-
-
-        return unmodifiableSet;
-
-
-    }
-
-    @Override
-    public Set names() {
-        Map map = (Map) this.target;
-        // Live key view: removing a name here also removes its list from the map.
-        Set keys = map.keySet();
-
-        return keys;
-    }
-
-
-    public abstract PendingRequest createRequest(Object request, Composer composer);
-
-    public abstract void releaseHolder(ValueHolder2 holder);
-
-    public abstract void launchRequest(ValueHolder2 holder, CoroutineScope scope);
-
-    public abstract void handleEvent(StoreEvent event);
-
-    public abstract void onEnabledChanged(boolean enabled);
-
-    @Override
-    public boolean isEnabled() {
-        // Always enabled here.
-        return true;
-    }
-
-    public abstract void onKeyChanged(String key);
-
-    public abstract void onReset();
 
     public abstract String getBooleanName();
 
     public abstract String getNanosName();
 
     public abstract String getSecondsName();
-
-    /**
-     * Target is the IndicationState built by the (boolean, MutableStateHolder) constructor.
-     */
-    public void drawScaled(PaintScope scope, float radius, long color) {
-        CanvasContext context = scope.context;
-        IndicationState state = (IndicationState) this.target;
-        boolean bounded = state.bounded;
-        float resolvedRadius;
-        // NaN radius means "derive it" from the bounded flag and the canvas size. Any other value
-        // is converted to pixels.
-        if (Float.isNaN(radius)) {
-            resolvedRadius = Assertions.computeRadius(scope, bounded, context.getSize());
-        } else {
-            resolvedRadius = scope.toPx(radius);
-        }
-
-        float alpha = ((Number) ((DataSink) state.alpha).getValue()).floatValue();
-        // With alpha at or below 0 nothing is drawn. The state starts at 0.
-        if (alpha > 0.0F) {
-            long tinted = Colors.withAlpha(color, alpha);
-            if (bounded) {
-                float width = Sizes.getWidth(context.getSize());
-                float height = Sizes.getHeight(context.getSize());
-                MultiRoleHelper canvasState = context.canvasState;
-                // The saved value and the save/restore pair keep the clip local to this circle.
-                // Later drawing is not clipped.
-                long saved = canvasState.getDuration();
-                canvasState.drawScaled2().save();
-                ((MultiRoleHelper) ((SignInCompleteListener) canvasState.primary).delegate).drawScaled2()
-                        .clipRect(0.0F, 0.0F, width, height, 1);
-                NormColumns.drawCircle(scope, tinted, resolvedRadius, 0L, 124);
-
-
-                canvasState.drawScaled2().restore();
-                canvasState.setDuration(saved);
-                return;
-            }
-            NormColumns.drawCircle(scope, tinted, resolvedRadius, 0L, 124);
-
-        }
-
-
-    }
-
-    public void logAdFormFailToLoad(BaseDivView element, RecipeDetails details) {
-        VisibilityManager manager = (VisibilityManager) this.target;
-        // The boolean passed to log is true on failure and expiry paths and false on loaded and
-        // shown.
-        CoroutineScope2.log(manager.logger, true, "AdsElement (" + element + ") - onAdFormFailToLoad - " + details);
-        // Only the load-fail and loaded paths remove the element from loadingElements. Expired,
-        // shown and fail-to-show only log.
-        manager.loadingElements.remove(element);
-    }
-
-    public void logAdFormLoaded(BaseDivView element) {
-        VisibilityManager manager = (VisibilityManager) this.target;
-        CoroutineScope2.log(manager.logger, false, "AdsElement (" + element + ") - onAdFormLoaded");
-
-        manager.loadingElements.remove(element);
-    }
-
-    public void logAdFormExpired(BaseDivView element, RecipeDetails details) {
-        CoroutineScope2.log(((VisibilityManager) this.target).logger, true,
-                "AdsElement (" + element + ") - onAdFormExpired - " + details);
-
-    }
-
-    public void logAdFormShown(BaseDivView element) {
-        CoroutineScope2.log(((VisibilityManager) this.target).logger, false,
-                "AdsElement (" + element + ") - onAdFormShown");
-
-    }
-
-    public void logAdFormFailToShow(BaseDivView element, RecipeDetails details) {
-        CoroutineScope2.log(((VisibilityManager) this.target).logger, true,
-                "AdsElement (" + element + ") - onAdFormFailToShow - " + details);
-
-    }
 
     public AbstractStoreAdapter(Object target, int kind) {
         this.kind = kind;
@@ -577,35 +337,9 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
         this.kind = kind;
     }
 
-    /**
-     * Kind 9 owns a fresh IndicationState. Alpha starts at 0, so drawScaled draws nothing until it
-     * rises.
-     */
-    public AbstractStoreAdapter(boolean bounded, MutableStateHolder holder) {
-        this.kind = 9;
-
-        IndicationState state = new IndicationState();
-
-
-        state.bounded = bounded;
-        state.stateHolder = holder;
-        state.alpha = FavoriteSportColumns.of(0.0F);
-
-        state.items = new ArrayList<>();
-
-
-        this.target = state;
-    }
-
     public AbstractStoreAdapter(Function1 callback) {
         this.kind = 3;
         this.target = callback;
-    }
-
-    public AbstractStoreAdapter(Function0 function) {
-        this.kind = 8;
-
-        this.target = new LazyHolder(function);
     }
 
     /**
@@ -615,9 +349,6 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
     public AbstractStoreAdapter(int kind) {
         this.kind = kind;
         switch (kind) {
-            case 10:
-                this.target = new StateStore();
-                return;
             default:
                 this.target = Collections.newSetFromMap(new IdentityHashMap<>());
                 return;
@@ -651,16 +382,6 @@ public abstract class AbstractStoreAdapter implements ValuesBuilder, MarkerBase,
         this.kind = 7;
 
         this.target = database;
-    }
-
-    /**
-     * Kind 13 is the target of the notify methods.
-     */
-    public AbstractStoreAdapter(AdProcessCallback callback) {
-
-        this.kind = 13;
-        this.target = callback;
-
     }
 
 }

@@ -8,11 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
  * Stores name-keyed rows of Preferences with Name, Type and Value. Each put rewrites Type as well,
  * so a name holds one typed value.
  */
-public final class PreferencesStore extends AbstractStoreAdapter {
+public final class PreferencesStore {
+    public final Object target;
     public final String[] columns;
 
     public PreferencesStore(SQLiteDatabase database) {
-        super(database);
+        this.target = database;
         this.columns = new String[]{"_id", "Name", "Type", "Value"};
     }
 
