@@ -1209,7 +1209,7 @@ class UserDatabase(context: Context, name: String) :
 
                     val ch = CombinedHelper(db)
                     for (product in ArrayList<Product?>(ch.editedProducts)) {
-                        ch.saveEditedProduct(product)
+                        ch.saveEditedProduct(product!!)
                     }
 
                     val mr = MultiRoleHelper(db)
