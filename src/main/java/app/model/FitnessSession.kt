@@ -33,14 +33,20 @@ class FitnessSession: FirestoreSyncManager.SyncWorker() {
     fun getSessionCount(): Int = sessionCount
     fun setSessionCount(value: Int) { sessionCount = value }
     fun getDate(): String = date
-    fun setDate(value: String) { date = value }
+    fun setDate(value: String?) { date = value ?: "" }
     fun getNote(): String = note
     fun setNote(value: String) { note = value }
     fun getDistance(): Double = distance
-    fun setDistance(value: Double) { distance = value }
+    fun setDistance(value: Number) { distance = value.toDouble() }
 
     fun isActiveType(): Boolean = getState() == 2
     fun isNotActiveType(): Boolean = !isActiveType()
+
+    /** Not marked deleted. */
+    val isValid: Boolean get() = !isActiveType()
+
+    /** Has times or a distance. */
+    val isPopulated: Boolean get() = isNotBlank()
 
     val hasNote get() = note.isNotEmpty()
     fun hasNote(): Boolean = note.isNotEmpty()

@@ -25,6 +25,10 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
     @JvmField var databaseName: String = ""
     var isUserFood: Boolean = false
 
+    var userFood: Boolean
+        @JvmName("userFoodValue") get() = isUserFood
+        @JvmName("assignUserFood") set(value) { isUserFood = value }
+
     /** Read from the user's own table (the same flag as isUserFood). */
     var myFood: Boolean
         get() = isUserFood
@@ -50,17 +54,17 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
     fun getServings(): Int = servings
     fun setServings(value: Int) { servings = value }
     fun getProtein(): Double = protein
-    fun setProtein(value: Double) { protein = value }
+    fun setProtein(value: Number) { protein = value.toDouble() }
     fun getFat(): Double = fat
-    fun setFat(value: Double) { fat = value }
+    fun setFat(value: Number) { fat = value.toDouble() }
     fun getCarbs(): Double = carbs
-    fun setCarbs(value: Double) { carbs = value }
+    fun setCarbs(value: Number) { carbs = value.toDouble() }
     fun getFiber(): Double = fiber
-    fun setFiber(value: Double) { fiber = value }
+    fun setFiber(value: Number) { fiber = value.toDouble() }
     fun getSodium(): Double = sodium
-    fun setSodium(value: Double) { sodium = value }
+    fun setSodium(value: Number) { sodium = value.toDouble() }
     fun getEnergy(): Double = energy
-    fun setEnergy(value: Double) { energy = value }
+    fun setEnergy(value: Number) { energy = value.toDouble() }
     fun getDatabaseName(): String = databaseName
     fun setDatabaseName(value: String) { databaseName = value }
     fun getNotes(): String = notes

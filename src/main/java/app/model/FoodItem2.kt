@@ -70,12 +70,14 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
                 abs(protein - other.protein) < 0.001
     }
     val hasCategory: Boolean get() = category > 0
+    fun hasCategory(): Boolean = category > 0
     val isNotTypeTwo: Boolean get() = !isTypeTwo
 
     val displayName: String
         get() = name
 
     val hasText: Boolean get() = text.isNotEmpty()
+    fun hasText(): Boolean = text.isNotEmpty()
 
     fun differsFrom(other: FoodItem2): Boolean {
         return !matchesNutrition(other)

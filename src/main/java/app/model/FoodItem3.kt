@@ -17,4 +17,12 @@ class FoodItem3 {
     /** Action 2 marks a portion deleted, which is no longer offered. */
     val isValid: Boolean
         get() = action != 2
+
+    /** The same check under the name the portion DAO uses. */
+    val isActive: Boolean
+        get() = action != 2
+
+    /** A portion never sent to the cloud (no document) is deleted outright; otherwise it is marked. */
+    val isDeletable: Boolean
+        get() = document.isEmpty()
 }

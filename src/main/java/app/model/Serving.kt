@@ -4,12 +4,22 @@ import app.sync.FirestoreSyncManager
 
 class Serving : FirestoreSyncManager.SyncWorker() {
 
-	var quantity = 0
-	var brand = ""
-	var isFavorite = false
-	var weight = 0F
-	var label = ""
-	var unit = ""
+	@JvmField var quantity = 0
+	@JvmField var brand = ""
+	@JvmField var isFavorite = false
+	var favorite: Boolean
+		@JvmName("favoriteValue") get() = isFavorite
+		@JvmName("assignFavorite") set(value) { isFavorite = value }
+	fun setFavorite(value: Boolean) { isFavorite = value }
+	@JvmField var weight = 0F
+	@JvmField var label = ""
+	@JvmField var unit = ""
+
+	fun setQuantity(value: Int) { quantity = value }
+	fun setBrand(value: String) { brand = value }
+	fun setWeight(value: Float) { weight = value }
+	fun setLabel(value: String) { label = value }
+	fun setUnit(value: String) { unit = value }
 
 	fun hasQuantity(): Boolean = quantity > 0
 	fun hasUnit(): Boolean = unit.isNotEmpty()

@@ -68,8 +68,18 @@ abstract class Sport {
     var sortKey: String
         @JvmName("sortKeyValue") get() = getSortKey()
         @JvmName("assignSortKey") set(value) = setSortKey(value)
-    val label: String
+    var label: String
         @JvmName("labelValue") get() = getLabel()
+        @JvmName("assignLabel") set(value) = setLabelTrimmed(value)
+    /** The sport's id in its database, its name and search name, and the database it comes from. */
+    var itemId: Int
+        @JvmName("itemIdValue") get() = position
+        @JvmName("assignItemId") set(value) { position = value }
+    var databaseName: String
+        @JvmName("databaseNameValue") get() = code
+        @JvmName("assignDatabaseName") set(value) { code = value }
+    fun setName(value: String) = setSortKey(value)
+    fun setLowerName(value: String) = setLabelTrimmed(value)
     var labelTrimmed: String
         @JvmName("labelTrimmedValue") get() = getLabel()
         @JvmName("assignLabelTrimmed") set(value) = setLabelTrimmed(value)

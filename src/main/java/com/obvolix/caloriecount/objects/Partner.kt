@@ -20,9 +20,11 @@ class Partner {
     val fullName: String
         get() = "$givenName $familyName"
     val isEmptyFullName: Boolean
-        get() = givenName.isEmpty() && familyName.isEmpty()
+        @JvmName("isEmptyFullNameValue") get() = givenName.isEmpty() && familyName.isEmpty()
     val isDeleted: Boolean
-        get() = action == 2
+        @JvmName("isDeletedValue") get() = action == 2
+    fun isEmptyFullName(): Boolean = isEmptyFullName
+    fun isDeleted(): Boolean = isDeleted
 
     companion object {
         private const val insecureAlgorithm = "AES/CBC/PKCS5PADDING"

@@ -35,6 +35,10 @@ class Tare {
     val isDeleted: Boolean
         get() = action == 2
 
+    /** Not marked deleted. */
+    val isActive: Boolean
+        get() = action != 2
+
     /**
      * Возвращает, существует ли эта тара.
      * @return - существует ли эта тара
