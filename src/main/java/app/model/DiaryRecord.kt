@@ -63,6 +63,9 @@ class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
         subtitle = product.name
     }
 
+    val formattedWeight: String
+        @JvmName("formattedWeightValue") get() = getFormattedWeight()
+
     @JvmName("getFormattedWeight")
     fun getFormattedWeight(): String {
         return weightFormat.format(weight)

@@ -23,7 +23,10 @@ open class Formula : FirestoreManager.Action() {
         get() = id > 0
 
     val isEmptyDocument: Boolean
-        get() = document.isEmpty()
+
+        @JvmName("isEmptyDocumentValue") get() = document.isEmpty()
+
+    fun isEmptyDocument(): Boolean = isEmptyDocument
 
     val isNotEmptyDocument: Boolean
         get() = document.isNotEmpty()

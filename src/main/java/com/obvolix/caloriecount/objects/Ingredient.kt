@@ -112,7 +112,10 @@ class Ingredient : FirestoreManager.Action() {
         get() = document.isEmpty()
 
     val isNotEmptyDocument: Boolean
-        get() = document.isNotEmpty()
+
+        @JvmName("isNotEmptyDocumentValue") get() = document.isNotEmpty()
+
+    fun isNotEmptyDocument(): Boolean = isNotEmptyDocument
 
     /**
      * The item has no energy or macronutrients, and salt is under 5.
@@ -129,7 +132,10 @@ class Ingredient : FirestoreManager.Action() {
         get() = action == 2
 
     val isNotDeleted: Boolean
-        get() = action != 2
+
+        @JvmName("isNotDeletedValue") get() = action != 2
+
+    fun isNotDeleted(): Boolean = isNotDeleted
 
     /**
      * Copies every field, including action; a field added to the class must be copied here as

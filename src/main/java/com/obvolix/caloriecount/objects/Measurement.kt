@@ -9,6 +9,9 @@ class Measurement : FirestoreManager.Action() {
     var color: String = ""
     var document: String = ""
     var isUsed: Boolean = false
+    var used: Boolean
+        @JvmName("usedValue") get() = isUsed
+        @JvmName("assignUsed") set(value) { isUsed = value }
 
     fun isEmptyDocument(): Boolean {
         return document.isEmpty()

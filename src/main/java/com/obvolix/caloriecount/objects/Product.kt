@@ -38,6 +38,9 @@ open class Product(): FirestoreManager.Action(), Serializable{
 	var ownerName: String = ""
 
 	var isHavePortion: Boolean = false
+	var havePortion: Boolean
+		@JvmName("havePortionValue") get() = isHavePortion
+		@JvmName("assignHavePortion") set(value) { isHavePortion = value }
 
 	var netto = 0
 	var serving = 0
@@ -50,7 +53,17 @@ open class Product(): FirestoreManager.Action(), Serializable{
 	var salt = 0f
 
 	var isHaveRecipe = false
+	var haveRecipe: Boolean
+		@JvmName("haveRecipeValue") get() = isHaveRecipe
+		@JvmName("assignHaveRecipe") set(value) { isHaveRecipe = value }
 	var isEdited = false
+		@JvmName("isEditedValue") get
+		@JvmName("assignIsEdited") set
+	fun isEdited(): Boolean = isEdited
+	fun setEdited(value: Boolean) { isEdited = value }
+	var edited: Boolean
+		@JvmName("editedValue") get() = isEdited
+		@JvmName("assignEdited") set(value) { isEdited = value }
 
 	var rating = 0
 

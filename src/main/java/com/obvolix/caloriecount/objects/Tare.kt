@@ -44,5 +44,6 @@ class Tare {
      * @return - существует ли эта тара
      */
     val isExists: Boolean
-        get() = id > 0
+        @JvmName("isExistsValue") get() = id > 0
+    fun isExists(): Boolean = isExists
 }
