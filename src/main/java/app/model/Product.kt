@@ -20,6 +20,11 @@ class Product : FoodItem {
         get() = sortIndex2
         set(value) { sortIndex2 = value }
 
+    /** Columns of the EditedProduct table read as they are: calories, the id of the edited product, salt. */
+    var calorie = 0f
+    var productId = 0
+    var salt = 0f
+
     /** Set when the product has recipe ingredients. */
     var isSynced = false
 

@@ -16,6 +16,7 @@ public class ProductInfo {
     private String brand;
     private String lowerName;
     private String prefix;
+    private String kcal = "";
 
     /**
      * Every field starts as an empty string, so getters return null only after a setter stores
@@ -114,4 +115,17 @@ public class ProductInfo {
     public String getProtein() {
         return this.protein;
     }
+
+    // Getters for the fields the product DAO fills, so Kotlin reads and writes them as properties.
+    public String getPrefix() { return prefix; }
+    public String getLowerName() { return lowerName; }
+    public String getNote() { return note; }
+    public String getCategory() { return category; }
+    public String getDescription() { return description; }
+    public String getUnit() { return unit; }
+    public String getCode() { return code; }
+
+    /** The database the summary was read from. */
+    public String getKcal() { return kcal; }
+    public void setKcal(String kcal) { this.kcal = kcal; }
 }

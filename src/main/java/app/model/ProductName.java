@@ -47,4 +47,9 @@ public class ProductName {
         // lowerName uses the device default locale; null input throws.
         setLowerName(str.toLowerCase(Locale.getDefault()));
     }
+
+    // Getters for the fields the sport DAO fills, so Kotlin writes them as properties.
+    public String getCode() { return code; }
+    public String getBarcode() { return barcode; }
+    public String getLowerName() { return lowerName; }
 }

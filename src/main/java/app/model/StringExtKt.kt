@@ -6,3 +6,12 @@ fun toText(value: Int): String = value.toString()
 
 val String.isEmptyText: Boolean get() = isEmpty()
 val String.isNotEmptyText: Boolean get() = isNotEmpty()
+
+fun String.isEmptyText(): Boolean = isEmpty()
+fun String.isNotEmptyText(): Boolean = isNotEmpty()
+
+/** The checks for text that may be null (null counts as empty). */
+@JvmName("isEmptyTextOf")
+fun isEmptyText(text: String?): Boolean = text.isNullOrEmpty()
+@JvmName("isNotEmptyTextOf")
+fun isNotEmptyText(text: String?): Boolean = !text.isNullOrEmpty()
