@@ -63,6 +63,12 @@ class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
         subtitle = product.name
     }
 
+    /** Rows a copied group leaves out: weight-only entries and meal-time markers. */
+    val isGroupHeader: Boolean
+        get() = isWeightEntry()
+    val isTimeBlock: Boolean
+        get() = isMealTime()
+
     val formattedWeight: String
         @JvmName("formattedWeightValue") get() = getFormattedWeight()
 

@@ -3,11 +3,22 @@ package app.model
 import android.view.View
 
 class ListItem {
-    private var index = 0
+    @JvmField var index = 0
     private var view: View? = null
-    private var count = 0
-    private var children = ArrayList<ListItem>()
-    private var text = ""
+    @JvmField var count = 0
+    /** The diary records of the group. */
+    @JvmField var children = ArrayList<DiaryRecord>()
+    @JvmField var text = ""
+
+    /** The group's row id (the same as index). */
+    var id: Int
+        get() = index
+        set(value) { index = value }
+
+    /** The number of records the stored group holds (the same as count). */
+    var addInt: Int
+        get() = count
+        set(value) { count = value }
 
     // getters / setters
     fun getIndex() = index
@@ -27,7 +38,7 @@ class ListItem {
      * Copies the elements into this item's own list. Passing getChildren() itself leaves it empty,
      * because clear runs before addAll.
      */
-    fun setChildren(value: ArrayList<ListItem>) {
+    fun setChildren(value: ArrayList<DiaryRecord>) {
         children.clear()
         children.addAll(value)
     }
