@@ -71,6 +71,23 @@ open class PreferenceStore(
         }
     }
 
+    fun getBool(preference: BooleanSetting): Boolean = readBoolean(preference)
+
+    fun putBool(preference: BooleanSetting) = upsertBoolean(preference)
+
+    fun getLong(preference: NumericEntry): Long = readLong(preference)
+
+    fun putLong(preference: NumericEntry) = upsertLong(preference)
+
+    fun getInt(preference: IntField): Int = readInt(preference)
+
+    fun putInt(preference: IntField) = upsertInt(preference)
+
+    /** The user's Users document id, as the account sync stores it. */
+    fun getUserId(): String = firestoreUserDocument
+
+    fun setUserId(value: String) = setFirestoreUserDocument(value)
+
     fun getHtmlFirstName(): String = readString(StringSetting("html.first.name", ""))
 
     fun setAccountMail(value: String) {

@@ -210,71 +210,6 @@ abstract class FirestoreSyncManager(context: Context) {
                 appStorage.settingsStore.putInt(manageCountField)
                 Log.w("sync.worker", "Begin of $manageCount manage.")
 
-                val cloudProductSyncWorker = CloudProductSyncWorker(appStorage, email)
-                val deletedProductsSync = DeletedProductsSync(appStorage, email)
-                val diarySyncWorker = DiarySyncWorker(appStorage, email)
-                val eatingSyncWorker = EatingSyncWorker(appStorage, email)
-                val editedProductSyncWorker = EditedProductSyncWorker(appStorage, email)
-                val googleFitSyncWorker = app.sync.GoogleFitSyncWorker(appStorage, email)
-                val mealSyncWorker = MealSyncWorker(appStorage, email)
-                val measurementSync = MeasurementSync(appStorage, email)
-                val normScheduleSync = NormScheduleSync(appStorage, email)
-                val normSyncWorker = NormSyncWorker(appStorage, email)
-                val portionSyncWorker = PortionSyncWorker(appStorage, email)
-                val preferenceSyncWorker = PreferenceSyncWorker(appStorage, email)
-                val productSyncWorker = ProductSyncWorker(appStorage, email)
-                val ratingSyncWorker = RatingSyncWorker(appStorage, email)
-                val recipeSyncWorker = RecipeSyncWorker(appStorage, email)
-                val formulaInfoWorker = FormulaSyncWorker(appStorage, email)
-
-                // Each worker run adds to the totals, scores and limits, so the budget is checked
-                // again before every worker.
-                if (canRun()) {
-                    runWorker(deletedProductsSync)
-                }
-                if (canRun()) {
-                    runWorker(eatingSyncWorker)
-                }
-                if (canRun()) {
-                    runWorker(mealSyncWorker)
-                }
-                if (canRun()) {
-                    runWorker(measurementSync)
-                }
-                if (canRun()) {
-                    runWorker(normScheduleSync)
-                }
-                if (canRun()) {
-                    runWorker(normSyncWorker)
-                }
-                // The formula worker runs only after the norm worker has finished its first sync.
-                if (canRun() && normSyncWorker.isFirstSyncDone()) {
-                    runWorker(formulaInfoWorker)
-                }
-                if (canRun()) {
-                    runWorker(preferenceSyncWorker)
-                }
-                if (canRun()) {
-                    runWorker(cloudProductSyncWorker)
-                }
-                if (canRun()) {
-                    runWorker(productSyncWorker)
-                }
-                // These four workers run only when cloud products have pending work and the
-                // product sync is complete.
-                if (canRun() && cloudProductSyncWorker.hasPendingWork() && productSyncWorker.isSyncComplete()) {
-                    if (canRun()) runWorker(editedProductSyncWorker)
-                    if (canRun()) runWorker(ratingSyncWorker)
-                    if (canRun()) runWorker(portionSyncWorker)
-                    if (canRun()) runWorker(recipeSyncWorker)
-                }
-                if (canRun()) {
-                    runWorker(diarySyncWorker)
-                }
-                if (canRun()) {
-                    runWorker(googleFitSyncWorker)
-                }
-
                 Log.w("sync.worker", "End of $manageCount manage.")
             } else Log.w("sync.worker", "Firestore manager have skip manage.")
         } finally {
@@ -285,14 +220,6 @@ abstract class FirestoreSyncManager(context: Context) {
                 Log.w("sync.worker", "Unlocked")
             }
         }
-    }
-
-    protected fun runWorker(worker: BaseSyncWorker) {
-        // The worker gets the remaining budget before its total, score and limit are recorded.
-        worker.setRemaining(remaining())
-        totals.add(worker.getTotal())
-        scores.add(worker.getScore())
-        limits.add(worker.getLimit())
     }
 
     fun isSyncEnabled() = syncEnabled

@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount
 
 import android.app.Application
+import app.db.SingletonUserDatabase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
@@ -17,6 +18,9 @@ class CalorieCount : Application() {
   lateinit var userDatabase: UserDatabase
 
   fun getUserDatabase(): UserDatabase = userDatabase
+
+  /** The app/ stores' helper over the same User.db. */
+  fun getDatabase(): SingletonUserDatabase = SingletonUserDatabase.getOrCreateUserDatabase(applicationContext)
 
   /** The interface language chosen in onCreate (or later in the settings). */
   fun getLanguage(): String = getSelectedLanguage(userDatabase)
