@@ -174,13 +174,13 @@ public final class MultiRoleHelper {
      * fails getClass with NullPointerException and ends the load. An empty table gives an empty
      * list.
      */
-    public ArrayList getCloudProducts() {
+    public ArrayList<Product> getCloudProducts() {
         return loadCloudProducts();
     }
 
-    public ArrayList loadCloudProducts() {
+    public ArrayList<Product> loadCloudProducts() {
 
-        ArrayList<FoodEntry> products = new ArrayList<>();
+        ArrayList<Product> products = new ArrayList<>();
 
         SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) primary;
         Cursor cursor = sqLiteDatabase.query("CloudProduct", null, null, null, null, null, null);
@@ -188,7 +188,7 @@ public final class MultiRoleHelper {
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
-                FoodEntry item = new FoodEntry();
+                Product item = new Product();
                 ColumnIterator set = PreferenceColumns.iterate(cursor.getColumnNames());
                 while (set.hasNext()) {
                     String column = (String) set.next();
@@ -197,20 +197,20 @@ public final class MultiRoleHelper {
                     }
                     switch (column) {
                         case "Salt":
-                            item.salt = cursor.getFloat(cursor.getColumnIndexOrThrow("Salt"));
+                            item.setSalt(cursor.getFloat(cursor.getColumnIndexOrThrow("Salt")));
                             break;
                         case "Barcode":
                             String barcode = cursor.getString(cursor.getColumnIndexOrThrow("Barcode"));
                             barcode.getClass();
-                            item.barcode = barcode;
+                            item.setBarcode(barcode);
                             break;
                         case "Locale":
                             String locale = cursor.getString(cursor.getColumnIndexOrThrow("Locale"));
                             locale.getClass();
-                            item.locale = locale;
+                            item.setLocale(locale);
                             break;
                         case "Calorie":
-                            item.calorie = cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie"));
+                            item.setCalorie(cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie")));
                             break;
                         case "NameSearch":
                             String nameSearch = cursor.getString(cursor.getColumnIndexOrThrow("NameSearch"));
@@ -218,24 +218,24 @@ public final class MultiRoleHelper {
                             item.setNameSearch(nameSearch);
                             break;
                         case "Fiber":
-                            item.fiber = cursor.getFloat(cursor.getColumnIndexOrThrow("Fiber"));
+                            item.setFiber(cursor.getFloat(cursor.getColumnIndexOrThrow("Fiber")));
                             break;
                         case "Document":
                             String document = cursor.getString(cursor.getColumnIndexOrThrow("Document"));
                             document.getClass();
-                            item.document = document;
+                            item.setDocument(document);
                             break;
                         case "Fat":
-                            item.fat = cursor.getFloat(cursor.getColumnIndexOrThrow("Fat"));
+                            item.setFat(cursor.getFloat(cursor.getColumnIndexOrThrow("Fat")));
                             break;
                         case "Uglevod":
-                            item.carbohydrate = cursor.getFloat(cursor.getColumnIndexOrThrow("Uglevod"));
+                            item.setCarbohydrate(cursor.getFloat(cursor.getColumnIndexOrThrow("Uglevod")));
                             break;
                         case "Protein":
-                            item.protein = cursor.getFloat(cursor.getColumnIndexOrThrow("Protein"));
+                            item.setProtein(cursor.getFloat(cursor.getColumnIndexOrThrow("Protein")));
                             break;
                         case "_id":
-                            item.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                            item.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
                             break;
                         case "Name":
                             String name = cursor.getString(cursor.getColumnIndexOrThrow("Name"));
@@ -245,7 +245,7 @@ public final class MultiRoleHelper {
                         case "DatabaseName":
                             String databaseName = cursor.getString(cursor.getColumnIndexOrThrow("DatabaseName"));
                             databaseName.getClass();
-                            item.databaseName = databaseName;
+                            item.setDatabaseName(databaseName);
                             break;
                         default:
                             break;
@@ -265,7 +265,7 @@ public final class MultiRoleHelper {
      * strings from secondary; a float 0.1f, for example, becomes "0.100000". Salt and Fiber are
      * written as Double.
      */
-    public void saveCloudProduct(FoodEntry product) {
+    public void saveCloudProduct(Product product) {
         SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) primary;
         DecimalFormat decimalFormat = (DecimalFormat) secondary;
         product.getClass();
@@ -279,18 +279,18 @@ public final class MultiRoleHelper {
                 continue;
             }
             switch (columnName) {
-                case "Salt" -> cv.put("Salt", Double.valueOf(product.salt));
-                case "Barcode" -> cv.put("Barcode", product.barcode);
-                case "Locale" -> cv.put("Locale", product.locale);
-                case "Calorie" -> cv.put("Calorie", decimalFormat.format(product.calorie));
-                case "NameSearch" -> cv.put("NameSearch", product.nameSearch);
-                case "Fiber" -> cv.put("Fiber", Double.valueOf(product.fiber));
-                case "Document" -> cv.put("Document", product.document);
-                case "Fat" -> cv.put("Fat", decimalFormat.format(product.fat));
-                case "Uglevod" -> cv.put("Uglevod", decimalFormat.format(product.carbohydrate));
-                case "Protein" -> cv.put("Protein", decimalFormat.format(product.protein));
-                case "Name" -> cv.put("Name", product.name);
-                case "DatabaseName" -> cv.put("DatabaseName", product.databaseName);
+                case "Salt" -> cv.put("Salt", Double.valueOf(product.getSalt()));
+                case "Barcode" -> cv.put("Barcode", product.getBarcode());
+                case "Locale" -> cv.put("Locale", product.getLocale());
+                case "Calorie" -> cv.put("Calorie", decimalFormat.format(product.getCalorie()));
+                case "NameSearch" -> cv.put("NameSearch", product.getNameSearch());
+                case "Fiber" -> cv.put("Fiber", Double.valueOf(product.getFiber()));
+                case "Document" -> cv.put("Document", product.getDocument());
+                case "Fat" -> cv.put("Fat", decimalFormat.format(product.getFat()));
+                case "Uglevod" -> cv.put("Uglevod", decimalFormat.format(product.getCarbohydrate()));
+                case "Protein" -> cv.put("Protein", decimalFormat.format(product.getProtein()));
+                case "Name" -> cv.put("Name", product.getName());
+                case "DatabaseName" -> cv.put("DatabaseName", product.getDatabaseName());
                 default -> {
                 }
             }
@@ -299,7 +299,7 @@ public final class MultiRoleHelper {
         // no row matched. A null barcode or document makes the update throw, because
         // SQLiteDatabase does not accept null selection arguments.
         long update = sqLiteDatabase.update("CloudProduct", cv, "Barcode = ? AND Document = ?",
-                new String[]{product.barcode, product.document}
+                new String[]{product.getBarcode(), product.getDocument()}
         );
         if (update == 0) {
             sqLiteDatabase.insert("CloudProduct", null, cv);

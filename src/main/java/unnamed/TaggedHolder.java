@@ -151,12 +151,12 @@ public class TaggedHolder {
     }
 
     // The User.db role as UserDatabase names it: the Product rows, the database and the six-decimal format.
-    public ArrayList getProducts() { return createProductsCache(); }
+    public ArrayList<Product> getProducts() { return createProductsCache(); }
     public Object getDatabase() { return first; }
     public Object getFormat() { return second; }
 
-    public ArrayList createProductsCache() {
-        ArrayList arrayList = new ArrayList<>();
+    public ArrayList<Product> createProductsCache() {
+        ArrayList<Product> arrayList = new ArrayList<>();
         Cursor cursor = ((SQLiteDatabase) this.first).query("Product", null, null, null, null, null, null);
         // Rows are read from the first one for getCount() iterations. Column names must match
         // exactly, and any unknown column is ignored. An empty table gives an empty list.
@@ -166,31 +166,31 @@ public class TaggedHolder {
                 for (String str : cursor.getColumnNames()) {
                     switch (str) {
                         case "Salt":
-                            product.salt = cursor.getFloat(cursor.getColumnIndexOrThrow(str));
+                            product.setSalt(cursor.getFloat(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "Fiber":
-                            product.fiber = cursor.getFloat(cursor.getColumnIndexOrThrow(str));
+                            product.setFiber(cursor.getFloat(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "Uglevod":
-                            product.carbs = cursor.getFloat(cursor.getColumnIndexOrThrow(str));
+                            product.setCarbohydrate(cursor.getFloat(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "Calorie":
-                            product.calorie = cursor.getFloat(cursor.getColumnIndexOrThrow(str));
+                            product.setCalorie(cursor.getFloat(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "Name":
                             product.setName(cursor.getString(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "Fat":
-                            product.fat = cursor.getFloat(cursor.getColumnIndexOrThrow(str));
+                            product.setFat(cursor.getFloat(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "_id":
-                            product.id = cursor.getInt(cursor.getColumnIndexOrThrow(str));
+                            product.setId(cursor.getInt(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "NameSearch":
                             product.setNameSearch(cursor.getString(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "Protein":
-                            product.protein = cursor.getFloat(cursor.getColumnIndexOrThrow(str));
+                            product.setProtein(cursor.getFloat(cursor.getColumnIndexOrThrow(str)));
                             break;
                         case "Barcode":
                             product.setBarcode(cursor.getString(cursor.getColumnIndexOrThrow(str)));
@@ -199,7 +199,7 @@ public class TaggedHolder {
                             break;
                     }
                 }
-                product.source = "User.db";
+                product.setDatabaseName("User.db");
                 arrayList.add(product);
                 cursor.moveToNext();
             }

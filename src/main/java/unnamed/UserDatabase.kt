@@ -231,7 +231,7 @@ class UserDatabase(context: Context, name: String) :
 
     }
     fun migrateEatingsToMeals(db: SQLiteDatabase) {
-        val meals = ArrayList<Meal>()
+        val meals = ArrayList<ContactRecord>()
         val names = context.getResources().getStringArray(R.array.mealNames)
         val ids = context.getResources().getIntArray(R.array.mealIds)
         val eatings = context.getResources().getStringArray(R.array.Eatings)
@@ -239,7 +239,7 @@ class UserDatabase(context: Context, name: String) :
         // least that long.
         var iterator = 0
         while (iterator < eatings.size) {
-            val meal = Meal()
+            val meal = ContactRecord()
             meal.setId(ids[iterator])
             meal.name = names[iterator]
             meal.locale = eatings[iterator]
@@ -1288,7 +1288,7 @@ class UserDatabase(context: Context, name: String) :
                                 }
 
                                 "Uglevod" -> {
-                                    cv.put("Uglevod", format.format(product!!.carbs.toDouble()))
+                                    cv.put("Uglevod", format.format(product!!.carbohydrate.toDouble()))
                                 }
 
                                 "Calorie" -> {
