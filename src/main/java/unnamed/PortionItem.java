@@ -7,6 +7,8 @@ public class PortionItem extends BaseModel {
     public int productId;
     public String databaseName = "";
     public String sourceDocument = "";
+    /** The Owner column: the partner whose portion this is. */
+    public String owner = "";
 
     public PortionItem() {
         super(false);

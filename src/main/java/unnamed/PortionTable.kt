@@ -162,7 +162,7 @@ class PortionTable {
     }
 
     fun deletePortionsByOwner(x: ClientRecord) {
-        val ss = arrayOf<String?>(x.key)
+        val ss = arrayOf<String?>(x.uniqueId)
         val db = (primary as PartnerDatabaseHelper?)!!.writableDatabase
         // Every portion with this owner key is removed.
         db.delete("Portions", "Owner = ?", ss)
@@ -187,7 +187,7 @@ class PortionTable {
                 // Rows come sorted by Weight. Rows with status 2 are left out of the list, but the
                 // owner is still taken from the first row when none is set, even a skipped one.
                 val hi = PortionTable.Companion.readPortionRow(cursor)
-                if (hi.status != 2) hiList.add(hi)
+                if (hi.action != 2) hiList.add(hi)
                 if (xl.portionOwner.isEmpty()) xl.portionOwner = hi.owner
                 cursor.moveToNext()
             }
@@ -232,7 +232,7 @@ class PortionTable {
         )
         if (!xl.hasPortions && cursor.moveToFirst()) {
             val hi = PortionTable.Companion.readPortionRow(cursor)
-            if (hi.status != 2) {
+            if (hi.action != 2) {
                 xl.portionOwner = hi.owner
                 xl.hasPortions = true
             }

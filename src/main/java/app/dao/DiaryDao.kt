@@ -94,8 +94,7 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
         cleanupDate(diaryRecord.date)
     }
 
-    override val isReady: Boolean
-        get() {
+    override fun isReady(): Boolean {
             val cursor = this.database.readableDatabase.query(
                 "Diary",
                 Columns.all,

@@ -172,7 +172,7 @@ class NormDao(private val database: SingletonUserDatabase) : BaseDao() {
             // A nonzero Color value wins. 0 falls back to the interface color from the preference
             // store.
             if (overrideCount != 0) setBaseCount(overrideCount)
-            else setBaseCount(store.getInterfaceColor())
+            else setBaseCount(store.interfaceColor)
             loadRelations(this)
         }
     }

@@ -151,7 +151,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
                 schedule.norm = norm
             } else {
                 // A schedule whose Norm id resolves to nothing still gets a usable norm.
-                schedule.norm = normDao.default
+                schedule.norm = normDao.getDefault()
             }
         }
 
@@ -176,7 +176,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
      */
     fun getRule(position: Int): NutritionNorm {
         val normDao = NormDao(database)
-        var result = normDao.default
+        var result = normDao.getDefault()
 
         val selectionArgs = arrayOf(position.toString())
         val cursor: Cursor = database.writableDatabase.query(

@@ -294,7 +294,7 @@ class PortionDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
 
 		portion.id = portionId
 		portion.name = name
-		portion.weight = weight.toFloat()
+		portion.weight = weight
 		portion.productId = productId
 		portion.databaseName = databaseName
 		portion.document = document

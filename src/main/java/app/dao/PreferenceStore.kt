@@ -753,6 +753,8 @@ open class PreferenceStore(
     val weightFloat: Double
         get() = readDouble(DoubleSetting("weightFloat", 67.80000305175781))
 
+    fun getCurrentWeight(): Double = weightFloat
+
     fun setTotalActivitySelectedTab(value: Int) {
         val setting = IntField("total.activity.selected.tab", 0)
         setting.setValue(value)

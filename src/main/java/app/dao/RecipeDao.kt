@@ -5,6 +5,7 @@ import android.database.Cursor
 import app.db.SingletonUserDatabase
 import app.model.FoodItem
 import app.model.FoodItem2
+import app.model.Product
 import app.model.isEmptyText
 import app.model.toText
 import app.sync.FirestoreSyncManager
@@ -105,10 +106,10 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
         return ingredients
     }
 
-    fun saveProduct(product: FoodItem, ingredients: ArrayList<FoodItem2>) {
+    fun saveProduct(product: Product, ingredients: ArrayList<FoodItem2>) {
         // The new product id becomes servings and is also written as Number on every ingredient
         // row. That is what getIngredients later matches on.
-        val id = ProductDao(database).insert6( product).toInt()
+        val id = ProductDao(database).insert( product).toInt()
         product.servings = id
         // If hasServings() is false after taking the new id, no ingredients are written and
         // RecipeTemp is left as is.
@@ -211,7 +212,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     }
 
     /**     * Изменить рецепт:  */
-    fun updateProduct(product: FoodItem, ingredients: ArrayList<FoodItem2>) {
+    fun updateProduct(product: Product, ingredients: ArrayList<FoodItem2>) {
         val result = ProductDao(database).updateProduct(product)
         // Ingredients are touched only if the product row was updated.
         if (result > 0) {
@@ -267,7 +268,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     }
 
     //  Замена рецепта из полученного списка
-    fun replaceProduct(product: FoodItem, ingredients: ArrayList<FoodItem2>) {
+    fun replaceProduct(product: Product, ingredients: ArrayList<FoodItem2>) {
         val result = ProductDao(database).updateProduct(product)
         if (result > 0) {
             // This must run before the inserts. Otherwise the new rows, which share the same

@@ -46,13 +46,13 @@ class PartnerDao2(private val database : PartnerDatabase) {
             // category stays unchanged if nothing matches.
             if(product.unit == uniqueId){
                 // Falls back to userKey when the partner has no name parts.
-                product.category = if(partner.isNameEmpty) partner.userKey else partner.fullName
+                product.category = if(partner.isNameEmpty) partner.userKey else partner.getFullName()
                 break
             }
         }
     }
 
-    fun applyPartnerNames(products: ArrayList<FoodItem>){
+    fun applyPartnerNames(products: ArrayList<out FoodItem>){
         for(product in products){
             applyPartnerName(product)
         }

@@ -148,7 +148,7 @@ class ProductDao2(private val database: PartnerDatabase) {
         }
         cursor.close()
         // The filtered list is handed on only after the cursor is closed.
-        database.diaryDao.saveSearchResults(results)
+        database.diaryDao.applyPartnerNames(results)
         return results
     }
 
@@ -168,7 +168,7 @@ class ProductDao2(private val database: PartnerDatabase) {
             }
         }
         cursor.close()
-        database.diaryDao.saveSearchResults(results)
+        database.diaryDao.applyPartnerNames(results)
         return results
     }
 

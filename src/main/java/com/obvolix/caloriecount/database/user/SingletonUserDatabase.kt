@@ -1552,7 +1552,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
             // Lowercasing uses the device's default locale, so the same product name can give a
             // different NameSearch on devices with different locales. Localizer.clean is applied
             // after lowercasing.
-            product.lowerCaseName = Localizer.clean(product.name.toLowerCase(Locale.getDefault()))
+            product.lowerCaseName = Localizer.clean(product.name.lowercase(Locale.getDefault()))
 
             val values = ContentValues()
             values.put("NameSearch", product.lowerCaseName)
@@ -1565,7 +1565,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
         val cloudProductList = ArrayList(cloudProductTableOld.getAllProducts())
 
         for (product in cloudProductList) {
-            product.lowerCaseName = Localizer.clean(product.name.toLowerCase(Locale.getDefault()))
+            product.lowerCaseName = Localizer.clean(product.name.lowercase(Locale.getDefault()))
 
             val values = ContentValues()
             values.put("NameSearch", product.lowerCaseName)

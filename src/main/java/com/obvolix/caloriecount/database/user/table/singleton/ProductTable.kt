@@ -123,7 +123,7 @@ class ProductTable(val database: SingletonUserDatabase) : BaseTable(), Firestore
             database.writableDatabase.query(
                     Table.name,
                     Column.getAll(),
-                    Column.document + " = ?",
+                    Column.documentName + " = ?",
                     arrayOf(document),
                     null,
                     null,
