@@ -564,14 +564,14 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
                     }
 
                     val productTableOld1 = CloudProductTableLegacy(db)
-                    val productList1 = ArrayList(productTableOld1.getAllProducts())
+                    val productList1 = ArrayList(productTableOld1.allProducts)
 
                     for (j in productList1.indices) {
                         productTableOld1.insert(productList1[j]!!)
                     }
 
                     val productTableOld2 = DeletedProductTableLegacy(db)
-                    val productList2 = ArrayList(productTableOld2.getAll())
+                    val productList2 = ArrayList(productTableOld2.all)
 
                     for (j in productList2.indices) {
                         productTableOld2.updateOrInsert(productList2[j]!!)

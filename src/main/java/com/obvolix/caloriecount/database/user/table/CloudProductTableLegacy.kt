@@ -92,19 +92,6 @@ class CloudProductTableLegacy internal constructor(private val database: SQLiteD
      * Удаление продукта из базы по его ID
      * @param product - управляющий продукт
      */
-    /**
-     * Every CloudProduct row, parsed with the columns present.
-     */
-    fun getAllProducts(): ArrayList<Product> {
-        val result = ArrayList<Product>()
-        val cursor = database.query("CloudProduct", null, null, null, null, null, null)
-        while (cursor.moveToNext()) {
-            result.add(parse(cursor))
-        }
-        cursor.close()
-        return result
-    }
-
     fun deleteProduct(product: Product) {
         // Deletes by _id only, so product.id must come from a row read back from this table.
         val str: String = product.id.toString()

@@ -81,19 +81,6 @@ class DeletedProductTableLegacy(database: SQLiteDatabase?): BaseTable(database!!
         database!!.update(tableName, values, select, args)
     }
 
-    /**
-     * Every DeletedProduct row (id, search name and database name filled, as parse does).
-     */
-    fun getAll(): ArrayList<Product> {
-        val result = ArrayList<Product>()
-        val cursor = database!!.query(tableName, tableColumns, null, null, null, null, null)
-        while (cursor.moveToNext()) {
-            result.add(parse(cursor))
-        }
-        cursor.close()
-        return result
-    }
-
     private fun parse(cursor: Cursor): Product {
         val product = Product()
         val nameSearch = cursor.getString(cursor.getColumnIndexOrThrow(Column.nameSearch))
