@@ -12,6 +12,7 @@ class BooleanSetting(
     @JvmField
     var value: Boolean = defaultValue
 
+    fun getValue(): Boolean = value
     fun setValue(value: Boolean) { this.value = value }
     private var text: String = ""
 

@@ -28,7 +28,9 @@ class FitnessSession: FirestoreSyncManager.SyncWorker() {
     fun setEndTime(value: Long) { endTime = value }
     fun getSteps(): Int = steps
     fun setSteps(value: Int) { steps = value }
+    fun getSource(): String = source
     fun setSource(value: String) { source = value }
+    fun getLanguage(): String = language
     fun setLanguage(value: String) { language = value }
     fun getSessionCount(): Int = sessionCount
     fun setSessionCount(value: Int) { sessionCount = value }

@@ -19,6 +19,7 @@ class NumericEntry(private var name: String, private val defaultValue: Long) : F
     @JvmField
     var value: Long = defaultValue
 
+    fun getValue(): Long = value
     fun setValue(value: Long) { this.value = value }
 
     private var text : String = ""

@@ -51,6 +51,7 @@ class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
 	fun setCalories(value: Int) { calories = value }
 	fun getOverrideCount(): Int = overrideCount
 	fun setOverrideCount(value: Int) { overrideCount = value }
+	fun getBaseCount(): Int = baseCount
 	fun setBaseCount(value: Int) { baseCount = value }
 	fun getMode(): Int = mode
 	fun setMode(value: Int) { mode = value }

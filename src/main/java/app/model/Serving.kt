@@ -15,11 +15,17 @@ class Serving : FirestoreSyncManager.SyncWorker() {
 	@JvmField var label = ""
 	@JvmField var unit = ""
 
+	fun getQuantity(): Int = quantity
 	fun setQuantity(value: Int) { quantity = value }
+	fun getBrand(): String = brand
 	fun setBrand(value: String) { brand = value }
+	fun getWeight(): Float = weight
 	fun setWeight(value: Float) { weight = value }
+	fun getLabel(): String = label
 	fun setLabel(value: String) { label = value }
+	fun getUnit(): String = unit
 	fun setUnit(value: String) { unit = value }
+	fun isFavorite(): Boolean = isFavorite
 
 	fun hasQuantity(): Boolean = quantity > 0
 	fun hasUnit(): Boolean = unit.isNotEmpty()
