@@ -36,6 +36,13 @@ public class Meal extends BaseModel {
     public int getEndTime() { return endTime; }
     public void setEndTime(int endTime) { this.endTime = endTime; }
 
+    /** The name shown: the alias when one is set, else the locale name, else the name. */
+    public String displayName() {
+        if (!alias.isEmpty()) return alias;
+        if (!locale.isEmpty()) return locale;
+        return name;
+    }
+
     /** The built-in meals (ids 1 to 5) keep their fixed slots. */
     public boolean isFixed() { return id <= 5; }
 }
