@@ -37,6 +37,28 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
     /** The Serving column, as sortIndex holds Netto. */
     var sortIndex2: Int = 0
 
+    /** The same column under the name the product DAO uses. */
+    var secondarySortIndex: Int
+        get() = sortIndex2
+        set(value) { sortIndex2 = value }
+
+    /** The database the row was read from. */
+    var name3: String
+        get() = databaseName
+        set(value) { databaseName = value }
+
+    /** Set when the product has recipe ingredients. */
+    var isSynced = false
+
+    /** Columns of the EditedProduct table read as they are: calories, the id of the edited product, salt. */
+    var calorie = 0f
+    var productId = 0
+    var salt = 0f
+
+    @get:JvmName("isEmptyNutritionValue")
+    val isEmptyNutrition: Boolean
+        get() = isEmptyNutrition()
+
     /** The cloud document (held in barcode) is empty: the row was never sent, so it can be deleted outright. */
     @get:JvmName("isBarcodeEmptyValue") val isBarcodeEmpty: Boolean get() = barcode.isEmpty()
     fun isBarcodeEmpty(): Boolean = barcode.isEmpty()

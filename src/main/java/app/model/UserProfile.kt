@@ -9,6 +9,7 @@ class UserProfile {
 	// The checks as properties too, the form the tables and DAOs read them in.
 	@get:JvmName("isTypeTwoProperty") val isTypeTwo: Boolean get() = isTypeTwo()
 	@get:JvmName("isNameEmptyProperty") val isNameEmpty: Boolean get() = isNameEmpty()
+	@get:JvmName("fullNameProperty") val fullName: String get() = getFullName()
 
 
 	var userKey     = ""
