@@ -1562,7 +1562,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
 
         val cloudProductTableOld = CloudProductTableLegacy(db)
 
-        val cloudProductList = ArrayList(cloudProductTableOld.getAllProducts())
+        val cloudProductList = ArrayList(cloudProductTableOld.allProducts)
 
         for (product in cloudProductList) {
             product.lowerCaseName = Localizer.clean(product.name.lowercase(Locale.getDefault()))
