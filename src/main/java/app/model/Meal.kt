@@ -32,7 +32,7 @@ class Meal : FirestoreSyncManager.SyncWorker() {
 
     /** The name shown to the user: the custom name when one is set. */
     val displayName: String
-        get() = if (hasNoCustomName()) name else customName
+        @JvmName("displayNameValue") get() = if (hasNoCustomName()) name else customName
 
     /** The diary's category text for this meal, "name#%#type", which parseDiaryName reads back. */
     fun toDiaryName(): String = name + "#%#" + type

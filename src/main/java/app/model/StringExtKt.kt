@@ -2,10 +2,11 @@ package app.model
 
 fun Int.toText(): String = this.toString()
 
+@JvmName("toTextOf")
 fun toText(value: Int): String = value.toString()
 
-val String.isEmptyText: Boolean get() = isEmpty()
-val String.isNotEmptyText: Boolean get() = isNotEmpty()
+val String.isEmptyText: Boolean @JvmName("isEmptyTextValue") get() = isEmpty()
+val String.isNotEmptyText: Boolean @JvmName("isNotEmptyTextValue") get() = isNotEmpty()
 
 fun String.isEmptyText(): Boolean = isEmpty()
 fun String.isNotEmptyText(): Boolean = isNotEmpty()

@@ -7,8 +7,10 @@ fun String.isEmpty(): Boolean = this.length == 0
 
 fun String.isNotEmpty(): Boolean = this.length > 0
 
+@JvmName("isEmptyOf")
 fun isEmpty(text: String): Boolean = text.length == 0
 
+@JvmName("isNotEmptyOf")
 fun isNotEmpty(text: String): Boolean = text.length > 0
 
 /**
