@@ -88,7 +88,7 @@ public abstract class AbstractStoreAdapter {
                 secondsArgs[0] = "Long";
                 secondsArgs[1] = this.getSecondsName();
                 UserDatabase database = (UserDatabase) this.target;
-                SQLiteDatabase readableDatabase = database.settingsRepo.openHelper.getReadableDatabase();
+                SQLiteDatabase readableDatabase = database.getSettingsRepo().getOpenHelper().getReadableDatabase();
                 String[] columns = PreferencesTable.projection;
                 Cursor cursor = readableDatabase.query("Preferences", columns, "Type = ? AND Name = ?", secondsArgs,
                         null, null, null);
@@ -105,7 +105,7 @@ public abstract class AbstractStoreAdapter {
                 String[] nanosArgs = new String[2];
                 nanosArgs[0] = "Integer";
                 nanosArgs[1] = this.getNanosName();
-                Cursor nanosCursor = database.settingsRepo.openHelper.getReadableDatabase()
+                Cursor nanosCursor = database.getSettingsRepo().getOpenHelper().getReadableDatabase()
                         .query("Preferences", columns, "Type = ? AND Name = ?", nanosArgs, null, null, null);
                 if (nanosCursor.moveToFirst()) {
                     String string = nanosCursor.getString(nanosCursor.getColumnIndexOrThrow("Value"));
@@ -150,7 +150,7 @@ public abstract class AbstractStoreAdapter {
                 String[] args = new String[2];
                 args[0] = "Boolean";
                 args[1] = this.getBooleanName();
-                Cursor cursor = ((UserDatabase) this.target).settingsRepo.openHelper.getReadableDatabase()
+                Cursor cursor = ((UserDatabase) this.target).getSettingsRepo().getOpenHelper().getReadableDatabase()
                         .query("Preferences", PreferencesTable.projection, "Type = ? AND Name = ?", args, null, null,
                                 null);
                 if (cursor.moveToFirst()) {
@@ -212,12 +212,12 @@ public abstract class AbstractStoreAdapter {
                 secondsArgs[0] = secondsName;
                 long seconds = timestamp.getSeconds();
                 UserDatabase database = (UserDatabase) this.target;
-                NutritionDao secondsRepo = database.settingsRepo;
+                NutritionDao secondsRepo = database.getSettingsRepo();
                 ContentValues values = ContentValuesFactory2.of("Name", secondsName, "Type", "Long");
                 values.put("Value", String.valueOf(seconds));
                 Integer action = 1;
                 values.put("Action", action);
-                SQLiteDatabase writableDatabase = secondsRepo.openHelper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = secondsRepo.getOpenHelper().getWritableDatabase();
                 // Insert the row when no existing row was updated
                 if (writableDatabase.update("Preferences", values, "Name = ?", secondsArgs) == 0) {
                     writableDatabase.insert("Preferences", null, values);
@@ -226,11 +226,11 @@ public abstract class AbstractStoreAdapter {
                 String nanosName = this.getNanosName();
                 nanosArgs[0] = nanosName;
                 int nanoseconds = timestamp.getNanoseconds();
-                NutritionDao nanosRepo = database.settingsRepo;
+                NutritionDao nanosRepo = database.getSettingsRepo();
                 ContentValues nanosValues = ContentValuesFactory2.of("Name", nanosName, "Type", "Integer");
                 nanosValues.put("Value", String.valueOf(nanoseconds));
                 nanosValues.put("Action", action);
-                SQLiteDatabase nanosDatabase = nanosRepo.openHelper.getWritableDatabase();
+                SQLiteDatabase nanosDatabase = nanosRepo.getOpenHelper().getWritableDatabase();
                 // Upsert for the nanos row, with the same Name-only match as for seconds.
                 if (nanosDatabase.update("Preferences", nanosValues, "Name = ?", nanosArgs) == 0) {
                     nanosDatabase.insert("Preferences", null, nanosValues);
@@ -265,11 +265,11 @@ public abstract class AbstractStoreAdapter {
                 String[] args = new String[1];
                 String name = this.getBooleanName();
                 args[0] = name;
-                NutritionDao repo = ((UserDatabase) this.target).settingsRepo;
+                NutritionDao repo = ((UserDatabase) this.target).getSettingsRepo();
                 ContentValues values = ContentValuesFactory2.of("Name", name, "Type", "Boolean");
                 values.put("Value", String.valueOf(true));
                 values.put("Action", Integer.valueOf(1));
-                SQLiteDatabase writableDatabase = repo.openHelper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = repo.getOpenHelper().getWritableDatabase();
                 if (writableDatabase.update("Preferences", values, "Name = ?", args) == 0) {
                     writableDatabase.insert("Preferences", null, values);
                 }

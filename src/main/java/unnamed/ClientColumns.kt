@@ -7,4 +7,8 @@ object ClientColumns {
         "_id", "RecipeName", "ProductName", "Protein", "Fat", "Uglevod", "Calorie", "Weight", "RecipeNameSearch",
         "Number", "Fiber", "Salt", "Document", "Action", "SourceDatabase", "SourceDocument", "SourceId",
     )
+
+    /** Column list of Partner.db's Clients table. */
+    @JvmField
+    val projection = arrayOf("_id", "Name", "Given", "Family", "Document", "UniqueId", "Action")
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-public final class ClientsDao extends BaseDao {
+public final class ClientsDao extends app.dao.BaseDao {
     public final PartnerDatabaseHelper database;
     public final int type;
 
@@ -144,15 +144,15 @@ public final class ClientsDao extends BaseDao {
                 alias = cursor.getString(cursor.getColumnIndexOrThrow("Alias")),
                 locale = cursor.getString(cursor.getColumnIndexOrThrow("Locale"));
 
-        contact.name = name;
-        contact.alias = alias;
+        contact.setName(name);
+        contact.setAlias(alias);
         if (locale != null) {
-            contact.locale = locale;
+            contact.setLocale(locale);
         } else {
-            contact.locale = "";
+            contact.setLocale("");
         }
 
-        contact.position = cursor.getInt(cursor.getColumnIndexOrThrow("Position"));
+        contact.setPosition(cursor.getInt(cursor.getColumnIndexOrThrow("Position")));
         String document = cursor.getString(cursor.getColumnIndexOrThrow("Document"));
         if (document != null) {
             contact.document = document;
@@ -167,7 +167,7 @@ public final class ClientsDao extends BaseDao {
         contact.setStartTime(startTime);
 
         int endTime = cursor.getInt(cursor.getColumnIndexOrThrow("EndTime"));
-        contact.endTime = endTime;
+        contact.setEndTime(endTime);
 
         String owner = cursor.getString(cursor.getColumnIndexOrThrow("Owner"));
 

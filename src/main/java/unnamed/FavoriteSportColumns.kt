@@ -26,4 +26,8 @@ object FavoriteSportColumns {
         }
         return meals
     }
+
+    /** Column list of Partner.db's Trainers table. */
+    @JvmField
+    val TRAINER_COLUMNS = arrayOf("_id", "Name", "Given", "Family", "Document", "UniqueId", "Action")
 }

@@ -317,7 +317,7 @@ public final class MultiRoleHelper {
      */
     public String getFamilyName() {
         PreferenceEntry familyName = new PreferenceEntry("family.name", "");
-        String[] selectionArgs = new String[]{familyName.type, familyName.name};
+        String[] selectionArgs = new String[]{familyName.getType(), familyName.getName()};
 
         PartnerDatabaseHelper partnerDatabaseHelper = (PartnerDatabaseHelper) primary;
         SQLiteDatabase sqLiteDatabase = partnerDatabaseHelper.getReadableDatabase();
@@ -330,10 +330,10 @@ public final class MultiRoleHelper {
         if (query.moveToFirst()) {
             String v = query.getString(query.getColumnIndexOrThrow("Value"));
             v.getClass();
-            familyName.value = v.length() == 0 ? familyName.defaultValue : v;
+            familyName.setValue(v.length() == 0 ? familyName.getDefaultValue() : v);
         }
         query.close();
-        return familyName.value;
+        return familyName.getValue();
     }
 
     /**

@@ -26,6 +26,7 @@ public class Product {
     private int net_weight;
     private int serving_size;
     private int sourceHash;
+    private String owner = "";
     private boolean edited;
     private boolean m_recipe;
 
@@ -99,6 +100,10 @@ public class Product {
     public void setNet_weight(int netWeight) { this.net_weight = netWeight; }
     public int getServing_size() { return serving_size; }
     public void setServing_size(int servingSize) { this.serving_size = servingSize; }
+
+    /** The Owner column of Partner.db rows: the partner the product belongs to. */
+    public String getOwner() { return owner; }
+    public void setOwner(String owner) { this.owner = owner; }
 
     /** Which table the row was read from (1 CloudProduct, 2 Product). */
     public int getSourceHash() { return sourceHash; }

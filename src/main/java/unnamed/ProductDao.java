@@ -52,27 +52,27 @@ public final class ProductDao {
         if (string5 == null) {
             string5 = "";
         }
-        product.id = i;
+        product.setId(i);
         string.getClass();
         product.setName(string);
-        product.protein = f;
-        product.fat = f2;
-        product.carbs = f3;
-        product.calories = f4;
+        product.setProtein(f);
+        product.setFat(f2);
+        product.setCarbohydrate(f3);
+        product.setCalorie(f4);
         string2.getClass();
         product.setNameSearch(string2);
         // Every product read through this DAO is tagged with this database name and sourceType 2.
-        product.sourceDb = "PartnerUser.db";
+        product.setDatabaseName("PartnerUser.db");
         string3.getClass();
-        product.barcode = string3;
-        product.fiber = f5;
-        product.salt = f6;
-        product.document = string4;
+        product.setBarcode(string3);
+        product.setFiber(f5);
+        product.setSalt(f6);
+        product.setDocument(string4);
         product.setAction(i2);
-        product.netto = i3;
-        product.serving = i4;
-        product.owner = string5;
-        product.sourceType = 2;
+        product.setNet_weight(i3);
+        product.setServing_size(i4);
+        product.setOwner(string5);
+        product.setSourceHash(2);
         return product;
     }
 
@@ -90,7 +90,7 @@ public final class ProductDao {
             // in that order is returned.
             Cursor query = this.dbHelper.getReadableDatabase().query("Products", this.columns, "Document = ?", new String[]{document}, null, null, "NameSearch");
             if (query.moveToFirst()) {
-                i = fromCursor(query).id;
+                i = fromCursor(query).getId();
             }
             query.close();
         }

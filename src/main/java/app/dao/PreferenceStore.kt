@@ -88,6 +88,11 @@ open class PreferenceStore(
 
     fun setUserId(value: String) = setFirestoreUserDocument(value)
 
+    /** The chosen interface language ("" until one is chosen). */
+    fun getLanguage(): String = localizerSelectedLanguage
+
+    fun setLanguage(value: String) = setLocalizerSelectedLanguage(value)
+
     fun getHtmlFirstName(): String = readString(StringSetting("html.first.name", ""))
 
     fun setAccountMail(value: String) {

@@ -32,7 +32,7 @@ public class BaseDialog extends DialogFragment {
         super.onAttach(context);
         // Must run before onCreate, which reads the preferences and the localized resources
         // through userDb.
-        userDb = ((CalorieCount)getActivity().getApplication()).getUserDatabase();
+        userDb = SingletonUserDatabase.getWorkInstance(context);
     }
 
     protected void initInterfaceColor(int normalColor){
