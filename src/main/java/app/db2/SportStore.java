@@ -39,12 +39,12 @@ public class SportStore {
                 float Factor = cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie"));
                 String NameSearch = cursor.getString(cursor.getColumnIndexOrThrow("NameSearch"));
                 SportRecord p = new SportRecord();
-                p.id = id;
+                p.assignItemId(id);
                 p.setName(Name);
-                p.setNameSearch(NameSearch);
+                p.setLowerName(NameSearch);
                 p.setFactor(Factor);
                 // Every record read from this table is tagged "User.db".
-                p.databaseName = "User.db";
+                p.assignDatabaseName("User.db");
                 productList.add(p);
                 cursor.moveToNext();
             }
@@ -55,13 +55,13 @@ public class SportStore {
 
     public void updateSport(SportRecord item) {
         String whereClause = "_id = ?";
-        String[] whereArgs = new String[]{Integer.toString(item.id)};
+        String[] whereArgs = new String[]{Integer.toString(item.itemIdValue())};
         ContentValues values = new ContentValues();
-        values.put("Name", item.getName());
+        values.put("Name", item.getSortKey());
         // The factor is stored as six-decimal text with a '.' separator, e.g. 3.5f becomes
         // "3.500000".
         values.put("Calorie", decimalFormat.format(item.getFactor()));
-        values.put("NameSearch", item.getNameSearch());
+        values.put("NameSearch", item.getLabel());
         // The changed-row count is ignored; an id without a row changes nothing, and no row is
         // inserted.
         database.update("Sport", values, whereClause, whereArgs);

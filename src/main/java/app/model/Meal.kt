@@ -162,6 +162,9 @@ class Meal : FirestoreSyncManager.SyncWorker() {
             compareByStartTime(meal1, meal2)
         }
 
+        @JvmStatic
+        fun comparatorByStartTime(): Comparator<Meal> = startTimeComparator
+
         private fun compareByStartTime(meal1: Meal, meal2: Meal): Int {
             return meal1.startTime - meal2.startTime
         }

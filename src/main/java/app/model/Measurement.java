@@ -32,7 +32,7 @@ public class Measurement extends Sport implements Serializable {
      * 2, grams 500.
      */
     public void copyFrom(DiaryRecord diaryRecord) {
-        this.position = diaryRecord.getAmount();
+        setPosition(diaryRecord.getAmount());
         setSortKey(diaryRecord.getSubtitle());
         setKilos(((int) diaryRecord.getEnergy()) / 1000);
         setGrams(((int) diaryRecord.getEnergy()) % 1000);
