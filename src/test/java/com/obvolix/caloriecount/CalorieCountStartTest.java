@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,19 @@ import unnamed.UserDatabase;
 /** A fresh install with the real application: every database opens, and the language setting round-trips. */
 @RunWith(RobolectricTestRunner.class)
 public class CalorieCountStartTest {
+
+    /** The cached helpers are static and outlive each test's application and data directory. */
+    @BeforeClass
+    public static void dropCachedDatabasesOfEarlierTests() {
+        UserDatabase.instance = null;
+        PartnerDatabaseHelper.instance = null;
+    }
+
+    @After
+    public void dropCachedDatabases() {
+        UserDatabase.instance = null;
+        PartnerDatabaseHelper.instance = null;
+    }
 
     private static boolean hasTable(SQLiteDatabase db, String table) {
         android.database.Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",

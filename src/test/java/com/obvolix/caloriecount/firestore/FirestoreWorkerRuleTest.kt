@@ -1,6 +1,6 @@
 package com.obvolix.caloriecount.firestore
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
@@ -23,7 +23,7 @@ class FirestoreWorkerRuleTest {
 
     @Before
     fun open() {
-        db = SingletonUserDatabase.getWorkInstance(ApplicationProvider.getApplicationContext())
+        db = SingletonUserDatabase.getWorkInstance(RuntimeEnvironment.getApplication())
     }
 
     @After

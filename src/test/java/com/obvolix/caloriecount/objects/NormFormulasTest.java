@@ -2,7 +2,7 @@ package com.obvolix.caloriecount.objects;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.database.user.table.singleton.PreferencesTable;
@@ -22,7 +22,7 @@ public class NormFormulasTest {
 
   @Before
   public void setUp() {
-    SingletonUserDatabase database = SingletonUserDatabase.Companion.getWorkInstance(ApplicationProvider.getApplicationContext());
+    SingletonUserDatabase database = SingletonUserDatabase.Companion.getWorkInstance(RuntimeEnvironment.getApplication());
     preferences = new PreferencesTable(database);
     // 1 January, 30 years ago: the age is 30 whatever today's date is.
     int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
