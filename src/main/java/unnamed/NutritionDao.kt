@@ -3,6 +3,7 @@ package unnamed
 import android.content.ContentValues
 import android.database.Cursor
 import android.graphics.Color
+import com.obvolix.caloriecount.objects.Tare as TareItem
 import java.sql.Date
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -62,6 +63,7 @@ class NutritionDao : StringUtils {
     fun setFatEnergy(energy: Number) = saveFatEnergy(energy.toDouble())
     fun setCarbohydrateEnergy(energy: Number) = saveUglevodEnergy(energy.toDouble())
     fun setGenderId(genderId: Int) = saveGender(genderId)
+    fun loadDefaultNorm(): Double = loadWeight()
 
     companion object {
         @JvmStatic

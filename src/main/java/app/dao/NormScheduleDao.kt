@@ -5,8 +5,8 @@ import android.database.Cursor
 import app.db.SingletonUserDatabase
 import app.model.NormEntry
 import app.model.NutritionNorm
-import model.toText
-import app.sync.ReadyCondition
+import app.model.toText
+import app.sync.FirestoreSyncManager.ReadyCondition
 
 class NormScheduleDao internal constructor(private val database: SingletonUserDatabase) : BaseDao(),
                                                                                           ReadyCondition {
@@ -73,7 +73,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         return result
     }
 
-    override fun listByAction(action: Int, limit: Int): ArrayList<NormEntry> {
+    fun listByAction(action: Int, limit: Int): ArrayList<NormEntry> {
         val result = ArrayList<NormEntry>()
         val cursor: Cursor = database.writableDatabase.query(
                 "NormSchedule",
@@ -96,7 +96,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         return result
     }
 
-    override fun listByEmptyDocument(limit: Int): ArrayList<NormEntry> {
+    fun listByEmptyDocument(limit: Int): ArrayList<NormEntry> {
         val result = ArrayList<NormEntry>()
         val cursor: Cursor = database.writableDatabase.query(
                 "NormSchedule",
@@ -151,7 +151,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
                 schedule.norm = norm
             } else {
                 // A schedule whose Norm id resolves to nothing still gets a usable norm.
-                schedule.norm = normDao.default
+                schedule.norm = normDao.getDefault()
             }
         }
 
@@ -176,7 +176,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
      */
     fun getRule(position: Int): NutritionNorm {
         val normDao = NormDao(database)
-        var result = normDao.default
+        var result = normDao.getDefault()
 
         val selectionArgs = arrayOf(position.toString())
         val cursor: Cursor = database.writableDatabase.query(
@@ -200,7 +200,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         return result
     }
 
-    override fun updateAction(item: NormEntry) {
+    fun updateAction(item: NormEntry) {
         val values = ContentValues()
         values.put(NormScheduleColumns.COL_ACTION, item.action)
         val selectionArgs = arrayOf<String?>(item.entries.toText())
@@ -209,7 +209,7 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         )
     }
 
-    override fun updateDocument(item: NormEntry) {
+    fun updateDocument(item: NormEntry) {
         val values = ContentValues()
         values.put(NormScheduleColumns.COL_DOCUMENT, item.title)
         val selectionArgs = arrayOf<String?>(item.entries.toText())

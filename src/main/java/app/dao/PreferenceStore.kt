@@ -20,7 +20,7 @@ import app.ui.dialog.DefaultColorDialogFragment
  * are split across several rows. The sync check interface is answered from the Action and Document
  * columns of those rows.
  */
-internal open class PreferenceStore(
+open class PreferenceStore(
     private val database: SingletonUserDatabase,
 ) : BaseDao(), FirestoreSyncManager.ReadyCondition {
     fun isGoogleFitReceiveActivities(): Boolean =
@@ -70,6 +70,28 @@ internal open class PreferenceStore(
             db.insert("Preferences", null, values)
         }
     }
+
+    fun getBool(preference: BooleanSetting): Boolean = readBoolean(preference)
+
+    fun putBool(preference: BooleanSetting) = upsertBoolean(preference)
+
+    fun getLong(preference: NumericEntry): Long = readLong(preference)
+
+    fun putLong(preference: NumericEntry) = upsertLong(preference)
+
+    fun getInt(preference: IntField): Int = readInt(preference)
+
+    fun putInt(preference: IntField) = upsertInt(preference)
+
+    /** The user's Users document id, as the account sync stores it. */
+    fun getUserId(): String = firestoreUserDocument
+
+    fun setUserId(value: String) = setFirestoreUserDocument(value)
+
+    /** The chosen interface language ("" until one is chosen). */
+    fun getLanguage(): String = localizerSelectedLanguage
+
+    fun setLanguage(value: String) = setLocalizerSelectedLanguage(value)
 
     fun getHtmlFirstName(): String = readString(StringSetting("html.first.name", ""))
 
@@ -172,7 +194,7 @@ internal open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.value
@@ -285,7 +307,7 @@ internal open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.value
@@ -593,7 +615,7 @@ internal open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.storedValue
@@ -652,7 +674,7 @@ internal open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.value
@@ -735,6 +757,8 @@ internal open class PreferenceStore(
      */
     val weightFloat: Double
         get() = readDouble(DoubleSetting("weightFloat", 67.80000305175781))
+
+    fun getCurrentWeight(): Double = weightFloat
 
     fun setTotalActivitySelectedTab(value: Int) {
         val setting = IntField("total.activity.selected.tab", 0)
@@ -1054,7 +1078,7 @@ internal open class PreferenceStore(
             )
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-            preference.setPhotoUrl(value ?: "")
+            preference.photoUrl = value ?: ""
         }
         cursor.close()
         return preference.numericValue

@@ -40,17 +40,17 @@ import app.model.ItemList
 import app.model.LocaleUtils
 import app.model.Meal
 import app.model.Serving
-import app.model.SportStopwatch
+import app.model.SportRecord as SportStopwatch
 import app.model.toText
 import app.db2.CloudProductRepository
 import app.tables.DiaryRecordDao
-import app.tables.EditedProductTable
-import app.tables.FavoriteProductTable
-import app.tables.FavoriteSportTable
+import app.db2.EditedProductDao as EditedProductTable
+import app.db2.FavoriteProductDao as FavoriteProductTable
+import app.db2.FavoriteSportDao as FavoriteSportTable
 import app.db2.InfoCloudMigrator
 import app.db2.LastProductStore
 import app.db2.LastSportStore
-import app.tables.PortionTable
+import app.db2.PortionDao as PortionTable
 import app.db2.PreferenceDao
 import app.db2.PreferenceStore2
 import app.db2.ProductStore
@@ -378,11 +378,11 @@ class SingletonUserDatabase private constructor(
                             record.date = date
                             record.category = name
                             record.subtitle = foodName
-                            record.energy = protein
-                            record.protein = fat
-                            record.fat = carbs
+                            record.energy = protein.toDouble()
+                            record.protein = fat.toDouble()
+                            record.fat = carbs.toDouble()
                             record.basis = weight
-                            record.carbs = calorie
+                            record.carbs = calorie.toDouble()
                             exercises.add(record)
                             sportCursor.moveToNext()
                         }
@@ -615,7 +615,7 @@ class SingletonUserDatabase private constructor(
                         sportStore.updateSport(sport as SportStopwatch)
                     }
                     val editedStore = EditedProductTable(db!!)
-                    for (product in ArrayList(editedStore.allProducts)) {
+                    for (product in ArrayList(editedStore.getAllProducts())) {
                         editedStore.saveProduct(product!!)
                     }
                     // Every CloudProduct row and every row read through InfoCloudMigrator is
@@ -1157,7 +1157,7 @@ class SingletonUserDatabase private constructor(
                         "Position", "Document", "Action", "StartTime", "EndTime"),
                         null, null, null, null, "Position")
                     val stopwatches = ArrayList<Meal>()
-                    ItemList<Meal>(stopwatches)
+                    ItemList(stopwatches)
                     if (cursor.moveToFirst()) {
                         val rowCount = cursor.count
                         for (index in 0 until rowCount) {
@@ -1483,7 +1483,7 @@ class SingletonUserDatabase private constructor(
                     val path = getDatabaseFile(context, directory, "User.db").path
                     // Version 51 means an older file runs every branch from its stored version up
                     // to 50. This and the import factory must pass the same number.
-                    userInstance = SingletonUserDatabase(context, path, null, 51)
+                    userInstance = SingletonUserDatabase(context, path, null, 52)
                     Log.w("sync.worker", userInstance.toString())
                 }
                 return userInstance!!
@@ -1506,7 +1506,7 @@ class SingletonUserDatabase private constructor(
             synchronized(this) {
                 if (importInstance == null) {
                     val path = getDatabaseFile(context, "", "Import.db").path
-                    importInstance = SingletonUserDatabase(context, path, null, 51)
+                    importInstance = SingletonUserDatabase(context, path, null, 52)
                 }
                 return importInstance!!
             }

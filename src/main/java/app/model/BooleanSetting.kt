@@ -9,7 +9,11 @@ class BooleanSetting(
     private val defaultValue: Boolean
 ) : FitnessProfile() {
 
+    @JvmField
     var value: Boolean = defaultValue
+
+    fun getValue(): Boolean = value
+    fun setValue(value: Boolean) { this.value = value }
     private var text: String = ""
 
     init {

@@ -4,7 +4,19 @@ import app.sync.FirestoreSyncManager
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
-class DiaryRecord : FirestoreSyncManager.SyncWorker() {
+class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
+    // The checks as properties too, the form the tables and DAOs read them in.
+    @get:JvmName("isNotTypeTwoProperty") val isNotTypeTwo: Boolean get() = isNotTypeTwo()
+    @get:JvmName("isWeightEntryProperty") val isWeightEntry: Boolean get() = isWeightEntry()
+    @get:JvmName("isMealTimeProperty") val isMealTime: Boolean get() = isMealTime()
+    @get:JvmName("isNormSupplementProperty") val isNormSupplement: Boolean get() = isNormSupplement()
+    @get:JvmName("isWeightProperty") val isWeight: Boolean get() = isWeight()
+    @get:JvmName("isDayCommentProperty") val isDayComment: Boolean get() = isDayComment()
+    @get:JvmName("isOwnCalorieEntryProperty") val isOwnCalorieEntry: Boolean get() = isOwnCalorieEntry()
+    @get:JvmName("isMeasurementProperty") val isMeasurement: Boolean get() = isMeasurement()
+    @get:JvmName("isOwnBurnedProperty") val isOwnBurned: Boolean get() = isOwnBurned()
+    @get:JvmName("hasCommentProperty") val hasComment: Boolean get() = hasComment()
+
     var amount: Int = 0
     var weight: Double = 0.0
     var sortOrder: Int = 0
@@ -50,6 +62,15 @@ class DiaryRecord : FirestoreSyncManager.SyncWorker() {
         this.sugar = product.energy
         subtitle = product.name
     }
+
+    /** Rows a copied group leaves out: weight-only entries and meal-time markers. */
+    val isGroupHeader: Boolean
+        get() = isWeightEntry()
+    val isTimeBlock: Boolean
+        get() = isMealTime()
+
+    val formattedWeight: String
+        @JvmName("formattedWeightValue") get() = getFormattedWeight()
 
     @JvmName("getFormattedWeight")
     fun getFormattedWeight(): String {
@@ -168,13 +189,13 @@ class DiaryRecord : FirestoreSyncManager.SyncWorker() {
      */
     fun fillFrom(from: Measurement) {
         category = "Силовое упражнение"
-        subtitle = from.title
-        energy = from.total
-        protein = from.rate
-        fat = from.base
-        basis = from.code
+        subtitle = from.getSortKey()
+        energy = from.total.toDouble()
+        protein = from.rate.toDouble()
+        fat = from.base.toDouble()
+        basis = from.packedCode
         carbs = from.calculate()
-        fiber = from.percent
+        fiber = from.percent.toDouble()
     }
 
     @JvmName("isWeightEntry")
@@ -202,7 +223,7 @@ class DiaryRecord : FirestoreSyncManager.SyncWorker() {
         copy.fiber = fiber
         copy.sugar = sugar
         copy.comment = comment
-        copy.setState(getState())
+        copy.transition(getState())
         return copy
     }
 
@@ -222,9 +243,9 @@ class DiaryRecord : FirestoreSyncManager.SyncWorker() {
 
     fun saveSportActivity(sport: SportRecord) {
         val sportActivity = SportRecord(this)
-        sportActivity.setSport(sport.getSport())
+        sportActivity.setSortKey(sport.getSortKey())
         sportActivity.setFactor(sport.getFactor())
-        sportActivity.attach(this, date)
+        sportActivity.fillDiary(this, date)
     }
 
     /**

@@ -8,27 +8,97 @@ import java.util.Locale
 import kotlin.math.abs
 
 open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
-    var servings: Int = 0
-    private var name: String = ""
-    private var lowerName: String = ""
-    var protein: Double = 0.0
-    var fat: Double = 0.0
-    var carbs: Double = 0.0
-    var fiber: Double = 0.0
-    var sodium: Double = 0.0
-    var energy: Double = 0.0
-    var databaseName: String = ""
+    // The checks as properties too, the form the tables and DAOs read them in.
+    @get:JvmName("isNotMyFoodProperty") val isNotMyFood: Boolean get() = isNotMyFood()
+    @get:JvmName("hasBarcodeProperty") val hasBarcode: Boolean get() = hasBarcode()
+    @get:JvmName("isUserDatabaseProperty") val isUserDatabase: Boolean get() = isUserDatabase()
+
+    @JvmField var servings: Int = 0
+    @JvmField var name: String = ""
+    @JvmField var lowerName: String = ""
+    @JvmField var protein: Double = 0.0
+    @JvmField var fat: Double = 0.0
+    @JvmField var carbs: Double = 0.0
+    @JvmField var fiber: Double = 0.0
+    @JvmField var sodium: Double = 0.0
+    @JvmField var energy: Double = 0.0
+    @JvmField var databaseName: String = ""
     var isUserFood: Boolean = false
+
+    var userFood: Boolean
+        @JvmName("userFoodValue") get() = isUserFood
+        @JvmName("assignUserFood") set(value) { isUserFood = value }
+
+    /** Read from the user's own table (the same flag as isUserFood). */
+    var myFood: Boolean
+        get() = isUserFood
+        set(value) { isUserFood = value }
+
+    /** The Serving column, as sortIndex holds Netto. */
+    var sortIndex2: Int = 0
+
+    /** The same column under the name the product DAO uses. */
+    var secondarySortIndex: Int
+        get() = sortIndex2
+        set(value) { sortIndex2 = value }
+
+    /** The database the row was read from. */
+    var name3: String
+        get() = databaseName
+        set(value) { databaseName = value }
+
+    /** Set when the product has recipe ingredients. */
+    var isSynced = false
+
+    /** Columns of the EditedProduct table read as they are: calories, the id of the edited product, salt. */
+    var calorie = 0f
+    var productId = 0
+    var salt = 0f
+
+    @get:JvmName("isEmptyNutritionValue")
+    val isEmptyNutrition: Boolean
+        get() = isEmptyNutrition()
+
+    /** The cloud document (held in barcode) is empty: the row was never sent, so it can be deleted outright. */
+    @get:JvmName("isBarcodeEmptyValue") val isBarcodeEmpty: Boolean get() = barcode.isEmpty()
+    fun isBarcodeEmpty(): Boolean = barcode.isEmpty()
     var isFavorite: Boolean = false
     var isHidden: Boolean = false
     var order: Int = 0
-    var sortIndex: Int = 0
-    var rank: Int = 0
-    var notes: String = ""
+    @JvmField var sortIndex: Int = 0
+    @JvmField var rank: Int = 0
+    @JvmField var notes: String = ""
     var description: String = ""
     var source: String = ""
-    var barcode: String = ""
-    var brand: String = ""
+    @JvmField var barcode: String = ""
+    @JvmField var brand: String = ""
+
+    fun getServings(): Int = servings
+    fun setServings(value: Int) { servings = value }
+    fun getProtein(): Double = protein
+    fun setProtein(value: Number) { protein = value.toDouble() }
+    fun getFat(): Double = fat
+    fun setFat(value: Number) { fat = value.toDouble() }
+    fun getCarbs(): Double = carbs
+    fun setCarbs(value: Number) { carbs = value.toDouble() }
+    fun getFiber(): Double = fiber
+    fun setFiber(value: Number) { fiber = value.toDouble() }
+    fun getSodium(): Double = sodium
+    fun setSodium(value: Number) { sodium = value.toDouble() }
+    fun getEnergy(): Double = energy
+    fun setEnergy(value: Number) { energy = value.toDouble() }
+    fun getDatabaseName(): String = databaseName
+    fun setDatabaseName(value: String) { databaseName = value }
+    fun getNotes(): String = notes
+    fun setNotes(value: String) { notes = value }
+    fun getSortIndex(): Int = sortIndex
+    fun setSortIndex(value: Int) { sortIndex = value }
+    fun getRank(): Int = rank
+    fun setRank(value: Int) { rank = value }
+    fun getBarcode(): String = barcode
+    fun setBarcode(value: String) { barcode = value }
+    fun getBrand(): String = brand
+    fun setBrand(value: String) { brand = value }
     var unit: String = ""
     var category: String = ""
 
@@ -92,11 +162,11 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
     }
 
     fun isMyFood(): Boolean {
-        return state == 2
+        return getState() == 2
     }
 
     fun isNotMyFood(): Boolean {
-        return state != 2
+        return getState() != 2
     }
 
     fun hasNoBarcode(): Boolean {
@@ -115,17 +185,17 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
      * Works on a copy, so the caller's ingredient is not rescaled. Values are read after scaling
      * to 100.
      */
-    constructor(ingredient: Ingredient) : this() {
+    constructor(ingredient: FoodItem2) : this() {
         val ingredient1 = ingredient.copy()
         ingredient1.scaleYield(100)
         setName(ingredient1.displayName)
         setLowerName(ingredient1.displayName)
-        protein = ingredient1.amount
-        fat = ingredient1.getFat()
-        carbs = ingredient1.getCarbs()
-        fiber = ingredient1.getProtein()
-        sodium = ingredient1.getFiber()
-        energy = ingredient1.getSugar()
+        protein = ingredient1.amount.toDouble()
+        fat = ingredient1.fat.toDouble()
+        carbs = ingredient1.carbs.toDouble()
+        fiber = ingredient1.protein.toDouble()
+        sodium = ingredient1.fiber.toDouble()
+        energy = ingredient1.sugar.toDouble()
     }
 
     /**
@@ -180,12 +250,12 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
         this.lowerName = lowerName.lowercase(Locale.getDefault())
     }
 
-    fun toMealEntry(name: String): ListEntry {
-        val item: ListEntry = ListEntry()
-        item.setName(name)
-        item.setType(10001)
+    fun toMealEntry(name: String): FoodItem3 {
+        val item: FoodItem3 = FoodItem3()
+        item.name = name
+        item.id = 10001
         // The meal entry carries sortIndex as its value; the weight entry carries rank instead.
-        item.setValue(sortIndex)
+        item.weight = sortIndex
         return item
     }
 
@@ -209,11 +279,11 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
         notes = from.notes
     }
 
-    fun toWeightEntry(name: String): ListEntry {
-        val item: ListEntry = ListEntry()
-        item.setName(name)
-        item.setType(10002)
-        item.setValue(rank)
+    fun toWeightEntry(name: String): FoodItem3 {
+        val item: FoodItem3 = FoodItem3()
+        item.name = name
+        item.id = 10002
+        item.weight = rank
         return item
     }
 
@@ -222,7 +292,7 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
      */
     constructor(diary: DiaryRecord) : this() {
         val diary1 = diary.copy()
-        diary1.rescaleToBasis(100)
+        diary1.scaleToBasis(100)
         setName(diary1.subtitle)
         setLowerName(diary1.subtitle)
         protein = diary1.energy

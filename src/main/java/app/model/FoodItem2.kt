@@ -49,7 +49,7 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
                 yield == 1
 
     val isTypeTwo: Boolean
-        get() = state == 2
+        get() = getState() == 2
 
     val isTextEmpty: Boolean
         get() = text.isEmpty()
@@ -70,12 +70,14 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
                 abs(protein - other.protein) < 0.001
     }
     val hasCategory: Boolean get() = category > 0
+    fun hasCategory(): Boolean = category > 0
     val isNotTypeTwo: Boolean get() = !isTypeTwo
 
     val displayName: String
         get() = name
 
     val hasText: Boolean get() = text.isNotEmpty()
+    fun hasText(): Boolean = text.isNotEmpty()
 
     fun differsFrom(other: FoodItem2): Boolean {
         return !matchesNutrition(other)
@@ -139,7 +141,7 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
         copy.flag = flag
         copy.note = note
         copy.text = text
-        copy.transition(state)
+        copy.transition(getState())
         return copy
     }
 

@@ -9,6 +9,10 @@ import kotlin.math.min
  * Times are seconds since local midnight; -1 means unset.
  */
 class Meal : FirestoreSyncManager.SyncWorker() {
+    // The checks as properties too, the form the tables and DAOs read them in.
+    @get:JvmName("isNotTypeTwoProperty") val isNotTypeTwo: Boolean get() = isNotTypeTwo()
+    @get:JvmName("isBasicTypeProperty") val isBasicType: Boolean get() = isBasicType()
+
     var type: Int = 0
     var order: Int = 0
     var name: String = ""
@@ -25,6 +29,13 @@ class Meal : FirestoreSyncManager.SyncWorker() {
     fun hasNoCustomName(): Boolean {
         return customName.isEmpty()
     }
+
+    /** The name shown to the user: the custom name when one is set. */
+    val displayName: String
+        @JvmName("displayNameValue") get() = if (hasNoCustomName()) name else customName
+
+    /** The diary's category text for this meal, "name#%#type", which parseDiaryName reads back. */
+    fun toDiaryName(): String = name + "#%#" + type
 
     fun isPast(): Boolean {
         val calendar = Calendar.getInstance()
@@ -150,6 +161,9 @@ class Meal : FirestoreSyncManager.SyncWorker() {
         val startTimeComparator = Comparator<Meal> { meal1: Meal, meal2: Meal ->
             compareByStartTime(meal1, meal2)
         }
+
+        @JvmStatic
+        fun comparatorByStartTime(): Comparator<Meal> = startTimeComparator
 
         private fun compareByStartTime(meal1: Meal, meal2: Meal): Int {
             return meal1.startTime - meal2.startTime

@@ -32,7 +32,7 @@ public class Measurement extends Sport implements Serializable {
      * 2, grams 500.
      */
     public void copyFrom(DiaryRecord diaryRecord) {
-        this.position = diaryRecord.getAmount();
+        setPosition(diaryRecord.getAmount());
         setSortKey(diaryRecord.getSubtitle());
         setKilos(((int) diaryRecord.getEnergy()) / 1000);
         setGrams(((int) diaryRecord.getEnergy()) % 1000);
@@ -50,7 +50,7 @@ public class Measurement extends Sport implements Serializable {
     /**
      * Inverse of the basis split in copyFrom; exact only while scale stays below 10000.
      */
-    public int getCode() {
+    public int getPackedCode() {
         return (this.count * 10000) + this.scale;
     }
 

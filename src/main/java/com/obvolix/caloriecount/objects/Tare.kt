@@ -35,10 +35,15 @@ class Tare {
     val isDeleted: Boolean
         get() = action == 2
 
+    /** Not marked deleted. */
+    val isActive: Boolean
+        get() = action != 2
+
     /**
      * Возвращает, существует ли эта тара.
      * @return - существует ли эта тара
      */
     val isExists: Boolean
-        get() = id > 0
+        @JvmName("isExistsValue") get() = id > 0
+    fun isExists(): Boolean = isExists
 }

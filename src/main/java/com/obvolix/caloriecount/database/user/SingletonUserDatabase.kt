@@ -564,14 +564,14 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
                     }
 
                     val productTableOld1 = CloudProductTableLegacy(db)
-                    val productList1 = ArrayList(productTableOld1.getAllProducts())
+                    val productList1 = ArrayList(productTableOld1.allProducts)
 
                     for (j in productList1.indices) {
                         productTableOld1.insert(productList1[j]!!)
                     }
 
                     val productTableOld2 = DeletedProductTableLegacy(db)
-                    val productList2 = ArrayList(productTableOld2.getAll())
+                    val productList2 = ArrayList(productTableOld2.all)
 
                     for (j in productList2.indices) {
                         productTableOld2.updateOrInsert(productList2[j]!!)
@@ -864,7 +864,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
         // no diary label changes.
         db.beginTransaction()
         try {
-            val diaries = dbTable.getAllDiary()
+            val diaries = dbTable.allDiary
 
             for (diary in diaries) {
                 // Only the first diary whose label contains the suffix is used. Its exact label is
@@ -1552,7 +1552,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
             // Lowercasing uses the device's default locale, so the same product name can give a
             // different NameSearch on devices with different locales. Localizer.clean is applied
             // after lowercasing.
-            product.lowerCaseName = Localizer.clean(product.name.toLowerCase(Locale.getDefault()))
+            product.lowerCaseName = Localizer.clean(product.name.lowercase(Locale.getDefault()))
 
             val values = ContentValues()
             values.put("NameSearch", product.lowerCaseName)
@@ -1562,10 +1562,10 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
 
         val cloudProductTableOld = CloudProductTableLegacy(db)
 
-        val cloudProductList = ArrayList(cloudProductTableOld.getAllProducts())
+        val cloudProductList = ArrayList(cloudProductTableOld.allProducts)
 
         for (product in cloudProductList) {
-            product.lowerCaseName = Localizer.clean(product.name.toLowerCase(Locale.getDefault()))
+            product.lowerCaseName = Localizer.clean(product.name.lowercase(Locale.getDefault()))
 
             val values = ContentValues()
             values.put("NameSearch", product.lowerCaseName)
@@ -1616,7 +1616,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
          * Must stay one above the highest branch in onUpgrade. Raising it needs a new branch for
          * the old top version, or the upgrade reaches the new number without changing the schema.
          */
-        const val version = 49
+        const val version = 52
 
         private var workInstance: SingletonUserDatabase? = null
         private var importInstance: SingletonUserDatabase? = null
