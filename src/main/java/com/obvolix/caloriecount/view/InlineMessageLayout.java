@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.HideAnimationListener;
 import unnamed.MessageLayoutBinding;
 import unnamed.MessageLayoutUpdateListener;
-import unnamed.ColorPalette;
+import com.obvolix.caloriecount.objects.ColorPalette;
 import unnamed.FormatUtils;
 import unnamed.ErrorReporter;
 import unnamed.MessageLine;
