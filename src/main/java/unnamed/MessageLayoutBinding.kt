@@ -33,13 +33,13 @@ class MessageLayoutBinding private constructor(
         @JvmStatic
         fun bind(root: ViewGroup): MessageLayoutBinding = MessageLayoutBinding(
             root,
-            root.findViewById<LinearLayout>(R.id.container),
-            root.findViewById<LinearLayout>(R.id.content),
-            root.findViewById<TextView>(R.id.header),
-            root.findViewById<ImageView>(R.id.closeButton),
-            root.findViewById<LinearLayout>(R.id.linesContainer),
-            root.findViewById<TextView>(R.id.negativeButton),
-            root.findViewById<TextView>(R.id.actionButton),
+            root.findViewById<LinearLayout>(R.id.container)!!,
+            root.findViewById<LinearLayout>(R.id.content)!!,
+            root.findViewById<TextView>(R.id.header)!!,
+            root.findViewById<ImageView>(R.id.closeButton)!!,
+            root.findViewById<LinearLayout>(R.id.linesContainer)!!,
+            root.findViewById<TextView>(R.id.negativeButton)!!,
+            root.findViewById<TextView>(R.id.actionButton)!!,
         )
     }
 }

@@ -8,7 +8,7 @@ import com.obvolix.caloriecount.objects.isEmpty
 
 internal class ClientItem : PartnerItem {
 
-    constructor(context: Context?) : super(context) {}
+    constructor(context: Context) : super(context) {}
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {}
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {}
 

@@ -89,6 +89,16 @@ public final class ColoredImageButton extends AppCompatImageView {
         setPressedButtonColor(ColorBlender.blend(.45f, defColor, secondColor));
     }
 
+    /** The forms other screens call: colors first and the ratio last, or the ratio first. */
+    public final void setButtonColors(int defColor, int secondColor, float ratio) { setButtonColorsWithRatio(ratio, defColor, secondColor); }
+    public final void setColors(int defColor, int secondColor) { setButtonColors(defColor, secondColor); }
+    public final void setColorsWithAlpha(int defColor, int secondColor, float ratio) { setButtonColorsWithRatio(ratio, defColor, secondColor); }
+    public final void setBackgroundColors(int defColor, int secondColor) { setButtonColors(defColor, secondColor); }
+    public final void setBackgroundColors(int defColor, int secondColor, float ratio) { setButtonColorsWithRatio(ratio, defColor, secondColor); }
+    public final void setBackgroundColors(float ratio, int defColor, int secondColor) { setButtonColorsWithRatio(ratio, defColor, secondColor); }
+    public final void setRipple(float ratio, int defColor, int secondColor) { setButtonColorsWithRatio(ratio, defColor, secondColor); }
+    public static int blendColors(int from, int to, float ratio) { return ColorBlender.blend(ratio, from, to); }
+
     /** @return новое значение, заданное извне */
     public final int getImageColor() {
         return imageColor;

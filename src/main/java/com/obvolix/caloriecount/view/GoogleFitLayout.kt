@@ -81,7 +81,7 @@ class GoogleFitLayout : LinearLayout {
             val color = palette.getColor("calorie")
             binding.name.text = word.fit
             binding.name.setTextColor(color)
-            binding.calorie.text = dec1.format(data.calorie)
+            binding.calorie.text = dec1.format(data.getCalorie())
             binding.calorie.setTextColor(color)
 
             for (fit in data.fits) {

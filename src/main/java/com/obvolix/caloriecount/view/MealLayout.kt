@@ -64,7 +64,7 @@ class MealLayout : LinearLayout {
     fun draw() {
         // A meal without foods hides the whole layout and sets no text.
         if (data.isHaveFoods) {
-            binding.name.text = if (data.isHaveTime) "${data.meal.visibleName} ${word.at} ${data.hourMinute}" else data.meal.visibleName
+            binding.name.text = if (data.isHaveTime) "${data.meal.getVisibleName()} ${word.at} ${data.hourMinute}" else data.meal.getVisibleName()
             val color = palette.getColor(nameColor)
             val colorProtein = palette.getColor("protein")
             val colorFat = palette.getColor("fat")

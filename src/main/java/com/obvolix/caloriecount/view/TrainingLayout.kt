@@ -62,7 +62,7 @@ class TrainingLayout : LinearLayout {
      * Requires word to be assigned first, since reading the lateinit property before that throws.
      */
     fun draw() {
-        if (data.isHaveExercises) {
+        if (data.isHaveExercises()) {
             val color = palette.getColor("calorie")
             binding.name.apply {
                 text = word.sport
@@ -74,13 +74,13 @@ class TrainingLayout : LinearLayout {
             }
             // Rows are grouped by kind (timed, then power, then steps), whatever their order in
             // the diary. Each call appends rows without removing earlier ones.
-            data.exercises.filter { it.isTimedSport }.forEach { exercise ->
+            data.exercises.filter { it.isTimedSport() }.forEach { exercise ->
                 binding.exercises.addView(drawTimerSport(exercise))
             }
-            data.exercises.filter { it.isPowerSport }.forEach { exercise ->
+            data.exercises.filter { it.isPowerSport() }.forEach { exercise ->
                 binding.exercises.addView(drawPowerSport(exercise))
             }
-            data.exercises.filter { it.isStepSport }.forEach { exercise ->
+            data.exercises.filter { it.isStepSport() }.forEach { exercise ->
                 binding.exercises.addView(drawStepSport(exercise))
             }
         } else {
@@ -96,7 +96,7 @@ class TrainingLayout : LinearLayout {
         sportStopwatch.extract(exercise)
 
         line.SportName.text = sportStopwatch.name
-        line.SportCalorie.text = dec1.format(sportStopwatch.expense)
+        line.SportCalorie.text = dec1.format(sportStopwatch.getExpense())
 
         var info = word.time + " " + sportStopwatch.time + " " + selectWord(sportStopwatch.time, word.minutes)
         // The load part is appended only for a positive load.
