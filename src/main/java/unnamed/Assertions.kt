@@ -1,5 +1,9 @@
 package unnamed
 
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+
 /** Column list of the user database's Rating table. */
 object Assertions {
     @JvmField
@@ -7,4 +11,9 @@ object Assertions {
         "_id", "Category", "Rating", "ItemId", "DatabaseName", "Document", "Action", "SourceDatabase",
         "SourceDocument", "SourceId",
     )
+
+    /** The app's default shared preferences (user directory, ad timers, first-run defaults). */
+    @JvmStatic
+    fun getPreferences(context: Context): SharedPreferences =
+        PreferenceManager.getDefaultSharedPreferences(context)
 }

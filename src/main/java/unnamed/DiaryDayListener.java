@@ -22,7 +22,7 @@ import java.util.Map;
  * raw so one class serves the result launchers of every contract.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public final class DiaryDayListener implements ActivityResultCallback, OnCompleteListener, OnApplyWindowInsetsListener {
+public final class DiaryDayListener<T> implements ActivityResultCallback<T>, OnCompleteListener<T>, OnApplyWindowInsetsListener {
     public final DiaryDayActivity activity;
     public final int kind;
 
@@ -32,7 +32,7 @@ public final class DiaryDayListener implements ActivityResultCallback, OnComplet
     }
 
     @Override
-    public void onComplete(Task task) {
+    public void onComplete(Task<T> task) {
         // A Firebase user now exists, so the cloud sync can start.
         if (task.isSuccessful()) {
             activity.onRefreshHook();
@@ -40,7 +40,7 @@ public final class DiaryDayListener implements ActivityResultCallback, OnComplet
     }
 
     @Override
-    public void onActivityResult(Object result) {
+    public void onActivityResult(T result) {
         if (kind == 1) {
             // Without the permission the Fit sync is switched off, as a refused Fit request does.
             if (((Map<String, Boolean>) result).containsValue(false)) {

@@ -26,7 +26,7 @@ class RepeatAlarmCallback(
             activity.updateSignInView(account)
             val credential = GoogleAuthProvider.getCredential(account.idToken, null)
             FirebaseAuth.getInstance().signInWithCredential(credential)
-                .addOnCompleteListener(activity, DiaryDayListener<Any?>(activity, 0))
+                .addOnCompleteListener(activity, DiaryDayListener(activity, 0))
         }
     }
 }

@@ -26,7 +26,7 @@ import unnamed.AppodealInitListener
 import unnamed.Assertions
 import unnamed.BackPressHelper
 import unnamed.BannerAdListener
-import unnamed.BillingListener
+import unnamed.MultiPurposeAdapter as BillingListener
 import unnamed.CalendarWrapper
 import unnamed.ConstraintsConfig
 import unnamed.ContextMenuInflater
@@ -134,7 +134,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
         var isEnqueued = false
         val calendar = Calendar.getInstance()
         val lastJobStart = LongSetting(workName)
-        calendar.timeInMillis = userDb.dao.getLongSettingByName(lastJobStart)
+        calendar.timeInMillis = userDb.settingsDao.getLong(lastJobStart)
         val workInfos = WorkScheduler.getInstance(applicationContext).getWorkInfosForUniqueWork(workName)
         try {
             // get() waits for the result. On interruption or failure the catch blocks only log,
@@ -169,8 +169,8 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
                     .enqueue()
                 // The start time is saved only when a job is enqueued, so the 3·i window is
                 // measured from the enqueue.
-                lastJobStart.setLongs = Calendar.getInstance().timeInMillis
-                userDb.dao.upsert(lastJobStart)
+                lastJobStart.value = Calendar.getInstance().timeInMillis
+                userDb.settingsDao.putLong(lastJobStart)
                 Log.w("sync.ad.worker", "One time work with $i minutes delay is enqueued")
                 return
             }
@@ -323,7 +323,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
      */
     final override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.totalbgu_m) {
-            val pager = findViewById<ViewPager>(R.id.pager)
+            val pager = findViewById<ViewPager>(R.id.pager)!!
             val currentPos = pager.currentItem
 
             // The cast throws ClassCastException if the adapter or the page has another type.
@@ -397,7 +397,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
             }
             val secondJobFinish = Calendar.getInstance()
             // 6E06 ms is 100 minutes, compared in either direction.
-            val secondScheduledWork = kotlin.math.abs((userDb.dao.getCheckTime() - secondJobFinish.timeInMillis).toDouble()) > 6E06
+            val secondScheduledWork = kotlin.math.abs((userDb.settingsRepo.loadLongSettingOne() - secondJobFinish.timeInMillis).toDouble()) > 6E06
             if (!isEnqueued ) {
                 // Uses the same constraints as the periodic sync work in onResumeHook.
                 val constraints = ConstraintsConfig(NetworkConstraints(null), 2, false, false, true, false, -1L, -1L, emptySet())
@@ -430,7 +430,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
         val admobIsOk = admobFailedCount < 10
         // 46 800 000 ms is exactly 13 hours. Only an exact match hides the ad layout and skips all
         // ad setup. Any other difference continues to the ads below.
-        if (kotlin.math.abs(userDb.dao.getCheckTime() - userDb.dao.getControlTime()) == 46800000L) {
+        if (kotlin.math.abs(userDb.settingsRepo.loadLongSettingOne() - userDb.settingsRepo.loadLongSettingTwo()) == 46800000L) {
             adLayout?.visibility = View.GONE
             return
         }

@@ -33,7 +33,7 @@ open class BaseActivity : AppCompatActivity() {
     container?.setBackgroundColor(statusBarColor)
 
     val insetsContainer = rootView.findViewById<View>(R.id.insetsContainer)
-    ViewCompat.setOnApplyWindowInsetsListener(insetsContainer, InsetsListener(19))
+    ViewCompat.setOnApplyWindowInsetsListener(insetsContainer!!, InsetsListener(19))
   }
 
   /**

@@ -66,7 +66,7 @@ import unnamed.CircleTransform
 import unnamed.ContentValuesFactory
 import unnamed.DateUtils
 import com.obvolix.caloriecount.fragment.DayFragment.InterfaceColorListener as DayViewModel
-import unnamed.DefaultMeals
+import unnamed.FavoriteSportColumns
 import unnamed.DiaryDayBinding
 import unnamed.DiaryDayListener
 import unnamed.DiaryDayPageChangeListener
@@ -248,8 +248,8 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         fullscreenContainer?.setBackgroundColor(Color.TRANSPARENT)
 
         val insetsContainer = rootView.findViewById<View>(R.id.insetsContainer)
-        ViewCompat.setOnApplyWindowInsetsListener(insetsContainer, InsetsListener(19))
-        ViewCompat.setOnApplyWindowInsetsListener(binding.adLayout, DiaryDayListener(this, 7))
+        ViewCompat.setOnApplyWindowInsetsListener(insetsContainer!!, InsetsListener(19))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.adLayout, DiaryDayListener<Any?>(this, 7))
     }
 
     final override fun setupToolbar(title: String?) {
@@ -320,7 +320,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                 userDb.diaryDao.updateMeasurement(currentMeasurements[cm])
             }
             userDb.let {
-                val meals = DefaultMeals.getMeals(LocaleUtils.getLocalizedContext(this, it))
+                val meals = FavoriteSportColumns.defaultMeals(LocaleUtils.getLocalizedContext(this, it))
                 val mealDao = it.mealDao
                 meals.forEach { sm ->
                     val mealIds = arrayOf(sm.id.toString())
@@ -343,7 +343,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
     }
 
     fun sortMeals() {
-        val systemMeals = DefaultMeals.getMeals(LocaleUtils.getLocalizedContext(this, userDb))
+        val systemMeals = FavoriteSportColumns.defaultMeals(LocaleUtils.getLocalizedContext(this, userDb))
         // Missing default meals are inserted first so they take part in the sort.
         systemMeals.forEach { sm ->
             if (!userDb.mealDao.exists(sm.id)) {
@@ -360,23 +360,23 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         // Meals fall into three groups: default meals, other meals with a time above 0, and meals
         // without a time.
         for (meal in unsorted) {
-            if (meal.isDefault()) {
+            if (meal.isFixed()) {
                 eats1.add(meal)
-            } else if (meal.time > 0) {
+            } else if (meal.startTime > 0) {
                 eats2.add(meal)
             } else {
                 eats3.add(meal)
             }
         }
-        eats1.sortWith(Meal.COMPARATOR)
-        eats2.sortWith(Meal.COMPARATOR)
+        eats1.sortWith(Meal.comparator)
+        eats2.sortWith(Meal.comparator)
         val result: MutableList<Meal> = ArrayList(eats1)
         // Meals with a time are inserted before the first meal with a later time
         for (meal in eats2) {
             var inserted = false
             var i = 0
             while (i < result.size) {
-                if (meal.time < result[i].time) {
+                if (meal.startTime < result[i].startTime) {
                     if (i < result.size) {
                         result.add(i, meal)
                     } else {
@@ -1222,8 +1222,8 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         )
         binding.signOutButton.apply {
             // -0x1 is 0xFFFFFFFF, opaque white.
-            setImageColor(-0x1)
-            setStateColors(0.2f, alphaTransparencyColor, selectedColor)
+            imageColor = -0x1
+            setColorsWithAlpha(alphaTransparencyColor, selectedColor, 0.2f)
             setPressedButtonColor(selectedColor)
         }
 

@@ -1,0 +1,24 @@
+package unnamed
+
+import android.content.ContentValues
+
+/** Small builders: ContentValues from name/value pairs, and strings joined from parts. */
+object ContentValuesFactory {
+    /** Values from alternating column names and values: create("Name", n, "Type", t). */
+    @JvmStatic
+    fun create(vararg pairs: String?): ContentValues {
+        val values = ContentValues()
+        var i = 0
+        while (i + 1 < pairs.size) {
+            values.put(pairs[i], pairs[i + 1])
+            i += 2
+        }
+        return values
+    }
+
+    @JvmStatic
+    fun of(vararg pairs: String?): ContentValues = create(*pairs)
+
+    @JvmStatic
+    fun concat(vararg parts: Any?): String = parts.joinToString("")
+}
