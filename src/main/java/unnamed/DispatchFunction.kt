@@ -6,6 +6,8 @@ import android.database.Cursor
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback as OnBackCallback
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.BackupActivity
 import com.obvolix.caloriecount.activities.CleanupActivity
@@ -20,21 +22,12 @@ import com.obvolix.caloriecount.activities.GraphicActivity
 import com.obvolix.caloriefree.CommunityAdActivity
 import com.obvolix.caloriefree.DiaryDayAdActivity
 import com.google.android.gms.fitness.result.DataReadResponse
-import com.inmobi.media.Bh
-import com.inmobi.media.I2
-import com.inmobi.media.La
-import com.inmobi.media.m4
-import com.renlarix.sdk.RenlaRixImpl
-import com.renlarix.sdk.exception.Either
-import kotlinx.serialization.json.b
 import java.sql.Date
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kotlin.collections.AbstractCollection
-import kotlin.collections.AbstractMap
 import kotlin.math.abs
 
 /**
@@ -46,23 +39,15 @@ class DispatchFunction(
     private val kind: Int,
 ) : (Any?) -> Any? {
     /**
-     * Kinds 0 to 28 have their own branch; any other kind falls through to the RenlaRixImpl
-     * branch.
+     * Kinds 3, 5, 6, 8 to 10, 13 to 18 and 26 have their own branch; any other kind throws.
      */
-    override fun invoke(value: Any?): Any? = when (kind) {
-        0 -> AbstractCollection.b(target as AbstractCollection<*>, value)
-        1 -> {
-            (target as JsonTreeWriter).putElement((target.tags.last() as String), value as b)
-            Unit
-        }
-        2 -> AbstractMap.a(target as AbstractMap<*, *>, value as Map.Entry<*, *>)
+    override fun invoke(value: Any?): Any? { return when (kind) {
         3 -> {
             val value = value as OnBackCallback
             (target as BackupActivity).setResult(Activity.RESULT_OK, Intent())
             target.finish()
         }
 
-        4 -> Bh.a(target as Set<m4?>, value as m4?)
         5 -> {
             val value = value as OnBackCallback
             (target as CleanupActivity).setResult(Activity.RESULT_OK, Intent())
@@ -73,21 +58,6 @@ class DispatchFunction(
             val value = value as OnBackCallback
             (target as ClientDiaryActivity).setResult(Activity.RESULT_OK, Intent())
             target.finish()
-        }
-
-        7 -> {
-            val b2 = (value as Byte).toInt()
-            // A space becomes "%20", never '+'. Bytes in the unreserved or symbol sets pass
-            // through as characters, and all others are percent-encoded. Bytes of 0x80 and above
-            // widen to negative ints, and toByte() turns them back into the same byte.
-            if (b2 == ' '.code) {
-                (target as StringBuilder).append("%20")
-            } else if (b2.toByte() in UrlEncoder.unreservedBytes || b2.toByte() in UrlEncoder.symbolBytes) {
-                (target as StringBuilder).append(b2.toChar())
-            } else {
-                (target as StringBuilder).append(UrlEncoder.percentEncode(b2.toByte()))
-            }
-            Unit
         }
 
         8 -> {
@@ -108,14 +78,6 @@ class DispatchFunction(
             target.finish()
         }
 
-        11 -> {
-            (target as com.moloco.sdk.internal.http.a)(value as HttpClientOptions)
-            Unit
-        }
-        12 -> {
-            (target as TaskJob).markComplete()
-            Unit
-        }
         13 -> {
             val activity = (target as DiaryDayActivity)
             val dataReadResult = value as DataReadResponse
@@ -606,12 +568,12 @@ class DispatchFunction(
             val value = value as OnBackCallback
             // The result is set and the activity finishes only when D() returns 0; otherwise Q()
             // is called.
-            if (((target as FoodSearchActivity).supportFragmentManager.D() == 0)) {
+            if (((target as FoodSearchActivity).supportFragmentManager.backStackEntryCount == 0)) {
                 target.setResult(Activity.RESULT_OK, Intent())
-                target.findViewById<View>(R.id.ButtonAddNewRecipe).setOnClickListener(null)
+                target.findViewById<View>(R.id.ButtonAddNewRecipe)!!.setOnClickListener(null)
                 target.finish()
             } else {
-                (target.supportFragmentManager.Q())
+                (target.supportFragmentManager.popBackStack())
             }
             Unit
         }
@@ -622,7 +584,7 @@ class DispatchFunction(
 
             (googleFitAPI.binding.statusText as TextView).visibility = View.VISIBLE
             (googleFitAPI.binding.statusText as TextView).setTextColor(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     googleFitAPI,
                     R.color.text_norma_green
                 )
@@ -632,75 +594,16 @@ class DispatchFunction(
 
         18 -> {
             val value = value as OnBackCallback
-            if (((target as GraphicActivity).supportFragmentManager.D() == 0)) {
+            if (((target as GraphicActivity).supportFragmentManager.backStackEntryCount == 0)) {
                 target.finish()
             } else {
-                (target.supportFragmentManager.Q())
+                (target.supportFragmentManager.popBackStack())
             }
             Unit
         }
 
-        19 -> {
-            val plugin = target as PluginDefinition
-            val scope = value as ClientScope
-            // The installed map is created on first use for each scope and reused by later
-            // plugins.
-            val installed = scope.attributes.computeIfAbsent(PluginKeys.INSTALLED, ValueFactory(19)) as AttributeMap
-            // This throws NullPointerException if no config is registered under the plugin's key.
-            val config = scope.config.pluginConfigs[plugin.key]!!
-            val prepared = plugin.prepare(config as Function1<Any?, Unit>)
-            // The plugin is recorded only after install returns, so a failing install leaves no
-            // entry.
-            plugin.install(prepared, scope)
-            installed.put(plugin.key, prepared)
-            Unit
-        }
-
-        20 -> {
-            (target as Closeable4).close()
-            Unit
-        }
-        21 -> {
-            val value = value as Throwable?
-            if (value != null) {
-                engineLogger.log("Cancelling request because engine Job failed with error: $value")
-                (target as CompletableTaskJob).cancelWith("Engine failed", value)
-            } else {
-                engineLogger.log("Cancelling request because engine Job completed")
-                (target as CompletableTaskJob).markComplete()
-            }
-            Unit
-        }
-
-        22 -> {
-            (target as ResourceHandle).dispose()
-            Unit
-        }
-        23 -> {
-            val value = value as Throwable?
-            if (value == null) {
-                (target as RequestTask).job.markComplete()
-            } else {
-                (target as RequestTask).job.finishWith(FailedState(false, value))
-            }
-            Unit
-        }
-
-        24 -> {
-            (target as CancellableWork).cancel(null)
-            Unit
-        }
-        25 -> La.a(target as La?, value as I2?)
         26 -> (target as DeferredResult<*>).result
-        27 -> {
-            val sink = target as ValueSink
-            // A null source throws before accept, so the value is never delivered.
-            sink.source!!
-            sink.accept(value)
-            Unit
-        }
-
-        28 -> (target as RegexMatch).getGroup(value as Int?)
-        else -> RenlaRixImpl.a(target as RenlaRixImpl, (value as Either<*>))
+        else -> throw IllegalArgumentException("kind $kind")
+    }
     }
 }

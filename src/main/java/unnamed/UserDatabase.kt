@@ -1881,6 +1881,7 @@ class UserDatabase(context: Context, name: String) :
 
     // The preferences store as callers name it.
     val settingsDao: NutritionDao get() = settingsRepo
+    val notificationDao: NutritionDao get() = notificationRepo
 
     companion object {
         @JvmField

@@ -637,7 +637,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         setContentView(binding.root)
 
         this.userDb = UserDatabase.getInstance(this)
-        sessionStore = InfoDatabaseHelper.getInstance(this)
+        sessionStore = InfoDatabaseHelper.pool.getInstance(this)
         setupToolbar(languageResources.getString(R.string.ActivityDiaryName))
         today = Calendar.getInstance()
         val now = Date(today.timeInMillis)

@@ -170,6 +170,6 @@ class GoogleFitActivity() : BaseActivity() {
          * Compared against the requestCode in onActivityResult.
          */
         private const val REQUEST_CODE = 120
-        private val PERMISSIONS = mutableListOf(Manifest.permission.ACTIVITY_RECOGNITION).toTypedArray()
+        val PERMISSIONS = mutableListOf(Manifest.permission.ACTIVITY_RECOGNITION).toTypedArray()
     }
 }
