@@ -58,4 +58,9 @@ public class FirebaseAuth {
         return Tasks.forResult(new AuthResult() {
         });
     }
+
+    /** Forgets the signed-in user; the account's uid stays for its next sign-in. */
+    public synchronized void signOut() {
+        currentUser = null;
+    }
 }

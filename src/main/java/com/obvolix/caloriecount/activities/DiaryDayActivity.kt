@@ -844,7 +844,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         val dateNow = Date(Calendar.getInstance().timeInMillis)
         val now2 = dateNow.toString()
         // Today's diary day is created here; the loop below creates only the days before it.
-        if (!userDb.diaryDao.hasDay(now2)) {
+        if (!userDb.diaryDao.hasNormEntry(now2)) {
             LocaleUtils.saveDay(Assertions.createDay(userDb, now2), now2, userDb)
         }
 
@@ -883,7 +883,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                 while (!DateUtils.isSameDay(calLastRun, calNow)) {
                     daysDate.time = calLastRun.timeInMillis
                     val nowDay = daysDate.toString()
-                    if (!userDb.diaryDao.hasDay(nowDay)) {
+                    if (!userDb.diaryDao.hasNormEntry(nowDay)) {
                         LocaleUtils.saveDay(Assertions.createDay(userDb, nowDay), nowDay, userDb)
                     }
                     calLastRun.add(Calendar.DAY_OF_YEAR, 1)
