@@ -12,6 +12,7 @@ import com.obvolix.caloriecount.activities.BackupActivity
 import com.obvolix.caloriecount.activities.GoogleFitActivity
 import com.obvolix.caloriecount.activities.NotificationActivity
 import com.obvolix.caloriecount.fragment.ProductListFragment
+import com.obvolix.caloriecount.fragment.TareFragment
 import com.obvolix.caloriefree.CleanupAdActivity
 import com.obvolix.caloriefree.CommunityAdActivity
 import com.obvolix.caloriefree.DiaryDayAdActivity
@@ -228,19 +229,6 @@ class ListItemClickListener(
                 }
                 // Close the side panel
                 activity.binding.drawerLayout.closeDrawer(activity.binding.slidingPane, true)
-            }
-            3 -> {
-                val fragment = target as EatingDialogFragment
-                val intent = Intent().apply {
-                    // The clicked row must be an Eating. The copy/paste item is passed through
-                    // unchanged from this dialog's arguments.
-                    putExtra("eating.id", (fragment.eatingsAdapter.items[position] as Eating).eatingId())
-                    putExtra("bundle.copy.paste.item", fragment.arguments!!.getInt("bundle.copy.paste.item"))
-                }
-                // Needs arguments and a target fragment; without either this throws before
-                // dismissing. The result is delivered directly, not through the fragment manager.
-                fragment.targetFragment!!.onActivityResult(fragment.targetRequestCode, Activity.RESULT_OK, intent)
-                fragment.dismiss()
             }
             4 -> {
                 val fragment = target as ProductListFragment

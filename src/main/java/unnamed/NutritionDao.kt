@@ -571,7 +571,7 @@ class NutritionDao : StringUtils {
         return KeyFormatter.hasRows(c)
     }
 
-    fun updateMeal(meal: ContactRecord) {
+    fun updateMeal(meal: Meal) {
         val values = ContentValues()
         values.put("Name", meal.name)
         values.put("Alias", meal.alias)
@@ -588,7 +588,7 @@ class NutritionDao : StringUtils {
         db.update("Meals", values, "_id = ?", args)
     }
 
-    fun updateMeals(meals: ArrayList<ContactRecord>) {
+    fun updateMeals(meals: List<Meal>) {
         meals.forEach {
             val meal = it
             // A meal missing from the table comes back as an empty ContactRecord. That makes it
@@ -630,7 +630,7 @@ class NutritionDao : StringUtils {
         db.delete("Meals", "_id = ?", args)
     }
 
-    fun insertMeal(meal: ContactRecord) {
+    fun insertMeal(meal: Meal) {
         val values = ContentValues()
         // The id is written explicitly, so it should come from nextMealId to avoid clashing with
         // an existing _id.
@@ -991,6 +991,9 @@ class NutritionDao : StringUtils {
             db.endTransaction()
         }
     }
+
+    fun exists(id: Int): Boolean = rowExists(id)
+    fun getMeals(): ArrayList<ContactRecord> = getActiveMeals()
 
     fun rowExists(id: Int): Boolean {
         val args = arrayOf(id.toString())

@@ -1879,9 +1879,12 @@ class UserDatabase(context: Context, name: String) :
         Log.v("SingletonUserDatabase", "OnUpgrade loaded")
     }
 
+    // The notification and meal stores as the diary names them.
+    val notificationDao: NutritionDao get() = notificationRepo
+    val mealDao: NutritionDao get() = formulaRepo
+
     // The preferences store as callers name it.
     val settingsDao: NutritionDao get() = settingsRepo
-    val notificationDao: NutritionDao get() = notificationRepo
 
     companion object {
         @JvmField

@@ -91,7 +91,7 @@ import unnamed.RepeatAlarmCallback
 import unnamed.SignInClickListener
 import unnamed.SignInClientFactory
 import unnamed.SignOutClickListener
-import unnamed.TableDao
+import unnamed.NutritionDao as TableDao
 import unnamed.UniqueWorkEnqueuer
 import unnamed.User
 import unnamed.UserDatabase
@@ -304,20 +304,20 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         if (currentLanguage != language && currentLanguage != "") {
             Log.w("checkLocale()", "start")
             val currentMeasurements: MutableList<Measurement> = mutableListOf()
-            currentMeasurements.addAll(userDb.measurementDao.getMeasurements())
+            currentMeasurements.addAll(userDb.diaryDao.loadAllMeasurements())
             val systemMeasurements = languageResources.getStringArray(R.array.MeasurementNames)
             // Measurements are renamed by position: the n-th stored measurement takes the n-th
             // system name, and those past the end of the name list keep their names.
             for (cm in currentMeasurements.indices) {
                 if (cm < systemMeasurements.size) {
-                    userDb.measurementDao.updateName(currentMeasurements[cm].id, systemMeasurements[cm])
+                    userDb.diaryDao.updateMeasurementName(currentMeasurements[cm].id, systemMeasurements[cm])
                 }
             }
             currentMeasurements.clear()
             // The list is read again so the diary gets the names just written, not the old ones.
-            currentMeasurements.addAll(userDb.measurementDao.getMeasurements())
+            currentMeasurements.addAll(userDb.diaryDao.loadAllMeasurements())
             for (cm in currentMeasurements.indices) {
-                userDb.diaryDao.updateMeasurement(currentMeasurements[cm])
+                userDb.diaryDao.updateDiaryFoodNameById(currentMeasurements[cm])
             }
             userDb.let {
                 val meals = FavoriteSportColumns.defaultMeals(LocaleUtils.getLocalizedContext(this, it))
@@ -329,7 +329,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                     mealDao.helper.writableDatabase.update("Meals", values, "_id = ?", mealIds)
                 }
             }
-            userDb.diaryDao.refreshLocale()
+            userDb.diaryDao.setPhysicalAndStrengthMeals()
             val languageDao = userDb.settingsDao
             val nameArgs = arrayOf("Localizer.Current.Language")
             val values = ContentValuesFactory.create("Name", "Localizer.Current.Language", "Type", "String")
