@@ -15,8 +15,8 @@ import java.sql.Date
  */
 class CleanupClickListener(private val fragment: CleanupFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        val cleanupButton = fragment.rootView.findViewById<View>(R.id.cleanup)
-        val disableButton = fragment.rootView.findViewById<View>(R.id.lock)
+        val cleanupButton = fragment.rootView.findViewById<View>(R.id.cleanup)!!
+        val disableButton = fragment.rootView.findViewById<View>(R.id.lock)!!
         // INVISIBLE views receive no clicks, so the buttons cannot start a second cleanup while
         // this one runs.
         cleanupButton.visibility = View.INVISIBLE

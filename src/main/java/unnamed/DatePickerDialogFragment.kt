@@ -63,12 +63,12 @@ class DatePickerDialogFragment : BaseDialogFragment() {
 
         val almostWhite = ColorUtils.getColor(requireContext(), R.color.almost_white)
         val iconBgColor = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed)
-        v.findViewById<ColoredImageButton>(R.id.save).apply {
+        v.findViewById<ColoredImageButton>(R.id.save)!!.apply {
             setButtonColors(almostWhite, iconBgColor)
             setImageColor(interfaceColor)
             setOnClickListener(SaveClickListener(this@DatePickerDialogFragment))
         }
-        v.findViewById<ColoredImageButton>(R.id.cancel).apply {
+        v.findViewById<ColoredImageButton>(R.id.cancel)!!.apply {
             setButtonColors(almostWhite, iconBgColor)
             setImageColor(interfaceColor)
             setOnClickListener(CancelClickListener(this@DatePickerDialogFragment))
@@ -109,7 +109,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
 
     fun setupPickers(view: View) {
         // Configure day-month CalendarView
-        val dayMonthPicker = view.findViewById<CalendarView>(R.id.dayMonthPicker)
+        val dayMonthPicker = view.findViewById<CalendarView>(R.id.dayMonthPicker)!!
         dayMonthPicker.date = calendar.timeInMillis
         // No animation, and the calendar does not scroll to center the date.
         dayMonthPicker.setDate(calendar.timeInMillis, false, false)
@@ -122,7 +122,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
             years.add(year)
         }
         val currentYear = calendar.get(Calendar.YEAR)
-        val yearPicker = view.findViewById<ListView>(R.id.yearPicker)
+        val yearPicker = view.findViewById<ListView>(R.id.yearPicker)!!
         val yearAdapter = ArrayAdapter(ctx, R.layout.year_item, years)
         yearPicker.adapter = yearAdapter
         yearPicker.setSelection(currentYear - 1922)
@@ -132,10 +132,10 @@ class DatePickerDialogFragment : BaseDialogFragment() {
 
     fun updateDateTexts(view: View, calendar: Calendar) {
         // Color the padding line with the interface color
-        view.findViewById<View>(R.id.paddingLine).setBackgroundColor(interfaceColor)
+        view.findViewById<View>(R.id.paddingLine)!!.setBackgroundColor(interfaceColor)
 
-        val dayMonthClickContainer = view.findViewById<View>(R.id.dayMonthLayout)
-        val yearClickContainer = view.findViewById<View>(R.id.yearLayout)
+        val dayMonthClickContainer = view.findViewById<View>(R.id.dayMonthLayout)!!
+        val yearClickContainer = view.findViewById<View>(R.id.yearLayout)!!
 
         dayMonthClickContainer.setOnClickListener(DayMonthClickListener(this))
         yearClickContainer.setOnClickListener(YearClickListener(this))
@@ -146,7 +146,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
 
         // Update day and month and resize the text if it's too big
         val dateFormat = SimpleDateFormat("dd MMMM", locale).format(calendar.time)
-        val dayMonthText = view.findViewById<TextView>(R.id.dayMonthValue)
+        val dayMonthText = view.findViewById<TextView>(R.id.dayMonthValue)!!
         dayMonthText.text = dateFormat
         // Long month names get smaller text. "12 September" has 12 characters, so it is drawn at
         // 22sp.
@@ -157,11 +157,11 @@ class DatePickerDialogFragment : BaseDialogFragment() {
 
         // Update year text
         val yearFormat = SimpleDateFormat("yyyy", locale).format(calendar.time)
-        view.findViewById<TextView>(R.id.yearValue).text = yearFormat
+        view.findViewById<TextView>(R.id.yearValue)!!.text = yearFormat
 
         // Set the hint texts
-        view.findViewById<TextView>(R.id.dayMonthHint).text = ctx.getString(R.string.dayMonthHint)
-        view.findViewById<TextView>(R.id.yearHint).text = ctx.getString(R.string.yearHint)
+        view.findViewById<TextView>(R.id.dayMonthHint)!!.text = ctx.getString(R.string.dayMonthHint)
+        view.findViewById<TextView>(R.id.yearHint)!!.text = ctx.getString(R.string.yearHint)
     }
 
     /**
@@ -170,16 +170,16 @@ class DatePickerDialogFragment : BaseDialogFragment() {
      */
     fun setDayPickerVisible(dayPickerVisible: Boolean) {
         val view = v
-        val dayMonthLayout = view.findViewById<View>(R.id.dayMonthLayout)
-        val dayMonthText = view.findViewById<TextView>(R.id.dayMonthValue)
-        val yearLayout = view.findViewById<View>(R.id.yearLayout)
-        val yearText = view.findViewById<TextView>(R.id.yearValue)
-        val dayMonthPicker = view.findViewById<CalendarView>(R.id.dayMonthPicker)
-        val yearPicker = view.findViewById<ListView>(R.id.yearPicker)
+        val dayMonthLayout = view.findViewById<View>(R.id.dayMonthLayout)!!
+        val dayMonthText = view.findViewById<TextView>(R.id.dayMonthValue)!!
+        val yearLayout = view.findViewById<View>(R.id.yearLayout)!!
+        val yearText = view.findViewById<TextView>(R.id.yearValue)!!
+        val dayMonthPicker = view.findViewById<CalendarView>(R.id.dayMonthPicker)!!
+        val yearPicker = view.findViewById<ListView>(R.id.yearPicker)!!
 
         val almostWhite = ColorUtils.getColor(ctx, R.color.almost_white)
-        val dayMonthHint = view.findViewById<TextView>(R.id.dayMonthHint)
-        val yearHint = view.findViewById<TextView>(R.id.yearHint)
+        val dayMonthHint = view.findViewById<TextView>(R.id.dayMonthHint)!!
+        val yearHint = view.findViewById<TextView>(R.id.yearHint)!!
 
         if (dayPickerVisible) {
             // Show year picker and hide day picker

@@ -15,8 +15,8 @@ import java.util.HashSet
 
 class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListener {
     lateinit var importNames: Array<String>
-    lateinit var appDatabase: AppDatabase
-    lateinit var importDatabase: AppDatabase
+    lateinit var appDatabase: UserDatabase
+    lateinit var importDatabase: UserDatabase
     lateinit var nameView: TextView
     var importTask: ImportTask? = null
 
@@ -52,7 +52,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                 .setPositiveButton(res.getString(R.string.Stop), this)
         val inflater = LayoutInflater.from(context).inflate(R.layout.import_dialog, null)
         builder.setView(inflater)
-        appDatabase = AppDatabase.getInstance(appContext)
+        appDatabase = UserDatabase.getInstance(appContext)
         importNames = res.getStringArray(R.array.ImportNames)
         nameView = inflater.findViewById(R.id.name)
         // The label starts on the first stage name in ImportNames.

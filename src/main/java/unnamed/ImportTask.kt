@@ -155,17 +155,17 @@ class ImportTask(
         target.progressView.visibility = View.INVISIBLE
         val v = target.view
         if (target.filledDays.size == 0 && v != null) {
-            v.findViewById<View>(R.id.diagramBGUenergy).visibility = View.GONE
-            v.findViewById<View>(R.id.averageTitle).visibility = View.GONE
-            v.findViewById<View>(R.id.legend).visibility = View.GONE
-            v.findViewById<View>(R.id.noFillDays).visibility = View.VISIBLE
-            v.findViewById<View>(R.id.calorieDensity).visibility = View.GONE
+            v.findViewById<View>(R.id.diagramBGUenergy)!!.visibility = View.GONE
+            v.findViewById<View>(R.id.averageTitle)!!.visibility = View.GONE
+            v.findViewById<View>(R.id.legend)!!.visibility = View.GONE
+            v.findViewById<View>(R.id.noFillDays)!!.visibility = View.VISIBLE
+            v.findViewById<View>(R.id.calorieDensity)!!.visibility = View.GONE
         } else if (v != null) {
-            v.findViewById<View>(R.id.diagramBGUenergy).visibility = View.VISIBLE
-            v.findViewById<View>(R.id.averageTitle).visibility = View.VISIBLE
-            v.findViewById<View>(R.id.legend).visibility = View.VISIBLE
-            v.findViewById<View>(R.id.noFillDays).visibility = View.GONE
-            v.findViewById<View>(R.id.calorieDensity).visibility = View.VISIBLE
+            v.findViewById<View>(R.id.diagramBGUenergy)!!.visibility = View.VISIBLE
+            v.findViewById<View>(R.id.averageTitle)!!.visibility = View.VISIBLE
+            v.findViewById<View>(R.id.legend)!!.visibility = View.VISIBLE
+            v.findViewById<View>(R.id.noFillDays)!!.visibility = View.GONE
+            v.findViewById<View>(R.id.calorieDensity)!!.visibility = View.VISIBLE
 
             // arguments must be set, or !! throws. Mode 0 splits energy in kcal and mode 1 splits
             // by weight in grams. Any other mode only toggles the shared views and calorie
@@ -242,19 +242,19 @@ class ImportTask(
                         target.diagram.setGreyPercent(0f)
 
                     if (realGrayFact > 0f) {
-                        v.findViewById<LinearLayout>(R.id.TitleLayout).visibility = View.GONE
-                        v.findViewById<LinearLayout>(R.id.GreyEnergyLayout).visibility =
+                        v.findViewById<LinearLayout>(R.id.TitleLayout)!!.visibility = View.GONE
+                        v.findViewById<LinearLayout>(R.id.GreyEnergyLayout)!!.visibility =
                             View.VISIBLE
 
                         var textview =
-                            v.findViewById<TextView>(R.id.GreyPercentEnergy)
+                            v.findViewById<TextView>(R.id.GreyPercentEnergy)!!
                         var text =
                             StringBuilder(
                                 target.percentFormat.format(realGrayFact.toDouble())
                             )
                         text.append(" %")
                         textview.text = text.toString()
-                        textview = v.findViewById<TextView>(R.id.GreyWeightEnergy)
+                        textview = v.findViewById<TextView>(R.id.GreyWeightEnergy)!!
                         // This is the leftover kcal per filled day, meaning calories the three
                         // macros do not account for.
                         text =
@@ -272,7 +272,7 @@ class ImportTask(
                     realUglevodKcal = 0f
                 }
 
-                var textView: TextView = v.findViewById<TextView>(R.id.ProteinPercentEnergy)
+                var textView: TextView = v.findViewById<TextView>(R.id.ProteinPercentEnergy)!!
                 var realEnergy =
                     StringBuilder(
                         target.percentFormat.format(realProteinFact.toDouble())
@@ -280,14 +280,14 @@ class ImportTask(
                 realEnergy.append(" %")
                 textView.text = realEnergy.toString()
 
-                textView = v.findViewById<TextView>(R.id.FatPercentEnergy)
+                textView = v.findViewById<TextView>(R.id.FatPercentEnergy)!!
                 realEnergy = StringBuilder(
                     target.percentFormat.format(realFatFact.toDouble())
                 )
                 realEnergy.append(" %")
                 textView.text = realEnergy.toString()
 
-                textView = v.findViewById<TextView>(R.id.UglevodPercentEnergy)
+                textView = v.findViewById<TextView>(R.id.UglevodPercentEnergy)!!
                 realEnergy =
                     StringBuilder(
                         target.percentFormat.format(realUglevodFact.toDouble())
@@ -300,7 +300,7 @@ class ImportTask(
                 val filledCountFloat = filledCount.toFloat()
                 val filledCountDouble = filledCount.toDouble()
 
-                textView = v.findViewById<TextView>(R.id.ProteinWeightEnergy)
+                textView = v.findViewById<TextView>(R.id.ProteinWeightEnergy)!!
                 val proteinWeight = (realProteinKcal / filledCountFloat).toDouble()
                 textView.text = target.weightFormat.format(proteinWeight)
                 // The norm is in kcal per day, the same unit as proteinWeight, so the two can be
@@ -313,7 +313,7 @@ class ImportTask(
                             R.color.text_norma_red
                         )
                     )
-                textView = v.findViewById<TextView>(R.id.FatWeightEnergy)
+                textView = v.findViewById<TextView>(R.id.FatWeightEnergy)!!
                 val fatWeight = (realFatKcal / filledCountFloat).toDouble()
                 textView.text = target.weightFormat.format(fatWeight)
                 val fatNorm = fatGramm / filledCountDouble
@@ -324,7 +324,7 @@ class ImportTask(
                             R.color.text_norma_red
                         )
                     )
-                textView = v.findViewById<TextView>(R.id.UglevodWeightEnergy)
+                textView = v.findViewById<TextView>(R.id.UglevodWeightEnergy)!!
                 val uglevodWeight = (realUglevodKcal / filledCountFloat).toDouble()
                 textView.text = target.weightFormat.format(uglevodWeight)
                 val uglevodNorm = uglevodGramm / filledCountDouble
@@ -336,13 +336,13 @@ class ImportTask(
                         )
                     )
 
-                textView = v.findViewById<TextView>(R.id.normProteinEnergy)
+                textView = v.findViewById<TextView>(R.id.normProteinEnergy)!!
                 textView.text = target.weightFormat.format(proteinNorm)
 
-                textView = v.findViewById<TextView>(R.id.normFatEnergy)
+                textView = v.findViewById<TextView>(R.id.normFatEnergy)!!
                 textView.text = target.weightFormat.format(fatNorm)
 
-                textView = v.findViewById<TextView>(R.id.normUglevodEnergy)
+                textView = v.findViewById<TextView>(R.id.normUglevodEnergy)!!
                 textView.text = target.weightFormat.format(uglevodNorm)
             } else if (diagramMode == 1) {
                 target.diagram.setVisibility(View.VISIBLE)
@@ -366,33 +366,33 @@ class ImportTask(
                 with(v) {
                     // The diagram field is taken again from the current view before it is drawn in
                     // weight mode.
-                    target.diagram = findViewById<DiagramView>(R.id.diagramBGUenergy)
+                    target.diagram = findViewById<DiagramView>(R.id.diagramBGUenergy)!!
                     target.diagram.setProteinPercent(realProteinFact)
                     target.diagram.setFatPercent(realFatFact)
                     target.diagram.setUglevodPercent(realUglevodFact)
                     target.diagram.setGreyPercent(0f)
 
                     var textView =
-                        findViewById<TextView>(R.id.ProteinPercentEnergy)
+                        findViewById<TextView>(R.id.ProteinPercentEnergy)!!
                     var realEnergy =
                         StringBuilder(target.percentFormat.format(realProteinFact.toDouble()))
                     realEnergy.append(" %")
                     textView.text = realEnergy.toString()
 
-                    textView = findViewById(R.id.FatPercentEnergy)
+                    textView = findViewById<TextView>(R.id.FatPercentEnergy)!!
                     realEnergy = StringBuilder(
                         target.percentFormat.format(realFatFact.toDouble())
                     )
                     realEnergy.append(" %")
                     textView.text = realEnergy.toString()
 
-                    textView = findViewById(R.id.UglevodPercentEnergy)
+                    textView = findViewById<TextView>(R.id.UglevodPercentEnergy)!!
                     realEnergy =
                         StringBuilder(target.percentFormat.format(realUglevodFact.toDouble()))
                     realEnergy.append(" %")
                     textView.text = realEnergy.toString()
 
-                    textView = findViewById(R.id.ProteinWeightEnergy)
+                    textView = findViewById<TextView>(R.id.ProteinWeightEnergy)!!
                     val gramLabel = target.textResources.getString(R.string.g)
                     val filledCountFloat = filledCount.toFloat()
                     realEnergy = StringBuilder()
@@ -412,7 +412,7 @@ class ImportTask(
                             )
                         )
 
-                    textView = findViewById(R.id.FatWeightEnergy)
+                    textView = findViewById<TextView>(R.id.FatWeightEnergy)!!
                     realEnergy = StringBuilder()
                         .append(
                             target.percentFormat.format((target.averageDay.fat / filledCountFloat).toDouble())
@@ -428,7 +428,7 @@ class ImportTask(
                             )
                         )
 
-                    textView = findViewById(R.id.UglevodWeightEnergy)
+                    textView = findViewById<TextView>(R.id.UglevodWeightEnergy)!!
                     realEnergy = StringBuilder()
                         .append(
                             target.percentFormat.format((target.averageDay.uglevod / filledCountFloat).toDouble())
@@ -444,21 +444,21 @@ class ImportTask(
                             )
                         )
 
-                    textView = findViewById(R.id.normProteinEnergy)
+                    textView = findViewById<TextView>(R.id.normProteinEnergy)!!
                     realEnergy = StringBuilder()
                         .append(target.percentFormat.format(target.averageDay.proteinNorm.toDouble()))
                         .append(" ")
                         .append(gramLabel)
                     textView.text = realEnergy.toString()
 
-                    textView = findViewById(R.id.normFatEnergy)
+                    textView = findViewById<TextView>(R.id.normFatEnergy)!!
                     realEnergy = StringBuilder()
                         .append(target.percentFormat.format(target.averageDay.fatNorm.toDouble()))
                         .append(" ")
                         .append(gramLabel)
                     textView.text = realEnergy.toString()
 
-                    textView = findViewById(R.id.normUglevodEnergy)
+                    textView = findViewById<TextView>(R.id.normUglevodEnergy)!!
                     realEnergy = StringBuilder()
                         .append(target.percentFormat.format(target.averageDay.uglevodNorm.toDouble()))
                         .append(" ")
@@ -466,15 +466,15 @@ class ImportTask(
                     textView.text = realEnergy.toString()
 
                     // In weight mode this label replaces the header text of the weight rows.
-                    textView = findViewById(R.id.WeightLineEnergy)
+                    textView = findViewById<TextView>(R.id.WeightLineEnergy)!!
                     textView.text =
                         target.textResources.getString(R.string.WeightLine)
                 }
             }
             val textv =
-                v.findViewById<TextView>(R.id.calorieDensityHeader)
+                v.findViewById<TextView>(R.id.calorieDensityHeader)!!
             val textvalue =
-                v.findViewById<TextView>(R.id.calorieDensityValue)
+                v.findViewById<TextView>(R.id.calorieDensityValue)!!
             // NaN fails this test as well, so the density views are hidden whenever the value is
             // not a positive number.
             if (target.averageDay.calorieDensity() > 0.0) {

@@ -1882,6 +1882,15 @@ class UserDatabase(context: Context, name: String) :
     // The preferences store as callers name it.
     val settingsDao: NutritionDao get() = settingsRepo
 
+    /** The shared User.db as callers name it: get/getInstance open it, register opens it for a screen. */
+    object Instances {
+        @JvmStatic
+        fun get(context: Context): UserDatabase = getInstance(context)
+        @JvmStatic
+        fun getInstance(context: Context): UserDatabase = sharedHelper.getUserDatabase(context)
+        fun register(context: Context): UserDatabase = getInstance(context)
+    }
+
     companion object {
         @JvmField
         val sharedHelper: AppServices = AppServices()

@@ -56,16 +56,16 @@ public class WidgetOneProvider extends AppWidgetProvider {
 
 
       // Set text
-      views.setTextViewText(R.id.deficitData, nfd_out.format(Math.abs(entry.getDeficit()))); // Deficit
+      views.setTextViewText(R.id.deficitData, nfd_out.format(Math.abs(entry.remaining()))); // Deficit
 
       // Only the absolute value is shown, so the sign shows only through the color. Zero counts as
       // green.
-      if (entry.getDeficit() >= 0.0)
+      if (entry.remaining() >= 0.0)
         views.setTextColor(R.id.deficitData, ColorUtils.getColor(context, R.color.text_norma_green_widget));
       else views.setTextColor(R.id.deficitData, ColorUtils.getColor(context, R.color.text_norma_red_widget));
 
-      views.setTextViewText(R.id.poluchenoData, "+" + nfd_out.format(entry.eaten)); // Eaten
-      views.setTextViewText(R.id.potrachenoData, "-" + nfd_out.format(entry.getSpent()));  // Spent
+      views.setTextViewText(R.id.poluchenoData, "+" + nfd_out.format(entry.earned)); // Eaten
+      views.setTextViewText(R.id.potrachenoData, "-" + nfd_out.format(entry.totalSpent()));  // Spent
       // Index 1 is fixed, so R.array.Days must hold at least two items.
       views.setTextViewText(R.id.date, daysOfWeek[1] + ": " + df_out.format(currentTime.getTime()));
 

@@ -25,11 +25,11 @@ class CleanupAdActivity : CleanupActivity() {
     override fun onResume() {
         super.onResume()
 
-        val cleanupButton: ColoredImageButton = findViewById(R.id.lock)
-        val expiredDate = userDb.settingsRepo.getExpiredDate()
+        val cleanupButton: ColoredImageButton = findViewById<ColoredImageButton>(R.id.lock)!!
+        val expiredDate = userDb.settingsRepo.loadLongSettingOne()
         // Hidden only when the two dates are exactly 13 hours apart in either direction
         // (46,800,000 = 13 × 3,600,000 ms). Any other gap, including zero, shows the button.
-        if (abs(expiredDate - userDb.settingsRepo.getReferenceDate()) == MILLIS_IN_13_HOURS) {
+        if (abs(expiredDate - userDb.settingsRepo.loadLongSettingTwo()) == MILLIS_IN_13_HOURS) {
             cleanupButton.visibility = View.INVISIBLE
         } else {
             cleanupButton.visibility = View.VISIBLE

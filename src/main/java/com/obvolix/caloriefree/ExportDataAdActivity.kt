@@ -3,7 +3,7 @@ package com.obvolix.caloriefree
 import android.os.Bundle
 import android.view.View
 import com.obvolix.caloriecount.activities.ExportDataActivity
-import unnamed.AppDatabase
+import unnamed.UserDatabase
 import kotlin.math.abs
 
 /**
@@ -14,7 +14,7 @@ import kotlin.math.abs
  */
 class ExportDataAdActivity : ExportDataActivity() {
 
-    lateinit var userDb: AppDatabase
+    lateinit var userDb: UserDatabase
 
     /**
      * Наследованный метод, здесь чисто подключаем базу данных.
@@ -22,7 +22,7 @@ class ExportDataAdActivity : ExportDataActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // onResume reads userDb, so it must be set here.
-        userDb = AppDatabase.getInstance(this)
+        userDb = UserDatabase.getInstance(this)
     }
 
     /**
@@ -32,12 +32,12 @@ class ExportDataAdActivity : ExportDataActivity() {
     override fun onResume() {
         super.onResume()
         // If either view is missing, assigning it to the non-null View type throws.
-        val buttonLock: View = findViewById(R.id.lock)
-        val buttonTest: View = findViewById(R.id.test)
+        val buttonLock: View = findViewById<View>(R.id.lock)!!
+        val buttonTest: View = findViewById<View>(R.id.test)!!
 
         // Uses the same exact 13-hour rule as the diary screen. INVISIBLE keeps the space in the
         // layout, unlike GONE.
-        if (abs(userDb.dao.getCheckTime() - userDb.dao.getControlTime()) == 46800000L) {
+        if (abs(userDb.settingsRepo.loadLongSettingOne() - userDb.settingsRepo.loadLongSettingTwo()) == 46800000L) {
             buttonLock.visibility = View.INVISIBLE
             buttonTest.visibility = View.INVISIBLE
         } else {

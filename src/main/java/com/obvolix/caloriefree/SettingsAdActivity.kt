@@ -29,7 +29,7 @@ class SettingsAdActivity : SettingsActivity() {
                 it.isEnabled = false
                 it.isClickable = false
             }
-            val incomeVariantsLayout: View = findViewById(R.id.incomePfcVariants)
+            val incomeVariantsLayout: View = findViewById<View>(R.id.incomePfcVariants)!!
             incomeVariantsLayout.setOnClickListener(PfcVariantsClickListener(this, subscribeMessage))
             pfcRadios.forEach {
                 it.isEnabled = false

@@ -64,7 +64,7 @@ open class CleanupActivity : BaseActivity() {
       android.R.id.home -> {
         // The up arrow goes through the back dispatcher, so it gets the same handling as system
         // back.
-        onBackPressedDispatcher.d()
+        onBackPressedDispatcher.onBackPressed()
         true
       }
       else -> super.onOptionsItemSelected(item)

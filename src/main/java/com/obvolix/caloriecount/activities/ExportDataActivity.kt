@@ -20,13 +20,13 @@ open class ExportDataActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = TabsBinding.inflate(layoutInflater)
-        applyTheme(binding.root)
-        val userDb = SingletonUserDatabase.getInstance(this)
+        applyBackgrounds(binding.root)
+        val userDb = SingletonUserDatabase.getOrCreateUserDatabase(this)
         setContentView(binding.root)
-        setupToolbar(localizedResources().getString(R.string.export_data_title))
-        var tabHost: TabHost = findViewById(android.R.id.tabhost)
+        setupToolbar(getLanguageResources().getString(R.string.export_data_title))
+        var tabHost: TabHost = findViewById<TabHost>(android.R.id.tabhost)!!
 // установить таб хост цвета в цвет вкладок темы
-        tabHost.setBackgroundColor(themeColor)
+        tabHost.setBackgroundColor(statusBarColor)
         // A TabHost found by id needs setup() before addTab.
         tabHost.setup()
 
@@ -36,7 +36,7 @@ open class ExportDataActivity : BaseActivity() {
         var tabViewLayout =
             layoutInflater.inflate(R.layout.tab_indicator, null)
         tabViewLayout.findViewById<TextView>(R.id.tab_title)
-            .setText(localizedResources().getString(R.string.first_tab_title))
+            .setText(getLanguageResources().getString(R.string.first_tab_title))
         // Each tab needs a distinct tag.
         tabSpec = tabHost.newTabSpec("tag1")
         tabSpec.setContent(R.id.first_tab_content)
@@ -44,12 +44,12 @@ open class ExportDataActivity : BaseActivity() {
         tabHost.addTab(tabSpec)
 
 // Create tabs
-        tabHost = findViewById(android.R.id.tabhost)
-        tabHost.setBackgroundColor(themeColor)
+        tabHost = findViewById<TabHost>(android.R.id.tabhost)!!
+        tabHost.setBackgroundColor(statusBarColor)
         tabHost.setup()
         tabViewLayout = layoutInflater.inflate(R.layout.tab_indicator, null)
         tabViewLayout.findViewById<TextView>(R.id.tab_title)
-            .setText(localizedResources().getString(R.string.second_tab_title))
+            .setText(getLanguageResources().getString(R.string.second_tab_title))
         tabSpec = tabHost.newTabSpec("tag2")
         tabSpec.setContent(R.id.second_tab_content)
         tabSpec.setIndicator(tabViewLayout)

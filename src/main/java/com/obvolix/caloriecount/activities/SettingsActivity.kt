@@ -154,7 +154,7 @@ open class SettingsActivity : BaseActivity() {
         binding.languageHeader.setTextColor(headerTextColor)
         binding.languageHeader.text = getLanguageResources().getString(
             R.string.language)
-        val languageCodeText = languageLayout.findViewById<TextView>(R.id.languageCode)
+        val languageCodeText = languageLayout.findViewById<TextView>(R.id.languageCode)!!
         // The order ru, en, uk, pl must match the language_code array, the language_name array
         // used in onCreateContextMenu, and the item ids 1 to 4 in onContextItemSelected.
         when (currentLanguageCode) {
@@ -229,8 +229,8 @@ open class SettingsActivity : BaseActivity() {
         }
 
 // set interface color
-        val interfaceColorLayout = findViewById<View>(R.id.interfaceColorLayout)
-        val colorSample = findViewById<ColorSampleView>(R.id.colorSample)
+        val interfaceColorLayout = findViewById<View>(R.id.interfaceColorLayout)!!
+        val colorSample = findViewById<ColorSampleView>(R.id.colorSample)!!
         colorSample.setColor(ColorUtils.getColor(this, R.color.background_green3))
         interfaceColorLayout.setOnClickListener(InterfaceColorClickListener(this))
 
@@ -239,10 +239,10 @@ open class SettingsActivity : BaseActivity() {
         defaultColor = ColorUtils.getColor(this, R.color.background_green3)
 
 // Interface color header
-        val interfaceColorHeader = findViewById<TextView>(R.id.interfaceColorHeader)
+        val interfaceColorHeader = findViewById<TextView>(R.id.interfaceColorHeader)!!
         interfaceColorHeader.setTextColor(headerTextColor)
         interfaceColorHeader.text = getLanguageResources().getString(R.string.interfaceColor)
-        val resetColorButton = findViewById<ColoredImageButton>(R.id.resetColor)
+        val resetColorButton = findViewById<ColoredImageButton>(R.id.resetColor)!!
         val imageColor = ColorUtils.getColor(this, R.color.background_white)
         val buttonColor = ColorUtils.getColor(this, R.color.background_divider_search)
         // The reset button is hidden when the saved color already equals the default. Its click
@@ -267,36 +267,36 @@ open class SettingsActivity : BaseActivity() {
         }
         // percent diagram
 // Title
-        findViewById<TextView>(R.id.diaryHeader)
+        findViewById<TextView>(R.id.diaryHeader)!!
             .run {
                 setTextColor(headerTextColor)
                 text = getLanguageResources().getString(R.string.ActivityDiaryName)
             }
 
-        val percentDiagramVariants = findViewById<View>(R.id.percentDiagramVariants)
+        val percentDiagramVariants = findViewById<View>(R.id.percentDiagramVariants)!!
 
-        val diagramRadio = percentDiagramVariants.findViewById<RadioButton>(R.id.diagramRadio)
-        val textRadio = percentDiagramVariants.findViewById<RadioButton>(R.id.textRadio)
-        val hideRadio = percentDiagramVariants.findViewById<RadioButton>(R.id.hideRadio)
+        val diagramRadio = percentDiagramVariants.findViewById<RadioButton>(R.id.diagramRadio)!!
+        val textRadio = percentDiagramVariants.findViewById<RadioButton>(R.id.textRadio)!!
+        val hideRadio = percentDiagramVariants.findViewById<RadioButton>(R.id.hideRadio)!!
 
         radioButtons.add(diagramRadio)
         radioButtons.add(textRadio)
         radioButtons.add(hideRadio)
 
-        val diagramButton = percentDiagramVariants.findViewById<View>(R.id.diagramButton)
+        val diagramButton = percentDiagramVariants.findViewById<View>(R.id.diagramButton)!!
         diagramButton.setOnClickListener(DiagramVariantClickListener(this))
 
-        val textButton = percentDiagramVariants.findViewById<View>(R.id.textButton)
+        val textButton = percentDiagramVariants.findViewById<View>(R.id.textButton)!!
         textButton.setOnClickListener(TextVariantClickListener(this))
 
-        val hideButton = percentDiagramVariants.findViewById<View>(R.id.hideButton)
+        val hideButton = percentDiagramVariants.findViewById<View>(R.id.hideButton)!!
         hideButton.setOnClickListener(HideVariantClickListener(this))
 
         percentButtons.add(diagramButton)
         percentButtons.add(textButton)
         percentButtons.add(hideButton)
 
-        percentDiagramVariants.findViewById<CirclePercentDiagram>(R.id.diagramExample).run {
+        percentDiagramVariants.findViewById<CirclePercentDiagram>(R.id.diagramExample)!!.run {
             setPercentColor(ColorUtils.getColor(this@SettingsActivity, R.color.fat))
             setTrimColor(ColorUtils.getColor(this@SettingsActivity, R.color.background_white))
             // This sample value must match the text shown in textExample so both previews display
@@ -305,12 +305,12 @@ open class SettingsActivity : BaseActivity() {
             invalidate()
         }
 
-        percentDiagramVariants.findViewById<TextView>(R.id.textExample).run {
+        percentDiagramVariants.findViewById<TextView>(R.id.textExample)!!.run {
             text = "56.7 %"
             setTextColor(ColorUtils.getColor(this@SettingsActivity, R.color.fat))
         }
 
-        percentDiagramVariants.findViewById<TextView>(R.id.hideExample).run {
+        percentDiagramVariants.findViewById<TextView>(R.id.hideExample)!!.run {
             text = getLanguageResources().getText(R.string.hide)
         }
 
@@ -330,10 +330,10 @@ open class SettingsActivity : BaseActivity() {
         radioButtons[selectedRadioIdx].isChecked = true
 
 // income pfc variants
-        val incomePfcVariants = findViewById<View>(R.id.incomePfcVariants)
+        val incomePfcVariants = findViewById<View>(R.id.incomePfcVariants)!!
 
-        val incomePfcRadio = incomePfcVariants.findViewById<RadioButton>(R.id.incomePfcRadio)
-        val remainPfcRadio = incomePfcVariants.findViewById<RadioButton>(R.id.remainPfcRadio)
+        val incomePfcRadio = incomePfcVariants.findViewById<RadioButton>(R.id.incomePfcRadio)!!
+        val remainPfcRadio = incomePfcVariants.findViewById<RadioButton>(R.id.remainPfcRadio)!!
 
         pfcRadios.add(incomePfcRadio)
         pfcRadios.add(remainPfcRadio)

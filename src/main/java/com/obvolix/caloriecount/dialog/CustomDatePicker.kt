@@ -109,18 +109,18 @@ class CustomDatePicker: BaseDialog() {
      * is inverted. The hidden picker is INVISIBLE rather than GONE, so it keeps its layout space.
      */
     private fun toggleValuesLayout(v: View, yearIsActive: Boolean){
-        val dayMonthLayout = v.findViewById<View>(R.id.dayMonthLayout)
-        val dayMonthValue = v.findViewById<TextView>(R.id.dayMonthValue)
-        val yearLayout = v.findViewById<View>(R.id.yearLayout)
-        val yearValue = v.findViewById<TextView>(R.id.yearValue)
-        val dayMonthPicker = v.findViewById<CalendarView>(R.id.dayMonthPicker)
-        val yearPicker = v.findViewById<ListView>(R.id.yearPicker)
+        val dayMonthLayout = v.findViewById<View>(R.id.dayMonthLayout)!!
+        val dayMonthValue = v.findViewById<TextView>(R.id.dayMonthValue)!!
+        val yearLayout = v.findViewById<View>(R.id.yearLayout)!!
+        val yearValue = v.findViewById<TextView>(R.id.yearValue)!!
+        val dayMonthPicker = v.findViewById<CalendarView>(R.id.dayMonthPicker)!!
+        val yearPicker = v.findViewById<ListView>(R.id.yearPicker)!!
 
         val whiteColor = ContextCompat.getColor(context,R.color.almost_white)
 
-        val dayMonthHint = v.findViewById<TextView>(R.id.dayMonthHint)
+        val dayMonthHint = v.findViewById<TextView>(R.id.dayMonthHint)!!
 
-        val yearHint = v.findViewById<TextView>(R.id.yearHint)
+        val yearHint = v.findViewById<TextView>(R.id.yearHint)!!
 
         if (yearIsActive){
             dayMonthLayout.setBackgroundColor(interfaceColor)
@@ -145,10 +145,10 @@ class CustomDatePicker: BaseDialog() {
 
     private fun setValuesLayout(v: View, date: Calendar){
 
-        v.findViewById<View>(R.id.paddingLine).setBackgroundColor(interfaceColor)
+        v.findViewById<View>(R.id.paddingLine)!!.setBackgroundColor(interfaceColor)
 
-        val dayMonthLayout = v.findViewById<View>(R.id.dayMonthLayout)
-        val yearLayout = v.findViewById<View>(R.id.yearLayout)
+        val dayMonthLayout = v.findViewById<View>(R.id.dayMonthLayout)!!
+        val yearLayout = v.findViewById<View>(R.id.yearLayout)!!
 
         dayMonthLayout.setOnClickListener {
             setYearActive(false)
@@ -163,7 +163,7 @@ class CustomDatePicker: BaseDialog() {
 
         val dayMonth = SimpleDateFormat("dd MMMM", locale)
             .format(date.time)
-        val dayMonthValue = v.findViewById<TextView>(R.id.dayMonthValue)
+        val dayMonthValue = v.findViewById<TextView>(R.id.dayMonthValue)!!
         dayMonthValue.text = dayMonth
 
         // Long month names shrink the text. For example, "12 September" is 12 characters and is
@@ -176,12 +176,12 @@ class CustomDatePicker: BaseDialog() {
 
         val year = SimpleDateFormat("yyyy", locale).format(date.time)
 
-        v.findViewById<TextView>(R.id.yearValue).text = year
+        v.findViewById<TextView>(R.id.yearValue)!!.text = year
 
-        v.findViewById<TextView>(R.id.dayMonthHint).text =
+        v.findViewById<TextView>(R.id.dayMonthHint)!!.text =
             context.getString(R.string.dayMonthHint)
 
-        v.findViewById<TextView>(R.id.yearHint).text =
+        v.findViewById<TextView>(R.id.yearHint)!!.text =
             context.getString(R.string.yearHint)
     }
 
@@ -192,7 +192,7 @@ class CustomDatePicker: BaseDialog() {
         val greyColor = ContextCompat.getColor(requireContext(),R.color.grey_icon_background_pressed)
 
         //Setting save button
-        with(v.findViewById<ColoredImageButton>(R.id.save)){
+        with(v.findViewById<ColoredImageButton>(R.id.save)!!){
 
             setButtonColors(whiteColor, greyColor)
             setImageColor(interfaceColor)
@@ -206,7 +206,7 @@ class CustomDatePicker: BaseDialog() {
 
         }
 
-        with(v.findViewById<ColoredImageButton>(R.id.cancel)){
+        with(v.findViewById<ColoredImageButton>(R.id.cancel)!!){
 
             setButtonColors(whiteColor, greyColor)
             setImageColor(interfaceColor)
@@ -219,7 +219,7 @@ class CustomDatePicker: BaseDialog() {
 
     private fun setPickerLayout(v: View){
 
-        val dayMonthPicker = v.findViewById<CalendarView>(R.id.dayMonthPicker)
+        val dayMonthPicker = v.findViewById<CalendarView>(R.id.dayMonthPicker)!!
         dayMonthPicker.date = date.timeInMillis
         dayMonthPicker.setDate(date.timeInMillis,false,false)
 
@@ -237,7 +237,7 @@ class CustomDatePicker: BaseDialog() {
 
         val year = date.get(Calendar.YEAR)
 
-        val yearPicker = v.findViewById<ListView>(R.id.yearPicker)
+        val yearPicker = v.findViewById<ListView>(R.id.yearPicker)!!
         yearPicker.adapter = ArrayAdapter(context,R.layout.year_item, years)
         yearPicker.setSelection(year-1922)
         // After a year is picked, the view switches to the day/month calendar, and setPickerLayout

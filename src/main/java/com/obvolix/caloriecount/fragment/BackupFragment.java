@@ -58,7 +58,7 @@ import java.util.Collections;
 
 import kotlin.text.StringsKt;
 
-import unnamed.AppDatabase;
+import unnamed.UserDatabase;
 import unnamed.BaseFragment;
 import unnamed.BackupTaskListener;
 import unnamed.CalorieCalculator;
@@ -301,7 +301,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      * NullPointerException when the repository or fileId is null.
      */
     public final void saveDriveFileId(String fileId) {
-        AppDatabase appDatabase = userDatabase;
+        UserDatabase appDatabase = userDatabase;
 
         DatabaseHelper settingsRepo = appDatabase.settingsRepo;
 
@@ -320,7 +320,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      */
     private String loadDriveFileId() {
         String fileId = "";
-        AppDatabase appDatabase = userDatabase;
+        UserDatabase appDatabase = userDatabase;
 
         DatabaseHelper settingsRepo = appDatabase.settingsRepo;
 
@@ -597,7 +597,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         if (requestCode == REQUEST_CODE_IMPORT || requestCode == REQUEST_CODE_IMPORT_DRIVE) {
             Date currentDate = new Date(Calendar.getInstance().getTimeInMillis());
 
-            AppDatabase appDatabase = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
+            UserDatabase appDatabase = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
 
             DatabaseHelper normsRepo = appDatabase.normRepo;
             DatabaseHelper settingsRepo = appDatabase.settingsRepo;
@@ -841,7 +841,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
 
-            AppDatabase appDatabase = userDatabase;
+            UserDatabase appDatabase = userDatabase;
             SQLiteDatabase database = appDatabase.getWritableDatabase();
             // Switching off write-ahead logging before the raw file is copied makes SQLite fold
             // pending WAL content into the main database file, so the copy holds recent writes.

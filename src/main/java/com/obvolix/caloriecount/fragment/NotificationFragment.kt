@@ -184,12 +184,12 @@ class NotificationFragment: BaseFragment() {
         val iconColor: Int = getButtonTintColor()
         val bg = ColorUtils.getColor(requireContext(), R.color.background_white)
         val bgClick: Int = ColorUtils.getColor(requireContext(), R.color.background_divider_search)
-        var btn = rootView.findViewById<ColoredImageButton>(R.id.addNotification)
+        var btn = rootView.findViewById<ColoredImageButton>(R.id.addNotification)!!
         btn.setImageColor(iconColor)
         btn.setButtonColorsWithRatio(0.2f, bg, bgClick)
         btn.setOnClickListener(AddNotificationClickListener(this))
 
-        btn = rootView.findViewById<ColoredImageButton>(R.id.testNotification)
+        btn = rootView.findViewById<ColoredImageButton>(R.id.testNotification)!!
         btn.visibility = View.INVISIBLE
         btn.setImageColor(iconColor)
         btn.setButtonColorsWithRatio(0.2f, bg, bgClick)
@@ -204,7 +204,7 @@ class NotificationFragment: BaseFragment() {
         DecimalFormat("0.0", FormatUtils.getDecimalSymbols('.'))
         adapter = notificationAdapter
 
-        val list = rootView.findViewById<ListView>(R.id.list)
+        val list = rootView.findViewById<ListView>(R.id.list)!!
         list.setAdapter(adapter)
         list.onItemClickListener = ItemClickListener(1)
         registerForContextMenu(list)
