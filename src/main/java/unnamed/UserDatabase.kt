@@ -1883,6 +1883,15 @@ class UserDatabase(context: Context, name: String) :
     val settingsDao: NutritionDao get() = settingsRepo
     val notificationDao: NutritionDao get() = notificationRepo
 
+    /** The shared User.db as callers name it: get/getInstance open it, register opens it for a screen. */
+    object Instances {
+        @JvmStatic
+        fun get(context: Context): UserDatabase = getInstance(context)
+        @JvmStatic
+        fun getInstance(context: Context): UserDatabase = sharedHelper.getUserDatabase(context)
+        fun register(context: Context): UserDatabase = getInstance(context)
+    }
+
     companion object {
         @JvmField
         val sharedHelper: AppServices = AppServices()
