@@ -51,7 +51,7 @@ class SyncAdActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        userDb = UserDatabase.getUserDatabase(this)
+        userDb = UserDatabase.getInstance(this)
 
         val view = layoutInflater.inflate(R.layout.activity_sync_ad, null, false)
         val rootLayout = view as RelativeLayout
@@ -91,7 +91,7 @@ class SyncAdActivity : BaseActivity() {
                                                         navigationBackground, pointsHint1, pointsHint2,
                                                         pointsLayout, pointsValue, rewardedButton,
                                                         rewardedHint, rewardedLayout, statusBackground)
-                                                    binding.root.applyBackgrounds()
+                                                    applyBackgrounds(binding.root)
                                                     setContentView(binding.root)
                                                     setupToolbar(languageResources.getString(
                                                         com.obvolix.caloriecount.R.string.ActivitySyncName))
@@ -164,7 +164,7 @@ class SyncAdActivity : BaseActivity() {
     fun startSync() {
         // The count is reloaded from storage rather than taken from points, so the addition starts
         // from the saved value. Example: stored 120 gives 170; no stored value (-1) gives 50.
-        with(UserDatabase.getUserDatabase(applicationContext).settingsRepo) {
+        with(UserDatabase.getInstance(applicationContext).settingsRepo) {
             if (!MediaSource.isInitialized()) {
                 MediaSource.initialize()
             }

@@ -68,7 +68,7 @@ open class SyncActivity : BaseActivity() {
 
     // Returning true consumes the home item here, so it never reaches the superclass.
     return if (id == android.R.id.home) {
-      onBackPressedDispatcher.d()
+      onBackPressedDispatcher.onBackPressed()
       true
       } else super.onOptionsItemSelected(item)
   }

@@ -20,7 +20,7 @@ import unnamed.CheckedChangeHandler
 import unnamed.ColorUtils
 import unnamed.ErrorReporter
 import unnamed.PreferenceColumns
-import unnamed.SignInClientProvider
+import unnamed.SignInClientFactory
 import unnamed.SilentSignInListener
 import unnamed.SyncBinding2
 import unnamed.UserDatabase
@@ -82,6 +82,10 @@ open class SyncFragment : BaseFragment() {
       }
     }
   }
+
+  private fun stringContext() = languageContext
+
+  private fun daoHolder() = UserDatabase.getInstance(requireContext())
 
   private fun reportMissingViewError(id: Int, root: View) {
     ErrorReporter.fail("Missing required view with ID: " + root.resources.getResourceName(id))
@@ -299,11 +303,11 @@ open class SyncFragment : BaseFragment() {
     // A Google account without a Firebase user triggers a silent sign-in. Its result arrives later
     // through `SilentSignInListener`, tied to the activity's lifecycle.
     if (googleAccount != null && firebaseUser == null)
-      SignInClientProvider.client(requireContext()).silentSignIn()
+      SignInClientFactory.getClient(requireContext()).silentSignIn()
           .addOnCompleteListener(requireActivity(), SilentSignInListener(this, 0))
 
     // region Initialization
-    val nutritionDao = daoHolder().nutritionDao
+    val nutritionDao = daoHolder().settingsRepo
     // Reads the stored flag from the Preferences table, matching both its Type and its Name.
     val cursor = nutritionDao.dbHelper.readableDatabase
         .query("Preferences", PreferenceColumns.ALL_COLUMNS, "Type = ? AND Name = ?",
@@ -348,7 +352,7 @@ open class SyncFragment : BaseFragment() {
     // region Fill Fields
     binding?.let { local ->
       // region Diary
-      val diaryDocs = (daoHolder().diaryDao.dbHelper as UserDatabase).readableDatabase
+      val diaryDocs = (daoHolder().diaryDao.database as UserDatabase).readableDatabase
           .rawQuery("SELECT COUNT() FROM Diary WHERE Document != '' AND Document IS NOT NULL;", null)
       // A row counts as ready when its Document is neither NULL nor ''. An aggregate COUNT()
       // always yields one row, so the 0 default shows only if `moveToFirst` fails.
@@ -363,7 +367,7 @@ open class SyncFragment : BaseFragment() {
       // they have a Document. So one row can count as both ready and pending. For example, a row
       // with Document "x" and Action '1' adds 1 to each count. For the diary only, rows with a
       // Date not after '2014-01-01' are left out of pending but still count as ready.
-      val diaryNoDocs = (daoHolder().diaryDao.dbHelper as UserDatabase).readableDatabase
+      val diaryNoDocs = (daoHolder().diaryDao.database as UserDatabase).readableDatabase
           .rawQuery("SELECT COUNT() FROM Diary WHERE Diary.[Date] > '2014-01-01' AND (Document = '' OR Document IS NULL OR Diary.[Action] = '1' OR Diary.[Action] = '2');", null)
       count = 0
       if (diaryNoDocs.moveToFirst()) {
@@ -374,7 +378,7 @@ open class SyncFragment : BaseFragment() {
       local.diaryPending.text = count.toString()
       // endregion
       // region Products
-      val productDocs = (daoHolder().productDao.dbHelper as UserDatabase).writableDatabase
+      val productDocs = (daoHolder().productsDao.database as UserDatabase).writableDatabase
           .rawQuery("SELECT COUNT() FROM Product WHERE Document != '' AND Document IS NOT NULL;", null)
       count = 0
       if (productDocs.moveToFirst()) {
@@ -383,7 +387,7 @@ open class SyncFragment : BaseFragment() {
       }
       productDocs.close()
       local.productReady.text = count.toString()
-      val productNoDocs = (daoHolder().productDao.dbHelper as UserDatabase).writableDatabase.rawQuery("SELECT COUNT() FROM Product WHERE Document = '' OR Document IS NULL OR Product.[Action] = '1' OR Product.[Action] = '2';", null)
+      val productNoDocs = (daoHolder().productsDao.database as UserDatabase).writableDatabase.rawQuery("SELECT COUNT() FROM Product WHERE Document = '' OR Document IS NULL OR Product.[Action] = '1' OR Product.[Action] = '2';", null)
       count = 0
       if (productNoDocs.moveToFirst()) {
         val countIndex = productNoDocs.getColumnIndexOrThrow("COUNT()")
@@ -393,7 +397,7 @@ open class SyncFragment : BaseFragment() {
       local.productPending.text = count.toString()
       // endregion
       // region Portions
-      val portionDocs = daoHolder().portionDao.dbHelper.writableDatabase
+      val portionDocs = daoHolder().portionDao.database.writableDatabase
           .rawQuery("SELECT COUNT() FROM Portion WHERE Document != '' AND Document IS NOT NULL;", null)
       count = 0
       if (portionDocs.moveToFirst()) {
@@ -402,7 +406,7 @@ open class SyncFragment : BaseFragment() {
       }
       portionDocs.close()
       local.portionReady.text = count.toString()
-      val portionNoDocs = daoHolder().portionDao.dbHelper.writableDatabase
+      val portionNoDocs = daoHolder().portionDao.database.writableDatabase
           .rawQuery("SELECT COUNT() FROM Portion WHERE Document = '' OR Document IS NULL OR Portion.[Action] = '1' OR Portion.[Action] = '2';", null)
       count = 0
       if (portionNoDocs.moveToFirst()) {
@@ -413,7 +417,7 @@ open class SyncFragment : BaseFragment() {
       local.portionPending.text = count.toString()
       // endregion
       // region Ingredients
-      val ingrDocs = (daoHolder().recipeDao.dbHelper as UserDatabase).writableDatabase
+      val ingrDocs = (daoHolder().recipeDao.database as UserDatabase).writableDatabase
           .rawQuery("SELECT COUNT() FROM Recipe WHERE Document != '' AND Document IS NOT NULL;", null)
       count = 0
       if (ingrDocs.moveToFirst()) {
@@ -422,7 +426,7 @@ open class SyncFragment : BaseFragment() {
       }
       ingrDocs.close()
       local.ingredientsReady.text = count.toString()
-      val ingrNoDocs = (daoHolder().recipeDao.dbHelper as UserDatabase).writableDatabase
+      val ingrNoDocs = (daoHolder().recipeDao.database as UserDatabase).writableDatabase
           .rawQuery("SELECT COUNT() FROM Recipe WHERE Document = '' OR Document IS NULL OR Recipe.[Action] = '1' OR Recipe.[Action] = '2';", null)
       count = 0
       if (ingrNoDocs.moveToFirst()) {
@@ -433,7 +437,7 @@ open class SyncFragment : BaseFragment() {
       local.ingredientsPending.text = count.toString()
       // endregion
       // region Barcodes
-      val barcodeDocs = (daoHolder().cloudProductDao.dbHelper as UserDatabase).writableDatabase
+      val barcodeDocs = (daoHolder().cloudDao.database as UserDatabase).writableDatabase
           .rawQuery("SELECT COUNT() FROM CloudProduct WHERE Document != '' AND Document IS NOT NULL;", null)
       count = 0
       if (barcodeDocs.moveToFirst()) {
@@ -442,7 +446,7 @@ open class SyncFragment : BaseFragment() {
       }
       barcodeDocs.close()
       local.barcodesReady.text = count.toString()
-      val barcodeNoDocs = (daoHolder().cloudProductDao.dbHelper as UserDatabase).writableDatabase
+      val barcodeNoDocs = (daoHolder().cloudDao.database as UserDatabase).writableDatabase
           .rawQuery("SELECT COUNT() FROM CloudProduct WHERE Document = '' OR Document IS NULL OR CloudProduct.[Action] = '1' OR CloudProduct.[Action] = '2';", null)
       count = 0
       if (barcodeNoDocs.moveToFirst()) {
