@@ -121,7 +121,7 @@ class PartnerSearchDialog : BaseDialogFragment() {
 
         // This is null when nobody is signed in.
         user = FirebaseAuth.getInstance().currentUser
-        val partner = AppServices.instance.getPartnerDatabase(requireContext())
+        val partner = PartnerDatabaseHelper.converter.getPartnerDatabase(requireContext())
         val singletonColor = partner.userProfile
         partnerInfo.userName = singletonColor.getUserName()
         partnerInfo.givenName = singletonColor.getGivenName()
