@@ -4,6 +4,7 @@ import android.os.Build
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
+import androidx.activity.result.ActivityResultCallback
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.GoogleFitActivity
 import com.google.android.gms.tasks.OnFailureListener
@@ -11,7 +12,7 @@ import com.google.android.gms.tasks.OnFailureListener
 /**
  * Handles the Google Fit permission result and failure callbacks.
  */
-class GoogleFitAuthListener(val activity: GoogleFitActivity): ActivityResultCallback2, OnFailureListener {
+class GoogleFitAuthListener(val activity: GoogleFitActivity): ActivityResultCallback<Any>, OnFailureListener {
 
     override fun onActivityResult(data: Any) {
         var allGranted = true

@@ -13,7 +13,7 @@ import com.obvolix.caloriefree.fragments.SubscriptionAdFragment
  */
 class PurchaseClickListener(val fragment: SubscriptionAdFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        val productId = view.findViewById<TextView>(R.id.skuName).text.toString()
+        val productId = view.findViewById<TextView>(R.id.skuName)!!.text.toString()
         val productDetails = fragment.productDetailsById[productId] ?: return
         val offerToken = productDetails.subscriptionOfferDetails?.get(0)?.offerToken ?: return
         val productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()

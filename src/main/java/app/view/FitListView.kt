@@ -91,7 +91,7 @@ class FitListView(context: Context) : LinearLayout(context) {
             setTextColor(primaryColor)
         }
         binding.labelText.apply {
-            text = oneDecimalFormat.format(data.totalDistance)
+            text = oneDecimalFormat.format(data.getTotalDistance())
             setTextColor(primaryColor)
         }
         // Rows are only added here, never removed, so each render call appends another full set.

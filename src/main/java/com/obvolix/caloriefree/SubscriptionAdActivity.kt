@@ -39,7 +39,7 @@ class SubscriptionAdActivity : BaseActivity() {
                         if (BindingViews.findChild(missingId, view) != null) {
                             binding = NotificationBinding(rootLayout, rootLayout, navigationBackground,
                                 statusBackground)
-                            binding.root.applyBackgrounds()
+                            applyBackgrounds(binding.root)
                             setContentView(binding.root)
                             setupToolbar(languageResources.getString(R.string.ActivitySubscription))
 

@@ -35,7 +35,7 @@ class GoogleFitActivity() : BaseActivity() {
      * Launchers must be registered before the activity is started, so this one is created during
      * construction as a property initializer.
      */
-    private val authLauncher = registerForActivityResult(ResultContract(0), GoogleFitAuthListener(this))
+    val activityResultLauncher = registerForActivityResult(ResultContract(0), GoogleFitAuthListener(this))
 
     init {
         // Registered during construction for the same reason; its result callback does nothing.
@@ -170,6 +170,8 @@ class GoogleFitActivity() : BaseActivity() {
          * Compared against the requestCode in onActivityResult.
          */
         private const val REQUEST_CODE = 120
-        private val PERMISSIONS = mutableListOf(Manifest.permission.ACTIVITY_RECOGNITION).toTypedArray()
+        @JvmField val PERMISSIONS = mutableListOf(Manifest.permission.ACTIVITY_RECOGNITION).toTypedArray()
+        val permissions get() = PERMISSIONS
+        val activityPermissions get() = PERMISSIONS
     }
 }

@@ -60,13 +60,13 @@ class GoogleFitFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setStaticText()
         // The switch shows the stored preference, not the actual grant state.
-        binding.receiveFitActivities.isChecked=userDb.getPreferencesTable().getGoogleFitReceiveActivities()
+        binding.receiveFitActivities.isChecked=userDb.preferences.getGoogleFitReceiveActivities()
         binding.receiveFitActivities.setOnCheckedChangeListener { button, isChecked ->
 
             GoogleSignIn.getAccountForExtension(requireContext(), options())
             // The preference is saved before any permission is granted. If the grant is refused,
             // onActivityResult unchecks the switch, and this listener then runs again with false.
-            userDb.getPreferencesTable().setGoogleFitReceiveActivities(isChecked)
+            userDb.preferences.setGoogleFitReceiveActivities(isChecked)
             if (isChecked) connectGoogleFit()
             else disconnectGoogleFit()
         }

@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import unnamed.CipherUtils
-import unnamed.SettingRepo
+import unnamed.NutritionDao as SettingRepo
 import unnamed.SettingSeries
 import unnamed.StringHelper
 import unnamed.UserDatabase
@@ -135,7 +135,7 @@ class SubscriptionAdWorker(context: Context, workerParams: WorkerParameters) :
                 }
             }
         }
-        val db = UserDatabase.getUserDatabase(applicationContext)
+        val db = UserDatabase.getInstance(applicationContext)
         val settingsRepo: SettingRepo = db.settingsRepo
 
         if (validPurchase) {
@@ -198,7 +198,7 @@ class SubscriptionAdWorker(context: Context, workerParams: WorkerParameters) :
         try {
             if (workLock.tryLock(100, TimeUnit.MILLISECONDS)) {
                 try {
-                    val db = UserDatabase.getUserDatabase(applicationContext)
+                    val db = UserDatabase.getInstance(applicationContext)
                     val timeNow: Long = Calendar.getInstance().timeInMillis
 
                     val settingsRepo: SettingRepo = db.settingsRepo
