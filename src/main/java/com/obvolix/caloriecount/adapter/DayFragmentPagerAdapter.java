@@ -122,4 +122,12 @@ public class DayFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<Integer> getList(){ return this.list; }
 
     public static final int modeFullChange = 0, modeContentChange = 1, modeNothingChange = 2, modeGoogleFitChange = 3;
+
+    // The day page's names for the same range, list and mode calls.
+    public static int pastDays = defaultNegativeDifference, futureDays = defaultPositiveDifference;
+    public static int daysFromToday(Calendar day) { return findDifference(day); }
+    public void fillRange(int negativeDifference, int positiveDifference) { createDaysList(negativeDifference, positiveDifference); }
+    public void resetRange() { createDaysList(); }
+    public int indexOfDay(int i) { return getIndex(i); }
+    public void setDisplayMode(int mode) { updateList(mode); }
 }

@@ -1,6 +1,6 @@
 package com.obvolix.caloriecount.fragment
 
-import adapter.DayPagerAdapter as DayFragmentPagerAdapter
+import com.obvolix.caloriecount.adapter.DayFragmentPagerAdapter
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.LayoutTransition
