@@ -113,6 +113,9 @@ class SingletonUserDatabase private constructor(
     val syncStore = TareDao(this)
     val normScheduleStore = NormScheduleDao(this)
     val localizerStore = FormulaDao(this)
+    // The older subscription gate (isValidSubscription, isHaveAlternative) reads the preferences
+    // table of the same User.db through the work instance.
+    val preferences get() = com.obvolix.caloriecount.database.user.SingletonUserDatabase.getWorkInstance(context).preferences
 
     /**
      * Left empty because the schema comes from the copied asset. SQLiteOpenHelper calls this only

@@ -64,7 +64,7 @@ class DayAdFragment: DayFragment() {
             // TareAdFragment.newInstance always sets a Bundle, so this branch always runs.
             val arguments = fragment.arguments
             if (arguments != null) {
-                arguments.putInt("item.id", eating.id)
+                arguments.putInt("item.id", eating.amount)
                 arguments.putInt("bundle.interface.color", color)
                 arguments.putLong("time.milliseconds", dayCalendar.anchor.timeInMillis)
                 arguments.putLong("today.milliseconds", todayCalendar.timeInMillis)

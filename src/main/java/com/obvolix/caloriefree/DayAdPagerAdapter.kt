@@ -27,8 +27,8 @@ class DayAdPagerAdapter(fm: FragmentManager): DayFragmentPagerAdapter(fm) {
             1 -> {
                 position = POSITION_UNCHANGED
                 val dayFragment = fragment as DayAdFragment
-                dayFragment.setAllChanged(true)
-                dayFragment.loadData()
+                dayFragment.setDayChanged(true)
+                dayFragment.loadDay()
             }
             2 -> {
                 position = POSITION_UNCHANGED
@@ -37,7 +37,7 @@ class DayAdPagerAdapter(fm: FragmentManager): DayFragmentPagerAdapter(fm) {
                 position = POSITION_UNCHANGED
                 val dayFragment = fragment as DayAdFragment
                 dayFragment.setGoogleFitChanged(true)
-                dayFragment.loadData()
+                dayFragment.loadDay()
             }
             else -> {
                 position = POSITION_NONE

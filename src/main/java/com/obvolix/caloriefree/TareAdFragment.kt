@@ -20,10 +20,10 @@ class TareAdFragment: TareFragment() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // Returns the view that the base class stored in v.
-        return v
+        return rootView
     }
 
     override fun onResume() {
@@ -33,7 +33,7 @@ class TareAdFragment: TareFragment() {
         isHaveSubscription =
             preferences.isValidSubscription || preferences.isHaveAlternative
         // После проверки подписки вызываем обновление интерфейса
-        updateInterface()
+        onTareChanged()
     }
 
     override fun onDestroy() {
@@ -41,11 +41,11 @@ class TareAdFragment: TareFragment() {
     }
 
     // Делаем замочки, если нет подписки, а тар уже 3 или больше
-    override fun updateInterface() {
+    override fun onTareChanged() {
         // Colors need a context, so a detached fragment is left unchanged.
         val context = context ?: return
-        val addNorm = v.findViewById<ColoredImageButton>(R.id.addNormLock)
-        val addNormCircle = v.findViewById<ColoredImageButton>(R.id.addNormLockCircle)
+        val addNorm = rootView.findViewById<ColoredImageButton>(R.id.addNormLock)!!
+        val addNormCircle = rootView.findViewById<ColoredImageButton>(R.id.addNormLockCircle)!!
         // Example: with no access and 3 tares the lock shows. With 2 tares, or with access, both
         // buttons are hidden.
         if ((!isHaveSubscription && tareAdapter.count >= 3)) {

@@ -31,21 +31,21 @@ class TotalAdActivity : TotalActivity() {
      * it.
      */
     fun maskValues(view: View) {
-        view.findViewById<TextView>(R.id.fiberValue).also {
+        view.findViewById<TextView>(R.id.fiberValue)!!.also {
             fiberValueText = it.text.toString()
             it.text = "*"
         }
-        view.findViewById<TextView>(R.id.saltValue).also {
+        view.findViewById<TextView>(R.id.saltValue)!!.also {
             saltValueText = it.text.toString()
             it.text = "*"
         }
     }
 
     fun unmaskValues(view: View) {
-        view.findViewById<TextView>(R.id.fiberValue).also {
+        view.findViewById<TextView>(R.id.fiberValue)!!.also {
             it.text = fiberValueText
         }
-        view.findViewById<TextView>(R.id.saltValue).also {
+        view.findViewById<TextView>(R.id.saltValue)!!.also {
             it.text = saltValueText
         }
     }
@@ -56,11 +56,11 @@ class TotalAdActivity : TotalActivity() {
         // otherwise.
         prefs = PreferenceUtils.getPreferences(this)
 
-        findViewById<View>(com.obvolix.caloriecount.R.id.bguWeightFragment).also {
+        findViewById<View>(com.obvolix.caloriecount.R.id.bguWeightFragment)!!.also {
             maskValues(it)
         }
 
-        findViewById<View>(com.obvolix.caloriecount.R.id.bguCalorieFragment).also {
+        findViewById<View>(com.obvolix.caloriecount.R.id.bguCalorieFragment)!!.also {
             maskValues(it)
         }
     }
@@ -69,12 +69,13 @@ class TotalAdActivity : TotalActivity() {
         super.onResume()
 
         // Убираем звёздочки, если подписан
-        if (abs(getDatabase().settings.getStartTime() - getDatabase().settings.getEndTime()) == 46800000L) {
-            findViewById<View>(com.obvolix.caloriecount.R.id.bguWeightFragment).also {
+        val settings = (application as com.obvolix.caloriecount.CalorieCount).userDatabase.settingsRepo
+        if (abs(settings.loadLongSettingOne() - settings.loadLongSettingTwo()) == 46800000L) {
+            findViewById<View>(com.obvolix.caloriecount.R.id.bguWeightFragment)!!.also {
                 unmaskValues(it)
             }
 
-            findViewById<View>(com.obvolix.caloriecount.R.id.bguCalorieFragment).also {
+            findViewById<View>(com.obvolix.caloriecount.R.id.bguCalorieFragment)!!.also {
                 unmaskValues(it)
             }
         } else {

@@ -72,14 +72,14 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
     private fun updatePercentView() {
         // The container and the fragment share the id h1. The non-null assertion throws if the
         // fragment is not there.
-        val layout: View = findViewById(R.id.h1)
+        val layout: View = findViewById<View>(R.id.h1)!!
         // показать данные во фрагменте с информацией
         val fragment = supportFragmentManager.findFragmentById(R.id.h1) as TotalFragment?
         // передать данные для показа
         fragment!!.updateLabels()
 
-        val remainingRow = layout.findViewById<View>(R.id.F2)
-        val remainingLabel = layout.findViewById<TextView>(R.id.Y3)
+        val remainingRow = layout.findViewById<View>(R.id.F2)!!
+        val remainingLabel = layout.findViewById<TextView>(R.id.Y3)!!
         remainingLabel.text = languageResources.getString(R.string.x2)
         remainingLabel.setTextColor(ContextCompat.getColor(this, R.color.t))
 
@@ -96,11 +96,11 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         // потребление калорий с учетом сожженных
         val consumed = baseCalories + bonusCalories
         //интерфейс (текстовое поле) для показа среднедневной суммы потребления белков
-        val proteinTextView = layout.findViewById<TextView>(R.id.U9)
+        val proteinTextView = layout.findViewById<TextView>(R.id.U9)!!
         //интерфейс (текстовое поле) для показа среднедневной суммы потребления жиров
-        val fatTextView = layout.findViewById<TextView>(R.id.H4)
+        val fatTextView = layout.findViewById<TextView>(R.id.H4)!!
         //интерфейс (текстовое поле) для показа среднедневной суммы потребления углеводов
-        val carbTextView = layout.findViewById<TextView>(R.id.Rc)
+        val carbTextView = layout.findViewById<TextView>(R.id.Rc)!!
         // определить суточный план потребления калорий
 
         val proteinPlanPct = dailyTotals.getProteinPercent()
@@ -122,9 +122,9 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         // This stays 0 in the at-or-over-goal branch, where no remainder is shown.
         var remainingPercentage = 0f
         //интерфейс (текстовое поле) для показа остатка калорий
-        val remainingTextView = layout.findViewById<TextView>(R.id.s8)
+        val remainingTextView = layout.findViewById<TextView>(R.id.s8)!!
 
-        val diagram = layout.findViewById<DiagramView>(R.id.h3)
+        val diagram = layout.findViewById<DiagramView>(R.id.h3)!!
 
         // The branch decides the denominator for the shares. At or over the goal, shares are taken
         // of the eaten total and the three calorie values are scaled down to fit the goal, so they
@@ -178,10 +178,10 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
             }
 
             // отображение остатков
-            layout.findViewById<View?>(R.id.B7).visibility = View.VISIBLE
+            layout.findViewById<View?>(R.id.B7)!!.visibility = View.VISIBLE
 
             // сделать видимой строку с остатками
-            val reminderRow = layout.findViewById<View>(R.id.q8)
+            val reminderRow = layout.findViewById<View>(R.id.q8)!!
             reminderRow.visibility = View.VISIBLE
             // If the remainder is zero or less (rounding can push it there), the whole reminder
             // row is hidden instead of showing it.
@@ -190,7 +190,7 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
                 var remainingCalories = goalCalories - proteinKcal - fatKcal - carbKcal
 
                 //показать остаток в виде процентов
-                layout.findViewById<TextView>(R.id.r8).text =
+                layout.findViewById<TextView>(R.id.r8)!!.text =
                     oneDecimalFormat.format(remainingPercentage) + " %"
                 // показать остаток в виде каллорий
                 remainingTextView.text = intFormat.format(remainingCalories)
@@ -212,20 +212,20 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         // углеводы
         (layout.findViewById<View?>(R.id.Vc) as TextView)
             .setText(oneDecimalFormat.format(carbShare) + " %")
-        val proteinTxv = layout.findViewById<TextView?>(R.id.ca)
+        val proteinTxv = layout.findViewById<TextView?>(R.id.ca)!!
         proteinTxv.text = intFormat.format(proteinKcal)
         //Если превысили дневную норму, показываем это пользователю красным цветом
         if (proteinKcal > proteinPlanCalories) {
             proteinTxv.setTextColor(ContextCompat.getColor(applicationContext, R.color.V))
         }
         // жиры
-        val fatTxv = layout.findViewById<TextView?>(R.id.P4)
+        val fatTxv = layout.findViewById<TextView?>(R.id.P4)!!
         fatTxv.text = intFormat.format(fatKcal)
         if (fatKcal > fatPlanCalories) {
             fatTxv.setTextColor(ContextCompat.getColor(applicationContext, R.color.V))
         }
         // углеводы
-        val carbTxv = layout.findViewById<TextView?>(R.id.Zc)
+        val carbTxv = layout.findViewById<TextView?>(R.id.Zc)!!
         carbTxv.text = intFormat.format(carbKcal)
         if (carbKcal > carbPlanCalories) {
             carbTxv.setTextColor(ContextCompat.getColor(applicationContext, R.color.V))
@@ -246,14 +246,14 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
 
         // This is the same pattern for the n1 tab. The view ids below repeat between tabs, so
         // every lookup goes through this layout and not through the activity.
-        val layout: View = findViewById(R.id.n1)
+        val layout: View = findViewById<View>(R.id.n1)!!
         // показать данные во фрагменте с информацией
         val fragment = supportFragmentManager.findFragmentById(R.id.n1) as TotalFragment?
         // передать данные для показа
         fragment!!.updateLabels()
 
-        val remainingRow = layout.findViewById<View>(R.id.F2)
-        val remainingLabel = layout.findViewById<TextView>(R.id.Y3)
+        val remainingRow = layout.findViewById<View>(R.id.F2)!!
+        val remainingLabel = layout.findViewById<TextView>(R.id.Y3)!!
         remainingLabel.text = languageResources.getString(R.string.x2)
         remainingLabel.setTextColor(ContextCompat.getColor(this, R.color.t))
 
@@ -270,11 +270,11 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         // потребление калорий с учетом сожженных
         val consumed = baseCalories + bonusCalories
         //интерфейс (текстовое поле) для показа среднедневной суммы потребления белков
-        val proteinTextView = layout.findViewById<TextView>(R.id.U9)
+        val proteinTextView = layout.findViewById<TextView>(R.id.U9)!!
         //интерфейс (текстовое поле) для показа среднедневной суммы потребления жиров
-        val fatTextView = layout.findViewById<TextView>(R.id.H4)
+        val fatTextView = layout.findViewById<TextView>(R.id.H4)!!
         //интерфейс (текстовое поле) для показа среднедневной суммы потребления углеводов
-        val carbTextView = layout.findViewById<TextView>(R.id.Rc)
+        val carbTextView = layout.findViewById<TextView>(R.id.Rc)!!
         // определить суточный план потребления калорий
 
         val proteinPlanPct = dailyTotals.getProteinPercent()
@@ -289,7 +289,7 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         val proteinPlanGrams = (proteinPlanCalories / dailyTotals.readProteinFactor()).toFloat()
         val fatPlanGrams = (fatPlanCalories / dailyTotals.readFatFactor()).toFloat()
         val carbPlanGrams = (carbPlanCalories / dailyTotals.readCarbFactor()).toFloat()
-        val diagram = layout.findViewById<DiagramView>(R.id.h3)
+        val diagram = layout.findViewById<DiagramView>(R.id.h3)!!
 
         // дать значения в диаграмму
         diagram.setProteinPercent(proteinPercent)
@@ -307,20 +307,20 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
             oneDecimalFormat.format(carbPercent) + " %"
 
         //Если превысили дневную норму, показываем это пользователю красным цветом
-        val proteinTxv = layout.findViewById<TextView?>(R.id.ca)
+        val proteinTxv = layout.findViewById<TextView?>(R.id.ca)!!
         proteinTxv.text = oneDecimalFormat.format(proteinGrams) + " " + unitText
         // Grams are compared with plan grams, so both sides use the same unit.
         if (proteinGrams > proteinPlanGrams) {
             proteinTxv.setTextColor(languageResources.getColor(R.color.V))
         }
         // жиры
-        val fatTxv = layout.findViewById<TextView?>(R.id.P4)
+        val fatTxv = layout.findViewById<TextView?>(R.id.P4)!!
         fatTxv.text = oneDecimalFormat.format(fatGrams) + " " + unitText
         if (fatGrams > fatPlanGrams) {
             fatTxv.setTextColor(languageResources.getColor(R.color.V))
         }
         // углеводы
-        val carbTxv = layout.findViewById<TextView?>(R.id.Zc)
+        val carbTxv = layout.findViewById<TextView?>(R.id.Zc)!!
         carbTxv.text = oneDecimalFormat.format(carbGrams) + " " + unitText
         if (carbGrams > carbPlanGrams) {
             carbTxv.setTextColor(languageResources.getColor(R.color.V))
@@ -333,7 +333,7 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         // показать углеводы
         carbTextView.text = oneDecimalFormat.format(carbPlanGrams) + " " + unitText
         //скрыть строку с остатками
-        layout.findViewById<View?>(R.id.q8).visibility = View.GONE
+        layout.findViewById<View?>(R.id.q8)!!.visibility = View.GONE
 
         updateSummaryView(layout)
     }
@@ -342,13 +342,13 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
 
         // значение единицы измерения веса
         val unitText = languageResources.getString(R.string.K1)
-        val potassiumTextView = layout.findViewById<TextView?>(R.id.Z4)
+        val potassiumTextView = layout.findViewById<TextView?>(R.id.Z4)!!
         potassiumTextView.text = twoDecimalFormat.format(
             nutritionLog.getPotassium()
         ) + " " + unitText
-        val waterTextView = layout.findViewById<TextView?>(R.id.La)
-        val burnedTextView = layout.findViewById<TextView?>(R.id.B1)
-        val burnedValueTextView = layout.findViewById<TextView?>(R.id.C1)
+        val waterTextView = layout.findViewById<TextView?>(R.id.La)!!
+        val burnedTextView = layout.findViewById<TextView?>(R.id.B1)!!
+        val burnedValueTextView = layout.findViewById<TextView?>(R.id.C1)!!
         waterTextView.text = twoDecimalFormat.format(nutritionLog.getWater()) + " " + unitText
         //покажем сожженные калории
         if (nutritionLog.getBurnedPerServing() > 0) {
@@ -370,7 +370,7 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         // The subtitle shows the chosen day, not today, using the locale from the user's language
         // setting.
         val dateFormat: DateFormat = SimpleDateFormat("dd.MM.yyyy", localeGUI)
-        val tbr = findViewById<Toolbar>(R.id.oc)
+        val tbr = findViewById<Toolbar>(R.id.oc)!!
         tbr.setSubtitle(dateFormat.format(calendar.time))
     }
 
@@ -382,7 +382,7 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         binding = TabHostBinding2.inflate(layoutInflater)
         val root = binding.root
-        setupWindowInsets(root)
+        applyBackgrounds(root)
         setContentView(binding.root)
         // The decimal separator is fixed to '.' whatever the device locale is, so every number on
         // screen looks the same.
@@ -397,13 +397,13 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         calendar.timeInMillis =
             intent.getLongExtra("time.in.milliseconds", calendar.timeInMillis)
         date = Date(calendar.timeInMillis)
-        userDb = SingletonUserDatabase.getInstance(this)
+        userDb = SingletonUserDatabase.getOrCreateUserDatabase(this)
         dailyTotals = DayFragment.buildDay(userDb, date.toString())
         // цвет интерфейса
-        interfaceColor = dailyTotals.effectiveCount
-        computeBlendedColor()
+        statusBarColor = dailyTotals.getEffectiveCount()
+        computeNavigationColor()
         val screen = binding.root
-        setupWindowInsets(screen)
+        applyBackgrounds(screen)
 
         setupToolbar(languageResources.getString(R.string.q))
         // A saved instance state wins over the tab stored in the database, so a rotation keeps the
@@ -413,10 +413,10 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
             defaultTab = savedInstanceState.getInt(TABINDEX_KEY, defaultTab)
         } else {
             // взять из БД последний выбранный вид отображения
-            defaultTab = userDb.userSettings().lastTotalTab()
+            defaultTab = userDb.settingsStore.totalActivitySelectedTab
         }
-        tabHost = findViewById(android.R.id.tabhost)
-        tabHost.setBackgroundColor(this.interfaceColor)
+        tabHost = findViewById<TabHost>(android.R.id.tabhost)!!
+        tabHost.setBackgroundColor(this.statusBarColor)
         tabHost.setup()
         var tabSpec: TabSpec
         var view = layoutInflater.inflate(R.layout.H, null)
@@ -452,24 +452,24 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
             override fun onTabChanged(tabId: String) {
                 // запомнить выбранный вид отображения
                 if (tabId == "tag2")
-                    userDb.userSettings().saveLastTotalTab(1)
+                    userDb.settingsStore.setTotalActivitySelectedTab(1)
                 else
-                    userDb.userSettings().saveLastTotalTab(0)
+                    userDb.settingsStore.setTotalActivitySelectedTab(0)
             }
         })
 
         // The timestamp must be set before updateDayTotals, and the fields below are read only
         // after that call.
-        nutritionLog.timestamp = date.time
+        nutritionLog.setTimestamp(date.time)
         DiaryAdapter2.updateDayTotals(nutritionLog, userDb)
         // These field-to-variable pairings must stay as they are. Both update methods read these
         // variables.
         goalCalories = nutritionLog.getBurned()
-        bonusCalories = nutritionLog.totalAmount
-        baseCalories = nutritionLog.energy
-        proteinGrams = nutritionLog.iron
-        fatGrams = nutritionLog.calcium
-        carbGrams = nutritionLog.vitaminC
+        bonusCalories = nutritionLog.getTotalAmount()
+        baseCalories = nutritionLog.getEnergy()
+        proteinGrams = nutritionLog.getIron()
+        fatGrams = nutritionLog.getCalcium()
+        carbGrams = nutritionLog.getVitaminC()
 
         // Each share is a percent of the summed grams. For example, 50/30/20 g gives 50/30/20 %.
         // With no grams at all, every share is 0, which avoids dividing by zero.

@@ -58,14 +58,14 @@ class TareListAdapter internal constructor(private val context: Context, private
         val view = vi.inflate(R.layout.tare_line, null)
         val tare = tares[position]
 
-        val name = view.findViewById<TextView>(R.id.name)
+        val name = view.findViewById<TextView>(R.id.name)!!
         name.text = tare.name
 
-        val identifier = view.findViewById<TextView>(R.id.identifier)
+        val identifier = view.findViewById<TextView>(R.id.identifier)!!
         // The identifier column shows the raw tare id.
         identifier.text = tare.id.toString()
 
-        val weight = view.findViewById<TextView>(R.id.weight)
+        val weight = view.findViewById<TextView>(R.id.weight)!!
         // The weight is shown with the localized gram unit, for example "250 g".
         weight.text = tare.weight.toString() + " " + resources.getString(R.string.g)
         return view

@@ -21,7 +21,7 @@ open class BaseThemeFragment : Fragment() {
     protected lateinit var languageResources: Resources
 
     protected open fun loadTheme() {
-        setColor2(userDb.settingsStore.themeColorValue())
+        setColor2(userDb.settingsStore.interfaceColor)
         accentColor = ContextCompat.getColor(
             requireContext(), R.color.b
         )
@@ -41,12 +41,28 @@ open class BaseThemeFragment : Fragment() {
         return if (selectedColor != 0) selectedColor else defaultColor
     }
 
+    // The interface color as a property; assigning it recomputes the theme color like setColor2.
+    var color: Int
+        @JvmName("colorValue") get() = getColor()
+        @JvmName("colorAssign") set(value) = setColor2(value)
+
+    // Selects the interface color, then blends the theme color from it.
+    fun setInterfaceColor(value: Int) {
+        selectedColor = value
+        computeThemeColor()
+    }
+
+    // The page background takes the blended theme color.
+    protected fun applyTheme(root: View) = root.setBackgroundColor(themeColor)
+
+    protected val themedContext: Context get() = languageContext
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // Set here, not in onCreate, so that userDb is ready before onCreate builds the language
         // context and loads the theme.
-        userDb = SingletonUserDatabase.getOrCreate(context)
+        userDb = SingletonUserDatabase.getOrCreateUserDatabase(context)
     }
 
     protected lateinit var languageContext: Context

@@ -130,7 +130,6 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private var proteinColor = 0
     private var fatColor = 0
     private var carbColor = 0
-    private var accentColor = 0
     private var negativeColor = 0
     private var caloriesLabel: String = ""
     private var proteinLabel: String = ""

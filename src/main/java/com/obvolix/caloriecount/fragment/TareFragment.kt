@@ -1,7 +1,8 @@
 package com.obvolix.caloriecount.fragment
 
 import adapter.DiaryAdapter
-import adapter.NormCaloriePickerDialog
+import com.obvolix.caloriecount.adapter.CopyPasteListAdapter
+import com.obvolix.caloriecount.adapter.TareListAdapter as NormCaloriePickerDialog
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -22,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.dialog.PortionWeightDialog
-import app.model.ActivityRecord
+import com.obvolix.caloriecount.objects.Tare as ActivityRecord
 import app.model.ListItem
 import app.model.LocaleUtils
 import com.obvolix.caloriecount.R
@@ -43,7 +44,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     private var todayDate: Calendar = Calendar.getInstance()
 
     private fun setupList() {
-        val listView = rootView.findViewById<CopyPasteListView>(android.R.id.list)
+        val listView = rootView.findViewById<CopyPasteListView>(android.R.id.list)!!
         // Empty 70dp footer below the last row
         val footerView = View(activity)
         val footerHeight = (70 * resources.displayMetrics.density).toInt()
@@ -54,18 +55,18 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         listView.addFooterView(footerView, ListItem(), false)
         val langResources = languageResources
         tareAdapter = NormCaloriePickerDialog(requireContext(), langResources)
-        tareAdapter.items.addAll(userDb.tareDao().getAll())
-        tareAdapter.setListener(this)
-        tareAdapter.setImageColor(this.color)
+        tareAdapter.tares.addAll(userDb.syncStore.getAll())
+        tareAdapter.setMenuClickListener(object : CopyPasteListAdapter.OnMenuClickListener { override fun onDeleteClicked(index: Int) = onDelete(index); override fun onPasteClicked(index: Int) = onDuplicate(index) })
+        tareAdapter.setInterfaceColor(this.color)
         listView.adapter = tareAdapter
         listView.setOnItemClickListener { adapterView: AdapterView<*>?, view: View?, i: Int, l: Long ->
-            val tare: ActivityRecord = tareAdapter.items[i]
+            val tare: ActivityRecord = tareAdapter.tares[i]
             // Sends the caller's item id back unchanged next to the chosen weight, defaulting to
             // 0.
             val itemId = arguments?.getInt("item.id", 0)
             val intent = Intent()
             intent.putExtra("item.id", itemId)
-            intent.putExtra("tare.weight", tare.count)
+            intent.putExtra("tare.weight", tare.weight)
             val targetFragment = targetFragment
             if (targetFragment != null) {
                 // The result is delivered directly to the target fragment, and the screen only
@@ -75,7 +76,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
                 activity?.onBackPressed()
             }
         }
-        val emptyView = rootView.findViewById<TextView>(android.R.id.empty)
+        val emptyView = rootView.findViewById<TextView>(android.R.id.empty)!!
         listView.setEmptyView(emptyView)
         emptyView.text = ""
         registerForContextMenu(listView)
@@ -120,7 +121,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         val color = this.color
         val normalColor = ContextCompat.getColor(requireContext(), R.color.k)
         val pressedColor = ContextCompat.getColor(requireContext(), R.color.F)
-        val button = v.findViewById<ColoredImageButton>(R.id.I0)
+        val button = v.findViewById<ColoredImageButton>(R.id.I0)!!
         button.setImageColor(normalColor)
         button.setColorsWithAlpha(color, pressedColor, 0.4f)
         button.setOnClickListener { view: View -> showPortionDialog(view) }
@@ -130,7 +131,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         // When arguments are present but lack the key, the label shows. When arguments are null,
         // it is hidden.
         var displayDate = arguments?.getBoolean("show.date", true) ?: false
-        val textDate = rootView.findViewById<TextView>(R.id.H2)
+        val textDate = rootView.findViewById<TextView>(R.id.H2)!!
         textDate.setBackgroundColor(this.color)
         if (displayDate) {
             textDate.visibility = View.VISIBLE
@@ -162,7 +163,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         header?.setBackgroundColor(this.themeColor)
         val bottom = v.findViewById<View>(R.id.z5)
         bottom?.setBackgroundColor(this.color)
-        val container = v.findViewById<View>(R.id.w5)
+        val container = v.findViewById<View>(R.id.w5)!!
         ViewCompat.setOnApplyWindowInsetsListener(container) { view: View, windowInsets: WindowInsetsCompat ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
             view.setPadding(0, insets.top, 0, 0)
@@ -186,14 +187,14 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
                 val tare = ActivityRecord()
                 // On a null name the record keeps its default title.
                 if (title != null) {
-                    tare.title = title
+                    tare.name = title
                 }
-                tare.count = weight
-                val dao = userDb.tareDao()
+                tare.weight = weight
+                val dao = userDb.syncStore
                 dao.insert2(tare)
                 // Reloads from the DAO instead of appending, so the list matches what was stored.
-                tareAdapter.items.clear()
-                tareAdapter.items.addAll(dao.getAll())
+                tareAdapter.tares.clear()
+                tareAdapter.tares.addAll(dao.getAll())
                 tareAdapter.notifyDataSetChanged()
                 onTareChanged()
             }
@@ -205,8 +206,8 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
             val menuInfo = item.menuInfo as AdapterView.AdapterContextMenuInfo
             val position = menuInfo.position
             val tare = tareAdapter.getItem(position) as ActivityRecord
-            userDb.tareDao().save(tare)
-            tareAdapter.items.remove(tare)
+            userDb.syncStore.save(tare)
+            tareAdapter.tares.remove(tare)
             tareAdapter.notifyDataSetChanged()
             onTareChanged()
         }
@@ -220,7 +221,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         super.onCreateContextMenu(menu, v, menuInfo)
-        SupportMenuInflater(mContext).inflate(R.menu.j, menu)
+        SupportMenuInflater(requireContext()).inflate(R.menu.j, menu)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -235,7 +236,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         val bundle = requireArguments()
         // Color comes from the bundle, falling back to the saved setting. It is set before the
         // setup calls below because they all read it.
-        color = bundle.getInt("bundle.interface.color", userDb.settings().getInterfaceColor())
+        color = bundle.getInt("bundle.interface.color", userDb.settingsStore.interfaceColor)
         rootView = inflater.inflate(R.layout.o0, container, false)
         val lang = LocaleUtils.getLanguage2(userDb)
         val locale = Locale(lang)
@@ -275,7 +276,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     override fun onResume() {
         super.onResume()
         val toolbar = requireActivity().findViewById<View>(R.id.oc) as Toolbar
-        val view = rootView.findViewById<View>(R.id.pc)
+        val view = rootView.findViewById<View>(R.id.pc)!!
         view.setBackgroundColor(this.color)
         // The toolbar height is 0 until it has been laid out.
         view.minimumHeight = toolbar.height
