@@ -31,7 +31,7 @@ class DeleteConfirmListener(val kind: Int, val fragment: ProductListFragment, va
             db.productRatings.syncProduct(stored)
         }
         val host = fragment.searchHost as FoodSearchActivity
-        val query = fragment.requireActivity().findViewById<SearchView>(R.id.ProductSearch).query.toString()
+        val query = fragment.requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.query.toString()
         host.searchProducts(query, false)
         host.updateLastList()
         host.updateFavoriteList()

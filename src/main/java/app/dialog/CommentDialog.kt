@@ -47,14 +47,14 @@ open class CommentDialog : ColoredDialogFragment() {
         val color = getAccentColor()
         val inactiveColor = ContextCompat.getColor(requireContext(), R.color.comment_button_color)
         requireBinding().closeButton.setColors(color, inactiveColor)
-        requireBinding().closeButton.setImageColor(getColor())
+        requireBinding().closeButton.imageColor = getColor()
         // closeButton submits, primaryButton only dismisses, secondaryButton deletes.
         requireBinding().closeButton.setOnClickListener { submitComment(this, it) }
-        requireBinding().primaryButton.setColors(color, inactiveColor)
-        requireBinding().primaryButton.setImageColor(getColor())
-        requireBinding().primaryButton.setOnClickListener { dismissDialog(this, it) }
+        requireBinding().actionButton.setColors(color, inactiveColor)
+        requireBinding().actionButton.imageColor = getColor()
+        requireBinding().actionButton.setOnClickListener { dismissDialog(this, it) }
         requireBinding().secondaryButton.setColors(color, inactiveColor)
-        requireBinding().secondaryButton.setImageColor(ContextCompat.getColor(requireContext(), R.color.delete_icon_color))
+        requireBinding().secondaryButton.imageColor = ContextCompat.getColor(requireContext(), R.color.delete_icon_color)
         // Delete is hidden for a new comment (mode 0). INVISIBLE keeps its layout space.
         requireBinding().secondaryButton.visibility = if (dialogMode == 0) View.INVISIBLE else View.VISIBLE
         requireBinding().secondaryButton.setOnClickListener { submitDelete(this, it) }

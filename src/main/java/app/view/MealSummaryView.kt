@@ -57,9 +57,9 @@ class MealSummaryView(context: Context) : LinearLayout(context) {
         // The time part is added only when there is time text. Otherwise just the formatted weight
         // is shown.
         val displayTime = if (data.hasTimeText()) {
-            "${data.meal.formattedWeight} ${word.titleLabel} ${data.timeText}"
+            "${data.meal.displayName} ${word.titleLabel} ${data.getTimeText()}"
         } else {
-            data.meal.formattedWeight
+            data.meal.displayName
         }
         binding.labelText.text = displayTime
         val nameColor = palette.indexOf("name")
@@ -69,23 +69,23 @@ class MealSummaryView(context: Context) : LinearLayout(context) {
         val calorieColor = palette.indexOf("calorie")
         binding.labelText.setTextColor(calorieColor)
         binding.titleText.apply {
-            text = oneDecimalFormat.format(data.totalCarbs)
+            text = oneDecimalFormat.format(data.getTotalCarbs())
             setTextColor(calorieColor)
         }
         binding.unitText.apply {
-            text = "${word.proteinLabel} ${oneDecimalFormat.format(data.totalEnergy)}"
+            text = "${word.proteinLabel} ${oneDecimalFormat.format(data.getTotalEnergy())}"
             setTextColor(proteinColor)
         }
         binding.subtitleText.apply {
-            text = "${word.fatLabel} ${oneDecimalFormat.format(data.totalProtein)}"
+            text = "${word.fatLabel} ${oneDecimalFormat.format(data.getTotalProtein())}"
             setTextColor(fatColor)
         }
         binding.noteText.apply {
-            text = "${word.carbLabel} ${oneDecimalFormat.format(data.totalFat)}"
+            text = "${word.carbLabel} ${oneDecimalFormat.format(data.getTotalFat())}"
             setTextColor(carbColor)
         }
         binding.hintText.apply {
-            text = "${word.nameLabel} ${integerFormat.format(data.totalBasis)}"
+            text = "${word.nameLabel} ${integerFormat.format(data.getTotalBasis())}"
             setTextColor(nameColor)
         }
         // One nutrition row is added per entry, on top of any rows already present, so a second

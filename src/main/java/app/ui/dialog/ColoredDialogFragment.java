@@ -39,6 +39,11 @@ public class ColoredDialogFragment extends DialogFragment {
   protected int getAccentColor() {
     return this.accentColor;
   }
+
+  // The resources of the localized context set in onCreate.
+  protected Resources getLocalizedResources() {
+    return this.resources;
+  }
   
   protected void applyColor(int color) {
     this.color = color;  

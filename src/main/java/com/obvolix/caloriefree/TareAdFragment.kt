@@ -55,16 +55,16 @@ class TareAdFragment: TareFragment() {
                 R.color.transparent_white_background)
             // Главная кнопка
             addNorm.visibility = View.VISIBLE
-            addNorm.setImageColor(gold)
-            addNorm.defaultButtonColor = transparentWhite
-            addNorm.pressedButtonColor = transparentWhite
+            addNorm.imageColor = gold
+            addNorm.setDefaultButtonColor(transparentWhite)
+            addNorm.setPressedButtonColor(transparentWhite)
             // An empty listener makes the lock consume taps without acting on them.
             addNorm.setOnClickListener { }
             // Пунктирный кружок
             addNormCircle.visibility = View.INVISIBLE
-            addNormCircle.setImageColor(gold)
-            addNormCircle.defaultButtonColor = transparentWhite
-            addNormCircle.pressedButtonColor = transparentWhite
+            addNormCircle.imageColor = gold
+            addNormCircle.setDefaultButtonColor(transparentWhite)
+            addNormCircle.setPressedButtonColor(transparentWhite)
         } else {
             addNorm.visibility = View.INVISIBLE
             addNormCircle.visibility = View.INVISIBLE

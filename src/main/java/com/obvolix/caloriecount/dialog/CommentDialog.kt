@@ -103,8 +103,8 @@ open class CommentDialog : BaseDialog() {
             )
 
         binding.save.apply {
-            setButtonColors(backColor, backColorPressed)
-            setImageColor(getInterfaceColor())
+            setColors(backColor, backColorPressed)
+            imageColor = getInterfaceColor()
 
             setOnClickListener {
                 val bundle = Bundle()
@@ -120,16 +120,16 @@ open class CommentDialog : BaseDialog() {
         }
 
         binding.cancel.apply {
-            setButtonColors(backColor, backColorPressed)
-            setImageColor(getInterfaceColor())
+            setColors(backColor, backColorPressed)
+            imageColor = getInterfaceColor()
             setOnClickListener { dismiss() }
         }
 
         binding.delete.apply {
-            setButtonColors(backColor, backColorPressed)
-            setImageColor(
+            setColors(backColor, backColorPressed)
+            imageColor =
                 ContextCompat.getColor(requireContext(), R.color.bar_negative_color)
-            )
+
 
             // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift
             // between modes.

@@ -122,7 +122,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         val normalColor = ContextCompat.getColor(requireContext(), R.color.k)
         val pressedColor = ContextCompat.getColor(requireContext(), R.color.F)
         val button = v.findViewById<ColoredImageButton>(R.id.I0)!!
-        button.setImageColor(normalColor)
+        button.imageColor = normalColor
         button.setColorsWithAlpha(color, pressedColor, 0.4f)
         button.setOnClickListener { view: View -> showPortionDialog(view) }
     }
