@@ -197,7 +197,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         view.findViewById<View>(R.id.E7)?.setBackgroundColor(themeColor)
         view.findViewById<View>(R.id.z5)?.setBackgroundColor(color)
 
-        ViewCompat.setOnApplyWindowInsetsListener(view.findViewById(R.id.w5)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(view.findViewById(R.id.w5)!!) { v, insets ->
             val bars = insets.getInsets(
                 WindowInsetsCompat.Type.statusBars() or
                         WindowInsetsCompat.Type.navigationBars()
@@ -232,17 +232,17 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val dayLabels = languageResources.getStringArray(R.array.a)
 
         when {
-            dayCalendar.isToday -> {
+            dayCalendar.isToday() -> {
                 binding.dateText.text = "${dayLabels[1]}: ${shortDateFormat!!.format(dayCalendar.anchor.time)}"
                 binding.dateText.setTextColor(color)
             }
 
-            dayCalendar.isTomorrow -> {
+            dayCalendar.isTomorrow() -> {
                 binding.dateText.text = "${dayLabels[2]}: ${shortDateFormat!!.format(dayCalendar.anchor.time)}"
                 binding.dateText.setTextColor(ContextCompat.getColor(context, R.color.s))
             }
 
-            dayCalendar.isYesterday -> {
+            dayCalendar.isYesterday() -> {
                 binding.dateText.text = "${dayLabels[0]}: ${shortDateFormat!!.format(dayCalendar.anchor.time)}"
                 binding.dateText.setTextColor(ContextCompat.getColor(context, R.color.s))
             }
@@ -272,28 +272,28 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      */
     private fun addWaterEntry(weight: Int) {
         val eat = DiaryRecord()
-        eat.setDate(sqlDate.toString())
-        eat.setCategory(mealList.getAt(1).name)
-        eat.setSubtitle(languageResources.getString(R.string.O0))
-        eat.setEnergy(0.0)
-        eat.setProtein(0.0)
-        eat.setFat(0.0)
-        eat.setBasis(weight)
-        eat.setCarbs(0.0)
+        eat.date = sqlDate.toString()
+        eat.category = mealList.getAt(1).name
+        eat.subtitle = languageResources.getString(R.string.O0)
+        eat.energy = 0.0
+        eat.protein = 0.0
+        eat.fat = 0.0
+        eat.basis = weight
+        eat.carbs = 0.0
         userDb.eatingStore.insertItemsForDate(eat, false)
         loadDay()
     }
 
     private fun replaceWaterEntry(weight: Int) {
         val eat = DiaryRecord()
-        eat.setDate(sqlDate.toString())
-        eat.setCategory(mealList.getAt(1).name)
-        eat.setSubtitle(languageResources.getString(R.string.O0))
-        eat.setEnergy(0.0)
-        eat.setProtein(0.0)
-        eat.setFat(0.0)
-        eat.setBasis(weight)
-        eat.setCarbs(0.0)
+        eat.date = sqlDate.toString()
+        eat.category = mealList.getAt(1).name
+        eat.subtitle = languageResources.getString(R.string.O0)
+        eat.energy = 0.0
+        eat.protein = 0.0
+        eat.fat = 0.0
+        eat.basis = weight
+        eat.carbs = 0.0
         userDb.eatingStore.insertItemsForDate(eat, true)
         loadDay()
     }
@@ -362,15 +362,15 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 // finishLoading hides the comment whenever the subtitle is empty.
                 if (args.getBoolean("commentDF.delete.action", false)) {
                     val eating = DiaryRecord()
-                    eating.setDate(sqlDate.toString())
-                    eating.setCategory("Комментарий дня")
-                    eating.setSubtitle("")
+                    eating.date = sqlDate.toString()
+                    eating.category = "Комментарий дня"
+                    eating.subtitle = ""
                     userDb.eatingStore.upsertMealEntry(eating)
                 } else {
                     val eating = DiaryRecord()
-                    eating.setDate(sqlDate.toString())
-                    eating.setCategory("Комментарий дня")
-                    eating.setSubtitle(newComment)
+                    eating.date = sqlDate.toString()
+                    eating.category = "Комментарий дня"
+                    eating.subtitle = newComment
                     userDb.eatingStore.upsertMealEntry(eating)
                 }
                 loadDay()
@@ -581,10 +581,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun loadDayCalorie(sqlDateString: String): Double {
         val entry = userDb.eatingStore.getLatestWeightEntry(sqlDateString)
         if (entry.subtitle.isNotEmpty()) {
-            entry.setCarbs(entry.subtitle.toDouble())
+            entry.carbs = entry.subtitle.toDouble()
         }
         if (entry.carbs == 0.0) {
-            entry.setCarbs(userDb.settingsStore.getDefaultWeight())
+            entry.carbs = userDb.settingsStore.getDefaultWeight()
         }
         return entry.carbs
     }
@@ -610,7 +610,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 loadDay()
                 return
             }
-            val viewPager = requireActivity().findViewById<ViewPager>(R.id.pager)
+            val viewPager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
             val adapter = viewPager.adapter as DayFragmentPagerAdapter
             adapter.setDisplayMode(1)
         }
@@ -717,7 +717,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         eatingItem.addItems(ArrayList(userDb.eatingStore.getEntriesByMealAndDate(eatingItem.name, date)))
         eatingItem.setup(requireContext(), color, themeColor)
 
-        if (!dayCalendar.isToday) {
+        if (!dayCalendar.isToday()) {
             eatingItem.setTextColor(ContextCompat.getColor(requireContext(), R.color.s))
         } else {
             eatingItem.setTextColor(color)
@@ -737,7 +737,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         trainingItem.addItems(mealData)
         trainingItem.setup(context, color, themeColor)
 
-        if (!dayCalendar.isToday) {
+        if (!dayCalendar.isToday()) {
             trainingItem.setTextColor(ContextCompat.getColor(requireContext(), R.color.s))
         } else {
             trainingItem.setTextColor(color)
@@ -755,8 +755,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             aDay.snack?.updateTotals()
             aDay.extra?.updateTotals()
             val income = DiaryRecord()
-            income.setDate(sqlDate.toString())
-            income.setCategory("Свои полученные калории")
+            income.date = sqlDate.toString()
+            income.category = "Свои полученные калории"
             val savedIncome = userDb.eatingStore.findSameEntry(income)
             if (savedIncome.isSaved()) {
                 // Amounts for the user's own received and spent calories are stored in the
@@ -766,8 +766,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 aDay.setIncomeCalories(0.0f)
             }
             val expense = DiaryRecord()
-            expense.setDate(sqlDate.toString())
-            expense.setCategory("Свои потраченные калории")
+            expense.date = sqlDate.toString()
+            expense.category = "Свои потраченные калории"
             val savedExpense = userDb.eatingStore.findExisting(expense)
             if (savedExpense.isSaved()) {
                 aDay.setExpenseCalories(savedExpense.carbs.toFloat())
@@ -811,7 +811,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             showNutrientDetails()
             aDay.drawCalorieLine(binding.calorieLine, false)
             val toolbarBackground = binding.toolbarBackground
-            val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
+            val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)!!
             toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.j0))
             toolbarBackground.minimumHeight = toolbar.height
             // Cleared only after a completed load, so an interrupted load still rebuilds its views
@@ -912,8 +912,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             }
             R.id.Q3 -> {
                 val eating = DiaryRecord()
-                eating.setDate(sqlDate.toString())
-                eating.setCategory("Свои потраченные калории")
+                eating.date = sqlDate.toString()
+                eating.category = "Свои потраченные калории"
                 val dialog = CaloriePickerDialog.newInstance(
                     "edit_expense",
                     userDb.eatingStore.findExisting(eating).carbs.toInt()
@@ -924,8 +924,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             }
             R.id.a3 -> {
                 val eating = DiaryRecord()
-                eating.setDate(sqlDate.toString())
-                eating.setCategory("Свои потраченные калории")
+                eating.date = sqlDate.toString()
+                eating.category = "Свои потраченные калории"
                 userDb.eatingStore.removeCalorieEntries(eating)
                 loadDay()
                 success = true
@@ -947,8 +947,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             }
             R.id.Q3 -> {
                 val eating = DiaryRecord()
-                eating.setDate(sqlDate.toString())
-                eating.setCategory("Свои полученные калории")
+                eating.date = sqlDate.toString()
+                eating.category = "Свои полученные калории"
                 val dialog = CaloriePickerDialog.newInstance(
                     "edit_income",
                     userDb.eatingStore.findSameEntry(eating).carbs.toInt()
@@ -959,8 +959,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             }
             R.id.a3 -> {
                 val eating = DiaryRecord()
-                eating.setDate(sqlDate.toString())
-                eating.setCategory("Свои полученные калории")
+                eating.date = sqlDate.toString()
+                eating.category = "Свои полученные калории"
                 userDb.eatingStore.removeReceivedCalories(eating)
                 loadDay()
                 success = true
@@ -992,7 +992,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 }
                 val message = languageResources.getString(R.string.B0)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
+                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
                 val adapter = pager.adapter as DayFragmentPagerAdapter
                 adapter.setDisplayMode(0)
                 success = true
@@ -1011,7 +1011,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 }
                 val message = languageResources.getString(R.string.C0)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
+                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
                 val adapter = pager.adapter as DayFragmentPagerAdapter
                 adapter.setDisplayMode(0)
                 success = true
@@ -1272,7 +1272,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 userDb.eatingStore.moveEntries("Шагомер", dateFrom, dateTo)
                 val message = languageResources.getString(R.string.B0)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
+                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
                 val adapter = pager.adapter as DayFragmentPagerAdapter
                 adapter.setDisplayMode(0)
                 success = true
@@ -1288,7 +1288,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 userDb.eatingStore.moveEntries("Шагомер", dateFrom, dateTo)
                 val message = languageResources.getString(R.string.C0)
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
+                val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
                 val adapter = pager.adapter as DayFragmentPagerAdapter
                 adapter.setDisplayMode(0)
                 success = true
@@ -1380,7 +1380,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 if (!isAdded || bindingOrNull == null) return@launch
                 binding.accentStrip.setBackgroundColor(color)
                 binding.bottomPanel.setBackgroundColor(themeColor)
-                binding.bottomPanel.findViewById<View>(R.id.Ta).setBackgroundColor(themeColor)
+                binding.bottomPanel.findViewById<View>(R.id.Ta)!!.setBackgroundColor(themeColor)
                 binding.totalNutrientLine.setBackgroundColor(themeColor)
                 updateDateHeader()
                 // Meals are read on the IO dispatcher. mealList is replaced only once the new list
@@ -1442,9 +1442,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     } else {
                         // Empty meal: store its default time for the day
                         val eat = DiaryRecord()
-                        eat.setDate(sqlDate.toString())
-                        eat.setCategory(eatingItem.name)
-                        eat.setSubtitle("Время приема пищи")
+                        eat.date = sqlDate.toString()
+                        eat.category = eatingItem.name
+                        eat.subtitle = "Время приема пищи"
                         userDb.eatingStore.addEntry(eat)
                     }
                 }
@@ -1470,7 +1470,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                     val context = requireContext()
                     trainingItem.setup(context, color, themeColor)
-                    if (!dayCalendar.isToday) {
+                    if (!dayCalendar.isToday()) {
                         trainingItem.setTextColor(ContextCompat.getColor(context, R.color.s))
                     } else {
                         trainingItem.setTextColor(color)
@@ -1487,7 +1487,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     val context = getContext()
                     if (context != null) {
                         googleFitItem.setup(context, color, themeColor)
-                        if (!dayCalendar.isToday) {
+                        if (!dayCalendar.isToday()) {
                             googleFitItem.setTextColor(ContextCompat.getColor(context, R.color.s))
                         } else {
                             googleFitItem.setTextColor(color)
@@ -1524,7 +1524,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         if (requestCode == 11 && data != null && resultCode == Activity.RESULT_OK) {
             val selectedDate = data.getLongExtra("selected_date", dayCalendar.anchor.timeInMillis)
             dayCalendar.anchor.timeInMillis = selectedDate
-            val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
+            val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
             val adapter = pager.adapter as DayFragmentPagerAdapter
             // A negative position fills from that position to the future limit, a positive one
             // fills from the past limit to that position, and 0 resets the range.
@@ -1546,7 +1546,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             when (requestCode) {
                 5 -> {
                     if (data.getIntExtra("bundle.back.pressed", 0) == 1) {
-                        val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
+                        val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
                         val adapter = pager.adapter as DayFragmentPagerAdapter
                         adapter.setDisplayMode(1)
                     } else if (aDay.snack != null) {
@@ -1570,8 +1570,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     val record = userDb.eatingStore.getEntryById(eatingId)
                     if (finalWeight > 0) {
                         if (dialogMode == 1) {
-                            record.setWeight(finalWeight)
-                            record.setCategory(lastEating)
+                            record.weight = finalWeight
+                            record.category = lastEating
                             userDb.eatingStore.updateById(record)
                             if (!mealList.isDefaultMeal(lastEating)) {
                                 val mealIndex = mealList.indexOf(lastEating)
@@ -1579,7 +1579,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                             }
                         } else if (dialogMode == 2) {
                             // With an old weight of 150 and an entry of 50, the new weight is 200.
-                            record.setWeight(finalWeight + oldRecord.weight)
+                            record.weight = finalWeight + oldRecord.weight
                             userDb.eatingStore.updateById(record)
                         } else if (dialogMode == 3) {
                             // With an old weight of 150 and an entry of 50, the new weight is 100.
@@ -1587,7 +1587,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                             // is still written back.
                             val resultWeight = oldRecord.weight - finalWeight
                             if (resultWeight > 0) {
-                                record.setWeight(resultWeight)
+                                record.weight = resultWeight
                             }
                             userDb.eatingStore.updateById(record)
                         }
@@ -1645,38 +1645,38 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     when (mode) {
                         "edit_expense" -> {
                             val eating = DiaryRecord()
-                            eating.setDate(sqlDate.toString())
-                            eating.setCategory("Свои потраченные калории")
-                            eating.setCarbs(calorie.toDouble())
+                            eating.date = sqlDate.toString()
+                            eating.category = "Свои потраченные калории"
+                            eating.carbs = calorie.toDouble()
                             userDb.eatingStore.upsertDailyEntry(eating)
                             loadDay()
                         }
                         "add_expense" -> {
                             val eating = DiaryRecord()
-                            eating.setDate(sqlDate.toString())
-                            eating.setCategory("Свои потраченные калории")
+                            eating.date = sqlDate.toString()
+                            eating.category = "Свои потраченные калории"
                             val saved = userDb.eatingStore.findSameEntry(eating)
                             // "add" sums with the stored value, truncated to an int first. For
                             // example, 120.7 stored plus 30 gives 150.0. "edit" replaces the
                             // value.
-                            saved.setCarbs((calorie + saved.carbs.toInt()).toDouble())
+                            saved.carbs = (calorie + saved.carbs.toInt()).toDouble()
                             userDb.eatingStore.upsertDailyEntry(saved)
                             loadDay()
                         }
                         "edit_income" -> {
                             val eating = DiaryRecord()
-                            eating.setDate(sqlDate.toString())
-                            eating.setCategory("Свои полученные калории")
-                            eating.setCarbs(calorie.toDouble())
+                            eating.date = sqlDate.toString()
+                            eating.category = "Свои полученные калории"
+                            eating.carbs = calorie.toDouble()
                             userDb.eatingStore.upsertDailyEntry(eating)
                             loadDay()
                         }
                         "add_income" -> {
                             val eating = DiaryRecord()
-                            eating.setDate(sqlDate.toString())
-                            eating.setCategory("Свои полученные калории")
+                            eating.date = sqlDate.toString()
+                            eating.category = "Свои полученные калории"
                             val saved = userDb.eatingStore.findSameEntry(eating)
-                            saved.setCarbs((calorie + saved.carbs.toInt()).toDouble())
+                            saved.carbs = (calorie + saved.carbs.toInt()).toDouble()
                             userDb.eatingStore.upsertDailyEntry(saved)
                             loadDay()
                         }
@@ -1689,7 +1689,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // Only a mode-0 norm edited on today's page is marked synced. When a matching
                     // saved norm exists, it is switched to mode 1, takes that norm's name and
                     // override count, and both stores are updated.
-                    if (dayCalendar.isToday && budget.mode == 0) {
+                    if (dayCalendar.isToday() && budget.mode == 0) {
                         budget.markAsSynced()
                         if (budget.isSaved() && userDb.measurementStore.exists(budget.entryCount)) {
                             val savedNorm = userDb.measurementStore.getById(budget.entryCount)
@@ -1705,26 +1705,26 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // percent in fat. buildDay prefers a diary norm entry for a date over the
                     // weekday schedule, so keep this field mapping in step with the reading side.
                     val newEating = DiaryRecord()
-                    newEating.setSortOrder(budget.calories)
-                    newEating.setDate(sqlDate.toString())
-                    newEating.setCategory("Норма калорий")
-                    newEating.setEnergy(budget.proteinPercent.toDouble())
-                    newEating.setProtein(budget.fatPercent.toDouble())
-                    newEating.setFat(budget.carbPercent.toDouble())
+                    newEating.sortOrder = budget.calories
+                    newEating.date = sqlDate.toString()
+                    newEating.category = "Норма калорий"
+                    newEating.energy = budget.proteinPercent.toDouble()
+                    newEating.protein = budget.fatPercent.toDouble()
+                    newEating.fat = budget.carbPercent.toDouble()
                     // Basis holds the override count, or 0 when the norm has its basis disabled.
                     if (budget.isBasisDisabled()) {
-                        newEating.setBasis(0)
+                        newEating.basis = 0
                     } else {
-                        newEating.setBasis(budget.overrideCount)
+                        newEating.basis = budget.overrideCount
                     }
                     userDb.eatingStore.saveConvertedEntry(newEating)
 
                     // A second record stores the norm's name and entry count for the same date.
                     val addition = DiaryRecord()
-                    addition.setCategory("Дополнение нормы калорий")
-                    addition.setDate(sqlDate.toString())
-                    addition.setSubtitle(budget.name)
-                    addition.setBasis(budget.entryCount)
+                    addition.category = "Дополнение нормы калорий"
+                    addition.date = sqlDate.toString()
+                    addition.subtitle = budget.name
+                    addition.basis = budget.entryCount
                     userDb.eatingStore.upsertPlainEntry(addition)
 
                     loadDay()
@@ -1739,24 +1739,24 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     val mealName = args.getString("bundle.meal.id") ?: ""
 
                     val eating = DiaryRecord()
-                    eating.setDate(sqlDate.toString())
-                    eating.setCategory(mealName)
-                    eating.setSubtitle("Время приема пищи")
-                    eating.setHour(hour)
-                    eating.setMinute(minute)
+                    eating.date = sqlDate.toString()
+                    eating.category = mealName
+                    eating.subtitle = "Время приема пищи"
+                    eating.hour = hour
+                    eating.minute = minute
                     // The hour and minute are also copied into the energy and protein fields of
                     // the time record.
-                    eating.setEnergy(hour.toDouble())
-                    eating.setProtein(minute.toDouble())
-                    eating.setFat(0.0)
-                    eating.setBasis(0)
-                    eating.setCarbs(0.0)
+                    eating.energy = hour.toDouble()
+                    eating.protein = minute.toDouble()
+                    eating.fat = 0.0
+                    eating.basis = 0
+                    eating.carbs = 0.0
                     userDb.eatingStore.upsertWithFood(eating)
                     aDay.setMealChecked(mealName, true)
                     loadDay()
                 }
                 107 -> {
-                    val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
+                    val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
                     val adapter = pager.adapter as DayFragmentPagerAdapter
                     adapter.setDisplayMode(0)
                 }
@@ -1780,15 +1780,15 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // positive. Otherwise neither the store nor the view changes.
                     if (steps > 0 && calorie > 0.0f && id > 0) {
                         val foodItem = DiaryRecord()
-                        foodItem.setAmount(step.id)
-                        foodItem.setDate(date)
-                        foodItem.setCategory("Шагомер")
-                        foodItem.setSubtitle(step.name)
-                        foodItem.setEnergy(1.0)
-                        foodItem.setProtein(1.0)
-                        foodItem.setFat(1.0)
-                        foodItem.setBasis(step.steps)
-                        foodItem.setCarbs(step.calorie.toDouble())
+                        foodItem.amount = step.id
+                        foodItem.date = date
+                        foodItem.category = "Шагомер"
+                        foodItem.subtitle = step.name
+                        foodItem.energy = 1.0
+                        foodItem.protein = 1.0
+                        foodItem.fat = 1.0
+                        foodItem.basis = step.steps
+                        foodItem.carbs = step.calorie.toDouble()
                         userDb.eatingStore.updateById(foodItem)
                         aDay.snack?.updateItem(foodItem, animationEndListener, requireContext())
                         reloadDay()
@@ -1801,10 +1801,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     NormHelper.saveNormHistory(norm, sqlDate.toString(), userDb)
                     // The selected norm is saved for this date in every case. It becomes the
                     // default norm id only on today's page.
-                    if (dayCalendar.isToday) {
+                    if (dayCalendar.isToday()) {
                         userDb.settingsStore.setNormId(selectedId)
                     }
-                    val pager = requireActivity().findViewById<ViewPager>(R.id.pager)
+                    val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
                     val adapter = pager.adapter as DayFragmentPagerAdapter
                     adapter.setDisplayMode(0)
                 }
@@ -1821,7 +1821,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 115 -> {
                     val sport = data.getSerializableExtra("extra.power.sport") as SportPower
                     val foodItem = userDb.eatingStore.getEntryById(sport.id)
-                    foodItem.setDate(sqlDate.toString())
+                    foodItem.date = sqlDate.toString()
                     foodItem.fillFrom(sport)
                     // The store is written only for a non-zero calorie value, but the training
                     // group view is updated either way.
@@ -1854,7 +1854,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // a tare of 30 becomes 220, while a tare of 250 or more leaves the record
                     // unchanged. The day is reloaded in both cases.
                     if (record.id > 0 && record.weight > tareWeight) {
-                        record.setWeight(record.weight - tareWeight)
+                        record.weight = record.weight - tareWeight
                         userDb.eatingStore.updateById(record)
                         aDay.getItemByName(record.category)?.updateItem(record, animationEndListener)
                     }
@@ -2011,26 +2011,26 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 menuInflater.inflate(R.menu.e, menu)
                 // Moving to today is hidden on today's page, and moving to tomorrow is hidden on
                 // tomorrow's page.
-                if (dayCalendar.isToday) {
+                if (dayCalendar.isToday()) {
                     menu.removeItem(R.id.v2)
                 }
-                if (dayCalendar.isTomorrow) {
+                if (dayCalendar.isTomorrow()) {
                     menu.removeItem(R.id.w2)
                 }
             }
             R.id.g0 -> {
                 menuInflater.inflate(R.menu.e, menu)
-                if (dayCalendar.isToday) {
+                if (dayCalendar.isToday()) {
                     menu.removeItem(R.id.v2)
                 }
-                if (dayCalendar.isTomorrow) {
+                if (dayCalendar.isTomorrow()) {
                     menu.removeItem(R.id.w2)
                 }
                 menu.removeItem(R.id.lb)
             }
             R.id.m -> {
                 menuInflater.inflate(R.menu.b, menu)
-                if (dayCalendar.isToday) {
+                if (dayCalendar.isToday()) {
                     menu.removeItem(R.id.tb)
                 }
             }
@@ -2077,7 +2077,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         fatLabel = languageResources.getString(R.string.E) + " "
         carbLabel = languageResources.getString(R.string.M0) + " "
         bindingOrNull = ContentLayoutBinding.inflate(inflater, container, false)
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.j0))
         requireActivity().title = languageResources.getString(R.string.d)
         dayCalendar = DateMatcher(Calendar.getInstance())
@@ -2203,7 +2203,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             aDay.budget.copyFrom(dayNorm)
             aDay.setDayChanged(true)
             loadDay()
-        } else if (dayCalendar.isToday) {
+        } else if (dayCalendar.isToday()) {
             // A background sync marks today as updated
             val todayUpdated = BooleanSetting("today.updated", false)
             if (userDb.settingsStore.getBoolean(todayUpdated)) {
@@ -2224,7 +2224,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         updateToolbar()
         // On today's page the activity must implement InterfaceColorListener; otherwise the cast
         // or the `!!` throws.
-        if (dayCalendar.isToday) {
+        if (dayCalendar.isToday()) {
             requireActivity().intent.putExtra("extra.interface.color", color)
             val listener = activity as InterfaceColorListener?
             colorListener = listener

@@ -92,14 +92,14 @@ class DaysListFragment : BaseThemeFragment() {
       R.color.b
     )
     val buttonColorPressed = ContextCompat.getColor(requireContext(), R.color.F)
-    val buttonAlphaColor = ColoredImageButton.adjustAlpha(buttonColor, 0.9f)
+    val buttonAlphaColor = ColoredImageButton.withAlpha(buttonColor, 0.9f)
     binding.saveButton.setColorsWithAlpha(color, buttonColorPressed, 0.2f)
-    binding.saveButton.setImageColor(buttonAlphaColor)
+    binding.saveButton.imageColor = buttonAlphaColor
     binding.saveButton.setOnClickListener {
       onTodayClicked(it)
     }
     binding.addButton.setColorsWithAlpha(color, buttonColorPressed, 0.2f)
-    binding.addButton.setImageColor(buttonAlphaColor)
+    binding.addButton.imageColor = buttonAlphaColor
     binding.addButton.setOnClickListener {
       onCalendarClicked(it)
     }
@@ -131,10 +131,10 @@ class DaysListFragment : BaseThemeFragment() {
           val maxFutureDay = Calendar.getInstance()
           // 365 * 24 = 8760 hours ahead of now caps how far into the future rows can be added.
           maxFutureDay.add(Calendar.HOUR, maxOffsetDays * 24)
-          days = daysListAdapter.entries
+          days = daysListAdapter.entries as ArrayList<NutrientTotals>
           val firstDay = days[0]
           val firstDayCalendar = Calendar.getInstance()
-          firstDayCalendar.timeInMillis = firstDay.timestamp
+          firstDayCalendar.timeInMillis = firstDay.getTimestamp()
           // Prepends at most batchSize newer days above the current first row, stopping once past
           // maxFutureDay.
           if (maxFutureDay.after(firstDayCalendar)) {
@@ -145,7 +145,7 @@ class DaysListFragment : BaseThemeFragment() {
               }
               firstDayCalendar.add(Calendar.HOUR, 24)
               val nutrientTotals = NutrientTotals()
-              nutrientTotals.timestamp = firstDayCalendar.timeInMillis
+              nutrientTotals.setTimestamp(firstDayCalendar.timeInMillis)
               DiaryAdapter2.updateDayTotals(nutrientTotals, userDb)
 
               days.add(0, nutrientTotals)
@@ -167,15 +167,15 @@ class DaysListFragment : BaseThemeFragment() {
         // Loading older days starts once the last visible row is within 5 rows of the end.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisiblePosition > days.size - 5) {
           // scroll to past - load days and update display
-          days = daysListAdapter.entries
+          days = daysListAdapter.entries as ArrayList<NutrientTotals>
           val lastDay = days[days.size - 1]
           val lastDayCalendar = Calendar.getInstance()
-          lastDayCalendar.timeInMillis = lastDay.timestamp
+          lastDayCalendar.timeInMillis = lastDay.getTimestamp()
           // Starts one day before the last row so no day is added twice.
           lastDayCalendar.add(Calendar.HOUR, -24)
           for (i in 0 until pageSize) {
             val nutrientTotals = NutrientTotals()
-            nutrientTotals.timestamp = lastDayCalendar.timeInMillis
+            nutrientTotals.setTimestamp(lastDayCalendar.timeInMillis)
             DiaryAdapter2.updateDayTotals(nutrientTotals, userDb)
             days.add(nutrientTotals)
 
@@ -200,8 +200,8 @@ class DaysListFragment : BaseThemeFragment() {
         if (firstVisibleItem < totalItemCount && firstVisibleItem < days.size) {
           val firstRowDay = days[firstVisibleItem]
           val lastRowDay = days[firstVisibleItem + visibleItemCount - 1]
-          val firstRowTS = firstRowDay.timestamp
-          val lastRowTS = lastRowDay.timestamp
+          val firstRowTS = firstRowDay.getTimestamp()
+          val lastRowTS = lastRowDay.getTimestamp()
           val firstTSCalendar = Calendar.getInstance()
           firstTSCalendar.timeInMillis = firstRowTS
           firstTSCalendar.add(Calendar.DAY_OF_YEAR, 3)
@@ -242,9 +242,9 @@ class DaysListFragment : BaseThemeFragment() {
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
     // Find top row datetime
-    days = daysListAdapter.entries
+    days = daysListAdapter.entries as ArrayList<NutrientTotals>
     // The top visible row's timestamp is kept under "firstVisibleDate".
-    val firstVisibleDate = days[binding.list.firstVisiblePosition].timestamp
+    val firstVisibleDate = days[binding.list.firstVisiblePosition].getTimestamp()
     outState.putLong("firstVisibleDate", firstVisibleDate)
   }
 
@@ -269,12 +269,12 @@ class DaysListFragment : BaseThemeFragment() {
   }
 
   private fun onDayItemClicked(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
-    days = daysListAdapter.entries
+    days = daysListAdapter.entries as ArrayList<NutrientTotals>
 
     val entry: NutrientTotals = days.get(position)
 
     // Return data = entry.timestamp
-    requireActivity().setResult(Activity.RESULT_OK, requireActivity().intent.putExtra("selected_date", entry.timestamp))
+    requireActivity().setResult(Activity.RESULT_OK, requireActivity().intent.putExtra("selected_date", entry.getTimestamp()))
     requireActivity().finish()
   }
 
@@ -321,9 +321,9 @@ class DaysListFragment : BaseThemeFragment() {
       for (i in 0 until n) {
         val existingDay = days[i]
         val existingDayCalendar = Calendar.getInstance()
-        existingDayCalendar.timeInMillis = existingDay.timestamp
+        existingDayCalendar.timeInMillis = existingDay.getTimestamp()
         val needUpdate = (calendar[Calendar.DAY_OF_YEAR] >= existingDayCalendar[Calendar.DAY_OF_YEAR]
-            && !existingDay.isUsed)
+            && !existingDay.isUsed())
         if (needUpdate) {
           DiaryAdapter2.updateDayTotals(existingDay, userDb)
           // Redraws are requested for every second index that needed an update. onProgressUpdate
@@ -367,7 +367,7 @@ class DaysListFragment : BaseThemeFragment() {
       // Load visible first 30 days
       for (i in 0..29) {
         val day = NutrientTotals()
-        day.timestamp = anchorDate.timeInMillis
+        day.setTimestamp(anchorDate.timeInMillis)
         days.add(day)
         anchorDate.add(Calendar.HOUR, -24)
       }
