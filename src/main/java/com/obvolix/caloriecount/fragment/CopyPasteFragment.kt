@@ -67,8 +67,8 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         val db = calorieCount.getDatabase()
         // The meals are copied into a new list, so fillForDate fills this copy and not the list
         // held by the meal store.
-        val day = ArrayList(db.getMealStore().getMeals())
-        db.getDiaryStore().fillForDate(dateString, day)
+        val day = ArrayList(db.stopwatchStore.getVisibleMeals())
+        db.recipeStore.fillMeals(dateString, day)
         summary = ItemList(day)
     }
 
@@ -109,7 +109,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
 
     override fun onDelete(position: Int) {
         val item = adapter!!.getItem(position) as ListItem
-        userDb.deletedProductStore.delete(item.index)
+        userDb.deletedProductStore.deleteGroup(item.index)
     }
 
     @Suppress("DEPRECATION")
@@ -136,7 +136,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
                 val itemList = summary!!.findByName(
                     eatingId
                 )
-                val eatingName = itemList.getName()
+                val eatingName = itemList.name
                 val toastText =
                     (languageResources.getString(R.string.L3) + " "
                             + eatingName)
@@ -197,8 +197,8 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         decimalFormatSymbols.decimalSeparator = '.'
         decimalFormat = DecimalFormat("0.0", decimalFormatSymbols)
         items = ArrayList()
-        items.addAll(userDb.deletedProductStore.getAll())
-        val tussLv = rootView!!.findViewById<CopyPasteListView>(android.R.id.list)
+        items.addAll(userDb.deletedProductStore.getGroups())
+        val tussLv = rootView!!.findViewById<CopyPasteListView>(android.R.id.list)!!
         val density = languageResources.displayMetrics.density
         val border = View(activity)
         // 70 dp in pixels: at density 2.0 this is 140 px. The footer and header rows are not
@@ -226,7 +226,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     }
 
     private fun setupToolbar() {
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)!!
         // The current title is saved in the arguments so restoreToolbar can put it back in
         // onDestroy. If it is missing, the title falls back to "".
         val previousTitle = toolbar.title.toString()
@@ -252,7 +252,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         // yesterday, 1 today, 2 tomorrow.
         val selectedDayOfYear = selectedDate[Calendar.DAY_OF_YEAR]
         val todayDayOfYear = todayDate[Calendar.DAY_OF_YEAR]
-        val dateHeader = rootView!!.findViewById<TextView>(R.id.H2)
+        val dateHeader = rootView!!.findViewById<TextView>(R.id.H2)!!
         dateHeader.setBackgroundColor(color)
         val dynamicStrings =
             languageResources.getStringArray(R.array.a)
@@ -283,7 +283,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         if (dateLayout != null) dateLayout.setBackgroundColor(themeColor)
         val mainLayout = rootView.findViewById<View>(R.id.z5)
         if (mainLayout != null) mainLayout.setBackgroundColor(color)
-        val rootLayout = rootView.findViewById<View>(R.id.w5)
+        val rootLayout = rootView.findViewById<View>(R.id.w5)!!
         ViewCompat.setOnApplyWindowInsetsListener(rootLayout) { v: View, windowInsets: WindowInsetsCompat ->
             this.applyWindowInsets(v, windowInsets)
         }
@@ -313,8 +313,8 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     override fun onResume() {
         super.onResume()
         // Regulate top placeholder height
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)
-        val placeholder = rootView!!.findViewById<View>(R.id.pc)
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)!!
+        val placeholder = rootView!!.findViewById<View>(R.id.pc)!!
         placeholder.setBackgroundColor(color)
         // On each resume the placeholder is sized to the toolbar's current height, so the list
         // starts below the toolbar.
@@ -327,7 +327,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
 
     private fun restoreToolbar() {
         val previousTitle = requireArguments().getString("old.title", "")
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)!!
         toolbar.title = previousTitle
         // The icon is put back to R.mipmap.b on leaving, replacing the animated icon set in
         // setupToolbar.

@@ -703,7 +703,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      */
     private fun refreshMeals() {
         val mergedList = ArrayList<Meal>()
-        mergedList.addAll(userDb.stopwatchStore.getAll())
+        mergedList.addAll(userDb.stopwatchStore.getVisibleMeals())
         userDb.recipeStore.fillMeals(sqlDate.toString(), mergedList)
         mealList = ItemList(mergedList)
     }

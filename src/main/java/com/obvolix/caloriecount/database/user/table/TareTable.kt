@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
-import com.obvolix.caloriecount.`object`.Tare
+import com.obvolix.caloriecount.objects.Tare
 
 import java.util.ArrayList
 
