@@ -61,7 +61,7 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
 
     fun bindCalorieLine(calorieLineView: View, visible: Boolean) {
         calorieLineView.findViewById<TextView>(R.id.F)!!.text = wholeFormat.format(budget.calories)
-        val usedCaloriesText: TextView = calorieLineView.findViewById(R.id.L)
+        val usedCaloriesText: TextView = calorieLineView.findViewById<TextView>(R.id.L)!!
         usedCaloriesText.text = wholeFormat.format(calories + bonusCalories)
         if (bonusCalories > 0f) {
             usedCaloriesText.setTextColor(gainColor)
@@ -69,7 +69,7 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
             usedCaloriesText.setTextColor(lossColor)
         }
 
-        val consumedCaloriesText: TextView = calorieLineView.findViewById(R.id.O)
+        val consumedCaloriesText: TextView = calorieLineView.findViewById<TextView>(R.id.O)!!
         consumedCaloriesText.text = wholeFormat.format(otherCalories + otherBonus)
         if (otherBonus > 0f) {
             consumedCaloriesText.setTextColor(gainColor)
@@ -77,11 +77,11 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
             consumedCaloriesText.setTextColor(lossColor)
         }
 
-        val remainingCaloriesText: TextView = calorieLineView.findViewById(R.id.I)
+        val remainingCaloriesText: TextView = calorieLineView.findViewById<TextView>(R.id.I)!!
         // Shown as a magnitude; the sign is carried by colour and label instead. E.g. remaining
         // -150 shows 150 with the over label.
         remainingCaloriesText.text = this.wholeFormat.format(abs(remaining))
-        val remainingCaloriesLabel: TextView = calorieLineView.findViewById(R.id.J)
+        val remainingCaloriesLabel: TextView = calorieLineView.findViewById<TextView>(R.id.J)!!
         // Exactly zero counts as within budget.
         if (remaining >= 0.0) {
             remainingCaloriesText.setTextColor(this.underColor)
@@ -102,7 +102,7 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
         for (i in 0 until size) {
             val holder = this.items[i]
             if (holder.name == eatingName) {
-                holder.active = checked
+                holder.setActive(checked)
             }
         }
     }
@@ -162,7 +162,7 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
 
 
     fun bindWater(view: View) {
-        val waterText: TextView = view.findViewById(R.id.y0)
+        val waterText: TextView = view.findViewById<TextView>(R.id.y0)!!
         // Counts are divided by 1000 for display. E.g. 1250 shows 1.25, 1500 shows 1.5, and zero
         // shows a plain 0.
         if (waterCount == 0) {
@@ -279,7 +279,7 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
     fun markAllChecked(checked: Boolean) {
         val size = items.size
         for (i in 0 until size) {
-            items[i].active = true
+            items[i].setActive(true)
         }
         snack?.enabled = true
 

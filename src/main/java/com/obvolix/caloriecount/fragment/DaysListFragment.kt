@@ -92,7 +92,7 @@ class DaysListFragment : BaseThemeFragment() {
       R.color.b
     )
     val buttonColorPressed = ContextCompat.getColor(requireContext(), R.color.F)
-    val buttonAlphaColor = ColoredImageButton.withAlpha(buttonColor, 0.9f)
+    val buttonAlphaColor = ColoredImageButton.adjustAlpha(buttonColor, 0.9f)
     binding.saveButton.setColorsWithAlpha(color, buttonColorPressed, 0.2f)
     binding.saveButton.imageColor = buttonAlphaColor
     binding.saveButton.setOnClickListener {
@@ -336,7 +336,7 @@ class DaysListFragment : BaseThemeFragment() {
       val nn = days.size
       for (i in 0 until nn) {
         val existingDay = days[i]
-        val needUpdate = !existingDay.isUsed
+        val needUpdate = !existingDay.isUsed()
         if (needUpdate) {
           DiaryAdapter2.updateDayTotals(existingDay, userDb)
           if (i % 2 == 0) {

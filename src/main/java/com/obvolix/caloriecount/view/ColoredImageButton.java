@@ -98,6 +98,8 @@ public final class ColoredImageButton extends AppCompatImageView {
     public final void setBackgroundColors(float ratio, int defColor, int secondColor) { setButtonColorsWithRatio(ratio, defColor, secondColor); }
     public final void setRipple(float ratio, int defColor, int secondColor) { setButtonColorsWithRatio(ratio, defColor, secondColor); }
     public static int blendColors(int from, int to, float ratio) { return ColorBlender.blend(ratio, from, to); }
+    // The colour with its alpha set to the fraction (0..1 scaled to 0..255, truncated).
+    public static int adjustAlpha(int color, float alpha) { return Color.argb((int) (alpha * 255), Color.red(color), Color.green(color), Color.blue(color)); }
 
     /** @return новое значение, заданное извне */
     public final int getImageColor() {
