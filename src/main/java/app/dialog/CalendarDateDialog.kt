@@ -48,15 +48,15 @@ class CalendarDateDialog : ColoredDialogFragment() {
     }
 
     private fun applyPickerMode(view: View, yearMode: Boolean) {
-        val headerDate = view.findViewById<View>(R.id.J2)
-        val headerDateText = view.findViewById<TextView>(R.id.L2)
-        val headerYear = view.findViewById<View>(R.id.Sd)
-        val headerYearText = view.findViewById<TextView>(R.id.Ud)
-        val calendar = view.findViewById<CalendarView>(R.id.K2)
-        val years = view.findViewById<ListView>(R.id.Td)
-        val background = ContextCompat.getColor(appContext, R.color.b)
-        val yearLabel = view.findViewById<TextView>(R.id.I2)
-        val dateLabel = view.findViewById<TextView>(R.id.Rd)
+        val headerDate = view.findViewById<View>(R.id.J2)!!
+        val headerDateText = view.findViewById<TextView>(R.id.L2)!!
+        val headerYear = view.findViewById<View>(R.id.Sd)!!
+        val headerYearText = view.findViewById<TextView>(R.id.Ud)!!
+        val calendar = view.findViewById<CalendarView>(R.id.K2)!!
+        val years = view.findViewById<ListView>(R.id.Td)!!
+        val background = ContextCompat.getColor(requireContext(), R.color.b)
+        val yearLabel = view.findViewById<TextView>(R.id.I2)!!
+        val dateLabel = view.findViewById<TextView>(R.id.Rd)!!
 
         if (yearMode) {
             // The two modes are mirror images: each view takes the color the other mode gives it.
@@ -86,12 +86,12 @@ class CalendarDateDialog : ColoredDialogFragment() {
         val tint = ContextCompat.getColor(requireContext(), R.color.b)
         val pressed = ContextCompat.getColor(requireContext(), R.color.F)
 
-        val confirm = view.findViewById<ColoredImageButton>(R.id.Ma)
+        val confirm = view.findViewById<ColoredImageButton>(R.id.Ma)!!
         confirm.setColors(tint, pressed)
         confirm.setImageColor(color!!)
         confirm.setOnClickListener { confirmSelection(it) }
 
-        val cancel = view.findViewById<ColoredImageButton>(R.id.P1)
+        val cancel = view.findViewById<ColoredImageButton>(R.id.P1)!!
         cancel.setColors(tint, pressed)
         cancel.setImageColor(color!!)
         cancel.setOnClickListener { onCancelClick(it) }
@@ -114,7 +114,7 @@ class CalendarDateDialog : ColoredDialogFragment() {
     }
 
     private fun setupYearList(view: View) {
-        val calendarView = view.findViewById<CalendarView>(R.id.K2)
+        val calendarView = view.findViewById<CalendarView>(R.id.K2)!!
         calendarView.setDate(selectedDate.getTimeInMillis())
         calendarView.setDate(selectedDate.getTimeInMillis(), false, false)
         calendarView.setOnDateChangeListener { calendar, year, month, dayOfMonth ->
@@ -130,8 +130,8 @@ class CalendarDateDialog : ColoredDialogFragment() {
             year++
         } while (year <= 2020)
         val year2 = selectedDate.get(Calendar.YEAR)
-        val list = view.findViewById<ListView>(R.id.Td)
-        list.adapter = ArrayAdapter(appContext, R.layout.v1, yearOptions)
+        val list = view.findViewById<ListView>(R.id.Td)!!
+        list.adapter = ArrayAdapter(requireContext(), R.layout.v1, yearOptions)
         // Index i holds year 1920 + i, so this scrolls two rows above the selected year. For 2000
         // it is position 78, which holds 1998.
         list.setSelection(year2 - 1922)
@@ -168,11 +168,11 @@ class CalendarDateDialog : ColoredDialogFragment() {
     }
 
     private fun bindDateHeader(view: View, date: Calendar) {
-        val tint = view.findViewById<View>(R.id.x8)
+        val tint = view.findViewById<View>(R.id.x8)!!
         tint.setBackgroundColor(color!!)
 
-        val headerDate = view.findViewById<View>(R.id.J2)
-        val headerYear = view.findViewById<View>(R.id.Sd)
+        val headerDate = view.findViewById<View>(R.id.J2)!!
+        val headerYear = view.findViewById<View>(R.id.Sd)!!
         headerDate.setOnClickListener{ v -> onDateHeaderClick(v) }
         headerYear.setOnClickListener{ v -> onYearHeaderClick(v) }
 
@@ -180,7 +180,7 @@ class CalendarDateDialog : ColoredDialogFragment() {
         // locale, which a numeric pattern does not depend on.
         val locale = Locale(LocaleUtils.getLanguage2(appComponent))
         val transDate = SimpleDateFormat("dd MMMM", locale).format(date.time)
-        val dateText = view.findViewById<TextView>(R.id.L2)
+        val dateText = view.findViewById<TextView>(R.id.L2)!!
         dateText.text = transDate
 
         // Long month names get a smaller font so the header fits
@@ -192,11 +192,11 @@ class CalendarDateDialog : ColoredDialogFragment() {
         }
 
         val transYear = SimpleDateFormat("yyyy", locale).format(date.time)
-        val yearText = view.findViewById<TextView>(R.id.Ud)
+        val yearText = view.findViewById<TextView>(R.id.Ud)!!
         yearText.text = transYear
 
-        view.findViewById<TextView>(R.id.I2).text = appContext.getString(R.string.p1)
-        view.findViewById<TextView>(R.id.Rd).text = appContext.getString(R.string.k4)
+        view.findViewById<TextView>(R.id.I2)!!.text = localizedResources.getString(R.string.p1)
+        view.findViewById<TextView>(R.id.Rd)!!.text = localizedResources.getString(R.string.k4)
     }
 
     private fun onDateHeaderClick(view: View) {
@@ -214,7 +214,7 @@ class CalendarDateDialog : ColoredDialogFragment() {
         dialogView = LayoutInflater.from(context).inflate(R.layout.F, null)
         // The stored current date must be in dd.MM.yyyy form. Any other form makes parse throw and
         // the dialog fails to open.
-        val today = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse(appComponent.getSettings().getCurrentDate())
+        val today = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse(appComponent.settingsStore.lastRunDate)
         selectedDate.time = today
         builder.setView(dialogView)
         setupActionButtons(dialogView)
@@ -239,7 +239,7 @@ class CalendarDateDialog : ColoredDialogFragment() {
         var height: Int
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             val dialog = getDialog()
-            width = (appResources.displayMetrics.widthPixels * 0.98f).toInt()
+            width = (localizedResources.displayMetrics.widthPixels * 0.98f).toInt()
             // Height is 1.35 times width. On a 1080px-wide screen the width is 1058 and the height
             // is 1058 + 370 = 1428. Landscape keeps the default size.
             height = width + (width * 0.35f).toInt()
