@@ -117,4 +117,14 @@ public class FoodEntry extends BaseModel {
 
     public boolean getHasPortions() { return hasPortions; }
     public void setHasPortions(boolean hasPortions) { this.hasPortions = hasPortions; }
+
+    /** The search row: a product of the user's own database, of a partner's, edited, with a recipe, its owner's name. */
+    public boolean isUsers() { return "User.db".equals(databaseName); }
+    public boolean isPartners() { return databaseName.equals("PartnerUser.db") || databaseName.equals("PartnerCloud.db") || databaseName.equals("PartnerSandbox.db"); }
+    public boolean edited;
+    public boolean isEdited() { return edited; }
+    public boolean haveRecipe;
+    public boolean isHaveRecipe() { return haveRecipe; }
+    public String ownerName = "";
+    public String getOwnerName() { return ownerName; }
 }

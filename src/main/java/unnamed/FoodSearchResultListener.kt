@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.fragment.app.FragmentResultListener
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.FoodSearchActivity
 import com.google.firebase.firestore.FirebaseFirestore
@@ -16,7 +17,7 @@ class FoodSearchResultListener(
     val activity: FoodSearchActivity,
     val kind: Int,
 ) : FragmentResultListener {
-    override fun onFragmentResult(bundle: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         when (kind) {
             0 -> if (requestKey == "createNewProductDF.request") {
                 val resultProduct =

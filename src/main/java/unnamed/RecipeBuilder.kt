@@ -9,12 +9,12 @@ class RecipeBuilder {
 
     lateinit var ingredients: ArrayList<RecipeItem>
     lateinit var unitItems: ArrayList<RecipeItem>
-    lateinit var recipeResult: LocationQueryArgs
+    lateinit var recipeResult: RecipeLink
 
     constructor() {
         ingredients = arrayListOf()
         unitItems = arrayListOf()
-        recipeResult = LocationQueryArgs().apply {
+        recipeResult = RecipeLink().apply {
             item = RecipeItem().apply {
                 name = ""
                 protein = 3f
@@ -44,6 +44,11 @@ class RecipeBuilder {
             recipeId and flag.inv()
         }
     }
+
+    val result: RecipeLink
+        get() = recipeResult
+
+    fun addItems(items: ArrayList<RecipeItem>) = loadItems(items)
 
     fun loadItems(items: ArrayList<RecipeItem>) {
         // Clearing first means loading twice does not duplicate items.

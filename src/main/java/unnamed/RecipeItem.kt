@@ -24,6 +24,32 @@ class RecipeItem {
     var sourceDatabase = ""
     var sourceUuid = ""
 
+    // The names the recipe screens use: name, carbs, sugar (the salt slot), sodium (the calorie slot), servings (the
+    // weight in grams).
+    var name: String
+        get() = food_name
+        set(value) { food_name = value }
+    var carbs: Float
+        get() = carboh
+        set(value) { carboh = value }
+    var sugar: Float
+        get() = salt
+        set(value) { salt = value }
+    var sodium: Float
+        get() = calorie
+        set(value) { calorie = value }
+    var servings: Int
+        get() = weight
+        set(value) { weight = value }
+
+    fun scaleTo(grams: Int) = scale(grams)
+
+    /** A link row of a recipe (RecipeLink): every nutrient is 3, the link is its name. */
+    fun isResult(): Boolean =
+        protein == 3f && fat == 3f && carboh == 3f && fiber == 3f && salt == 3f && calorie == 3f
+
+    fun isLink(): Boolean = isResult()
+
     /** Not marked deleted (action 2). */
     val isNotKindTwo: Boolean
         get() = action != 2

@@ -101,7 +101,7 @@ class BarcodeActivity : BaseActivity() {
         val initialized = FutureUtils.transformAsync(chain, InitAdapter(initFunction, 2), ThreadPools.direct())
         provider.providerFuture = initialized
         val onInitialized = DispatchTask(16, provider, cameraInstance, this)
-        initialized.addListener(CompletionListener(0, initialized, onInitialized), ThreadPools.direct())
+        initialized.addListener(onInitialized, ThreadPools.direct())
         // Callers get a nonCancellationPropagating wrapper, not the stored future itself.
         future = FutureUtils.nonCancellationPropagating(initialized)
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.obvolix.caloriecount.R;
-import com.obvolix.caloriecount.objects.Product;
+import unnamed.FoodEntry;
 import com.obvolix.caloriecount.view.BarcodeView;
 
 import java.text.DecimalFormat;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class ProductListAdapter extends BaseAdapter {
     protected Context context;
 
-    public ArrayList<Product> itemsList;
+    public ArrayList<FoodEntry> items;
 
     protected boolean useMultipleDrawable = false;
 
@@ -42,9 +42,9 @@ public class ProductListAdapter extends BaseAdapter {
     private String uglevod;
     private static final String space = " ";
 
-    public ProductListAdapter(Context context, ArrayList<Product> itemsList, Resources resources) {
+    public ProductListAdapter(Context context, ArrayList<FoodEntry> items, Resources resources) {
         this.context = context;
-        this.itemsList = itemsList;
+        this.items = items;
         this.resources = resources;
 
         // Both formats share the '.' separator. dec1 always prints one decimal and dec2 always
@@ -67,12 +67,12 @@ public class ProductListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return itemsList.size();
+        return items.size();
     }
 
     @Override
-    public Product getItem(int i) {
-        return itemsList.get(i);
+    public FoodEntry getItem(int i) {
+        return items.get(i);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ProductListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.search_product_line, null);
         }
-        Product product = itemsList.get(i);
+        FoodEntry product = items.get(i);
 
         int commonBlack = ContextCompat.getColor(context, R.color.protein_black);
         TextView name = (TextView) view.findViewById( R.id.productName );
@@ -123,7 +123,7 @@ public class ProductListAdapter extends BaseAdapter {
             weight.setVisibility(View.INVISIBLE);
         }
         TextView hasPortion = (TextView) view.findViewById( R.id.hasPortion );
-        if ( product.isHavePortion() ) {
+        if ( product.getHasPortions() ) {
             hasPortion.setVisibility(View.VISIBLE);
         } else {
             hasPortion.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class ProductListAdapter extends BaseAdapter {
 
         TextView ProductUglevod = (TextView) view.findViewById( R.id.ProductUglevod );
         ProductUglevod.setTextColor(commonBlack);
-        ProductUglevod.setText(uglevod + space + dec1.format(product.getUglevod()) + space + g);
+        ProductUglevod.setText(uglevod + space + dec1.format(product.getCarbs()) + space + g);
         TextView ProductDatabase = (TextView) view.findViewById( R.id.ProductDatabase );
         ProductDatabase.setText(product.getDatabaseName());
 
@@ -152,7 +152,7 @@ public class ProductListAdapter extends BaseAdapter {
         return view;
     }
 
-    protected void setBarcodeView(Product product, View view) {
+    protected void setBarcodeView(FoodEntry product, View view) {
         BarcodeView barcodeView = (BarcodeView) view.findViewById( R.id.barcode );
         String code = product.getBarcode();
         // getBarcode() must not return null. An empty string hides the barcode view entirely.
@@ -164,7 +164,7 @@ public class ProductListAdapter extends BaseAdapter {
         }
     }
 
-    protected void setOwnerView(Product product, View view) {
+    protected void setOwnerView(FoodEntry product, View view) {
         TextView owner = (TextView) view.findViewById( R.id.owner );
         // The owner name follows the same rule: empty hides it (GONE), and anything else is shown
         // in grey.
@@ -177,7 +177,7 @@ public class ProductListAdapter extends BaseAdapter {
         }
     }
 
-    protected void setSecondLine(Product product, View view) {
+    protected void setSecondLine(FoodEntry product, View view) {
         int commonBlack = ContextCompat.getColor(context, R.color.fiber_black);
 
         // Everything is hidden first so a recycled row does not keep the second line of a previous
@@ -192,7 +192,7 @@ public class ProductListAdapter extends BaseAdapter {
         ProductSalt.setVisibility(View.INVISIBLE);
 
         TextView ProductDumb1 = (TextView) view.findViewById(R.id.dumb1);
-        if (product.isHavePortion()) {
+        if (product.getHasPortions()) {
             ProductDumb1.setVisibility(View.INVISIBLE);
         } else {
             ProductDumb1.setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ import unnamed.DismissListener
 import unnamed.FoodEntry
 import unnamed.FoodItem
 import unnamed.ListItemClickListener
-import unnamed.LocationQueryArgs
+import unnamed.RecipeLink
 import unnamed.MealList
 import unnamed.MessageActionListener
 import unnamed.MessageCloseListener
@@ -48,7 +48,7 @@ import unnamed.NoOpClickListener
 import unnamed.PartnerDatabaseHelper
 import unnamed.PortionDialogFragment
 import unnamed.ProductEditDialog
-import unnamed.ProductListAdapter
+import com.obvolix.caloriecount.adapter.ProductListAdapter
 import unnamed.RecipeBuilder
 import unnamed.RecipeDetails
 import unnamed.RecipeItem
@@ -361,7 +361,7 @@ class ProductListFragment : BaseFragment {
         val list = db().recipes.loadRecipeItems(chosenItem)
         //Открыть ссылку на инструкцию рецепта
         val calculator = RecipeBuilder()
-        val recipeHandler: LocationQueryArgs = calculator.result as LocationQueryArgs
+        val recipeHandler: RecipeLink = calculator.result as RecipeLink
         calculator.addItems(list)
         if (recipeHandler.hasInstructions()) {
           recipeHandler.prepare()
@@ -423,7 +423,7 @@ class ProductListFragment : BaseFragment {
     } else {
       val recipeProduct = RecipeBuilder()
       recipeProduct.addItems(db().recipes.loadRecipeItems(chosenItem))
-      val recipeDetails: LocationQueryArgs = recipeProduct.result as LocationQueryArgs
+      val recipeDetails: RecipeLink = recipeProduct.result as RecipeLink
       if (!recipeDetails.hasInstructions()) {
         menu.removeItem(R.id.view_instructions_m)
       }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
 import com.obvolix.caloriecount.`object`.Localizer
-import com.obvolix.caloriecount.`object`.Product
+import com.obvolix.caloriecount.objects.Product
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols

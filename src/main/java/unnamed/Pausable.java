@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that can be paused. */
+public interface Pausable {
+    void pause();
+}
