@@ -111,14 +111,14 @@ class RecipeBuilder {
 
         return FoodEntry().apply {
             id = recipeId
-            updateName(recipeName)
-            protein = summed.protein
-            fat = summed.fat
-            carbs = summed.carbs
-            fiber = summed.fiber
-            sugar = summed.sugar
-            sodium = summed.sodium
-            databaseFile = "User.db"
+            name = recipeName
+            protein = summed.protein.toDouble()
+            fat = summed.fat.toDouble()
+            carbs = summed.carbs.toDouble()
+            fiber = summed.fiber.toDouble()
+            sugar = summed.sugar.toDouble()
+            calorie = summed.sodium.toDouble()
+            database = "User.db"
         }
     }
 }
