@@ -27,8 +27,8 @@ class FoodSearchAdActivity : FoodSearchActivity() {
         super.setupButtonListeners()
         val buttonLayout = findViewById<View>(R.id.buttonLayout)
         // The panel is coloured with statusBarColor.
-        buttonLayout.setBackgroundColor(statusBarColor)
-        buttonLayout.findViewById<View>(R.id.ButtonAddNewRecipe).setOnClickListener(ButtonClickListener(this))
+        buttonLayout!!.setBackgroundColor(statusBarColor)
+        buttonLayout.findViewById<View>(R.id.ButtonAddNewRecipe)!!.setOnClickListener(ButtonClickListener(this))
 
     }
 }

@@ -59,7 +59,7 @@ class BarcodeActivity : BaseActivity() {
     container?.setBackgroundColor(Color.BLACK)
 
     val insetsContainer = rootView.findViewById<View>(R.id.insetsContainer)
-    ViewCompat.setOnApplyWindowInsetsListener(insetsContainer, InsetsListener(17))
+    ViewCompat.setOnApplyWindowInsetsListener(insetsContainer!!, InsetsListener(17))
   }
 
   /**

@@ -181,8 +181,8 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         applyBackgrounds(binding.root as RelativeLayout)
         setupToolbar(languageResources.getString(R.string.ActivityFoodSearchName))
         userDb = (application as CalorieCount).getUserDatabase()
-        productRepository = PartnerDatabaseHelper.converter.getInstance(this)
-        InfoDatabaseHelper.Companion.getInstance(this)
+        productRepository = PartnerDatabaseHelper.converter.getPartnerDatabase(this)
+        InfoDatabaseHelper.pool.getInstance(this)
         sqlDate = intent.getStringExtra("sql.date") ?: "2017-10-10"
         supportFragmentManager.setFragmentResultListener("createNewProductDF.request", this, createProductListener)
         supportFragmentManager.setFragmentResultListener(
@@ -261,7 +261,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
         // searchView is lateinit and used in onActivityResult, so it must be assigned before any
         // result can arrive.
-        searchView = findViewById<SearchView>(R.id.ProductSearch)
+        searchView = findViewById<SearchView>(R.id.ProductSearch)!!
         searchView.setBackgroundColor(navigationBarColor)
         searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName))
         searchView.setOnQueryTextListener(SearchQueryListener(this, FoodSearchActivity.DEFAULT_VALUE))
@@ -312,14 +312,14 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
 
     public override fun onPause() {
         super.onPause()
-        val buttonLayout = findViewById<View>(R.id.buttonLayout)
-        val fab = buttonLayout.findViewById<View>(R.id.ButtonAddNewFood)
+        val buttonLayout = findViewById<View>(R.id.buttonLayout)!!
+        val fab = buttonLayout.findViewById<View>(R.id.ButtonAddNewFood)!!
         // Paired with setupButtonListeners in onResume, so the buttons do nothing while the
         // activity is paused.
         fab.setOnClickListener(null)
-        val recipe = buttonLayout.findViewById<View>(R.id.ButtonAddNewRecipe)
+        val recipe = buttonLayout.findViewById<View>(R.id.ButtonAddNewRecipe)!!
         recipe.setOnClickListener(null)
-        val scan = buttonLayout.findViewById<View>(R.id.barcode)
+        val scan = buttonLayout.findViewById<View>(R.id.barcode)!!
         scan.setOnClickListener(null)
     }
 
@@ -432,16 +432,16 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
     }
 
     open fun setupButtonListeners() {
-        val buttons = findViewById<View>(R.id.buttonLayout)
+        val buttons = findViewById<View>(R.id.buttonLayout)!!
         val s = statusBarColor
         buttons.setBackgroundColor(s)
-        val fab = buttons.findViewById<View>(R.id.ButtonAddNewFood)
+        val fab = buttons.findViewById<View>(R.id.ButtonAddNewFood)!!
         val fabListener = AddFoodClickListener(this)
         fab.setOnClickListener(fabListener)
-        val fab2 = buttons.findViewById<View>(R.id.ButtonAddNewRecipe)
+        val fab2 = buttons.findViewById<View>(R.id.ButtonAddNewRecipe)!!
         val fab2Listener = AddRecipeClickListener(this)
         fab2.setOnClickListener(fab2Listener)
-        val fab3 = buttons.findViewById<View>(R.id.barcode)
+        val fab3 = buttons.findViewById<View>(R.id.barcode)!!
         val fab3Listener = BarcodeClickListener(this)
         fab3.setOnClickListener(fab3Listener)
     }
@@ -463,8 +463,8 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         if (this.pagerAdapter!!.searchFragment != null) {
             this.pagerAdapter!!.searchFragment?.arguments?.putString("sql.date", sqlDate)
         }
-        this.tabLayout = findViewById<TabLayout>(R.id.tabLayout)
-        val viewPager = findViewById<ViewPager>(R.id.pager)
+        this.tabLayout = findViewById<TabLayout>(R.id.tabLayout)!!
+        val viewPager = findViewById<ViewPager>(R.id.pager)!!
         viewPager.setAdapter(this.pagerAdapter)
         tabLayout.setupWithViewPager(viewPager)
         this.tabLayout.setBackgroundColor(this.navigationBarColor)
@@ -473,7 +473,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         for (i in tabIds.indices) {
             // With a null parent, the layout params of the inflated root are dropped.
             val tabIconView = layoutInflater.inflate(R.layout.food_tab_layout, null as ViewGroup?)
-            val tabIcon = tabIconView.findViewById<ImageView>(R.id.imageView)
+            val tabIcon = tabIconView.findViewById<ImageView>(R.id.imageView)!!
             tabIcon.setImageResource(tabIds[i])
             this.tabLayout.getTabAt(i)?.setCustomView(tabIconView)
         }
@@ -587,7 +587,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
                 val view = searchFragment.view
                 if (view != null) {
                     // INVISIBLE keeps the bar's space in the layout, so the list does not shift.
-                    view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+                    view.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.INVISIBLE
                 }
             }
         }

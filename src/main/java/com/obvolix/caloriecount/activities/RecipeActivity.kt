@@ -90,7 +90,7 @@ open class RecipeActivity : BaseActivity() {
 
         // System back finishes without setting a result.
         BackPressHelper.register(
-            getOnBackPressedDispatcher(),
+            onBackPressedDispatcher,
             this@RecipeActivity
         ) { finish() }
     }
@@ -114,7 +114,7 @@ open class RecipeActivity : BaseActivity() {
                 // Sets the result, then goes through the dispatcher so the registered back
                 // callback does the finishing.
                 setResult(RESULT_OK, Intent())
-                getOnBackPressedDispatcher().onBackPressed()
+                onBackPressedDispatcher.onBackPressed()
             }
 
             else -> return super.onOptionsItemSelected(item)

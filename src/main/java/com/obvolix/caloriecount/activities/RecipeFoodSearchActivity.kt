@@ -13,11 +13,11 @@ class RecipeFoodSearchActivity : FoodSearchActivity() {
         setupToolbar(textForToolbar)
         // Hides the add-recipe button and both padding views that the base search screen shows.
         val addButton = findViewById<ImageButton>(R.id.ButtonAddNewRecipe)
-        addButton.setVisibility(View.GONE)
+        addButton!!.setVisibility(View.GONE)
         val leftPadding = findViewById<View>(R.id.leftPadding)
-        leftPadding.setVisibility(View.GONE)
+        leftPadding!!.setVisibility(View.GONE)
         val rightPadding = findViewById<View>(R.id.rightPadding)
-        rightPadding.setVisibility(View.GONE)
+        rightPadding!!.setVisibility(View.GONE)
     }
 
     override fun setupTabs() {
