@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 import android.view.View
 import com.obvolix.caloriecount.activities.FoodSearchActivity
+import unnamed.FoodEntry as Product
 
 /**
  * The search screen's "new product" button: opens the product editor in mode 0 (create). Its result

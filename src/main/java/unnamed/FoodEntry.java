@@ -5,7 +5,7 @@ package unnamed;
  * name, search name, source database and Firestore document, and its own portion weights (netto = pack, serving =
  * piece).
  */
-public class FoodEntry extends BaseModel {
+public class FoodEntry extends BaseModel implements java.io.Serializable {
 
     private String mealTime = "";
     private String searchName = "";

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentResultListener
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.FoodSearchActivity
 import com.google.firebase.firestore.FirebaseFirestore
+import unnamed.FoodEntry as Product
 
 /**
  * Kind 0 handles the product editor result. Any other kind handles the product list result and

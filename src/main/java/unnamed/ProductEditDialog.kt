@@ -30,6 +30,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.abs
+import unnamed.FoodEntry as Product
 
 class ProductEditDialog : BaseDialogFragment() {
 

@@ -6,6 +6,7 @@ import java.sql.Date
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Calendar
+import unnamed.FoodEntry as Product
 
 /**
  * queryType 0 loads lastDao products, 1 loads products from the last 15 days, and any other value
