@@ -127,4 +127,20 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public boolean isHaveRecipe() { return haveRecipe; }
     public String ownerName = "";
     public String getOwnerName() { return ownerName; }
+
+    /** Carried unchanged through the product editor (it has no fields for them). status 1: saved in the user's products. */
+    public String category = "";
+    public int type;
+    public int group;
+    public int origin;
+    public int status;
+    public int flags;
+    public void setCategory(String category) { this.category = category; }
+    public void setStatus(int status) { this.status = status; }
+    public boolean isSaved() { return status == 1; }
+
+    /** The editor's result: energy per 100 g, Firestore document. */
+    public double getAmount() { return calories; }
+    public String getDocumentId() { return document; }
+    public void setDocumentId(String id) { this.document = id; }
 }

@@ -31,6 +31,8 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.abs
 import unnamed.FoodEntry as Product
+import unnamed.StringUtils.Companion.hasText
+import com.obvolix.caloriecount.activities.BarcodeActivity
 
 class ProductEditDialog : BaseDialogFragment() {
 
@@ -556,7 +558,7 @@ class ProductEditDialog : BaseDialogFragment() {
         // with the picker.
         items.weight = weight
         // Recalculating the nutrition values for 100 grams
-        items.installWeight(100)
+        items.scale(100)
 
         // Updating nutrition values
         inputValues.calories = items.calories
