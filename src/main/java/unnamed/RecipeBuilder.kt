@@ -91,7 +91,7 @@ class RecipeBuilder {
         return allItems
     }
 
-    val totalCount: Int get() = ingredients.sumOf { it.servings }
+    fun totalCount(): Int = ingredients.sumOf { it.servings }
 
     fun sumItems(): RecipeItem = RecipeItem().apply {
         protein = ingredients.sumOf { it.protein.toDouble() }.toFloat()
@@ -102,7 +102,7 @@ class RecipeBuilder {
         sodium = ingredients.fold(0f) { sum, item -> sum + item.sodium }
         // A non-positive outputWeight falls back to the ingredient servings. With servings 2 and 3
         // and outputWeight 0, servings is 5.
-        servings = outputWeight.takeIf { it > 0 } ?: totalCount
+        servings = outputWeight.takeIf { it > 0 } ?: totalCount()
         scaleTo(100)
     }
 

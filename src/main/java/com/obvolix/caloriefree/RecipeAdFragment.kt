@@ -18,10 +18,10 @@ class RecipeAdFragment : RecipeFragment() {
     override fun onContextItemSelected(item: MenuItem): Boolean {
 
         // selectedView must be set when the context menu opens, or the !! throws.
-        if (item.itemId == R.id.minus_tare_m && selectedView!!.id == R.id.ProductLine) {
+        if (item.itemId == R.id.minus_tare_m && contextView!!.id == R.id.ProductLine) {
             // Изменение ингредиента создаваемого рецепта
             // Находим идентификатор строки, у которой вызываем контекстное меню
-            val id = selectedView!!.findViewById<TextView>(R.id.ProductID).text.toString()
+            val id = contextView!!.findViewById<TextView>(R.id.ProductID).text.toString()
             val recipeTempIngredient = userDb.recipeTemps.getRecipeTempIngredient(id)
             // Открываем фрагмент изменения продукта
             val fragment = TareAdFragment.newInstance()
@@ -45,7 +45,7 @@ class RecipeAdFragment : RecipeFragment() {
             transaction.add(R.id.fragmentContainer, fragment, "tareFragment")
             transaction.commit()
             return true
-        } else if (item.itemId == R.id.minus_tare_m && selectedView!!.id == R.id.outputWeight) {
+        } else if (item.itemId == R.id.minus_tare_m && contextView!!.id == R.id.outputWeight) {
             // Открываем фрагмент изменения выходного веса
             val fragment = TareAdFragment.newInstance()
             // requireArguments does not throw, because newInstance always sets a Bundle.

@@ -455,7 +455,7 @@ class ProductListFragment : BaseFragment {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val color1 = requireActivity().intent.getIntExtra("extra.interface.color", defaultColor())
-    setInterfaceColor(color1)
+    interfaceColor = color1
     rootView = inflater.inflate(R.layout.fragment_list, container, false)
     // The id set here drives the per-list menu and delete rules, so listType must be one of the
     // list ids.

@@ -54,7 +54,7 @@ import unnamed.ViewFinder
 import unnamed.VideoLinkDialog
 import unnamed.FragmentBinding
 import unnamed.BaseFragment
-import unnamed.Product
+import unnamed.FoodEntry as Product
 import unnamed.LinkEnabledClickListener
 import unnamed.ColorUtils
 import unnamed.RecipeButtonClickListener
