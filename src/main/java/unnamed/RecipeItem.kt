@@ -32,6 +32,9 @@ class RecipeItem {
     var carbs: Float
         get() = carboh
         set(value) { carboh = value }
+    var uglevod: Float
+        get() = carboh
+        set(value) { carboh = value }
     var sugar: Float
         get() = salt
         set(value) { salt = value }

@@ -21,7 +21,7 @@ class RecipeAdFragment : RecipeFragment() {
         if (item.itemId == R.id.minus_tare_m && contextView!!.id == R.id.ProductLine) {
             // Изменение ингредиента создаваемого рецепта
             // Находим идентификатор строки, у которой вызываем контекстное меню
-            val id = contextView!!.findViewById<TextView>(R.id.ProductID).text.toString()
+            val id = contextView!!.findViewById<TextView>(R.id.ProductID)!!.text.toString()
             val recipeTempIngredient = userDb.recipeTemps.getRecipeTempIngredient(id)
             // Открываем фрагмент изменения продукта
             val fragment = TareAdFragment.newInstance()

@@ -153,11 +153,11 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                 setTextColor(color)
             }
             // line for fiber and salt
-            val secondLine = line.findViewById<View>(R.id.secondLine).apply { visibility = View.GONE }
-            val fiberText = secondLine.findViewById<TextView>(R.id.fiber).apply { visibility = View.INVISIBLE }
-            val saltText = secondLine.findViewById<TextView>(R.id.salt).apply { visibility = View.INVISIBLE }
-            line.findViewById<TextView>(R.id.dumb1).visibility = View.INVISIBLE
-            line.findViewById<TextView>(R.id.dumb2).visibility = View.INVISIBLE
+            val secondLine = line.findViewById<View>(R.id.secondLine)!!.apply { visibility = View.GONE }
+            val fiberText = secondLine.findViewById<TextView>(R.id.fiber)!!.apply { visibility = View.INVISIBLE }
+            val saltText = secondLine.findViewById<TextView>(R.id.salt)!!.apply { visibility = View.INVISIBLE }
+            line.findViewById<TextView>(R.id.dumb1)!!.visibility = View.INVISIBLE
+            line.findViewById<TextView>(R.id.dumb2)!!.visibility = View.INVISIBLE
             // The second line appears only when fiber or salt is nonzero, and each value then only
             // when it is positive.
             if (mk.fiber != 0.0f || mk.salt != 0.0f) {
@@ -218,7 +218,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     // Without a stored output weight the line shows the ingredient total.
                     outputWeightData.text = "${recipe.totalCount()} ${res().getString(R.string.g)}"
                 }
-                (findViewById<TextView>(R.id.outputWeightHint)).text =
+                (findViewById<TextView>(R.id.outputWeightHint))!!.text =
                     res().getString(R.string.outputWeightHint)
                 visibility = View.VISIBLE
                 setOnTouchListener(TouchHighlightListener(3))
