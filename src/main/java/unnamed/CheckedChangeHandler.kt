@@ -2,10 +2,7 @@ package unnamed
 
 import android.widget.CompoundButton
 import androidx.core.content.contentValuesOf
-import com.obvolix.caloriecount.activities.GraphicActivity
 import com.obvolix.caloriecount.fragment.SyncFragment
-import com.google.android.material.chip.Chip
-import com.yandex.div.internal.widget.SwitchView
 
 /**
  * One listener serves several targets; kind selects the branch, and target must be of the type
@@ -17,26 +14,9 @@ class CheckedChangeHandler(
     ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (kind) {
-            0 -> {
-                (target as Chip).apply {
-                    k?.onCheckedChanged(this, isChecked)
-                    j?.onCheckedChanged(buttonView, isChecked)
-                }
-            }
-            1 -> {
-                (target as GraphicActivity).apply {
-                    userDb.preferences.savePrefShowAllPoints(isChecked)
-                    // Pages are redrawn so they pick up the changed show-all-points preference.
-                    pagerAdapter.notifyDataSetChanged()
-                }
-            }
-            2 -> {
-                @Suppress("UNCHECKED_CAST")
-                SwitchView.b(target as Function1<Any?, Any?>, buttonView, isChecked)
-            }
             else -> {
                 (target as SyncFragment).apply {
-                    mainViewModelAdapter().preferences.apply {
+                    daoHolder().nutritionDao.apply {
                         val nameTable = "Preferences"
                         val columnName = "Name"
                         val columnType = "Type"
