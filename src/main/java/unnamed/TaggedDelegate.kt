@@ -38,54 +38,25 @@ class TaggedDelegate(
 ) : InterstitialCallbacks, ClickDelegate, BillingClientStateListener {
 
     /**
-     * Each call reloads the whole table and takes the first partner with a matching id. If none
-     * matches, partnerName is left unchanged.
-     */
-    fun fillPartnerName(record: PartnerRecord) {
-        val iterator = loadPartners().iterator()
-        while (iterator.hasNext()) {
-            val partner = iterator.next()
-            if (record.partnerId != partner.uniqueId) {
-                continue
-            }
-            // When both given and family are empty, the stored name is used instead of the display
-            // name.
-            val name = if (partner.given.length == 0 && partner.family.length == 0) {
-                partner.name
-            } else {
-                partner.displayName()
-            }
-            record.partnerName = name
-            break
-        }
-    }
-
-    fun fillPartnerNames(records: ArrayList<PartnerRecord>) {
-        for (record in records) {
-            fillPartnerName(record)
-        }
-    }
-
-    /**
      * Deletes every row carrying this UniqueId. Synchronized on this instance only.
      */
     @Synchronized
-    fun deletePartner(partner: Partner) {
-        (delegate as PartnersDatabase).writableDatabase
+    fun deletePartner(partner: PartnerInfo) {
+        (delegate as PartnerDatabaseHelper).writableDatabase
             .delete("Partners", "UniqueId = ?", arrayOf(partner.uniqueId))
     }
 
     /**
      * Returns an empty list when the table has no rows.
      */
-    fun loadPartners(): ArrayList<Partner> {
-        val partners = ArrayList<Partner>()
-        val cursor: Cursor = (delegate as PartnersDatabase).readableDatabase
+    fun loadPartners(): ArrayList<PartnerInfo> {
+        val partners = ArrayList<PartnerInfo>()
+        val cursor: Cursor = (delegate as PartnerDatabaseHelper).readableDatabase
             .query("Partners", CommonUtils.PARTNER_COLUMNS, null, null, null, null, null)
         if (cursor.moveToFirst()) {
             val count = cursor.count
             for (i in 0 until count) {
-                val partner = Partner()
+                val partner = PartnerInfo()
                 val name = cursor.getString(cursor.getColumnIndexOrThrow("Name"))
                 val given = cursor.getString(cursor.getColumnIndexOrThrow("Given"))
                 val family = cursor.getString(cursor.getColumnIndexOrThrow("Family"))
@@ -98,7 +69,7 @@ class TaggedDelegate(
                 partner.document = document
                 partner.uniqueId = uniqueId
                 partner.action = action
-                partner.itemType = 101
+                partner.type = 101
                 // action 2 marks a removed partner
                 if (action != 2) {
                     partners.add(partner)
@@ -115,8 +86,8 @@ class TaggedDelegate(
      * uniqueId is left out of the update, so an existing UniqueId is kept. The insert always
      * writes it.
      */
-    fun savePartner(partner: Partner) {
-        val helper: SQLiteOpenHelper = delegate as PartnersDatabase
+    fun savePartner(partner: PartnerInfo) {
+        val helper: SQLiteOpenHelper = delegate as PartnerDatabaseHelper
         val values = ContentValues()
         values.put("Name", partner.name)
         values.put("Given", partner.given)
