@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import androidx.fragment.app.FragmentResultListener
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.fragment.CommunityFragment
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -13,7 +14,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.firestore.QuerySnapshot
 
-class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val mode: Int) : OnCompleteListener<Any>, FragmentResultListener2 {
+class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val mode: Int) : OnCompleteListener<Any>, FragmentResultListener {
 
     /**
      * Mode 0 renders a partner query result, mode 1 handles a finished Firebase sign-in, and any
@@ -126,7 +127,7 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
      * Mode 2 handles the user and partner dialogs; every other mode handles only the balance
      * dialog.
      */
-    override fun onFragmentResult(bundle: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         when (mode) {
             2 -> {
                 when (requestKey) {

@@ -3,64 +3,38 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentResultListener;
+
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.obvolix.caloriecount.fragment.RecipeFragment;
 import com.obvolix.caloriefree.SyncAdActivity;
 import com.obvolix.caloriefree.fragments.SubscriptionAdFragment;
 import com.obvolix.caloriefree.fragments.SyncAdFragment;
-import com.google.android.exoplayer2.MediaMetadata;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleBasePlayer;
-import com.google.android.exoplayer2.Tracks;
-import com.google.android.exoplayer2.analytics.PlayerId;
-import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.offline.ProgressiveDownloader;
-import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
-import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
-import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
-import com.google.android.exoplayer2.upstream.cache.CacheWriter;
-import com.google.android.exoplayer2.util.FlagSet;
-import com.google.android.exoplayer2.util.ListenerSet;
-import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.animation.AnimatableView;
-import com.google.android.material.search.SearchBar;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.core.ViewSnapshot;
-import com.my.target.core.ui.views.nativeslider.CardRecyclerLayoutManager;
-import com.my.target.nativeads.views.PromoCardRecyclerView;
-
-import io.bidmachine.protobuf.sdk.LifecycleMetric;
-import io.bidmachine.protobuf.sdk.MetricRequirement;
-import io.bidmachine.protobuf.sdk.OverlapMetric;
-import io.bidmachine.protobuf.sdk.VisibilityMetric;
 
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import net.pubnative.lite.sdk.TopicManager;
-import net.pubnative.lite.sdk.api.RequestManager;
-import net.pubnative.lite.sdk.db.OnDatabaseResetListener;
-import net.pubnative.lite.sdk.models.AdRequest;
-import net.pubnative.lite.sdk.models.AdRequestFactory;
-import net.pubnative.lite.sdk.prefs.SessionImpressionPrefs;
-import net.pubnative.lite.sdk.provider.TopicProvider;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One class serves many callback interfaces. `kind` picks the behaviour where a method has
  * several, and `target` is cast to the type that behaviour expects. A mismatched kind and target
  * pair fails with ClassCastException when the callback fires, not at construction.
  */
-public final /* synthetic */ class MultiListener implements FragmentResultListener2, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory, CardRecyclerLayoutManager.a, TimedDataConsumer, Continuation, TrackSelectionUtil.AdaptiveTrackSelectionFactory, AdRequestFactory.Callback, TouchExplorationListener, AnimatableView.Listener, OnSuccessListener, OnFailureListener, LazyMessage, OnDatabaseResetListener, ListenerSet.Event, ListenerSet.IterationFinishedEvent, PurchasesUpdatedListener, EventConsumer, TopicProvider.Callback {
+public final /* synthetic */ class MultiListener implements FragmentResultListener, OnSuccessListener, OnFailureListener, PurchasesUpdatedListener {
     public final /* synthetic */ int kind;
     public final /* synthetic */ Object target;
 
@@ -69,35 +43,8 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
         this.target = obj;
     }
 
-    @Override // unnamed.TimedDataConsumer
-    public void consume(long j, ByteReader reader) {
-        // Samples at time j are passed to every output in the target's outputs array, which must
-        // hold SampleOutput instances.
-        TimedDataUtil.dispatch(j, reader, (SampleOutput[]) ((OutputHolder) this.target).outputs);
-    }
-
-    @Override // unnamed.EventConsumer
-    public void accept(Object obj) {
-        CueOutputBuffer buffer = (CueOutputBuffer) this.target;
-        TimedCues timedCues = (TimedCues) obj;
-        long j = timedCues.startTimeUs;
-        ImmutableList cues = timedCues.cues;
-        // The sample is queued before the time check, so cues that are not output now still stay
-        // in the queue.
-        byte[] encoded = CueSerializer.encode(timedCues.durationUs, cues);
-        EncodedSample sample = new EncodedSample(j, encoded);
-        buffer.queue.add(sample);
-        long j2 = buffer.outputStartTimeUs;
-        // When an output start time is set (not -9223372036854775807L), cues that start before it
-        // are held back and only queued. In every other case the sample is output at once.
-        if (j2 != -9223372036854775807L && timedCues.startTimeUs < j2) {
-            return;
-        }
-        buffer.output(sample);
-    }
-
-    @Override // unnamed.FragmentResultListener2
-    public void onFragmentResult(Bundle bundle, String str) {
+    @Override // androidx.fragment.app.FragmentResultListener
+    public void onFragmentResult(String str, Bundle bundle) {
         String requestKey = str;
         // Kind 0 handles the PFC dialog and kind 12 handles the recipe dialogs. Every other kind
         // treats the target as a SyncAdFragment.
@@ -250,59 +197,6 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
         }
     }
 
-    @Override // com.google.android.exoplayer2.trackselection.TrackSelectionUtil.AdaptiveTrackSelectionFactory
-    public ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
-        return RandomTrackSelection.Factory.a((RandomTrackSelection.Factory) this.target, definition);
-    }
-
-    @Override // com.google.android.exoplayer2.source.ProgressiveMediaExtractor.Factory
-    public ProgressiveMediaExtractor createProgressiveMediaExtractor(PlayerId playerId) {
-        return ProgressiveMediaSource.Factory.a((ExtractorsFactory) this.target, playerId);
-    }
-
-    @Override // unnamed.LazyMessage
-    public Object get() {
-        // The kind decides which enum's name goes into the message. The default assumes a
-        // LifecycleState.
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
-            case 6:
-                // The message string is built only when get() is called, not when the listener is
-                // created.
-                return "Unsupported Metric - " + ((MetricRequirement) obj).getMetricCase().name() + ", it must be GeometryMetric or VisibilityMetric or LifecycleMetric or OverlapMetric";
-            case 7:
-                return "Unsupported VisibilityScope - " + ((VisibilityMetric.VisibilityScope) obj).name();
-            case 8:
-                return "Unsupported OverlapScope - " + ((OverlapMetric.OverlapScope) obj).name();
-            default:
-                return "Unsupported LifecycleState - " + ((LifecycleMetric.LifecycleState) obj).name();
-        }
-    }
-
-    @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        // Kind 22 reports Tracks to each listener; every other kind reports MediaMetadata.
-        switch (this.kind) {
-            case 22:
-                SimpleBasePlayer.i((Tracks) this.target, (Player.Listener) obj);
-                return;
-            default:
-                SimpleBasePlayer.Z((MediaMetadata) this.target, (Player.Listener) obj);
-                return;
-        }
-    }
-
-    @Override // com.google.android.material.animation.AnimatableView.Listener
-    public void onAnimationEnd() {
-        ((AnimatorSet) this.target).start();
-    }
-
-    @Override // net.pubnative.lite.sdk.db.OnDatabaseResetListener
-    public void onDatabaseReset() {
-        ((SessionImpressionPrefs) this.target).nukePrefs();
-    }
-
     @Override // com.google.android.gms.tasks.OnFailureListener
     public void onFailure(Exception it) {
         PartnerSearchDialog dialog = (PartnerSearchDialog) this.target;
@@ -313,31 +207,15 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
         }
     }
 
-    @Override // com.google.android.exoplayer2.upstream.cache.CacheWriter.ProgressListener
-    public void onProgress(long j, long j2, long j3) {
-        ProgressiveDownloader.a((ProgressiveDownloader) this.target, j, j2, j3);
-    }
-
     @Override // com.android.billingclient.api.PurchasesUpdatedListener
     public void onPurchasesUpdated(BillingResult result, List list) {
         SubscriptionAdFragment fragment = (SubscriptionAdFragment) this.target;
         // Response code 0 is the billing OK code. Any other code, or a null purchase list, is
         // ignored.
         if (result.getResponseCode() == 0 && list != null) {
-            DispatcherHandle dispatcher = DispatcherRegistry.current;
             // The purchase list is handled in a coroutine launched together with the fragment.
-            ViewFinder.launch(CoroutineScope2.of(DispatcherSet.instance), null, null, new CoroutineBlock(fragment, list, null, 20), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineBlock(fragment, list, null, 20));
         }
-    }
-
-    @Override // net.pubnative.lite.sdk.models.AdRequestFactory.Callback
-    public void onRequestCreated(AdRequest adRequest) {
-        RequestManager.a((RequestManager) this.target, adRequest);
-    }
-
-    @Override // net.pubnative.lite.sdk.provider.TopicProvider.Callback
-    public void onResult(List list) {
-        TopicManager.a((TopicManager) this.target, list);
     }
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
@@ -345,14 +223,8 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
         // Kinds 16 and 18 pass the result to a ResultCallback and kind 17 to a ResultHandler.
         // Every other kind passes it to a SyncFirestoreListener.
         switch (this.kind) {
-            case 16:
-                ((ResultCallback) this.target).invoke(obj);
-                return;
             case 17:
                 ((ResultHandler) this.target).invoke(obj);
-                return;
-            case 18:
-                ((ResultCallback) this.target).invoke(obj);
                 return;
             default:
                 SyncFirestoreListener listener = (SyncFirestoreListener) this.target;
@@ -362,29 +234,4 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
         }
     }
 
-    @Override
-    public void onTouchExplorationStateChanged(boolean z) {
-        SearchBar searchBar = (SearchBar) this.target;
-        int i = SearchBar.n0;
-        // The bar is focusable in touch mode only while touch exploration is on.
-        searchBar.setFocusableInTouchMode(z);
-    }
-
-    @Override // com.google.android.gms.tasks.Continuation
-    public Object then(Task task) {
-        Query query = (Query) this.target;
-        // The result is wrapped with a new Query over the same core query and firestore.
-        // Task.getResult throws if the task failed, so failures propagate.
-        return new QuerySnapshot(new Query(query.query, query.firestore), (ViewSnapshot) task.getResult(), query.firestore);
-    }
-
-    @Override // com.my.target.core.ui.views.nativeslider.CardRecyclerLayoutManager.a
-    public void a() {
-        PromoCardRecyclerView.a((PromoCardRecyclerView) this.target);
-    }
-
-    @Override // com.google.android.exoplayer2.util.ListenerSet.IterationFinishedEvent
-    public void invoke(Object obj, FlagSet flagSet) {
-        SimpleBasePlayer.d0((SimpleBasePlayer) this.target, (Player.Listener) obj, flagSet);
-    }
 }
