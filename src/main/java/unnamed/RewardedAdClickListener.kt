@@ -10,7 +10,7 @@ class RewardedAdClickListener(private val activity: SyncAdActivity) : View.OnCli
         if (activity.prefs.getInt("admob.failed.count", 0) < 10) {
             // The callback is set before show so that the full-screen events reach the activity. A
             // null rewardedAd makes the click do nothing.
-            activity.rewardedAd?.fullScreenContentCallback = FullScreenAdCallback(activity)
+            activity.rewardedAd?.fullScreenContentCallback = FullScreenAdCallback(activity, 4)
             activity.rewardedAd?.show(activity, RewardEarnedListener(activity))
         } else {
             // If no Appodeal video is loaded, the click does nothing.
