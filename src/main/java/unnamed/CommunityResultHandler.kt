@@ -24,16 +24,16 @@ class CommunityResultHandler(@JvmField val fragment: CommunityFragment, @JvmFiel
                     if (!bDeleted) {
                         // Absent or non-string fields become empty strings, so the profile and DAO
                         // never receive null.
-                        p.setUsername(if (docSnapshot.get("un") is String) { docSnapshot.get("un") as String } else { "" })
-                        p.setGivenName(if (docSnapshot.get("gn") is String) { docSnapshot.get("gn") as String } else { "" })
-                        p.setFamilyName(if (docSnapshot.get("fn") is String) { docSnapshot.get("fn") as String } else { "" })
-                        fragment.partnerDb.profileDao.setUsername(p.getUsername())
-                        fragment.partnerDb.profileDao.setGivenName(p.getGivenName())
-                        fragment.partnerDb.profileDao.setFamilyName(p.getFamilyName())
+                        p.username = if (docSnapshot.get("un") is String) { docSnapshot.get("un") as String } else { "" }
+                        p.givenName = if (docSnapshot.get("gn") is String) { docSnapshot.get("gn") as String } else { "" }
+                        p.familyName = if (docSnapshot.get("fn") is String) { docSnapshot.get("fn") as String } else { "" }
+                        fragment.partnerDb.profileDao.setUsername(p.username)
+                        fragment.partnerDb.profileDao.setGivenName(p.givenName)
+                        fragment.partnerDb.profileDao.setFamilyName(p.familyName)
                         fragment.bindProfile()
 
                         // Support in the case that there's no username
-                        if (StringUtils.isNullOrEmpty(p.getUsername())) {
+                        if (StringUtils.isNullOrEmpty(p.username)) {
                             val email = fragment.mainActivity().userDb.getEmail()
                             val username = if (StringUtils.isNotNullOrEmpty(email)) {
                                 // Uses the text before the first '@'; an email without '@' is used
@@ -67,7 +67,7 @@ class CommunityResultHandler(@JvmField val fragment: CommunityFragment, @JvmFiel
                     when (type) {
                         11 -> {
                             val from = doc.getString("k") ?: ""
-                            val to = fragment.profile.getUsername()
+                            val to = fragment.profile.username
                             val idStr = PartnerInfo.makeKey(from, to)
                             if (StringUtils.isNullOrEmpty(idStr)) {
                                 // An empty key ends the loop, so the remaining documents in this

@@ -6,7 +6,6 @@ import com.obvolix.caloriecount.fragment.CommunityFragment
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
-import com.google.firebase.firestore.util.Assert
 
 /**
  * One listener for several queries. index picks the branch: 0 to 3 need a CommunityFragment
@@ -197,16 +196,6 @@ class SnapshotListener(
                         }
                     }
                 }
-            }
-
-            else -> {
-                // An error fails the hard assert before the task runs.
-                val task = target as Runnable
-
-                // Assert that there was no error in the snapshot event.
-                Assert.hardAssert(ex == null, "snapshots-in-sync listeners should never get errors.")
-
-                task.run()
             }
         }
     }
