@@ -23,4 +23,7 @@ public class Measurement extends BaseModel {
     public boolean getIs_used() { return used; }
     public void setIs_used(boolean used) { this.used = used; }
     public void setUsed(boolean used) { this.used = used; }
+
+    /** The measurement is told apart by its row id (0 is body weight). */
+    public int getType() { return id; }
 }

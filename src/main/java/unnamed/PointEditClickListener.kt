@@ -24,7 +24,7 @@ class PointEditClickListener(private val activity: GraphicActivity) : View.OnCli
         if (measurement.id == 0) {
             name = activity.languageResources.getString(R.string.WeightName)
             // Weight comes from the user profile rather than the measurement, converted to Float.
-            value = activity.userDb.profile.weight.toFloat()
+            value = activity.userDb.settingsRepo.loadWeight().toFloat()
         } else {
             name = LabelFormatter.format(measurement.name, activity.languageResources.getString(R.string.KoMaSm))
             value = measurement.value

@@ -31,8 +31,8 @@ class PointsTareAdapter : BaseAdapter() {
         val view = convertView ?: LayoutInflater.from(activity).inflate(R.layout.point_line, parent, false)
         val item = items[position]
         // The row's date is the "yyyy-mm-dd" text of java.sql.Date.
-        view.findViewById<TextView>(R.id.date).text = dateFormat.format(java.util.Date(Date.valueOf(item.date).time))
-        view.findViewById<TextView>(R.id.value).text = valueFormat.format(item.carbs)
+        view.findViewById<TextView>(R.id.date)!!.text = dateFormat.format(java.util.Date(Date.valueOf(item.date).time))
+        view.findViewById<TextView>(R.id.value)!!.text = valueFormat.format(item.carbs)
         return view
     }
 }

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 
 import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.MeasurementFragment
 import com.obvolix.caloriecount.view.ColoredImageButton
 import com.obvolix.caloriecount.view.MifflinFormulaLayout
 import com.obvolix.caloriecount.view.PfcBalanceFormulaLayout

@@ -57,4 +57,24 @@ object ViewFinder {
     @JvmStatic
     suspend fun withContext(block: suspend CoroutineScope.() -> Any?, context: CoroutineContext): Any? =
         kotlinx.coroutines.withContext(context, block)
+    /**
+     * Stores a weight point: the "Вес" diary row of the day of date (the value as text with a "."
+     * in the meal-time column, as the points screen reads it) and, for today, the profile weight.
+     */
+    @JvmStatic
+    fun saveWeight(date: Long, value: Float, userDb: UserDatabase) {
+        val day = java.sql.Date(date).toString()
+        val entry = FoodItem()
+        entry.date = day
+        entry.category = "Вес"
+        entry.mealTime = java.text.DecimalFormat("0.0", FormatUtils.decimalSymbols('.')).format(value.toDouble())
+        userDb.mealsDao.updateDiaryEntry(entry)
+        if (day == java.sql.Date(System.currentTimeMillis()).toString()) {
+            userDb.settingsRepo.saveWeight(value.toDouble())
+        }
+    }
+
+    /** The weight graph's point (graph id 0): see saveWeight. */
+    @JvmStatic
+    fun saveMeasurement(date: Long, value: Float, userDb: UserDatabase) = saveWeight(date, value, userDb)
 }

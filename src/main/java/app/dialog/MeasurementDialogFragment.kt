@@ -169,20 +169,20 @@ class MeasurementDialogFragment : ColoredDialogFragment(), DialogInterface.OnCli
                 measuredValue.toFloat()
             )
             // Read back after the update to get the brand for the diary subtitle.
-            val m = userDatabase.portionStore.getById(measurementId)
+            val m = userDatabase.portionStore.getMeasurement(measurementId)
             val dateMondayCalendar = Calendar.getInstance()
             dateMondayCalendar.add(Calendar.DAY_OF_YEAR, -1)
             Date(dateMondayCalendar.timeInMillis)
             // The diary entry is dated today. java.sql.Date.toString gives yyyy-mm-dd.
             val dateMonday = Date(Calendar.getInstance().timeInMillis)
             val diaryItem = DiaryRecord()
-            diaryItem.setDate(dateMonday.toString())
-            diaryItem.setCategory("Измерение")
-            diaryItem.setSubtitle(m.brand)
-            diaryItem.setBasis(measurementId)
+            diaryItem.date = dateMonday.toString()
+            diaryItem.category = "Измерение"
+            diaryItem.subtitle = m.brand
+            diaryItem.basis = measurementId
             // The diary record carries the measurement in its carbs field.
-            diaryItem.setCarbs(measuredValue)
-            userDatabase.eatingStore.insert(diaryItem)
+            diaryItem.carbs = measuredValue
+            userDatabase.eatingStore.insertEntry(diaryItem)
             userDatabase.close()
             // The empty bundle only signals that a measurement changed.
             parentFragmentManager

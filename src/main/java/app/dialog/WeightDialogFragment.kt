@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import app.db.SingletonUserDatabase
 import app.databinding.PickersTextBinding
 import app.ui.dialog.ColoredDialogFragment
 import com.obvolix.caloriecount.R
@@ -59,7 +60,7 @@ class WeightDialogFragment : ColoredDialogFragment(), DialogInterface.OnClickLis
         // A restored value wins over preferences. A restored bundle without the key falls back to
         // 67.8.
         var weight = savedInstanceState?.getFloat("weightFloat", 67.8F) ?:
-                if(mode == 0) (preferences.settings.savedWeight).toFloat() else (preferences.settings.targetWeight).toFloat()
+                if(mode == 0) SingletonUserDatabase.getOrCreateUserDatabase(requireContext()).settingsStore.weightFloat.toFloat() else SingletonUserDatabase.getOrCreateUserDatabase(requireContext()).settingsStore.finalWeight.toFloat()
         // For example, 67.8 becomes 678, which splits into 0, 6, 7, 8.
         weight *= 10
         val a = weight.toInt()

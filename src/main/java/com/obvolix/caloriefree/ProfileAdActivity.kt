@@ -84,7 +84,7 @@ class ProfileAdActivity : ProfileActivity() {
                     bannerView?.let { admobView: AdView ->
                         admobView.adUnitId = "ca-app-pub-0000000000000000/2222222222"
                         admobView.setAdSize(AdSize.SMART_BANNER)
-                        val adLayout: LinearLayout = findViewById(com.obvolix.caloriecount.R.id.adLayout)
+                        val adLayout: LinearLayout = findViewById<LinearLayout>(com.obvolix.caloriecount.R.id.adLayout)!!
                         adLayout.addView(admobView)
                         val adRequestBuilder = AdRequest.Builder()
                         bannerRequest = adRequestBuilder.build()

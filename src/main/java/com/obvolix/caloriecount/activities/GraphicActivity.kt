@@ -20,7 +20,6 @@ import com.obvolix.caloriecount.view.ColoredImageButton
 import java.sql.Date
 import java.util.Calendar
 import unnamed.CommentDialogBinding
-import unnamed.DefaultPreference
 import unnamed.ErrorReporter
 import unnamed.FoodItem
 import com.obvolix.caloriecount.adapter.GraphicFragmentPagerAdapter
@@ -32,7 +31,8 @@ import com.obvolix.caloriecount.dialog.PointEditDF as PointEditFragment
 import unnamed.PointsEditorClickListener
 import unnamed.PreferenceColumns
 import unnamed.ResultHandler
-import unnamed.SettingsRepository
+import unnamed.NutritionDao as SettingsRepository
+import unnamed.PreferenceEntry2
 import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.c0
@@ -79,12 +79,12 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
             } else {
                 val past: Calendar = Calendar.getInstance()
                 past.timeInMillis = dateInMills
-                val measurement: Measurement = userDb.measurementRepo.loadMeasurementById(id)
+                val measurement: Measurement = userDb.portionDao.loadMeasurementById(id)
                 val yesterday: Calendar = Calendar.getInstance()
                 // An existing measurement's value is rewritten only when the edited point is dated
                 // today and the value differs. The diary entry below is written in every case.
                 if (qk9.isSameDay(first = past, second = yesterday) && measurement.value != value) {
-                    userDb.measurementRepo.updateMeasurementValue(newValue = value, id = measurement.id)
+                    userDb.portionDao.updateMeasurementValue(value = value, id = measurement.id)
                     Calendar.getInstance().add(Calendar.DATE, -1)
                 }
                 // The measurement is stored as a diary row by reusing food fields: mealTime holds
@@ -94,8 +94,8 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                 dbMeasurementEntry.category = "Измерение"
                 dbMeasurementEntry.mealTime = measurement.name
                 dbMeasurementEntry.portions = measurement.id
-                dbMeasurementEntry.carbs = value
-                userDb.mealsRepository.updateDiaryEntryByName(productEntry = dbMeasurementEntry)
+                dbMeasurementEntry.carbs = value.toDouble()
+                userDb.diaryDao.updateDiaryEntryByName(productEntry = dbMeasurementEntry)
                 // Keeps the cached list in step with the database so later rebuilds show the new
                 // value.
                 for (i in measurementList) {
@@ -156,7 +156,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                                                         statusBar = statusBar
                                                     )
 
-                                                    applyBackgrounds(view = binding.rootLayout)
+                                                    applyBackgrounds(binding.rootLayout)
                                                     setContentView(binding.rootLayout)
                                                     setupToolbar(title = languageResources.getString(R.string.ActivityGraphicName))
                                                     userDb = UserDatabase.getInstance(context = this)
@@ -175,7 +175,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                                                     // Weight is always at index 0 with id 0, so
                                                     // DEFAULT_SELECTION selects the weight graph.
                                                     measurementList.add(index = 0, element = measurementListEntry)
-                                                    measurementList.addAll(elements = userDb.measurementRepo.loadMeasurements())
+                                                    measurementList.addAll(elements = userDb.portionDao.loadMeasurements())
 
                                                     measurementListEntry = Measurement()
                                                     measurementListEntry.name = languageResources.getString(R.string.GraphicBGU)
@@ -241,7 +241,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                                                     } else {
                                                         binding.graphicNameSpinner.setSelection(DEFAULT_SELECTION)
 
-                                                        val db: SQLiteDatabase = userDb.settingsRepo.determineHelper().readableDatabase
+                                                        val db: SQLiteDatabase = userDb.settingsRepo.helper.readableDatabase
                                                         val selectionArgs = arrayOf("Integer", "graphic.diapazon")
                                                         val c: Cursor = db.query(
                                                             "Preferences", PreferenceColumns.COLUMNS, "Type = ? AND Name = ?",
@@ -338,12 +338,12 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
         val measurementPosition: Int = binding.graphicNameSpinner.selectedItemPosition
         val entry: Measurement = measurementList[measurementPosition]
 
-        val measurementDatabase: NutritionDatabase = userDb.mealsRepository
+        val measurementDatabase: NutritionDatabase = userDb.diaryDao
         // Rows dated "2010-10-10" or on or before "2013-10-10" are skipped. Ordering by Date makes
         // the first row the earliest, because the stored dates compare as strings in the
         // year-month-day form that Date.valueOf parses.
         val selectionArgs = arrayOf<String>("2010-10-10", "2013-10-10", "Вес")
-        val firstEntryCursor: Cursor = measurementDatabase.determineHelper().getReadableDatabase().query(
+        val firstEntryCursor: Cursor = measurementDatabase.database.getReadableDatabase().query(
             "Diary",
             arrayOf<String>("Date"),
             "Date != ? AND Date > ? AND Priem_pishy = ?",
@@ -367,7 +367,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
         // Weight column equals the id, and it replaces the weight-based date. With no such rows it
         // falls back to now, not to the weight date.
         if (entry.id in 1..99) {  // Если запись представляет замер
-            val localCursor: Cursor = measurementDatabase.determineHelper().getReadableDatabase().query(
+            val localCursor: Cursor = measurementDatabase.database.getReadableDatabase().query(
                 "Diary",
                 arrayOf<String>("Date"),
                 "Date != ? AND Date > ? AND Priem_pishy = ? AND Weight = ?",
@@ -556,7 +556,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
         val prefDatabase: SettingsRepository = userDb.settingsRepo
         binding.checkShowAllPoints.text = languageResources.getString(R.string.showAllPoints)
         val selectionArgs = arrayOf("Boolean", "pref.show.all.points")
-        val cursor = prefDatabase.determineHelper().readableDatabase.query(
+        val cursor = prefDatabase.helper.readableDatabase.query(
             "Preferences",
             PreferenceColumns.COLUMNS,
             "Type = ? AND Name = ?",
@@ -595,15 +595,15 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
         val alphaColor: Int = y51.getColor(this, R.color.transparent_white_background)
         val iconColor: Int = y51.getColor(this, R.color.grey_icon)
         val pointsEditor: ColoredImageButton = findViewById(R.id.pointsEditor)
-        pointsEditor.setImageColor(color = statusBarColor)
-        pointsEditor.setButtonColorsWithRatio(ratio = 0.4f, color1 = alphaColor, color2 = iconColor)
+        pointsEditor.setImageColor(statusBarColor)
+        pointsEditor.setButtonColorsWithRatio(0.4f, alphaColor, iconColor)
         pointsEditor.setOnClickListener(PointsEditorClickListener(activity = this))
 
         val alphaAddColor: Int = y51.getColor(this, R.color.transparent_white_background)
         val iconAddColor: Int = y51.getColor(this, R.color.grey_icon)
         val addNewPoint: ColoredImageButton = findViewById(R.id.addNewPoint)
-        addNewPoint.setImageColor(color = statusBarColor)
-        addNewPoint.setButtonColorsWithRatio(ratio = 0.4f, color1 = alphaAddColor, color2 = iconAddColor)
+        addNewPoint.setImageColor(statusBarColor)
+        addNewPoint.setButtonColorsWithRatio(0.4f, alphaAddColor, iconAddColor)
         addNewPoint.setOnClickListener(PointEditClickListener(activity = this))
     }
 
@@ -658,15 +658,13 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
             when(checkboxId) {
                 1 -> {
                     val prefDatabase: SettingsRepository = stash.userDb.settingsRepo
-                    val defPref: DefaultPreference = DefaultPreference()
-                    defPref.settingName = "pref.show.all.points"
-                    defPref.scheme = 0
-                    defPref.description = "Значение, определяющее, будут ли отображаться все точки на графике."
+                    val defPref = PreferenceEntry2()
+                    defPref.name = "pref.show.all.points"
                     defPref.type = "Boolean"
                     // Stores "true" or "false", which setupControls parses strictly, then rebuilds
                     // so the graph reflects the change.
                     defPref.value = isChecked.toString()
-                    prefDatabase.writeDefaultSettings(preferences = arrayOf<DefaultPreference>(defPref), upgrade = true)
+                    prefDatabase.savePreferenceEntry(defPref)
                     stash.buildGraphics()
                 }
             }

@@ -265,7 +265,7 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
 
             if (weightMissing) {
                 // Today's weight comes from the profile setting until a weight is saved for today.
-                val weight = userDb.settingsRepo.loadWeightFloat().toFloat()
+                val weight = userDb.settingsRepo.loadWeight().toFloat()
                 weightEntry = FoodItem()
                 weightEntry.date = tq.toString()
                 weightEntry.category = "Вес"
@@ -332,7 +332,7 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
 
                             startDate = Date(minCalendar.timeInMillis)
                             endDate = Date(currentCalendar.timeInMillis)
-                            val lv = findViewById<ListView>(R.id.pointsList)
+                            val lv = findViewById<ListView>(R.id.pointsList)!!
                             userDb = UserDatabase.getInstance(this)
                             // Without the extra, id 0 is loaded.
                             val measureId = intent.getIntExtra("MeasurementId", 0)

@@ -21,7 +21,7 @@ import unnamed.ViewFinder
  * yet stored.
  */
 open class ProfileActivity : BaseActivity(), View.OnClickListener, DialogResultListener {
-    private lateinit var userDb: UserDatabase
+    lateinit var userDb: UserDatabase
     private lateinit var binding: ActivityRecipeBinding
     companion object {
         private const val DEFAULT_INDEX = 0
@@ -106,7 +106,7 @@ open class ProfileActivity : BaseActivity(), View.OnClickListener, DialogResultL
                                                 // The double is taken from a float, so the stored
                                                 // value is about 67.80000305 rather than exactly
                                                 // 67.8.
-                                                prefs.saveWeightFloat(67.8.toFloat().toDouble())
+                                                prefs.saveWeight(67.8.toFloat().toDouble())
                                             }
                                             if (!prefs.preferenceExists("lasteating")) {
                                                 // The first entry of the Eatings array becomes the
@@ -149,7 +149,7 @@ open class ProfileActivity : BaseActivity(), View.OnClickListener, DialogResultL
                                                 prefs.saveUglevodEnergy(tvp.float.toDouble())
                                             }
                                             if (!prefs.preferenceExists("gender.id")) {
-                                                prefs.saveGenderId(0)
+                                                prefs.saveGender(0)
                                             }
                                             // Back closes this screen directly.
                                             onBackPressedDispatcher.addCallback(this) {

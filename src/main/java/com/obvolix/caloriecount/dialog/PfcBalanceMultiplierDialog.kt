@@ -93,14 +93,14 @@ class PfcBalanceMultiplierDialog : BaseDialog() {
             multiplierInput.addSymbol(input)
             // The other field gets a computed value and is reset so that it shows that value
             // instead of its own typed digits.
-            weightInput.calculatedValue = multiplierInput.value * userWeight
+            weightInput.calculatedValue = multiplierInput.getValue() * userWeight
             weightInput.showCalculated = true
             weightInput.reset()
             setFields()
         }else{
             weightInput.showCalculated = false
             weightInput.addSymbol(input)
-            multiplierInput.calculatedValue = weightInput.value / userWeight
+            multiplierInput.calculatedValue = weightInput.getValue() / userWeight
             multiplierInput.showCalculated = true
             multiplierInput.reset()
             setFields()
@@ -114,10 +114,10 @@ class PfcBalanceMultiplierDialog : BaseDialog() {
                 // otherwise typed grams are converted back through the user weight. If nothing was
                 // typed, the stored multiplier loaded in setData is saved unchanged.
                 val valueToSave = when{
-                    multiplierInput.integerStarted  -> multiplierInput.value
+                    multiplierInput.integerStarted  -> multiplierInput.getValue()
 
                     weightInput.integerStarted -> {
-                        weightInput.value / norm.pfcBalanceFormula.selectUserWeight(user)
+                        weightInput.getValue() / norm.pfcBalanceFormula.selectUserWeight(user)
                     }
                     else                       -> multiplierInput.defaultValue
                 }
@@ -245,8 +245,8 @@ class PfcBalanceMultiplierDialog : BaseDialog() {
     }
 
     private fun setFields(){
-        binding.weightValue.text       = weightInput.text
-        binding.coefficientValue.text  = multiplierInput.text
+        binding.weightValue.text       = weightInput.getText()
+        binding.coefficientValue.text  = multiplierInput.getText()
 
         setFieldColors()
 

@@ -669,15 +669,15 @@ class BarGraphicView(context: Context?, attrs: AttributeSet?) :
         backgroundPaint.setStrokeCap(Paint.Cap.ROUND)
         labelPaint.color = primaryColor
         labelPaint.textSize = 13 * density
-        labelPaint.subpixelText = true
+        labelPaint.isSubpixelText = true
         tooltipTextPaint.setColor(ContextCompat.getColor(context, R.color.tooltip_text))
         tooltipTextPaint.textSize = 14 * density
         subLabelPaint.color = primaryColor
         subLabelPaint.textSize = 11 * density
-        subLabelPaint.subpixelText = true
+        subLabelPaint.isSubpixelText = true
         axisTextPaint.setColor(Color.GRAY)
         axisTextPaint.textSize = 12 * density
-        axisTextPaint.subpixelText = true
+        axisTextPaint.isSubpixelText = true
         tooltipFillPaint.style = Paint.Style.FILL
         tooltipFillPaint.color = ContextCompat.getColor(context, R.color.tooltip_background)
         tooltipFillPaint.setTextSize(12 * density)

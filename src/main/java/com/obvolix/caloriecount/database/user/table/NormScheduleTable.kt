@@ -5,8 +5,8 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
-import com.obvolix.caloriecount.`object`.Norm
-import com.obvolix.caloriecount.`object`.NormSchedule
+import com.obvolix.caloriecount.objects.Norm
+import com.obvolix.caloriecount.objects.NormSchedule
 
 import java.util.ArrayList
 
@@ -42,7 +42,7 @@ class NormScheduleTable(database: SQLiteDatabase): BaseTable(database), Firestor
         val normTable = NormTable(database)
         for (s in schedule) {
             val norm = normTable.get(s.normId)
-            if (norm.isExists()) {
+            if (norm.isExists) {
                 s.norm = norm
             } else {
                 s.norm = normTable.default
@@ -62,7 +62,7 @@ class NormScheduleTable(database: SQLiteDatabase): BaseTable(database), Firestor
         if (cursor.moveToFirst()) {
             val normSchedule = parse(cursor)
             norm = normTable.get(normSchedule.normId)
-            if (norm.isExists()) {
+            if (norm.isExists) {
                 normSchedule.norm = norm
             }
         }
