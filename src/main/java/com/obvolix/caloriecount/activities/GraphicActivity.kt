@@ -95,7 +95,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                 dbMeasurementEntry.mealTime = measurement.name
                 dbMeasurementEntry.portions = measurement.id
                 dbMeasurementEntry.carbs = value.toDouble()
-                userDb.diaryDao.updateDiaryEntryByName(productEntry = dbMeasurementEntry)
+                userDb.diaryDao.updateDiaryEntryByName(entry = dbMeasurementEntry)
                 // Keeps the cached list in step with the database so later rebuilds show the new
                 // value.
                 for (i in measurementList) {
@@ -582,7 +582,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
         /* Помещаем кнопки */
         val position = binding.graphicNameSpinner.selectedItemPosition
         val measurement = measurementList[position]
-        val buttonLayout: View = findViewById(R.id.buttonLayout)
+        val buttonLayout: View = findViewById<View>(R.id.buttonLayout)!!
         // The computed graphs 100 to 103 cannot be edited point by point, so the edit buttons and
         // the show-all checkbox are hidden for them.
         if (measurement.id == 100 || measurement.id == 101 || measurement.id == 103 || measurement.id == 102) {
@@ -594,14 +594,14 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
         }
         val alphaColor: Int = y51.getColor(this, R.color.transparent_white_background)
         val iconColor: Int = y51.getColor(this, R.color.grey_icon)
-        val pointsEditor: ColoredImageButton = findViewById(R.id.pointsEditor)
+        val pointsEditor: ColoredImageButton = findViewById<ColoredImageButton>(R.id.pointsEditor)!!
         pointsEditor.setImageColor(statusBarColor)
         pointsEditor.setButtonColorsWithRatio(0.4f, alphaColor, iconColor)
         pointsEditor.setOnClickListener(PointsEditorClickListener(activity = this))
 
         val alphaAddColor: Int = y51.getColor(this, R.color.transparent_white_background)
         val iconAddColor: Int = y51.getColor(this, R.color.grey_icon)
-        val addNewPoint: ColoredImageButton = findViewById(R.id.addNewPoint)
+        val addNewPoint: ColoredImageButton = findViewById<ColoredImageButton>(R.id.addNewPoint)!!
         addNewPoint.setImageColor(statusBarColor)
         addNewPoint.setButtonColorsWithRatio(0.4f, alphaAddColor, iconAddColor)
         addNewPoint.setOnClickListener(PointEditClickListener(activity = this))

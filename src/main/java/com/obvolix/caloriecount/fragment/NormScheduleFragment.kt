@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.dialog.ItemPickerDialog
 import app.model.NormEntry
-import model.NormResult
+import app.model.NormResult
 import app.databinding.LinearContainerBinding
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColorSampleView
@@ -68,7 +68,7 @@ class NormScheduleFragment : BaseThemeFragment()
     @SuppressLint("SetTextI18n")
     private fun populateSchedules()
     {
-        normSchedules = userDb.normScheduleStore.loadSchedules()
+        normSchedules = userDb.normScheduleStore.listAll()
         val today = Calendar.getInstance()
         if (today.firstDayOfWeek == Calendar.MONDAY) { // week starts on Monday: move the first entry to the end
             // The list must not be empty, or indexing 0 throws.
@@ -84,7 +84,7 @@ class NormScheduleFragment : BaseThemeFragment()
             // needs at least 8 items (Saturday = 7).
             eachDay.subtitle = dayNames[eachDay.entries]
 
-        binding.scheduleList.removeAllViews()
+        binding.contentLayout.removeAllViews()
         for (eachDay in normSchedules) {
             val dayLayout = layoutInflater.inflate(R.layout.O0, null)
 
@@ -99,7 +99,7 @@ class NormScheduleFragment : BaseThemeFragment()
             val dayId = dayLayout.findViewById<View>(R.id.G6) as TextView
             // onScheduleClicked parses this text back with toInt.
             dayId.text = eachDay.entries.toString()
-            binding.scheduleList.addView(dayLayout)
+            binding.contentLayout.addView(dayLayout)
 
             val colorSample = dayLayout.findViewById<ColorSampleView>(R.id.e2)
             colorSample.setColor(eachDay.norm.color)
@@ -141,8 +141,8 @@ class NormScheduleFragment : BaseThemeFragment()
                 for (eachDay in normSchedules) {
                     if (eachDay.entries == dayId) {
                         eachDay.units = normId
-                        eachDay.setTitleId(1)
-                        userDb.normScheduleStore.updateSchedule(eachDay)
+                        eachDay.setAction(1)
+                        userDb.normScheduleStore.save(eachDay)
                         populateSchedules()
                         val today = Calendar.getInstance()
                         // Only a change to today's schedule is passed to the target fragment with
@@ -188,7 +188,7 @@ class NormScheduleFragment : BaseThemeFragment()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        defaultNorm = userDb.measurementStore.loadDefaultNorm()
+        defaultNorm = userDb.measurementStore.getDefault()
         val bundle = requireArguments()
         // The default norm's color is used when no color argument was passed.
         val normId = bundle.getInt("extra.interface.color", defaultNorm.color)
