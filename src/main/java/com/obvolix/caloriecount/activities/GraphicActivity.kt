@@ -52,7 +52,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
     private lateinit var endCalendar: Calendar
     private var selection: Int = 0
     private var selectionGraphicName = DEFAULT_SELECTION
-    private lateinit var pagerAdapter: GraphicFragmentPagerAdapter
+    lateinit var pagerAdapter: GraphicFragmentPagerAdapter
     private lateinit var graphics: ArrayList<GraphicEntry>
     private val measurementNames: ArrayList<String> = ArrayList()
     lateinit var measurementList: ArrayList<Measurement>

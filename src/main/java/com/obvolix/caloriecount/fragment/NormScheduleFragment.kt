@@ -101,11 +101,11 @@ class NormScheduleFragment : BaseThemeFragment()
             dayId.text = eachDay.entries.toString()
             binding.contentLayout.addView(dayLayout)
 
-            val colorSample = dayLayout.findViewById<ColorSampleView>(R.id.e2)
-            colorSample.setColor(eachDay.norm.color)
-            val scheduleName = dayLayout.findViewById<TextView>(R.id.z7)
+            val colorSample = dayLayout.findViewById<ColorSampleView>(R.id.e2)!!
+            colorSample.setColor(eachDay.norm.getEffectiveCount())
+            val scheduleName = dayLayout.findViewById<TextView>(R.id.z7)!!
             scheduleName.text = eachDay.norm.name
-            val eaten = dayLayout.findViewById<TextView>(R.id.y1)
+            val eaten = dayLayout.findViewById<TextView>(R.id.y1)!!
             eaten.text = eachDay.norm.calories.toString()
 
             dayLayout.setOnClickListener { view ->
@@ -115,7 +115,7 @@ class NormScheduleFragment : BaseThemeFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = LinearContainerBinding.inflate(inflater, container, false)
-        setBackground(binding.root)
+        makeClickable(binding.root)
         return binding.root
     }
 
@@ -191,8 +191,8 @@ class NormScheduleFragment : BaseThemeFragment()
         defaultNorm = userDb.measurementStore.getDefault()
         val bundle = requireArguments()
         // The default norm's color is used when no color argument was passed.
-        val normId = bundle.getInt("extra.interface.color", defaultNorm.color)
-        color = normId
+        val normId = bundle.getInt("extra.interface.color", defaultNorm.getEffectiveCount())
+        setColor2(normId)
 
         // The toolbar is switched before the rows are built, so the saved title is the activity's
         // one.
