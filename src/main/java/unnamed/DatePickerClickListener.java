@@ -3,6 +3,7 @@ package unnamed;
 import android.os.BaseBundle;
 import android.view.View;
 
+import com.obvolix.caloriecount.dialog.AnyDatePickerDF;
 import com.obvolix.caloriecount.fragment.ExportHtmlFragment;
 
 /**
@@ -20,10 +21,10 @@ public final class DatePickerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DatePickerDialogFragment datePickerFragment = DatePickerDialogFragment.create();
+		AnyDatePickerDF datePickerFragment = AnyDatePickerDF.newInstance();
 		// Assumes create() always sets arguments; a null bundle would throw here.
 		BaseBundle bundle = datePickerFragment.getArguments();
-		bundle.putLong("long.date", fragment.calendar.getTimeInMillis());
+		bundle.putLong("long.date", fragment.dateStart.getTimeInMillis());
 		datePickerFragment.setTargetFragment(fragment, 3);
 		datePickerFragment.show(fragment.getFragmentManager(), "any.date.picker.dialog.fragment");
 	}

@@ -1,7 +1,9 @@
 package unnamed
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.TypedValue
@@ -36,7 +38,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
         // This fallback stays in place when no row exists or the stored value is null or empty.
         var birthdateStr = "01.01.2010"
-        val dbHelper = repository.dao.dbHelper
+        val dbHelper = repository.settingsRepo.dbHelper
         val db = dbHelper.readableDatabase
         // Only rows typed String and named birthdate match. Just the first row is read.
         val cursor = db.query(
@@ -209,4 +211,37 @@ class DatePickerDialogFragment : BaseDialogFragment() {
 
     // The inflated dialog view
     lateinit var v: View
+
+    fun dialogView(): View = v
+
+    /** A day picked in the calendar goes into calendar and the texts. */
+    private class DateChangeListener(private val f: DatePickerDialogFragment) : CalendarView.OnDateChangeListener {
+        override fun onSelectedDayChange(view: CalendarView, year: Int, month: Int, dayOfMonth: Int) {
+            f.calendar.set(year, month, dayOfMonth)
+            f.updateDateTexts(f.v, f.calendar)
+        }
+    }
+
+    /** The day-month header shows the calendar. */
+    private class DayMonthClickListener(private val f: DatePickerDialogFragment) : View.OnClickListener {
+        override fun onClick(v: View) = f.setDayPickerVisible(false)
+    }
+
+    /** The year header shows the year list. */
+    private class YearClickListener(private val f: DatePickerDialogFragment) : View.OnClickListener {
+        override fun onClick(v: View) = f.setDayPickerVisible(true)
+    }
+
+    /** Save hands the picked time to the target fragment under "long.date" and closes. */
+    private class SaveClickListener(private val f: DatePickerDialogFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val data = Intent().putExtra("long.date", f.calendar.timeInMillis)
+            f.targetFragment?.onActivityResult(f.targetRequestCode, Activity.RESULT_OK, data)
+            f.dismiss()
+        }
+    }
+
+    private class CancelClickListener(private val f: DatePickerDialogFragment) : View.OnClickListener {
+        override fun onClick(v: View) = f.dismiss()
+    }
 }

@@ -91,7 +91,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                 // the list once matched. Example: if the import has a row three times and the app
                 // database has it twice, only the third copy is written. existingEntries must
                 // therefore be a mutable list.
-                val existingMarkedEntries = ArrayList<NutritionPortions>()
+                val existingMarkedEntries = ArrayList<FoodItem>()
                 val existingEntries = dialogFragment.appDatabase.mealsDao.loadAllDiary()
                 for (index in importEntries.indices) {
                     if (importTask.isCancelled) break
@@ -111,7 +111,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                 // Rows are written in the reverse of the order loadAllDiary returned them.
                 importEntries.reverse()
                 var tranStarted = false
-                var entry: NutritionPortions
+                var entry: FoodItem
                 var whereString: String
                 var whereArgs: Array<String>
                 // Writes are batched into transactions. The first commit happens at index 0 and
@@ -130,7 +130,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                     // Rows that matched an existing row are skipped but still count toward the
                     // batch index.
                     if (!entry.selected) {
-                        if (entry.isStandardItem()) {
+                        if (entry.isStandardItem) {
                             // Standard items are saved against their date and category.
                             // Measurements also match on weight, and meal-time rows also match on
                             // food name, so several of them can exist per day.
@@ -147,7 +147,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                         } else {
                             // Editable items are merged into an existing row; all other
                             // non-standard items are inserted as new rows.
-                            if (entry.isEditable()) {
+                            if (entry.isEditable) {
                                 dialogFragment.appDatabase.mealsDao.mergeDiaryEntries(entry, true)
                             } else dialogFragment.appDatabase.mealsDao.insertDiaryEntry(entry)
                         }
@@ -183,13 +183,13 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
         fun importGoogleFit(dialogFragment: ImportDialogFragment, importTask: ImportTask) {
             if (dialogFragment.importDatabase.tableExists("GoogleFit")) {
                 importTask.reportProgress(14, 1, 1)
-                val exercises = ArrayList<BaseModel>()
+                val exercises = ArrayList<ActivitySegment>()
                 val cursor = dialogFragment.importDatabase.changesRepo.dbHelper.writableDatabase
                         .query("GoogleFit", GoogleFitColumns.columns, null, null, null, null, null)
                 if (cursor.moveToFirst()) {
                     val count = cursor.count
                     for (index in 0 until count) {
-                        val exercise = DatabaseRepository.readFitActivity(cursor)
+                        val exercise = NutritionDao.readFitActivity(cursor)
                         // Exercises with status 2 are never imported, and their dates are not
                         // cleared either.
                         if (exercise.status != 2) exercises.add(exercise)
@@ -204,7 +204,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                     dialogFragment.appDatabase.changesRepo.dbHelper.writableDatabase.delete("GoogleFit", "Date = ?", arrayOf(stringId))
                 }
                 dialogFragment.appDatabase.writableDatabase.beginTransaction()
-                var exercise: BaseModel
+                var exercise: ActivitySegment
                 for (index in exercises.indices) {
                     exercise = exercises[index]
                     // Exercises without a positive start and end time are not inserted, but their
@@ -220,7 +220,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
         fun importNorms(dialogFragment: ImportDialogFragment, importTask: ImportTask) {
             if (dialogFragment.importDatabase.tableExists("Norm")) {
                 importTask.reportProgress(6, 1, 1)
-                val notifications: MutableList<Notification> = dialogFragment.importDatabase.notificationRepo.getAllItems()
+                val notifications: MutableList<Any> = dialogFragment.importDatabase.notificationRepo.getAllItems()
                 // The app's Norm table is replaced only when the import has at least one row. An
                 // empty import keeps the existing norms.
                 if (notifications.size > 0) {
@@ -230,7 +230,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                     // half replaced.
                     notificationRepo.dbHelper.writableDatabase.delete("Norm", null, null)
                     for (index in 0 until notifications.size) {
-                        notificationRepo.insertNorm(notifications[index])
+                        notificationRepo.insertNorm(notifications[index] as Norm)
                     }
                     dialogFragment.appDatabase.writableDatabase.setTransactionSuccessful()
                     dialogFragment.appDatabase.writableDatabase.endTransaction()
@@ -257,29 +257,29 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                 val genderId = if (cursor.moveToFirst()) (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toIntOrNull()
                     ?: 0 else 0
                 cursor.close()
-                dBase.saveGenderId(genderId)
+                dBase.saveGender(genderId)
 
                 selectArgs = arrayOf("Float", "protein.percent")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
                 // The fallback macro shares are 20, 30 and 50 percent, which add up to 100.
-                if (cursor.moveToFirst()) doubleValue = DoubleParser.parse(cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "") ?: 20.0
+                if (cursor.moveToFirst()) doubleValue = (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toDoubleOrNull() ?: 20.0
                 else doubleValue = 20.0
                 cursor.close()
-                dBase.saveProteinPercent(doubleValue.toFloat())
+                dBase.saveProteinPercent(doubleValue)
 
                 selectArgs = arrayOf("Float", "fat.percent")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
-                if (cursor.moveToFirst()) doubleValue = DoubleParser.parse(cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "") ?: 30.0
+                if (cursor.moveToFirst()) doubleValue = (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toDoubleOrNull() ?: 30.0
                 else doubleValue = 30.0
                 cursor.close()
-                dBase.saveFatPercent(doubleValue.toFloat())
+                dBase.saveFatPercent(doubleValue)
 
                 selectArgs = arrayOf("Float", "uglevod.percent")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
-                if (cursor.moveToFirst()) doubleValue = DoubleParser.parse(cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "") ?: 50.0
+                if (cursor.moveToFirst()) doubleValue = (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toDoubleOrNull() ?: 50.0
                 else doubleValue = 50.0
                 cursor.close()
-                dBase.saveUglevodPercent(doubleValue.toFloat())
+                dBase.saveUglevodPercent(doubleValue)
 
                 selectArgs = arrayOf("String", "birthdate")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
@@ -294,34 +294,34 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                 val heightInt = if (cursor.moveToFirst()) (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toIntOrNull()
                     ?: 170 else 170
                 cursor.close()
-                dBase.saveHeightInt(heightInt)
+                dBase.saveHeight(heightInt)
 
                 // Weight, energies, interface color and calorie per step use the repository
                 // loaders, not the Type and Name query used for the other settings.
-                dBase.saveWeightFloat(oldPrefs.loadWeightFloat().toFloat())
+                dBase.saveWeight(oldPrefs.loadWeight())
 
                 selectArgs = arrayOf("Integer", "current.norm")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
                 val currentNorm = if (cursor.moveToFirst()) (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toIntOrNull()
                     ?: 1 else 1
                 cursor.close()
-                dBase.saveCurrentNormIndex(currentNorm)
+                dBase.saveCurrentNorm(currentNorm)
 
-                val proteinEnergy = oldPrefs.loadProteinEnergy().toFloat()
-                val fatEnergy = oldPrefs.loadFatEnergy().toFloat()
-                val uglevodEnergy = oldPrefs.loadUglevodEnergy().toFloat()
+                val proteinEnergy = oldPrefs.loadProteinEnergy()
+                val fatEnergy = oldPrefs.loadFatEnergy()
+                val uglevodEnergy = oldPrefs.loadUglevodEnergy()
                 dBase.saveProteinEnergy(proteinEnergy)
                 dBase.saveFatEnergy(fatEnergy)
                 dBase.saveUglevodEnergy(uglevodEnergy)
 
-                dBase.setInterfaceColor(oldPrefs.loadInterfaceColor())
+                dBase.saveInterfaceColor(oldPrefs.loadInterfaceColor())
 
                 selectArgs = arrayOf("Integer", "graphic.diapazon")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
                 val graphicDiapazon = if (cursor.moveToFirst()) (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toIntOrNull()
                     ?: 0 else 0
                 cursor.close()
-                dBase.saveGraphicDiapazon(graphicDiapazon)
+                dBase.saveGraphicRange(graphicDiapazon)
 
                 selectArgs = arrayOf("Boolean", "pref.show.all.points")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
@@ -330,9 +330,9 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                 val showAllPoints = if (cursor.moveToFirst()) (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toBooleanStrictOrNull()
                     ?: true else true
                 cursor.close()
-                dBase.savePrefShowAllPoints(showAllPoints)
+                dBase.saveShowAllPoints(showAllPoints)
 
-                dBase.saveCaloriePerStep(oldPrefs.loadCaloriePerStep().toFloat())
+                dBase.saveCaloriePerStep(oldPrefs.loadCaloriePerStep())
 
                 selectArgs = arrayOf("Integer", "pref.water.portion.one")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
@@ -340,21 +340,21 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                 val portionOne = if (cursor.moveToFirst()) (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toIntOrNull()
                     ?: 100 else 100
                 cursor.close()
-                dBase.savePortionOne(portionOne)
+                dBase.saveWaterPortionOne(portionOne)
 
                 selectArgs = arrayOf("Integer", "pref.water.portion.two")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
                 val portionTwo = if (cursor.moveToFirst()) (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toIntOrNull()
                     ?: 200 else 200
                 cursor.close()
-                dBase.savePortionTwo(portionTwo)
+                dBase.saveWaterPortionTwo(portionTwo)
 
                 selectArgs = arrayOf("Integer", "pref.water.portion.three")
                 cursor = oldPrefs.dbHelper.readableDatabase.query("Preferences", table, "Type = ? AND Name = ?", selectArgs, null, null, null)
                 val portionThree = if (cursor.moveToFirst()) (cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: "").toIntOrNull()
                     ?: 500 else 500
                 cursor.close()
-                dBase.savePortionThree(portionThree)
+                dBase.saveWaterPortionThree(portionThree)
             }
         }
     }

@@ -41,7 +41,7 @@ class ListItemClickListener(
                 calendar[Calendar.YEAR] = parent.getItemAtPosition(position) as Int
                 // Hide the day picker before rebuilding the pickers, so setupPickers lays out the
                 // year-only state and the texts show the new year.
-                dialogFragment.isDayPickerVisible = false
+                dialogFragment.setDayPickerVisible(false)
                 dialogFragment.setupPickers(dialogFragment.dialogView())
                 dialogFragment.updateDateTexts(dialogFragment.dialogView(), calendar)
             }
