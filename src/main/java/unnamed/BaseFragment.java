@@ -1,5 +1,46 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+
 /** The fragments that import this name extend the app's base fragment. */
 public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment {
+    /** The user's User.db, set on attach. */
+    public UserDatabase userDatabase;
+    /** Resources in the user's language, set in onCreate. */
+    public Resources resources;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        userDatabase = UserDatabase.getInstance(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getLanguageResources();
+    }
+
+    public UserDatabase requireUserDatabase() {
+        if (userDatabase == null) {
+            userDatabase = UserDatabase.getInstance(requireContext());
+        }
+        return userDatabase;
+    }
+
+    public int getAccentColor() {
+        return getInterfaceColor();
+    }
+
+    public int getButtonTintColor() {
+        return getInterfaceColor();
+    }
+
+    /** Gives the screen's root the background colour. */
+    public void applyTheme(View root) {
+        root.setBackgroundColor(getBackgroundColor());
+    }
 }

@@ -34,7 +34,7 @@ class CleanupClickListener(private val fragment: CleanupFragment) : View.OnClick
         if (boxValues[100] as Boolean && boxValues[101] as Boolean) {
             d.deletePlannedEntries(lastDate.toString())
             d.deleteActivityEntries(lastDate.toString())
-            userDatabase.changesRepo.deletePlannedEntries(lastDate.toString())
+            userDatabase.changesRepo.cleanupGoogleFit(lastDate.toString())
             d.loadDiaryUntil(lastDate.toString())
                 .also { items ->
                     val db = (d.database as UserDatabase).writableDatabase
@@ -64,7 +64,7 @@ class CleanupClickListener(private val fragment: CleanupFragment) : View.OnClick
             if (boxValues[101] as Boolean) {
                 // With only 101 set, the changes repo's planned entries and the activity entries
                 // are deleted.
-                userDatabase.changesRepo.deletePlannedEntries(lastDate.toString())
+                userDatabase.changesRepo.cleanupGoogleFit(lastDate.toString())
                 d.deleteActivityEntries(lastDate.toString())
             }
         // Removes only editable entries whose category contains "#%#".
@@ -123,7 +123,7 @@ class CleanupClickListener(private val fragment: CleanupFragment) : View.OnClick
         setting_values.put("Type", "Long")
         setting_values.put("Value", fragment.endDate.timeInMillis.toString())
         setting_values.put("Action", 1)
-        val preferencesDb = userDatabase.preferencesDao.database.writableDatabase
+        val preferencesDb = userDatabase.settingsRepo.dbHelper.writableDatabase
         // Updates the existing row first and inserts only when no row matched, so repeated
         // cleanups reuse one row.
         if (preferencesDb.update("Preferences", setting_values, "Name = ?", arrayOf("last.clean.up")) == 0) {

@@ -54,7 +54,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
         builder.setView(inflater)
         appDatabase = UserDatabase.getInstance(appContext)
         importNames = res.getStringArray(R.array.ImportNames)
-        nameView = inflater.findViewById(R.id.name)
+        nameView = inflater.findViewById<TextView>(R.id.name)!!
         // The label starts on the first stage name in ImportNames.
         nameView.text = importNames[0]
         return builder.create()
@@ -192,7 +192,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                         val exercise = NutritionDao.readFitActivity(cursor)
                         // Exercises with status 2 are never imported, and their dates are not
                         // cleared either.
-                        if (exercise.status != 2) exercises.add(exercise)
+                        if (exercise.action != 2) exercises.add(exercise)
                         cursor.moveToNext()
                     }
                 }

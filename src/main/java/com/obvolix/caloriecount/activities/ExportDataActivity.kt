@@ -35,7 +35,7 @@ open class ExportDataActivity : BaseActivity() {
         // With a null parent, the indicator root's layout params are ignored.
         var tabViewLayout =
             layoutInflater.inflate(R.layout.tab_indicator, null)
-        tabViewLayout.findViewById<TextView>(R.id.tab_title)
+        tabViewLayout.findViewById<TextView>(R.id.tab_title)!!
             .setText(getLanguageResources().getString(R.string.first_tab_title))
         // Each tab needs a distinct tag.
         tabSpec = tabHost.newTabSpec("tag1")
@@ -48,7 +48,7 @@ open class ExportDataActivity : BaseActivity() {
         tabHost.setBackgroundColor(statusBarColor)
         tabHost.setup()
         tabViewLayout = layoutInflater.inflate(R.layout.tab_indicator, null)
-        tabViewLayout.findViewById<TextView>(R.id.tab_title)
+        tabViewLayout.findViewById<TextView>(R.id.tab_title)!!
             .setText(getLanguageResources().getString(R.string.second_tab_title))
         tabSpec = tabHost.newTabSpec("tag2")
         tabSpec.setContent(R.id.second_tab_content)
@@ -57,7 +57,7 @@ open class ExportDataActivity : BaseActivity() {
 
         // Any nonzero stored index selects the second tab, so out-of-range values never reach
         // setCurrentTab.
-        if (userDb.settingsStore.getTabIndex() == 0) {
+        if (userDb.settingsStore.exportType == 0) {
             tabHost.setCurrentTab(0)
         } else {
             tabHost.setCurrentTab(1)

@@ -25,7 +25,7 @@ import java.util.Calendar
 import unnamed.AdViewController
 import unnamed.BackPressHelper
 import unnamed.ColorUtils
-import unnamed.ContentValuesFactory
+import unnamed.ContentValuesFactory2
 import unnamed.DailyNormLoader
 import unnamed.DiagramVariantClickListener
 import unnamed.DispatchLambda
@@ -132,7 +132,7 @@ open class SettingsActivity : BaseActivity() {
         }
         binding = inflatedBinding
         setContentView(binding.root)
-        setupInsets(binding.root)
+        applyBackgrounds(binding.root)
         setupToolbar(getLanguageResources().getString(R.string.ActivitySettingsName))
 
         // userDb is assigned here and must come before every query below and before any context
@@ -151,7 +151,7 @@ open class SettingsActivity : BaseActivity() {
         selectedCursor.close()
         val stringArray = getLanguageResources().getStringArray(R.array.language_code)
         val languageLayout = binding.scope
-        binding.languageHeader.setTextColor(headerTextColor)
+        binding.languageHeader.setTextColor(statusBarColor)
         binding.languageHeader.text = getLanguageResources().getString(
             R.string.language)
         val languageCodeText = languageLayout.findViewById<TextView>(R.id.languageCode)!!
@@ -205,9 +205,9 @@ open class SettingsActivity : BaseActivity() {
             mes.addAll(userDb.portionDao.loadAllMeasurements())
 
             for (measurement in mes) {
-                userDb.mealsDao.updateDiaryFoodName(measurement)
+                userDb.mealsDao.updateDiaryFoodNameById(measurement)
             }
-            val favorites = FavoriteSportColumns.loadLocalizedMeals(LocaleUtils.getLanguageContext(this, userDb))
+            val favorites = FavoriteSportColumns.defaultMeals(LocaleUtils.getLanguageContext(this, userDb))
             val mealsRepo = userDb.tareRepo
             for (meal in favorites) {
                 val args = arrayOfNulls<String>(1)
@@ -217,7 +217,7 @@ open class SettingsActivity : BaseActivity() {
                 mealsRepo.dbHelper.writableDatabase.update("Meals", cv, "_id = ?", args)
             }
             userDb.mealsDao.setPhysicalAndStrengthMeals()
-            val values = ContentValuesFactory.of("Name", "Localizer.Current.Language", "Type", "String")
+            val values = ContentValuesFactory2.createValues("Name", "Localizer.Current.Language", "Type", "String")
             values.put("Value", currentLanguage)
             values.put("Action", 1)
             val writableDatabase = userDb.settingsRepo.dbHelper.writableDatabase
@@ -234,20 +234,20 @@ open class SettingsActivity : BaseActivity() {
         colorSample.setColor(ColorUtils.getColor(this, R.color.background_green3))
         interfaceColorLayout.setOnClickListener(InterfaceColorClickListener(this))
 
-        val notificationSettings = userDb.notificationRepo.getNotificationSettings()
+        val notificationSettings = userDb.settingsRepo
         // Reference color for deciding whether the reset button is shown.
         defaultColor = ColorUtils.getColor(this, R.color.background_green3)
 
 // Interface color header
         val interfaceColorHeader = findViewById<TextView>(R.id.interfaceColorHeader)!!
-        interfaceColorHeader.setTextColor(headerTextColor)
+        interfaceColorHeader.setTextColor(statusBarColor)
         interfaceColorHeader.text = getLanguageResources().getString(R.string.interfaceColor)
         val resetColorButton = findViewById<ColoredImageButton>(R.id.resetColor)!!
         val imageColor = ColorUtils.getColor(this, R.color.background_white)
         val buttonColor = ColorUtils.getColor(this, R.color.background_divider_search)
         // The reset button is hidden when the saved color already equals the default. Its click
         // listener is attached only when the button is shown.
-        if (notificationSettings.getInterfaceColor() == defaultColor) {
+        if (notificationSettings.loadInterfaceColor() == defaultColor) {
             resetColorButton.visibility = View.INVISIBLE
         } else {
             resetColorButton.setImageColor(imageColor)
@@ -269,7 +269,7 @@ open class SettingsActivity : BaseActivity() {
 // Title
         findViewById<TextView>(R.id.diaryHeader)!!
             .run {
-                setTextColor(headerTextColor)
+                setTextColor(statusBarColor)
                 text = getLanguageResources().getString(R.string.ActivityDiaryName)
             }
 
@@ -410,11 +410,11 @@ open class SettingsActivity : BaseActivity() {
         val languageContext = LocaleUtils.getLanguageContext(this, userDb)
         languageResources = languageContext.resources
 
-        val defaultCalorieNorm = userDb.notificationRepo.getNotificationSettings()
+        val defaultCalorieNorm = userDb.notificationRepo.loadFirstNorm()
         val calorieNormName = getLanguageResources().getString(R.string.defaultCalorieNormName)
         defaultCalorieNorm.name = calorieNormName
-        defaultCalorieNorm.setType(1)
-        userDb.notificationRepo.saveNotificationSettings(defaultCalorieNorm)
+        defaultCalorieNorm.action = 1
+        userDb.notificationRepo.updateNorm(defaultCalorieNorm)
 
         // java.sql.Date.toString() gives yyyy-mm-dd. That string is both the lookup key and the
         // save key for today's norm.
@@ -425,7 +425,7 @@ open class SettingsActivity : BaseActivity() {
         if (diaryItem.isDefaultNorm()) {
             diaryItem.setNormName(defaultCalorieNorm.name)
         }
-        LocaleUtils.saveDailyNorm(diaryItem, currentDate.toString(), userDb)
+        DailyNormLoader.saveDailyNorm(diaryItem, currentDate.toString(), userDb)
     }
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {

@@ -37,7 +37,8 @@ class NotificationFragment: BaseFragment() {
     lateinit var adapter: ColorAdapter
     val notifications = ArrayList<NotificationEntry>()
     val permissionLauncher = registerForActivityResult(ResultContract(0), OnSuccessAdapter(1))
-    val alarmResultLauncher = registerForActivityResult(ResultContract(1), MultiPurposeAdapter(this, 21))
+    // Nothing launches it; the result needs no handling.
+    val alarmResultLauncher = registerForActivityResult(ResultContract(1)) { }
 
     fun reloadNotifications() {
         // The list is refilled in place rather than replaced, because the adapter holds this same
