@@ -220,7 +220,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
         fun importNorms(dialogFragment: ImportDialogFragment, importTask: ImportTask) {
             if (dialogFragment.importDatabase.tableExists("Norm")) {
                 importTask.reportProgress(6, 1, 1)
-                val notifications: MutableList<Any> = dialogFragment.importDatabase.notificationRepo.getAllItems()
+                val notifications: MutableList<Any> = dialogFragment.importDatabase.tareRepo.getAllItems()
                 // The app's Norm table is replaced only when the import has at least one row. An
                 // empty import keeps the existing norms.
                 if (notifications.size > 0) {

@@ -505,16 +505,16 @@ class ImportTask(
         }
 
         var target = target as ImportDialogFragment
-        val context = target.hostContext
+        val context = target.appContext
         // fallbackInstance is shared under the UserDatabase.Instances lock. It is opened on
         // Import.db on first use and cleared at 1349, so the next import opens it again.
         synchronized(UserDatabase.Instances) {
             if (UserDatabase.fallbackInstance == null) {
-                val file = DatabaseFileFactory.resolveDatabaseFile(context, "", "Import.db")
+                val file = UserDatabase.getUserDatabaseFile(context, "", "Import.db")
                 UserDatabase.fallbackInstance =
                     UserDatabase(context, Objects.requireNonNull(file.path))
             }
-            target.importDatabase = UserDatabase.fallbackInstance
+            target.importDatabase = UserDatabase.fallbackInstance!!
         }
 
         // Preferences ru-en
@@ -545,16 +545,16 @@ class ImportTask(
         target = this.target as ImportDialogFragment
         val isMeasurementTable = target.importDatabase.tableExists("Measurement")
         if (isMeasurementTable) {
-            if (!target.importTask.isCancelled) {
+            if (!target.importTask!!.isCancelled) {
                 val measurementList = ArrayList<Measurement>()
-                measurementList.addAll(target.importDatabase.measurementDao.loadAllMeasurements())
+                measurementList.addAll(target.importDatabase.portionDao.loadAllMeasurements())
                 val productNameValue = target.resources
                     .getStringArray(R.array.MeasurementNames)
                 // заменить сокращения со старых русских на новые английские
                 for (i in measurementList.indices) {
                     val measurement = measurementList[i]
                     if (i < productNameValue.size) {
-                        target.importDatabase.measurementDao.updateMeasurementName(
+                        target.importDatabase.portionDao.updateMeasurementName(
                             measurement.id,
                             productNameValue[i]
                         )
@@ -564,20 +564,20 @@ class ImportTask(
                 measurementList.clear()
                 // Each app measurement's action is applied to the import database. This happens
                 // before the MeasurementAction section copies the import rows into the app.
-                measurementList.addAll(target.appDatabase.measurementDao.loadAllMeasurements())
+                measurementList.addAll(target.appDatabase.portionDao.loadAllMeasurements())
                 for (i in measurementList.indices) {
                     val measurement = measurementList[i]
-                    target.importDatabase.measurementRepo.updateMeasurementAction(measurement)
+                    target.importDatabase.mealsDao.updateMeasurementAction(measurement)
                 }
 
-                target.importDatabase.measurementRepo.setPhysicalAndStrengthMeals()
+                target.importDatabase.mealsDao.setPhysicalAndStrengthMeals()
             }
         }
 
         // Products + Portions + favorite products
         target = this.target as ImportDialogFragment
         val allProductCharacteristics =
-            ProductColumns.PROJECTION
+            ResultUtils.PRODUCT_COLUMNS
         val writableDatabase = target.importDatabase
         val isProductsTable = writableDatabase.tableExists("Product")
         val isRecipesTable = writableDatabase.tableExists("Recipe")
@@ -592,7 +592,7 @@ class ImportTask(
                 val productsFromBase =
                     target.importDatabase.productsDao
                 val productsWithoutPortionIntoDb =
-                    ArrayList<StateWrapper>()
+                    ArrayList<ImportKey>()
 
                 val mDb = (productsFromBase.database as UserDatabase).writableDatabase
                 val cursor = mDb.query(
@@ -607,7 +607,7 @@ class ImportTask(
                 if (cursor.moveToFirst()) {
                     val count = cursor.count
                     for (i in 0 until count) {
-                        val productKey = StateWrapper()
+                        val productKey = ImportKey()
                         productKey.name = ""
                         productKey.protein = ""
                         productKey.fat = ""
@@ -662,7 +662,7 @@ class ImportTask(
                         target.importDatabase.ratingRepo.getRatingForProduct(product)
                     // Избранный продукт
                     val favoriteProduct =
-                        target.importDatabase.favoriteDao.loadFavoriteProduct(
+                        target.importDatabase.favoritesDao.loadFavoriteProduct(
                             product
                         )
                     // Последний продукт
@@ -725,7 +725,7 @@ class ImportTask(
                                 product
                             )
 
-                        if (product.isRecipe() && target.isDifferentUser) {
+                        if (product.isRecipe() && target.isDifferentUser()) {
                             product.setAction(4)
 
                             for (p in productsWithoutPortionIntoDb2.indices) {
@@ -754,7 +754,7 @@ class ImportTask(
 
                         for (k in portions.indices) {
                             val portion = portions[k] as PortionItem
-                            if (product.isRecipe() && target.isDifferentUser)
+                            if (product.isRecipe() && target.isDifferentUser())
                                 portion.setAction(4)
 
                             target.appDatabase.portionDao.insertPortionFromProduct(portion, product)
@@ -771,7 +771,7 @@ class ImportTask(
                             favoriteProduct.id = product.id
                             favoriteProduct.setDatabaseName(product.databaseName)
                             favoriteProduct.setCloudId(product.cloudId)
-                            target.appDatabase.favoriteDao.saveFavoriteProduct(
+                            target.appDatabase.favoritesDao.saveFavoriteProduct(
                                 favoriteProduct
                             )
                         }
@@ -831,7 +831,7 @@ class ImportTask(
 
         // Sport
         target = this.target as ImportDialogFragment
-        val allSportNames = SportColumns.SPORT_PROJECTION
+        val allSportNames = DiaryColumns2.SPORT_COLUMNS
         val isSportTable = target.importDatabase.tableExists("Sport")
         if (isSportTable) {
             if (!isCancelled) {
@@ -839,7 +839,7 @@ class ImportTask(
                 val sportsOnlyInImport = target.importDatabase.sportDao.loadSportItems()
                 val sportRepository =
                     target.importDatabase.sportDao
-                val sportsInDb = ArrayList<SportEntry>()
+                val sportsInDb = ArrayList<ImportKey>()
 
                 // записываем имена и калорийность видов спорта из Импорт базы
                 val mDb = (sportRepository.database as UserDatabase).writableDatabase
@@ -862,7 +862,7 @@ class ImportTask(
                             mCursor.getString(mCursor.getColumnIndexOrThrow("Calorie"))
                         mCursor.getString(mCursor.getColumnIndexOrThrow("NameSearch"))
 
-                        val activity = SportEntry()
+                        val activity = ImportKey()
                         activity.calorie = ""
                         activity.name = sportName
                         sportName.lowercase(Locale.getDefault())
@@ -917,7 +917,7 @@ class ImportTask(
 
                     // если нет совпадения с имеющейся базой
                     if (!sportFound)
-                        target.appDatabase.sportDao.deleteSport(sportToDelete)
+                        target.appDatabase.sportDao.insertSportItem(sportToDelete)
 
                     // Progress is reported only on even positions, which halves the UI updates.
                     if (sportsOnlyInImport.size > 0 && i % 2 == 0)
@@ -933,33 +933,33 @@ class ImportTask(
             if (!isCancelled) {
                 // сначала активные
                 //1. найти совпадения между новыми и старыми приёмами
-                val activeOldMeals = target.appDatabase.mealsDao.getActiveMeals()
-                val newMeals = target.importDatabase.mealsDao.getActiveMeals()
+                val activeOldMeals = target.appDatabase.formulaRepo.getActiveMeals()
+                val newMeals = target.importDatabase.formulaRepo.getActiveMeals()
                 // Active meals are matched by id, and a non-empty custom name from the import
                 // replaces the app's one.
                 for (oldMeal in activeOldMeals) {
                     for (newMeal in newMeals) {
                         // если совпадение между старым приёмом и новым
-                        if ((newMeal.id == oldMeal.id) && newMeal.customName.isNotEmpty()) {
-                            oldMeal.setCustomName(newMeal.customName)
+                        if ((newMeal.id == oldMeal.id) && newMeal.alias.isNotEmpty()) {
+                            oldMeal.setAlias(newMeal.alias)
                             break
                         }
                     }
                 }
 
                 // записываем в БД имеющиеся с совпадениями
-                target.appDatabase.mealsDao.updateMeals(activeOldMeals)
+                target.appDatabase.formulaRepo.updateMeals(activeOldMeals)
 
                 // теперь неактивные
                 //1. найти совпадения между новыми и старыми приёмами
-                val oldMeals = target.appDatabase.mealsDao.getInactiveMeals()
-                val inactiveMeals = target.importDatabase.mealsDao.getInactiveMeals()
+                val oldMeals = target.appDatabase.formulaRepo.getInactiveMeals()
+                val inactiveMeals = target.importDatabase.formulaRepo.getInactiveMeals()
                 for (oldMeal in oldMeals) {
                     for (newMeal in inactiveMeals) {
                         // если совпадение между старым приёмом и новым
                         if (newMeal.getName() == oldMeal.getName()) {
-                            if (newMeal.customName.isNotEmpty())
-                                oldMeal.setCustomName(newMeal.customName)
+                            if (newMeal.alias.isNotEmpty())
+                                oldMeal.setAlias(newMeal.alias)
 
                             // Removing from inactiveMeals while iterating over it works only
                             // because of the break that follows. Another step of the for-each
@@ -971,17 +971,17 @@ class ImportTask(
                 }
 
                 // записываем в БД имеющиеся с совпадениями
-                target.appDatabase.mealsDao.updateMeals(oldMeals)
+                target.appDatabase.formulaRepo.updateMeals(oldMeals)
 
                 // переименовываем в базе импорта приёмы, для которых найден приём того же типа
-                val mealsToRenamePair1 = target.appDatabase.mealsDao.getInactiveMeals()
-                val mealsToRenamePair = ArrayList<Meal>()
+                val mealsToRenamePair1 = target.appDatabase.formulaRepo.getInactiveMeals()
+                val mealsToRenamePair = ArrayList<ContactRecord>()
                 for (oldMeal in inactiveMeals) {
                     for (existingMeal in mealsToRenamePair1) {
-                        if (oldMeal.typeKey == existingMeal.typeKey) {
+                        if (oldMeal.locale == existingMeal.locale) {
                             val oldName = oldMeal.getName()
                             val newName = existingMeal.getName()
-                            target.importDatabase.measurementRepo.renameMeal(
+                            target.importDatabase.mealsDao.renameMeal(
                                 oldName,
                                 newName
                             )
@@ -1012,11 +1012,11 @@ class ImportTask(
                     // oldName is read before the id changes and newName after the insert. The
                     // renames then point the import's rows at the name the inserted meal ends up
                     // with.
-                    meal.id = target.appDatabase.mealsDao.nextMealId()
-                    target.appDatabase.mealsDao.insertMeal(meal)
+                    meal.id = target.appDatabase.formulaRepo.nextMealId()
+                    target.appDatabase.formulaRepo.insertMeal(meal)
 
                     val newName = meal.getName()
-                    target.importDatabase.measurementRepo.renameMeal(
+                    target.importDatabase.mealsDao.renameMeal(
                         oldName,
                         newName
                     )
@@ -1025,23 +1025,23 @@ class ImportTask(
 
                 // применить положение в списке путём сортировки
                 val systemBreakfastCheck =
-                    target.appDatabase.mealsDao.getAllItems()
+                    target.appDatabase.formulaRepo.getAllItems()
 
                 val buffActiveTakings = ArrayList<Meal>()
-                buffActiveTakings.addAll(systemBreakfastCheck)
+                buffActiveTakings.addAll(systemBreakfastCheck.map { it as Meal })
 
                 val buffSystem = ArrayList<Meal>()
                 val buffTiming = ArrayList<Meal>()
                 val buffCustom = ArrayList<Meal>()
                 for (item in buffActiveTakings) {
-                    if (item.isSystem())
+                    if (item.isFixed())
                         buffSystem.add(item)
-                    else if (item.timing > 0)
+                    else if (item.startTime > 0)
                         buffTiming.add(item)
                     else
                         buffCustom.add(item)
                 }
-                val comparator = Meal.ORDER_COMPARATOR
+                val comparator = Meal.comparator
                 Collections.sort(buffSystem, comparator)
                 Collections.sort(buffTiming, comparator)
                 // добавляем по таймингу
@@ -1050,7 +1050,7 @@ class ImportTask(
                     var added = false
                     for (i in tempBuff.indices) {
                         // если свой таймер меньше чем у итерируемого
-                        if (tempBuff[i].timing > timingItem.timing) {
+                        if (tempBuff[i].startTime > timingItem.startTime) {
                             if (i < tempBuff.size) {
                                 tempBuff.add(i, timingItem)
                                 added = true
@@ -1080,7 +1080,7 @@ class ImportTask(
 
                 // записываем итоговое положение в базу
                 for (item in systemBreakfastCheck) {
-                    target.appDatabase.mealsDao.updateMealAction(item)
+                    target.appDatabase.formulaRepo.updateMealAction(item as ContactRecord)
                 }
             }
         }
@@ -1136,13 +1136,13 @@ class ImportTask(
 
                 val measurementActionList = ArrayList<Measurement>()
 
-                measurementActionList.addAll(target.importDatabase.measurementDao.loadAllMeasurements())
+                measurementActionList.addAll(target.importDatabase.portionDao.loadAllMeasurements())
                 Date(Calendar.getInstance().timeInMillis)
                 for (i in measurementActionList.indices) {
                     if (isCancelled)
                         break
                     val measurementAction = measurementActionList[i]
-                    target.appDatabase.measurementDao.saveMeasurement(measurementAction)
+                    target.appDatabase.portionDao.saveMeasurement(measurementAction)
 
                     if (measurementActionList.size > 0)
                         reportProgress(3, i, measurementActionList.size)
@@ -1235,7 +1235,7 @@ class ImportTask(
                     productRatingDao.getRatingForProduct(cloudProduct)
                 // Избранный продукт
                 val favoriteProduct =
-                    target.importDatabase.favoriteDao.loadFavoriteProduct(
+                    target.importDatabase.favoritesDao.loadFavoriteProduct(
                         cloudProduct
                     )
                 // Последний продукт
@@ -1286,7 +1286,7 @@ class ImportTask(
                     favoriteProduct.id = cloudProduct.id
                     favoriteProduct.setDatabaseName(cloudProduct.databaseName)
                     favoriteProduct.setCloudId(cloudProduct.cloudId)
-                    target.appDatabase.favoriteDao.saveFavoriteProduct(favoriteProduct)
+                    target.appDatabase.favoritesDao.saveFavoriteProduct(favoriteProduct)
                 }
                 // lastproduct
                 if (lastProduct.exists()) {
@@ -1328,14 +1328,14 @@ class ImportTask(
         val isLastProductTable = target.importDatabase.tableExists("FavoriteProduct")
         if (isLastProductTable) {
             // избранные продукты из Импорт базы
-            val lastProducts = ArrayList<Product>(target.importDatabase.favoriteDao.loadProducts())
+            val lastProducts = ArrayList<Product>(target.importDatabase.favoritesDao.loadProducts())
 
             for (i in lastProducts.indices) {
                 val lastProduct = lastProducts[i]
 
                 // Only favorites that pass isImportable are copied.
                 if (lastProduct.isImportable())
-                    target.appDatabase.favoriteDao.saveFavoriteProduct(lastProduct)
+                    target.appDatabase.favoritesDao.saveFavoriteProduct(lastProduct)
 
                 reportProgress(7, i, lastProducts.size)
             }
@@ -1472,7 +1472,7 @@ class ImportTask(
         // dialog is always dismissed. targetFragment must be set, or !! throws.
         super.onPostExecute(result)
         if (result) {
-            val res = target.localResources
+            val res = target.res
             val text = res.getString(R.string.ToastImportDone)
             val duration = Toast.LENGTH_LONG
             val toast = Toast.makeText(target.activity, text, duration)
@@ -1860,4 +1860,13 @@ class ImportTask(
             R.id.searchSportList) as SportListFragment?
         listFragment?.replaceItems(searchActivity.userResults)
     }
+}
+
+/** Name and nutrient values of a product or sport row as text, for matching rows between the two databases. */
+private class ImportKey {
+    var name = ""
+    var protein = ""
+    var fat = ""
+    var uglevod = ""
+    var calorie = ""
 }
