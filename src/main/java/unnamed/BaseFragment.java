@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
 
 /** The fragments that import this name extend the app's base fragment. */
 public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment {
@@ -9,8 +11,46 @@ public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment
     public Resources res() { return languageResources; }
     public Resources localeContext() { return languageResources; }
     public Context hostContext() { return languageContext; }
-
     /** The interface colour (the user's, unless the screen was opened with another). */
     public int interfaceColor() { return getInterfaceColor(); }
     public int defaultColor() { return getInterfaceColor(); }
+
+
+    /** The user's User.db, set on attach. */
+    public UserDatabase userDatabase;
+    /** Resources in the user's language, set in onCreate. */
+    public Resources resources;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        userDatabase = UserDatabase.getInstance(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getLanguageResources();
+    }
+
+    public UserDatabase requireUserDatabase() {
+        if (userDatabase == null) {
+            userDatabase = UserDatabase.getInstance(requireContext());
+        }
+        return userDatabase;
+    }
+
+    public int getAccentColor() {
+        return getInterfaceColor();
+    }
+
+    public int getButtonTintColor() {
+        return getInterfaceColor();
+    }
+
+    /** Gives the screen's root the background colour. */
+    public void applyTheme(View root) {
+        root.setBackgroundColor(getBackgroundColor());
+    }
+
 }
