@@ -54,6 +54,7 @@ import unnamed.SnapshotListener
 import unnamed.StringUtils
 import unnamed.SuccessListenerAdapter
 import unnamed.TrainerView
+import unnamed.UserDatabase
 import unnamed.UserLayoutClickListener
 import unnamed.ViewFinder
 import unnamed.WordFormatter
@@ -90,7 +91,7 @@ open class CommunityFragment : BaseFragment() {
     fun refreshClients() {
         val binding = this.binding ?: return
         val container = binding.clientsContainer
-        val list = partnerDb.clients.getClients()
+        val list = partnerDb.mealRepository.getAllClients()
         // reverse() flips the list in place, so entries appear in the opposite order to
         // getClients().
         list.reverse()
@@ -140,7 +141,7 @@ open class CommunityFragment : BaseFragment() {
         container.removeAllViews()
         for (partner in list) {
             // Count the entries this partner owns in each shared table
-            val products = partnerDb.products
+            val products = partnerDb.productMapper
             val productColumns = arrayOf("COUNT()")
             val productArgs = arrayOf(partner.uid)
             val productCursor = products.helper.readableDatabase
@@ -151,7 +152,7 @@ open class CommunityFragment : BaseFragment() {
             productCursor.close()
             partner.productCount = productCount
 
-            val clouds = partnerDb.clouds
+            val clouds = partnerDb.productMapper
             val cloudColumns = arrayOf("COUNT()")
             val cloudArgs = arrayOf(partner.uid)
             val cloudCursor = (clouds.helper as PartnerDatabaseHelper).readableDatabase
@@ -160,7 +161,7 @@ open class CommunityFragment : BaseFragment() {
             cloudCursor.close()
             partner.cloudCount = cloudCount
 
-            val portions = partnerDb.portions
+            val portions = partnerDb.productMapper
             val portionColumns = arrayOf("COUNT()")
             val portionArgs = arrayOf(partner.uid)
             val portionCursor = (portions.helper as PartnerDatabaseHelper).readableDatabase
@@ -209,7 +210,7 @@ open class CommunityFragment : BaseFragment() {
     fun refreshTrainers() {
         val binding = this.binding ?: return
         val container = binding.trainersContainer
-        val list = partnerDb.trainers.getTrainers()
+        val list = partnerDb.googleFitDao.getAllTrainers() as ArrayList<PartnerInfo>
         list.reverse()
         container.removeAllViews()
         for (partner in list) {
@@ -410,11 +411,11 @@ open class CommunityFragment : BaseFragment() {
         // user. They are attached on every start and removed in onStop.
         if (isAdded && this.firebaseUser != null) {
             // Listen only for profiles changed after the timestamps stored in the preferences
-            val partnerGroup = partnerDb.preferences
+            val partnerGroup = partnerDb.mealDao
             val whereClause = "Type = ? AND Name = ?"
             val whereArgs = arrayOf("Long", "fresh.partner.seconds")
-            val partnerSecondsCursor = (partnerGroup.helper as PartnerDatabaseHelper).readableDatabase
-                .query("Preferences", partnerGroup.columns as Array<String>, whereClause, whereArgs, null, null, null)
+            val partnerSecondsCursor = (partnerGroup.primary as PartnerDatabaseHelper).readableDatabase
+                .query("Preferences", partnerGroup.secondary as Array<String>, whereClause, whereArgs, null, null, null)
             val partnerSeconds = if (partnerSecondsCursor.moveToFirst()) {
                 partnerSecondsCursor.getString(partnerSecondsCursor.getColumnIndexOrThrow("Value")).toLongOrNull() ?: 0L
             } else {
@@ -422,11 +423,11 @@ open class CommunityFragment : BaseFragment() {
             }
             partnerSecondsCursor.close()
 
-            val partnerGroup2 = partnerDb.preferences
+            val partnerGroup2 = partnerDb.mealDao
             val whereClause2 = "Type = ? AND Name = ?"
             val whereArgs2 = arrayOf("Integer", "fresh.partner.nanos")
-            val partnerNanosCursor = (partnerGroup2.helper as PartnerDatabaseHelper).readableDatabase
-                .query("Preferences", partnerGroup2.columns as Array<String>, whereClause2, whereArgs2, null, null, null)
+            val partnerNanosCursor = (partnerGroup2.primary as PartnerDatabaseHelper).readableDatabase
+                .query("Preferences", partnerGroup2.secondary as Array<String>, whereClause2, whereArgs2, null, null, null)
             val partnerNanos = if (partnerNanosCursor.moveToFirst()) {
                 partnerNanosCursor.getString(partnerNanosCursor.getColumnIndexOrThrow("Value")).toIntOrNull() ?: 0
             } else {
@@ -455,11 +456,11 @@ open class CommunityFragment : BaseFragment() {
                 connectionsListener = firestore.collectionGroup("Connection").whereEqualTo("e", matchingPartner).limit(5L).addSnapshotListener(SnapshotListener(this, 3))
             }
 
-            val trainerGroup = partnerDb.preferences
+            val trainerGroup = partnerDb.mealDao
             val whereClause3 = "Type = ? AND Name = ?"
             val whereArgs3 = arrayOf("Long", "fresh.trainer.seconds")
-            val trainerSecondsCursor = (trainerGroup.helper as PartnerDatabaseHelper).readableDatabase
-                .query("Preferences", trainerGroup.columns as Array<String>, whereClause3, whereArgs3, null, null, null)
+            val trainerSecondsCursor = (trainerGroup.primary as PartnerDatabaseHelper).readableDatabase
+                .query("Preferences", trainerGroup.secondary as Array<String>, whereClause3, whereArgs3, null, null, null)
             val trainerSeconds = if (trainerSecondsCursor.moveToFirst()) {
                 trainerSecondsCursor.getString(trainerSecondsCursor.getColumnIndexOrThrow("Value")).toLongOrNull() ?: 0L
             } else {
@@ -467,11 +468,11 @@ open class CommunityFragment : BaseFragment() {
             }
             trainerSecondsCursor.close()
 
-            val trainerGroup2 = partnerDb.preferences
+            val trainerGroup2 = partnerDb.mealDao
             val whereClause4 = "Type = ? AND Name = ?"
             val whereArgs4 = arrayOf("Integer", "fresh.trainer.nanos")
-            val trainerNanosCursor = (trainerGroup2.helper as PartnerDatabaseHelper).readableDatabase
-                .query("Preferences", trainerGroup2.columns as Array<String>, whereClause4, whereArgs4, null, null, null)
+            val trainerNanosCursor = (trainerGroup2.primary as PartnerDatabaseHelper).readableDatabase
+                .query("Preferences", trainerGroup2.secondary as Array<String>, whereClause4, whereArgs4, null, null, null)
             val trainerNanos = if (trainerNanosCursor.moveToFirst()) {
                 trainerNanosCursor.getString(trainerNanosCursor.getColumnIndexOrThrow("Value")).toIntOrNull() ?: 0
             } else {
@@ -486,11 +487,11 @@ open class CommunityFragment : BaseFragment() {
                 .whereGreaterThan("ed", trainerTimestamp)
                 .addSnapshotListener(SnapshotListener(this, 1))
 
-            val clientGroup = partnerDb.preferences
+            val clientGroup = partnerDb.mealDao
             val whereClause5 = "Type = ? AND Name = ?"
             val whereArgs5 = arrayOf("Long", "fresh.client.seconds")
-            val clientSecondsCursor = (clientGroup.helper as PartnerDatabaseHelper).readableDatabase
-                .query("Preferences", clientGroup.columns as Array<String>, whereClause5, whereArgs5, null, null, null)
+            val clientSecondsCursor = (clientGroup.primary as PartnerDatabaseHelper).readableDatabase
+                .query("Preferences", clientGroup.secondary as Array<String>, whereClause5, whereArgs5, null, null, null)
             var clientSeconds = 0L
             if (clientSecondsCursor.moveToFirst()) {
                 val value = clientSecondsCursor.getString(clientSecondsCursor.getColumnIndexOrThrow("Value")).toLongOrNull()
@@ -500,11 +501,11 @@ open class CommunityFragment : BaseFragment() {
             }
             clientSecondsCursor.close()
 
-            val clientGroup2 = partnerDb.preferences
+            val clientGroup2 = partnerDb.mealDao
             val whereClause6 = "Type = ? AND Name = ?"
             val whereArgs6 = arrayOf("Integer", "fresh.client.nanos")
-            val clientNanosCursor = (clientGroup2.helper as PartnerDatabaseHelper).readableDatabase
-                .query("Preferences", clientGroup2.columns as Array<String>, whereClause6, whereArgs6, null, null, null)
+            val clientNanosCursor = (clientGroup2.primary as PartnerDatabaseHelper).readableDatabase
+                .query("Preferences", clientGroup2.secondary as Array<String>, whereClause6, whereArgs6, null, null, null)
             var clientNanos = 0
             if (clientNanosCursor.moveToFirst()) {
                 val value = clientNanosCursor.getString(clientNanosCursor.getColumnIndexOrThrow("Value")).toIntOrNull()
@@ -549,22 +550,22 @@ open class CommunityFragment : BaseFragment() {
 
         // partnerDb is lateinit and must be assigned before anything below reads it. The refresh
         // methods would throw if they ran first.
-        val mealDatabase = PartnerDatabaseHelper.getInstance(context)
+        val mealDatabase = PartnerDatabaseHelper.converter.getPartnerDatabase(context)
         partnerDb = mealDatabase
 
-        val partnerGroup = partnerDb.preferences
+        val partnerGroup = partnerDb.mealDao
         val partnerId = partnerGroup.getUserName()
         profile.userName = partnerId
 
-        val partnerGroup2 = partnerDb.preferences
+        val partnerGroup2 = partnerDb.mealDao
         val partnerName = partnerGroup2.getGivenName()
         profile.givenName = partnerName
 
-        val partnerGroup3 = partnerDb.preferences
+        val partnerGroup3 = partnerDb.mealDao
         val partnerFullName = partnerGroup3.getFamilyName()
         profile.updateFamilyName(partnerFullName)
 
-        profile.userId = getHostActivity().database.getUserId()
+        profile.userId = UserDatabase.getInstance(context).settingsRepo.loadFirestoreUserDocument()
         googleAccount = GoogleSignIn.getLastSignedInAccount(requireContext())
         val auth = FirebaseAuth.getInstance()
         firebaseUser = auth.getCurrentUser()
@@ -658,7 +659,7 @@ open class CommunityFragment : BaseFragment() {
         }
         if (this.googleAccount != null && this.firebaseUser == null) {
             val vpnText = getLocalizedContext().getString(R.string.syncVpnRequired)
-            val text = ListUtils.join(syncText, centerDot, " ", vpnText, "\n")
+            val text = MessageBuilder.join(syncText, centerDot, " ", vpnText, "\n")
             syncText = text
         }
         binding.requirementsValue.setText(syncText)
