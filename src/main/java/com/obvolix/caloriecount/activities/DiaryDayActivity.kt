@@ -66,7 +66,7 @@ import unnamed.CircleTransform
 import unnamed.ContentValuesFactory
 import unnamed.DateUtils
 import com.obvolix.caloriecount.fragment.DayFragment.InterfaceColorListener as DayViewModel
-import unnamed.DefaultMeals
+import unnamed.FavoriteSportColumns
 import unnamed.DiaryDayBinding
 import unnamed.DiaryDayListener
 import unnamed.DiaryDayPageChangeListener
@@ -248,8 +248,8 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         fullscreenContainer?.setBackgroundColor(Color.TRANSPARENT)
 
         val insetsContainer = rootView.findViewById<View>(R.id.insetsContainer)
-        ViewCompat.setOnApplyWindowInsetsListener(insetsContainer, InsetsListener(19))
-        ViewCompat.setOnApplyWindowInsetsListener(binding.adLayout, DiaryDayListener(this, 7))
+        ViewCompat.setOnApplyWindowInsetsListener(insetsContainer!!, InsetsListener(19))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.adLayout, DiaryDayListener<Any?>(this, 7))
     }
 
     final override fun setupToolbar(title: String?) {
@@ -320,7 +320,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                 userDb.diaryDao.updateMeasurement(currentMeasurements[cm])
             }
             userDb.let {
-                val meals = DefaultMeals.getMeals(LocaleUtils.getLocalizedContext(this, it))
+                val meals = FavoriteSportColumns.defaultMeals(LocaleUtils.getLocalizedContext(this, it))
                 val mealDao = it.mealDao
                 meals.forEach { sm ->
                     val mealIds = arrayOf(sm.id.toString())
@@ -343,7 +343,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
     }
 
     fun sortMeals() {
-        val systemMeals = DefaultMeals.getMeals(LocaleUtils.getLocalizedContext(this, userDb))
+        val systemMeals = FavoriteSportColumns.defaultMeals(LocaleUtils.getLocalizedContext(this, userDb))
         // Missing default meals are inserted first so they take part in the sort.
         systemMeals.forEach { sm ->
             if (!userDb.mealDao.exists(sm.id)) {
@@ -360,23 +360,23 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         // Meals fall into three groups: default meals, other meals with a time above 0, and meals
         // without a time.
         for (meal in unsorted) {
-            if (meal.isDefault()) {
+            if (meal.isFixed()) {
                 eats1.add(meal)
-            } else if (meal.time > 0) {
+            } else if (meal.startTime > 0) {
                 eats2.add(meal)
             } else {
                 eats3.add(meal)
             }
         }
-        eats1.sortWith(Meal.COMPARATOR)
-        eats2.sortWith(Meal.COMPARATOR)
+        eats1.sortWith(Meal.comparator)
+        eats2.sortWith(Meal.comparator)
         val result: MutableList<Meal> = ArrayList(eats1)
         // Meals with a time are inserted before the first meal with a later time
         for (meal in eats2) {
             var inserted = false
             var i = 0
             while (i < result.size) {
-                if (meal.time < result[i].time) {
+                if (meal.startTime < result[i].startTime) {
                     if (i < result.size) {
                         result.add(i, meal)
                     } else {
@@ -637,7 +637,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         setContentView(binding.root)
 
         this.userDb = UserDatabase.getInstance(this)
-        sessionStore = InfoDatabaseHelper.getInstance(this)
+        sessionStore = InfoDatabaseHelper.pool.getInstance(this)
         setupToolbar(languageResources.getString(R.string.ActivityDiaryName))
         today = Calendar.getInstance()
         val now = Date(today.timeInMillis)
@@ -844,7 +844,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         val dateNow = Date(Calendar.getInstance().timeInMillis)
         val now2 = dateNow.toString()
         // Today's diary day is created here; the loop below creates only the days before it.
-        if (!userDb.diaryDao.hasDay(now2)) {
+        if (!userDb.diaryDao.hasNormEntry(now2)) {
             LocaleUtils.saveDay(Assertions.createDay(userDb, now2), now2, userDb)
         }
 
@@ -883,7 +883,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                 while (!DateUtils.isSameDay(calLastRun, calNow)) {
                     daysDate.time = calLastRun.timeInMillis
                     val nowDay = daysDate.toString()
-                    if (!userDb.diaryDao.hasDay(nowDay)) {
+                    if (!userDb.diaryDao.hasNormEntry(nowDay)) {
                         LocaleUtils.saveDay(Assertions.createDay(userDb, nowDay), nowDay, userDb)
                     }
                     calLastRun.add(Calendar.DAY_OF_YEAR, 1)
@@ -1222,8 +1222,8 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         )
         binding.signOutButton.apply {
             // -0x1 is 0xFFFFFFFF, opaque white.
-            setImageColor(-0x1)
-            setStateColors(0.2f, alphaTransparencyColor, selectedColor)
+            imageColor = -0x1
+            setColorsWithAlpha(alphaTransparencyColor, selectedColor, 0.2f)
             setPressedButtonColor(selectedColor)
         }
 
