@@ -9,4 +9,9 @@ public final class ClientDao {
     public ClientDao(PartnerDatabaseHelper database) {
         this.database = database;
     }
+
+    /** Removes the partner's Ratings rows. */
+    public void deleteByOwner(PartnerInfo partnerInfo) {
+        this.database.getWritableDatabase().delete("Ratings", "Owner = ?", new String[]{partnerInfo.uniqueId});
+    }
 }

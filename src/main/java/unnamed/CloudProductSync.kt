@@ -18,26 +18,26 @@ import java.util.concurrent.locks.ReentrantLock
  * (syncNewer).
  */
 class CloudProductSync(
-    val dbHelper: AppDatabases,
+    val dbHelper: PartnerDatabaseHelper,
     val user: ClientRecord
 ) : SyncTask() {
 
-    val syncStore: SyncStateHolder =
-        SyncStateHolder(dbHelper, user.userId, 0)
+    val syncStore: SyncKeyProvider =
+        SyncKeyProvider(dbHelper, user.userId, 0)
 
-    override fun hasMore(): Boolean =
+    override fun isFirstSyncDone(): Boolean =
         syncStore.getBoolean()
 
-    override fun syncAll() {
+    override fun firstSync() {
 
         val task = FirestorePaths
-            .subCollection(
+            .subcollection(
                 FirestoreProvider.collection("Users"),
                 user.userId,
                 "CloudProducts"
             )
             .orderBy("edited", Query.Direction.DESCENDING)
-            .limit(pageLimit())
+            .limit(pageSize().toLong())
             .get(Source.SERVER)
 
         val snapshot = try {
@@ -63,30 +63,30 @@ class CloudProductSync(
         saveProducts(snapshot)
 
         syncStore.setBooleanTrue()
-        processed += snapshot.size()
+        readCount += snapshot.size()
     }
 
-    override fun syncNewer() {
+    override fun read() {
 
         val lock: ReentrantLock = FirestoreUserSync.lock
 
         // Skips the request when the check on the stored timestamp (30, 1) fails or other work is
         // active; an empty result restarts that wait because it stores the current time.
         if (!RateLimiter.hasElapsed(syncStore.getTimestamp(), 30, 1) ||
-            activeCount != 0
+            writeCount != 0
         ) return
 
         // Ascending order after the stored timestamp makes the last document the newest in the
         // page, so storing its "edited" value lets the next call continue from there.
         val task = FirestorePaths
-            .subCollection(
+            .subcollection(
                 FirestoreProvider.collection("Users"),
                 user.userId,
                 "CloudProducts"
             )
             .whereGreaterThan("edited", syncStore.getTimestamp())
             .orderBy("edited", Query.Direction.ASCENDING)
-            .limit(pageLimit())
+            .limit(pageSize().toLong())
             .get(Source.SERVER)
 
         try {
@@ -109,7 +109,7 @@ class CloudProductSync(
                 lastDoc.getTimestamp("edited")!!
             )
 
-            processed += snapshot.size()
+            readCount += snapshot.size()
 
         } catch (ex: ExecutionException) {
 
@@ -120,13 +120,13 @@ class CloudProductSync(
                 ?.code
 
             if (code == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                retryDelay += 100
+                timeoutCount += 100
             }
 
         } catch (_: InterruptedException) {
 
         } catch (_: TimeoutException) {
-            retryDelay += 100
+            timeoutCount += 100
         }
     }
 
@@ -134,7 +134,7 @@ class CloudProductSync(
         snapshot: QuerySnapshot
     ) {
 
-        val repo = dbHelper.cloudRepository
+        val repo = dbHelper.productMapper
         val format = repo.decimalFormat
 
         // Missing or wrongly typed fields fall back to "" or 0 rather than skipping the document.
@@ -188,22 +188,22 @@ class CloudProductSync(
                     setAction(2)
                 }
 
-                owner = user.ownerId
-                syncDocument = it.id
+                portionOwner = user.ownerId
+                sourceDocument = it.id
                 id = repo.resolveId(it.id)
             }
 
             // Deletes by the local id from resolveId; nothing is written for the document beyond
             // removing that row.
-            if (product.isDeleteAction()) {
-                repo.databases.getWritableDatabase().delete(
+            if (product.action == 2) {
+                repo.helper.getWritableDatabase().delete(
                     "Clouds",
                     "_id = ?",
                     arrayOf(product.id.toString())
                 )
             }
 
-            else if (product.isUpdate()) {
+            else if (product.id > 0) {
 
                 // Owner is not written on update, so the row keeps its existing owner.
                 val values = ContentValues().apply {
@@ -219,7 +219,7 @@ class CloudProductSync(
                         format.format(product.carbs))
                     put("Calorie",
                         format.format(product.calorie))
-                    put("NameSearch", product.nameSearch)
+                    put("NameSearch", product.searchName)
                     put("Barcode", product.barcode)
                     put("Locale", product.locale)
                     put("Document", product.document)
@@ -227,9 +227,9 @@ class CloudProductSync(
                     put("Fiber", product.fiber)
                     put("Salt", product.salt)
 
-                    if (product.hasSyncDocument()) {
+                    if (product.sourceDocument.isNotEmpty()) {
                         put("SyncDocument",
-                            product.syncDocument)
+                            product.sourceDocument)
                     }
 
                     put("Action", product.action)
@@ -237,7 +237,7 @@ class CloudProductSync(
                     put("Serving", product.serving)
                 }
 
-                repo.databases.getWritableDatabase().update(
+                repo.helper.getWritableDatabase().update(
                     "Clouds",
                     values,
                     "_id = ?",
@@ -258,7 +258,7 @@ class CloudProductSync(
                         format.format(product.carbs))
                     put("Calorie",
                         format.format(product.calorie))
-                    put("NameSearch", product.nameSearch)
+                    put("NameSearch", product.searchName)
                     put("Barcode", product.barcode)
                     put("Locale", product.locale)
                     put("Document", product.document)
@@ -267,22 +267,22 @@ class CloudProductSync(
                     put("Fiber", product.fiber)
                     put("Salt", product.salt)
 
-                    if (product.hasSyncDocument()) {
+                    if (product.sourceDocument.isNotEmpty()) {
                         put("SyncDocument",
-                            product.syncDocument)
+                            product.sourceDocument)
                     }
 
                     put("Action", product.action)
                     put("Netto", product.netto)
                     put("Serving", product.serving)
-                    put("Owner", product.owner)
+                    put("Owner", product.portionOwner)
                 }
 
                 // Without an owner and a sync document the row is silently not inserted.
-                if (product.owner.isNotEmpty() &&
-                    product.syncDocument.isNotEmpty()
+                if (product.portionOwner.isNotEmpty() &&
+                    product.sourceDocument.isNotEmpty()
                 ) {
-                    repo.databases.getWritableDatabase().insert(
+                    repo.helper.getWritableDatabase().insert(
                         "Clouds",
                         null,
                         values

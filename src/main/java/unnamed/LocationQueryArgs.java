@@ -13,4 +13,18 @@ public class LocationQueryArgs {
 
     public LocationQueryArgs() {
     }
+
+    /** The _id of the Clouds row synced to the given Firestore document, 0 when there is none. */
+    public int resolveId(String syncDocument) {
+        android.database.Cursor cursor = helper.getReadableDatabase().query("Clouds", new String[]{"_id"}, "SyncDocument = ?",
+                new String[]{syncDocument}, null, null, null, "1");
+        int id = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return id;
+    }
+
+    /** Removes the partner's Clouds rows. */
+    public void deleteByOwner(PartnerInfo partnerInfo) {
+        helper.getWritableDatabase().delete("Clouds", "Owner = ?", new String[]{partnerInfo.uniqueId});
+    }
 }

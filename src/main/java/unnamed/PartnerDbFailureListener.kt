@@ -15,11 +15,11 @@ class PartnerDbFailureListener(val fragment: CommunityFragment, val target: Part
                 if (e is FirebaseFirestoreException && e.code == FirebaseFirestoreException.Code.PERMISSION_DENIED) {
                     // The deletes run before the refresh, so the refreshed client list no longer
                     // shows this partner.
-                    fragment.partnerDb.mealRepository.deleteByPartner(target)
-                    fragment.partnerDb.mealDao.deleteForPartner(target)
-                    fragment.partnerDb.tagDao.removeByPartner(target)
-                    fragment.partnerDb.clientRepository.deleteByPartner(target)
-                    fragment.partnerDb.trainerRepository.deleteByPartner(target)
+                    fragment.partnerDb.mealRepository.deleteByOwner(target)
+                    fragment.partnerDb.mealDao.deletePreferencesLike(target)
+                    fragment.partnerDb.tagDao.deleteDiariesOfOwner(target)
+                    fragment.partnerDb.clientRepository.deleteByOwner(target)
+                    fragment.partnerDb.trainerRepository.deleteByOwner(target)
                     fragment.refreshClients()
                 }
             }
@@ -28,19 +28,19 @@ class PartnerDbFailureListener(val fragment: CommunityFragment, val target: Part
                 // not wrapped does not match here.
                 if (e.cause is FirebaseFirestoreException && (e.cause as FirebaseFirestoreException).code == FirebaseFirestoreException.Code.PERMISSION_DENIED) {
                     fragment.partnerDb.totalsDao.removeForPartner(target)
-                    fragment.partnerDb.diaryDao.clearPartner(target)
-                    fragment.partnerDb.productMapper.dropPartner(target)
-                    fragment.partnerDb.sportDao.purgePartner(target)
-                    fragment.partnerDb.clientDao.clearPartner(target)
-                    fragment.partnerDb.mealDao.deleteForPartner(target)
+                    fragment.partnerDb.diaryDao.deleteByOwner(target)
+                    fragment.partnerDb.productMapper.deleteByOwner(target)
+                    fragment.partnerDb.sportDao.deletePortionsByOwner(target)
+                    fragment.partnerDb.clientDao.deleteByOwner(target)
+                    fragment.partnerDb.mealDao.deletePreferencesLike(target)
                     fragment.refreshPartners()
                 }
                 print(e)
             }
             else -> {
                 if (e is FirebaseFirestoreException && e.code == FirebaseFirestoreException.Code.PERMISSION_DENIED) {
-                    fragment.partnerDb.googleFitDao.clearPartner(target)
-                    fragment.partnerDb.mealDao.deleteForPartner(target)
+                    fragment.partnerDb.googleFitDao.deleteTrainer(target)
+                    fragment.partnerDb.mealDao.deletePreferencesLike(target)
                     fragment.refreshTrainers()
                 }
                 print(e)

@@ -28,7 +28,7 @@ class PortionSyncer(
      * also sets the timestamp to now. Failures are swallowed and leave the state untouched, so a
      * later call simply retries.
      */
-    override fun syncPortions() {
+    override fun firstSync() {
         try {
             val request = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), source.userId, "Portions")
                 .orderBy("edited", Query.Direction.DESCENDING)
@@ -52,7 +52,7 @@ class PortionSyncer(
         }
     }
 
-    override fun hasMore(): Boolean {
+    override fun isFirstSyncDone(): Boolean {
         return stateStore.getBoolean()
     }
 
@@ -61,14 +61,14 @@ class PortionSyncer(
      * last stored document's "edited" becomes the new marker, so the next call resumes right after
      * it.
      */
-    override fun syncIncremental() {
+    override fun read() {
         // The shared sync lock is read but not acquired here.
         @Suppress("UNUSED_VARIABLE")
         val lock: ReentrantLock = FirestoreUserSync.lock
         val marker = stateStore
         if (!RateLimiter.hasElapsed(marker.getTimestamp(), 100, 1)) return
         // Does nothing unless status is 0.
-        if (status != 0) return
+        if (writeCount != 0) return
         try {
             val r = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), source.userId, "Portions")
                 .whereGreaterThan("edited", marker.getTimestamp())
@@ -86,7 +86,7 @@ class PortionSyncer(
             val ts = last.getTimestamp("edited")
             marker.setTimestamp(ts)
             // count accumulates the number of documents stored across calls.
-            count += ds.size()
+            readCount += ds.size()
         } catch (_: ExecutionException) {
         } catch (_: InterruptedException) {
         } catch (_: TimeoutException) {
@@ -121,9 +121,9 @@ class PortionSyncer(
             // For partner databases, the "id" from the document is replaced by a local lookup by
             // the "do" name. Other databases keep the document's "id".
             when (database) {
-                "PartnerUser.db" -> id = store.diaryDao.findIdByName(dbase)
+                "PartnerUser.db" -> id = store.diaryDao.findIdByDocument(dbase)
                 "PartnerCloud.db",
-                "PartnerSandbox.db" -> id = store.productMapper.findProductId(dbase)
+                "PartnerSandbox.db" -> id = store.productMapper.resolveId(dbase)
             }
 
             // Find existing row by Document with a single query.
@@ -132,9 +132,9 @@ class PortionSyncer(
             // inserted.
             val existingId = if (docId.isNotEmpty()) {
                 helper.readableDatabase.query(
-                    "Portions", db.secondary, "Document = ?",
+                    "Portions", db.secondary as Array<String>, "Document = ?",
                     arrayOf(docId), null, null, null, "1"
-                ).use { c -> if (c.moveToFirst()) PortionTable.readPortionRow(c).rowId else 0 }
+                ).use { c -> if (c.moveToFirst()) PortionTable.readPortionRow(c).id else 0 }
             } else 0
             if (action == 2) {
                 helper.writableDatabase.delete("Portions", "_id = ?", arrayOf(existingId.toString()))

@@ -18,13 +18,13 @@ class RatingsSyncTask(
     val config: PartnerInfo
 ) : SyncTask() {
 
-    val syncState = SyncStateHolder(store, config.userId, 6)
+    val syncState = SyncKeyProvider(store, config.userId, 6)
 
     /**
      * Initial load takes the newest-first page straight from the server. Only an empty result
      * records a last-sync time here; a non-empty page is saved and marks the task initialized.
      */
-    override fun fetchRatings() {
+    override fun firstSync() {
         try {
             val task = FirestorePaths.subcollection(
                 FirestoreProvider.collection("Users"),
@@ -35,18 +35,18 @@ class RatingsSyncTask(
             // the next call tries again.
             val ratings = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (ratings.isEmpty) {
-                syncState.markInitialized()
-                syncState.setLastSynced(Timestamp.now())
+                syncState.setBooleanTrue()
+                syncState.setTimestamp(Timestamp.now())
             } else {
                 saveRatings(ratings)
-                syncState.markInitialized()
+                syncState.setBooleanTrue()
             }
         } catch (e: ExecutionException) {
             val exception = e.cause
             if (exception is FirebaseFirestoreException && exception.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
                 // Only UNAVAILABLE increases retryDelay, by 100 per failure. Other failures are
                 // swallowed.
-                retryDelay += 100
+                timeoutCount += 100
             }
         } catch (e: InterruptedException) {
             // Task was interrupted
@@ -55,39 +55,39 @@ class RatingsSyncTask(
         }
     }
 
-    override fun isInitialized(): Boolean {
-        return syncState.isInitialized()
+    override fun isFirstSyncDone(): Boolean {
+        return syncState.getBoolean()
     }
 
-    override fun syncChanges() {
+    override fun read() {
         // Incremental sync runs only when RateLimiter.hasElapsed accepts the stored last-sync
         // time.
-        if (RateLimiter.hasElapsed(syncState.getLastSynced(), 1440, 1)) {
+        if (RateLimiter.hasElapsed(syncState.getTimestamp(), 1440, 1)) {
             // Ascending order after the cursor means the last document of a page holds the newest
             // edited value, which becomes the next cursor.
             val ratings = FirestorePaths.subcollection(
                 FirestoreProvider.collection("Users"),
                 config.userId,
                 "Ratings"
-            ).whereGreaterThan("edited", syncState.getLastSynced())
+            ).whereGreaterThan("edited", syncState.getTimestamp())
                 .orderBy("edited", Query.Direction.ASCENDING)
                 .limit(pageSize().toLong())
                 .get(Source.SERVER)
             try {
                 val querySnapshot = Tasks.await(ratings, 30, TimeUnit.SECONDS)
                 if (querySnapshot.isEmpty) {
-                    syncState.setLastSynced(Timestamp.now())
+                    syncState.setTimestamp(Timestamp.now())
                 } else {
                     saveRatings(querySnapshot)
                     // The next query starts strictly after this value. The non-null assertion
                     // throws if that document has no edited field.
                     val newTimestamp = querySnapshot.last().getTimestamp("edited")
-                    syncState.setLastSynced(newTimestamp!!)
+                    syncState.setTimestamp(newTimestamp!!)
                 }
             } catch (e: ExecutionException) {
                 val exception = e.cause
                 if (exception is FirebaseFirestoreException && exception.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                    retryDelay += 100
+                    timeoutCount += 100
                 }
             } catch (e: InterruptedException) {
                 // Task was interrupted
@@ -98,7 +98,7 @@ class RatingsSyncTask(
     }
 
     fun saveRatings(ratingsSnapshot: QuerySnapshot) {
-        val databaseHelper = store.ratings
+        val databaseHelper = store
         for (documentSnapshot in ratingsSnapshot.documents) {
             var category = ""
             val id: Int
@@ -135,11 +135,11 @@ class RatingsSyncTask(
             // stored id.
             val itemId = when (database) {
                 "PartnerUser.db" -> {
-                    store.userDatabase.getItemId(descriptionMultiple)
+                    store.diaryDao.findIdByDocument(descriptionMultiple)
                 }
 
                 "PartnerCloud.db", "PartnerSandbox.db" -> {
-                    store.cloudDatabase.getItemId(descriptionMultiple)
+                    store.productMapper.resolveId(descriptionMultiple)
                 }
 
                 else -> id
@@ -148,7 +148,7 @@ class RatingsSyncTask(
                 2 -> {
                     // Writes lock the ratings helper so they do not interleave.
                     synchronized(databaseHelper) {
-                        val db = databaseHelper.openHelper.writableDatabase
+                        val db = databaseHelper.writableDatabase
                         db.delete("Ratings", "Document = ?", arrayOf(document))
                     }
                 }
@@ -168,7 +168,7 @@ class RatingsSyncTask(
                             }
                             values.put("Action", 1)
                             if (owner.isNotEmpty()) {
-                                val db = databaseHelper.openHelper.writableDatabase
+                                val db = databaseHelper.writableDatabase
                                 // Upsert: the row is updated by document id and inserted only when
                                 // no row matched.
                                 if (db.update("Ratings", values, "Document = ?", arrayOf(document)) == 0)

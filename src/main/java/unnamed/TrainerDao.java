@@ -18,7 +18,7 @@ public final class TrainerDao {
         this.database.getWritableDatabase().delete("Trainers", "UniqueId = ?", new String[]{player.uniqueId});
     }
 
-    public final ArrayList getAllTrainers() {
+    public final ArrayList<PartnerInfo> getAllTrainers() {
         ArrayList arrayList = new ArrayList();
         Cursor cursorQuery = this.database.getReadableDatabase().query("Trainers", FavoriteSportColumns.TRAINER_COLUMNS, null, null, null, null, null);
         cursorQuery.getClass();

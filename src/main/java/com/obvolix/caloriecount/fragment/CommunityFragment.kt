@@ -210,7 +210,7 @@ open class CommunityFragment : BaseFragment() {
     fun refreshTrainers() {
         val binding = this.binding ?: return
         val container = binding.trainersContainer
-        val list = partnerDb.googleFitDao.getAllTrainers() as ArrayList<PartnerInfo>
+        val list = partnerDb.googleFitDao.getAllTrainers()
         list.reverse()
         container.removeAllViews()
         for (partner in list) {

@@ -250,9 +250,9 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                     if (PackedOffsets.isNotEmpty(fitSession.userName)) {
                         fitSession.fetchTrainers(user)
                         val dao = database.totalsDao
-                        val trainerDao = database.trainerDao
-                        val clientsDao = database.clientsDao
-                        val deleteDatabase = database.multiRole
+                        val trainerDao = database.googleFitDao
+                        val clientsDao = database.mealRepository
+                        val deleteDatabase = database.mealDao
                         // Local partner rows that still have a remote record are synced. Rows
                         // without one have their local data removed across all listed tables.
                         val iter = dao.getAllClients().iterator()
@@ -286,10 +286,10 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                                         }
                                     } else {
                                         dao.deletePartner(partner)
-                                        database.diaryDao.deleteForClient(partner)
-                                        database.productMapper.unmapClient(partner)
-                                        database.sportDao.deleteSportOf(partner)
-                                        database.clientDao.deleteClient(partner)
+                                        database.diaryDao.deleteByOwner(partner)
+                                        database.productMapper.deleteByOwner(partner)
+                                        database.sportDao.deletePortionsByOwner(partner)
+                                        database.clientDao.deleteByOwner(partner)
                                         deleteDatabase.deletePreferencesLike(partner)
                                     }
                                 }
