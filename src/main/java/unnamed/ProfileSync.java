@@ -279,19 +279,19 @@ public class ProfileSync extends FirestoreUserSync {
                                 if (StringUtils.isNotEmpty(partner.email) &&
                                         StringUtils.isNotEmpty(partner.uniqueId) && this.checkUserExists(partner)) {
                                     TrainerRecordSync recordSync = new TrainerRecordSync(this.store, partner);
-                                    recordSync.run(remainingCalories());
+                                    accumulate(recordSync);
 
                                     CloudProductSync productSync = new CloudProductSync(this.store, partner);
-                                    productSync.run(remainingCalories());
+                                    accumulate(productSync);
 
                                     // Ratings and portions run only after both record and product
                                     // syncs report complete.
-                                    if (recordSync.state.isComplete() && productSync.state.isComplete()) {
+                                    if (recordSync.isFirstSyncDone() && productSync.isFirstSyncDone()) {
                                         RatingsSyncTask ratingsSync = new RatingsSyncTask(this.store, partner);
-                                        ratingsSync.run(remainingCalories());
+                                        accumulate(ratingsSync);
 
                                         PortionSyncer portionSyncer = new PortionSyncer(this.store, partner);
-                                        portionSyncer.run(remainingCalories());
+                                        accumulate(portionSyncer);
                                     }
                                 }
                             }
@@ -304,11 +304,11 @@ public class ProfileSync extends FirestoreUserSync {
                                 if (StringUtils.isNotEmpty(partner.email) &&
                                         StringUtils.isNotEmpty(partner.uniqueId) && this.checkUserExists(partner) && this.userExists)
                                 {
-                                    new MealSync(this.store, partner).run(remainingCalories());
+                                    accumulate(new MealSync(this.store, partner));
 
-                                    new DiarySyncWorker2(this.store, partner).run(remainingCalories());
+                                    accumulate(new DiarySyncWorker2(this.store, partner));
 
-                                    new GoogleFitsSyncWorker(this.store, partner).run(remainingCalories());
+                                    accumulate(new GoogleFitsSyncWorker(this.store, partner));
                                 }
                             }
                         }
