@@ -28,8 +28,8 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
      * are checked against the server and then confirmed or pushed again.
      */
     override fun check() {
-        val entities = database.diaryTotalsRepo.getRowsByAction(4, 10)
-        entities.addAll(database.diaryTotalsRepo.getRowsByAction(5, 10))
+        val entities = database.diaryTotalsRepo.getByAction(4, 10) as ArrayList<ScheduleEntry>
+        entities.addAll(database.diaryTotalsRepo.getByAction(5, 10) as ArrayList<ScheduleEntry>)
         for (entity in entities) {
             // Rows without a document id are left to pushWithoutDocument.
             if (entity.document.length > 0) {
@@ -63,11 +63,11 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
         val repo = database.diaryTotalsRepo
 
         val limit = batchSize()
-        val itemEntities = ArrayList<NormSchedule>()
+        val itemEntities = ArrayList<ScheduleEntry>()
         // Both an empty string and NULL count as having no document. At most batchLimit rows are
         // read.
         val cursor = repo.dbHelper.getWritableDatabase()
-            .query("NormSchedule", DiaryColumns.NORM_SCHEDULE_COLUMNS, "Document = '' OR Document is null", null, null, null, null, limit.toString())
+            .query("NormSchedule", ScheduleColumns.columns, "Document = '' OR Document is null", null, null, null, null, limit.toString())
         if (cursor.moveToFirst()) {
             val icount = cursor.count
             for (i in 0..icount-1) {
@@ -108,7 +108,7 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
 
             // An empty collection marks the pull done without setting a cursor.
             if (empty) {
-                    p.markInitialPullDone()
+                    p.setBooleanTrue()
             } else {
                 // setTransactionSuccessful is reached only after the rows and cursor are applied.
                 // Any exception rolls back the local writes and is then swallowed.
@@ -117,8 +117,8 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
                         applySnapshot(snapshot)
                         val timestamp = snapshot.last().getTimestamp("edited")
                         // If the last document has no edited field, the device clock is used.
-                        p.setLastEdited(timestamp ?: Timestamp.now())
-                        p.markInitialPullDone()
+                        p.setTimestamp(timestamp ?: Timestamp.now())
+                        p.setBooleanTrue()
                         database.getWritableDatabase().setTransactionSuccessful()
                     } finally {
                         database.getWritableDatabase().endTransaction()
@@ -132,19 +132,19 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
     }
 
     override fun isFirstSyncDone(): Boolean {
-        return prefs.isInitialPullDone()
+        return prefs.getBoolean()
     }
 
     override fun read() {
-        val lock: ReentrantLock = SyncState.lock
+        val lock: ReentrantLock = FirestoreUserSync.lock
         val p = prefs
         // Pulling runs only when RateLimiter allows it, nothing was pushed in this run, and
         // canContinue holds.
-        if (RateLimiter.hasElapsed(p.getLastEdited(), 30, 2) && writeCount == 0 && canSync()) {
+        if (RateLimiter.hasElapsed(p.getTimestamp(), 30, 2) && writeCount == 0 && canSync()) {
             // The strict greater-than means a document whose edited equals the stored cursor is
             // not read again.
             val task = collection()
-                .whereGreaterThan("edited", p.getLastEdited())
+                .whereGreaterThan("edited", p.getTimestamp())
                 .orderBy("edited", Query.Direction.ASCENDING)
                 .get(Source.SERVER)
             try {
@@ -152,7 +152,7 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
                 val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
                 if (snapshot.isEmpty) {
                     // An empty result moves the cursor to the device clock's current time.
-                    p.setLastEdited(Timestamp.now())
+                    p.setTimestamp(Timestamp.now())
                 } else {
                     val lastDoc = snapshot.last() as DocumentSnapshot
                     readCount += snapshot.size()
@@ -162,7 +162,7 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
 
                             applySnapshot(snapshot)
                             val timestamp = lastDoc.getTimestamp("edited")
-                            p.setLastEdited(timestamp ?: Timestamp.now())
+                            p.setTimestamp(timestamp ?: Timestamp.now())
                             database.getWritableDatabase().setTransactionSuccessful()
                         } finally {
                             database.getWritableDatabase().endTransaction()
@@ -180,14 +180,14 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
      */
     override fun update() {
         val repo = database.diaryTotalsRepo
-        val rows = repo.getRowsByAction(1, batchSize())
+        val rows = repo.getByAction(1, batchSize()) as ArrayList<ScheduleEntry>
         for (entity in rows) {
             if (canSync()) {
                 if (entity.document.length > 0) {
                     FirebaseFirestore.getInstance()
                     val data = HashMap<String, Any>()
                     data["id"] = entity.id
-                    data["n"] = entity.norm
+                    data["n"] = entity.normId
                     // A server timestamp orders edits by server time, and pullChanges queries on
                     // that order.
                     data["edited"] = FieldValue.serverTimestamp()
@@ -224,11 +224,11 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
      * times out, the row keeps its id and recheckPending picks it up. pushedCount grows only after
      * the set completes.
      */
-    fun pushNew(entity: NormSchedule) {
+    fun pushNew(entity: ScheduleEntry) {
         val repo = database.diaryTotalsRepo
         val data = HashMap<String, Any>()
         data["id"] = entity.id
-        data["n"] = entity.norm
+        data["n"] = entity.normId
         data["edited"] = FieldValue.serverTimestamp()
         var ref: DocumentReference
         // An empty document id gets a new client-generated id, and an existing id is reused.
@@ -260,7 +260,7 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
     fun applySnapshot(snapshot: QuerySnapshot) {
         val repo = database.diaryTotalsRepo
         for (doc in snapshot.getDocuments()) {
-            val entity = NormSchedule()
+            val entity = ScheduleEntry()
             var value: Any?
             if (doc.contains("id")) {
                 value = doc.get("id") as Long
@@ -268,17 +268,17 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
             }
             if (doc.contains("n")) {
                 value = doc.get("n") as Long
-                entity.norm = value.toInt()
+                entity.normId = value.toInt()
             }
             entity.document = doc.id
 
             // Documents whose id is missing or not positive are ignored.
             if (entity.id > 0) {
-                var current = NormSchedule();
+                var current = ScheduleEntry();
                 val whereClause = "_id = ?"
                 val whereArgs = arrayOf(entity.id.toString())
                 val cursor = repo.dbHelper.getWritableDatabase()
-                    .query("NormSchedule", DiaryColumns.NORM_SCHEDULE_COLUMNS, whereClause, whereArgs, null, null, null)
+                    .query("NormSchedule", ScheduleColumns.columns, whereClause, whereArgs, null, null, null)
                 if (cursor.moveToFirst()) {
                     current = NutritionDao.readNormSchedule(cursor)
                 }

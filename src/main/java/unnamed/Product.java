@@ -129,4 +129,15 @@ public class Product {
 
     /** Never sent to Firestore (no sync document), so it can be deleted outright instead of being marked. */
     public boolean isCloudProduct() { return sync_document.isEmpty(); }
+
+    /** A reference-database product: its id is the same on every device (the user's own and cloud rows are not). */
+    public boolean hasLocalId() {
+        return id > 0 && !"User.db".equals(databaseName) && !"UserCloud.db".equals(databaseName) && !"SandboxCloud.db".equals(databaseName);
+    }
+
+    /** Has its own Firestore document (sync_document), the key other devices find it by. */
+    public boolean hasDocument() { return !sync_document.isEmpty(); }
+
+    /** The product's Firestore document, as the rating and edit syncs send it ("do"). */
+    public String getPath() { return sync_document; }
 }

@@ -35,7 +35,7 @@ class RatingSyncer(
      * including one that finds an empty collection.
      */
     override fun isFirstSyncDone(): Boolean {
-        return syncPrefs.getBooleanFlag()
+        return syncPrefs.getBoolean()
     }
 
     /**
@@ -48,7 +48,7 @@ class RatingSyncer(
         val ratings = ArrayList<ConnectionSettings>()
         val sqLiteDatabase = dao.dbHelper.writableDatabase
         // Matches rows whose Document is an empty string or null, limited to batchSize() rows.
-        val cursor = sqLiteDatabase.query("Rating", DbColumns.RATING, "Document = ? OR Document is null ", arrayOf(""), null, null, null, syncWindowStart.toString())
+        val cursor = sqLiteDatabase.query("Rating", Assertions.ratingColumns, "Document = ? OR Document is null ", arrayOf(""), null, null, null, syncWindowStart.toString())
         // All rows are read into a list, and the cursor is closed, before any row is deleted,
         // marked or uploaded.
         if (cursor.moveToFirst()) {
@@ -136,14 +136,14 @@ class RatingSyncer(
     fun resolveProduct(it: ConnectionSettings): Product {
         val product = Product()
         if (it.host == "User.db") {
-            return database.productsDao.findProduct(it.timeout)
+            return database.productsDao.loadProductByIdMode(it.timeout)
         }
         if (it.host != "UserCloud.db" && it.host != "SandboxCloud.db") {
             product.id = it.timeout
             product.setDatabase(it.host)
             return product
         }
-        return database.diaryDao.findProduct(it.timeout)
+        return database.diaryDao.loadProductByIdMode(it.timeout)
     }
 
     /**
@@ -152,7 +152,7 @@ class RatingSyncer(
      * no token are left alone.
      */
     override fun delete() {
-        for (it in database.languageRepo.getRowsByAction(2, batchSize())) {
+        for (it in database.languageRepo.getByAction(2, batchSize()) as ArrayList<ConnectionSettings>) {
             if ( (canSync())) {
                 if (StringUtils.hasText(it.token)) {
                     val hashMap = HashMap<String, Any>()
@@ -228,11 +228,11 @@ class RatingSyncer(
      * product no longer resolves are passed to syncProduct instead.
      */
     override fun update() {
-        for (it in database.languageRepo.getRowsByAction(1, batchSize())) {
+        for (it in database.languageRepo.getByAction(1, batchSize()) as ArrayList<ConnectionSettings>) {
             val rating = resolveProduct(it)
             if (!rating.hasLocalId() && !rating.hasDocument()) {
                 if (!rating.hasLocalId()) {
-                    database.languageRepo.syncProduct(rating)
+                    if (StringUtils.isEmpty(it.token)) database.languageRepo.deleteRating(it) else database.languageRepo.markRatingDeleted(it)
                 }
             }
             else if (canSync() && StringUtils.hasText(it.token)) {
@@ -254,7 +254,7 @@ class RatingSyncer(
                 try {
                     Tasks.await(document.update(hashMap), 10L, TimeUnit.SECONDS)
                     // Status goes back to 0 only after the server confirms the write.
-                    it.updateStatus(0)
+                    it.applyAction(0)
                     database.languageRepo.updateRatingAction(it)
                     writeCount++
                 }
@@ -281,8 +281,8 @@ class RatingSyncer(
         if (readCount <= 0 && writeCount <= 0 && canSync()) {
             val dao = database.languageRepo
             val dao2 = database.languageRepo
-            val ratings = ArrayList<ConnectionSettings>(dao.getRowsByAction(4, 10))
-            ratings.addAll(dao2.getRowsByAction(5, 10))
+            val ratings = ArrayList<ConnectionSettings>(dao.getByAction(4, 10) as ArrayList<ConnectionSettings>)
+            ratings.addAll(dao2.getByAction(5, 10) as ArrayList<ConnectionSettings>)
             for (it in ratings) {
                 if ( StringUtils.hasText(it.token)) {
                     try {
@@ -303,7 +303,7 @@ class RatingSyncer(
                             }
                         }
                         else {
-                            it.updateStatus(0)
+                            it.applyAction(0)
                             dao2.updateRatingAction(it)
                         }
                     }
@@ -350,18 +350,18 @@ class RatingSyncer(
                 if (it.contains("deleted")) {
                     val b2 = it.get("deleted")
                     if (b2 as Boolean) {
-                        rating.updateStatus(2)
+                        rating.applyAction(2)
                     }
                 }
             }
             // The document id is the link between the local row and the remote document.
             rating.token = it.id
             // Cloud products are matched to local rows by their document path
-            val d = if (rating.host == "User.db") database.productsDao.findIdByPath(rating.path) else if (rating.host != "UserCloud.db" && rating.host != "SandboxCloud.db") rating.timeout else database.diaryDao.findIdByPath(rating.path)
+            val d = if (rating.host == "User.db") database.productsDao.findIdBySyncDocument(rating.path) else if (rating.host != "UserCloud.db" && rating.host != "SandboxCloud.db") rating.timeout else database.diaryDao.findIdBySyncDocument(rating.path)
             // timeout now holds the local product id. The row is saved only when that id is
             // positive.
             rating.timeout = d
-            if (rating.status == 2)
+            if (rating.action == 2)
                 dao.deleteRating(rating)
             else {
                 if (d > 0) {
@@ -369,7 +369,7 @@ class RatingSyncer(
                     // port is taken from the stored row, or 0 if none is found, before
                     // updateRatingAction writes the row back.
                     val sqLiteDatabase = dao.dbHelper.writableDatabase
-                    val columns = DbColumns.RATING
+                    val columns = Assertions.ratingColumns
                     val strArr = arrayOf(rating.token)
                     val query = sqLiteDatabase.query("Rating", columns, "Document = ?", (strArr ), null, null, null)
                     val i = if (query.moveToFirst()) NutritionDao.readRating(query).port else 0
@@ -415,7 +415,7 @@ class RatingSyncer(
         try {
             it.token = documentReference.id
             database.languageRepo.updateRatingDocument(it)
-            it.updateStatus(4)
+            it.applyAction(4)
             database.languageRepo.updateRatingAction(it)
             Tasks.await(documentReference.set(hashMap), 10L, TimeUnit.SECONDS)
             writeCount++

@@ -12,9 +12,9 @@ open class CommunityActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = RelativeFooterBinding.inflate(layoutInflater)
-        applyTheme(binding.root)
+        applyBackgrounds(binding.root)
         setContentView(binding.root)
-        val title = localizedResources().getString(R.string.community_title)
+        val title = languageResources.getString(R.string.community_title)
         setupToolbar(title)
         // Back always finishes with RESULT_OK and an empty Intent.
         onBackPressedDispatcher.addCallback(this) {
