@@ -53,4 +53,5 @@ public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment
         root.setBackgroundColor(getBackgroundColor());
     }
 
+    public android.content.Context getLocalizedContext() { return languageContext; }
 }
