@@ -1,24 +1,21 @@
 package unnamed;
 
 /**
- * A sport the user made (a row of the Sport table): its name, search name and calories it burns per hour.
+ * A timed sport (a row of the Sport table, or SportType 0 of FavoriteSport/LastSport): its id is the list item's mode,
+ * its name the raw name, its search name the text, its database the label; calories it burns per hour.
  */
-public class CalorieSport {
+public class CalorieSport extends TrimmableText {
 
-    private int id;
-    private String name = "";
-    private String nameSearch = "";
     private float calories;
-    private String databaseName = "";
 
-    public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
+    public int getId() { return mode; }
+    public void setId(int id) { this.mode = id; }
 
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
+    public String getName() { return rawName; }
+    public void setName(String name) { this.rawName = name; }
 
-    public String getNameSearch() { return nameSearch; }
-    public void setNameSearch(String nameSearch) { this.nameSearch = nameSearch; }
+    public String getNameSearch() { return text; }
+    public void setNameSearch(String nameSearch) { this.text = nameSearch; }
 
     public float getCalories() { return calories; }
     public void setCalories(float calories) { this.calories = calories; }
@@ -26,6 +23,6 @@ public class CalorieSport {
     public void setCalorie(float calories) { this.calories = calories; }
 
     /** The database the sport was read from. */
-    public String getDatabaseName() { return databaseName; }
-    public void setDatabaseName(String databaseName) { this.databaseName = databaseName; }
+    public String getDatabaseName() { return label; }
+    public void setDatabaseName(String databaseName) { this.label = databaseName; }
 }

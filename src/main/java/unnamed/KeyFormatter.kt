@@ -11,4 +11,14 @@ object KeyFormatter {
     /** True when the query found a row; the cursor is closed. */
     @JvmStatic
     fun hasRows(cursor: Cursor): Boolean = CursorUtils.hasRows(cursor)
+
+    /** The subscription screen's cipher: the Android Key Store pair of CipherUtils. */
+    @JvmStatic
+    fun isEncryptorReady(): Boolean = CipherUtils.isInitialized()
+
+    @JvmStatic
+    fun initEncryptor() = CipherUtils.initialize()
+
+    @JvmStatic
+    fun encrypt(value: String): String = CipherUtils.encode(value)
 }

@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
- * Numeric keypad for editing repeats, sets and weight of a PowerSportEntry. Starts in repeats mode
+ * Numeric keypad for editing repeats, sets and weight of a PowerSportData. Starts in repeats mode
  * and returns the edited entry to the target fragment on save.
  */
 public class PowerSportKeyboardDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -49,7 +49,7 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
 
     public DecimalFormat decimalFormat;
 
-    public PowerSportEntry powerSportData;
+    public PowerSportData powerSportData;
 
     /**
      * Builds the shown text and parses it. Example: 12 and 5 give "12.5", so 12.5f. A point with
@@ -312,7 +312,7 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
         Bundle args = this.requireArguments();
         this.interfaceColor = args.getInt("bundle.interface.color", this.interfaceColor);
 
-        this.powerSportData = (PowerSportEntry) this.getArguments().getSerializable("bundle.power.sport");
+        this.powerSportData = (PowerSportData) this.getArguments().getSerializable("bundle.power.sport");
 
         // A fixed '.' separator and the "0.0" pattern always give one fraction digit, matching the
         // keypad's one-digit limit. Values are rounded to one decimal.

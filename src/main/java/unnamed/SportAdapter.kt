@@ -31,13 +31,13 @@ class SportAdapter(val context: Context) : BaseAdapter() {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.search_sport_line, parent, false)
         val item = items[position]!!
-        val name = view.findViewById<TextView>(R.id.SportName)
+        val name = view.findViewById<TextView>(R.id.SportName)!!
         name.text = item.getTrimmedName()
         val color = if (item.label == "User.db") R.color.text_search_name_user else R.color.text_search_name_main
         name.setTextColor(ContextCompat.getColor(context, color))
-        view.findViewById<TextView>(R.id.SportID).text = position.toString()
-        val calorie = view.findViewById<TextView>(R.id.SportCalorie)
-        val icon = view.findViewById<ImageView>(R.id.categoryIcon)
+        view.findViewById<TextView>(R.id.SportID)!!.text = position.toString()
+        val calorie = view.findViewById<TextView>(R.id.SportCalorie)!!
+        val icon = view.findViewById<ImageView>(R.id.categoryIcon)!!
         if (item is CalorieSport) {
             calorie.visibility = View.VISIBLE
             calorie.text = dec1.format(item.calories)

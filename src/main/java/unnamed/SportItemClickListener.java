@@ -87,8 +87,8 @@ public final class SportItemClickListener implements AdapterView.OnItemClickList
                     stopwatchDialog.show(sportListFragment2.getFragmentManager(), "stopwatchDialog");
                     return;
                 }
-                if (trimmableText instanceof PowerSportEntry) {
-                    PowerSportEntry powerSportEntry = (PowerSportEntry) trimmableText;
+                if (trimmableText instanceof PowerSportData) {
+                    PowerSportData powerSportEntry = (PowerSportData) trimmableText;
                     powerSportEntry.calories = SportListFragment.getSportCalories(sportListFragment2, sportListFragment2.getArguments().getString("sql.date"));
                     PowerSportKeyboardDialog powerSportKeyboardDialog = new PowerSportKeyboardDialog();
                     Bundle bundle2 = new Bundle();

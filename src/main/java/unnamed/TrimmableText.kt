@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.Locale
 
-abstract class TrimmableText {
+abstract class TrimmableText : java.io.Serializable {
     @JvmField var mode: Int = 0
     @JvmField var rawName: String = ""
     @JvmField var text: String = ""

@@ -46,18 +46,18 @@ import unnamed.addBackCallback
 class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultListener {
   private lateinit var searchView: SearchView
   private var searchTask: ImportTask? = null
-  private var searchResults: ArrayList<CalorieSport>? = null
-  private var favoriteResults: ArrayList<CalorieSport>? = null
-  private var userResults: ArrayList<CalorieSport>? = null
-  private lateinit var sportRepository: UserDatabase
-  private lateinit var settings: InfoDatabaseHelper
+  var searchResults = ArrayList<TrimmableText>()
+  var favoriteResults = ArrayList<TrimmableText>()
+  var userResults = ArrayList<TrimmableText>()
+  lateinit var sportRepository: UserDatabase
+  lateinit var infoDatabase: InfoDatabaseHelper
   private lateinit var tabHost: TabHost
   private var selectedTab = 0
   private var listContextMenuId = 0
   private var buttonFragment: SportButtonFragment? = null
   private lateinit var binding: ActivitySportSearchTabsBinding
   // matches runs of whitespace and non-word characters
-  private val nameSeparatorRegex = "[\\s\\W]+"
+  val WORD_SPLIT_REGEX = "[\\s\\W]+"
   private var sqlDate: String? = ""
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -112,24 +112,24 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
 
 
 
-    sportRepository = UserDatabase.instance(this)
-    settings = InfoDatabaseHelper.instance(this)
+    sportRepository = UserDatabase.getInstance(this)
+    infoDatabase = InfoDatabaseHelper.pool.getInstance(this)
 
 
     // background
-    findViewById<View>(R.id.buttonLayout).setBackgroundColor(statusBarColor)
+    findViewById<View>(R.id.buttonLayout)!!.setBackgroundColor(statusBarColor)
 
     // show diary sql date
     sqlDate = intent.getStringExtra("sqlDate")
 
     // tabs: last, favorite, user and search sports
-    tabHost = findViewById(android.R.id.tabhost)
+    tabHost = findViewById<TabHost>(android.R.id.tabhost)!!
     tabHost.setBackgroundColor(statusBarColor)
     // setup() must run before addTab, because this TabHost is not hosted by a TabActivity.
     tabHost.setup()
     // last sports
     var customTabView = layoutInflater.inflate(R.layout.custom_tab, null)
-    var imageView: ImageView = customTabView.findViewById(R.id.imageView)
+    var imageView: ImageView = customTabView.findViewById<ImageView>(R.id.imageView)!!
     imageView.setImageResource(R.drawable.ic_tab_last)
     var spec = tabHost.newTabSpec("tag1").setContent(R.id.lastSportList)
       .setIndicator(customTabView)
@@ -141,7 +141,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     lastSportFragment.requireArguments().putString("sql.date", sqlDate)
     // favorite sports
     customTabView = layoutInflater.inflate(R.layout.custom_tab, null)
-    imageView = customTabView.findViewById(R.id.imageView)
+    imageView = customTabView.findViewById<ImageView>(R.id.imageView)!!
     imageView.setImageResource(R.drawable.ic_tab_favorite)
     spec = tabHost.newTabSpec("tag2").setContent(R.id.favoriteSportList)
       .setIndicator(customTabView)
@@ -150,7 +150,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     favoriteSportFragment.requireArguments().putString("sql.date", sqlDate)
     // user sports
     customTabView = layoutInflater.inflate(R.layout.custom_tab, null)
-    imageView = customTabView.findViewById(R.id.imageView)
+    imageView = customTabView.findViewById<ImageView>(R.id.imageView)!!
     imageView.setImageResource(R.drawable.ic_tab_user1)
     spec = tabHost.newTabSpec("tag3").setContent(R.id.userSportList)
       .setIndicator(customTabView)
@@ -159,7 +159,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     userSportFragment.requireArguments().putString("sql.date", sqlDate)
     // searching
     customTabView = layoutInflater.inflate(R.layout.custom_tab, null)
-    imageView = customTabView.findViewById(R.id.imageView)
+    imageView = customTabView.findViewById<ImageView>(R.id.imageView)!!
     imageView.setImageResource(R.drawable.ic_tab_search)
     spec = tabHost.newTabSpec("tag4").setContent(R.id.searchSportList)
       .setIndicator(customTabView)
@@ -178,7 +178,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     // setup SearchView
     val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
     searchView = findViewById(R.id.sportSearch)!!
-    searchView.setBackgroundColor(toolbarColor)
+    searchView.setBackgroundColor(statusBarColor)
     // This is null when the activity declares no searchable metadata; setSearchableInfo accepts
     // null.
     val searchableInfo = searchManager.getSearchableInfo(componentName)
@@ -212,14 +212,14 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     loadLastSports()
     // load favorite sports
     val favoriteSportList = supportFragmentManager.findFragmentById(R.id.favoriteSportList) as SportListFragment
-    favoriteSportList.replaceItems(sportRepository.normRepo.favoriteSports)
+    favoriteSportList.replaceItems(sportRepository.normRepo.getFavoriteSports())
     // load user sports
     loadUserSports()
 
     buttonFragment =
       supportFragmentManager.findFragmentById(R.id.buttonFragment) as SportButtonFragment?
-    findViewById<View>(R.id.ButtonAddNewSport).setOnClickListener(this)
-      findViewById<View>(R.id.stepButton).setOnClickListener(this)
+    findViewById<View>(R.id.ButtonAddNewSport)!!.setOnClickListener(this)
+      findViewById<View>(R.id.stepButton)!!.setOnClickListener(this)
 
 
     onBackPressedDispatcher.addBackCallback(this) {
@@ -233,7 +233,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     val id = item.itemId
 
     if (id == android.R.id.home) {
-      onBackPressedDispatcher.d()
+      onBackPressedDispatcher.onBackPressed()
     }
     return super.onOptionsItemSelected(item)
   }
@@ -246,7 +246,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     searchTask!!.execute(query)
   }
 
-  override fun onSportDialogResult(requestCode: String) {
+  override fun onDialogResult(requestCode: String) {
     // This tag matches the tag the dialog is shown with in onClick. Any other request code or mode
     // is ignored.
     if (requestCode == "createSportDF") {
@@ -257,7 +257,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
         val createSportDF2 = supportFragmentManager
           .findFragmentByTag("createSportDF") as CreateSportDialog?
         val newSport = createSportDF2!!.collectSport()
-        sportRepository.nutritionDatabase.insertSportItem(newSport)
+        sportRepository.sportDao.insertSportItem(newSport)
         val toastText = languageResources.getString(R.string.ToastSportCreated1) + " " + newSport.getName() + " " + languageResources.getString(R.string.ToastSportCreated2)
         Toast.makeText(applicationContext, toastText, Toast.LENGTH_LONG)
           .show()
@@ -267,8 +267,8 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
         val createSportDF2 = supportFragmentManager
           .findFragmentByTag("createSportDF") as CreateSportDialog?
         val newSport = createSportDF2!!.collectSport()
-        val food = sportRepository.nutritionDao
-        val db = sportRepository.diaryDatabase
+        val food = sportRepository.normRepo
+        val db = sportRepository.diaryDao
         var diarySport = CalorieSport()
         // look up the last used entry of this sport
         val whereClause = "SportId = ? AND SportType = ? AND DatabaseName = ?"
@@ -331,7 +331,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
         }
 
         // update main data in the user database
-        val dfSQL = sportRepository.nutritionDatabase
+        val dfSQL = sportRepository.sportDao
         val args = arrayOf(newSport.id.toString())
         val content = ContentValues()
         content.put("Name", newSport.getName())
@@ -348,7 +348,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
         )
 
         // update data to favorite sport
-        val dbFavoriteSport = sportRepository.normRepo.database
+        val dbFavoriteSport = sportRepository.normRepo.dbHelper
         val favoriteContent = ContentValues()
         favoriteContent.put("Name", newSport.getName())
         favoriteContent.put("Calorie", newSport.calories)
@@ -372,7 +372,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
           )
 
         // update data to last selected sport (made previously)
-        val dbLastSport = sportRepository.nutritionDao.dbHelper
+        val dbLastSport = sportRepository.normRepo.dbHelper
         val lastContent = ContentValues()
         lastContent.put("Name", newSport.getName())
         lastContent.put("Calorie", newSport.calories)
@@ -432,17 +432,17 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
   /**
    * The current query is rerun so the search tab reflects the created or edited sport.
    */
-  private fun refreshLists() {
+  fun refreshLists() {
     loadLastSports()
     var fragment = supportFragmentManager.findFragmentById(R.id.favoriteSportList) as SportListFragment?
-    fragment!!.replaceItems(sportRepository.normRepo.favoriteSports)
+    fragment!!.replaceItems(sportRepository.normRepo.getFavoriteSports())
     loadUserSports()
     startSearch(searchView.query.toString())
   }
 
   private fun loadUserSports() {
     val userSportList = supportFragmentManager.findFragmentById(R.id.userSportList) as SportListFragment?
-    val list = sportRepository.nutritionDatabase.allItems
+    val list = sportRepository.sportDao.loadSportItems()
     // Sorted in place, so the list returned by allItems must be mutable.
     Collections.sort(list, TrimmableText.DEFAULT_LOOKUP)
     userSportList!!.replaceItems(list)
@@ -453,11 +453,11 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     var c = Calendar.getInstance()
     // The window runs from today back 15 days. Calendar.add rolls over month and year boundaries.
     val dateTo = Date(c.timeInMillis)
-    val activities: List<CalorieSport>
+    val activities: List<TrimmableText>
     // 15 days back
     c.add(Calendar.DAY_OF_YEAR, -15)
     val dateFrom = Date(c.timeInMillis)
-    activities = sportRepository.nutritionDao.getFitActivitiesBetween(
+    activities = sportRepository.normRepo.getFitActivitiesBetween(
       dateTo.toString(),
       dateFrom.toString()
     )

@@ -60,13 +60,13 @@ class GoogleFitFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setStaticText()
         // The switch shows the stored preference, not the actual grant state.
-        binding.receiveFitActivities.isChecked=userDb.preferences.getGoogleFitReceiveActivities()
+        binding.receiveFitActivities.isChecked=userDb.preferences.googleFitReceiveActivities
         binding.receiveFitActivities.setOnCheckedChangeListener { button, isChecked ->
 
             GoogleSignIn.getAccountForExtension(requireContext(), options())
             // The preference is saved before any permission is granted. If the grant is refused,
             // onActivityResult unchecks the switch, and this listener then runs again with false.
-            userDb.preferences.setGoogleFitReceiveActivities(isChecked)
+            userDb.preferences.googleFitReceiveActivities = isChecked
             if (isChecked) connectGoogleFit()
             else disconnectGoogleFit()
         }

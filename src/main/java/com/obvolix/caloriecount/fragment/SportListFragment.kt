@@ -28,7 +28,7 @@ import unnamed.CreateSportDialog
 import unnamed.DiaryColumns
 import unnamed.DiaryColumns2
 import unnamed.FoodItem
-import unnamed.PowerSportEntry
+import unnamed.PowerSportData
 import unnamed.SportAdapter
 import unnamed.SportItemClickListener
 import unnamed.TrimmableText
@@ -50,7 +50,7 @@ class SportListFragment(): BaseFragment() {
     /**
      * Replaces the adapter's contents in place; a null list throws.
      */
-    fun replaceItems(newList: ArrayList<TrimmableText?>?) {
+    fun replaceItems(newList: List<TrimmableText?>?) {
         val alList = adapter.items
         alList.clear()
         alList.addAll(newList!!)
@@ -83,7 +83,7 @@ class SportListFragment(): BaseFragment() {
                 activity!!.setResult(Activity.RESULT_OK, activity!!.intent)
                 activity!!.finish()
             } else if (requestCode == REQUEST_CREATE_POWER_SPORT) {
-                val ys = data!!.getSerializableExtra("extra.power.sport") as PowerSportEntry
+                val ys = data!!.getSerializableExtra("extra.power.sport") as PowerSportData
                 val nutritionRepository = appDatabase!!.nutrition
                 val dbHelper = nutritionRepository.database as UserDatabase
                 val db = dbHelper.readableDatabase

@@ -112,9 +112,9 @@ class SubscriptionAdFragment : BaseFragment() {
 
                 if (null != productDetails) {
                     val subscription = layoutInflater.inflate(R.layout.subscription_item, null)
-                    val name: TextView = subscription.findViewById(R.id.name)
-                    val price: TextView = subscription.findViewById(R.id.price)
-                    val skuName: TextView = subscription.findViewById(R.id.skuName)
+                    val name: TextView = subscription.findViewById<TextView>(R.id.name)!!
+                    val price: TextView = subscription.findViewById<TextView>(R.id.price)!!
+                    val skuName: TextView = subscription.findViewById<TextView>(R.id.skuName)!!
 
                     val offers = productDetails.subscriptionOfferDetails
                     if (offers != null && offers[0] != null) {
@@ -128,7 +128,7 @@ class SubscriptionAdFragment : BaseFragment() {
 
                     skuName.text = productDetails.productId
                     binding!!.subscriptions.addView(subscription)
-                    val choose = subscription.findViewById<ColoredImageButton>(R.id.haveSubscription)
+                    val choose = subscription.findViewById<ColoredImageButton>(R.id.haveSubscription)!!
                     choose.setImageColor(themeColor())
                     choose.setButtonColorsWithRatio(0.3f, textColor, textColor)
                     price.visibility = View.VISIBLE
@@ -243,9 +243,9 @@ class SubscriptionAdFragment : BaseFragment() {
                 haveValidPurchase = true
                 for (i in 0 until binding!!.subscriptions.childCount) {
                     val subscription = binding!!.subscriptions.getChildAt(i)
-                    val skuName: TextView = subscription.findViewById(R.id.skuName)
-                    val haveSubscription: ColoredImageButton = subscription.findViewById(R.id.haveSubscription)
-                    val price: TextView = subscription.findViewById(R.id.price)
+                    val skuName: TextView = subscription.findViewById<TextView>(R.id.skuName)!!
+                    val haveSubscription: ColoredImageButton = subscription.findViewById<ColoredImageButton>(R.id.haveSubscription)!!
+                    val price: TextView = subscription.findViewById<TextView>(R.id.price)!!
                     if (purchase.skus.contains(skuName.text)) {
                         haveSubscription.visibility = View.VISIBLE
                         price.visibility = View.INVISIBLE
