@@ -7,20 +7,24 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Base of the dialogs: interfaceColor is the user's interface colour (the "interface.color" setting), read when the
- * dialog is attached; a dialog may replace it from its arguments or its activity's intent. res (localizedResources)
- * are the resources in the user's chosen language.
+ * Base of the dialogs: when attached it keeps the application context, the open User.db, the resources in the
+ * language the user chose (res, resources, localizedResources) and the interface colour (the "interface.color"
+ * setting); a dialog may replace the colour from its arguments or its activity's intent.
  */
 public class BaseDialogFragment extends DialogFragment {
-    public int interfaceColor;
+    public Context appContext;
+    public UserDatabase userDatabase;
+    public Resources resources;
     public Resources res;
+    public int interfaceColor;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        UserDatabase database = UserDatabase.getInstance(context);
-        interfaceColor = database.getSettingsRepo().loadInterfaceColor();
-        res = LocaleUtils.INSTANCE.getLocalizedContext(context, database).getResources();
+        appContext = context.getApplicationContext();
+        userDatabase = UserDatabase.getInstance(context);
+        res = resources = CreateLocalizedContextKt.createLocalizedContext(context, userDatabase).getResources();
+        interfaceColor = userDatabase.getSettingsRepo().loadInterfaceColor();
     }
 
     public Resources getLocalizedResources() {

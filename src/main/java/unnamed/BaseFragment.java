@@ -54,4 +54,13 @@ public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment
     }
 
     public android.content.Context getLocalizedContext() { return languageContext; }
+
+    /** The resources in the language the user chose. */
+    public android.content.res.Resources appResources() { return getLanguageResources(); }
+
+    /** The interface colour. */
+    public int themeColor() { return getInterfaceColor(); }
+
+    /** The open User.db. */
+    public UserDatabase database() { return UserDatabase.getInstance(requireContext()); }
 }
