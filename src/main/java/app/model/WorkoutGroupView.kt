@@ -96,7 +96,7 @@ class WorkoutGroupView(
      */
     fun animateGroup(fill: Boolean) {
         if (fill) {
-            if (filled) {
+            if (isFilled) {
                 val placeholder = (containerLayout
                     .findViewById<View>(R.id.d6) as ViewGroup)
                     .findViewById<View>(R.id.T5) as ViewGroup
@@ -136,7 +136,7 @@ class WorkoutGroupView(
             set.start()
             return
         }
-        if (filled) {
+        if (isFilled) {
             val placeholder = (containerLayout
                 .findViewById<View>(R.id.d6) as ViewGroup)
                 .findViewById<View>(R.id.T5) as ViewGroup
@@ -266,12 +266,12 @@ class WorkoutGroupView(
      * ends. It never fires when no row matches.
      */
     fun removeItem(amount: Int, onEnd: AnimatorListenerAdapter?) {
-        for (entry in getItems()) {
+        for (entry in items) {
             if (entry.getAmount() == amount) {
                 // Breaking right after the removal keeps the for-each loop from throwing
                 // ConcurrentModificationException.
-                getItems().remove(entry)
-                recalculateTotal(getItems())
+                items.remove(entry)
+                recalculateTotal(items)
                 animateGroup(true)
                 break
             }
@@ -343,7 +343,7 @@ class WorkoutGroupView(
         contentView = inflater.inflate(R.layout.e1, null)
         applyHeaderColors(textColor, fillColor)
 
-        if (filled) {
+        if (isFilled) {
             for (item in items) {
                 if (item.category == "Физическая нагрузка") {
                     val row = inflater.inflate(R.layout.w0, null)
@@ -411,16 +411,16 @@ class WorkoutGroupView(
     private fun fillStrengthRow(row: View, record: DiaryRecord, resources: Resources?) {
         val yopy = resources!!.getStringArray(R.array.j)
         val pody = resources.getStringArray(R.array.i)
-        (row.findViewById<View?>(R.id.j0) as TextView).setText(record.getSubtitle())
-        (row.findViewById<View?>(R.id.h0) as TextView).setText(record.getAmount().toString())
+        (row.findViewById<View?>(R.id.j0) as TextView).setText(record.subtitle)
+        (row.findViewById<View?>(R.id.h0) as TextView).setText(record.amount.toString())
         (row.findViewById<View?>(R.id.f0) as TextView).setText(
-            decimalFormat.format(record.getCarbs().toDouble())
+            decimalFormat.format(record.carbs.toDouble())
         )
         // The basis packs two counts as first * 10000 + second. Example: 30012 -> wholeYopy 3,
         // wholePody 12.
-        val wholeYopy = record.getBasis() / 10000
-        val wholePody = record.getBasis() % 10000
-        val partYopy = record.getFat()
+        val wholeYopy = record.basis / 10000
+        val wholePody = record.basis % 10000
+        val partYopy = record.fat
         var yopyWord: String? = ""
         // Word-form index: 0 when the last digit is 1, 1 for last digits 2-4, 2 for 0 and 5-9. Any
         // value from 5 to 20 always takes index 2. This range is checked on the whole value, not
@@ -470,14 +470,14 @@ class WorkoutGroupView(
     private fun fillLoadRow(row: View, record: DiaryRecord, resources: Resources?) {
         // A zero fat value is replaced by baseValue on the caller's record itself, before it is
         // copied into the SportRecord.
-        if (record.getFat() == 0.0) {
-            record.setFat(baseValue.toDouble())
+        if (record.fat == 0.0) {
+            record.fat = baseValue.toDouble()
         }
         val wrapper = SportRecord()
-        wrapper.fillFrom(record)
+        wrapper.updateFrom(record)
         val wordForms = resources!!.getStringArray(R.array.h)
-        (row.findViewById<View?>(R.id.j0) as TextView).setText(wrapper.getTitle())
-        (row.findViewById<View?>(R.id.h0) as TextView).setText(wrapper.amount.toString())
+        (row.findViewById<View?>(R.id.j0) as TextView).setText(wrapper.getSortKey())
+        (row.findViewById<View?>(R.id.h0) as TextView).setText(wrapper.position.toString())
         (row.findViewById<View?>(R.id.f0) as TextView).setText(
             decimalFormat.format(wrapper.getCalories().toDouble())
         )
@@ -505,11 +505,11 @@ class WorkoutGroupView(
         detail += wrapper.getMinutes().toString()
         detail += " "
         detail += word
-        if (wrapper.getExtraValue() > 0) {
+        if (wrapper.getFloatA() > 0) {
             detail += "; "
             detail += resources.getString(R.string.e2)
             detail += ": "
-            detail += decimalFormat.format(wrapper.getExtraValue().toDouble())
+            detail += decimalFormat.format(wrapper.getFloatA().toDouble())
             detail += " "
             detail += resources.getString(R.string.c2)
         }
@@ -519,11 +519,11 @@ class WorkoutGroupView(
     private fun fillStepsRow(row: View, record: DiaryRecord, resources: Resources?) {
         val stepWords = resources!!.getStringArray(R.array.k)
         (row.findViewById<View>(R.id.j0) as TextView).setText(resources.getString(R.string.Z2))
-        (row.findViewById<View>(R.id.h0) as TextView).setText(record.getAmount().toString())
+        (row.findViewById<View>(R.id.h0) as TextView).setText(record.amount.toString())
         (row.findViewById<View>(R.id.f0) as TextView).setText(
-            decimalFormat.format(record.getCarbs().toDouble())
+            decimalFormat.format(record.carbs.toDouble())
         )
-        val steps = record.getBasis()
+        val steps = record.basis
         var word: String? = ""
         // Same rule as minutes, applied to the step count. Example: 1 -> index 0; 1012 -> 12 ->
         // index 2; 1024 -> last digit 4 -> index 1.
@@ -547,16 +547,16 @@ class WorkoutGroupView(
     private fun fillStrengthRowAlt(row: View, record: DiaryRecord, resources: Resources?) {
         val yopy = resources!!.getStringArray(R.array.j)
         val pody = resources.getStringArray(R.array.i)
-        (row.findViewById<View?>(R.id.j0) as TextView).setText(record.getSubtitle())
-        (row.findViewById<View?>(R.id.h0) as TextView).setText(record.getAmount().toString())
+        (row.findViewById<View?>(R.id.j0) as TextView).setText(record.subtitle)
+        (row.findViewById<View?>(R.id.h0) as TextView).setText(record.amount.toString())
         (row.findViewById<View?>(R.id.f0) as TextView).setText(
-            decimalFormat.format(record.getCarbs().toDouble())
+            decimalFormat.format(record.carbs.toDouble())
         )
         // The basis packs two counts as first * 10000 + second. Example: 30012 -> wholeYopy 3,
         // wholePody 12.
-        val wholeYopy = record.getBasis() / 10000
-        val wholePody = record.getBasis() % 10000
-        val partYopy = record.getFat()
+        val wholeYopy = record.basis / 10000
+        val wholePody = record.basis % 10000
+        val partYopy = record.fat
         var yopyWord: String? = ""
         if (wholeYopy <= 20 && wholeYopy >= 5) {
             yopyWord = yopy[2]
@@ -603,14 +603,14 @@ class WorkoutGroupView(
     private fun fillLoadRowAlt(row: View, record: DiaryRecord, resources: Resources?) {
         // A zero fat value is replaced by baseValue on the caller's record itself, before it is
         // copied into the SportRecord.
-        if (record.getFat() == 0.0) {
-            record.setFat(baseValue.toDouble())
+        if (record.fat == 0.0) {
+            record.fat = baseValue.toDouble()
         }
         val wrapper = SportRecord()
-        wrapper.fillFrom(record)
+        wrapper.updateFrom(record)
         val wordForms = resources!!.getStringArray(R.array.h)
-        (row.findViewById<View?>(R.id.j0) as TextView).setText(wrapper.getTitle())
-        (row.findViewById<View?>(R.id.h0) as TextView).setText(wrapper.amount.toString())
+        (row.findViewById<View?>(R.id.j0) as TextView).setText(wrapper.getSortKey())
+        (row.findViewById<View?>(R.id.h0) as TextView).setText(wrapper.position.toString())
         (row.findViewById<View?>(R.id.f0) as TextView).setText(
             decimalFormat.format(wrapper.getCalories().toDouble())
         )
@@ -637,11 +637,11 @@ class WorkoutGroupView(
         detail += wrapper.getMinutes().toString()
         detail += " "
         detail += word
-        if (wrapper.getExtraValue() > 0) {
+        if (wrapper.getFloatA() > 0) {
             detail += "; "
             detail += resources.getString(R.string.e2)
             detail += ": "
-            detail += decimalFormat.format(wrapper.getExtraValue().toDouble())
+            detail += decimalFormat.format(wrapper.getFloatA().toDouble())
             detail += " "
             detail += resources.getString(R.string.c2)
         }
@@ -651,11 +651,11 @@ class WorkoutGroupView(
     private fun fillStepsRowAlt(row: View, record: DiaryRecord, resources: Resources?) {
         val stepWords = resources!!.getStringArray(R.array.k)
         (row.findViewById<View>(R.id.j0) as TextView).setText(resources.getString(R.string.Z2))
-        (row.findViewById<View>(R.id.h0) as TextView).setText(record.getAmount().toString())
+        (row.findViewById<View>(R.id.h0) as TextView).setText(record.amount.toString())
         (row.findViewById<View>(R.id.f0) as TextView).setText(
-            decimalFormat.format(record.getCarbs().toDouble())
+            decimalFormat.format(record.carbs.toDouble())
         )
-        val steps = record.getBasis()
+        val steps = record.basis
         var word: String? = ""
         // Example: 1 -> index 0; 1012 -> 12 -> index 2; 1024 -> index 1.
         if (steps % 100 <= 20 && steps % 100 >= 5) {
@@ -687,11 +687,11 @@ class WorkoutGroupView(
     ) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
-            if (record.getCategory() == "Физическая нагрузка") {
+            if (record.category == "Физическая нагрузка") {
                 bindLoadRow(group, view, record, resources)
-            } else if (record.getCategory() == "Силовое упражнение") {
+            } else if (record.category == "Силовое упражнение") {
                 bindStrengthRow(group, view, record, resources)
-            } else if (record.getCategory() == "Шагомер") {
+            } else if (record.category == "Шагомер") {
                 bindStepsRow(group, view, record, resources)
             }
         }
