@@ -989,7 +989,7 @@ class ImportTask(
                             // to the app meal's name. This step must run before the Eatings and
                             // MeasurementAction sections copy those rows, so the copies carry
                             // names the app already has.
-                            target.importDatabase.eatingDao.renameEating(oldName, newName)
+                            target.importDatabase.normRepo.renameEating(oldName, newName)
                             // The break right after the removal keeps the for-each over
                             // mealsToRenamePair1 from throwing ConcurrentModificationException.
                             mealsToRenamePair1.remove(existingMeal)
@@ -1020,7 +1020,7 @@ class ImportTask(
                         oldName,
                         newName
                     )
-                    target.importDatabase.eatingDao.renameEating(oldName, newName)
+                    target.importDatabase.normRepo.renameEating(oldName, newName)
                 }
 
                 // применить положение в списке путём сортировки
@@ -1090,13 +1090,13 @@ class ImportTask(
         val isEatingsTable = target.importDatabase.tableExists("Eatings")
         if (isEatingsTable) {
             if (!isCancelled) {
-                val eatingDao = target.importDatabase.eatingDao
+                val eatingDao = target.importDatabase.normRepo
                 val eatingList = ArrayList<FoodItem>()
 
                 val mDb = eatingDao.dbHelper.writableDatabase
                 val cursor = mDb.query(
                     "Eatings",
-                    SportColumns.EATINGS_PROJECTION,
+                    EatingColumns.columns,
                     null,
                     null,
                     null,
@@ -1117,10 +1117,10 @@ class ImportTask(
 
                 for (i in eatingList.indices) {
                     val eatingEntry = eatingList[i]
-                    target.appDatabase.eatingDao.saveEating(
-                        eatingEntry.date,
-                        eatingEntry.mealName,
-                        eatingEntry.value
+                    target.appDatabase.normRepo.saveEating(
+                        eatingEntry.number,
+                        eatingEntry.name,
+                        eatingEntry.date
                     )
                 }
             }
@@ -1154,13 +1154,13 @@ class ImportTask(
         target = this.target as ImportDialogFragment
         val isDeletedProductTable = target.importDatabase.tableExists("DeletedProduct")
         if (isDeletedProductTable) {
-            val deletedProductDao = target.importDatabase.deletedProductDao
+            val deletedProductDao = target.importDatabase.deletedRepo
 
-            val deletedProducts = ArrayList<Product>()
+            val deletedProducts = ArrayList<FoodEntry>()
             val mDb = deletedProductDao.dbHelper.writableDatabase
             val cursor = mDb.query(
                 "DeletedProduct",
-                VersionTable.DELETED_PRODUCT_COLUMNS,
+                StringUtils.deletedProductColumns,
                 null,
                 null,
                 null,
@@ -1171,7 +1171,7 @@ class ImportTask(
             if (cursor.moveToFirst()) {
                 val count = cursor.count
                 for (i in 0 until count) {
-                    val product = NutritionDao.readProduct(cursor)
+                    val product = NutritionDao.readDeletedProduct(cursor)
                     deletedProducts.add(product)
                     cursor.moveToNext()
                 }
@@ -1179,7 +1179,7 @@ class ImportTask(
 
             cursor.close()
 
-            val targetDeletedProductDao = target.appDatabase.deletedProductDao
+            val targetDeletedProductDao = target.appDatabase.deletedRepo
             for (i in deletedProducts.indices) {
                 val product = deletedProducts[i]
                 targetDeletedProductDao.saveDeletedProduct(product)
@@ -1307,7 +1307,7 @@ class ImportTask(
         target = this.target as ImportDialogFragment
         val isRatingTable = target.importDatabase.tableExists("Rating")
         if (isRatingTable) {
-            val ratingList = target.importDatabase.ratingRepo.getAllItems()
+            val ratingList = target.importDatabase.deletedRepo.getAllItems().map { it as ConnectionSettings }
             val ratingRepo = target.appDatabase.ratingRepo
 
             // проходимся по всем рейтингам для импорта
@@ -1379,7 +1379,7 @@ class ImportTask(
         val isLastFavoriteSport = target.importDatabase.tableExists("LastSport")
         if (isLastFavoriteSport) {
             // последние виды спорта из Импорт базы
-            val lastFavoriteSports = ArrayList<SportItem>()
+            val lastFavoriteSports = ArrayList<TrimmableText>()
 
             // ищем последние виды спорта за последние 15 дней
             val calendar = Calendar.getInstance()
@@ -1388,7 +1388,7 @@ class ImportTask(
             val pastDate = Date(calendar.timeInMillis)
 
             lastFavoriteSports.addAll(
-                target.importDatabase.lastSportDao.loadLastSports(currentDate.toString(), pastDate.toString())
+                target.importDatabase.normRepo.getFitActivitiesBetween(currentDate.toString(), pastDate.toString())
             )
 
             // проходимся по последним видам спорта за 15 дней из базы для импорта
@@ -1396,7 +1396,7 @@ class ImportTask(
                 val favoriteSport = lastFavoriteSports[i]
 
                 // сохраняем последний вид спорта указывая дату
-                target.appDatabase.lastSportDao.saveLastSport(favoriteSport, currentDate.toString())
+                target.appDatabase.normRepo.saveLastSport(favoriteSport, currentDate.toString())
 
                 reportProgress(10, i, lastFavoriteSports.size)
             }
