@@ -127,7 +127,7 @@ class DispatchFunction(
             val eatList: ArrayList<ActivitySegment> = ArrayList<ActivitySegment>()
             // Matching data is read for the current date only, even when the fetched buckets cover
             // other dates.
-            eatList.addAll(activity.singletonInfoDatabase.eatingDao.getByKey(UserDbDates.currentDate(activity.userDb)))
+            eatList.addAll(activity.sessionStore.eatingDao.getByKey(getSelectedLanguage(activity.userDb)))
 
             val fitList: ArrayList<ActivitySegment> = ArrayList<ActivitySegment>()
             val inputFitList: MutableList<ActivitySegment> =
@@ -427,7 +427,7 @@ class DispatchFunction(
             for (dateStr in dateList) {
 
                 var segm_db = ArrayList<ActivitySegment>()
-                segm_db = activity.userDb.googleFit.getByDate(dateStr)
+                segm_db = activity.userDb.notificationRepo.getFitActivitiesByDate(dateStr)
 
                 var segm_serv = ArrayList<ActivitySegment>()
                 val destFitServer = ArrayList<ActivitySegment>()
@@ -493,16 +493,16 @@ class DispatchFunction(
                     // 1. All other rows are inserted.
                     if (segmFromDb.id > 0) {
                         if (segmFromDb.status == 1) {
-                            activity.userDb.googleFit.update(segmFromDb)
+                            activity.userDb.notificationRepo.updateFitActivity(segmFromDb)
                         }
                     } else {
-                        activity.userDb.googleFit.insert(segmFromDb)
+                        activity.userDb.notificationRepo.insertFitActivity(segmFromDb)
                     }
                 }
             }
 
             //Delete invalid activities
-            val googleFitTable = activity.userDb.googleFit
+            val googleFitTable = activity.userDb.notificationRepo
             val calendar = Calendar.getInstance()
             // The cutoff is five days back. Dates in yyyy-mm-dd form sort in time order as
             // strings, so "Date <=" works as a date comparison.
@@ -517,7 +517,7 @@ class DispatchFunction(
             // At most 100 rows per call, oldest dates first.
             val cursor: Cursor = googleFitTable.dbHelper.writableDatabase.query(
                 "GoogleFit",
-                TableColumns.GOOGLE_FIT,
+                ViewFinder.googleFitColumns,
                 "Date <= ? AND StartTime = ? AND EndTime = ? AND Calorie = ? AND Action != ?",
                 selectionArgs,
                 null,
@@ -528,18 +528,18 @@ class DispatchFunction(
             if (cursor.moveToFirst()) {
                 val count = cursor.count
                 for (i in 0 until count) {
-                    val invalidFit = GoogleFitTable.fromCursor(cursor)
+                    val invalidFit = NutritionDao.readFitActivity(cursor)
                     // The row is deleted only if the parsed row is also all-zero, the same test
                     // the query applies.
                     if (invalidFit.startTime == 0L && invalidFit.endTime == 0L && invalidFit.calories == 0.0) {
-                        googleFitTable.delete(invalidFit)
+                        googleFitTable.removeFitActivity(invalidFit)
                     }
                     cursor.moveToNext()
                 }
             }
             cursor.close()
 
-            activity.pagerAdapter.refresh(3)
+            activity.pagerAdapter.updateList(3)
             Unit
         }
 

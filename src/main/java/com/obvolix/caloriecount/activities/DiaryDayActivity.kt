@@ -93,7 +93,8 @@ import unnamed.SignInClientFactory
 import unnamed.SignOutClickListener
 import unnamed.NutritionDao as TableDao
 import unnamed.UniqueWorkEnqueuer
-import unnamed.User
+import com.obvolix.caloriecount.objects.MifflinFormula
+import com.obvolix.caloriecount.objects.User
 import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.WorkScheduler
@@ -270,16 +271,16 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         if (!dao.exists(1)) {
             val dao1 = userDb.settingsDao
             val norm = Norm(dao1)
-            val current = dao1.getCurrentFormula()
+            val formula = MifflinFormula()
+            val current = formula.type
             norm.id = 1
             norm.name = languageResources.getString(R.string.defaultCalorieNormName)
-            val formula = norm.formula
-            formula.calories = formula.calculate(User(dao1))
-            norm.protein = norm.formula.protein.toFloat()
-            norm.fat = norm.formula.fat.toFloat()
-            norm.carbohydrate = norm.formula.carbohydrate.toFloat()
-            norm.calories = norm.formula.calories
-            norm.formulaId = current
+            formula.calorie = formula.calculateCalorie(User((application as CalorieCount).getDatabase().preferences))
+            norm.protein = formula.protein.toFloat()
+            norm.fat = formula.fat.toFloat()
+            norm.uglevod = formula.uglevod.toFloat()
+            norm.calorie = formula.calorie
+            norm.formula = current
             dao.insertNorm(norm)
         }
     }
