@@ -18,9 +18,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import java.sql.Date;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -46,23 +44,9 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
     @Override // androidx.fragment.app.FragmentResultListener
     public void onFragmentResult(String str, Bundle bundle) {
         String requestKey = str;
-        // Kind 0 handles the PFC dialog and kind 12 handles the recipe dialogs. Every other kind
+        // Kind 12 handles the recipe dialogs. Every other kind
         // treats the target as a SyncAdFragment.
         switch (this.kind) {
-            case 0:
-                ProfilePfcFragment pfcFragment = (ProfilePfcFragment) this.target;
-                // The hash comparison is only a quick filter; equals decides the match.
-                if (requestKey.hashCode() == 1213308793 && requestKey.equals("Pfc.Balance.Value.Dialog.request")) {
-                    // The norm is reloaded for today, and java.sql.Date.toString gives the
-                    // yyyy-mm-dd form that getNorm receives.
-                    Date date = new Date(Calendar.getInstance().getTimeInMillis());
-                    DatabaseHelper helper = pfcFragment.getDatabaseHelper();
-                    String date2 = date.toString();
-                    pfcFragment.norm = NormCalculator.getNorm(helper, date2);
-                    pfcFragment.recalculatePfc();
-                    return;
-                }
-                return;
             case 12:
                 RecipeFragment recipeFragment = (RecipeFragment) this.target;
                 RecipeBuilder recipeBuilder = recipeFragment.draft;

@@ -6,18 +6,14 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.database.Cursor
 import android.database.sqlite.SQLiteOpenHelper
-import android.os.BaseBundle
 import android.os.Build
-import android.os.Bundle
 import android.view.View
 import androidx.core.content.edit
-import androidx.fragment.app.Fragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.InterstitialCallbacks
-import com.obvolix.caloriecount.R
 import com.obvolix.caloriefree.GraphicAdActivity
 import com.obvolix.caloriefree.fragments.SubscriptionAdFragment
 import java.io.File
@@ -35,7 +31,7 @@ import kotlinx.coroutines.launch
 class TaggedDelegate(
     @JvmField val delegate: Any?,
     @JvmField val kind: Int
-) : InterstitialCallbacks, ClickDelegate, BillingClientStateListener {
+) : InterstitialCallbacks, BillingClientStateListener {
 
     /**
      * Deletes every row carrying this UniqueId. Synchronized on this instance only.
@@ -178,165 +174,6 @@ class TaggedDelegate(
                     }
                 }.toString()
             else -> return super.toString()
-        }
-    }
-
-    override fun onClick(key: Int, map: HashMap<*, *>) {
-        val fragment = delegate as NormSettingsFragment
-        when (key) {
-            R.id.genderLine -> {
-                val norm = fragment.norm().calculator.calculateNorm(fragment.profile())
-                fragment.norm().calorieNorm = norm
-                // Toggles the gender between 0 and 1. For example 1 becomes (1 + 1) % 2 = 0.
-                fragment.profile().gender = (fragment.profile().gender + 1) % 2
-                fragment.mifflinFormulaLayout.setGenderLine(fragment.profile())
-                fragment.updateNormViews(norm)
-                fragment.updateMacroViews(norm)
-                fragment.repository().preferences.saveGender(fragment.profile().gender)
-            }
-            R.id.birthdayLine -> {
-                CustomDatePickerDialog().apply {
-                    arguments = Bundle()
-                }.let {
-                    it.setTargetFragment(fragment, 200)
-                    it.show(fragment.requireFragmentManager(), "custom.date.picker.dialog")
-                }
-            }
-            R.id.heightLine -> {
-                UserHeightDialog().let {
-                    it.setTargetFragment(fragment, 210)
-                    it.show(fragment.requireFragmentManager(), "user.height.dialog")
-                }
-            }
-            R.id.weightLine -> {
-                Bundle().let {
-                    UserWeightDialog().apply {
-                        arguments =
-                            it.also { bundle ->
-                                bundle.putInt("bundle.mode", 0)
-                            }
-                    }
-                }.let {
-                    it.requireArguments().putInt("bundle.mode", 0)
-                    it.setTargetFragment(fragment, 220)
-                    it.show(fragment.requireFragmentManager(), "user.weight.dialog")
-                }
-            }
-            R.id.normLine -> {
-                val norma = fragment.norm().calorieNorm
-                val timeInMillis = Calendar.getInstance().timeInMillis
-                val preferences = fragment.repository().preferences
-                val cursor = preferences.helper.readableDatabase.query(
-                    "Preferences",
-                    PreferenceColumns.ALL,
-                    "Type = ? AND Name = ?",
-                    arrayOf("Integer", "calorie.norm.dialog.layout.mode"),
-                    null,
-                    null,
-                    null
-                )
-                // A missing row, a null value or a non-numeric value all fall back to mode 1.
-                val layoutMode = if (cursor.moveToFirst()) {
-                    val value = cursor.getString(cursor.getColumnIndexOrThrow("Value"))
-                    (value ?: "").toIntOrNull() ?: 1
-                } else {
-                    1
-                }
-                cursor.close()
-                val color = fragment.interfaceColor()
-                // layout mode 1 is the keyboard input, any other value the picker
-                if (layoutMode == 1) {
-                    val dialog = CalorieNormKeyboardDialog.newInstance(norma, color, timeInMillis)
-                    dialog.setTargetFragment(fragment, 230)
-                    dialog.show(fragment.requireFragmentManager(), "norma.calorie.keyboard.dialog")
-                } else {
-                    val dialog = CalorieNormPickerDialog.newInstance(norma, color, timeInMillis)
-                    dialog.setTargetFragment(fragment, 230)
-                    dialog.show(fragment.requireFragmentManager(), "norma.calorie.picker.dialog")
-                }
-            }
-            R.id.normReset -> {
-                fragment.resetNorm(fragment.norm().calorieNorm)
-            }
-            // The list id is passed only when the norm came from the list, that entry still
-            // exists, and its calories still equal the current norm. Otherwise -1.
-            R.id.normList -> {
-                val day =
-                    if (fragment.norm().isFromList() &&
-                        fragment.repository().schedules.hasNorm(fragment.norm().listId)
-                    ) {
-                        val saved = fragment.repository().schedules.getNorm(fragment.norm().listId)
-                        if (fragment.norm().calorieNorm == saved.calorieNorm)
-                            fragment.norm().listId
-                        else
-                            -1
-                    } else {
-                        -1
-                    }
-                fragment.showNormList(day)
-            }
-            R.id.normSchedule -> {
-                val color = fragment.interfaceColor()
-                val scheduleFragment: Fragment = NormScheduleFragment()
-                val bundle = Bundle()
-                bundle.putInt("extra.interface.color", color)
-                scheduleFragment.arguments = bundle
-                scheduleFragment.setTargetFragment(fragment, 260)
-                val arguments: BaseBundle = scheduleFragment.arguments!!
-                arguments.putInt("extra.interface.color", fragment.interfaceColor())
-                // Added on top of the container and put on the back stack, so Back removes the
-                // schedule fragment.
-                fragment.fragmentManager!!.beginTransaction().apply {
-                    setCustomAnimations(R.anim.abc_popup_enter, R.anim.abc_popup_exit)
-                    add(R.id.fragmentContainer, scheduleFragment, "norm.schedule.fragment")
-                    addToBackStack("norm.schedule.fragment")
-                    commit()
-                }
-            }
-            R.id.proteinNormLine -> {
-                val grams = NormSettings.gramsFromPercent(
-                    fragment.norm().calorieNorm.toFloat(),
-                    fragment.norm().proteinPercent
-                )
-                // The three nutrient lines share request code 240. The second argument tells them
-                // apart: 0 protein, 1 fat, 2 carbohydrate.
-                NutrientWeightDialog.newInstance(
-                    grams / NormSettings.PROTEIN_KCAL.toFloat(),
-                    0,
-                    fragment.norm().calorieNorm
-                ).let {
-                    it.setTargetFragment(fragment, 240)
-                    it.show(fragment.requireFragmentManager(), "bguWeightDF")
-                }
-            }
-            R.id.fatNormLine -> {
-                val grams = NormSettings.gramsFromPercent(
-                    fragment.norm().calorieNorm.toFloat(),
-                    fragment.norm().fatPercent
-                )
-                NutrientWeightDialog.newInstance(
-                    grams / NormSettings.FAT_KCAL.toFloat(),
-                    1,
-                    fragment.norm().calorieNorm
-                ).let {
-                    it.setTargetFragment(fragment, 240)
-                    it.show(fragment.requireFragmentManager(), "bguWeightDF")
-                }
-            }
-            R.id.uglevodNormLine -> {
-                val grams = NormSettings.gramsFromPercent(
-                    fragment.norm().calorieNorm.toFloat(),
-                    fragment.norm().carbPercent
-                )
-                NutrientWeightDialog.newInstance(
-                    grams / NormSettings.CARB_KCAL.toFloat(),
-                    2,
-                    fragment.norm().calorieNorm
-                ).let {
-                    it.setTargetFragment(fragment, 240)
-                    it.show(fragment.requireFragmentManager(), "bguWeightDF")
-                }
-            }
         }
     }
 }
