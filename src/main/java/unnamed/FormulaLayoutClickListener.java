@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.obvolix.caloriecount.view.MifflinFormulaLayout;
+import com.obvolix.caloriecount.view.SubviewClickDelegate;
 
 public final class FormulaLayoutClickListener implements View.OnClickListener {
     public final MifflinFormulaLayout formulaLayout;
@@ -14,11 +15,11 @@ public final class FormulaLayoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MifflinFormulaLayout mifflinFormulaLayout = this.formulaLayout;
-        ClickDelegate clickDelegate = mifflinFormulaLayout.clickDelegate;
+        SubviewClickDelegate clickDelegate = mifflinFormulaLayout.getClickDelegate();
         // Clicks are ignored while the layout has no clickDelegate. Otherwise the delegate is
         // handed on together with the clicked view's id.
         if (clickDelegate != null) {
-            StringUtils2.handleClick(clickDelegate, view.getId());
+            clickDelegate.onClick(view.getId(), new java.util.HashMap<>());
         }
     }
 }

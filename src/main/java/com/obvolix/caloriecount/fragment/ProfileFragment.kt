@@ -93,7 +93,7 @@ open class ProfileFragment : BaseFragment() {
         blockBackgroundClick(binding.root)
     }
 
-    private val mifflinClickDelegate: SubviewClickDelegate = object : SubviewClickDelegate() {
+    private val mifflinClickDelegate: SubviewClickDelegate = object : SubviewClickDelegate {
         override fun onClick(id: Int, data: HashMap<String, Any>) {
             if (id == R.id.genderLine) {
                 // The old formula value must be computed before the user is changed, because
@@ -171,7 +171,7 @@ open class ProfileFragment : BaseFragment() {
         }
     }
 
-    private val pfcBalanceClickDelegate: SubviewClickDelegate = object : SubviewClickDelegate() {
+    private val pfcBalanceClickDelegate: SubviewClickDelegate = object : SubviewClickDelegate {
         override fun onClick(id: Int, data: HashMap<String, Any>) {
             if (id == R.id.currentWeightLine) {
                 val weightDF: UserWeightDF = UserWeightDF.getInstance()

@@ -7,11 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.objects.Norm
+import com.obvolix.caloriecount.objects.User
 import java.text.DecimalFormat
 import unnamed.BackgroundClickListener
 import unnamed.BirthdayClickListener
 import unnamed.CarbsClickListener
-import unnamed.ClickDelegate
 import unnamed.ColorUtils
 import unnamed.FatClickListener
 import unnamed.FirstIconClickListener
@@ -20,11 +21,9 @@ import unnamed.FormulaLayoutBinding
 import unnamed.FormulaLayoutClickListener
 import unnamed.GenderClickListener
 import unnamed.HeightClickListener
-import unnamed.Norm
 import unnamed.NumberAppender
 import unnamed.ProteinClickListener
 import unnamed.ResetClickListener
-import unnamed.User
 import unnamed.WeightClickListener
 import unnamed.WordSet
 
@@ -35,7 +34,8 @@ class MifflinFormulaLayout : LinearLayout {
      */
     var binding: FormulaLayoutBinding = FormulaLayoutBinding.inflate(LayoutInflater.from(context), this)
     private lateinit var word: WordSet
-    var clickDelegate: ClickDelegate? = null
+    var clickDelegate: SubviewClickDelegate? = null
+        private set
     private lateinit var dec0: DecimalFormat
     private lateinit var dec1: DecimalFormat
 
@@ -65,23 +65,27 @@ class MifflinFormulaLayout : LinearLayout {
         dec1 = DecimalFormat("0.0", otherSymbols)
     }
 
-    fun bindValues(norm: Norm, user: User) {
+    fun setClickDelegate(delegate: SubviewClickDelegate?) {
+        clickDelegate = delegate
+    }
+
+    fun setCalorieNormLine(norm: Norm, user: User) {
         val KkalText = binding.kcalText
-        KkalText.setText(dec0.format(norm.kcal))
-        binding.kcalLine.setBackgroundColor(norm.getColor())
+        KkalText.setText(dec0.format(norm.calorie))
+        binding.kcalLine.setBackgroundColor(norm.colorAdjust)
         binding.kcalLine.setOnClickListener(BackgroundClickListener(this))
         // The reset button is only shown when the norm differs from the formula's value
-        if (norm.kcal != norm.formula.calculateKcal(user)) {
+        if (norm.calorie != norm.mifflinFormula.calculateCalorie(user)) {
             binding.resetButton.setVisibility(View.VISIBLE)
             binding.resetButton.setOnClickListener(ResetClickListener(this))
         } else {
             binding.resetButton.setVisibility(View.GONE)
         }
-        binding.headerBackground.setBackgroundColor(norm.getColor())
-        binding.normTitleText.setTextColor(norm.getColor())
+        binding.headerBackground.setBackgroundColor(norm.colorAdjust)
+        binding.normTitleText.setTextColor(norm.colorAdjust)
         val iconColor1 = ColorUtils.getColor(context, R.color.background_white)
         val iconColor2 = ColorUtils.getColor(context, R.color.grey_icon_background_pressed)
-        val mainIconColor = norm.getColor()
+        val mainIconColor = norm.colorAdjust
         binding.firstIcon.setImageColor(mainIconColor)
         binding.firstIcon.setBackgroundColors(0.4f, iconColor1, iconColor2)
         // Requests a redraw so the colors set on the line above are shown.
@@ -92,17 +96,17 @@ class MifflinFormulaLayout : LinearLayout {
         binding.secondIcon.invalidate()
         binding.secondIcon.setVisibility(View.VISIBLE)
         binding.secondIcon.setOnClickListener(FormulaLayoutClickListener(this))
-        binding.commentText.setText(norm.comment)
-        binding.commentText.setTextColor(norm.getColor())
+        binding.commentText.setText(norm.name)
+        binding.commentText.setTextColor(norm.colorAdjust)
         // An empty comment hides the view completely instead of leaving a blank row.
-        binding.commentText.setVisibility(if (norm.comment.length != 0) View.VISIBLE else View.GONE)
+        binding.commentText.setVisibility(if (norm.name.length != 0) View.VISIBLE else View.GONE)
     }
 
     /**
      * Precondition: setWords must have run first, because word is lateinit and reading it before
      * then throws UninitializedPropertyAccessException.
      */
-    fun bindLabels(norm: Norm, user: User) {
+    fun setFields(norm: Norm, user: User) {
         binding.genderLabel.setText(word.gender as String)
         binding.birthdayLabel.setText(word.birthday as String)
         binding.heightLabel.setText(word.height as String)
@@ -119,7 +123,7 @@ class MifflinFormulaLayout : LinearLayout {
         setWeightLine(user)
         // Runs after the static labels, so the norm title's text and its color both come from the
         // same norm on every full bind.
-        bindValues(norm, user)
+        setCalorieNormLine(norm, user)
         setProteinNormLine(norm)
         setFatNormLine(norm)
         setUglevodNormLine(norm)
@@ -136,8 +140,8 @@ class MifflinFormulaLayout : LinearLayout {
      * percentage with one decimal.
      */
     fun setFatNormLine(norm: Norm) {
-        val fat = Norm.kcalFromPercent(norm.kcal, norm.fatPercent)
-        val fatGrams: Float = fat / Norm.fatKcalPerGram.toFloat()
+        val fat = norm.getNutrientCalorie(norm.calorie.toFloat(), norm.fatPercent)
+        val fatGrams: Float = fat / Norm.fatEnergy.toFloat()
         val sbFat = StringBuilder()
         NumberAppender.appendFormatted(dec1, fatGrams, sbFat, " ")
         sbFat.append(word.grams as String)
@@ -154,7 +158,7 @@ class MifflinFormulaLayout : LinearLayout {
     fun setGenderLine(user: User) {
         // Only an index at or above the list size falls back to the first name; an empty
         // genderNames list would still throw here.
-        binding.genderText.setText(if (user.genderIndex < user.genderNames.size) user.genderNames[user.genderIndex] else user.genderNames[0])
+        binding.genderText.setText(user.getGenderName(user.gender))
         binding.genderLine.setOnClickListener(GenderClickListener(this))
     }
 
@@ -165,8 +169,8 @@ class MifflinFormulaLayout : LinearLayout {
     }
 
     fun setProteinNormLine(norm: Norm) {
-        val proteins = Norm.kcalFromPercent(norm.kcal, norm.proteinPercent)
-        val proteinsGrams: Float = proteins / Norm.proteinKcalPerGram.toFloat()
+        val proteins = norm.getNutrientCalorie(norm.calorie.toFloat(), norm.proteinPercent)
+        val proteinsGrams: Float = proteins / Norm.proteinEnergy.toFloat()
         val sbProtein = StringBuilder()
         NumberAppender.appendFormatted(dec1, proteinsGrams, sbProtein, " ")
         sbProtein.append(word.grams as String)
@@ -181,8 +185,8 @@ class MifflinFormulaLayout : LinearLayout {
     }
 
     fun setUglevodNormLine(norm: Norm) {
-        val uglevod = Norm.kcalFromPercent(norm.kcal, norm.carbsPercent)
-        val uglevodiGrams: Float = uglevod / Norm.carbsKcalPerGram.toFloat()
+        val uglevod = norm.getNutrientCalorie(norm.calorie.toFloat(), norm.uglevodPercent)
+        val uglevodiGrams: Float = uglevod / Norm.uglevodEnergy.toFloat()
         val sbUglevodi = StringBuilder()
         NumberAppender.appendFormatted(dec1, uglevodiGrams, sbUglevodi, " ")
         sbUglevodi.append(word.grams as String)
@@ -191,7 +195,7 @@ class MifflinFormulaLayout : LinearLayout {
         val Kkal = java.lang.StringBuilder().append(" ").append(word.kcal as String).append(")")
         sbUglevodi.append(Kkal)
         sbUglevodi.append(" ")
-        NumberAppender.appendFormatted(dec1, norm.carbsPercent, sbUglevodi, "%")
+        NumberAppender.appendFormatted(dec1, norm.uglevodPercent, sbUglevodi, "%")
         binding.carbsText.setText(sbUglevodi.toString())
         binding.carbsLine.setOnClickListener(CarbsClickListener(this))
     }

@@ -7,17 +7,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.objects.Norm
+import com.obvolix.caloriecount.objects.User
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import unnamed.ClickDelegate
 import unnamed.ColorUtils
 import unnamed.CurrentWeightLineListener
 import unnamed.FatValueListener
 import unnamed.FinalWeightLineListener
 import unnamed.FirestorePaths
 import unnamed.FormatUtils
-import unnamed.Norm
-import unnamed.NormKey
 import unnamed.NormLineListener
 import unnamed.NormListListener
 import unnamed.NormResetListener
@@ -42,6 +41,13 @@ class PfcBalanceFormulaLayout : LinearLayout {
     private lateinit var dec2: DecimalFormat
 
     private lateinit var word: Words
+
+    var clickDelegate: SubviewClickDelegate? = null
+        private set
+
+    fun setClickDelegate(delegate: SubviewClickDelegate?) {
+        clickDelegate = delegate
+    }
 
     constructor(context: Context) : super(context) {
         initFormats()
@@ -81,13 +87,13 @@ class PfcBalanceFormulaLayout : LinearLayout {
      * Requires setWords to have run, because word is lateinit and is read here before anything
      * else. Otherwise this throws UninitializedPropertyAccessException.
      */
-    internal fun bind(thisNorm: Norm, thisKey: NormKey) {
+    fun setFields(thisNorm: Norm, thisKey: User) {
 
         setCurrentWeightLine(thisKey)
 
         setFinalWeightLine(thisKey)
 
-        val thisFormula = thisNorm.formula
+        val thisFormula = thisNorm.pfcBalanceFormula
         // Both branches overwrite these, but this still runs first, so the current-weight label
         // must contain a space even when the formula uses the target weight. Without one, index 1
         // throws IndexOutOfBoundsException.
@@ -95,29 +101,29 @@ class PfcBalanceFormulaLayout : LinearLayout {
         var weightHint2 = word.currentWeight.split(" ")[1]
         // Formula kind 0 bases the grams on the current weight, and any other kind uses the target
         // weight. The hint words follow the same choice.
-        val weight = if (thisFormula.kind == 0) {
+        val weight = if (thisFormula.weightType == 0) {
             weightHint = word.currentWeight.split(" ")[0]
             weightHint2 = word.currentWeight.split(" ")[1]
-            thisKey.currentWeight.toDouble()
+            thisKey.weight.toDouble()
         } else {
             weightHint = word.targetWeight.split(" ")[0]
             weightHint2 = word.targetWeight.split(" ")[1]
-            thisKey.targetWeight.toDouble()
+            thisKey.finalWeight
         }
 
         binding.formulaWeight.text = dec1.format(weight)
-        binding.proteinCoefficient.text = dec2.format(thisFormula.proteinRate)
-        binding.fatCoefficient.text = dec2.format(thisFormula.fatRate)
-        binding.uglevodCoefficient.text = dec2.format(thisFormula.carbRate)
+        binding.proteinAmountTextView.text = dec2.format(thisFormula.protein)
+        binding.fatAmountTextView.text = dec2.format(thisFormula.fat)
+        binding.uglevodAmountTextView.text = dec2.format(thisFormula.uglevod)
 
         // Grams are weight times the per-kilogram rate, for example 70 * 1.5 = 105 g protein.
         // Calories then scale grams by the per-gram energy constants in Norm.
-        val proteinGram = weight * thisFormula.proteinRate
-        val proteinCalories = Norm.proteinKcal * proteinGram
-        val fatGram = weight * thisFormula.fatRate
-        val fatCalories = Norm.fatKcal * fatGram
-        val carbGram = weight * thisFormula.carbRate
-        val uglevodCalories = Norm.carbKcal * carbGram
+        val proteinGram = weight * thisFormula.protein
+        val proteinCalories = Norm.proteinEnergy * proteinGram
+        val fatGram = weight * thisFormula.fat
+        val fatCalories = Norm.fatEnergy * fatGram
+        val carbGram = weight * thisFormula.uglevod
+        val uglevodCalories = Norm.uglevodEnergy * carbGram
         val individualCalorieContent = proteinGram + fatGram + carbGram
         // The shares are taken of the summed grams, not of the calories. With weight 70 and rates
         // 1.5/1.0/2.0 that gives 105 + 70 + 140 = 315 g, and protein 105 * 100 / 315 = 33.3%. If
@@ -175,14 +181,14 @@ class PfcBalanceFormulaLayout : LinearLayout {
         binding.uglevodHint.text = word.uglevodHint
 
         // Calories is an Int, widened so dec0 prints it with no fraction.
-        binding.normValue.text = dec0.format(thisNorm.calories.toLong())
+        binding.normValue.text = dec0.format(thisNorm.calorie.toLong())
 
-        binding.normLine.setBackgroundColor(thisNorm.accentColor())
+        binding.normLine.setBackgroundColor(thisNorm.colorAdjust)
         binding.normLine.setOnClickListener(NormLineListener(this))
 
-        val normWeight: Int = thisNorm.calories
+        val normWeight: Int = thisNorm.calorie
         // A norm equal to the calculator's result counts as unmodified.
-        val calcMagicNormWeight: Int = thisNorm.calculator.calc(thisKey)
+        val calcMagicNormWeight: Int = thisNorm.pfcBalanceFormula.calculateCalorie(thisKey)
 
         // The reset button stays hidden either way; it only gets a listener when the norm differs from the calculated one.
         if (normWeight != calcMagicNormWeight) {
@@ -191,14 +197,14 @@ class PfcBalanceFormulaLayout : LinearLayout {
         } else {
             binding.normReset.visibility = View.GONE
         }
-        binding.normLayout.setBackgroundColor(thisNorm.accentColor())
-        binding.normHint.setTextColor(thisNorm.accentColor())
+        binding.normLayout.setBackgroundColor(thisNorm.colorAdjust)
+        binding.normHint.setTextColor(thisNorm.colorAdjust)
         val bgColor: Int = ColorUtils.getColor(context, R.color.background_white)
         val highlightColor: Int = ColorUtils.getColor(
             context,
             R.color.grey_icon_background_pressed
         )
-        val iconColor: Int = thisNorm.accentColor()
+        val iconColor: Int = thisNorm.colorAdjust
         binding.normList.imageColor = iconColor
         binding.normList.setRipple(0.4f, bgColor, highlightColor)
         binding.normList.invalidate()
@@ -214,27 +220,27 @@ class PfcBalanceFormulaLayout : LinearLayout {
         binding.normSchedule.setOnClickListener(NormScheduleListener(this))
 
         binding.normName.text = thisNorm.name
-        binding.normName.setTextColor(thisNorm.accentColor())
+        binding.normName.setTextColor(thisNorm.colorAdjust)
         // An empty name hides the view entirely instead of leaving a blank line.
         binding.normName.visibility =
             if (thisNorm.name.length == 0) View.GONE else View.VISIBLE
         binding.normNotific.text = word.notific
     }
 
-    fun setCurrentWeightLine(key: NormKey) {
+    fun setCurrentWeightLine(key: User) {
         FirestorePaths.setLine(
             word.currentWeight,
             ", ",
             word.kgUnit,
             binding.currentWeightHint
         )
-        binding.currentWeightValue.text = dec1.format(key.currentWeight)
+        binding.currentWeightValue.text = dec1.format(key.weight)
         binding.currentWeightLine.setOnClickListener(CurrentWeightLineListener(this))
     }
 
-    fun setFinalWeightLine(key: NormKey) {
+    fun setFinalWeightLine(key: User) {
         FirestorePaths.setLine(word.targetWeight, ", ", word.kgUnit, binding.finalWeightHint)
-        binding.finalWeightValue.text = dec1.format(key.targetWeight)
+        binding.finalWeightValue.text = dec1.format(key.finalWeight)
         binding.finalWeightLine.setOnClickListener(FinalWeightLineListener(this))
     }
 
