@@ -32,8 +32,8 @@ class DiarySyncWorker(
         val helper = database
         val mealDao = helper.mealsDao
         // Rows in action 4 or 5, up to 20 of each, are checked against the server.
-        val list = mealDao.loadItemsByAction(4, 20)
-        list.addAll(mealDao.loadItemsByAction(5, 20))
+        val list = (mealDao.loadItemsByAction(4, 20) as ArrayList<FoodItem>)
+        list.addAll((mealDao.loadItemsByAction(5, 20)) as ArrayList<FoodItem>)
         for (item in list) {
             if (!item.hasNote() || !canSync()) {
                 continue
@@ -46,7 +46,7 @@ class DiarySyncWorker(
                 val docSnap = Tasks.await(document.get(Source.SERVER), 10L, TimeUnit.SECONDS)
                 readCount++
                 if (docSnap.exists()) {
-                    item.updateAction(0)
+                    item.applyAction(0)
                     mealDao.updateDiaryAction(item)
                     continue
                 }
@@ -69,7 +69,7 @@ class DiarySyncWorker(
         // Rows with an empty or null Document were never linked to a server document. The newest
         // dates go first, up to localBatchSize() rows.
         var cursor = db.query("Diary",
-                DiaryColumns.COLUMNS,
+                DiaryColumns.DIARY_COLUMNS,
             "Document = '' OR Document is null",
             null,
             null,
@@ -138,7 +138,7 @@ class DiarySyncWorker(
                 val remote = toDiaryEntry(document)
                 remote.count = entry.count
                 mealDao2.updateCopyPaste(remote)
-                remote.updateAction(0)
+                remote.applyAction(0)
                 mealDao2.updateDiaryAction(remote)
             } catch (e: ExecutionException) {
 
@@ -194,7 +194,7 @@ class DiarySyncWorker(
             db.update("Diary", values, "_id = ?", selectionArgs)
             // Action 4 marks a write not yet seen on the server. retryUnconfirmedEntries clears it
             // once the document exists there, or uploads again under the same id.
-            item.updateAction(4)
+            item.applyAction(4)
             mealDao.updateDiaryAction(item)
             Tasks.await(document.set(data), 10L, TimeUnit.SECONDS)
             writeCount++
@@ -207,7 +207,7 @@ class DiarySyncWorker(
     override fun delete() {
         val helper = database
         val mealDao = helper.mealsDao
-        val list = mealDao.loadItemsByAction(2, batchSize())
+        val list = (mealDao.loadItemsByAction(2, batchSize()) as ArrayList<FoodItem>)
         for (item in list) {
             if (!canSync()) {
                 continue
@@ -349,7 +349,7 @@ class DiarySyncWorker(
         val updates = diaryCollection()
             .whereGreaterThan("edited", syncState.timestamp)
             .orderBy("edited", Query.Direction.ASCENDING)
-            .limit(remoteBatchSize().toLong())
+            .limit(pageSize().toLong())
             .get(Source.SERVER)
 
         try {
@@ -391,7 +391,7 @@ class DiarySyncWorker(
     override fun update() {
         val helper = database
         val mealDao = helper.mealsDao
-        val list = mealDao.loadItemsByAction(1, batchSize())
+        val list = (mealDao.loadItemsByAction(1, batchSize()) as ArrayList<FoodItem>)
         for (entry in list) {
             if (!canSync()) {
                 continue
@@ -422,7 +422,7 @@ class DiarySyncWorker(
                 // update() changes only the listed fields, so every numeric field is sent even
                 // when zero. Leaving one out would keep the old server value.
                 Tasks.await(document.update(data), 10L, TimeUnit.SECONDS)
-                entry.updateAction(0)
+                entry.applyAction(0)
                 mealDao.updateDiaryAction(entry)
                 writeCount++
             } catch (error: ExecutionException) {
@@ -444,7 +444,7 @@ class DiarySyncWorker(
      * id or by a matching unlinked row.
      */
     fun saveSnapshotLocally(remote: QuerySnapshot) {
-        val columns = DiaryColumns.COLUMNS
+        val columns = DiaryColumns.DIARY_COLUMNS
         val dao = database.mealsDao
         // java.sql.Date.toString gives yyyy-mm-dd, the same form compared against item.date.
         val pattern = Calendar.getInstance().timeInMillis
@@ -514,11 +514,11 @@ class DiarySyncWorker(
                 // pending edit (1) stays queued for uploadEdits, and any other action is cleared
                 // to 0.
                 val backup = dao.loadDiaryById(item.count)
-                item.updateAction(backup.action)
+                item.applyAction(backup.action)
                 if (backup.action == 0) {
                     dao.updateCopyPaste(item)
                 }
-                item.updateAction(if (backup.action == 1) 1 else 0)
+                item.applyAction(if (backup.action == 1) 1 else 0)
                 dao.updateDiaryAction(item)
             } else {
                 dao.insertDiaryEntry(item)
@@ -532,7 +532,7 @@ class DiarySyncWorker(
         val values = FirestoreProvider.valuesOf("Name", "today.updated", "Type", "Boolean")
         values.put("Value", todayUpdated.toString())
         values.put("Action", 1)
-        val writableDatabase = repository.database.writableDatabase
+        val writableDatabase = repository.dbHelper.writableDatabase
         // The setting is inserted only when no existing row was updated.
         if (writableDatabase.update("Preferences", values, "Name = ?", settingArgs) == 0) {
             writableDatabase.insert("Preferences", null, values)
@@ -550,7 +550,7 @@ class DiarySyncWorker(
 
             val date = document
                 .get("date") as? String
-            diaryPojo.updateDate(date ?: diaryPojo.date)
+            diaryPojo.date = date ?: diaryPojo.date
 
             val meal = document
                 .get("meal") as? String
@@ -596,7 +596,7 @@ class DiarySyncWorker(
             val deleted = document
                 .get("deleted") as? Boolean
             if (deleted == true) {
-                diaryPojo.updateAction(2)
+                diaryPojo.applyAction(2)
             }
 
             // note always holds the document id, which links the entry to its server document.

@@ -40,28 +40,28 @@ class EditedProductSync(
         }
         val productDao = localDatabase.eatingsDao
         val eatingsDao = localDatabase.eatingsDao
-        val products = ArrayList(productDao.loadItemsByAction(4, 10))
-        products.addAll(eatingsDao.loadItemsByAction(5, 10))
+        val products = ArrayList(productDao.loadItemsByAction(4, 10) as ArrayList<Product>)
+        products.addAll(eatingsDao.loadItemsByAction(5, 10) as ArrayList<Product>)
         for (product in products) {
-            if (!StringUtils.hasText(product.document) || !canSync()) {
+            if (!StringUtils.hasText(product.sync_document) || !canSync()) {
                 continue
             }
             try {
-                val doc = editedProductsCollection().document(product.document)
+                val doc = editedProductsCollection().document(product.sync_document)
                 // A server read, so a cached copy cannot confirm a write that never reached the
                 // server.
                 val snapshot = Tasks.await(doc.get(Source.SERVER), 10, TimeUnit.SECONDS)
                 readCount++
                 if (snapshot.exists()) {
                     product.setAction(0)
-                    eatingsDao.updateActionForMode(product)
+                    eatingsDao.updateProductAction(product)
                     Log.w("sync.worker", "EditedProduct action after check is ${product.action}")
                     continue
                 }
                 val local = findLocalProduct(product)
                 // Rows whose source product cannot be resolved are left at their action for a
                 // later run.
-                if ((!local.isIdKeyed && !local.isSyncable) || !canSync()) {
+                if ((!local.hasLocalId() && !local.hasDocument()) || !canSync()) {
                     continue
                 }
                 upsertProduct(product, local)
@@ -79,7 +79,7 @@ class EditedProductSync(
         val eatingsDao = localDatabase.eatingsDao
         for (product in productDao.loadEditedUnsynced(batchSize())) {
             val local = findLocalProduct(product)
-            if (!local.isIdKeyed && !local.isSyncable) {
+            if (!local.hasLocalId() && !local.hasDocument()) {
                 continue
             }
             // When syncing is not allowed, the unsynced row is dropped locally rather than kept.
@@ -87,15 +87,15 @@ class EditedProductSync(
                 eatingsDao.deleteProduct(product)
                 continue
             }
-            val query = if (local.isIdKeyed) {
+            val query = if (local.hasLocalId()) {
                 editedProductsCollection().whereEqualTo("id", local.id)
             } else {
-                editedProductsCollection().whereEqualTo("do", local.document)
+                editedProductsCollection().whereEqualTo("do", local.sync_document)
             }
             try {
                 val snapshot = Tasks.await(query.get(Source.SERVER), 10, TimeUnit.SECONDS)
                 var found = false
-                if (local.isIdKeyed) {
+                if (local.hasLocalId()) {
                     for (doc in snapshot.documents) {
                         val remote = productFromSnapshot(doc)
                         // The query filters on id alone, so databaseName is matched here before
@@ -109,7 +109,7 @@ class EditedProductSync(
                 } else {
                     for (doc in snapshot.documents) {
                         val remote = productFromSnapshot(doc)
-                        if (local.document == remote.document) {
+                        if (local.sync_document == remote.sync_document) {
                             eatingsDao.updateSyncDocument(remote)
                             found = true
                             break
@@ -128,8 +128,8 @@ class EditedProductSync(
 
     override fun delete() {
         val db = localDatabase
-        for (product in db.eatingsDao.loadItemsByAction(2, batchSize())) {
-            if (!canSync() || !product.isSyncable) {
+        for (product in db.eatingsDao.loadItemsByAction(2, batchSize()) as ArrayList<Product>) {
+            if (!canSync() || !product.hasDocument()) {
                 continue
             }
             // The document is not removed. Every data field is stripped, leaving a marker with
@@ -156,7 +156,7 @@ class EditedProductSync(
             // compares against.
             updates["edited"] = FieldValue.serverTimestamp()
             updates["deleted"] = true
-            val doc = editedProductsCollection().document(product.document)
+            val doc = editedProductsCollection().document(product.sync_document)
             try {
                 Tasks.await(doc.update(updates), 10, TimeUnit.SECONDS)
                 db.eatingsDao.deleteProduct(product)
@@ -251,36 +251,36 @@ class EditedProductSync(
      */
     override fun update() {
         val db = localDatabase.eatingsDao
-        for (product in db.loadItemsByAction(1, batchSize())) {
+        for (product in db.loadItemsByAction(1, batchSize()) as ArrayList<Product>) {
             if (!canSync()) {
                 continue
             }
             val localProduct = findLocalProduct(product)
-            if (!localProduct.isIdKeyed && !localProduct.isSyncable) {
+            if (!localProduct.hasLocalId() && !localProduct.hasDocument()) {
                 continue
             }
             // Without a document id there is nothing to update.
-            if (StringUtils.isBlank(product.document)) {
+            if (StringUtils.isBlank(product.sync_document)) {
                 continue
             }
             val updates = HashMap<String, Any>()
             updates["n"] = product.name
-            updates["s"] = product.source
+            updates["s"] = product.nameSearch
             updates["p"] = product.protein
             updates["f"] = product.fat
-            updates["u"] = product.carbs
-            updates["c"] = product.calories
+            updates["u"] = product.carboh
+            updates["c"] = product.calorie
             updates["fi"] = product.fiber
-            updates["sa"] = product.saturated
+            updates["sa"] = product.salt
             updates["b"] = product.barcode
             // A zero count removes the remote field, so it reads back as 0.
-            if (product.neCount > 0) {
-                updates["ne"] = product.neCount
+            if (product.net_weight > 0) {
+                updates["ne"] = product.net_weight
             } else {
                 updates["ne"] = FieldValue.delete()
             }
-            if (product.seCount > 0) {
-                updates["se"] = product.seCount
+            if (product.serving_size > 0) {
+                updates["se"] = product.serving_size
             } else {
                 updates["se"] = FieldValue.delete()
             }
@@ -290,24 +290,24 @@ class EditedProductSync(
             if (StringUtils.hasText(product.databaseName)) {
                 updates["sda"] = product.databaseName
             }
-            if (StringUtils.hasText(product.syncDocument)) {
-                updates["sdo"] = product.syncDocument
+            if (StringUtils.hasText(product.document)) {
+                updates["sdo"] = product.document
             }
-            if (product.isIdKeyed) {
+            if (product.hasLocalId()) {
                 updates["id"] = product.id
                 updates["db"] = product.databaseName
             } else {
                 updates["db"] = product.databaseName
                 // Non-id-keyed rows record the source document in "do", the field reconcileLocal
                 // queries on.
-                updates["do"] = localProduct.document
+                updates["do"] = localProduct.sync_document
             }
             updates["edited"] = FieldValue.serverTimestamp()
-            val doc = editedProductsCollection().document(product.document)
+            val doc = editedProductsCollection().document(product.sync_document)
             try {
                 Tasks.await(doc.update(updates), 10, TimeUnit.SECONDS)
                 product.setAction(0)
-                db.updateActionForMode(product)
+                db.updateProductAction(product)
                 writeCount++
             } catch (e: ExecutionException) {
                 val cause = e.cause
@@ -330,33 +330,33 @@ class EditedProductSync(
         val eatings = db.eatingsDao
         val updates = HashMap<String, Any>()
         updates["n"] = localProduct.name
-        updates["s"] = localProduct.source
+        updates["s"] = localProduct.nameSearch
         if (localProduct.protein > 0) {
             updates["p"] = localProduct.protein
         }
         if (localProduct.fat > 0) {
             updates["f"] = localProduct.fat
         }
-        if (localProduct.carbs > 0) {
-            updates["u"] = localProduct.carbs
+        if (localProduct.carboh > 0) {
+            updates["u"] = localProduct.carboh
         }
-        if (localProduct.calories > 0) {
-            updates["c"] = localProduct.calories
+        if (localProduct.calorie > 0) {
+            updates["c"] = localProduct.calorie
         }
         if (localProduct.fiber > 0) {
             updates["fi"] = localProduct.fiber
         }
-        if (localProduct.saturated > 0) {
-            updates["sa"] = localProduct.saturated
+        if (localProduct.salt > 0) {
+            updates["sa"] = localProduct.salt
         }
         if (localProduct.barcode.length > 0) {
             updates["b"] = localProduct.barcode
         }
-        if (localProduct.neCount > 0) {
-            updates["ne"] = localProduct.neCount
+        if (localProduct.net_weight > 0) {
+            updates["ne"] = localProduct.net_weight
         }
-        if (localProduct.seCount > 0) {
-            updates["se"] = localProduct.seCount
+        if (localProduct.serving_size > 0) {
+            updates["se"] = localProduct.serving_size
         }
         if (localProduct.id > 0) {
             updates["si"] = localProduct.id
@@ -364,30 +364,30 @@ class EditedProductSync(
         if (StringUtils.hasText(localProduct.databaseName)) {
             updates["sda"] = localProduct.databaseName
         }
-        if (StringUtils.hasText(localProduct.syncDocument)) {
-            updates["sdo"] = localProduct.syncDocument
+        if (StringUtils.hasText(localProduct.document)) {
+            updates["sdo"] = localProduct.document
         }
-        if (localProduct.isIdKeyed) {
+        if (localProduct.hasLocalId()) {
             updates["id"] = localProduct.id
             updates["db"] = localProduct.databaseName
         } else {
             updates["db"] = localProduct.databaseName
-            updates["do"] = remotePeer.document
+            updates["do"] = remotePeer.sync_document
         }
         updates["edited"] = FieldValue.serverTimestamp()
 
-        val document = if (localProduct.isNew()) {
+        val document = if (localProduct.sync_document.isEmpty()) {
             editedProductsCollection().document()
         } else {
-            editedProductsCollection().document(localProduct.document)
+            editedProductsCollection().document(localProduct.sync_document)
         }
         try {
             // The row is linked and marked 4 before the write. If the write fails or times out,
             // verifyRemote later finds no document and uploads again.
-            localProduct.document = document.id
+            localProduct.sync_document = document.id
             eatings.updateSyncDocument(localProduct)
             localProduct.setAction(4)
-            eatings.updateActionForMode(localProduct)
+            eatings.updateProductAction(localProduct)
             Tasks.await(document.set(updates), 10, TimeUnit.SECONDS)
             writeCount++
         } catch (e: Exception) {
@@ -427,25 +427,25 @@ class EditedProductSync(
             val product = productFromSnapshot(doc)
             // Maps the remote "do" value to the local id in the matching source database.
             if (product.databaseName == "User.db") {
-                product.id = db.productsDao.findIdBySyncDocument(product.documentOwner)
+                product.id = db.productsDao.findIdBySyncDocument(product.reserved_document)
             } else if (product.databaseName == "UserCloud.db"
                 || product.databaseName == "SandboxCloud.db"
             ) {
-                product.id = diary.findIdBySyncDocument(product.documentOwner)
+                product.id = diary.findIdBySyncDocument(product.reserved_document)
             }
-            if (product.isDeleted) {
+            if ((product.action == 2)) {
                 eatings.deleteProduct(product)
                 continue
             }
             if (product.isEdited) {
                 // Look up the locally stored edited product for the same document.
-                val document = product.document
+                val document = product.sync_document
                 var peer = Product()
                 if (document.length > 0) {
                     val cursor: Cursor = (eatings.database as UserDatabase).writableDatabase
-                        .query("EditedProduct", EditedProductTable.columns, "Document = ?", arrayOf(document), null, null, null)
+                        .query("EditedProduct", DiaryColumns.EDITED_PRODUCT_COLUMNS, "Document = ?", arrayOf(document), null, null, null)
                     if (cursor.moveToFirst()) {
-                        peer = ProductDao.fromCursor(cursor)
+                        peer = NutritionDatabase.editedProductFromCursor(cursor)
                     }
                     cursor.close()
                 }
@@ -457,15 +457,15 @@ class EditedProductSync(
                         eatings.saveEditedProduct(product)
                     }
                     product.setAction(if (peer.action == 1) 1 else 0)
-                    eatings.updateActionForMode(product)
+                    eatings.updateProductAction(product)
                 } else {
                     eatings.saveEditedProduct(product)
                     eatings.updateSyncDocument(product)
                 }
             } else {
-                val localDoc = product.document
+                val localDoc = product.sync_document
                 // Non-edited documents apply only when their own document equals their "do" owner.
-                if (localDoc != product.documentOwner) {
+                if (localDoc != product.reserved_document) {
                     continue
                 }
                 if (product.databaseName == "UserCloud.db" || product.databaseName == "SandboxCloud.db") {
@@ -479,10 +479,10 @@ class EditedProductSync(
                     }
                     if (product.isEdited) {
                         eatings.saveEditedProduct(product)
-                        eatings.updateActionForMode(product)
+                        eatings.updateProductAction(product)
                     } else {
                         eatings.saveEditedProduct(product)
-                        eatings.updateActionForMode(product)
+                        eatings.updateProductAction(product)
                     }
                 }
             }
@@ -494,20 +494,20 @@ class EditedProductSync(
         fun productFromSnapshot(snapshot: DocumentSnapshot): Product {
             val product = Product()
             product.setName((if (snapshot.get("n") is String) snapshot.get("n") as String? else "").toString())
-            product.protein = (if (snapshot.get("p") is Double) snapshot.get("p") as Double? else (0.0)!!)!!
-            product.fat = (if (snapshot.get("f") is Double) snapshot.get("f") as Double? else (0.0)!!)!!
-            product.carbs = (if (snapshot.get("u") is Double) snapshot.get("u") as Double? else (0.0)!!)!!
-            product.calories = (if (snapshot.get("c") is Double) snapshot.get("c") as Double? else (0.0)!!)!!
-            product.fiber = (if (snapshot.get("fi") is Double) snapshot.get("fi") as Double? else (0.0)!!)!!
-            product.saturated = (if (snapshot.get("sa") is Double) snapshot.get("sa") as Double? else (0.0)!!)!!
+            product.protein = (if (snapshot.get("p") is Double) snapshot.get("p") as Double? else (0.0)!!)!!.toFloat()
+            product.fat = (if (snapshot.get("f") is Double) snapshot.get("f") as Double? else (0.0)!!)!!.toFloat()
+            product.carboh = (if (snapshot.get("u") is Double) snapshot.get("u") as Double? else (0.0)!!)!!.toFloat()
+            product.calorie = (if (snapshot.get("c") is Double) snapshot.get("c") as Double? else (0.0)!!)!!.toFloat()
+            product.fiber = (if (snapshot.get("fi") is Double) snapshot.get("fi") as Double? else (0.0)!!)!!.toFloat()
+            product.salt = (if (snapshot.get("sa") is Double) snapshot.get("sa") as Double? else (0.0)!!)!!.toFloat()
             product.barcode = if (snapshot.get("b") is String) snapshot.get("b") as String? else ""
             product.id = (if (snapshot.get("id") is Long) snapshot.get("id") as Long else 0L).toInt()
             product.databaseName =
                 (if (snapshot.get("db") is String) snapshot.get("db") as String? else "").toString()
-            product.documentOwner =
+            product.reserved_document =
                 (if (snapshot.get("do") is String) snapshot.get("do") as String? else "").toString()
-            product.neCount = (if (snapshot.get("ne") is Long) snapshot.get("ne") as Long else 0L).toInt()
-            product.seCount = (if (snapshot.get("se") is Long) snapshot.get("se") as Long else 0L).toInt()
+            product.net_weight = (if (snapshot.get("ne") is Long) snapshot.get("ne") as Long else 0L).toInt()
+            product.serving_size = (if (snapshot.get("se") is Long) snapshot.get("se") as Long else 0L).toInt()
             val idSync = (if (snapshot.get("si") is Long) snapshot.get("si") as Long else 0L).toInt()
             // "si" and "sda" override "id" and "db" when present. For example, with id=7 and
             // si=12, the product's id becomes 12.
@@ -519,13 +519,13 @@ class EditedProductSync(
             if (StringUtils.hasText(databaseNameSync)) {
                 product.databaseName = databaseNameSync
             }
-            product.syncDocument =
+            product.document =
                 (if (snapshot.get("sdo") is String) snapshot.get("sdo") as String? else "").toString()
             // A deletion marker becomes action 2.
             if (snapshot.get("deleted") == java.lang.Boolean.TRUE) {
                 product.setAction(2)
             }
-            product.document = snapshot.getId()
+            product.sync_document = snapshot.getId()
             return product
         }
     }

@@ -26,16 +26,16 @@ class FirestorePortionSync(
     /**
      * The flag is set by pullAll, including when the collection is empty.
      */
-    override fun isFirstSyncDone(): Boolean = syncState.`boolean`
+    override fun isFirstSyncDone(): Boolean = syncState.getBoolean()
 
     override fun delete() {
         val repo = storage.editedRepo
 
-        val deletes = repo.getRowsByAction(2, batchSize())
+        val deletes = repo.getByAction(2, batchSize()) as ArrayList<PortionItem>
         for (portion in deletes) {
             // Rows skipped while offline or never uploaded stay in the table and are retried on a
             // later run.
-            if (!canSync() || portion.documentId.isEmpty()) continue
+            if (!canSync() || portion.document.isEmpty()) continue
 
             // The document is kept as a tombstone: data fields are cleared, deleted is set, and
             // "edited" moves forward so incremental pulls on other devices pick up the deletion.
@@ -47,7 +47,7 @@ class FirestorePortionSync(
                 "edited" to FieldValue.serverTimestamp(),
                 "deleted" to true
             )
-            val ref = portionsCollection().document(portion.documentId)
+            val ref = portionsCollection().document(portion.document)
             try {
                 // update fails with NOT_FOUND when the document is missing, which the catch below
                 // relies on.
@@ -74,13 +74,13 @@ class FirestorePortionSync(
     override fun update() {
         val repo = storage.editedRepo
 
-        val updates = repo.getRowsByAction(1, batchSize())
+        val updates = repo.getByAction(1, batchSize()) as ArrayList<PortionItem>
         for (portion in updates) {
             val product = resolveItem(portion)
             when {
                 // Only products that still resolve locally or in the cloud are pushed.
-                product.isLocal() || product.isCloud() -> {
-                    if (!canSync() || portion.documentId.isEmpty()) continue
+                product.hasLocalId() || product.hasDocument() -> {
+                    if (!canSync() || portion.document.isEmpty()) continue
 
                     val payload = hashMapOf<String, Any>(
                         "n" to portion.name,
@@ -89,19 +89,19 @@ class FirestorePortionSync(
                     )
                     // Local products are referenced by id and db. Cloud products are referenced by
                     // database name and document key "do".
-                    if (product.isLocal()) {
-                        payload["id"] = portion.id
-                        payload["db"] = portion.db
+                    if (product.hasLocalId()) {
+                        payload["id"] = portion.productId
+                        payload["db"] = portion.databaseName
                     } else {
                         payload["db"] = product.databaseName
-                        payload["do"] = product.documentKey
+                        payload["do"] = product.path
                     }
 
-                    val ref = portionsCollection().document(portion.documentId)
+                    val ref = portionsCollection().document(portion.document)
                     try {
                         Tasks.await(ref.update(payload), 10, TimeUnit.SECONDS)
                         // Action 0 is saved only after the server confirms the update.
-                        portion.setStatus(0)
+                        portion.applyAction(0)
                         repo.updatePortionAction(portion)
                     } catch (e: ExecutionException) {
                         val cause = e.cause
@@ -119,8 +119,8 @@ class FirestorePortionSync(
                 else -> {
                     // Here the product is neither local nor cloud. Never-uploaded rows are deleted
                     // outright, and uploaded ones go through markPortionDeleted.
-                    if (!product.isLocal()) {
-                        if (portion.documentId.isEmpty()) {
+                    if (!product.hasLocalId()) {
+                        if (portion.document.isEmpty()) {
                             repo.deletePortion(portion)
                         } else {
                             repo.markPortionDeleted(portion)
@@ -190,7 +190,7 @@ class FirestorePortionSync(
         try {
             val snapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                syncState.booleanTrue()
+                syncState.setBooleanTrue()
                 return
             }
 
@@ -202,7 +202,7 @@ class FirestorePortionSync(
                 val latestDoc = snapshot.documents.first()
                 val edited = latestDoc.getTimestamp("edited")
                 syncState.setTimestamp(edited ?: com.google.firebase.Timestamp.now())
-                syncState.booleanTrue()
+                syncState.setBooleanTrue()
                 storage.writableDatabase.setTransactionSuccessful()
             } finally {
                 storage.writableDatabase.endTransaction()
@@ -219,28 +219,28 @@ class FirestorePortionSync(
 
         val repo = storage.editedRepo
         // At most 10 rows of each action per run.
-        val firstBatch = repo.getRowsByAction(4, 10)
-        val secondBatch = repo.getRowsByAction(5, 10)
+        val firstBatch = repo.getByAction(4, 10) as ArrayList<PortionItem>
+        val secondBatch = repo.getByAction(5, 10) as ArrayList<PortionItem>
         val allPending = ArrayList(firstBatch).apply { addAll(secondBatch) }
 
         for (portion in allPending) {
-            val documentId = portion.documentId
+            val documentId = portion.document
             if (documentId.isEmpty() || !canSync()) continue
 
             try {
-                val ref = portionsCollection().document(portion.documentId)
+                val ref = portionsCollection().document(portion.document)
                 val snapshot = Tasks.await(ref.get(Source.SERVER), 10, TimeUnit.SECONDS)
                 readCount++
                 if (snapshot.exists()) {
                     // The document exists, so the earlier write landed. Action 0 clears the
                     // pending state.
-                    portion.setStatus(0)
+                    portion.applyAction(0)
                     repo.updatePortionAction(portion)
                 } else {
                     val product = resolveItem(portion)
                     // A missing document is uploaded again when the product is local or has a
                     // document key.
-                    val isValid = product.isLocal() || StringUtils.isNotEmpty(product.documentKey)
+                    val isValid = product.hasLocalId() || StringUtils.isNotEmpty(product.path)
                     if (isValid && canSync()) {
                         upsertPortion(portion, product)
                     }
@@ -262,13 +262,13 @@ class FirestorePortionSync(
         val pending = ArrayList<PortionItem>()
         // The "" argument matches empty ids, and "is null" covers rows with no id at all.
         val cursor = repo.dbHelper.writableDatabase.query(
-            "Portion", PortionColumns.COLUMNS, "Document = ? OR Document is null ", arrayOf(""),
+            "Portion", PortionColumns.columns, "Document = ? OR Document is null ", arrayOf(""),
             null, null, null, limit.toString()
         )
         if (cursor.moveToFirst()) {
             val count = cursor.count
             for (i in 0 until count) {
-                pending.add(EditedRepository.readPortion(cursor))
+                pending.add(NutritionDao.readPortion(cursor))
                 cursor.moveToNext()
             }
         }
@@ -277,9 +277,9 @@ class FirestorePortionSync(
         for (portion in pending) {
             val product = resolveItem(portion)
             // Rows whose product no longer resolves are removed or marked deleted, never uploaded.
-            if (!product.isLocal() && !product.isCloud()) {
-                if (!product.isLocal()) {
-                    if (portion.documentId.isEmpty()) {
+            if (!product.hasLocalId() && !product.hasDocument()) {
+                if (!product.hasLocalId()) {
+                    if (portion.document.isEmpty()) {
                         repo.deletePortion(portion)
                         continue
                     }
@@ -304,16 +304,16 @@ class FirestorePortionSync(
             "n" to portion.name,
             "w" to portion.weight
         )
-        if (product.isLocal()) {
-            payload["id"] = portion.id
-            payload["db"] = portion.db
+        if (product.hasLocalId()) {
+            payload["id"] = portion.productId
+            payload["db"] = portion.databaseName
         } else {
             payload["db"] = product.databaseName
-            payload["do"] = product.documentKey
+            payload["do"] = product.path
         }
         payload["edited"] = FieldValue.serverTimestamp()
 
-        val existingId = portion.documentId
+        val existingId = portion.document
         val ref = if (existingId.isEmpty()) {
             // document() makes a random id on the device, without a network call.
             portionsCollection().document()
@@ -324,10 +324,10 @@ class FirestorePortionSync(
         try {
             // The id and action 4 are saved before the write. A failed or timed-out set leaves a
             // row that pushNew no longer selects and reconcile later checks.
-            portion.documentId = ref.id
+            portion.document = ref.id
             repo.updatePortionDocument(portion)
 
-            portion.setStatus(4)
+            portion.applyAction(4)
             repo.updatePortionAction(portion)
 
             Tasks.await(ref.set(payload), 10, TimeUnit.SECONDS)
@@ -348,16 +348,16 @@ class FirestorePortionSync(
     fun resolveItem(portion: PortionItem): Product {
         // Used only in the fallback, where it carries just the id and db name.
         val item = Product()
-        val isMainDb = portion.db == "User.db"
+        val isMainDb = portion.databaseName == "User.db"
         if (isMainDb) {
-            return storage.productDao.getProductById(portion.id)
+            return storage.productsDao.loadProductByIdMode(portion.productId)
         }
         // Any other db name yields a bare Product instead of a lookup.
-        return if (portion.db == "UserCloud.db" || portion.db == "SandboxCloud.db") {
-            storage.diaryDao.getProductById(portion.id)
+        return if (portion.databaseName == "UserCloud.db" || portion.databaseName == "SandboxCloud.db") {
+            storage.diaryDao.loadProductByIdMode(portion.productId)
         } else {
-            item.itemId = portion.id
-            item.setDatabaseName(portion.db)
+            item.id = portion.productId
+            item.setDatabaseName(portion.databaseName)
             item
         }
     }
@@ -367,7 +367,7 @@ class FirestorePortionSync(
      * as strings, "w" and "id" as Long, and "deleted" as a boolean.
      */
     fun storeSnapshot(snapshot: QuerySnapshot) {
-        val columns = PortionColumns.COLUMNS
+        val columns = PortionColumns.columns
         val repo = storage.editedRepo
 
         for (snapshotDoc in snapshot.documents) {
@@ -382,31 +382,31 @@ class FirestorePortionSync(
                 portion.weight = weight.toInt()
             }
             if (snapshotDoc.contains("db")) {
-                portion.db = snapshotDoc.get("db") as String
+                portion.databaseName = snapshotDoc.get("db") as String
             }
             if (snapshotDoc.contains("id")) {
                 val prodId = snapshotDoc.get("id") as Long
-                portion.id = prodId.toInt()
+                portion.productId = prodId.toInt()
             }
             if (snapshotDoc.contains("do")) {
-                portion.documentKey = snapshotDoc.get("do") as String
+                portion.sourceDocument = snapshotDoc.get("do") as String
             }
             if (snapshotDoc.contains("deleted")) {
                 if (snapshotDoc.get("deleted") as Boolean) {
-                    portion.setStatus(2)
+                    portion.applyAction(2)
                 }
             }
-            portion.documentId = snapshotDoc.id
+            portion.document = snapshotDoc.id
 
             // Resolve local id from document key
-            portion.id = when (portion.db) {
-                "User.db" -> storage.productDao.getNormById(portion.documentKey)
-                "UserCloud.db", "SandboxCloud.db" -> storage.diaryDao.getNormById(portion.documentKey)
-                else -> portion.id
+            portion.productId = when (portion.databaseName) {
+                "User.db" -> storage.productsDao.findIdBySyncDocument(portion.sourceDocument)
+                "UserCloud.db", "SandboxCloud.db" -> storage.diaryDao.findIdBySyncDocument(portion.sourceDocument)
+                else -> portion.productId
             }
 
             // Preserve existing local relationship
-            val docId = portion.documentId
+            val docId = portion.document
             // The variant comes from the local row with the same document id, and is 0 when none
             // exists.
             var existingVariant = 0
@@ -417,22 +417,22 @@ class FirestorePortionSync(
                     "Portion", columns, selection, selectionArgs, null, null, null, "1"
                 )
                 if (cursor.moveToFirst()) {
-                    val existing = EditedRepository.readPortion(cursor)
-                    existingVariant = existing.variant
+                    val existing = NutritionDao.readPortion(cursor)
+                    existingVariant = existing.id
                 }
                 cursor.close()
             }
-            portion.variant = existingVariant
+            portion.id = existingVariant
 
             // Handle deletions
-            if (portion.status == 2) {
+            if (portion.action == 2) {
                 // Tombstones remove the local row and are never inserted.
                 repo.deletePortion(portion)
                 continue
             }
 
             // Add or update local portions
-            if (portion.id > 0 && existingVariant > 0) {
+            if (portion.productId > 0 && existingVariant > 0) {
                 // Reads the row whose _id equals the stored variant.
                 val existingPortion: PortionItem = run {
                     val where = "_id = ?"
@@ -442,26 +442,26 @@ class FirestorePortionSync(
                     )
                     var result = PortionItem()
                     if (cursor.moveToFirst()) {
-                        result = EditedRepository.readPortion(cursor)
+                        result = NutritionDao.readPortion(cursor)
                     }
                     cursor.close()
                     result
                 }
 
-                portion.setStatus(existingPortion.status)
+                portion.applyAction(existingPortion.action)
 
                 // Server data overwrites the row only when it has no pending local action.
-                if (existingPortion.status == 0) {
+                if (existingPortion.action == 0) {
                     repo.updatePortion(portion)
                 }
 
                 // Status 1 is kept, anything else becomes 0
-                val action = if (existingPortion.status == 1) 1 else 0
-                portion.setStatus(action)
+                val action = if (existingPortion.action == 1) 1 else 0
+                portion.applyAction(action)
                 repo.updatePortionAction(portion)
             } else {
                 // Documents whose local id doesn't resolve to a positive value are not inserted.
-                if (portion.id > 0) {
+                if (portion.productId > 0) {
                     repo.insertPortion(portion)
                 }
             }

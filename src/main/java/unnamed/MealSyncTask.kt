@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 class MealSyncTask(
-    @JvmField val storage: AppDatabase,
+    @JvmField val storage: UserDatabase,
     @JvmField val userId: String
 ) : SyncTask() {
 
@@ -31,21 +31,21 @@ class MealSyncTask(
         if (this.readCount > 0 || this.writeCount > 0) {
             return
         }
-        if (!isReady()) {
+        if (!canSync()) {
             return
         }
         val db = this.storage
-        val dao = db.mealsDao
-        val dao2 = db.mealsDao
+        val dao = db.formulaRepo
+        val dao2 = db.formulaRepo
 
         // At most 20 rows: up to 10 for each of the two action values.
-        val pending = ArrayList<ContactRecord>(dao.getRowsByAction(4, 10))
-        pending.addAll(dao.getRowsByAction(5, 10))
+        val pending = ArrayList<ContactRecord>(dao.getByAction(4, 10) as ArrayList<ContactRecord>)
+        pending.addAll(dao.getByAction(5, 10) as ArrayList<ContactRecord>)
 
         pending.forEach { record ->
-            if (record.isDeleted()) {
+            if (record.hasDocument()) {
                 try {
-                    val doc = this.mealsCollection().document(record.documentId)
+                    val doc = this.mealsCollection().document(record.document)
                     // Source.SERVER, so a locally cached document is never taken as proof that the
                     // write reached the server.
                     val task = doc.get(Source.SERVER)
@@ -74,15 +74,15 @@ class MealSyncTask(
      */
     override fun create() {
         val db = this.storage
-        val dao = db.mealsDao
-        val dao2 = db.mealsDao
+        val dao = db.formulaRepo
+        val dao2 = db.formulaRepo
         val limit = batchSize()
 
         val pending = ArrayList<ContactRecord>()
         // Only rows whose Document is null or empty are selected, at most nextLimit() of them.
         val pc: Cursor = dao.dbHelper.getWritableDatabase()
             .query(
-                "Meals", MealsTable.COLUMNS,
+                "Meals", CalorieCalculator.mealColumns,
                 "Document = ? OR Document is null ", arrayOf(
                     ""
                 ), null, null, null, limit.toString()
@@ -91,7 +91,7 @@ class MealSyncTask(
         if (pc.moveToFirst()) {
             val count = pc.getCount()
             for (index in 0 until count) {
-                pending.add(DatabaseHelper.readMeal(pc))
+                pending.add(NutritionDao.readMeal(pc))
                 pc.moveToNext()
             }
         }
@@ -138,7 +138,7 @@ class MealSyncTask(
                     } else {
                         // Id and name agree, so the row adopts the remote document id and its
                         // pending action is cleared.
-                        r.documentId = remote.documentId
+                        r.document = remote.document
                         dao2.updateMealDocument(remote)
                         remote.setAction(r.action)
                         remote.setAction(0)
@@ -152,12 +152,12 @@ class MealSyncTask(
 
     override fun delete() {
         val db = this.storage
-        val dao = db.mealsDao
-        val pending = dao.getRowsByAction(2, 1)
+        val dao = db.formulaRepo
+        val pending = dao.getByAction(2, 1)
         val iterator = pending.iterator()
         while (iterator.hasNext()) {
             val record = iterator.next() as ContactRecord
-            if (record.isDeleted()) {
+            if (record.hasDocument()) {
                 // The document is kept as a tombstone with deleted=true and a fresh "edited" time.
                 // pullChanges on other devices then fetches it, fromSnapshot turns it into action
                 // 2, and mergeSnapshot removes the row.
@@ -171,7 +171,7 @@ class MealSyncTask(
                 patch["et"] = FieldValue.delete()
                 patch["edited"] = FieldValue.serverTimestamp()
                 patch["deleted"] = true
-                val doc = this.mealsCollection().document(record.documentId)
+                val doc = this.mealsCollection().document(record.document)
 
                 try {
 
@@ -211,7 +211,7 @@ class MealSyncTask(
         try {
             val qs = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (qs.isEmpty) {
-                this.syncState.clearFullSyncFlag()
+                this.syncState.setBooleanTrue()
                 return
             }
             val db = this.storage
@@ -222,10 +222,10 @@ class MealSyncTask(
                 this.mergeSnapshot(qs)
                 val editedTimestamp = qs.first()
                     .getTimestamp("edited")
-                this.syncState.setLastEdited(
+                this.syncState.setTimestamp(
                     editedTimestamp ?: Timestamp.now()
                 )
-                this.syncState.clearFullSyncFlag()
+                this.syncState.setBooleanTrue()
                 db.writableDatabase.setTransactionSuccessful()
             } finally {
                 db.writableDatabase.endTransaction()
@@ -235,7 +235,7 @@ class MealSyncTask(
     }
 
     override fun isFirstSyncDone(): Boolean {
-        return syncState.needsFullSync()
+        return syncState.getBoolean()
     }
 
     /**
@@ -245,14 +245,14 @@ class MealSyncTask(
     override fun read() {
         val lock = FirestoreUserSync.lock
         if (RateLimiter.hasElapsed(
-                this.syncState.lastEdited(),
+                this.syncState.getTimestamp(),
                 100,
                 1
             ) && this.writeCount == 0
         ) {
             val mergedLast: DocumentSnapshot
-            val db: AppDatabase
-            val lastEdited = this.syncState.lastEdited()
+            val db: UserDatabase
+            val lastEdited = this.syncState.getTimestamp()
             // A strict greater-than skips the document already recorded as lastEdited. Ascending
             // order makes qs.last() the newest.
             val query = this.mealsCollection().whereGreaterThan(
@@ -267,7 +267,7 @@ class MealSyncTask(
                 val qs = Tasks.await(task, 30L, TimeUnit.SECONDS)
                 // With no changes, the mark moves to the current device time.
                 if (qs.isEmpty) {
-                    this.syncState.setLastEdited(
+                    this.syncState.setTimestamp(
                         Timestamp.now()
                     )
                     return
@@ -279,7 +279,7 @@ class MealSyncTask(
                     this.mergeSnapshot(qs)
                     val editedTimestamp = mergedLast
                         .getTimestamp("edited")
-                    this.syncState.setLastEdited(
+                    this.syncState.setTimestamp(
                         editedTimestamp ?: Timestamp.now()
                     )
                     db.writableDatabase.setTransactionSuccessful()
@@ -297,9 +297,9 @@ class MealSyncTask(
      */
     override fun update() {
         val db = this.storage
-        val dao = db.mealsDao
+        val dao = db.formulaRepo
         val limit = this.batchSize()
-        val pending = dao.getRowsByAction(
+        val pending = dao.getByAction(
             1,
             limit
         )
@@ -307,18 +307,18 @@ class MealSyncTask(
         while (iterator.hasNext()) {
             val next = iterator.next()
             val record = next as ContactRecord
-            if (record.isDeleted()) {
+            if (record.hasDocument()) {
                 val patch = HashMap<String, Any?>()
                 patch["id"] = record.id
                 patch["n"] = record.name
-                patch["a"] = record.group
-                patch["l"] = record.label
+                patch["a"] = record.alias
+                patch["l"] = record.locale
                 patch["p"] = record.position
-                patch["st"] = record.state
-                patch["et"] = record.eaten
+                patch["st"] = record.startTime
+                patch["et"] = record.endTime
                 patch["edited"] = FieldValue.serverTimestamp()
                 val doc = this.mealsCollection().document(
-                    record.documentId
+                    record.document
                 )
 
                 try {
@@ -358,25 +358,25 @@ class MealSyncTask(
         val patch = HashMap<String, Any?>()
         patch["id"] = record.id
         patch["n"] = record.name
-        patch["a"] = record.group
-        patch["l"] = record.label
+        patch["a"] = record.alias
+        patch["l"] = record.locale
         patch["p"] = record.position
-        patch["st"] = record.state
-        patch["et"] = record.eaten
+        patch["st"] = record.startTime
+        patch["et"] = record.endTime
         patch["edited"] = FieldValue.serverTimestamp()
         val doc: DocumentReference
-        if (record.documentId.isEmpty()) {
+        if (record.document.isEmpty()) {
             // document() with no argument generates a new id on the client, with no network call.
             doc = this.mealsCollection().document()
         } else {
-            doc = this.mealsCollection().document(record.documentId)
+            doc = this.mealsCollection().document(record.document)
         }
         try {
             val latest = doc.id
-            record.documentId = latest
-            db.mealsDao.updateMealDocument(record)
+            record.document = latest
+            db.formulaRepo.updateMealDocument(record)
             record.setAction(4)
-            db.mealsDao.updateMealAction(
+            db.formulaRepo.updateMealAction(
                 record
             )
 
@@ -402,7 +402,7 @@ class MealSyncTask(
      * Applies server documents to local rows, then renumbers every row's position.
      */
     fun mergeSnapshot(qs: QuerySnapshot) {
-        val dao = this.storage.mealsDao
+        val dao = this.storage.formulaRepo
         val iterator: Iterator<*> = qs.documents.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
@@ -411,11 +411,11 @@ class MealSyncTask(
             // Action 2 is what fromSnapshot sets for a document flagged deleted.
             if (record.action == 2) {
                 dao.deleteMeal(record)
-            } else if (dao.hasMeal(record.id)) {
+            } else if (dao.rowExists(record.id)) {
                 val lr = dao.getMealById(record.id)
                 record.setAction(lr.action)
                 if (lr.action == 0) {
-                    dao.removeFormula(record)
+                    dao.updateMeal(record)
                 }
                 dao.updateMealDocument(record)
                 // A local action of 1 survives the merge so the local edit is still pushed. Any
@@ -430,7 +430,7 @@ class MealSyncTask(
 
         // Resulting order: eaten rows sorted by COMPARATOR, then pending rows (state > 0) merged
         // in, then uneaten rows in DAO order.
-        val all = dao.allItems
+        val all = dao.getAllItems() as ArrayList<ContactRecord>
         val all2 = ArrayList<ContactRecord>(all)
         val eaten = ArrayList<ContactRecord>()
         val pending = ArrayList<ContactRecord>()
@@ -439,16 +439,16 @@ class MealSyncTask(
         while (allIterator.hasNext()) {
             val item = allIterator.next()
             val r2 = item as ContactRecord
-            if (r2.isEaten()) {
+            if (r2.isActive()) {
                 eaten.add(r2)
-            } else if (r2.state > 0) {
+            } else if (r2.startTime > 0) {
                 pending.add(r2)
             } else {
                 uneaten.add(r2)
             }
         }
-        eaten.sortWith(ContactRecord.COMPARATOR)
-        pending.sortWith(ContactRecord.COMPARATOR)
+        eaten.sortWith(Meal.comparator)
+        pending.sortWith(Meal.comparator)
         // Pending records are inserted before the first sorted record with a greater state
         val sorted = ArrayList<ContactRecord>(eaten)
         // Example: sorted states [1, 3]. A pending row with state 2 lands at index 1, giving [1,
@@ -456,7 +456,7 @@ class MealSyncTask(
         outer@ for (item in pending) {
             val ppd = item as ContactRecord
             for (index in 0 until sorted.size) {
-                if (sorted[index].state > ppd.state) {
+                if (sorted[index].startTime > ppd.startTime) {
                     if (index >= sorted.size) {
                         sorted.add(ppd)
                     } else {
@@ -495,11 +495,11 @@ class MealSyncTask(
             }
 
             if (doc.contains("a")) {
-                ans.group = doc.get("a") as String
+                ans.alias = doc.get("a") as String
             }
 
             if (doc.contains("l")) {
-                ans.label = doc.get("l") as String
+                ans.locale = doc.get("l") as String
             }
 
             if (doc.contains("p")) {
@@ -507,11 +507,11 @@ class MealSyncTask(
             }
 
             if (doc.contains("st")) {
-                ans.setState((doc.get("st") as Long).toInt())
+                ans.startTime = (doc.get("st") as Long).toInt()
             }
 
             if (doc.contains("et")) {
-                ans.eaten = (doc.get("et") as Long).toInt()
+                ans.endTime = (doc.get("et") as Long).toInt()
             }
 
             if (doc.contains("deleted")) {
@@ -521,7 +521,7 @@ class MealSyncTask(
                 }
             }
 
-            ans.documentId = doc.id
+            ans.document = doc.id
             return ans
         }
     }
