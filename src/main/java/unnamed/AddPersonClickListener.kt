@@ -1,12 +1,17 @@
 package unnamed
 
 import android.view.View
-import com.obvolix.caloriecount.dialog.SearchPartnerDialog
+import com.obvolix.caloriecount.dialog.AvailableRolesDialog
 import com.obvolix.caloriecount.fragment.CommunityFragment
 
-/** The community screen's add button: opens the partner search (role 101, partner). */
+/**
+ * The community screen's add button: asks for the role (partner or trainer) first; the chosen role
+ * comes back to the fragment's session handler, which opens the partner search for it.
+ */
 class AddPersonClickListener(val fragment: CommunityFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        SearchPartnerDialog.newInstance(101).show(fragment.childFragmentManager, SearchPartnerDialog.tag)
+        val manager = fragment.parentFragmentManager
+        manager.setFragmentResultListener(AvailableRolesDialog.request, fragment, fragment.sessionHandler)
+        AvailableRolesDialog.newInstance().show(manager, AvailableRolesDialog.tag)
     }
 }
