@@ -3,7 +3,7 @@ package com.google.firebase.firestore;
 
 /** Markers in written data: applied by the store when the write is committed. */
 public final class FieldValue {
-    static final int DELETE = 0, SERVER_TIMESTAMP = 1, ARRAY_REMOVE = 2;
+    static final int DELETE = 0, SERVER_TIMESTAMP = 1, ARRAY_REMOVE = 2, ARRAY_UNION = 3;
 
     final int kind;
     final Object[] elements;
@@ -23,5 +23,9 @@ public final class FieldValue {
 
     public static FieldValue arrayRemove(Object... elements) {
         return new FieldValue(ARRAY_REMOVE, elements);
+    }
+
+    public static FieldValue arrayUnion(Object... elements) {
+        return new FieldValue(ARRAY_UNION, elements);
     }
 }

@@ -151,6 +151,17 @@ public class FirebaseFirestore {
             if (f.kind == FieldValue.DELETE) return REMOVED;
             if (f.kind == FieldValue.SERVER_TIMESTAMP) return now;
             List<Object> list = new ArrayList<>();
+            if (f.kind == FieldValue.ARRAY_UNION) {
+                // Elements not yet in the array are appended, in the given order.
+                if (old instanceof List) list.addAll((List<?>) old);
+                for (Object r : f.elements) {
+                    Object added = resolve(r, null, now);
+                    boolean present = false;
+                    for (Object item : list) present |= compare(item, added) == 0;
+                    if (!present) list.add(added);
+                }
+                return list;
+            }
             if (old instanceof List) {
                 for (Object item : (List<?>) old) {
                     boolean drop = false;
