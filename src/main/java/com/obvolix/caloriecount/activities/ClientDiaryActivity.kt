@@ -1,6 +1,6 @@
 package com.obvolix.caloriecount.activities
 
-import adapter.DiaryPagerAdapter
+import com.obvolix.caloriecount.adapter.ClientDayFragmentPagerAdapter as DiaryPagerAdapter
 import android.animation.ObjectAnimator
 import android.content.Intent
 import android.os.Bundle
@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.fragment.DayFragment
 import app.databinding.ViewPagerScreenBinding
@@ -20,7 +21,7 @@ class ClientDiaryActivity : BaseActivity(), DayFragment.InterfaceColorListener {
 
 
     // mode 1 fades the toolbar out unless it is already faded or fading
-    override fun setInterfaceColor(mode: Int) {
+    override fun onInterfaceColorChanged(mode: Int) {
         // Modes other than 1 are ignored.
         when (mode) {
             1 -> {
@@ -37,11 +38,11 @@ class ClientDiaryActivity : BaseActivity(), DayFragment.InterfaceColorListener {
         // A missing extra falls back to an empty id, so the adapter never receives null.
         val clientId = intent.getStringExtra("ClientDayFragment.client.id") ?: ""
         pagerAdapter = DiaryPagerAdapter(supportFragmentManager, lifecycle).apply {
-            setClientId(clientId)
-            setColorListener(this@ClientDiaryActivity)
+            this.clientId = clientId
+            colorChangeListener = this@ClientDiaryActivity
         }
         binding = ViewPagerScreenBinding.inflate(layoutInflater)
-        applyTheme(binding.root)
+        applyBackgrounds(binding.root)
         setContentView(binding.root)
         binding.viewPager.adapter = pagerAdapter
 
@@ -70,13 +71,13 @@ class ClientDiaryActivity : BaseActivity(), DayFragment.InterfaceColorListener {
     }
 
 
-    override fun setupToolbar(activityName: String) {
+    override fun setupToolbar(activityName: String?) {
         super.setupToolbar(activityName)
         // This runs after super.setupToolbar, so these colours are applied last. A missing
         // navigation icon skips the tint.
         val actionMenuView = findViewById<Toolbar>(R.id.app_toolbar)
-        actionMenuView.setBackgroundColor(resolveColor(R.color.toolbar_background))
-        actionMenuView.navigationIcon?.setTint(resolveColor(R.color.toolbar_icon))
+        actionMenuView!!.setBackgroundColor(ContextCompat.getColor(this, R.color.toolbar_background))
+        actionMenuView.navigationIcon?.setTint(ContextCompat.getColor(this, R.color.toolbar_icon))
 
     }
 

@@ -12,7 +12,7 @@ import com.obvolix.caloriecount.fragment.DayFragment
 
 class ClientDayFragmentPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
     FragmentStateAdapter(fragmentManager, lifecycle) {
-    var colorChangeListener: DayFragment.OnColorChangeListener? = null
+    var colorChangeListener: DayFragment.InterfaceColorListener? = null
     private val list = arrayListOf<Int>()
     var clientId = ""
 
@@ -35,7 +35,7 @@ class ClientDayFragmentPagerAdapter(fragmentManager: FragmentManager, lifecycle:
             fragment.requireArguments().also {
                 it.putString("ClientDayFragment.client.id", clientId)
             }
-            fragment.colorChangeListener = colorChangeListener
+            fragment.setListener(colorChangeListener)
             Log.w("Position", position.toString())
         }
     }

@@ -84,7 +84,7 @@ class ClientDayFragment: BaseThemeFragment() {
         return params
     }
 
-    fun setListener(listener: MeasurementRepository.OnPressListener?) {
+    fun setListener(listener: DayFragment.InterfaceColorListener?) {
         this.listener = listener
     }
 
@@ -94,7 +94,7 @@ class ClientDayFragment: BaseThemeFragment() {
      */
     private fun handleTouch(v: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            listener?.onPress(1)
+            listener?.onInterfaceColorChanged(1)
         } else if (event.action == MotionEvent.ACTION_UP) {
             // Reporting the click on ACTION_UP keeps accessibility click handling intact.
             v.performClick()
@@ -582,7 +582,7 @@ class ClientDayFragment: BaseThemeFragment() {
      */
     private var binding: DiagramSummaryBinding? = null
     private var showCheckTime = false
-    private var listener: MeasurementRepository.OnPressListener? = null
+    private var listener: DayFragment.InterfaceColorListener? = null
     private var differenceIn = 0
     private lateinit var yearDateFormat: SimpleDateFormat
     private lateinit var monthDateFormat: SimpleDateFormat
