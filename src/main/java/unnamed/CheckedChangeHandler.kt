@@ -16,7 +16,7 @@ class CheckedChangeHandler(
         when (kind) {
             else -> {
                 (target as SyncFragment).apply {
-                    daoHolder().nutritionDao.apply {
+                    UserDatabase.getInstance(requireContext()).settingsRepo.apply {
                         val nameTable = "Preferences"
                         val columnName = "Name"
                         val columnType = "Type"
