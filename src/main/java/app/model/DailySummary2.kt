@@ -37,6 +37,19 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
 
     var drinks : Double = 0.0
 
+    // The remaining grams of the day, set by the day page after each load.
+    var proteinBalance = 0.0
+    var fatBalance = 0.0
+    var carbBalance = 0.0
+
+    // Set when the day's data changed and the page has to load it again.
+    var dayChanged = false
+
+    // Eaten grams of the day, summed over the meal cards.
+    val proteinEaten: Double get() = items.sumOf { it.protein }
+    val fatEaten: Double get() = items.sumOf { it.fat }
+    val carbsEaten: Double get() = items.sumOf { it.carbs }
+
     val items = ArrayList<MealCard>()
     private val extras = ArrayList<DiaryRecord>()
 

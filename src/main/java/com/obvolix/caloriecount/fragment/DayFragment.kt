@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.BooleanSetting
 import objects.CalorieText
-import objects.DailySummary
+import app.model.DailySummary2 as DailySummary
 import app.model.DateMatcher
 import app.model.DiaryRecord
 import app.model.ItemList
@@ -161,10 +161,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         get() = aDay.fatEaten
 
     val eatenCalories: Double
-        get() = aDay.eatenCalories
+        get() = aDay.totalCalories
 
     val extraCalories: Double
-        get() = aDay.extraCalories
+        get() = aDay.totalOther
 
     val proteinEaten: Double
         get() = aDay.proteinEaten
@@ -179,7 +179,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         get() = dayCalendar.anchor.timeInMillis
 
     fun setDayChanged(changed: Boolean) {
-        aDay.setDayChanged(changed)
+        aDay.dayChanged = changed
     }
 
     fun setGoogleFitChanged(changed: Boolean) {
@@ -206,6 +206,11 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             v.setPadding(0, bars.top, 0, 0)
             WindowInsetsCompat.CONSUMED
         }
+    }
+
+    // The toolbar belongs to the activity, so its colour is set again when the norm colour changes.
+    private fun updateToolbar() {
+        requireActivity().findViewById<Toolbar>(R.id.toolbar)!!.setBackgroundColor(color)
     }
 
     private fun applyColors() {
@@ -302,7 +307,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun calculateBalance() {
         val norm = aDay.budget
         val normCalories = norm.calories
-        val extraCalories = aDay.extraCalories
+        val extraCalories = aDay.totalOther
         val proteinEnergy = norm.proteinEnergy
         val fatEnergy = norm.fatEnergy
         val carbEnergy = norm.carbEnergy
@@ -318,9 +323,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val totalProtein = normProtein + extraProtein
         val totalFat = normFat + extraFat
         val totalCarb = normCarb + extraCarb
-        aDay.setProteinBalance(totalProtein.toDouble() - aDay.proteinEaten)
-        aDay.setFatBalance(totalFat.toDouble() - aDay.fatEaten)
-        aDay.setCarbBalance(totalCarb.toDouble() - aDay.carbsEaten)
+        aDay.proteinBalance = totalProtein.toDouble() - aDay.proteinEaten
+        aDay.fatBalance = totalFat.toDouble() - aDay.fatEaten
+        aDay.carbBalance = totalCarb.toDouble() - aDay.carbsEaten
     }
 
     /**
@@ -336,7 +341,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             dayCalendar.anchor.add(Calendar.DAY_OF_YEAR, deviation)
             sqlDate = Date(dayCalendar.anchor.timeInMillis)
             fullReload = true
-            aDay.setDayChanged(true)
+            aDay.dayChanged = true
         }
     }
 
@@ -345,7 +350,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      */
     private fun deleteWaterForDay() {
         userDb.eatingStore.removeTemporaryEntries(sqlDate.toString())
-        aDay.setDayChanged(true)
+        aDay.dayChanged = true
         loadDay()
     }
 
@@ -376,7 +381,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 loadDay()
             }
             "day.fragment.copypaste.fragment" -> {
-                aDay.setDayChanged(true)
+                aDay.dayChanged = true
                 loadDay()
             }
             "Pfc.Balance.Value.Dialog.request" -> {
@@ -400,7 +405,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun showNutrientDetails() {
         val norm = aDay.budget
         val normCalories = norm.calories
-        val extraCalories = aDay.extraCalories
+        val extraCalories = aDay.totalOther
         val proteinEnergy = norm.proteinEnergy
         val fatEnergy = norm.fatEnergy
         val carbEnergy = norm.carbEnergy
@@ -424,7 +429,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             val fiberValue = details.fiberValue
             fiberValue.text = numberFormat.format(aDay.fiber) + unitSuffix
             val saltValue = details.saltValue
-            saltValue.text = numberFormat.format(aDay.salt) + unitSuffix
+            saltValue.text = numberFormat.format(aDay.totalSalt) + unitSuffix
             details.normLabel.text = languageResources.getString(R.string.W3)
             details.normProtein.setAlignPosition(proteinTextLength)
             details.normProtein.text = numberFormat.format(normProtein) + unitSuffix
@@ -600,7 +605,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             val insertIndex = intent.getLongExtra("insert.index", 0L)
             if (insertIndex > 0L) {
                 val record = userDb.eatingStore.getEntryById(insertIndex.toInt())
-                val eatingItem = aDay.getItemByName(record.category)
+                val eatingItem = aDay.findMeal(record.category)
                 val animationEndListener = object : AnimatorListenerAdapter() {}
                 if (eatingItem != null) {
                     bindEatingItem(eatingItem, sqlDate.toString())
@@ -761,20 +766,20 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             if (savedIncome.isSaved()) {
                 // Amounts for the user's own received and spent calories are stored in the
                 // record's carbs field. With no saved record, they count as 0.
-                aDay.setIncomeCalories(savedIncome.carbs.toFloat())
+                aDay.bonusCalories = savedIncome.carbs.toFloat()
             } else {
-                aDay.setIncomeCalories(0.0f)
+                aDay.bonusCalories = 0.0f
             }
             val expense = DiaryRecord()
             expense.date = sqlDate.toString()
             expense.category = "Свои потраченные калории"
             val savedExpense = userDb.eatingStore.findExisting(expense)
             if (savedExpense.isSaved()) {
-                aDay.setExpenseCalories(savedExpense.carbs.toFloat())
+                aDay.otherBonus = savedExpense.carbs.toFloat()
             } else {
-                aDay.setExpenseCalories(0.0f)
+                aDay.otherBonus = 0.0f
             }
-            aDay.calculate()
+            aDay.recalculate()
             binding.scrollView1.setEatingsCount(eatingsCount)
             // Posted so that the summary's bottom is measured after layout. The binding is checked
             // again because the view may be gone by then.
@@ -793,7 +798,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                 }
             }
-            aDay.updateViews(binding.root)
+            aDay.bindWater(binding.root)
             val comment = userDb.eatingStore.findEntryByMealAndDate("Комментарий дня", sqlDate.toString())
             if (comment.subtitle.isNotEmpty()) {
                 binding.commentText.text = comment.subtitle
@@ -809,7 +814,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             // details align to.
             showNutrientTotals()
             showNutrientDetails()
-            aDay.drawCalorieLine(binding.calorieLine, false)
+            aDay.bindCalorieLine(binding.calorieLine, false)
             val toolbarBackground = binding.toolbarBackground
             val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)!!
             toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.j0))
@@ -1143,7 +1148,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         return when (id) {
             R.id.b3 -> {
                 userDb.eatingStore.removeEntry(eating)
-                val eatingItem = aDay.getItemByName(eating.category)
+                val eatingItem = aDay.findMeal(eating.category)
                 if (eatingItem != null) {
                     eatingItem.animateOut(itemId, removeEndListener)
                     reloadDay()
@@ -1424,8 +1429,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val eatingItems = aDay.items
                 // Both calorie totals are zeroed before the items are walked. Google Fit calories
                 // are added back further down, so they are counted once per load.
-                aDay.setCalories(0.0)
-                aDay.setOtherCalories(0.0)
+                aDay.calories = 0.0
+                aDay.otherCalories = 0.0
                 dayIndex = 0
                 val itemCount = eatingItems.size
                 for (index in 0 until itemCount) {
@@ -1495,13 +1500,13 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         val headerView = googleFitItem.headerView
                         headerView?.setOnLongClickListener { toggleGoogleFitDetails(googleFitItem) }
                     }
-                    aDay.setOtherCalories(aDay.otherCalories + googleFitItem.calories)
+                    aDay.otherCalories = aDay.otherCalories + googleFitItem.calories
                 }
 
                 // The day's totals are computed off the main thread. finishLoading then runs back
                 // on Main, where the views are updated.
                 withContext(Dispatchers.IO) {
-                    aDay.calculate()
+                    aDay.recalculate()
                 }
                 finishLoading()
             }
@@ -1595,7 +1600,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         // changed, the new meal is only rebound and animated in after the old
                         // row's hide animation has ended.
                         if (oldRecord.category == record.category) {
-                            val eatingItem = aDay.getItemByName(record.category)
+                            val eatingItem = aDay.findMeal(record.category)
                             if (eatingItem != null) {
                                 eatingItem.updateItem(record, animationEndListener)
                                 reloadDay()
@@ -1606,7 +1611,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                             val hideEndListener = object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     super.onAnimationEnd(animation)
-                                    val newItem = aDay.getItemByName(record.category)
+                                    val newItem = aDay.findMeal(record.category)
                                     if (newItem != null) {
                                         bindEatingItem(newItem, sqlDate.toString())
                                         newItem.setFlagged(true)
@@ -1615,7 +1620,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                                     }
                                 }
                             }
-                            val oldItem = aDay.getItemByName(oldRecord.category)
+                            val oldItem = aDay.findMeal(oldRecord.category)
                             oldItem?.animateOut(oldRecord.id, hideEndListener)
                         }
                     }
@@ -1856,7 +1861,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     if (record.id > 0 && record.weight > tareWeight) {
                         record.weight = record.weight - tareWeight
                         userDb.eatingStore.updateById(record)
-                        aDay.getItemByName(record.category)?.updateItem(record, animationEndListener)
+                        aDay.findMeal(record.category)?.updateItem(record, animationEndListener)
                     }
                     reloadDay()
                 }
@@ -2071,7 +2076,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         aDay = DailySummary(requireContext(), userDb)
-        aDay.setResources(languageResources)
+        aDay.resources = languageResources
         caloriesLabel = languageResources.getString(R.string.N0) + " "
         proteinLabel = languageResources.getString(R.string.r) + " "
         fatLabel = languageResources.getString(R.string.E) + " "
@@ -2122,7 +2127,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 binding.nutrientSummary.saltRow.visibility = View.GONE
             }
         }
-        aDay.setTextViews(binding.root)
+        aDay.bindLabels(binding.root)
         binding.accentStrip.setBackgroundColor(color)
         binding.addFoodButton.setOnClickListener {
             val intent = Intent(requireActivity(), FoodSearchActivity::class.java)
@@ -2201,14 +2206,14 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             setInterfaceColor(dayNorm.color)
             updateToolbar()
             aDay.budget.copyFrom(dayNorm)
-            aDay.setDayChanged(true)
+            aDay.dayChanged = true
             loadDay()
         } else if (dayCalendar.isToday()) {
             // A background sync marks today as updated
             val todayUpdated = BooleanSetting("today.updated", false)
             if (userDb.settingsStore.getBoolean(todayUpdated)) {
                 fullReload = true
-                aDay.setDayChanged(true)
+                aDay.dayChanged = true
                 Log.w("sync.worker", "Fragment reacts on sync update.")
                 todayUpdated.setValue(false)
                 userDb.settingsStore.saveBoolean(todayUpdated)
