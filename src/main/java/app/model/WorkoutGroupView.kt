@@ -267,7 +267,7 @@ class WorkoutGroupView(
      */
     fun removeItem(amount: Int, onEnd: AnimatorListenerAdapter?) {
         for (entry in items) {
-            if (entry.getAmount() == amount) {
+            if (entry.amount == amount) {
                 // Breaking right after the removal keeps the for-each loop from throwing
                 // ConcurrentModificationException.
                 items.remove(entry)

@@ -214,9 +214,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     }
 
     private fun applyColors() {
-        binding.toolbarBackground.setBackgroundColor(aDay.budget.color)
+        binding.toolbarBackground.setBackgroundColor(aDay.budget.getEffectiveCount())
         binding.toolbarBackground.visibility = View.GONE
-        binding.toolbarShadow.divider.setBackgroundColor(aDay.budget.color)
+        binding.toolbarShadow.divider.setBackgroundColor(aDay.budget.getEffectiveCount())
         binding.normBackground.setBackgroundColor(themeColor)
         binding.accentStrip.setBackgroundColor(color)
         binding.bottomAccentStrip.setBackgroundColor(color)
@@ -308,18 +308,18 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val norm = aDay.budget
         val normCalories = norm.calories
         val extraCalories = aDay.totalOther
-        val proteinEnergy = norm.proteinEnergy
-        val fatEnergy = norm.fatEnergy
-        val carbEnergy = norm.carbEnergy
+        val proteinEnergy = norm.readProteinFactor()
+        val fatEnergy = norm.readFatFactor()
+        val carbEnergy = norm.readCarbFactor()
         val proteinPercent = norm.proteinPercent
         val fatPercent = norm.fatPercent
         val carbPercent = norm.carbPercent
-        val normProtein = norm.calculateGrams(normCalories.toFloat(), proteinPercent, proteinEnergy.toFloat())
-        val normFat = norm.calculateGrams(normCalories.toFloat(), fatPercent, fatEnergy.toFloat())
-        val normCarb = norm.calculateGrams(normCalories.toFloat(), carbPercent, carbEnergy.toFloat())
-        val extraProtein = norm.calculateGrams(extraCalories.toFloat(), proteinPercent, proteinEnergy.toFloat())
-        val extraFat = norm.calculateGrams(extraCalories.toFloat(), fatPercent, fatEnergy.toFloat())
-        val extraCarb = norm.calculateGrams(extraCalories.toFloat(), carbPercent, carbEnergy.toFloat())
+        val normProtein = norm.gramsOf(proteinPercent, normCalories.toFloat(), proteinEnergy.toFloat())
+        val normFat = norm.gramsOf(fatPercent, normCalories.toFloat(), fatEnergy.toFloat())
+        val normCarb = norm.gramsOf(carbPercent, normCalories.toFloat(), carbEnergy.toFloat())
+        val extraProtein = norm.gramsOf(proteinPercent, extraCalories.toFloat(), proteinEnergy.toFloat())
+        val extraFat = norm.gramsOf(fatPercent, extraCalories.toFloat(), fatEnergy.toFloat())
+        val extraCarb = norm.gramsOf(carbPercent, extraCalories.toFloat(), carbEnergy.toFloat())
         val totalProtein = normProtein + extraProtein
         val totalFat = normFat + extraFat
         val totalCarb = normCarb + extraCarb
@@ -406,18 +406,18 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val norm = aDay.budget
         val normCalories = norm.calories
         val extraCalories = aDay.totalOther
-        val proteinEnergy = norm.proteinEnergy
-        val fatEnergy = norm.fatEnergy
-        val carbEnergy = norm.carbEnergy
+        val proteinEnergy = norm.readProteinFactor()
+        val fatEnergy = norm.readFatFactor()
+        val carbEnergy = norm.readCarbFactor()
         val proteinPercent = norm.proteinPercent
         val fatPercent = norm.fatPercent
         val carbPercent = norm.carbPercent
-        val normProtein = norm.calculateGrams(normCalories.toFloat(), proteinPercent, proteinEnergy.toFloat())
-        val normFat = norm.calculateGrams(normCalories.toFloat(), fatPercent, fatEnergy.toFloat())
-        val normCarb = norm.calculateGrams(normCalories.toFloat(), carbPercent, carbEnergy.toFloat())
-        val extraProtein = norm.calculateGrams(extraCalories.toFloat(), proteinPercent, proteinEnergy.toFloat())
-        val extraFat = norm.calculateGrams(extraCalories.toFloat(), fatPercent, fatEnergy.toFloat())
-        val extraCarb = norm.calculateGrams(extraCalories.toFloat(), carbPercent, carbEnergy.toFloat())
+        val normProtein = norm.gramsOf(proteinPercent, normCalories.toFloat(), proteinEnergy.toFloat())
+        val normFat = norm.gramsOf(fatPercent, normCalories.toFloat(), fatEnergy.toFloat())
+        val normCarb = norm.gramsOf(carbPercent, normCalories.toFloat(), carbEnergy.toFloat())
+        val extraProtein = norm.gramsOf(proteinPercent, extraCalories.toFloat(), proteinEnergy.toFloat())
+        val extraFat = norm.gramsOf(fatPercent, extraCalories.toFloat(), fatEnergy.toFloat())
+        val extraCarb = norm.gramsOf(carbPercent, extraCalories.toFloat(), carbEnergy.toFloat())
         val totalProtein = normProtein + extraProtein
         val totalFat = normFat + extraFat
         val totalCarb = normCarb + extraCarb
@@ -468,18 +468,18 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             val proteinTotal = totalProtein.toDouble()
             val fatTotal = totalFat.toDouble()
             val carbTotal = totalCarb.toDouble()
-            details.proteinCircle.setPercentColor(proteinColor)
-            details.proteinCircle.setTrimColor(themeColor)
+            details.proteinCircle.percentColor = proteinColor
+            details.proteinCircle.trimColor = themeColor
             // The share of the total eaten. For example, 45 g eaten of a 90 g total gives 50.0.
-            details.proteinCircle.setPercent((aDay.proteinEaten * hundred / proteinTotal).toFloat())
+            details.proteinCircle.percent = (aDay.proteinEaten * hundred / proteinTotal).toFloat()
             details.proteinCircle.invalidate()
-            details.fatCircle.setPercentColor(fatColor)
-            details.fatCircle.setTrimColor(themeColor)
-            details.fatCircle.setPercent((aDay.fatEaten * hundred / fatTotal).toFloat())
+            details.fatCircle.percentColor = fatColor
+            details.fatCircle.trimColor = themeColor
+            details.fatCircle.percent = (aDay.fatEaten * hundred / fatTotal).toFloat()
             details.fatCircle.invalidate()
-            details.carbCircle.setPercentColor(carbColor)
-            details.carbCircle.setTrimColor(themeColor)
-            details.carbCircle.setPercent((aDay.carbsEaten * hundred / carbTotal).toFloat())
+            details.carbCircle.percentColor = carbColor
+            details.carbCircle.trimColor = themeColor
+            details.carbCircle.percent = (aDay.carbsEaten * hundred / carbTotal).toFloat()
             details.carbCircle.invalidate()
             details.proteinPercent.text = numberFormat.format(aDay.proteinEaten * hundred / proteinTotal) + "%"
             details.proteinPercent.setTextColor(proteinColor)
@@ -2150,7 +2150,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         registerForContextMenu(binding.normButton)
         binding.daysListButton.setOnClickListener(this)
         applyTheme(binding.root)
-        binding.normBackground.setBackgroundColor(aDay.budget.color)
+        binding.normBackground.setBackgroundColor(aDay.budget.getEffectiveCount())
         setupWindowInsets(binding.root)
         return binding.root
     }
@@ -2202,8 +2202,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         Log.w("Fragment", "onResume")
         checkDateChange()
         val dayNorm: NutritionNorm = buildDay(userDb, sqlDate.toString())
-        if (aDay.budget.isChangedFrom(dayNorm)) {
-            setInterfaceColor(dayNorm.color)
+        if (aDay.budget.differsFrom(dayNorm)) {
+            setInterfaceColor(dayNorm.getEffectiveCount())
             updateToolbar()
             aDay.budget.copyFrom(dayNorm)
             aDay.dayChanged = true
@@ -2225,7 +2225,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 loadDay()
             }
         }
-        setInterfaceColor(dayNorm.color)
+        setInterfaceColor(dayNorm.getEffectiveCount())
         updateToolbar()
         // On today's page the activity must implement InterfaceColorListener; otherwise the cast
         // or the `!!` throws.
