@@ -69,7 +69,7 @@ import app.model.DailySummary2 as DailySummary
 import app.model.DateMatcher
 import app.model.DiaryRecord
 import app.model.ItemList
-import objects.LanguageHelper
+import app.model.LocaleUtils
 import app.model.ListItem
 import app.model.Meal
 import app.model.NutritionNorm
@@ -2090,7 +2090,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         dayCalendar.anchor.add(Calendar.DAY_OF_YEAR, deviation)
         sqlDate = Date(dayCalendar.anchor.timeInMillis)
         todayCalendar = Calendar.getInstance()
-        val language = LanguageHelper.getLanguage(userDb)
+        val language = LocaleUtils.getLanguage2(userDb)
         val locale = Locale(language)
         shortDateFormat = SimpleDateFormat("dd.MM, EE", locale)
         longDateFormat = SimpleDateFormat("dd.MM.yyyy, EE", locale)
