@@ -71,6 +71,7 @@ import app.model.DiaryRecord
 import app.model.ItemList
 import app.model.LocaleUtils
 import app.model.ListItem
+import app.model.MealCard
 import app.model.Meal
 import app.model.NutritionNorm
 import app.model.Portion
@@ -717,18 +718,18 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      * Entries are reloaded from the store each time. Days other than today use the dimmed text
      * colour.
      */
-    private fun bindEatingItem(eatingItem: ListItem, date: String) {
-        eatingItem.clear()
-        eatingItem.addItems(ArrayList(userDb.eatingStore.getEntriesByMealAndDate(eatingItem.name, date)))
-        eatingItem.setup(requireContext(), color, themeColor)
+    private fun bindEatingItem(eatingItem: MealCard, date: String) {
+        eatingItem.reset()
+        eatingItem.addProducts(ArrayList(userDb.eatingStore.getEntriesByMealAndDate(eatingItem.name, date)))
+        eatingItem.create(requireContext(), color, themeColor)
 
         if (!dayCalendar.isToday()) {
-            eatingItem.setTextColor(ContextCompat.getColor(requireContext(), R.color.s))
+            eatingItem.setHeaderData(ContextCompat.getColor(requireContext(), R.color.s))
         } else {
-            eatingItem.setTextColor(color)
+            eatingItem.setHeaderData(color)
         }
 
-        eatingItem.setOnItemClickListener(this)
+        eatingItem.setItemClickListener(this)
         eatingItem.setMenuFragment(this)
     }
 
@@ -738,16 +739,16 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Физическая нагрузка", sqlDateString))
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Силовое упражнение", sqlDateString))
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Шагомер", sqlDateString))
-        trainingItem.setBodyWeight(userDb.settingsStore.getDefaultWeight().toFloat())
+        trainingItem.setBaseValue(userDb.settingsStore.getDefaultWeight().toFloat())
         trainingItem.addItems(mealData)
-        trainingItem.setup(context, color, themeColor)
+        trainingItem.inflateRows(context, color, themeColor)
 
         if (!dayCalendar.isToday()) {
-            trainingItem.setTextColor(ContextCompat.getColor(requireContext(), R.color.s))
+            trainingItem.applyTextColor(ContextCompat.getColor(requireContext(), R.color.s))
         } else {
-            trainingItem.setTextColor(color)
+            trainingItem.applyTextColor(color)
         }
-        trainingItem.setOnItemClickListener(this)
+        trainingItem.setClickListener(this)
         trainingItem.setMenuFragment(this)
     }
 
@@ -763,7 +764,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             income.date = sqlDate.toString()
             income.category = "Свои полученные калории"
             val savedIncome = userDb.eatingStore.findSameEntry(income)
-            if (savedIncome.isSaved()) {
+            if (savedIncome.hasAmount()) {
                 // Amounts for the user's own received and spent calories are stored in the
                 // record's carbs field. With no saved record, they count as 0.
                 aDay.bonusCalories = savedIncome.carbs.toFloat()
@@ -774,7 +775,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             expense.date = sqlDate.toString()
             expense.category = "Свои потраченные калории"
             val savedExpense = userDb.eatingStore.findExisting(expense)
-            if (savedExpense.isSaved()) {
+            if (savedExpense.hasAmount()) {
                 aDay.otherBonus = savedExpense.carbs.toFloat()
             } else {
                 aDay.otherBonus = 0.0f
@@ -1156,18 +1157,18 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 true
             }
             R.id.R3 -> {
-                showWeightPicker(eating.weight, eating.category, eating.id, 1)
+                showWeightPicker(eating.weight, eating.category, eating.amount, 1)
                 true
             }
             R.id.q7 -> {
-                showWeightPicker(0, "", eating.id, 3)
+                showWeightPicker(0, "", eating.amount, 3)
                 true
             }
             // The tare screen is added on the back stack. Its result comes back as request 118.
             R.id.r7 -> {
                 val tareFragment = TareFragment.newInstance()
                 val tareArgs = tareFragment.requireArguments()
-                tareArgs.putInt("item.id", eating.id)
+                tareArgs.putInt("item.id", eating.amount)
                 tareArgs.putInt("bundle.interface.color", color)
                 tareArgs.putLong("time.milliseconds", dayCalendar.anchor.timeInMillis)
                 tareArgs.putLong("today.milliseconds", todayCalendar.timeInMillis)
@@ -1179,7 +1180,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 true
             }
             R.id.O0 -> {
-                showWeightPicker(0, "", eating.id, 2)
+                showWeightPicker(0, "", eating.amount, 2)
                 true
             }
             else -> false
@@ -1207,7 +1208,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             R.id.R3 -> {
                 val eating = userDb.eatingStore.getEntryById(itemId)
                 val step = StepsRecord()
-                step.id = eating.id
+                step.id = eating.amount
                 // Step records keep the step count in weight and the calories in carbs.
                 step.setSteps(eating.weight)
                 step.setCalorie(eating.carbs.toFloat())
@@ -1354,7 +1355,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         return success
     }
 
-    private fun refreshEatingItem(eatingItem: ListItem) {
+    private fun refreshEatingItem(eatingItem: MealCard) {
         eatingItem.refresh()
     }
 
@@ -1415,10 +1416,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     binding.itemsContainer.removeAllViews()
                     val eatingItems = aDay.items
                     for (index in 0 until eatingItems.size) {
-                        binding.itemsContainer.addView(eatingItems[index].view)
+                        binding.itemsContainer.addView(eatingItems[index].root)
                     }
-                    binding.itemsContainer.addView(aDay.snack?.view)
-                    binding.itemsContainer.addView(aDay.extra?.view)
+                    binding.itemsContainer.addView(aDay.snack?.containerLayout)
+                    binding.itemsContainer.addView(aDay.extra?.getContainer())
                 }
 
                 // todayCalendar and sqlDate are refreshed here, so day moves made on dayCalendar
@@ -1470,17 +1471,17 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         trainingData.addAll(
                             userDb.eatingStore.getEntriesByMealAndDate("Шагомер", sqlDate.toString())
                         )
-                        trainingItem.setBodyWeight(userDb.settingsStore.getDefaultWeight().toFloat())
+                        trainingItem.setBaseValue(userDb.settingsStore.getDefaultWeight().toFloat())
                         trainingItem.addItems(trainingData)
                     }
                     val context = requireContext()
-                    trainingItem.setup(context, color, themeColor)
+                    trainingItem.inflateRows(context, color, themeColor)
                     if (!dayCalendar.isToday()) {
-                        trainingItem.setTextColor(ContextCompat.getColor(context, R.color.s))
+                        trainingItem.applyTextColor(ContextCompat.getColor(context, R.color.s))
                     } else {
-                        trainingItem.setTextColor(color)
+                        trainingItem.applyTextColor(color)
                     }
-                    trainingItem.setOnItemClickListener(this@DayFragment)
+                    trainingItem.setClickListener(this@DayFragment)
                     trainingItem.setMenuFragment(this@DayFragment)
                 }
 
@@ -1491,11 +1492,11 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                     val context = getContext()
                     if (context != null) {
-                        googleFitItem.setup(context, color, themeColor)
+                        googleFitItem.checkList(context, color, themeColor)
                         if (!dayCalendar.isToday()) {
-                            googleFitItem.setTextColor(ContextCompat.getColor(context, R.color.s))
+                            googleFitItem.setHeaderTextColor(ContextCompat.getColor(context, R.color.s))
                         } else {
-                            googleFitItem.setTextColor(color)
+                            googleFitItem.setHeaderTextColor(color)
                         }
                         val headerView = googleFitItem.headerView
                         headerView?.setOnLongClickListener { toggleGoogleFitDetails(googleFitItem) }
@@ -1621,7 +1622,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                                 }
                             }
                             val oldItem = aDay.findMeal(oldRecord.category)
-                            oldItem?.animateOut(oldRecord.id, hideEndListener)
+                            oldItem?.animateOut(oldRecord.amount, hideEndListener)
                         }
                     }
                 }
@@ -1858,7 +1859,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // Tare is subtracted only when some weight would remain. For example, 250 with
                     // a tare of 30 becomes 220, while a tare of 250 or more leaves the record
                     // unchanged. The day is reloaded in both cases.
-                    if (record.id > 0 && record.weight > tareWeight) {
+                    if (record.amount > 0 && record.weight > tareWeight) {
                         record.weight = record.weight - tareWeight
                         userDb.eatingStore.updateById(record)
                         aDay.findMeal(record.category)?.updateItem(record, animationEndListener)
@@ -1902,7 +1903,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             // dialog opens directly.
             if (userDb.measurementStore.getAll().size > 1) {
                 view.showContextMenu()
-            } else if (aDay.budget.isGoalMode) {
+            } else if (aDay.budget.isGoalMode()) {
                 showNormDialog(aDay.budget.calories)
             } else {
                 view.showContextMenu()
@@ -2052,7 +2053,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val normName: CharSequence = aDay.budget.name
                 // A goal-mode norm offers only the calorie dialog. Other norms offer the three
                 // balance dialogs.
-                if (aDay.budget.isGoalMode) {
+                if (aDay.budget.isGoalMode()) {
                     menu.removeItem(R.id.ea)
                     menu.removeItem(R.id.R4)
                     menu.removeItem(R.id.bd)
