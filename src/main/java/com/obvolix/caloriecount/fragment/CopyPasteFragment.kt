@@ -79,7 +79,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     override fun onDuplicate(position: Int) {
         val dateStr = dateString
         val item = adapter!!.getItem(position) as ListItem
-        if (item.getType() == 0) {
+        if (item.count == 0) {
             // The dialog's result intent returns the position under "bundle.copy.paste.item". It
             // defaults to 0 if missing, so the wrong row would be copied.
             requireArguments().putInt("selected.position", position)
@@ -91,7 +91,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
             addHintDialogFragment.setTargetFragment(this,
                 100)
             addHintDialogFragment.show(requireFragmentManager(), "eating.dialog.fragment")
-        } else if (item.getType() == 1) {
+        } else if (item.count == 1) {
             val children = item.children
             userDb.eatingStore.insertItemsForDate(dateStr, children)
             // The empty bundle is only a signal so the listener on this key reloads its day.

@@ -590,7 +590,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             entry.carbs = entry.subtitle.toDouble()
         }
         if (entry.carbs == 0.0) {
-            entry.carbs = userDb.settingsStore.getDefaultWeight()
+            entry.carbs = userDb.settingsStore.getCurrentWeight()
         }
         return entry.carbs
     }
@@ -656,7 +656,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun showCommentDialog() {
         val commentFragment = CommentDialog.newInstance()
         parentFragmentManager.setFragmentResultListener("day.fragment.comment.dialog", this, resultListener)
-        val eating = userDb.eatingStore.findEntryByMealAndDate("Комментарий дня", sqlDate.toString())
+        val eating = userDb.eatingStore.getEntry("Комментарий дня", sqlDate.toString())
         val args = commentFragment.requireArguments()
         args.putString("commentDF.date", sqlDate.toString())
         args.putString("commentDF.comment", eating.subtitle)
@@ -734,12 +734,12 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     }
 
     private fun bindTrainingItem(trainingItem: WorkoutGroupView, sqlDateString: String) {
-        trainingItem.clear()
+        trainingItem.reset()
         val mealData = ArrayList<DiaryRecord>()
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Физическая нагрузка", sqlDateString))
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Силовое упражнение", sqlDateString))
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Шагомер", sqlDateString))
-        trainingItem.setBaseValue(userDb.settingsStore.getDefaultWeight().toFloat())
+        trainingItem.setBaseValue(userDb.settingsStore.getCurrentWeight().toFloat())
         trainingItem.addItems(mealData)
         trainingItem.inflateRows(context, color, themeColor)
 
@@ -800,7 +800,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 }
             }
             aDay.bindWater(binding.root)
-            val comment = userDb.eatingStore.findEntryByMealAndDate("Комментарий дня", sqlDate.toString())
+            val comment = userDb.eatingStore.getEntry("Комментарий дня", sqlDate.toString())
             if (comment.subtitle.isNotEmpty()) {
                 binding.commentText.text = comment.subtitle
                 binding.commentText.visibility = View.VISIBLE
@@ -1067,13 +1067,13 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 for (index in 0 until items.size) {
                     val listItem = items[index]
                     if (listItem.name == mealName) {
-                        val entries = listItem.entries
-                        val portionName = listItem.title
-                        val portion = Portion()
-                        portion.setName(portionName)
-                        portion.setItems(entries)
-                        portion.setSortIndex(0)
-                        userDb.deletedProductStore.save(portion)
+                        val entries = listItem.products
+                        val portionName = listItem.label
+                        val portion = ListItem()
+                        portion.text = portionName
+                        portion.children = entries
+                        portion.count = 0
+                        userDb.deletedProductStore.saveGroup(portion)
                     }
                 }
                 val message = languageResources.getString(R.string.F3)
@@ -1302,11 +1302,11 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             R.id.u2 -> {
                 // Requires the training group; loadDay always creates it.
                 val trainingItem = aDay.snack!!
-                val portion = Portion()
-                portion.setName(trainingItem.title)
-                portion.setItems(trainingItem.entries)
-                portion.setSortIndex(1)
-                userDb.deletedProductStore.save(portion)
+                val portion = ListItem()
+                portion.text = trainingItem.name
+                portion.children = trainingItem.items
+                portion.count = 1
+                userDb.deletedProductStore.saveGroup(portion)
                 success = true
             }
             // The training confirmation (117) sends no name; the three training categories are
@@ -1460,7 +1460,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val trainingItem = aDay.snack
                 if (trainingItem != null && trainingItem.needsReload()) {
                     withContext(Dispatchers.Main) {
-                        trainingItem.clear()
+                        trainingItem.reset()
                         val trainingData = ArrayList<DiaryRecord>()
                         trainingData.addAll(
                             userDb.eatingStore.getEntriesByMealAndDate("Физическая нагрузка", sqlDate.toString())
@@ -1471,7 +1471,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         trainingData.addAll(
                             userDb.eatingStore.getEntriesByMealAndDate("Шагомер", sqlDate.toString())
                         )
-                        trainingItem.setBaseValue(userDb.settingsStore.getDefaultWeight().toFloat())
+                        trainingItem.setBaseValue(userDb.settingsStore.getCurrentWeight().toFloat())
                         trainingItem.addItems(trainingData)
                     }
                     val context = requireContext()
