@@ -730,7 +730,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         }
 
         eatingItem.setItemClickListener(this)
-        eatingItem.setMenuFragment(this)
+        eatingItem.registerContextMenu(this)
     }
 
     private fun bindTrainingItem(trainingItem: WorkoutGroupView, sqlDateString: String) {
@@ -749,7 +749,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             trainingItem.applyTextColor(color)
         }
         trainingItem.setClickListener(this)
-        trainingItem.setMenuFragment(this)
+        trainingItem.registerContextMenus(this)
     }
 
     /**
@@ -991,9 +991,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 // Moving to today or tomorrow also saves a recipe row for custom meals on the
                 // target date. Default meals need no such row.
                 userDb.eatingStore.moveEntries(mealName, dateFrom, dateTo)
-                Meal().setName(mealName)
-                if (!mealList.isDefaultMeal(mealName)) {
-                    val mealIndex = mealList.indexOf(mealName)
+                Meal().name = mealName
+                if (!mealList.isValidCode(mealName)) {
+                    val mealIndex = mealList.getCountByName(mealName)
                     userDb.recipeStore.upsert(mealName, mealIndex, dateTo)
                 }
                 val message = languageResources.getString(R.string.B0)
@@ -1011,8 +1011,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val dateFrom = sqlDate.toString()
                 val dateTo = newDate.toString()
                 userDb.eatingStore.moveEntries(mealName, dateFrom, dateTo)
-                if (!mealList.isDefaultMeal(mealName)) {
-                    val mealIndex = mealList.indexOf(mealName)
+                if (!mealList.isValidCode(mealName)) {
+                    val mealIndex = mealList.getCountByName(mealName)
                     userDb.recipeStore.upsert(mealName, mealIndex, dateTo)
                 }
                 val message = languageResources.getString(R.string.C0)
@@ -1482,7 +1482,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         trainingItem.applyTextColor(color)
                     }
                     trainingItem.setClickListener(this@DayFragment)
-                    trainingItem.setMenuFragment(this@DayFragment)
+                    trainingItem.registerContextMenus(this@DayFragment)
                 }
 
                 val googleFitItem = aDay.extra
@@ -1579,8 +1579,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                             record.weight = finalWeight
                             record.category = lastEating
                             userDb.eatingStore.updateById(record)
-                            if (!mealList.isDefaultMeal(lastEating)) {
-                                val mealIndex = mealList.indexOf(lastEating)
+                            if (!mealList.isValidCode(lastEating)) {
+                                val mealIndex = mealList.getCountByName(lastEating)
                                 userDb.recipeStore.save(record, mealIndex)
                             }
                         } else if (dialogMode == 2) {
