@@ -1395,7 +1395,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     refreshMeals()
                 }
                 if (!isAdded || bindingOrNull == null) return@launch
-                aDay.setMeals(mealList.getMeals(), layoutInflater, 10000)
+                aDay.setMeals(mealList.getItems(), layoutInflater, 10000)
                 val trainingTitle = languageResources.getString(R.string.i0)
                 aDay.ensureSnack(trainingTitle, 20000, layoutInflater)
                 aDay.ensureExtra("Google Fit", 30000, layoutInflater)
@@ -1443,7 +1443,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                     // eatingsCount counts meals with at least one entry. It later decides whether
                     // the totals and details rows are shown.
-                    if (eatingItem.hasEntries()) {
+                    if (eatingItem.isNonEmpty) {
                         eatingsCount += 1
                     } else {
                         // Empty meal: store its default time for the day
@@ -1697,7 +1697,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // override count, and both stores are updated.
                     if (dayCalendar.isToday() && budget.mode == 0) {
                         budget.markAsSynced()
-                        if (budget.isSaved() && userDb.measurementStore.exists(budget.entryCount)) {
+                        if (budget.isSaved() && userDb.measurementStore.existsById(budget.entryCount)) {
                             val savedNorm = userDb.measurementStore.getById(budget.entryCount)
                             budget.setName(savedNorm.name)
                             budget.setOverrideCount(savedNorm.overrideCount)
@@ -1901,7 +1901,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         } else if (id == R.id.G) {
             // With several saved norms the menu is shown. With one norm in goal mode the calorie
             // dialog opens directly.
-            if (userDb.measurementStore.getAll().size > 1) {
+            if (userDb.measurementStore.getAllActive().size > 1) {
                 view.showContextMenu()
             } else if (aDay.budget.isGoalMode()) {
                 showNormDialog(aDay.budget.calories)
@@ -2212,12 +2212,12 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         } else if (dayCalendar.isToday()) {
             // A background sync marks today as updated
             val todayUpdated = BooleanSetting("today.updated", false)
-            if (userDb.settingsStore.getBoolean(todayUpdated)) {
+            if (userDb.settingsStore.getBool(todayUpdated)) {
                 fullReload = true
                 aDay.dayChanged = true
                 Log.w("sync.worker", "Fragment reacts on sync update.")
                 todayUpdated.setValue(false)
-                userDb.settingsStore.saveBoolean(todayUpdated)
+                userDb.settingsStore.putBool(todayUpdated)
                 loadDay()
             }
         } else {
@@ -2264,7 +2264,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         @JvmStatic
         fun buildDay(userDb: SingletonUserDatabase, date: String): NutritionNorm {
             val day = NutritionNorm(userDb.settingsStore)
-            val currentNorm = userDb.measurementStore.getCurrent()
+            val currentNorm = userDb.measurementStore.getDefault()
             // The date must be in yyyy-mm-dd form; Date.valueOf throws IllegalArgumentException
             // for anything else.
             val sqlDate: java.util.Date = Date.valueOf(date)
