@@ -286,7 +286,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         eat.fat = 0.0
         eat.basis = weight
         eat.carbs = 0.0
-        userDb.eatingStore.insertItemsForDate(eat, false)
+        userDb.eatingStore.mergeEntries(eat, false)
         loadDay()
     }
 
@@ -300,7 +300,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         eat.fat = 0.0
         eat.basis = weight
         eat.carbs = 0.0
-        userDb.eatingStore.insertItemsForDate(eat, true)
+        userDb.eatingStore.mergeEntries(eat, true)
         loadDay()
     }
 
@@ -2273,10 +2273,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). The schedule store is
             // queried with that value as is.
             val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-            val normByDay = userDb.normScheduleStore.getForDayOfWeek(dayOfWeek)
+            val normByDay = userDb.normScheduleStore.getRule(dayOfWeek)
             if (userDb.eatingStore.hasNormEntry(date)) {
                 day.loadFromDiary(userDb.eatingStore.getCalorieNormEntry(date))
-                day.loadSummaryFromDiary(userDb.eatingStore.getNormAdditionEntry(date))
+                day.loadSummaryFromDiary(userDb.eatingStore.getNormSupplementEntry(date))
             } else if (normByDay.isSaved()) {
                 day.copyFrom(normByDay)
             } else {
