@@ -65,12 +65,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.BooleanSetting
 import objects.CalorieText
-import objects.DailySummary
+import app.model.DailySummary2 as DailySummary
 import app.model.DateMatcher
 import app.model.DiaryRecord
 import app.model.ItemList
-import objects.LanguageHelper
+import app.model.LocaleUtils
 import app.model.ListItem
+import app.model.MealCard
 import app.model.Meal
 import app.model.NutritionNorm
 import app.model.Portion
@@ -161,10 +162,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         get() = aDay.fatEaten
 
     val eatenCalories: Double
-        get() = aDay.eatenCalories
+        get() = aDay.totalCalories
 
     val extraCalories: Double
-        get() = aDay.extraCalories
+        get() = aDay.totalOther
 
     val proteinEaten: Double
         get() = aDay.proteinEaten
@@ -179,7 +180,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         get() = dayCalendar.anchor.timeInMillis
 
     fun setDayChanged(changed: Boolean) {
-        aDay.setDayChanged(changed)
+        aDay.dayChanged = changed
     }
 
     fun setGoogleFitChanged(changed: Boolean) {
@@ -208,10 +209,15 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         }
     }
 
+    // The toolbar belongs to the activity, so its colour is set again when the norm colour changes.
+    private fun updateToolbar() {
+        requireActivity().findViewById<Toolbar>(R.id.toolbar)!!.setBackgroundColor(color)
+    }
+
     private fun applyColors() {
-        binding.toolbarBackground.setBackgroundColor(aDay.budget.color)
+        binding.toolbarBackground.setBackgroundColor(aDay.budget.getEffectiveCount())
         binding.toolbarBackground.visibility = View.GONE
-        binding.toolbarShadow.divider.setBackgroundColor(aDay.budget.color)
+        binding.toolbarShadow.divider.setBackgroundColor(aDay.budget.getEffectiveCount())
         binding.normBackground.setBackgroundColor(themeColor)
         binding.accentStrip.setBackgroundColor(color)
         binding.bottomAccentStrip.setBackgroundColor(color)
@@ -280,7 +286,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         eat.fat = 0.0
         eat.basis = weight
         eat.carbs = 0.0
-        userDb.eatingStore.insertItemsForDate(eat, false)
+        userDb.eatingStore.mergeEntries(eat, false)
         loadDay()
     }
 
@@ -294,7 +300,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         eat.fat = 0.0
         eat.basis = weight
         eat.carbs = 0.0
-        userDb.eatingStore.insertItemsForDate(eat, true)
+        userDb.eatingStore.mergeEntries(eat, true)
         loadDay()
     }
 
@@ -302,25 +308,25 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun calculateBalance() {
         val norm = aDay.budget
         val normCalories = norm.calories
-        val extraCalories = aDay.extraCalories
-        val proteinEnergy = norm.proteinEnergy
-        val fatEnergy = norm.fatEnergy
-        val carbEnergy = norm.carbEnergy
+        val extraCalories = aDay.totalOther
+        val proteinEnergy = norm.readProteinFactor()
+        val fatEnergy = norm.readFatFactor()
+        val carbEnergy = norm.readCarbFactor()
         val proteinPercent = norm.proteinPercent
         val fatPercent = norm.fatPercent
         val carbPercent = norm.carbPercent
-        val normProtein = norm.calculateGrams(normCalories.toFloat(), proteinPercent, proteinEnergy.toFloat())
-        val normFat = norm.calculateGrams(normCalories.toFloat(), fatPercent, fatEnergy.toFloat())
-        val normCarb = norm.calculateGrams(normCalories.toFloat(), carbPercent, carbEnergy.toFloat())
-        val extraProtein = norm.calculateGrams(extraCalories.toFloat(), proteinPercent, proteinEnergy.toFloat())
-        val extraFat = norm.calculateGrams(extraCalories.toFloat(), fatPercent, fatEnergy.toFloat())
-        val extraCarb = norm.calculateGrams(extraCalories.toFloat(), carbPercent, carbEnergy.toFloat())
+        val normProtein = norm.gramsOf(proteinPercent, normCalories.toFloat(), proteinEnergy.toFloat())
+        val normFat = norm.gramsOf(fatPercent, normCalories.toFloat(), fatEnergy.toFloat())
+        val normCarb = norm.gramsOf(carbPercent, normCalories.toFloat(), carbEnergy.toFloat())
+        val extraProtein = norm.gramsOf(proteinPercent, extraCalories.toFloat(), proteinEnergy.toFloat())
+        val extraFat = norm.gramsOf(fatPercent, extraCalories.toFloat(), fatEnergy.toFloat())
+        val extraCarb = norm.gramsOf(carbPercent, extraCalories.toFloat(), carbEnergy.toFloat())
         val totalProtein = normProtein + extraProtein
         val totalFat = normFat + extraFat
         val totalCarb = normCarb + extraCarb
-        aDay.setProteinBalance(totalProtein.toDouble() - aDay.proteinEaten)
-        aDay.setFatBalance(totalFat.toDouble() - aDay.fatEaten)
-        aDay.setCarbBalance(totalCarb.toDouble() - aDay.carbsEaten)
+        aDay.proteinBalance = totalProtein.toDouble() - aDay.proteinEaten
+        aDay.fatBalance = totalFat.toDouble() - aDay.fatEaten
+        aDay.carbBalance = totalCarb.toDouble() - aDay.carbsEaten
     }
 
     /**
@@ -336,7 +342,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             dayCalendar.anchor.add(Calendar.DAY_OF_YEAR, deviation)
             sqlDate = Date(dayCalendar.anchor.timeInMillis)
             fullReload = true
-            aDay.setDayChanged(true)
+            aDay.dayChanged = true
         }
     }
 
@@ -345,7 +351,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      */
     private fun deleteWaterForDay() {
         userDb.eatingStore.removeTemporaryEntries(sqlDate.toString())
-        aDay.setDayChanged(true)
+        aDay.dayChanged = true
         loadDay()
     }
 
@@ -376,7 +382,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 loadDay()
             }
             "day.fragment.copypaste.fragment" -> {
-                aDay.setDayChanged(true)
+                aDay.dayChanged = true
                 loadDay()
             }
             "Pfc.Balance.Value.Dialog.request" -> {
@@ -400,19 +406,19 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun showNutrientDetails() {
         val norm = aDay.budget
         val normCalories = norm.calories
-        val extraCalories = aDay.extraCalories
-        val proteinEnergy = norm.proteinEnergy
-        val fatEnergy = norm.fatEnergy
-        val carbEnergy = norm.carbEnergy
+        val extraCalories = aDay.totalOther
+        val proteinEnergy = norm.readProteinFactor()
+        val fatEnergy = norm.readFatFactor()
+        val carbEnergy = norm.readCarbFactor()
         val proteinPercent = norm.proteinPercent
         val fatPercent = norm.fatPercent
         val carbPercent = norm.carbPercent
-        val normProtein = norm.calculateGrams(normCalories.toFloat(), proteinPercent, proteinEnergy.toFloat())
-        val normFat = norm.calculateGrams(normCalories.toFloat(), fatPercent, fatEnergy.toFloat())
-        val normCarb = norm.calculateGrams(normCalories.toFloat(), carbPercent, carbEnergy.toFloat())
-        val extraProtein = norm.calculateGrams(extraCalories.toFloat(), proteinPercent, proteinEnergy.toFloat())
-        val extraFat = norm.calculateGrams(extraCalories.toFloat(), fatPercent, fatEnergy.toFloat())
-        val extraCarb = norm.calculateGrams(extraCalories.toFloat(), carbPercent, carbEnergy.toFloat())
+        val normProtein = norm.gramsOf(proteinPercent, normCalories.toFloat(), proteinEnergy.toFloat())
+        val normFat = norm.gramsOf(fatPercent, normCalories.toFloat(), fatEnergy.toFloat())
+        val normCarb = norm.gramsOf(carbPercent, normCalories.toFloat(), carbEnergy.toFloat())
+        val extraProtein = norm.gramsOf(proteinPercent, extraCalories.toFloat(), proteinEnergy.toFloat())
+        val extraFat = norm.gramsOf(fatPercent, extraCalories.toFloat(), fatEnergy.toFloat())
+        val extraCarb = norm.gramsOf(carbPercent, extraCalories.toFloat(), carbEnergy.toFloat())
         val totalProtein = normProtein + extraProtein
         val totalFat = normFat + extraFat
         val totalCarb = normCarb + extraCarb
@@ -424,7 +430,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             val fiberValue = details.fiberValue
             fiberValue.text = numberFormat.format(aDay.fiber) + unitSuffix
             val saltValue = details.saltValue
-            saltValue.text = numberFormat.format(aDay.salt) + unitSuffix
+            saltValue.text = numberFormat.format(aDay.totalSalt) + unitSuffix
             details.normLabel.text = languageResources.getString(R.string.W3)
             details.normProtein.setAlignPosition(proteinTextLength)
             details.normProtein.text = numberFormat.format(normProtein) + unitSuffix
@@ -463,18 +469,18 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             val proteinTotal = totalProtein.toDouble()
             val fatTotal = totalFat.toDouble()
             val carbTotal = totalCarb.toDouble()
-            details.proteinCircle.setPercentColor(proteinColor)
-            details.proteinCircle.setTrimColor(themeColor)
+            details.proteinCircle.percentColor = proteinColor
+            details.proteinCircle.trimColor = themeColor
             // The share of the total eaten. For example, 45 g eaten of a 90 g total gives 50.0.
-            details.proteinCircle.setPercent((aDay.proteinEaten * hundred / proteinTotal).toFloat())
+            details.proteinCircle.percent = (aDay.proteinEaten * hundred / proteinTotal).toFloat()
             details.proteinCircle.invalidate()
-            details.fatCircle.setPercentColor(fatColor)
-            details.fatCircle.setTrimColor(themeColor)
-            details.fatCircle.setPercent((aDay.fatEaten * hundred / fatTotal).toFloat())
+            details.fatCircle.percentColor = fatColor
+            details.fatCircle.trimColor = themeColor
+            details.fatCircle.percent = (aDay.fatEaten * hundred / fatTotal).toFloat()
             details.fatCircle.invalidate()
-            details.carbCircle.setPercentColor(carbColor)
-            details.carbCircle.setTrimColor(themeColor)
-            details.carbCircle.setPercent((aDay.carbsEaten * hundred / carbTotal).toFloat())
+            details.carbCircle.percentColor = carbColor
+            details.carbCircle.trimColor = themeColor
+            details.carbCircle.percent = (aDay.carbsEaten * hundred / carbTotal).toFloat()
             details.carbCircle.invalidate()
             details.proteinPercent.text = numberFormat.format(aDay.proteinEaten * hundred / proteinTotal) + "%"
             details.proteinPercent.setTextColor(proteinColor)
@@ -584,7 +590,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             entry.carbs = entry.subtitle.toDouble()
         }
         if (entry.carbs == 0.0) {
-            entry.carbs = userDb.settingsStore.getDefaultWeight()
+            entry.carbs = userDb.settingsStore.getCurrentWeight()
         }
         return entry.carbs
     }
@@ -600,7 +606,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             val insertIndex = intent.getLongExtra("insert.index", 0L)
             if (insertIndex > 0L) {
                 val record = userDb.eatingStore.getEntryById(insertIndex.toInt())
-                val eatingItem = aDay.getItemByName(record.category)
+                val eatingItem = aDay.findMeal(record.category)
                 val animationEndListener = object : AnimatorListenerAdapter() {}
                 if (eatingItem != null) {
                     bindEatingItem(eatingItem, sqlDate.toString())
@@ -650,7 +656,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun showCommentDialog() {
         val commentFragment = CommentDialog.newInstance()
         parentFragmentManager.setFragmentResultListener("day.fragment.comment.dialog", this, resultListener)
-        val eating = userDb.eatingStore.findEntryByMealAndDate("Комментарий дня", sqlDate.toString())
+        val eating = userDb.eatingStore.getEntry("Комментарий дня", sqlDate.toString())
         val args = commentFragment.requireArguments()
         args.putString("commentDF.date", sqlDate.toString())
         args.putString("commentDF.comment", eating.subtitle)
@@ -712,38 +718,38 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      * Entries are reloaded from the store each time. Days other than today use the dimmed text
      * colour.
      */
-    private fun bindEatingItem(eatingItem: ListItem, date: String) {
-        eatingItem.clear()
-        eatingItem.addItems(ArrayList(userDb.eatingStore.getEntriesByMealAndDate(eatingItem.name, date)))
-        eatingItem.setup(requireContext(), color, themeColor)
+    private fun bindEatingItem(eatingItem: MealCard, date: String) {
+        eatingItem.reset()
+        eatingItem.addProducts(ArrayList(userDb.eatingStore.getEntriesByMealAndDate(eatingItem.name, date)))
+        eatingItem.create(requireContext(), color, themeColor)
 
         if (!dayCalendar.isToday()) {
-            eatingItem.setTextColor(ContextCompat.getColor(requireContext(), R.color.s))
+            eatingItem.setHeaderData(ContextCompat.getColor(requireContext(), R.color.s))
         } else {
-            eatingItem.setTextColor(color)
+            eatingItem.setHeaderData(color)
         }
 
-        eatingItem.setOnItemClickListener(this)
-        eatingItem.setMenuFragment(this)
+        eatingItem.setItemClickListener(this)
+        eatingItem.registerContextMenu(this)
     }
 
     private fun bindTrainingItem(trainingItem: WorkoutGroupView, sqlDateString: String) {
-        trainingItem.clear()
+        trainingItem.reset()
         val mealData = ArrayList<DiaryRecord>()
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Физическая нагрузка", sqlDateString))
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Силовое упражнение", sqlDateString))
         mealData.addAll(userDb.eatingStore.getEntriesByMealAndDate("Шагомер", sqlDateString))
-        trainingItem.setBodyWeight(userDb.settingsStore.getDefaultWeight().toFloat())
+        trainingItem.setBaseValue(userDb.settingsStore.getCurrentWeight().toFloat())
         trainingItem.addItems(mealData)
-        trainingItem.setup(context, color, themeColor)
+        trainingItem.inflateRows(context, color, themeColor)
 
         if (!dayCalendar.isToday()) {
-            trainingItem.setTextColor(ContextCompat.getColor(requireContext(), R.color.s))
+            trainingItem.applyTextColor(ContextCompat.getColor(requireContext(), R.color.s))
         } else {
-            trainingItem.setTextColor(color)
+            trainingItem.applyTextColor(color)
         }
-        trainingItem.setOnItemClickListener(this)
-        trainingItem.setMenuFragment(this)
+        trainingItem.setClickListener(this)
+        trainingItem.registerContextMenus(this)
     }
 
     /**
@@ -758,23 +764,23 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             income.date = sqlDate.toString()
             income.category = "Свои полученные калории"
             val savedIncome = userDb.eatingStore.findSameEntry(income)
-            if (savedIncome.isSaved()) {
+            if (savedIncome.hasAmount()) {
                 // Amounts for the user's own received and spent calories are stored in the
                 // record's carbs field. With no saved record, they count as 0.
-                aDay.setIncomeCalories(savedIncome.carbs.toFloat())
+                aDay.bonusCalories = savedIncome.carbs.toFloat()
             } else {
-                aDay.setIncomeCalories(0.0f)
+                aDay.bonusCalories = 0.0f
             }
             val expense = DiaryRecord()
             expense.date = sqlDate.toString()
             expense.category = "Свои потраченные калории"
             val savedExpense = userDb.eatingStore.findExisting(expense)
-            if (savedExpense.isSaved()) {
-                aDay.setExpenseCalories(savedExpense.carbs.toFloat())
+            if (savedExpense.hasAmount()) {
+                aDay.otherBonus = savedExpense.carbs.toFloat()
             } else {
-                aDay.setExpenseCalories(0.0f)
+                aDay.otherBonus = 0.0f
             }
-            aDay.calculate()
+            aDay.recalculate()
             binding.scrollView1.setEatingsCount(eatingsCount)
             // Posted so that the summary's bottom is measured after layout. The binding is checked
             // again because the view may be gone by then.
@@ -793,8 +799,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                 }
             }
-            aDay.updateViews(binding.root)
-            val comment = userDb.eatingStore.findEntryByMealAndDate("Комментарий дня", sqlDate.toString())
+            aDay.bindWater(binding.root)
+            val comment = userDb.eatingStore.getEntry("Комментарий дня", sqlDate.toString())
             if (comment.subtitle.isNotEmpty()) {
                 binding.commentText.text = comment.subtitle
                 binding.commentText.visibility = View.VISIBLE
@@ -809,7 +815,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             // details align to.
             showNutrientTotals()
             showNutrientDetails()
-            aDay.drawCalorieLine(binding.calorieLine, false)
+            aDay.bindCalorieLine(binding.calorieLine, false)
             val toolbarBackground = binding.toolbarBackground
             val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)!!
             toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.j0))
@@ -985,9 +991,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 // Moving to today or tomorrow also saves a recipe row for custom meals on the
                 // target date. Default meals need no such row.
                 userDb.eatingStore.moveEntries(mealName, dateFrom, dateTo)
-                Meal().setName(mealName)
-                if (!mealList.isDefaultMeal(mealName)) {
-                    val mealIndex = mealList.indexOf(mealName)
+                Meal().name = mealName
+                if (!mealList.isValidCode(mealName)) {
+                    val mealIndex = mealList.getCountByName(mealName)
                     userDb.recipeStore.upsert(mealName, mealIndex, dateTo)
                 }
                 val message = languageResources.getString(R.string.B0)
@@ -1005,8 +1011,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val dateFrom = sqlDate.toString()
                 val dateTo = newDate.toString()
                 userDb.eatingStore.moveEntries(mealName, dateFrom, dateTo)
-                if (!mealList.isDefaultMeal(mealName)) {
-                    val mealIndex = mealList.indexOf(mealName)
+                if (!mealList.isValidCode(mealName)) {
+                    val mealIndex = mealList.getCountByName(mealName)
                     userDb.recipeStore.upsert(mealName, mealIndex, dateTo)
                 }
                 val message = languageResources.getString(R.string.C0)
@@ -1061,13 +1067,13 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 for (index in 0 until items.size) {
                     val listItem = items[index]
                     if (listItem.name == mealName) {
-                        val entries = listItem.entries
-                        val portionName = listItem.title
-                        val portion = Portion()
-                        portion.setName(portionName)
-                        portion.setItems(entries)
-                        portion.setSortIndex(0)
-                        userDb.deletedProductStore.save(portion)
+                        val entries = listItem.products
+                        val portionName = listItem.label
+                        val portion = ListItem()
+                        portion.text = portionName
+                        portion.children = entries
+                        portion.count = 0
+                        userDb.deletedProductStore.saveGroup(portion)
                     }
                 }
                 val message = languageResources.getString(R.string.F3)
@@ -1143,7 +1149,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         return when (id) {
             R.id.b3 -> {
                 userDb.eatingStore.removeEntry(eating)
-                val eatingItem = aDay.getItemByName(eating.category)
+                val eatingItem = aDay.findMeal(eating.category)
                 if (eatingItem != null) {
                     eatingItem.animateOut(itemId, removeEndListener)
                     reloadDay()
@@ -1151,18 +1157,18 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 true
             }
             R.id.R3 -> {
-                showWeightPicker(eating.weight, eating.category, eating.id, 1)
+                showWeightPicker(eating.weight, eating.category, eating.amount, 1)
                 true
             }
             R.id.q7 -> {
-                showWeightPicker(0, "", eating.id, 3)
+                showWeightPicker(0, "", eating.amount, 3)
                 true
             }
             // The tare screen is added on the back stack. Its result comes back as request 118.
             R.id.r7 -> {
                 val tareFragment = TareFragment.newInstance()
                 val tareArgs = tareFragment.requireArguments()
-                tareArgs.putInt("item.id", eating.id)
+                tareArgs.putInt("item.id", eating.amount)
                 tareArgs.putInt("bundle.interface.color", color)
                 tareArgs.putLong("time.milliseconds", dayCalendar.anchor.timeInMillis)
                 tareArgs.putLong("today.milliseconds", todayCalendar.timeInMillis)
@@ -1174,7 +1180,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 true
             }
             R.id.O0 -> {
-                showWeightPicker(0, "", eating.id, 2)
+                showWeightPicker(0, "", eating.amount, 2)
                 true
             }
             else -> false
@@ -1202,7 +1208,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             R.id.R3 -> {
                 val eating = userDb.eatingStore.getEntryById(itemId)
                 val step = StepsRecord()
-                step.id = eating.id
+                step.id = eating.amount
                 // Step records keep the step count in weight and the calories in carbs.
                 step.setSteps(eating.weight)
                 step.setCalorie(eating.carbs.toFloat())
@@ -1296,11 +1302,11 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             R.id.u2 -> {
                 // Requires the training group; loadDay always creates it.
                 val trainingItem = aDay.snack!!
-                val portion = Portion()
-                portion.setName(trainingItem.title)
-                portion.setItems(trainingItem.entries)
-                portion.setSortIndex(1)
-                userDb.deletedProductStore.save(portion)
+                val portion = ListItem()
+                portion.text = trainingItem.name
+                portion.children = trainingItem.items
+                portion.count = 1
+                userDb.deletedProductStore.saveGroup(portion)
                 success = true
             }
             // The training confirmation (117) sends no name; the three training categories are
@@ -1349,7 +1355,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         return success
     }
 
-    private fun refreshEatingItem(eatingItem: ListItem) {
+    private fun refreshEatingItem(eatingItem: MealCard) {
         eatingItem.refresh()
     }
 
@@ -1389,7 +1395,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     refreshMeals()
                 }
                 if (!isAdded || bindingOrNull == null) return@launch
-                aDay.setMeals(mealList.getMeals(), layoutInflater, 10000)
+                aDay.setMeals(mealList.getItems(), layoutInflater, 10000)
                 val trainingTitle = languageResources.getString(R.string.i0)
                 aDay.ensureSnack(trainingTitle, 20000, layoutInflater)
                 aDay.ensureExtra("Google Fit", 30000, layoutInflater)
@@ -1410,10 +1416,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     binding.itemsContainer.removeAllViews()
                     val eatingItems = aDay.items
                     for (index in 0 until eatingItems.size) {
-                        binding.itemsContainer.addView(eatingItems[index].view)
+                        binding.itemsContainer.addView(eatingItems[index].root)
                     }
-                    binding.itemsContainer.addView(aDay.snack?.view)
-                    binding.itemsContainer.addView(aDay.extra?.view)
+                    binding.itemsContainer.addView(aDay.snack?.containerLayout)
+                    binding.itemsContainer.addView(aDay.extra?.getContainer())
                 }
 
                 // todayCalendar and sqlDate are refreshed here, so day moves made on dayCalendar
@@ -1424,8 +1430,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val eatingItems = aDay.items
                 // Both calorie totals are zeroed before the items are walked. Google Fit calories
                 // are added back further down, so they are counted once per load.
-                aDay.setCalories(0.0)
-                aDay.setOtherCalories(0.0)
+                aDay.calories = 0.0
+                aDay.otherCalories = 0.0
                 dayIndex = 0
                 val itemCount = eatingItems.size
                 for (index in 0 until itemCount) {
@@ -1437,7 +1443,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                     // eatingsCount counts meals with at least one entry. It later decides whether
                     // the totals and details rows are shown.
-                    if (eatingItem.hasEntries()) {
+                    if (eatingItem.isNonEmpty) {
                         eatingsCount += 1
                     } else {
                         // Empty meal: store its default time for the day
@@ -1454,7 +1460,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val trainingItem = aDay.snack
                 if (trainingItem != null && trainingItem.needsReload()) {
                     withContext(Dispatchers.Main) {
-                        trainingItem.clear()
+                        trainingItem.reset()
                         val trainingData = ArrayList<DiaryRecord>()
                         trainingData.addAll(
                             userDb.eatingStore.getEntriesByMealAndDate("Физическая нагрузка", sqlDate.toString())
@@ -1465,18 +1471,18 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         trainingData.addAll(
                             userDb.eatingStore.getEntriesByMealAndDate("Шагомер", sqlDate.toString())
                         )
-                        trainingItem.setBodyWeight(userDb.settingsStore.getDefaultWeight().toFloat())
+                        trainingItem.setBaseValue(userDb.settingsStore.getCurrentWeight().toFloat())
                         trainingItem.addItems(trainingData)
                     }
                     val context = requireContext()
-                    trainingItem.setup(context, color, themeColor)
+                    trainingItem.inflateRows(context, color, themeColor)
                     if (!dayCalendar.isToday()) {
-                        trainingItem.setTextColor(ContextCompat.getColor(context, R.color.s))
+                        trainingItem.applyTextColor(ContextCompat.getColor(context, R.color.s))
                     } else {
-                        trainingItem.setTextColor(color)
+                        trainingItem.applyTextColor(color)
                     }
-                    trainingItem.setOnItemClickListener(this@DayFragment)
-                    trainingItem.setMenuFragment(this@DayFragment)
+                    trainingItem.setClickListener(this@DayFragment)
+                    trainingItem.registerContextMenus(this@DayFragment)
                 }
 
                 val googleFitItem = aDay.extra
@@ -1486,22 +1492,22 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                     val context = getContext()
                     if (context != null) {
-                        googleFitItem.setup(context, color, themeColor)
+                        googleFitItem.checkList(context, color, themeColor)
                         if (!dayCalendar.isToday()) {
-                            googleFitItem.setTextColor(ContextCompat.getColor(context, R.color.s))
+                            googleFitItem.setHeaderTextColor(ContextCompat.getColor(context, R.color.s))
                         } else {
-                            googleFitItem.setTextColor(color)
+                            googleFitItem.setHeaderTextColor(color)
                         }
                         val headerView = googleFitItem.headerView
                         headerView?.setOnLongClickListener { toggleGoogleFitDetails(googleFitItem) }
                     }
-                    aDay.setOtherCalories(aDay.otherCalories + googleFitItem.calories)
+                    aDay.otherCalories = aDay.otherCalories + googleFitItem.calories
                 }
 
                 // The day's totals are computed off the main thread. finishLoading then runs back
                 // on Main, where the views are updated.
                 withContext(Dispatchers.IO) {
-                    aDay.calculate()
+                    aDay.recalculate()
                 }
                 finishLoading()
             }
@@ -1573,8 +1579,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                             record.weight = finalWeight
                             record.category = lastEating
                             userDb.eatingStore.updateById(record)
-                            if (!mealList.isDefaultMeal(lastEating)) {
-                                val mealIndex = mealList.indexOf(lastEating)
+                            if (!mealList.isValidCode(lastEating)) {
+                                val mealIndex = mealList.getCountByName(lastEating)
                                 userDb.recipeStore.save(record, mealIndex)
                             }
                         } else if (dialogMode == 2) {
@@ -1595,7 +1601,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         // changed, the new meal is only rebound and animated in after the old
                         // row's hide animation has ended.
                         if (oldRecord.category == record.category) {
-                            val eatingItem = aDay.getItemByName(record.category)
+                            val eatingItem = aDay.findMeal(record.category)
                             if (eatingItem != null) {
                                 eatingItem.updateItem(record, animationEndListener)
                                 reloadDay()
@@ -1606,7 +1612,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                             val hideEndListener = object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     super.onAnimationEnd(animation)
-                                    val newItem = aDay.getItemByName(record.category)
+                                    val newItem = aDay.findMeal(record.category)
                                     if (newItem != null) {
                                         bindEatingItem(newItem, sqlDate.toString())
                                         newItem.setFlagged(true)
@@ -1615,8 +1621,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                                     }
                                 }
                             }
-                            val oldItem = aDay.getItemByName(oldRecord.category)
-                            oldItem?.animateOut(oldRecord.id, hideEndListener)
+                            val oldItem = aDay.findMeal(oldRecord.category)
+                            oldItem?.animateOut(oldRecord.amount, hideEndListener)
                         }
                     }
                 }
@@ -1691,7 +1697,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // override count, and both stores are updated.
                     if (dayCalendar.isToday() && budget.mode == 0) {
                         budget.markAsSynced()
-                        if (budget.isSaved() && userDb.measurementStore.exists(budget.entryCount)) {
+                        if (budget.isSaved() && userDb.measurementStore.existsById(budget.entryCount)) {
                             val savedNorm = userDb.measurementStore.getById(budget.entryCount)
                             budget.setName(savedNorm.name)
                             budget.setOverrideCount(savedNorm.overrideCount)
@@ -1853,10 +1859,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // Tare is subtracted only when some weight would remain. For example, 250 with
                     // a tare of 30 becomes 220, while a tare of 250 or more leaves the record
                     // unchanged. The day is reloaded in both cases.
-                    if (record.id > 0 && record.weight > tareWeight) {
+                    if (record.amount > 0 && record.weight > tareWeight) {
                         record.weight = record.weight - tareWeight
                         userDb.eatingStore.updateById(record)
-                        aDay.getItemByName(record.category)?.updateItem(record, animationEndListener)
+                        aDay.findMeal(record.category)?.updateItem(record, animationEndListener)
                     }
                     reloadDay()
                 }
@@ -1895,9 +1901,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         } else if (id == R.id.G) {
             // With several saved norms the menu is shown. With one norm in goal mode the calorie
             // dialog opens directly.
-            if (userDb.measurementStore.getAll().size > 1) {
+            if (userDb.measurementStore.getAllActive().size > 1) {
                 view.showContextMenu()
-            } else if (aDay.budget.isGoalMode) {
+            } else if (aDay.budget.isGoalMode()) {
                 showNormDialog(aDay.budget.calories)
             } else {
                 view.showContextMenu()
@@ -2047,7 +2053,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val normName: CharSequence = aDay.budget.name
                 // A goal-mode norm offers only the calorie dialog. Other norms offer the three
                 // balance dialogs.
-                if (aDay.budget.isGoalMode) {
+                if (aDay.budget.isGoalMode()) {
                     menu.removeItem(R.id.ea)
                     menu.removeItem(R.id.R4)
                     menu.removeItem(R.id.bd)
@@ -2071,7 +2077,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         aDay = DailySummary(requireContext(), userDb)
-        aDay.setResources(languageResources)
+        aDay.resources = languageResources
         caloriesLabel = languageResources.getString(R.string.N0) + " "
         proteinLabel = languageResources.getString(R.string.r) + " "
         fatLabel = languageResources.getString(R.string.E) + " "
@@ -2085,7 +2091,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         dayCalendar.anchor.add(Calendar.DAY_OF_YEAR, deviation)
         sqlDate = Date(dayCalendar.anchor.timeInMillis)
         todayCalendar = Calendar.getInstance()
-        val language = LanguageHelper.getLanguage(userDb)
+        val language = LocaleUtils.getLanguage2(userDb)
         val locale = Locale(language)
         shortDateFormat = SimpleDateFormat("dd.MM, EE", locale)
         longDateFormat = SimpleDateFormat("dd.MM.yyyy, EE", locale)
@@ -2122,7 +2128,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 binding.nutrientSummary.saltRow.visibility = View.GONE
             }
         }
-        aDay.setTextViews(binding.root)
+        aDay.bindLabels(binding.root)
         binding.accentStrip.setBackgroundColor(color)
         binding.addFoodButton.setOnClickListener {
             val intent = Intent(requireActivity(), FoodSearchActivity::class.java)
@@ -2145,7 +2151,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         registerForContextMenu(binding.normButton)
         binding.daysListButton.setOnClickListener(this)
         applyTheme(binding.root)
-        binding.normBackground.setBackgroundColor(aDay.budget.color)
+        binding.normBackground.setBackgroundColor(aDay.budget.getEffectiveCount())
         setupWindowInsets(binding.root)
         return binding.root
     }
@@ -2197,21 +2203,21 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         Log.w("Fragment", "onResume")
         checkDateChange()
         val dayNorm: NutritionNorm = buildDay(userDb, sqlDate.toString())
-        if (aDay.budget.isChangedFrom(dayNorm)) {
-            setInterfaceColor(dayNorm.color)
+        if (aDay.budget.differsFrom(dayNorm)) {
+            setInterfaceColor(dayNorm.getEffectiveCount())
             updateToolbar()
             aDay.budget.copyFrom(dayNorm)
-            aDay.setDayChanged(true)
+            aDay.dayChanged = true
             loadDay()
         } else if (dayCalendar.isToday()) {
             // A background sync marks today as updated
             val todayUpdated = BooleanSetting("today.updated", false)
-            if (userDb.settingsStore.getBoolean(todayUpdated)) {
+            if (userDb.settingsStore.getBool(todayUpdated)) {
                 fullReload = true
-                aDay.setDayChanged(true)
+                aDay.dayChanged = true
                 Log.w("sync.worker", "Fragment reacts on sync update.")
                 todayUpdated.setValue(false)
-                userDb.settingsStore.saveBoolean(todayUpdated)
+                userDb.settingsStore.putBool(todayUpdated)
                 loadDay()
             }
         } else {
@@ -2220,7 +2226,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 loadDay()
             }
         }
-        setInterfaceColor(dayNorm.color)
+        setInterfaceColor(dayNorm.getEffectiveCount())
         updateToolbar()
         // On today's page the activity must implement InterfaceColorListener; otherwise the cast
         // or the `!!` throws.
@@ -2258,7 +2264,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         @JvmStatic
         fun buildDay(userDb: SingletonUserDatabase, date: String): NutritionNorm {
             val day = NutritionNorm(userDb.settingsStore)
-            val currentNorm = userDb.measurementStore.getCurrent()
+            val currentNorm = userDb.measurementStore.getDefault()
             // The date must be in yyyy-mm-dd form; Date.valueOf throws IllegalArgumentException
             // for anything else.
             val sqlDate: java.util.Date = Date.valueOf(date)
@@ -2267,10 +2273,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). The schedule store is
             // queried with that value as is.
             val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-            val normByDay = userDb.normScheduleStore.getForDayOfWeek(dayOfWeek)
+            val normByDay = userDb.normScheduleStore.getRule(dayOfWeek)
             if (userDb.eatingStore.hasNormEntry(date)) {
                 day.loadFromDiary(userDb.eatingStore.getCalorieNormEntry(date))
-                day.loadSummaryFromDiary(userDb.eatingStore.getNormAdditionEntry(date))
+                day.loadSummaryFromDiary(userDb.eatingStore.getNormSupplementEntry(date))
             } else if (normByDay.isSaved()) {
                 day.copyFrom(normByDay)
             } else {
