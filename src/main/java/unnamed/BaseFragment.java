@@ -63,4 +63,6 @@ public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment
 
     /** The open User.db. */
     public UserDatabase database() { return UserDatabase.getInstance(requireContext()); }
+    public UserDatabase db() { return database(); }
+    public UserDatabase repositories() { return database(); }
 }

@@ -1886,6 +1886,22 @@ class UserDatabase(context: Context, name: String) :
     // The preferences store as callers name it.
     val settingsDao: NutritionDao get() = settingsRepo
 
+    // The stores as the food search and recipe screens name them (kinds 5/6 are the FavoriteProduct/LastProduct rows).
+    val preferences: NutritionDao get() = settingsRepo
+    val meals: NutritionDao get() = formulaRepo
+    val diary: NutritionDatabase get() = mealsDao
+    val favorites: NutritionDatabase get() = lastDao
+    val lastProducts: NutritionDatabase get() = favoritesDao
+    val menus: NutritionDatabase get() = lastDao
+    val history: NutritionDatabase get() = recipeDao
+    val recipes: NutritionDatabase get() = recipeDao
+    val recipeTemp: NutritionDatabase get() = recipeDao
+    val userProducts: NutritionDatabase get() = diaryDao
+    val products: NutritionDatabase get() = productsDao
+    val productRatings: NutritionDao get() = languageRepo
+    val partnerProducts: NutritionDao get() = editedRepo
+    val deletedProducts: NutritionDao get() = deletedRepo
+
     /** The shared User.db as callers name it: get/getInstance open it, register opens it for a screen. */
     object Instances {
         @JvmStatic

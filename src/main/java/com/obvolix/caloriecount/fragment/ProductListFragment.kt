@@ -79,7 +79,7 @@ class ProductListFragment : BaseFragment {
   fun saveEatingDate(mealName: String) {
     SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
     val calendar = Calendar.getInstance(Locale.getDefault())
-    val preferences: AppServices = db().preferences
+    val preferences: unnamed.NutritionDao = db().preferences
     // The stored time is the moment of saving, not the diary day.
     preferences.saveLastEatingTime(calendar.timeInMillis)
     preferences.saveLastEating(mealName)
@@ -234,7 +234,7 @@ class ProductListFragment : BaseFragment {
         val recipeList = ArrayList<RecipeItem>()
         recipeList.addAll(db().recipes.loadRecipeItems(chosenItem))
         // RecipeTemp is cleared first so the template holds only this recipe.
-        val database = (db().recipeTemp.helper as UserDatabase).writableDatabase
+        val database = (db().recipeTemp.database as UserDatabase).writableDatabase
         database.delete("RecipeTemp", null, null)
         // Edit mode writes a header row with id 0 and the recipe name. It then writes the items,
         // then the "RecipeMode" = 1 and "RecipeID" marker rows that tie the template to the
@@ -263,7 +263,7 @@ class ProductListFragment : BaseFragment {
         //добавить рецепт в шаблон составления рецептов
         val recipeList = ArrayList<RecipeItem>()
         recipeList.addAll(db().recipes.loadRecipeItems(chosenItem))
-        val database = (db().recipeTemp.helper as UserDatabase).writableDatabase
+        val database = (db().recipeTemp.database as UserDatabase).writableDatabase
         // Unlike the edit branch, no header or marker rows are written. The template starts as an
         // unlinked copy of the recipe's items.
         database.delete("RecipeTemp", null, null)
@@ -307,7 +307,7 @@ class ProductListFragment : BaseFragment {
           (searchHost!! as FoodSearchActivity).updateLastList()
           (searchHost!! as FoodSearchActivity).updateFavoriteList()
         } else { //Удаление пользовательского продукта
-          val tempProduct = db().userProducts.findById(chosenItem.id)
+          val tempProduct = db().userProducts.loadProductByIdMode(chosenItem.id)
 
           //Удаленный продукт обязательно удалить из всех таблиц, а не только в Favorite или Last
           db().favorites.markChanged(tempProduct)
@@ -460,7 +460,7 @@ class ProductListFragment : BaseFragment {
     // The id set here drives the per-list menu and delete rules, so listType must be one of the
     // list ids.
     rootView.id = listType
-    database = UserDatabase.Instances.getInstance(requireContext())
+    userDatabase = UserDatabase.getInstance(requireContext())
     PartnerDatabaseHelper.Instances.initialize(requireContext())
     val viewList = rootView.findViewById<ListView>(R.id.list)
     adapter = ProductListAdapter(requireContext(), items, localeContext())

@@ -466,10 +466,10 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             }
             val mode = draft.recipeMode
             if (mode == 0) { // New recipe
-                repositories().recipes.insertRecipe(product, itemList) // Insert in DB
+                repositories().recipes.saveRecipe(product, itemList) // Insert in DB
             } else if (mode == 1) { // Changed Recipe
                 // Keep the old product's addedBy and document
-                val oldProduct: Product = repositories().products.loadProduct(product.id)
+                val oldProduct: Product = repositories().products.loadProductByIdMode(product.id)
                 product.setAddedBy(oldProduct.addedBy)
                 product.setDocument(oldProduct.document)
 
