@@ -136,8 +136,8 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                             R.layout.view_recipe_line, null
                                                         )
                                                     val productName = lineView.findViewById<TextView>(R.id.productName)
-                                                    productName.text = ingredient.name
-                                                    productName.setTextColor(
+                                                    productName!!.text = ingredient.name
+                                                    productName!!.setTextColor(
                                                         ColorUtils.getColor(
                                                             requireContext(),
                                                             R.color.background_black
@@ -147,9 +147,9 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                     val productWeight = lineView.findViewById<TextView>(R.id.ProductWeight)
                                                     // For a weight of 150, this shows "150 " followed by
                                                     // the localized unit label.
-                                                    productWeight.text =
+                                                    productWeight!!.text =
                                                         "" + ingredient.weight + " " + unitLabel
-                                                    productWeight.setTextColor(
+                                                    productWeight!!.setTextColor(
                                                         ColorUtils.getColor(
                                                             requireContext(),
                                                             R.color.salt_color
@@ -170,8 +170,8 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                                 R.layout.view_recipe_comment_line, null
                                                             )
                                                         val commentValue = commentLine.findViewById<TextView>(R.id.commentValue)
-                                                        commentValue.text = recipeComment.name
-                                                        commentValue.setTextColor(
+                                                        commentValue!!.text = recipeComment.name
+                                                        commentValue!!.setTextColor(
                                                             ColorUtils.getColor(
                                                                 requireContext(),
                                                                 R.color.background_black
@@ -180,7 +180,7 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                         val commentId = commentLine.findViewById<TextView>(R.id.commentId)
                                                         // The comment id is shown as text in its own view of
                                                         // the row.
-                                                        commentId.text = recipeComment.id.toString()
+                                                        commentId!!.text = recipeComment.id.toString()
                                                         commentLine.setBackgroundColor(backgroundColor)
                                                         commentsLayout.addView(commentLine)
                                                     }

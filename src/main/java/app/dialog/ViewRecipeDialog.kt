@@ -43,14 +43,14 @@ class ViewRecipeDialog : ColoredDialogFragment() {
         val box = layoutInflater.inflate(R.layout.q1, null)
         val name = box.findViewById<TextView>(R.id.y9)
 
-        name.text = food.getProductName()
-        name.setTextColor(ContextCompat.getColor(requireContext(), R.color.c))
+        name!!.text = food.getProductName()
+        name!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.c))
 
         val unit = localizedResources.getString(R.string.K1)
         val quantity = box.findViewById<TextView>(R.id.a0)
 
-        quantity.text = "${food.getWeight()} $unit"
-        quantity.setTextColor(ContextCompat.getColor(requireContext(), R.color.O))
+        quantity!!.text = "${food.getWeight()} $unit"
+        quantity!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.O))
 
         return box
     }
@@ -59,12 +59,12 @@ class ViewRecipeDialog : ColoredDialogFragment() {
         val box = layoutInflater.inflate(R.layout.o1, null)
         val name = box.findViewById<TextView>(R.id.k2)
 
-        name.text = food.getName()
-        name.setTextColor(ContextCompat.getColor(requireContext(), R.color.c))
+        name!!.text = food.getName()
+        name!!.setTextColor(ContextCompat.getColor(requireContext(), R.color.c))
 
         val category = box.findViewById<TextView>(R.id.i2)
 
-        category.text = food.getCount().toString()
+        category!!.text = food.getCount().toString()
         box.setBackgroundColor(getWindowBackgroundColor())
 
         return box

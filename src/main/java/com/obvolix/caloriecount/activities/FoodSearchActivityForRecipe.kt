@@ -79,8 +79,8 @@ class FoodSearchActivityForRecipe :
         barcodeTask = BarcodeSearchTask(false)
         itemList = ArrayList()
         val layout = findViewById<View>(R.id.buttonLayout)
-        layout.setBackgroundColor(interfaceColor)
-        createProductButton = layout.findViewById(R.id.ButtonAddNewFood)
+        layout!!.setBackgroundColor(interfaceColor)
+        createProductButton = layout!!.findViewById(R.id.ButtonAddNewFood)
         createProductButton.requestFocus()
 
         onBackPressedDispatcher.addCallback(this) {

@@ -302,7 +302,7 @@ class ProductListFragment : BaseFragment {
           db().productRatings.syncProduct(chosenItem)
 
           // The current query is re-run so the removed product drops out of the visible results.
-          val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch).query.toString()
+          val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.query.toString()
           (searchHost!! as FoodSearchActivity).searchProducts(searchQuery, false)
           (searchHost!! as FoodSearchActivity).updateLastList()
           (searchHost!! as FoodSearchActivity).updateFavoriteList()
@@ -316,7 +316,7 @@ class ProductListFragment : BaseFragment {
           db().history.markChanged(tempProduct)
           db().partnerProducts.syncProduct(tempProduct)
           db().productRatings.syncProduct(tempProduct)
-          val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch).query.toString()
+          val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.query.toString()
           (searchHost!! as FoodSearchActivity).searchProducts(searchQuery, false)
           (searchHost!! as FoodSearchActivity).updateLastList()
           (searchHost!! as FoodSearchActivity).updateFavoriteList()
@@ -336,7 +336,7 @@ class ProductListFragment : BaseFragment {
         editProductDF.show(parentFragmentManager, "createNewProductDF")
         return true
       } else if (item.itemId == R.id.portion_m) {
-        requireActivity().findViewById<SearchView>(R.id.ProductSearch).clearFocus()
+        requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.clearFocus()
         // 1 when the host is the recipe search screen, otherwise 0.
         val callerIsRecipe = if (searchHost is RecipeFoodSearchActivity) 1 else 0
         val portionDialogFragment = PortionDialogFragment.newInstance(chosenItem)
@@ -462,7 +462,7 @@ class ProductListFragment : BaseFragment {
     rootView.id = listType
     userDatabase = UserDatabase.getInstance(requireContext())
     PartnerDatabaseHelper.Instances.initialize(requireContext())
-    val viewList = rootView.findViewById<ListView>(R.id.list)
+    val viewList = rootView.findViewById<ListView>(R.id.list)!!
     adapter = ProductListAdapter(requireContext(), items, localeContext())
     inlineMessage = InlineMessageLayout(requireContext())
     inlineMessage.visibility = View.GONE
@@ -480,7 +480,7 @@ class ProductListFragment : BaseFragment {
     inlineMessage.binding.closeButton.setOnClickListener(MessageCloseListener(this))
     // Footers are added before the adapter is set and are not selectable, so taps on them never
     // reach the item listener.
-    rootView.findViewById<ListView>(R.id.list).addFooterView(inlineMessage, FoodEntry(), false)
+    rootView.findViewById<ListView>(R.id.list)!!.addFooterView(inlineMessage, FoodEntry(), false)
     viewList.onItemClickListener = ListItemClickListener(this, 4)
     val paddingView = inflater.inflate(R.layout.product_list_footer, viewList, false)
     viewList.addFooterView(paddingView, FoodEntry(), false)
@@ -488,7 +488,7 @@ class ProductListFragment : BaseFragment {
     registerForContextMenu(viewList)
     setupView(rootView)
     // The shield consumes taps so they do not reach the views beneath it.
-    rootView.findViewById<View>(R.id.shield).setOnClickListener(NoOpClickListener())
+    rootView.findViewById<View>(R.id.shield)!!.setOnClickListener(NoOpClickListener())
     return rootView
   }
 
