@@ -79,7 +79,7 @@ class ProductListFragment : BaseFragment {
   fun saveEatingDate(mealName: String) {
     SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
     val calendar = Calendar.getInstance(Locale.getDefault())
-    val preferences: AppServices = db().preferences
+    val preferences: unnamed.NutritionDao = db().preferences
     // The stored time is the moment of saving, not the diary day.
     preferences.saveLastEatingTime(calendar.timeInMillis)
     preferences.saveLastEating(mealName)
@@ -234,7 +234,7 @@ class ProductListFragment : BaseFragment {
         val recipeList = ArrayList<RecipeItem>()
         recipeList.addAll(db().recipes.loadRecipeItems(chosenItem))
         // RecipeTemp is cleared first so the template holds only this recipe.
-        val database = (db().recipeTemp.helper as UserDatabase).writableDatabase
+        val database = (db().recipeTemp.database as UserDatabase).writableDatabase
         database.delete("RecipeTemp", null, null)
         // Edit mode writes a header row with id 0 and the recipe name. It then writes the items,
         // then the "RecipeMode" = 1 and "RecipeID" marker rows that tie the template to the
@@ -263,7 +263,7 @@ class ProductListFragment : BaseFragment {
         //добавить рецепт в шаблон составления рецептов
         val recipeList = ArrayList<RecipeItem>()
         recipeList.addAll(db().recipes.loadRecipeItems(chosenItem))
-        val database = (db().recipeTemp.helper as UserDatabase).writableDatabase
+        val database = (db().recipeTemp.database as UserDatabase).writableDatabase
         // Unlike the edit branch, no header or marker rows are written. The template starts as an
         // unlinked copy of the recipe's items.
         database.delete("RecipeTemp", null, null)
@@ -302,12 +302,12 @@ class ProductListFragment : BaseFragment {
           db().productRatings.syncProduct(chosenItem)
 
           // The current query is re-run so the removed product drops out of the visible results.
-          val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch).query.toString()
+          val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.query.toString()
           (searchHost!! as FoodSearchActivity).searchProducts(searchQuery, false)
           (searchHost!! as FoodSearchActivity).updateLastList()
           (searchHost!! as FoodSearchActivity).updateFavoriteList()
         } else { //Удаление пользовательского продукта
-          val tempProduct = db().userProducts.findById(chosenItem.id)
+          val tempProduct = db().userProducts.loadProductByIdMode(chosenItem.id)
 
           //Удаленный продукт обязательно удалить из всех таблиц, а не только в Favorite или Last
           db().favorites.markChanged(tempProduct)
@@ -316,7 +316,7 @@ class ProductListFragment : BaseFragment {
           db().history.markChanged(tempProduct)
           db().partnerProducts.syncProduct(tempProduct)
           db().productRatings.syncProduct(tempProduct)
-          val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch).query.toString()
+          val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.query.toString()
           (searchHost!! as FoodSearchActivity).searchProducts(searchQuery, false)
           (searchHost!! as FoodSearchActivity).updateLastList()
           (searchHost!! as FoodSearchActivity).updateFavoriteList()
@@ -336,7 +336,7 @@ class ProductListFragment : BaseFragment {
         editProductDF.show(parentFragmentManager, "createNewProductDF")
         return true
       } else if (item.itemId == R.id.portion_m) {
-        requireActivity().findViewById<SearchView>(R.id.ProductSearch).clearFocus()
+        requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.clearFocus()
         // 1 when the host is the recipe search screen, otherwise 0.
         val callerIsRecipe = if (searchHost is RecipeFoodSearchActivity) 1 else 0
         val portionDialogFragment = PortionDialogFragment.newInstance(chosenItem)
@@ -460,9 +460,9 @@ class ProductListFragment : BaseFragment {
     // The id set here drives the per-list menu and delete rules, so listType must be one of the
     // list ids.
     rootView.id = listType
-    database = UserDatabase.Instances.getInstance(requireContext())
+    userDatabase = UserDatabase.getInstance(requireContext())
     PartnerDatabaseHelper.Instances.initialize(requireContext())
-    val viewList = rootView.findViewById<ListView>(R.id.list)
+    val viewList = rootView.findViewById<ListView>(R.id.list)!!
     adapter = ProductListAdapter(requireContext(), items, localeContext())
     inlineMessage = InlineMessageLayout(requireContext())
     inlineMessage.visibility = View.GONE
@@ -480,7 +480,7 @@ class ProductListFragment : BaseFragment {
     inlineMessage.binding.closeButton.setOnClickListener(MessageCloseListener(this))
     // Footers are added before the adapter is set and are not selectable, so taps on them never
     // reach the item listener.
-    rootView.findViewById<ListView>(R.id.list).addFooterView(inlineMessage, FoodEntry(), false)
+    rootView.findViewById<ListView>(R.id.list)!!.addFooterView(inlineMessage, FoodEntry(), false)
     viewList.onItemClickListener = ListItemClickListener(this, 4)
     val paddingView = inflater.inflate(R.layout.product_list_footer, viewList, false)
     viewList.addFooterView(paddingView, FoodEntry(), false)
@@ -488,7 +488,7 @@ class ProductListFragment : BaseFragment {
     registerForContextMenu(viewList)
     setupView(rootView)
     // The shield consumes taps so they do not reach the views beneath it.
-    rootView.findViewById<View>(R.id.shield).setOnClickListener(NoOpClickListener())
+    rootView.findViewById<View>(R.id.shield)!!.setOnClickListener(NoOpClickListener())
     return rootView
   }
 
