@@ -30,7 +30,6 @@ import unnamed.Words
 
 class PfcBalanceFormulaLayout : LinearLayout {
 
-    var clickDelegate: ClickDelegate? = null
 
     var binding: PfcBalanceViews = PfcBalanceViews.inflate(LayoutInflater.from(context), this)
 
@@ -175,10 +174,10 @@ class PfcBalanceFormulaLayout : LinearLayout {
         binding.uglevodValueContainer.setOnClickListener(UglevodValueListener(this))
         binding.fatValueContainer.setOnClickListener(FatValueListener(this))
         binding.proteinValueContainer.setOnClickListener(ProteinValueListener(this))
-        binding.proteinHint.text = word.proteinHint
+        binding.proteinBalanceHint.text = word.proteinHint
 
-        binding.fatHint.text = word.fatHint
-        binding.uglevodHint.text = word.uglevodHint
+        binding.fatBalanceHint.text = word.fatHint
+        binding.uglevodBalanceHint.text = word.uglevodHint
 
         // Calories is an Int, widened so dec0 prints it with no fraction.
         binding.normValue.text = dec0.format(thisNorm.calorie.toLong())
