@@ -656,10 +656,10 @@ class ImportTask(
                     product.databaseName = "User.db"
                     // забираем все порции для этого продукта
                     val portions =
-                        target.importDatabase.portionDao.getPortionsForProduct(product)
+                        target.importDatabase.editedRepo.getPortionsForProduct(entryOf(product))
                     // Рейтинг и Синхронизация
                     val productRating =
-                        target.importDatabase.ratingRepo.getRatingForProduct(product)
+                        target.importDatabase.ratingRepo.getRatingForProduct(entryOf(product))
                     // Избранный продукт
                     val favoriteProduct =
                         target.importDatabase.favoritesDao.loadFavoriteProduct(
@@ -721,7 +721,7 @@ class ImportTask(
                     if (shouldImportProduct) {
                         productsWithoutPortionIntoDb2.clear()
                         productsWithoutPortionIntoDb2 =
-                            target.importDatabase.recipeDao.getPortions(
+                            target.importDatabase.recipeDao.loadRecipeItems(
                                 product
                             )
 
@@ -730,7 +730,7 @@ class ImportTask(
 
                             for (p in productsWithoutPortionIntoDb2.indices) {
                                 val portion = productsWithoutPortionIntoDb2[p] as RecipeItem
-                                portion.setAction(4)
+                                portion.action = 4
                             }
                         }
                         val size = productsWithoutPortionIntoDb2.size
@@ -739,7 +739,7 @@ class ImportTask(
                         // replaces the import id for the rows saved below.
                         if (size > 1) {
                             target.appDatabase.writableDatabase.beginTransaction()
-                            target.appDatabase.recipeDao.updateRecipeFlag(
+                            target.appDatabase.recipeDao.saveRecipe(
                                 product,
                                 productsWithoutPortionIntoDb2
                             )
@@ -755,31 +755,31 @@ class ImportTask(
                         for (k in portions.indices) {
                             val portion = portions[k] as PortionItem
                             if (product.isRecipe() && target.isDifferentUser())
-                                portion.setAction(4)
+                                portion.action = 4
 
-                            target.appDatabase.portionDao.insertPortionFromProduct(portion, product)
+                            target.appDatabase.editedRepo.insertPortionFromProduct(portion, entryOf(product))
                         }
                         // Rating + synchro
                         if (productRating.id > 0) {
-                            productRating.productId = product.id
+                            productRating.itemId = product.id
                             productRating.setDatabaseName(product.databaseName)
-                            productRating.setCloudId(product.cloudId)
+                            productRating.setSourceDocument(product.document)
                             target.appDatabase.ratingRepo.saveRating(productRating)
                         }
                         // favorite_products
-                        if (favoriteProduct.exists()) {
+                        if (favoriteProduct.id > 0) {
                             favoriteProduct.id = product.id
                             favoriteProduct.setDatabaseName(product.databaseName)
-                            favoriteProduct.setCloudId(product.cloudId)
+                            favoriteProduct.setReserved_document(product.document)
                             target.appDatabase.favoritesDao.saveFavoriteProduct(
                                 favoriteProduct
                             )
                         }
                         // lastproduct
-                        if (lastProduct.exists()) {
+                        if (lastProduct.id > 0) {
                             lastProduct.id = product.id
                             lastProduct.setDatabaseName(product.databaseName)
-                            lastProduct.setCloudId(product.cloudId)
+                            lastProduct.setReserved_document(product.document)
                             // java.sql.Date.toString gives the date as yyyy-mm-dd, which is the
                             // text stored with the last product.
                             val style = Calendar.getInstance()
@@ -802,9 +802,9 @@ class ImportTask(
         val isPortionTable = target.importDatabase.tableExists("Portion")
         if (isPortionTable) {
             val existingPortions = ArrayList<PortionItem>()
-            existingPortions.addAll(target.appDatabase.portionDao.getAllItems())
+            existingPortions.addAll(target.appDatabase.editedRepo.getAllItems().map { it as PortionItem })
             val importPortions = ArrayList<PortionItem>()
-            importPortions.addAll(target.importDatabase.portionDao.getAllItems())
+            importPortions.addAll(target.importDatabase.editedRepo.getAllItems().map { it as PortionItem })
 
             // переносим порции из Info баз, которых ещё нет в имеющейся базе
             for (portion in importPortions) {
@@ -821,7 +821,7 @@ class ImportTask(
                         }
                     }
                     if (!portionExists)
-                        target.appDatabase.portionDao.insertPortion(portion)
+                        target.appDatabase.editedRepo.insertPortion(portion)
                 }
                 // indexOf scans the list each time and returns the first equal element, so equal
                 // portions report the same position.
@@ -1192,13 +1192,13 @@ class ImportTask(
         val isEditedProductTable = target.importDatabase.tableExists("EditedProduct")
         if (isEditedProductTable) {
             // изменённые продукты из Импорт базы
-            val changedProducts = target.importDatabase.editedRepo.loadProducts()
+            val changedProducts = target.importDatabase.eatingsDao.loadAllProducts().map { it as Product }
 
             for (i in changedProducts.indices) {
                 val changedProduct = changedProducts[i]
                 // Only edited products that pass isImportable are copied.
-                if (changedProduct.isImportable())
-                    target.appDatabase.editedRepo.saveEditedProduct(changedProduct)
+                if (changedProduct.isSearchable())
+                    target.appDatabase.productsDao.saveEditedProduct(changedProduct)
 
                 // Progress is posted only every 20th row, at positions 0, 20, 40 and so on.
                 if (i % 20 == 0)
@@ -1211,10 +1211,10 @@ class ImportTask(
         val isCloudProductTable = target.importDatabase.tableExists("CloudProduct")
         if (isCloudProductTable) {
             // продукты из Импорт базы
-            val cloudProducts = target.importDatabase.cloudRepo.loadProducts()
+            val cloudProducts = target.importDatabase.diaryDao.loadAllProducts().map { it as Product }
             // продукты из имеющейся базы
             val cloudProductsAvailableDb =
-                target.appDatabase.cloudRepo.loadProducts()
+                target.appDatabase.diaryDao.loadAllProducts().map { it as Product }
 
             // проходимся по продуктам из базы для импорта
             for (i in cloudProducts.indices) {
@@ -1222,17 +1222,17 @@ class ImportTask(
 
                 // забираем все порции для этого продукта
                 val portions =
-                    target.importDatabase.portionDao.getPortionsForProduct(cloudProduct)
+                    target.importDatabase.editedRepo.getPortionsForProduct(entryOf(cloudProduct))
 
                 // Редактируемые
-                val productEdited = target.importDatabase.editedRepo.loadEditedUnsynced(
+                val productEdited = target.importDatabase.productsDao.loadEditedProduct(
                     cloudProduct
                 )
                 // Рейтинг и Синхронизация
                 val productRatingDao =
                     target.importDatabase.ratingRepo
                 val productRating =
-                    productRatingDao.getRatingForProduct(cloudProduct)
+                    productRatingDao.getRatingForProduct(entryOf(cloudProduct))
                 // Избранный продукт
                 val favoriteProduct =
                     target.importDatabase.favoritesDao.loadFavoriteProduct(
@@ -1248,51 +1248,51 @@ class ImportTask(
                     val productTemp = cloudProductsAvailableDb[j]
                     // && binds tighter than ||. An equal barcode is enough on its own; otherwise
                     // name, databaseName and country must all be equal.
-                    if (productTemp.barcode == cloudProduct.barcode || productTemp.name == cloudProduct.name && productTemp.databaseName == cloudProduct.databaseName && productTemp.country == cloudProduct.country) {
+                    if (productTemp.barcode == cloudProduct.barcode || productTemp.name == cloudProduct.name && productTemp.databaseName == cloudProduct.databaseName && productTemp.locale == cloudProduct.locale) {
                         cloudProduct.id = productTemp.id
                         break
                     }
                 }
 
-                if (cloudProduct.exists()) {
-                    target.appDatabase.cloudRepo.updateCloudProduct(cloudProduct)
+                if (cloudProduct.id > 0) {
+                    target.appDatabase.diaryDao.updateCloudProduct(cloudProduct)
                 } else
-                    cloudProduct.id = target.appDatabase.cloudRepo.insertProduct(cloudProduct).toInt()
+                    cloudProduct.id = target.appDatabase.diaryDao.insertProduct(cloudProduct).toInt()
 
                 // Existing portions of the matched product are removed first, so the import's
                 // portions replace them instead of being added to them.
-                target.appDatabase.portionDao.clearPortions(cloudProduct)
+                target.appDatabase.writableDatabase.delete("Portion", "ProductId = ? AND DatabaseName = ?", arrayOf(cloudProduct.id.toString(), cloudProduct.databaseName))
 
                 for (j in portions.indices) {
                     val cloudPortion = portions[j]
-                    target.appDatabase.portionDao.insertPortionFromProduct(cloudPortion, cloudProduct)
+                    target.appDatabase.editedRepo.insertPortionFromProduct(cloudPortion as PortionItem, entryOf(cloudProduct))
                 }
 
                 // Редактируемые
-                if (productEdited.exists()) {
+                if (productEdited.id > 0) {
                     productEdited.id = cloudProduct.id
-                    target.appDatabase.editedRepo.saveEditedProduct(productEdited)
+                    target.appDatabase.productsDao.saveEditedProduct(productEdited)
                 }
 
                 // Rating + synchro
                 if (productRating.id > 0) {
-                    productRating.productId = cloudProduct.id
+                    productRating.itemId = cloudProduct.id
                     productRating.setDatabaseName(cloudProduct.databaseName)
-                    productRating.setCloudId(cloudProduct.cloudId)
+                    productRating.setSourceDocument(cloudProduct.document)
                     target.appDatabase.ratingRepo.saveRating(productRating)
                 }
                 // favorite_products
-                if (favoriteProduct.exists()) {
+                if (favoriteProduct.id > 0) {
                     favoriteProduct.id = cloudProduct.id
                     favoriteProduct.setDatabaseName(cloudProduct.databaseName)
-                    favoriteProduct.setCloudId(cloudProduct.cloudId)
+                    favoriteProduct.setReserved_document(cloudProduct.document)
                     target.appDatabase.favoritesDao.saveFavoriteProduct(favoriteProduct)
                 }
                 // lastproduct
-                if (lastProduct.exists()) {
+                if (lastProduct.id > 0) {
                     lastProduct.id = cloudProduct.id
                     lastProduct.setDatabaseName(cloudProduct.databaseName)
-                    lastProduct.setCloudId(cloudProduct.cloudId)
+                    lastProduct.setReserved_document(cloudProduct.document)
                     val style = Calendar.getInstance()
                     val toDate = Date(style.timeInMillis)
                     target.appDatabase.lastDao.saveLastProduct(lastProduct, toDate.toString())
@@ -1328,13 +1328,13 @@ class ImportTask(
         val isLastProductTable = target.importDatabase.tableExists("FavoriteProduct")
         if (isLastProductTable) {
             // избранные продукты из Импорт базы
-            val lastProducts = ArrayList<Product>(target.importDatabase.favoritesDao.loadProducts())
+            val lastProducts = ArrayList<Product>(target.importDatabase.favoritesDao.loadAllProducts().map { it as Product })
 
             for (i in lastProducts.indices) {
                 val lastProduct = lastProducts[i]
 
                 // Only favorites that pass isImportable are copied.
-                if (lastProduct.isImportable())
+                if (lastProduct.isSearchable())
                     target.appDatabase.favoritesDao.saveFavoriteProduct(lastProduct)
 
                 reportProgress(7, i, lastProducts.size)
@@ -1365,7 +1365,7 @@ class ImportTask(
                 val favoriteProduct = lastFavoriteProducts[i]
 
                 // сохраняем последний продукт указывая дату
-                if (favoriteProduct.isImportable())
+                if (favoriteProduct.isSearchable())
                     // Imported recent products are stored with today's date, not the date they had
                     // in the import.
                     target.appDatabase.lastDao.saveLastProduct(favoriteProduct, currentDate.toString())
@@ -1860,6 +1860,15 @@ class ImportTask(
             R.id.searchSportList) as SportListFragment?
         listFragment?.replaceItems(searchActivity.userResults)
     }
+}
+
+/** The product as the portion and rating tables reference it: id, source database and document. */
+private fun entryOf(product: Product): FoodEntry {
+    val entry = FoodEntry()
+    entry.id = product.id
+    entry.databaseName = product.databaseName
+    entry.document = product.document
+    return entry
 }
 
 /** Name and nutrient values of a product or sport row as text, for matching rows between the two databases. */
