@@ -7,6 +7,15 @@ import android.view.View;
 
 /** The fragments that import this name extend the app's base fragment. */
 public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment {
+    /** The resources and the context in the user's chosen language. */
+    public Resources res() { return languageResources; }
+    public Resources localeContext() { return languageResources; }
+    public Context hostContext() { return languageContext; }
+    /** The interface colour (the user's, unless the screen was opened with another). */
+    public int interfaceColor() { return getInterfaceColor(); }
+    public int defaultColor() { return getInterfaceColor(); }
+
+
     /** The user's User.db, set on attach. */
     public UserDatabase userDatabase;
     /** Resources in the user's language, set in onCreate. */
@@ -43,4 +52,15 @@ public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment
     public void applyTheme(View root) {
         root.setBackgroundColor(getBackgroundColor());
     }
+
+    public android.content.Context getLocalizedContext() { return languageContext; }
+
+    /** The resources in the language the user chose. */
+    public android.content.res.Resources appResources() { return getLanguageResources(); }
+
+    /** The interface colour. */
+    public int themeColor() { return getInterfaceColor(); }
+
+    /** The open User.db. */
+    public UserDatabase database() { return UserDatabase.getInstance(requireContext()); }
 }

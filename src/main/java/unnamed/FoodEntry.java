@@ -5,7 +5,7 @@ package unnamed;
  * name, search name, source database and Firestore document, and its own portion weights (netto = pack, serving =
  * piece).
  */
-public class FoodEntry extends BaseModel {
+public class FoodEntry extends BaseModel implements java.io.Serializable {
 
     private String mealTime = "";
     private String searchName = "";
@@ -117,4 +117,30 @@ public class FoodEntry extends BaseModel {
 
     public boolean getHasPortions() { return hasPortions; }
     public void setHasPortions(boolean hasPortions) { this.hasPortions = hasPortions; }
+
+    /** The search row: a product of the user's own database, of a partner's, edited, with a recipe, its owner's name. */
+    public boolean isUsers() { return "User.db".equals(databaseName); }
+    public boolean isPartners() { return databaseName.equals("PartnerUser.db") || databaseName.equals("PartnerCloud.db") || databaseName.equals("PartnerSandbox.db"); }
+    public boolean edited;
+    public boolean isEdited() { return edited; }
+    public boolean haveRecipe;
+    public boolean isHaveRecipe() { return haveRecipe; }
+    public String ownerName = "";
+    public String getOwnerName() { return ownerName; }
+
+    /** Carried unchanged through the product editor (it has no fields for them). status 1: saved in the user's products. */
+    public String category = "";
+    public int type;
+    public int group;
+    public int origin;
+    public int status;
+    public int flags;
+    public void setCategory(String category) { this.category = category; }
+    public void setStatus(int status) { this.status = status; }
+    public boolean isSaved() { return status == 1; }
+
+    /** The editor's result: energy per 100 g, Firestore document. */
+    public double getAmount() { return calories; }
+    public String getDocumentId() { return document; }
+    public void setDocumentId(String id) { this.document = id; }
 }

@@ -9,12 +9,12 @@ class RecipeBuilder {
 
     lateinit var ingredients: ArrayList<RecipeItem>
     lateinit var unitItems: ArrayList<RecipeItem>
-    lateinit var recipeResult: LocationQueryArgs
+    lateinit var recipeResult: RecipeLink
 
     constructor() {
         ingredients = arrayListOf()
         unitItems = arrayListOf()
-        recipeResult = LocationQueryArgs().apply {
+        recipeResult = RecipeLink().apply {
             item = RecipeItem().apply {
                 name = ""
                 protein = 3f
@@ -44,6 +44,11 @@ class RecipeBuilder {
             recipeId and flag.inv()
         }
     }
+
+    val result: RecipeLink
+        get() = recipeResult
+
+    fun addItems(items: ArrayList<RecipeItem>) = loadItems(items)
 
     fun loadItems(items: ArrayList<RecipeItem>) {
         // Clearing first means loading twice does not duplicate items.
@@ -86,7 +91,7 @@ class RecipeBuilder {
         return allItems
     }
 
-    val totalCount: Int get() = ingredients.sumOf { it.servings }
+    fun totalCount(): Int = ingredients.sumOf { it.servings }
 
     fun sumItems(): RecipeItem = RecipeItem().apply {
         protein = ingredients.sumOf { it.protein.toDouble() }.toFloat()
@@ -97,7 +102,7 @@ class RecipeBuilder {
         sodium = ingredients.fold(0f) { sum, item -> sum + item.sodium }
         // A non-positive outputWeight falls back to the ingredient servings. With servings 2 and 3
         // and outputWeight 0, servings is 5.
-        servings = outputWeight.takeIf { it > 0 } ?: totalCount
+        servings = outputWeight.takeIf { it > 0 } ?: totalCount()
         scaleTo(100)
     }
 
@@ -106,14 +111,14 @@ class RecipeBuilder {
 
         return FoodEntry().apply {
             id = recipeId
-            updateName(recipeName)
-            protein = summed.protein
-            fat = summed.fat
-            carbs = summed.carbs
-            fiber = summed.fiber
-            sugar = summed.sugar
-            sodium = summed.sodium
-            databaseFile = "User.db"
+            name = recipeName
+            protein = summed.protein.toDouble()
+            fat = summed.fat.toDouble()
+            carbs = summed.carbs.toDouble()
+            fiber = summed.fiber.toDouble()
+            sugar = summed.sugar.toDouble()
+            calorie = summed.sodium.toDouble()
+            database = "User.db"
         }
     }
 }
