@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -17,17 +18,29 @@ public class BaseDialogFragment extends DialogFragment {
     public Resources resources;
     public Resources res;
     public int interfaceColor;
+    /** The same User.db and a context in the user's language, as the date picker names them. */
+    public UserDatabase repository;
+    public Context ctx;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         appContext = context.getApplicationContext();
         userDatabase = UserDatabase.getInstance(context);
-        res = resources = CreateLocalizedContextKt.createLocalizedContext(context, userDatabase).getResources();
+        repository = userDatabase;
+        ctx = CreateLocalizedContextKt.createLocalizedContext(context, userDatabase);
+        res = resources = ctx.getResources();
         interfaceColor = userDatabase.getSettingsRepo().loadInterfaceColor();
     }
 
     public Resources getLocalizedResources() {
         return res;
+    }
+
+    /** Dims what lies behind the dialog a little, as the app's other dialogs do. */
+    public void applyStyle(Dialog dialog) {
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setDimAmount(0.2f);
+        }
     }
 }

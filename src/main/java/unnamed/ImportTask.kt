@@ -1547,19 +1547,19 @@ class ImportTask(
 
         searchActivity.searchResults.clear()
         searchActivity.favoriteResults.clear()
-        val comparator = SportItem.NAME_COMPARATOR
+        val comparator = TrimmableText.DEFAULT_LOOKUP
         // When the first word is empty but the query is not, neither branch runs and both result
         // lists stay empty.
         if (words.size > 0 && words[0].isNotEmpty()) {
             if (!isCancelled) {
                 // виды спорта пользователя
                 val sportDao = searchActivity.sportRepository.sportDao
-                val userSports = ArrayList<SportItem>()
+                val userSports = ArrayList<TrimmableText>()
                 val db = (sportDao.database as UserDatabase).writableDatabase
-                val selectionArgs = arrayOf(Concat.of("%", words[0], "%"))
+                val selectionArgs = arrayOf("%" + words[0] + "%")
                 val cursor = db.query(
                     "Sport",
-                    SportColumns.SPORT_PROJECTION,
+                    DiaryColumns2.SPORT_COLUMNS,
                     "NameSearch LIKE ?",
                     selectionArgs,
                     null,
@@ -1590,16 +1590,16 @@ class ImportTask(
 
             //Избранное
             Locale.getDefault()
-            val currentLocale = LocaleUtils.getLocaleCode(
+            val currentLocale = LocaleUtils.getLanguage(
                 searchActivity.sportRepository
             )
             val infoDatabase = searchActivity.infoDatabase
             val firstWord = words[0]
-            val infoSports = ArrayList<SportItem>()
+            val infoSports = ArrayList<TrimmableText>()
 
             // текущая локаль ищется первой
             val locales = ArrayList<String>()
-            locales.addAll(InfoDatabase.LOCALES)
+            locales.addAll(InfoDatabaseHelper.supportedLanguages.asList())
             val localeCount = locales.size
             for (k in 0 until localeCount) {
                 val locale = locales[k]
@@ -1613,13 +1613,13 @@ class ImportTask(
             for (k in 0 until localeCount) {
                 val locale = locales[k]
 
-                val stopwatchDao = infoDatabase.stopwatchDao
-                val stopwatchSports = ArrayList<SportItem>()
-                val stopwatchDb = (stopwatchDao.database as InfoDatabase).readableDatabase
-                val stopwatchArgs = arrayOf(Concat.of("%", firstWord, "%"), locale)
+                val stopwatchDao = infoDatabase
+                val stopwatchSports = ArrayList<TrimmableText>()
+                val stopwatchDb = stopwatchDao.readableDatabase
+                val stopwatchArgs = arrayOf("%" + firstWord + "%", locale)
                 val cursor = stopwatchDb.query(
                     "SportStopwatch",
-                    stopwatchDao.columns as Array<String>,
+                    STOPWATCH_COLUMNS,
                     "NameSearch LIKE ? AND Locale = ?",
                     stopwatchArgs,
                     null,
@@ -1637,7 +1637,7 @@ class ImportTask(
                         // Info sports take their id from ItemId, not _id, and their database name
                         // is built as Info_<locale>.db.
                         val itemId = cursor.getInt(cursor.getColumnIndexOrThrow("ItemId"))
-                        val databaseName = Concat.of("Info_", cursor.getString(cursor.getColumnIndexOrThrow("Locale")), ".db")
+                        val databaseName = "Info_" + cursor.getString(cursor.getColumnIndexOrThrow("Locale")) + ".db"
                         val sport = CalorieSport()
                         sport.id = itemId
                         sport.setName(sportName)
@@ -1651,14 +1651,14 @@ class ImportTask(
                 cursor.close()
                 infoSports.addAll(stopwatchSports)
 
-                val powerDao = infoDatabase.powerDao
-                val powerSports = ArrayList<SportItem>()
-                val powerCursor = (powerDao.database as InfoDatabase).readableDatabase
+                val powerDao = infoDatabase
+                val powerSports = ArrayList<TrimmableText>()
+                val powerCursor = powerDao.readableDatabase
                     .query(
                         "SportPower",
-                        powerDao.columns as Array<String>,
+                        POWER_COLUMNS,
                         "NameSearch LIKE ? AND Locale = ?",
-                        arrayOf(Concat.of("%", firstWord, "%"), locale),
+                        arrayOf("%" + firstWord + "%", locale),
                         null,
                         null,
                         "NameSearch"
@@ -1673,18 +1673,15 @@ class ImportTask(
                         val length = powerCursor.getInt(powerCursor.getColumnIndexOrThrow("Length"))
                         val weight = powerCursor.getInt(powerCursor.getColumnIndexOrThrow("Weight"))
                         val itemId = powerCursor.getInt(powerCursor.getColumnIndexOrThrow("ItemId"))
-                        val databaseName = Concat.of(
-                            "Info_",
-                            powerCursor.getString(powerCursor.getColumnIndexOrThrow("Locale")), ".db"
-                        )
-                        val sport = PowerSport()
-                        sport.id = itemId
-                        sport.setName(sportName)
-                        sport.setNameSearch(nameSearch)
+                        val databaseName = "Info_" + powerCursor.getString(powerCursor.getColumnIndexOrThrow("Locale")) + ".db"
+                        val sport = PowerSportData()
+                        sport.mode = itemId
+                        sport.rawName = sportName
+                        sport.text = nameSearch
                         sport.efficiency = efficiency
                         sport.length = length
                         sport.weight = weight
-                        sport.databaseName = databaseName
+                        sport.label = databaseName
                         powerSports.add(sport)
                         powerCursor.moveToNext()
                     }
@@ -1704,7 +1701,7 @@ class ImportTask(
                 val product = searchActivity.searchResults[i]
 
                 // трим на случай добавления в дб таблицу продукта с пробелами в имени
-                val trim = product.getDisplayName().trim { it <= ' ' }
+                val trim = product.getTrimmedName().trim { it <= ' ' }
 
                 // разбиваем наименование на массив слов
                 val textNameRead = Regex(splitPattern).split(trim).dropLastWhile { it.isEmpty() }
@@ -1743,15 +1740,15 @@ class ImportTask(
             }
 
             Locale.getDefault()
-            val currentLocale = LocaleUtils.getLocaleCode(
+            val currentLocale = LocaleUtils.getLanguage(
                 searchActivity.sportRepository
             )
             val infoDatabase = searchActivity.infoDatabase
-            val infoSports = ArrayList<SportItem>()
+            val infoSports = ArrayList<TrimmableText>()
 
             // текущая локаль ищется первой
             val locales = ArrayList<String>()
-            locales.addAll(InfoDatabase.LOCALES)
+            locales.addAll(InfoDatabaseHelper.supportedLanguages.asList())
             val localeCount = locales.size
             for (k in 0 until localeCount) {
                 val locale = locales[k]
@@ -1763,12 +1760,12 @@ class ImportTask(
             for (k in 0 until localeCount) {
                 val locale = locales[k]
 
-                val stopwatchDao = infoDatabase.stopwatchDao
-                val stopwatchSports = ArrayList<SportItem>()
-                val cursor = (stopwatchDao.database as InfoDatabase).readableDatabase
+                val stopwatchDao = infoDatabase
+                val stopwatchSports = ArrayList<TrimmableText>()
+                val cursor = stopwatchDao.readableDatabase
                     .query(
                         "SportStopwatch",
-                        stopwatchDao.columns as Array<String>,
+                        STOPWATCH_COLUMNS,
                         "Locale = ?",
                         arrayOf(locale),
                         null,
@@ -1784,7 +1781,7 @@ class ImportTask(
                         val calorie = cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie"))
                         val nameSearch = cursor.getString(cursor.getColumnIndexOrThrow("NameSearch"))
                         val itemId = cursor.getInt(cursor.getColumnIndexOrThrow("ItemId"))
-                        val databaseName = Concat.of("Info_", cursor.getString(cursor.getColumnIndexOrThrow("Locale")), ".db")
+                        val databaseName = "Info_" + cursor.getString(cursor.getColumnIndexOrThrow("Locale")) + ".db"
                         val sport = CalorieSport()
                         sport.id = itemId
                         sport.setName(sportName)
@@ -1798,13 +1795,13 @@ class ImportTask(
                 cursor.close()
                 infoSports.addAll(stopwatchSports)
 
-                val powerDao = infoDatabase.powerDao
-                val powerSports = ArrayList<SportItem>()
+                val powerDao = infoDatabase
+                val powerSports = ArrayList<TrimmableText>()
                 val powerArgs = arrayOf(locale)
-                val powerCursor = (powerDao.database as InfoDatabase).readableDatabase
+                val powerCursor = powerDao.readableDatabase
                     .query(
                         "SportPower",
-                        powerDao.columns as Array<String>,
+                        POWER_COLUMNS,
                         "Locale = ?",
                         powerArgs,
                         null,
@@ -1821,18 +1818,15 @@ class ImportTask(
                         val length = powerCursor.getInt(powerCursor.getColumnIndexOrThrow("Length"))
                         val weight = powerCursor.getInt(powerCursor.getColumnIndexOrThrow("Weight"))
                         val itemId = powerCursor.getInt(powerCursor.getColumnIndexOrThrow("ItemId"))
-                        val databaseName = Concat.of(
-                            "Info_",
-                            powerCursor.getString(powerCursor.getColumnIndexOrThrow("Locale")), ".db"
-                        )
-                        val sport = PowerSport()
-                        sport.id = itemId
-                        sport.setName(sportName)
-                        sport.setNameSearch(nameSearch)
+                        val databaseName = "Info_" + powerCursor.getString(powerCursor.getColumnIndexOrThrow("Locale")) + ".db"
+                        val sport = PowerSportData()
+                        sport.mode = itemId
+                        sport.rawName = sportName
+                        sport.text = nameSearch
                         sport.efficiency = efficiency
                         sport.length = length
                         sport.weight = weight
-                        sport.databaseName = databaseName
+                        sport.label = databaseName
                         powerSports.add(sport)
                         powerCursor.moveToNext()
                     }
@@ -1861,6 +1855,10 @@ class ImportTask(
         listFragment?.replaceItems(searchActivity.userResults)
     }
 }
+
+/** The Info.db columns the sport search reads from SportStopwatch and SportPower. */
+private val STOPWATCH_COLUMNS = arrayOf("_id", "Name", "Calorie", "NameSearch", "ItemId", "Locale")
+private val POWER_COLUMNS = arrayOf("_id", "Name", "NameSearch", "Efficiency", "Length", "Weight", "ItemId", "Locale")
 
 /** The product as the portion and rating tables reference it: id, source database and document. */
 private fun entryOf(product: Product): FoodEntry {
