@@ -297,11 +297,11 @@ open class SettingsActivity : BaseActivity() {
         percentButtons.add(hideButton)
 
         percentDiagramVariants.findViewById<CirclePercentDiagram>(R.id.diagramExample)!!.run {
-            setPercentColor(ColorUtils.getColor(this@SettingsActivity, R.color.fat))
-            setTrimColor(ColorUtils.getColor(this@SettingsActivity, R.color.background_white))
+            percentColor = ColorUtils.getColor(this@SettingsActivity, R.color.fat)
+            trimColor = ColorUtils.getColor(this@SettingsActivity, R.color.background_white)
             // This sample value must match the text shown in textExample so both previews display
             // the same figure.
-            setPercent(56.7f.toFloat())
+            percent = 56.7f.toFloat()
             invalidate()
         }
 
