@@ -128,7 +128,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 return;
             case 6:
                 VideoLinkDialog videoLinkDialog = (VideoLinkDialog) this.target;
-                GoogleFitBinding binding = videoLinkDialog.binding;
+                VideoLinkBinding binding = videoLinkDialog.binding;
                 // With no binding, nothing runs and the listener stays registered, so it is tried
                 // again on the next layout.
                 if (binding != null) {

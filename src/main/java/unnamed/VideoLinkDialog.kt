@@ -17,7 +17,7 @@ import com.obvolix.caloriecount.view.ColoredImageButton
 class VideoLinkDialog : BaseDialogFragment() {
 
     @JvmField
-    var binding: GoogleFitBinding? = null
+    var binding: VideoLinkBinding? = null
 
     @JvmField
     var videoLink: String = ""
@@ -39,7 +39,7 @@ class VideoLinkDialog : BaseDialogFragment() {
      * Each required view is looked up first; if any is missing, it is reported and no dialog is
      * returned.
      */
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = layoutInflater.inflate(R.layout.video_link_dialog, null, false)
         ViewFinder.findChildViewById(R.id.buttons, view) as LinearLayout?
             ?: return missingView(view, R.id.buttons)
@@ -62,10 +62,10 @@ class VideoLinkDialog : BaseDialogFragment() {
         val paddingLine = ViewFinder.findChildViewById(R.id.paddingLine, view) as View?
             ?: return missingView(view, R.id.paddingLine)
         // The update methods below do nothing while binding is null, so it must be set first.
-        binding = GoogleFitBinding(root, cancel, clip, root, copy, delete, linkHint, linkValue, paddingLine)
+        binding = VideoLinkBinding(root, cancel, clip, root, copy, delete, linkHint, linkValue, paddingLine)
         paddingLine.setBackgroundColor(accentColor)
         binding?.let {
-            (it.linkHint as TextView).text = dialogContext.getString(R.string.instructionsLinkCopyClipboard)
+            (it.linkHint as TextView).text = res.getString(R.string.instructionsLinkCopyClipboard)
         }
         // Reads both links before the text and buttons are updated, since both depend on them.
         loadLinks()
@@ -74,15 +74,18 @@ class VideoLinkDialog : BaseDialogFragment() {
         val builder = AlertDialog.Builder(activity)
         builder.setView(root)
         val dialog = builder.create()
-        BaseDialogFragment.styleDialog(dialog)
+        dialog.window?.setDimAmount(0.2f)
         root.setBackgroundColor(surfaceColor)
         return dialog
     }
 
-    private fun missingView(root: View, id: Int): Dialog? {
+    private val accentColor get() = interfaceColor
+
+    private val surfaceColor get() = ColorUtils.getColor(requireContext(), R.color.background_white)
+
+    private fun missingView(root: View, id: Int): Nothing {
         val message = "Missing required view with ID: ${root.resources.getResourceName(id)}"
-        ErrorReporter.report(message)
-        return null
+        ErrorReporter.fail(message)
     }
 
     fun updateButtons() {
@@ -92,8 +95,8 @@ class VideoLinkDialog : BaseDialogFragment() {
             val copy = it.copy as ColoredImageButton
             val clip = it.clip as ColoredImageButton
 
-            val background = ColorResolver.getColor(requireContext(), R.color.nine_grey)
-            val pressed = ColorResolver.getColor(requireContext(), R.color.grey_icon_background_pressed)
+            val background = ColorUtils.getColor(requireContext(), R.color.nine_grey)
+            val pressed = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed)
 
             // Clip
             clip.setButtonColors(surfaceColor, pressed)
@@ -106,7 +109,7 @@ class VideoLinkDialog : BaseDialogFragment() {
             cancel.setOnClickListener(CancelListener2(this))
 
             // Delete
-            val error = ColorResolver.getColor(requireContext(), R.color.error)
+            val error = ColorUtils.getColor(requireContext(), R.color.error)
             delete.setButtonColors(surfaceColor, pressed)
             delete.setImageColor(error)
             delete.setOnClickListener(DeleteListener(this))
@@ -118,7 +121,7 @@ class VideoLinkDialog : BaseDialogFragment() {
 
             // With a saved link, copy and delete are shown and clip is hidden. Without one, delete
             // is INVISIBLE so it keeps its space while copy collapses.
-            if (StringChecks.isNotEmpty(videoLink)) {
+            if (StringUtils.isNotEmpty(videoLink)) {
                 // we have the link, so only that can be deleted and copied
                 copy.visibility = View.VISIBLE
                 delete.visibility = View.VISIBLE
@@ -130,7 +133,7 @@ class VideoLinkDialog : BaseDialogFragment() {
             }
             // This runs after the visibility step, so clip can stay visible but grey, with no
             // press colour and not clickable.
-            if (StringChecks.isEmpty(clipboardLink)) {
+            if (StringUtils.isEmpty(clipboardLink)) {
                 clip.setImageColor(background)
                 clip.setButtonColors(surfaceColor, surfaceColor)
                 clip.isClickable = false
@@ -148,15 +151,15 @@ class VideoLinkDialog : BaseDialogFragment() {
             val linkValue = it.linkValue as TextView
             linkValue.visibility = View.VISIBLE
             linkHint.visibility = View.INVISIBLE
-            if (StringChecks.isEmpty(videoLink) && StringChecks.isEmpty(clipboardLink)) {
+            if (StringUtils.isEmpty(videoLink) && StringUtils.isEmpty(clipboardLink)) {
                 linkValue.visibility = View.INVISIBLE
                 linkHint.visibility = View.VISIBLE
-                linkHint.setTextColor(ColorResolver.getColor(requireContext(), R.color.error))
-            } else if (StringChecks.isNotEmpty(videoLink)) {
+                linkHint.setTextColor(ColorUtils.getColor(requireContext(), R.color.error))
+            } else if (StringUtils.isNotEmpty(videoLink)) {
                 linkValue.text = videoLink
                 linkValue.visibility = View.VISIBLE
                 linkHint.visibility = View.INVISIBLE
-            } else if (StringChecks.isNotEmpty(clipboardLink)) {
+            } else if (StringUtils.isNotEmpty(clipboardLink)) {
                 linkValue.text = clipboardLink
                 linkValue.visibility = View.VISIBLE
                 linkHint.visibility = View.INVISIBLE
