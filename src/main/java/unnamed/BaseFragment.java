@@ -33,6 +33,10 @@ public class BaseFragment extends com.obvolix.caloriecount.fragment.BaseFragment
         resources = getLanguageResources();
     }
 
+    /** The user database as the sport list names it. */
+    public UserDatabase getAppDatabase() { return userDatabase; }
+    public void setAppDatabase(UserDatabase database) { userDatabase = database; }
+
     public UserDatabase requireUserDatabase() {
         if (userDatabase == null) {
             userDatabase = UserDatabase.getInstance(requireContext());

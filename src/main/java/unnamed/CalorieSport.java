@@ -22,6 +22,22 @@ public class CalorieSport extends TrimmableText {
     public float getCalorie() { return calories; }
     public void setCalorie(float calories) { this.calories = calories; }
 
+    // The diary values a stopwatch result carries (the sport list writes them into the Diary row):
+    // intensity, duration, amount of time and the calories burnt.
+    private double proteins;
+    private double fats;
+    private int portions;
+    private double carbs;
+
+    public double getProteins() { return proteins; }
+    public void setProteins(double proteins) { this.proteins = proteins; }
+    public double getFats() { return fats; }
+    public void setFats(double fats) { this.fats = fats; }
+    public int getPortions() { return portions; }
+    public void setPortions(int portions) { this.portions = portions; }
+    public double getCarbs() { return carbs; }
+    public void setCarbs(double carbs) { this.carbs = carbs; }
+
     /** The database the sport was read from. */
     public String getDatabaseName() { return label; }
     public void setDatabaseName(String databaseName) { this.label = databaseName; }

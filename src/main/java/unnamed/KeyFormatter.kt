@@ -21,4 +21,14 @@ object KeyFormatter {
 
     @JvmStatic
     fun encrypt(value: String): String = CipherUtils.encode(value)
+
+    @JvmStatic
+    fun isDecryptorReady(): Boolean = CipherUtils.isInitialized()
+
+    @JvmStatic
+    fun initDecryptor() = CipherUtils.initialize()
+
+    /** The decrypted value as a count; -1 (as MediaSource.parseCount gives) when it is not a number. */
+    @JvmStatic
+    fun decryptInt(value: String): Int = CipherUtils.decode(value).trim().toIntOrNull() ?: -1
 }

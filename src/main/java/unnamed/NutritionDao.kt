@@ -64,6 +64,17 @@ class NutritionDao : StringUtils {
     fun setCarbohydrateEnergy(energy: Number) = saveUglevodEnergy(energy.toDouble())
     fun setGenderId(genderId: Int) = saveGender(genderId)
     fun loadDefaultNorm(): Double = loadWeight()
+    // The sport list's names: the profile weight, favourite and last sports.
+    val defaultValue: Double get() = loadWeight()
+    fun addFavorite(item: TrimmableText) = saveFavoriteSport(item)
+    fun loadFavorites(): ArrayList<TrimmableText> = getFavoriteSports()
+    fun deleteFavorite(item: TrimmableText) = deleteFavoriteSport(item)
+    fun saveLastProduct(item: TrimmableText, date: String) = saveLastSport(item, date)
+    fun deleteLastProduct(item: TrimmableText) = deleteLastSport(item)
+    // The sync screen's names: the subscription stamps and the ciphered reward points.
+    fun getExpiryStamp(): Long = loadLongSettingOne()
+    fun getCheckStamp(): Long = loadLongSettingTwo()
+    fun getCipheredPoints(): String = loadAdReward()
 
     companion object {
         @JvmStatic

@@ -8,4 +8,16 @@ class PowerSportData : TrimmableText() {
     var efficiency = 0
     var length = 0
     var weight = 0
+
+    // The diary values a strength result carries (the sport list writes them into the Diary row): the time
+    // (hours, minutes), sets and repetitions, intensity, duration, the calories burnt and the extra load.
+    @JvmField var hours = 0
+    @JvmField var minutes = 0
+    @JvmField var sets = 0
+    @JvmField var repetitions = 0
+    @JvmField var proteins = 0.0
+    @JvmField var fats = 0.0
+    @JvmField var carbs = 0.0
+    @JvmField var fiber = 0.0
+    @JvmField var calories = 0f
 }

@@ -35,4 +35,9 @@ class SyncBinding2(
     val syncSwitch: Switch,
 ) : ViewBinding {
     override fun getRoot(): LinearLayout = rootView
+
+    // The names the free edition's sync screen uses: the lock button, the requirements text and layout.
+    val button: ColoredImageButton get() = lock
+    val statusText: TextView get() = requirementsValue
+    val actionButton: RelativeLayout get() = requirementsLayout
 }

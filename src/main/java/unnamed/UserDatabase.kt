@@ -1886,6 +1886,13 @@ class UserDatabase(context: Context, name: String) :
     // The preferences store as callers name it.
     val settingsDao: NutritionDao get() = settingsRepo
 
+    // The stores as the sport list names them: diary rows, last and favourite sports, the Sport table, settings.
+    val nutrition: NutritionDatabase get() = diaryDao
+    val last: NutritionDao get() = normRepo
+    val favorites: NutritionDao get() = normRepo
+    val sport: NutritionDatabase get() = sportDao
+    val settings: NutritionDao get() = settingsRepo
+
     /** The shared User.db as callers name it: get/getInstance open it, register opens it for a screen. */
     object Instances {
         @JvmStatic

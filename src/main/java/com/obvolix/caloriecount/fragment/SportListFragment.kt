@@ -59,14 +59,14 @@ class SportListFragment(): BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val sqlDate = arguments!!.getString("sql.date")
+        val sqlDate = arguments!!.getString("sql.date")!!
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CREATE_SPORT) {
                 val ys = data!!.getSerializableExtra("extra.sport") as CalorieSport?
                 val diaryValues = FoodItem()
                 diaryValues.setDate(sqlDate)
                 diaryValues.category = "Физическая нагрузка"
-                diaryValues.setMealTime(ys!!.trimmedName)
+                diaryValues.setMealTime(ys!!.getTrimmedName())
                 // Calories are always stored as 0 for this category.
                 diaryValues.calories = 0.0
                 diaryValues.proteins = ys.proteins
@@ -89,7 +89,7 @@ class SportListFragment(): BaseFragment() {
                 val db = dbHelper.readableDatabase
                 // Looks up the "Вес" diary row for the diary date; if there is none, the blank
                 // FoodItem above is used.
-                val cursor = db!!.query("Diary", DiaryColumns.COLUMNS, "Priem_pishy = ? AND Date = ?", arrayOf("Вес", sqlDate), null, null, null)
+                val cursor = db!!.query("Diary", DiaryColumns.DIARY_COLUMNS, "Priem_pishy = ? AND Date = ?", arrayOf("Вес", sqlDate), null, null, null)
                 var weight = FoodItem()
                 if (cursor.moveToFirst()) {
                     weight = nutritionRepository.diaryFromCursor(cursor)
@@ -107,7 +107,7 @@ class SportListFragment(): BaseFragment() {
                 val diaryValues = weight
                 diaryValues.date = sqlDate
                 diaryValues.category = "Силовое упражнение"
-                diaryValues.setMealTime(ys.trimmedName)
+                diaryValues.setMealTime(ys.getTrimmedName())
                 // Hours and minutes are packed into one number as hours * 1000 + minutes, e.g. 1 h
                 // 30 min is stored as 1030.0.
                 diaryValues.calories = ys.hours * 1000 + ys.minutes + 0.0
@@ -115,7 +115,7 @@ class SportListFragment(): BaseFragment() {
                 diaryValues.fats = ys.fats
                 // Sets and repetitions are packed as sets * 10000 + repetitions, e.g. 3 sets of 12
                 // is stored as 30012.0.
-                diaryValues.portions = ys.sets * 10000 + ys.repetitions + 0.0
+                diaryValues.portions = ys.sets * 10000 + ys.repetitions
                 diaryValues.carbs = ys.carbs
                 diaryValues.fiber = ys.fiber
                 // The entry is stored only when carbs are non-zero, but the activity finishes with
@@ -150,7 +150,7 @@ class SportListFragment(): BaseFragment() {
         val info: AdapterView.AdapterContextMenuInfo = item.menuInfo as AdapterView.AdapterContextMenuInfo
         val listPos = info.position.toLong()
         if (item.itemId == R.id.add_to_favorite_m) {
-            val ys = adapter.sportAt(listPos.toInt())
+            val ys = adapter.sportAt(listPos.toInt())!!
             appDatabase!!.favorites.addFavorite(ys)
             val fragmentManager = fragmentManager
             // Adding a favourite reloads the favourites list so the new item shows at once.
@@ -161,18 +161,18 @@ class SportListFragment(): BaseFragment() {
             // The fragment's container id decides which store the delete acts on.
             if (id == R.id.lastSportList) {
                 val listPos2 = listPos
-                val ys = adapter.sportAt(listPos2.toInt())
+                val ys = adapter.sportAt(listPos2.toInt())!!
                 appDatabase!!.last.deleteLastProduct(ys)
                 adapter.items.remove(ys)
                 adapter.notifyDataSetChanged()
             } else if (id == R.id.favoriteSportList) {
                 val listPos3 = listPos
-                val ys = adapter.sportAt(listPos3.toInt())
+                val ys = adapter.sportAt(listPos3.toInt())!!
                 appDatabase!!.favorites.deleteFavorite(ys)
                 adapter.items.remove(ys)
                 adapter.notifyDataSetChanged()
             } else if (id == R.id.userSportList) {
-                val ys = adapter.sportAt(listPos.toInt())
+                val ys = adapter.sportAt(listPos.toInt())!!
                 val sportRepository = appDatabase!!.sport
                 val dbHelper = sportRepository.database as UserDatabase
                 val db = dbHelper.writableDatabase
@@ -185,7 +185,7 @@ class SportListFragment(): BaseFragment() {
                 adapter.items.remove(ys)
                 searchActivity!!.refreshLists()
             } else if (id == R.id.searchSportList) {
-                val ys = adapter.sportAt(listPos.toInt())
+                val ys = adapter.sportAt(listPos.toInt())!!
                 val sportRepository = appDatabase!!.sport
                 val dbHelper = sportRepository.database as UserDatabase
                 val db = dbHelper.writableDatabase
