@@ -1901,6 +1901,11 @@ class UserDatabase(context: Context, name: String) :
     val productRatings: NutritionDao get() = languageRepo
     val partnerProducts: NutritionDao get() = editedRepo
     val deletedProducts: NutritionDao get() = deletedRepo
+    // The stores as the sport list names them: diary rows, last and favourite sports, the Sport table, settings.
+    val nutrition: NutritionDatabase get() = diaryDao
+    val last: NutritionDao get() = normRepo
+    val sport: NutritionDatabase get() = sportDao
+    val settings: NutritionDao get() = settingsRepo
 
     /** The shared User.db as callers name it: get/getInstance open it, register opens it for a screen. */
     object Instances {
