@@ -45,38 +45,38 @@ class PartnerSearchDialog : BaseDialogFragment() {
         run lookup@{
             // The buttons and partners containers are only checked for presence. They are not kept
             // in the binding.
-            if (Util.findChildViewById(missingId, view) as LinearLayout? == null) return@lookup
+            if (ViewFinder.findChildViewById(missingId, view) as LinearLayout? == null) return@lookup
             missingId = R.id.cancel
-            val cancel = Util.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
+            val cancel = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
             // This cast is unchecked, so a layout whose root is not a LinearLayout fails here with
             // a ClassCastException.
             val root = view as LinearLayout
             missingId = R.id.delete
-            val delete = Util.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
+            val delete = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
             missingId = R.id.fullName
-            val fullName = Util.findChildViewById(missingId, view) as TextView? ?: return@lookup
+            val fullName = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@lookup
             missingId = R.id.identifierHeader
-            val identifierHeader = Util.findChildViewById(missingId, view) as TextView? ?: return@lookup
+            val identifierHeader = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@lookup
             missingId = R.id.paddingLine
-            val paddingLine = Util.findChildViewById(missingId, view) ?: return@lookup
+            val paddingLine = ViewFinder.findChildViewById(missingId, view) ?: return@lookup
             missingId = R.id.partners
-            if (Util.findChildViewById(missingId, view) as LinearLayout? == null) return@lookup
+            if (ViewFinder.findChildViewById(missingId, view) as LinearLayout? == null) return@lookup
             missingId = R.id.progress
-            val progress = Util.findChildViewById(missingId, view) as ProgressBar? ?: return@lookup
+            val progress = ViewFinder.findChildViewById(missingId, view) as ProgressBar? ?: return@lookup
             missingId = R.id.resultIdentifier
-            val resultIdentifier = Util.findChildViewById(missingId, view) as TextView? ?: return@lookup
+            val resultIdentifier = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@lookup
             missingId = R.id.resultLayout
-            val resultLayout = Util.findChildViewById(missingId, view) as LinearLayout? ?: return@lookup
+            val resultLayout = ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@lookup
             missingId = R.id.search
-            val search = Util.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
+            val search = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
             missingId = R.id.searchIdentifier
-            val searchIdentifier = Util.findChildViewById(missingId, view) as EditText? ?: return@lookup
+            val searchIdentifier = ViewFinder.findChildViewById(missingId, view) as EditText? ?: return@lookup
             missingId = R.id.searchLayout
-            val searchLayout = Util.findChildViewById(missingId, view) as LinearLayout? ?: return@lookup
+            val searchLayout = ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@lookup
             missingId = R.id.send
-            val send = Util.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
+            val send = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
             missingId = R.id.title
-            val title = Util.findChildViewById(missingId, view) as TextView? ?: return@lookup
+            val title = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@lookup
 
             // The root layout is passed twice, as the binding root and again as the layout handed
             // to the builder.
@@ -85,7 +85,7 @@ class PartnerSearchDialog : BaseDialogFragment() {
                 fullName, identifierHeader, paddingLine, progress, resultIdentifier, resultLayout,
                 search, searchIdentifier, searchLayout, send, title,
             )
-            val builder = DialogBuilder(requireActivity())
+            val builder = android.app.AlertDialog.Builder(requireActivity())
             builder.setView(binding!!.rootLayout as LinearLayout)
             return builder.create()
         }
@@ -105,14 +105,14 @@ class PartnerSearchDialog : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
 
-        (binding!!.titleView as TextView).text = localeContext.getString(R.string.titleSearchPartnerDialog)
+        (binding!!.titleView as TextView).text = res.getString(R.string.titleSearchPartnerDialog)
         if (role == 102) {
-            (binding!!.identifierLabel as TextView).text = localeContext.getString(R.string.trainerIdentifier)
+            (binding!!.identifierLabel as TextView).text = res.getString(R.string.trainerIdentifier)
         } else if (role == 101) {
-            (binding!!.identifierLabel as TextView).text = localeContext.getString(R.string.partnerIdentifier)
+            (binding!!.identifierLabel as TextView).text = res.getString(R.string.partnerIdentifier)
         }
-        (binding!!.titleView as TextView).setTextColor(accentColor)
-        (binding!!.paddingLine as View).setBackgroundColor(accentColor)
+        (binding!!.titleView as TextView).setTextColor(interfaceColor)
+        (binding!!.paddingLine as View).setBackgroundColor(interfaceColor)
         (binding!!.searchLayout as LinearLayout).setBackgroundColor(backgroundColor)
 
         // This runs on every resume, so colours, listeners and visibility are reset each time:
@@ -122,14 +122,16 @@ class PartnerSearchDialog : BaseDialogFragment() {
         // This is null when nobody is signed in.
         user = FirebaseAuth.getInstance().currentUser
         val partner = PartnerDatabaseHelper.converter.getPartnerDatabase(requireContext())
-        val singletonColor = partner.userProfile
+        val singletonColor = partner.mealDao
         partnerInfo.userName = singletonColor.getUserName()
         partnerInfo.givenName = singletonColor.getGivenName()
-        partnerInfo.setFamilyName(singletonColor.getFamilyName())
+        partnerInfo.updateFamilyName(singletonColor.getFamilyName())
         // The identifier is read again on every resume, replacing any earlier value.
-        val holderIdentifier = NutritionRepository.database.getIdentifier()
+        val holderIdentifier = UserDatabase.getInstance(requireContext()).settingsRepo.loadFirestoreUserDocument()
         identifier = holderIdentifier
     }
+
+    private val backgroundColor get() = ColorUtils.getColor(requireContext(), R.color.background_white)
 
     fun setupButtons() {
         val color = backgroundColor
@@ -138,10 +140,10 @@ class PartnerSearchDialog : BaseDialogFragment() {
             R.color.grey_icon_background_pressed,
         )
         (binding!!.searchButton as ColoredImageButton).setButtonColors(color, errorColor)
-        (binding!!.searchButton as ColoredImageButton).setImageColor(accentColor)
+        (binding!!.searchButton as ColoredImageButton).setImageColor(interfaceColor)
         (binding!!.searchButton as ColoredImageButton).setOnClickListener(SearchClickListener(this))
         (binding!!.deleteButton as ColoredImageButton).setButtonColors(color, errorColor)
-        (binding!!.deleteButton as ColoredImageButton).setImageColor(accentColor)
+        (binding!!.deleteButton as ColoredImageButton).setImageColor(interfaceColor)
         (binding!!.deleteButton as ColoredImageButton).setOnClickListener(ResponseClickListener(this))
         (binding!!.searchButton as ColoredImageButton).visibility = View.VISIBLE
         (binding!!.deleteButton as ColoredImageButton).visibility = View.INVISIBLE
