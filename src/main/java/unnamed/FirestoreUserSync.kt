@@ -148,7 +148,7 @@ abstract class FirestoreUserSync (context: Context)  {
             val id = ContentValuesFactory.concat(email, ".", usersRef.id)
             val userDocument =
                 firestore.collection("Users").document(id)
-            val user = FloatHashing.hashMapOf("owner", email)
+            val user = hashMapOf("owner" to email)
             try {
                 // The local id and the attached flag are written only after the server write
                 // succeeds; on failure neither changes.

@@ -328,18 +328,18 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
 
             // The cast throws ClassCastException if the adapter or the page has another type.
             val fragment = (pager.adapter as DayPagerAdapter).instantiateItem(pager, currentPos) as DayFragment
-            val singleDayReport = fragment.aDay
+            val singleDayReport = fragment
 
-            cachedProtein = singleDayReport.proteinTotal().toFloat()
-            cachedFat = singleDayReport.fatTotal().toFloat()
-            cachedCarbs = singleDayReport.carbsTotal().toFloat()
+            cachedProtein = singleDayReport.proteinEaten.toFloat()
+            cachedFat = singleDayReport.fatEaten.toFloat()
+            cachedCarbs = singleDayReport.carbsEaten.toFloat()
             // These fields keep their names but hold eaten calories (food plus extra), spent
             // calories, the calorie norm and the water total.
-            cachedProteinPercent = (singleDayReport.foodCalories + singleDayReport.extraCalories).toFloat()
-            cachedFatPercent = singleDayReport.spentCalories().toFloat()
-            cachedCarbsPercent = singleDayReport.profile.calorieNorm
-            pageLimit = singleDayReport.waterTotal()
-            val timeInMillis = (fragment.selectedDate.value as Calendar).timeInMillis
+            cachedProteinPercent = singleDayReport.eatenCalories.toFloat()
+            cachedFatPercent = singleDayReport.extraCalories.toFloat()
+            cachedCarbsPercent = singleDayReport.normValue.toFloat()
+            pageLimit = singleDayReport.waterCount.toFloat()
+            val timeInMillis = fragment.dayMillis
 
             if (cachedProteinPercent > 0f && (cachedCarbs > 0f || cachedProtein > 0f || cachedFat > 0f)) {
                 val intent = Intent(this, TotalAdActivity::class.java)
