@@ -28,13 +28,13 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                 if (fragment.isAdded) {
                     val h = fragment.binding
                     if (h != null) {
-                        (h.progressBar as ProgressBar).setVisibility(4)
+                        (h.requestProgress as ProgressBar).setVisibility(4)
                         if (task.isSuccessful()) {
                             val snapshot = task.getResult() as QuerySnapshot
                             val p = fragment.profile
                             val h2 = fragment.binding
                             if (h2 != null) {
-                                val w = h2.list as LinearLayout
+                                val w = h2.partnerRequests as LinearLayout
                                 // Rows are rebuilt from scratch each time, so a repeated query
                                 // never duplicates entries.
                                 w.removeAllViews()
@@ -71,7 +71,7 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                                         // Role 101 gets the invitationSent text; every other
                                         // accepted role gets the coach variant.
                                         r.getBinding().statusText.setText(
-                                            if (x.role == 101) fragment.appContext().getString(R.string.invitationSent) else fragment.appContext().getString(R.string.invitationSentCoach)
+                                            if (x.role == 101) fragment.getLocalizedContext().getString(R.string.invitationSent) else fragment.getLocalizedContext().getString(R.string.invitationSentCoach)
                                         )
                                         r.getBinding()
                                             .icon.setImageResource(R.mipmap.hourglass)
@@ -134,9 +134,9 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                     "user.dialog.request" -> {
                         val p = fragment.profile
                         val partnerDb = fragment.partnerDb
-                        p.name = partnerDb.mealDao.readName()
-                        p.login = partnerDb.mealDao.readLogin()
-                        p.setPhone(partnerDb.mealDao.readPhone())
+                        p.username = partnerDb.mealDao.getUserName()
+                        p.givenName = partnerDb.mealDao.getGivenName()
+                        p.familyName = partnerDb.mealDao.getFamilyName()
                         fragment.firebaseUser = FirebaseAuth.getInstance().currentUser
                         val firebaseUser = fragment.firebaseUser
                         p.uid = firebaseUser?.uid ?: ""

@@ -27,14 +27,14 @@ class CommunityResultHandler(@JvmField val fragment: CommunityFragment, @JvmFiel
                         p.username = if (docSnapshot.get("un") is String) { docSnapshot.get("un") as String } else { "" }
                         p.givenName = if (docSnapshot.get("gn") is String) { docSnapshot.get("gn") as String } else { "" }
                         p.familyName = if (docSnapshot.get("fn") is String) { docSnapshot.get("fn") as String } else { "" }
-                        fragment.partnerDb.profileDao.setUsername(p.username)
-                        fragment.partnerDb.profileDao.setGivenName(p.givenName)
-                        fragment.partnerDb.profileDao.setFamilyName(p.familyName)
+                        fragment.partnerDb.mealDao.setUserName(p.username)
+                        fragment.partnerDb.mealDao.setGivenName(p.givenName)
+                        fragment.partnerDb.mealDao.setFamilyName(p.familyName)
                         fragment.bindProfile()
 
                         // Support in the case that there's no username
                         if (StringUtils.isNullOrEmpty(p.username)) {
-                            val email = fragment.mainActivity().userDb.getEmail()
+                            val email = UserDatabase.getInstance(fragment.requireContext()).settingsRepo.loadAccountMail()
                             val username = if (StringUtils.isNotNullOrEmpty(email)) {
                                 // Uses the text before the first '@'; an email without '@' is used
                                 // whole.

@@ -34,15 +34,15 @@ class SnapshotListener(
                         // Each document with "ed" overwrites the stored seconds and nanos, so the
                         // last one in the snapshot wins.
                         if (ats != null) {
-                            target.partnerDb.mealDao.setPartnersEditSeconds(ats.seconds)
-                            target.partnerDb.mealDao.setPartnersEditNanos(ats.nanoseconds)
+                            target.partnerDb.mealDao.setFreshPartnerSeconds(ats.seconds)
+                            target.partnerDb.mealDao.setFreshPartnerNanos(ats.nanoseconds)
                         }
 
                         // A missing "deleted" counts as false. Deleted documents are skipped here,
                         // not removed.
                         val deleted = doc.getBoolean("deleted") ?: false
                         if (!deleted) {
-                            target.partnerDb.totalsDao.insertPartner(x)
+                            target.partnerDb.totalsDao.savePartner(x)
                             ViewFinder.launch(
                                 CoroutineScope2.create(Globals.dispatcher), null, null,
                                 RecordSuspendBlock(target, x, null, 1), 3
@@ -73,12 +73,12 @@ class SnapshotListener(
                         x.uid = item.getString("u").orEmpty()
                         val edited = item.getTimestamp("ed")
                         if (edited != null) {
-                            target.partnerDb.mealDao.setTrainersEditSeconds(edited.seconds)
-                            target.partnerDb.mealDao.setTrainersEditNanos(edited.nanoseconds)
+                            target.partnerDb.mealDao.setFreshTrainerSeconds(edited.seconds)
+                            target.partnerDb.mealDao.setFreshTrainerNanos(edited.nanoseconds)
                         }
                         val deleted = item.getBoolean("deleted") ?: false
                         if (!deleted) {
-                            target.partnerDb.googleFitDao.insertTrainer(x)
+                            target.partnerDb.googleFitDao.saveTrainer(x)
                             ViewFinder.launch(
                                 CoroutineScope2.create(Globals.dispatcher), null, null,
                                 FragmentSuspendBlock(target, null, 2), 3
@@ -108,13 +108,13 @@ class SnapshotListener(
                         item.uid = doc.getString("u").orEmpty()
                         val ts = doc.getTimestamp("ed")
                         if (ts != null) {
-                            partner.partnerDb.mealDao.setClientsEditSeconds(ts.seconds)
-                            partner.partnerDb.mealDao.setClientsEditNanos(ts.nanoseconds)
+                            partner.partnerDb.mealDao.setFreshClientSeconds(ts.seconds)
+                            partner.partnerDb.mealDao.setFreshClientNanos(ts.nanoseconds)
                         }
 
                         val deleted = doc.getBoolean("deleted") ?: false
                         if (!deleted) {
-                            partner.partnerDb.mealRepository.insertClient(item)
+                            partner.partnerDb.mealRepository.saveClient(item)
                             ViewFinder.launch(
                                 CoroutineScope2.create(Globals.dispatcher), null, null,
                                 RecordSuspendBlock(partner, item, null, 0), 3
@@ -138,7 +138,7 @@ class SnapshotListener(
                     val profile = context.profile
                     val binding = context.binding
                     if (binding != null) {
-                        val requestsContainer = binding.requestsContainer
+                        val requestsContainer = binding.partnerRequests
                         // Cleared first so repeated snapshots do not duplicate rows.
                         requestsContainer.removeAllViews()
 
@@ -166,7 +166,7 @@ class SnapshotListener(
 
                             // Shown only with a non-empty username and doc id, a kind other than
                             // 100, and no accept or decline yet.
-                            if (StringChecks.isNotEmpty(decryptedUsername) && StringChecks.isNotEmpty(decryptedDocId) &&
+                            if (StringUtils.isNotEmpty(decryptedUsername) && StringUtils.isNotEmpty(decryptedDocId) &&
                                 kind != 100 && accepted == 0 && declined == 0
                             ) {
                                 // Display the request
@@ -183,9 +183,9 @@ class SnapshotListener(
 
                                 // Set the title based on kind
                                 view.binding.title.text = if (kind == 101) {
-                                    context.themedContext().getString(R.string.invitationFrom)
+                                    context.getLocalizedContext().getString(R.string.invitationFrom)
                                 } else {
-                                    context.themedContext().getString(R.string.invitationCoach)
+                                    context.getLocalizedContext().getString(R.string.invitationCoach)
                                 }
                                 view.binding.icon.setImageResource(R.drawable.ic_confirm)
                                 view.setClickDelegate(context.requestClickDelegate)

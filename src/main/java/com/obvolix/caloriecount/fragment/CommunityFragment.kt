@@ -608,6 +608,15 @@ open class CommunityFragment : BaseFragment() {
         refreshClients()
     }
 
+    /** Stores a username derived for a profile that has none, locally and in the user's and shared documents. */
+    fun syncUsername(username: String) {
+        val user = FirestoreProvider.collection("Users").document(profile.userId)
+        user.update(hashMapOf<String, Any>("un" to username))
+        user.collection("Shared").document(username).set(hashMapOf<String, Any>("un" to username, "gn" to profile.givenName, "fn" to profile.familyName))
+        profile.username = username
+        partnerDb.mealDao.setUserName(username)
+    }
+
     open fun openPartner(partner: PartnerInfo) {
         ProfileSync(requireContext()).runSync(partner)
     }
