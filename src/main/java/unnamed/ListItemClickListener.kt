@@ -11,8 +11,8 @@ import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.BackupActivity
 import com.obvolix.caloriecount.activities.GoogleFitActivity
 import com.obvolix.caloriecount.activities.NotificationActivity
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.fragment.ProductListFragment
-import com.obvolix.caloriecount.fragment.TareFragment
 import com.obvolix.caloriefree.CleanupAdActivity
 import com.obvolix.caloriefree.CommunityAdActivity
 import com.obvolix.caloriefree.DiaryDayAdActivity
@@ -49,7 +49,7 @@ class ListItemClickListener(
             1 -> {
                 val fragment = target as DaysListFragment
                 // Получаем дату из выбранного элемента
-                val dayItems = fragment.daysListAdapter.items
+                val dayItems = fragment.daysListAdapter.days as ArrayList<DayItem>
                 // Keep the fragment's copy in step with the adapter before reading the clicked
                 // row.
                 fragment.dayItems = dayItems
@@ -236,10 +236,10 @@ class ListItemClickListener(
                 // dialog, but the keyboard is still hidden.
                 when (fragment.arguments?.getInt("parent.mode", 0) ?: 0) {
                     1 -> {
-                        val product = fragment.adapter!!.products[position] as Product
+                        val product = fragment.adapter!!.items[position] as FoodEntry
                         // Weight input mode 0 uses the picker dialog; any other value uses the
                         // keyboard dialog. The two tags differ, so the dialogs are told apart.
-                        if (fragment.application().settings.weightInputMode() == 0) {
+                        if (SingletonUserDatabase.getWorkInstance(fragment.requireContext()).preferences.weightAndPlaceLayout == 0) {
                             CaloriePickerDialog().apply {
                                 // Mode 1 passes 4 as the first value, mode 0 passes 0; otherwise
                                 // the two branches build the same arguments.
@@ -270,8 +270,8 @@ class ListItemClickListener(
                         }
                     }
                     0 -> {
-                        val product = fragment.adapter!!.products[position] as Product
-                        if (fragment.application().settings.weightInputMode() == 0) {
+                        val product = fragment.adapter!!.items[position] as FoodEntry
+                        if (SingletonUserDatabase.getWorkInstance(fragment.requireContext()).preferences.weightAndPlaceLayout == 0) {
                             CaloriePickerDialog().apply {
                                 arguments = bundleOfInts(0, 0, "bundle.dialogMode.edit", "bundle.calorie").apply {
                                     putString("bundle.last.eating", "")
@@ -300,33 +300,11 @@ class ListItemClickListener(
                 // Hide the keyboard and drop search focus so the dialog is not covered. The search
                 // view may be absent from this activity, hence the safe call.
                 val inputManager = fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputManager.hideSoftInputFromWindow(fragment.v.windowToken, 0)
+                inputManager.hideSoftInputFromWindow(fragment.rootView.windowToken, 0)
                 val searchView = fragment.requireActivity().findViewById<SearchView>(R.id.ProductSearch)
                 searchView?.clearFocus()
             }
-            else -> {
-                val fragment = target as TareFragment
-                // Получаем выбранный элемент из массива
-                val selectedTare = fragment.getTareAdapter().items[position] as PairedValueHolder
-                // Null when the fragment has no arguments. The key defaults to 0 when it is
-                // absent.
-                val itemId = fragment.arguments?.getInt("item.id", 0)
-
-                // Создаем Intent для возврата данных
-                val returnIntent = Intent().apply {
-                    putExtra("item.id", itemId)
-                    putExtra("tare.weight", selectedTare.height)
-                }
-
-                // Передаем результат обратно
-                val targetFragment = fragment.targetFragment
-                // With no target fragment, nothing is returned and the screen stays open.
-                if (targetFragment != null) {
-                    targetFragment.onActivityResult(fragment.targetRequestCode, Activity.RESULT_OK, returnIntent)
-                    // Leave only after the result is delivered, so the target sees it first.
-                    fragment.activity?.onBackPressed()
-                }
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }
