@@ -70,19 +70,19 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                                         r.setPartner(x)
                                         // Role 101 gets the invitationSent text; every other
                                         // accepted role gets the coach variant.
-                                        r.getBinding().statusText.setText(
+                                        r.binding.statusText.setText(
                                             if (x.role == 101) fragment.getLocalizedContext().getString(R.string.invitationSent) else fragment.getLocalizedContext().getString(R.string.invitationSentCoach)
                                         )
-                                        r.getBinding()
+                                        r.binding
                                             .icon.setImageResource(R.mipmap.hourglass)
-                                        r.getBinding().icon.setImageColor(
+                                        r.binding.icon.setImageColor(
                                             ColorUtils.getColor(
                                                 fragment.requireContext(), R.color.nine_grey
                                             )
                                         )
-                                        r.getBinding()
+                                        r.binding
                                             .icon.setVisibility(0)
-                                        r.getBinding().colorIcon.setImageColor(
+                                        r.binding.colorIcon.setImageColor(
                                             ColorUtils.getColor(
                                                 fragment.requireContext(), R.color.nine_grey
                                             )

@@ -44,7 +44,7 @@ class SnapshotListener(
                         if (!deleted) {
                             target.partnerDb.totalsDao.savePartner(x)
                             ViewFinder.launch(
-                                CoroutineScope2.create(Globals.dispatcher), null, null,
+                                CoroutineScope2.create(DispatcherSet.background), null, null,
                                 RecordSuspendBlock(target, x, null, 1), 3
                             )
                         }
@@ -80,7 +80,7 @@ class SnapshotListener(
                         if (!deleted) {
                             target.partnerDb.googleFitDao.saveTrainer(x)
                             ViewFinder.launch(
-                                CoroutineScope2.create(Globals.dispatcher), null, null,
+                                CoroutineScope2.create(DispatcherSet.background), null, null,
                                 FragmentSuspendBlock(target, null, 2), 3
                             )
                         }
@@ -116,7 +116,7 @@ class SnapshotListener(
                         if (!deleted) {
                             partner.partnerDb.mealRepository.saveClient(item)
                             ViewFinder.launch(
-                                CoroutineScope2.create(Globals.dispatcher), null, null,
+                                CoroutineScope2.create(DispatcherSet.background), null, null,
                                 RecordSuspendBlock(partner, item, null, 0), 3
                             )
                         }
@@ -170,7 +170,7 @@ class SnapshotListener(
                                 kind != 100 && accepted == 0 && declined == 0
                             ) {
                                 // Display the request
-                                val view = PartnerView2(context.context)
+                                val view = PartnerView2(context.requireContext())
                                 val client = ClientRecord()
                                 client.username = decryptedUsername
                                 client.givenName = decryptedGN

@@ -200,7 +200,7 @@ open class CommunityFragment : BaseFragment() {
                             .collection("Connection")
                             .limit(5L)
                             .get(Source.SERVER)
-                            .addOnCompleteListener(CommunityCallback(this, 0))
+                            .addOnCompleteListener(CommunityCallback(this, 0) as com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>)
                     }
                 }
             }
@@ -584,7 +584,7 @@ open class CommunityFragment : BaseFragment() {
             val client = SignInClientFactory.create(requireContext())
             val signInTask = client.silentSignIn()
             val fragment = this.requireActivity()
-            signInTask.addOnCompleteListener(fragment, CommunityCallback(this, 4))
+            signInTask.addOnCompleteListener(fragment, CommunityCallback(this, 4) as com.google.android.gms.tasks.OnCompleteListener<GoogleSignInAccount>)
         }
 
         // Both calls need binding, which onCreateView has already set by the time onViewCreated
@@ -608,8 +608,10 @@ open class CommunityFragment : BaseFragment() {
         refreshClients()
     }
 
-    /** Stores a username derived for a profile that has none, locally and in the user's and shared documents. */
+    /** Stores a username derived for a profile that has none, locally and in the user's and shared documents. Runs off the main thread. */
     fun syncUsername(username: String) {
+        // A name another user already holds is not taken over.
+        if (!isUsernameAvailable(username)) return
         val user = FirestoreProvider.collection("Users").document(profile.userId)
         user.update(hashMapOf<String, Any>("un" to username))
         user.collection("Shared").document(username).set(hashMapOf<String, Any>("un" to username, "gn" to profile.givenName, "fn" to profile.familyName))
