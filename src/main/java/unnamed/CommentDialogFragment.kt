@@ -89,7 +89,7 @@ class CommentDialogFragment : BaseDialogFragment() {
         val alert = AlertDialog.Builder(requireActivity())
 
         alert.setView(binding.root)
-        binding.hint.text = languageResources.getString(R.string.commentHint)
+        binding.hint.text = localizedResources.getString(R.string.commentHint)
         binding.comment.setText(comment)
         // Puts the cursor after the existing text.
         binding.comment.setSelection(comment.length)
@@ -99,14 +99,14 @@ class CommentDialogFragment : BaseDialogFragment() {
         }
         binding.comment.addTextChangedListener(CommentTextWatcher(this))
 
-        val defaultColor = defaultColor
+        val defaultColor = ContextCompat.getColor(requireContext(), R.color.transparent_white_background)
         val pressedColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed)
         binding.save.setButtonColors(defaultColor, pressedColor)
-        binding.save.setImageColor(imageColor)
+        binding.save.setImageColor(interfaceColor)
         binding.save.setOnClickListener(SaveClickListener(this))
 
         binding.cancel.setButtonColors(defaultColor, pressedColor)
-        binding.cancel.setImageColor(imageColor)
+        binding.cancel.setImageColor(interfaceColor)
         binding.cancel.setOnClickListener(CancelClickListener(this))
 
         binding.delete.setButtonColors(defaultColor, pressedColor)
@@ -118,7 +118,7 @@ class CommentDialogFragment : BaseDialogFragment() {
         binding.root.setBackgroundColor(defaultColor)
 
         val dialog = alert.create()
-        BaseDialogFragment.setupDialog(dialog)
+        applyStyle(dialog)
         return dialog
     }
 
@@ -167,7 +167,7 @@ class CommentDialogFragment : BaseDialogFragment() {
                 f.dismiss()
             }
             val dialog: AlertDialog = alert.create()
-            BaseDialogFragment.setupDialog(dialog)
+            f.applyStyle(dialog); dialog.show()
         }
     }
 

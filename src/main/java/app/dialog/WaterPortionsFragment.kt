@@ -31,9 +31,9 @@ class WaterPortionsFragment : ColoredDialogFragment() {
     private var binding: AddFoodBinding? = null
 
     private fun loadPortions() {
-        portionOne = appPreferences.settings().firstWaterPortion()
-        portionTwo = appPreferences.settings().secondWaterPortion()
-        portionThree = appPreferences.settings().thirdWaterPortion()
+        portionOne = appComponent.settingsStore.prefWaterPortionOne
+        portionTwo = appComponent.settingsStore.prefWaterPortionTwo
+        portionThree = appComponent.settingsStore.prefWaterPortionThree
     }
 
     private fun hideKeyboardAndPop(v: View) {
@@ -66,7 +66,7 @@ class WaterPortionsFragment : ColoredDialogFragment() {
         val disabled = ContextCompat.getColor(requireContext(), R.color.portion_text_color)
         val normal = ContextCompat.getColor(requireContext(), R.color.portion_icon_color)
 
-        binding!!.saveButton.applyColors(enabled, disabled, 0.1f)
+        binding!!.saveButton.setButtonColors(enabled, disabled, 0.1f)
         binding!!.saveButton.setImageColor(normal)
         binding!!.saveButton.setOnClickListener { hideKeyboardAndPop(it) }
         binding!!.root.setOnClickListener {
@@ -75,7 +75,7 @@ class WaterPortionsFragment : ColoredDialogFragment() {
             manager.hideSoftInputFromWindow(binding?.root?.windowToken, 0)
         }
 
-        binding!!.addButton.applyColors(enabled, disabled, 0.15f)
+        binding!!.addButton.setButtonColors(enabled, disabled, 0.15f)
         binding!!.addButton.setImageColor(normal)
         binding!!.addButton.setOnClickListener {
             val addDialog = GoalsDialog.newInstance()
@@ -85,11 +85,11 @@ class WaterPortionsFragment : ColoredDialogFragment() {
             addDialog.show(parentFragmentManager, "water.portion.edit.dialog.fragment")
         }
 
-        binding!!.closeButton.applyColors(enabled, disabled, 0.15f)
+        binding!!.closeButton.setButtonColors(enabled, disabled, 0.15f)
         binding!!.closeButton.setImageColor(normal)
         binding!!.closeButton.setOnClickListener { openWaterEditDialog(it) }
 
-        binding!!.editButton.applyColors(enabled, disabled, 0.15f)
+        binding!!.editButton.setButtonColors(enabled, disabled, 0.15f)
         binding!!.editButton.setImageColor(normal)
         binding!!.editButton.setOnClickListener {
             parentFragmentManager.popBackStack()
@@ -101,7 +101,7 @@ class WaterPortionsFragment : ColoredDialogFragment() {
         }
 
         val backColor = ContextCompat.getColor(requireContext(), R.color.portion_text_color)
-        binding!!.backButton.applyColors(enabled, disabled, 0.15f)
+        binding!!.backButton.setButtonColors(enabled, disabled, 0.15f)
         binding!!.backButton.setImageColor(backColor)
         binding!!.backButton.setOnClickListener {
             parentFragmentManager.popBackStack()
@@ -173,8 +173,8 @@ class WaterPortionsFragment : ColoredDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before onCreateView, because the labels are built from localizedResources.
-        localizedContext = LocaleUtils.withLocale(context, appPreferences)
-        localizedResources = localizedContext!!.resources
+        context = LocaleUtils.withLocale(requireContext(), appComponent)
+        resources = context.resources
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -111,7 +111,7 @@ class ActivityHeaderView(
     fun resetActivitiesList(activities: ArrayList<FitnessSession>, sessions: ArrayList<FitnessSession>) {
         for (activity in activities) {
             for (session in sessions) {
-                if (activity.name == session.name) {
+                if (activity.activityName == session.activityName) {
                     activity.source = session.source
                     // Changing sessions inside the loop works only because the break below leaves
                     // the loop before the iterator advances again.
@@ -133,7 +133,7 @@ class ActivityHeaderView(
         activityTitle.text = activity.source
         val timeUnits = resources.getStringArray(R.array.h)
         // Rounded to a whole number, then parsed back, e.g. 12.6 gives "13" and 13.
-        val duration = headerFormat.format(activity.getDuration())
+        val duration = headerFormat.format(activity.durationMinutes)
         var durationUnit = ""
         val minutes = duration.toInt()
         // Unit index: 0 when the last digit is 1, 1 for 2..4, 2 otherwise and for 5..20. So 21
@@ -152,7 +152,7 @@ class ActivityHeaderView(
                 durationUnit = timeUnits[2]
             }
         }
-        var text: String = resources.getString(R.string.l0) + " " + headerFormat.format(activity.getDuration()) + " " + durationUnit
+        var text: String = resources.getString(R.string.l0) + " " + headerFormat.format(activity.durationMinutes) + " " + durationUnit
         // The step part is added only for a positive count, using the same unit rule.
         if (activity.steps > 0) {
             var stepUnit = ""
@@ -190,7 +190,7 @@ class ActivityHeaderView(
         val activityDistance = headerView.findViewById<TextView>(R.id.f0)!!
         // The header total has no decimals while rows use one, e.g. 3.46 shows "3" here and "3.5"
         // in a row.
-        activityDistance.text = headerFormat.format(totalDistance)
+        activityDistance.text = headerFormat.format(getTotalDistance())
         activityDistance.setTextColor(color)
 
         val open = headerView.findViewById<View>(R.id.Ab)!!

@@ -610,7 +610,12 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
                 }
             })
 
-            objectAnimator.addListener(app.model.LayoutResetListener())
+            objectAnimator.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    targetView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    targetView.requestLayout()
+                }
+            })
             set.playSequentially(objectAnimator, animator)
             if (listener != null) {
                 set.addListener(listener)

@@ -78,14 +78,14 @@ class NutrientListView(context: Context) : LinearLayout(context) {
     private fun createIngredientView(record: DiaryRecord): View {
         val binding = ItemRowBinding.inflate(LayoutInflater.from(context))
         val sportRecord = SportRecord()
-        sportRecord.fillFrom(record)
+        sportRecord.updateFrom(record)
         binding.valueText.text = sportRecord.label
-        binding.titleText.text = oneDecimalFormat.format(sportRecord.calories)
-        val gramText = pluralize(sportRecord.minutes, word.unitNames)
-        var subtitle = "${word.proteinLabel} ${sportRecord.minutes} $gramText"
+        binding.titleText.text = oneDecimalFormat.format(sportRecord.getCalories())
+        val gramText = pluralize(sportRecord.getMinutes(), word.unitNames)
+        var subtitle = "${word.proteinLabel} ${sportRecord.getMinutes()} $gramText"
         // The second part appears only for a positive floatA.
-        if (sportRecord.floatA > 0.0f) {
-            val energyText = oneDecimalFormat.format(sportRecord.floatA)
+        if (sportRecord.getFloatA() > 0.0f) {
+            val energyText = oneDecimalFormat.format(sportRecord.getFloatA())
             subtitle += "; ${word.fatLabel}: $energyText ${word.calorieLabel}"
         }
         binding.unitText.text = subtitle
@@ -104,11 +104,11 @@ class NutrientListView(context: Context) : LinearLayout(context) {
             return
         }
         val color = palette.indexOf("calorie")
-        binding.titleText.apply {
+        binding.textB.apply {
             text = word.title
             setTextColor(color)
         }
-        binding.totalText.apply {
+        binding.textD.apply {
             text = oneDecimalFormat.format(data.total)
             setTextColor(color)
         }
@@ -121,7 +121,7 @@ class NutrientListView(context: Context) : LinearLayout(context) {
         // Rows are only added here, never removed, so each render call appends another set.
         for (record in ingredientRecords) {
             val ingredientView = createIngredientView(record)
-            binding.itemsLayout.addView(ingredientView)
+            binding.layoutC.addView(ingredientView)
         }
         val mealRecords = ArrayList<DiaryRecord>()
         for (record in data.items) {
@@ -131,7 +131,7 @@ class NutrientListView(context: Context) : LinearLayout(context) {
         }
         for (record in mealRecords) {
             val mealView = createMealItemView(record)
-            binding.itemsLayout.addView(mealView)
+            binding.layoutC.addView(mealView)
         }
         val vitaminRecords = ArrayList<DiaryRecord>()
         for (record in data.items) {
@@ -141,7 +141,7 @@ class NutrientListView(context: Context) : LinearLayout(context) {
         }
         for (record in vitaminRecords) {
             val vitaminView = createVitaminView(record)
-            binding.itemsLayout.addView(vitaminView)
+            binding.layoutC.addView(vitaminView)
         }
     }
 
