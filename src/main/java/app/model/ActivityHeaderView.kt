@@ -26,6 +26,8 @@ class ActivityHeaderView(
 
     var isExpanded: Boolean = true
     var isDetailed: Boolean = true
+    /** Set when the group must be rebuilt on the next load of the day page (new data, detail mode). */
+    private var changed: Boolean = true
     var headerView: View? = null
         private set
     private val activityViews = ArrayList<View>()
@@ -41,6 +43,14 @@ class ActivityHeaderView(
     init {
         // Starts hidden; updateVisibility shows it only once rows exist.
         container.id = containerId; container.tag = "google.fit"; container.visibility = View.GONE
+    }
+
+    fun setChanged(changed: Boolean) {
+        this.changed = changed
+    }
+
+    fun isChanged(): Boolean {
+        return changed
     }
 
     fun getHeaderName(): String {

@@ -610,12 +610,7 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
                 }
             })
 
-            objectAnimator.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    targetView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    targetView.requestLayout()
-                }
-            })
+            objectAnimator.addListener(LayoutResetListener())
             set.playSequentially(objectAnimator, animator)
             if (listener != null) {
                 set.addListener(listener)

@@ -403,7 +403,7 @@ class WorkoutGroupView(
         }
     }
 
-    private fun updateTotal() {
+    fun updateTotal() {
         (contentView!!.findViewById<View>(R.id.f0) as TextView)
             .setText(wholeFormat.format(total.toDouble()))
     }

@@ -64,22 +64,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.BooleanSetting
-import objects.CalorieText
 import app.model.DailySummary2 as DailySummary
 import app.model.DateMatcher
 import app.model.DiaryRecord
 import app.model.ItemList
 import app.model.LocaleUtils
 import app.model.ListItem
+import app.model.ActivityHeaderView
 import app.model.MealCard
 import app.model.Meal
 import app.model.NutritionNorm
 import app.model.Portion
-import objects.Product
-import objects.SportPower
-import objects.SportStopwatch
+import app.model.Product
+import app.model.Measurement as SportPower
+import com.obvolix.caloriecount.objects.SportStopwatch
 import app.model.StartDateTracker
-import objects.StepsRecord
+import com.obvolix.caloriecount.objects.StepSport as StepsRecord
 import app.model.WorkoutGroupView
 import preferences.DialogTypes
 
@@ -390,7 +390,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 // history before reloading.
                 val profile = StartDateTracker(userDb.settingsStore)
                 val eatNorm: NutritionNorm = buildDay(userDb, sqlDate.toString())
-                eatNorm.setProfile(profile)
+                eatNorm.apply(profile)
                 aDay.budget.copyFrom(eatNorm)
                 NormHelper.saveNormHistory(eatNorm, sqlDate.toString(), userDb)
                 NormHelper.copyFromDefaultNorm(eatNorm, profile, userDb)
@@ -445,7 +445,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             details.extraFat.text = numberFormat.format(extraFat) + unitSuffix
             details.extraCarb.setAlignPosition(carbTextLength)
             details.extraCarb.text = numberFormat.format(extraCarb) + unitSuffix
-            val mode = userDb.settingsStore.getNutrientMode()
+            val mode = userDb.settingsStore.diaryIncomePfcVariant
             // Mode 0 shows the balance here and the eaten amounts in the totals line; mode 1 swaps
             // the two. Any other mode leaves these rows as they were.
             if (mode == 0) {
@@ -505,7 +505,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         bguGramTotal.text = languageResources.getString(R.string.K1)
         if (eatingsCount > 0) {
             totalNutrientLine.visibility = View.VISIBLE
-            val mode = userDb.settingsStore.getNutrientMode()
+            val mode = userDb.settingsStore.diaryIncomePfcVariant
             if (mode == 0) {
                 val bguText = binding.bguText
                 bguText.text = languageResources.getString(R.string.U3)
@@ -610,8 +610,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val animationEndListener = object : AnimatorListenerAdapter() {}
                 if (eatingItem != null) {
                     bindEatingItem(eatingItem, sqlDate.toString())
-                    eatingItem.setFlagged(true)
-                    eatingItem.animateIn(600, animationEndListener)
+                    eatingItem.setActive(true)
+                    eatingItem.refreshItems(600, animationEndListener)
                 }
                 loadDay()
                 return
@@ -628,13 +628,13 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      */
     private fun showNormDialog(calorieNorm: Int) {
         val millis = Calendar.getInstance().timeInMillis
-        val dialogType: Int = userDb.settingsStore.getNormId()
+        val dialogType: Int = userDb.settingsStore.calorieNormDialogLayoutMode
         val interfaceColorValue = color
         if (dialogType == DialogTypes.KEYBOARD) {
             val calorieNormDialog = CalorieNormDialog.newInstance(millis, calorieNorm, interfaceColorValue)
             val profile = StartDateTracker(userDb.settingsStore)
             val arguments = calorieNormDialog.arguments
-            val defaultNorm = aDay.budget.defaults.getCode(profile)
+            val defaultNorm = aDay.budget.distribution.calculateCalories(profile)
             arguments?.putInt("default.calorie.norm", defaultNorm)
             calorieNormDialog.setTargetFragment(this, 105)
             calorieNormDialog.show(parentFragmentManager, "norma.calorie.keyboard.dialog")
@@ -643,7 +643,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val calorieNormDialog = CalorieNormDialog2.newInstance(millis, calorieNorm, interfaceColorValue)
         val profile = StartDateTracker(userDb.settingsStore)
         val arguments = calorieNormDialog.arguments
-        val defaultNorm = aDay.budget.defaults.getCode(profile)
+        val defaultNorm = aDay.budget.distribution.calculateCalories(profile)
         arguments?.putInt("default.calorie.norm", defaultNorm)
         calorieNormDialog.setTargetFragment(this, 105)
         calorieNormDialog.show(parentFragmentManager, "norma.calorie.picker.dialog")
@@ -660,7 +660,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         val args = commentFragment.requireArguments()
         args.putString("commentDF.date", sqlDate.toString())
         args.putString("commentDF.comment", eating.subtitle)
-        args.putInt("commentDF.id", eating.id)
+        args.putInt("commentDF.id", eating.amount)
         commentFragment.show(parentFragmentManager, "commentDF")
     }
 
@@ -668,7 +668,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      * Modes 0, 1 and 2 come from the three balance items of the norm menu.
      */
     private fun showBalanceDialog(dialogMode: Int) {
-        val balanceFragment = BalanceDialog2.newInstance()
+        val balanceFragment = BalanceDialog2.create()
         balanceFragment.arguments?.putInt("bundle.dialog.mode", dialogMode)
         balanceFragment.arguments?.putInt("bundle.norm.id", aDay.budget.entryCount)
         parentFragmentManager.setFragmentResultListener("Pfc.Balance.Value.Dialog.request", this, resultListener)
@@ -676,7 +676,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     }
 
     private fun showWeightPicker(eatingWeight: Int, lastEating: String, code: Int, dayMode: Int) {
-        val weightMode = userDb.settingsStore.getWeightMode()
+        val weightMode = userDb.settingsStore.dialogModePickerWeightAndPlace
         val eating = userDb.eatingStore.getEntryById(code)
         val product = Product(eating)
         if (weightMode == 0) {
@@ -758,8 +758,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      */
     private fun finishLoading() {
         if (isAdded && bindingOrNull != null) {
-            aDay.snack?.updateTotals()
-            aDay.extra?.updateTotals()
+            aDay.snack?.updateTotal()
+            aDay.extra?.updateVisibility()
             val income = DiaryRecord()
             income.date = sqlDate.toString()
             income.category = "Свои полученные калории"
@@ -832,11 +832,11 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      * running transitions, so the scroll listener runs once, after the last one ends. Returning
      * true consumes the long click.
      */
-    private fun toggleGoogleFitDetails(googleFitItem: objects.GoogleFitView): Boolean {
+    private fun toggleGoogleFitDetails(googleFitItem: ActivityHeaderView): Boolean {
         googleFitItem.isDetailed = !googleFitItem.isDetailed
         googleFitItem.setChanged(true)
         val scrollEndListener = object : AnimatorListenerAdapter() {}
-        val group = googleFitItem.view.findViewById<View>(R.id.d6) as ViewGroup
+        val group = googleFitItem.getContainer().findViewById<View>(R.id.d6) as ViewGroup
         val itemsGroup = group.findViewById<View>(R.id.U6) as ViewGroup
         val transition = LayoutTransition()
         transition.enableTransitionType(LayoutTransition.APPEARING)
@@ -1028,15 +1028,15 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 // items match, the last one wins.
                 var hour: Int
                 var minute: Int
-                if (mealList.contains(mealName)) {
-                    val meal = mealList.get(mealName)
-                    if (meal.isCurrentTime()) {
+                if (mealList.containsName(mealName)) {
+                    val meal = mealList.findByName(mealName)
+                    if (meal.startTime < 0) {
                         val tempCalendar = Calendar.getInstance()
                         hour = tempCalendar.get(Calendar.HOUR_OF_DAY)
                         minute = tempCalendar.get(Calendar.MINUTE)
                     } else {
-                        hour = meal.hour
-                        minute = meal.minute
+                        hour = meal.getHour()
+                        minute = meal.getMinute()
                     }
                 } else {
                     minute = 0
@@ -1046,9 +1046,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val items = aDay.items
                 for (index in 0 until items.size) {
                     val listItem = items[index]
-                    if (listItem.name == mealName && listItem.hasTime()) {
-                        hour = listItem.time.get(Calendar.HOUR_OF_DAY)
-                        minute = listItem.time.get(Calendar.MINUTE)
+                    if (listItem.name == mealName && listItem.isStarted) {
+                        hour = listItem.calendar.get(Calendar.HOUR_OF_DAY)
+                        minute = listItem.calendar.get(Calendar.MINUTE)
                     }
                 }
                 val timeFragment = TimePickerFragment.newInstance(hour, minute)
@@ -1116,10 +1116,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         } else if (id == R.id.R3) {
             val eating = userDb.eatingStore.getEntryById(itemId)
             val powerSport = SportPower()
-            powerSport.fromRecord(eating)
+            powerSport.copyFrom(eating)
             // A weight of 0 is replaced by the day's body weight before the dialog opens.
-            if (powerSport.weight == 0.0f) {
-                powerSport.setWeight(loadDayCalorie(sqlDate.toString()).toFloat())
+            if (powerSport.percent == 0.0f) {
+                powerSport.setPercent(loadDayCalorie(sqlDate.toString()).toFloat())
             }
             val numberDialog = NumberKeypadDialog.newInstance(powerSport)
             numberDialog.requireArguments().putInt("bundle.interface.color", color)
@@ -1151,13 +1151,13 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 userDb.eatingStore.removeEntry(eating)
                 val eatingItem = aDay.findMeal(eating.category)
                 if (eatingItem != null) {
-                    eatingItem.animateOut(itemId, removeEndListener)
+                    eatingItem.removeItem(itemId, removeEndListener)
                     reloadDay()
                 }
                 true
             }
             R.id.R3 -> {
-                showWeightPicker(eating.weight, eating.category, eating.amount, 1)
+                showWeightPicker(eating.weight.toInt(), eating.category, eating.amount, 1)
                 true
             }
             R.id.q7 -> {
@@ -1209,9 +1209,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val eating = userDb.eatingStore.getEntryById(itemId)
                 val step = StepsRecord()
                 step.id = eating.amount
-                // Step records keep the step count in weight and the calories in carbs.
-                step.setSteps(eating.weight)
-                step.setCalorie(eating.carbs.toFloat())
+                // Step records keep the step count in basis and the calories in carbs.
+                step.steps = eating.basis
+                step.calorie = eating.carbs.toFloat()
                 val stepsCalorieDialog = StepsCalorieDialog.newInstance()
                 stepsCalorieDialog.setTargetFragment(this, 112)
                 stepsCalorieDialog.requireArguments().putInt("bundle.interface.color", color)
@@ -1250,8 +1250,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val eating = userDb.eatingStore.getEntryById(itemId)
                 val stopwatchSport = SportStopwatch()
                 stopwatchSport.fromRecord(eating)
-                if (stopwatchSport.weight == 0.0f) {
-                    stopwatchSport.setWeight(loadDayCalorie(sqlDate.toString()).toFloat())
+                if (stopwatchSport.userWeight == 0.0f) {
+                    stopwatchSport.userWeight = loadDayCalorie(sqlDate.toString()).toFloat()
                 }
                 val stopwatchDialog = StopwatchDialog.newInstance(stopwatchSport, 1)
                 stopwatchDialog.requireArguments().putInt("bundle.interface.color", color)
@@ -1356,7 +1356,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     }
 
     private fun refreshEatingItem(eatingItem: MealCard) {
-        eatingItem.refresh()
+        eatingItem.refreshItems(0, null)
     }
 
     /**
@@ -1378,7 +1378,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         Log.w("Fragment", "Load start")
         if (isAdded && bindingOrNull != null) {
             applyColors()
-            binding.calorieNormText.text = CalorieText.format(aDay.budget.calories)
+            binding.calorieNormText.text = aDay.budget.calories.toString()
             // The scroll offset is taken before any view is rebuilt, so the scroll logic after
             // loading compares against the position the user left.
             scrollPosition = binding.scrollView1.scrollY
@@ -1436,7 +1436,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val itemCount = eatingItems.size
                 for (index in 0 until itemCount) {
                     val eatingItem = eatingItems[index]
-                    if (eatingItem.needsReload()) {
+                    if (eatingItem.isActive) {
                         withContext(Dispatchers.Main) {
                             bindEatingItem(eatingItem, sqlDate.toString())
                         }
@@ -1458,7 +1458,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 // Training combines three fixed categories in a fixed order. bindTrainingItem
                 // builds the same list, so the two must be kept alike.
                 val trainingItem = aDay.snack
-                if (trainingItem != null && trainingItem.needsReload()) {
+                if (trainingItem != null && trainingItem.enabled) {
                     withContext(Dispatchers.Main) {
                         trainingItem.reset()
                         val trainingData = ArrayList<DiaryRecord>()
@@ -1488,7 +1488,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 val googleFitItem = aDay.extra
                 if (googleFitItem != null && googleFitItem.isChanged()) {
                     withContext(Dispatchers.Main) {
-                        googleFitItem.updateTotals()
+                        googleFitItem.clearActivities()
                     }
                     val context = getContext()
                     if (context != null) {
@@ -1501,7 +1501,6 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         val headerView = googleFitItem.headerView
                         headerView?.setOnLongClickListener { toggleGoogleFitDetails(googleFitItem) }
                     }
-                    aDay.otherCalories = aDay.otherCalories + googleFitItem.calories
                 }
 
                 // The day's totals are computed off the main thread. finishLoading then runs back
@@ -1557,8 +1556,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         adapter.setDisplayMode(1)
                     } else if (aDay.snack != null) {
                         bindTrainingItem(aDay.snack!!, sqlDate.toString())
-                        aDay.snack!!.setChanged(true)
-                        aDay.snack!!.refresh()
+                        aDay.snack!!.enabled = true
+                        aDay.snack!!.syncRows()
                         reloadDay()
                     }
                 }
@@ -1576,7 +1575,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     val record = userDb.eatingStore.getEntryById(eatingId)
                     if (finalWeight > 0) {
                         if (dialogMode == 1) {
-                            record.weight = finalWeight
+                            record.weight = finalWeight.toDouble()
                             record.category = lastEating
                             userDb.eatingStore.updateById(record)
                             if (!mealList.isValidCode(lastEating)) {
@@ -1615,14 +1614,14 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                                     val newItem = aDay.findMeal(record.category)
                                     if (newItem != null) {
                                         bindEatingItem(newItem, sqlDate.toString())
-                                        newItem.setFlagged(true)
-                                        newItem.animateIn(400, showEndListener)
+                                        newItem.setActive(true)
+                                        newItem.refreshItems(400, showEndListener)
                                         reloadDay()
                                     }
                                 }
                             }
                             val oldItem = aDay.findMeal(oldRecord.category)
-                            oldItem?.animateOut(oldRecord.amount, hideEndListener)
+                            oldItem?.removeItem(oldRecord.amount, hideEndListener)
                         }
                     }
                 }
@@ -1696,14 +1695,14 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // saved norm exists, it is switched to mode 1, takes that norm's name and
                     // override count, and both stores are updated.
                     if (dayCalendar.isToday() && budget.mode == 0) {
-                        budget.markAsSynced()
-                        if (budget.isSaved() && userDb.measurementStore.existsById(budget.entryCount)) {
+                        budget.setAction(1)
+                        if (budget.hasEntries() && userDb.measurementStore.existsById(budget.entryCount)) {
                             val savedNorm = userDb.measurementStore.getById(budget.entryCount)
                             budget.setName(savedNorm.name)
                             budget.setOverrideCount(savedNorm.overrideCount)
                             budget.setMode(1)
-                            userDb.measurementStore.update(budget)
-                            userDb.localizerStore.update(budget)
+                            userDb.measurementStore.updateFields(budget)
+                            userDb.localizerStore.upsertNormFormula(budget)
                         }
                     }
                     // The norm is written as a diary record for this date. Calories go in
@@ -1718,7 +1717,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     newEating.protein = budget.fatPercent.toDouble()
                     newEating.fat = budget.carbPercent.toDouble()
                     // Basis holds the override count, or 0 when the norm has its basis disabled.
-                    if (budget.isBasisDisabled()) {
+                    if (budget.hasSingleEntry()) {
                         newEating.basis = 0
                     } else {
                         newEating.basis = budget.overrideCount
@@ -1731,7 +1730,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     addition.date = sqlDate.toString()
                     addition.subtitle = budget.name
                     addition.basis = budget.entryCount
-                    userDb.eatingStore.upsertPlainEntry(addition)
+                    userDb.eatingStore.upsertDailyEntry(addition)
 
                     loadDay()
                 }
@@ -1781,7 +1780,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     val date = data.getStringExtra("bundle.sql.date") ?: ""
                     val step = StepsRecord(steps, calorie)
                     step.id = id
-                    step.setName(languageResources.getString(R.string.Z2))
+                    step.name = languageResources.getString(R.string.Z2)
                     // The step record is updated only when steps, calories and id are all
                     // positive. Otherwise neither the store nor the view changes.
                     if (steps > 0 && calorie > 0.0f && id > 0) {
@@ -1803,12 +1802,12 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 113 -> {
                     val selectedId = data.getIntExtra("extra.selected.id", 1)
                     val norm = userDb.measurementStore.getById(selectedId)
-                    norm.setColor(aDay.budget.baseColor)
+                    norm.setBaseCount(aDay.budget.baseCount)
                     NormHelper.saveNormHistory(norm, sqlDate.toString(), userDb)
                     // The selected norm is saved for this date in every case. It becomes the
                     // default norm id only on today's page.
                     if (dayCalendar.isToday()) {
-                        userDb.settingsStore.setNormId(selectedId)
+                        userDb.settingsStore.setCurrentNorm(selectedId)
                     }
                     val pager = requireActivity().findViewById<ViewPager>(R.id.pager)!!
                     val adapter = pager.adapter as DayFragmentPagerAdapter
@@ -1826,12 +1825,12 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 }
                 115 -> {
                     val sport = data.getSerializableExtra("extra.power.sport") as SportPower
-                    val foodItem = userDb.eatingStore.getEntryById(sport.id)
+                    val foodItem = userDb.eatingStore.getEntryById(sport.position)
                     foodItem.date = sqlDate.toString()
                     foodItem.fillFrom(sport)
                     // The store is written only for a non-zero calorie value, but the training
                     // group view is updated either way.
-                    if (sport.calorie != 0.0) {
+                    if (sport.calculate() != 0.0) {
                         userDb.eatingStore.updateById(foodItem)
                     }
                     aDay.snack?.updateItem(foodItem, animationEndListener, requireContext())
@@ -1849,7 +1848,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     userDb.eatingStore.removeEntriesForMeal("Физическая нагрузка", sqlDate.toString())
                     userDb.eatingStore.removeEntriesForMeal("Силовое упражнение", sqlDate.toString())
                     userDb.eatingStore.removeEntriesForMeal("Шагомер", sqlDate.toString())
-                    aDay.snack?.setCleared(true)
+                    aDay.snack?.enabled = true
                     loadDay()
                 }
                 118 -> {
@@ -2108,7 +2107,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
 
         // The setting chooses the nutrient rows: 0 shows fiber only, 1 salt only and 2 neither.
         // Other values keep the layout's defaults.
-        when (userDb.settingsStore.getWeekStart()) {
+        when (userDb.settingsStore.diaryPercentDiagramVariant) {
             0 -> {
                 binding.nutrientDetails.fiberRow.visibility = View.VISIBLE
                 binding.nutrientDetails.saltRow.visibility = View.GONE
@@ -2277,13 +2276,13 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             if (userDb.eatingStore.hasNormEntry(date)) {
                 day.loadFromDiary(userDb.eatingStore.getCalorieNormEntry(date))
                 day.loadSummaryFromDiary(userDb.eatingStore.getNormSupplementEntry(date))
-            } else if (normByDay.isSaved()) {
+            } else if (normByDay.hasEntries()) {
                 day.copyFrom(normByDay)
             } else {
                 day.copyFrom(currentNorm)
             }
-            day.setColor(currentNorm.color)
-            userDb.measurementStore.fillNorm(day)
+            day.setBaseCount(currentNorm.baseCount)
+            userDb.measurementStore.loadRelations(day)
             return day
         }
 

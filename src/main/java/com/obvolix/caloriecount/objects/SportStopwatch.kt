@@ -41,6 +41,33 @@ class SportStopwatch : Sport, Serializable {
     }
 
     /**
+     * Reads a physical-load row of the diary as the day page stores it (see app.model.SportRecord):
+     * protein holds the load, fat the user weight, basis the minutes and carbs the calories.
+     */
+    fun fromRecord(diary: app.model.DiaryRecord) {
+        id = diary.amount
+        name = diary.subtitle
+        loadWeight = diary.protein.toFloat()
+        userWeight = diary.fat.toFloat()
+        time = diary.basis
+        calorie = if (time != 0 && totalWeight != 0f) diary.carbs.toFloat() / totalWeight / hours else 1f
+    }
+
+    /** Writes this exercise into a diary row in the form fromRecord reads. date must be non-null. */
+    fun toRecord(diary: app.model.DiaryRecord, date: String?) {
+        diary.amount = id
+        diary.date = date!!
+        diary.category = "Физическая нагрузка"
+        diary.subtitle = name
+        diary.energy = 0.0
+        diary.protein = loadWeight.toDouble()
+        diary.fat = userWeight.toDouble()
+        diary.basis = time
+        diary.carbs = getExpense().toDouble()
+        diary.fiber = userWeight.toDouble()
+    }
+
+    /**
      * Переносит данные из дневника в поля
      * @param diary - дневник для переноса
      */
