@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 
 import app.databinding.ScrollViewBinding
 import app.model.DiaryRecord
-import app.model.Portion
+import app.model.FoodItem3
 import app.model.Product
 import app.ui.dialog.MealDialogFragment
 
@@ -35,7 +35,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
     private var binding: ScrollViewBinding? = null
     private val pulseAnimator = AnimatorSet()
     private var product: Product = Product()
-    private val foodEntries: MutableList<Portion> = ArrayList<Portion>()
+    private val foodEntries: MutableList<FoodItem3> = ArrayList<FoodItem3>()
     private val clickableViews = ArrayList<View>()
     private val nameViews = ArrayList<TextView?>()
     private val valueViews = ArrayList<TextView?>()
@@ -119,8 +119,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
      * result reaches the same receiver. This dialog is dismissed after the new one is shown.
      */
     private fun openWeightPicker(owner: WeightAndPlaceKeyboardDialog, view: View) {
-        val prefs = owner.appPreferences.settings()
-        prefs.setWeightInputMode(0)
+        owner.appComponent.settingsStore.setDialogModePickerWeightAndPlace(0)
 
         val id = owner.requireArguments().getInt("id")
         val sqlDate = owner.requireArguments().getString("bundle.sql.date", "")
@@ -190,7 +189,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
             getBinding().subtitleText.visibility = View.INVISIBLE
         } else {
             getBinding().sectionOne.setOnClickListener(this)
-            val meal = eatingRepository.get(this.mealType)
+            val meal = mealEntries.findByName(this.mealType)
             // When a meal is chosen, the pulse is stopped and the scale is reset, because a
             // cancelled animator can leave the label shrunk at a point partway through the pulse.
             if (eatenToday) {
@@ -392,7 +391,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
                 hintView.text = localizedResources.getString(R.string.y0)
             } else {
                 val record = DiaryRecord(product)
-                record.rescaleToBasis(calories)
+                record.scaleToBasis(calories)
                 hintView.text = calorieFormat.format(record.carbs.toDouble()) + " " + ounceHint
             }
         }
@@ -458,10 +457,10 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
         val weightLabel = localizedResources.getString(R.string.U2)
         foodEntries.add(product.toWeightEntry(weightLabel))
 
-        if (product.isPartnerDatabase) {
-            foodEntries.addAll(mealStore.partnerPortionTable().findPortions(product))
+        if (product.isPartnerDatabase()) {
+            foodEntries.addAll(dataSource.totalDao.getPortionsByProduct(product))
         } else {
-            foodEntries.addAll(appPreferences.portionTable().getPortions(product))
+            foodEntries.addAll(appComponent.tareStore.getProductPortions(product))
         }
 
         removeEmptyEntries()
@@ -562,7 +561,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
         }
 
         if (viewId == R.id.K3) {
-            val picker = EatingDialog.newInstance()
+            val picker = EatingListDialog.newInstance()
             val dialogArgs = picker.arguments!!
             dialogArgs.putString("sql.date", this.date)
             // Request code 100 must match the check in onActivityResult.

@@ -13,6 +13,8 @@ class FoodItem3 {
     var document: String = ""
     var action = 0
     var owner: String = ""
+    /** How many of this portion the weight keyboard has picked (not stored). */
+    var count = 0
 
     /** Action 2 marks a portion deleted, which is no longer offered. */
     val isValid: Boolean
