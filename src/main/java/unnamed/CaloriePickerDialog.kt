@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.databinding.WeightAndPlacePickerDialogBinding
 import com.obvolix.caloriecount.view.ColoredImageButton
 
 /**
@@ -142,20 +143,20 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
 
         // There are exactly three rows. updatePortionRows hides rows beyond the item count, and
         // items past the third are never shown.
-        val portionOne = binding!!.portions.findViewById<View>(R.id.portionOne)
+        val portionOne = binding!!.portions.findViewById<View>(R.id.portionOne)!!
         portionViews.add(portionOne)
-        portionNameViews.add(portionOne.findViewById(R.id.portionOneName))
-        portionWeightViews.add(portionOne.findViewById(R.id.portionOneWeight))
+        portionNameViews.add(portionOne.findViewById<TextView>(R.id.portionOneName)!!)
+        portionWeightViews.add(portionOne.findViewById<TextView>(R.id.portionOneWeight)!!)
 
-        val portionTwo = binding!!.portions.findViewById<View>(R.id.portionTwo)
+        val portionTwo = binding!!.portions.findViewById<View>(R.id.portionTwo)!!
         portionViews.add(portionTwo)
-        portionNameViews.add(portionTwo.findViewById(R.id.portionTwoName))
-        portionWeightViews.add(portionTwo.findViewById(R.id.portionTwoWeight))
+        portionNameViews.add(portionTwo.findViewById<TextView>(R.id.portionTwoName)!!)
+        portionWeightViews.add(portionTwo.findViewById<TextView>(R.id.portionTwoWeight)!!)
 
-        val portionThree = binding!!.portions.findViewById<View>(R.id.portionThree)
+        val portionThree = binding!!.portions.findViewById<View>(R.id.portionThree)!!
         portionViews.add(portionThree)
-        portionNameViews.add(portionThree.findViewById(R.id.portionThreeName))
-        portionWeightViews.add(portionThree.findViewById(R.id.portionThreeWeight))
+        portionNameViews.add(portionThree.findViewById<TextView>(R.id.portionThreeName)!!)
+        portionWeightViews.add(portionThree.findViewById<TextView>(R.id.portionThreeWeight)!!)
 
         if (mode == 1 || mode == 3 || mode == 2 || mode == 5 ||
             mode == 7 || mode == 8 || mode == 6
