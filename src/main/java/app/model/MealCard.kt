@@ -610,7 +610,7 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
                 }
             })
 
-            objectAnimator.addListener(app.model.LayoutResetListener())
+            objectAnimator.addListener(LayoutResetListener())
             set.playSequentially(objectAnimator, animator)
             if (listener != null) {
                 set.addListener(listener)
