@@ -15,20 +15,20 @@ class DeleteConfirmListener(val kind: Int, val fragment: ProductListFragment, va
     override fun onClick(dialog: DialogInterface, which: Int) {
         val db = fragment.db()
         if (product.database != "UserCloud.db" && product.database != "SandboxCloud.db") {
-            db.favorites.markChanged(product)
-            db.lastProducts.markChanged(product)
-            db.history.markChanged(product)
+            db.favorites.markChanged(product.toProduct())
+            db.lastProducts.markChanged(product.toProduct())
+            db.history.markChanged(product.toProduct())
             db.deletedProducts.saveDeletedProduct(product)
             db.partnerProducts.syncProduct(product)
             db.productRatings.syncProduct(product)
         } else {
-            val stored = db.userProducts.findById(product.id)
+            val stored = db.userProducts.loadProductByIdMode(product.id)
             db.favorites.markChanged(stored)
             db.lastProducts.markChanged(stored)
             db.userProducts.markChanged(stored)
             db.history.markChanged(stored)
-            db.partnerProducts.syncProduct(stored)
-            db.productRatings.syncProduct(stored)
+            db.partnerProducts.syncProduct(stored.toFoodEntry())
+            db.productRatings.syncProduct(stored.toFoodEntry())
         }
         val host = fragment.searchHost as FoodSearchActivity
         val query = fragment.requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.query.toString()

@@ -73,6 +73,8 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public void setBarcode(String barcode) { this.barcode = barcode; }
 
     public String getLocale() { return locale; }
+    /** No locale of its own: sent with the device language. */
+    public boolean usesDeviceLocale() { return locale.isEmpty(); }
     public void setLocale(String locale) { this.locale = locale; }
 
     /** The document of the product this one was taken from. */

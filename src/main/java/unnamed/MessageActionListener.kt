@@ -12,7 +12,7 @@ class MessageActionListener(val fragment: ProductListFragment) : View.OnClickLis
     override fun onClick(v: View) {
         val message = fragment.inlineMessage
         message.visibility = View.GONE
-        val base = Product()
+        val base = FoodEntry()
         base.barcode = message.bundle.getString("bundle.barcode", "")
         val dialog = ProductEditDialog()
         val args = Bundle()

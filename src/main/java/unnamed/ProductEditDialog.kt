@@ -79,9 +79,9 @@ class ProductEditDialog : BaseDialogFragment() {
                             val temp = mutableListOf<Product>()
                             // Local sources are queried in this order, and only the first match
                             // (temp[0]) is used.
-                            temp.addAll(database.productDao.getBarcodeProduct(string))
-                            temp.addAll(database.nutritionFactsDao.getBarcodeProduct(string))
-                            temp.addAll(database.fsaDao.getBarcodeProduct(string))
+                            temp.addAll(userDatabase.productsDao.searchProductsByBarcode(string).map { it.toFoodEntry() })
+                            temp.addAll(userDatabase.eatingsDao.searchProductsByBarcode(string).map { it.toFoodEntry() })
+                            temp.addAll(userDatabase.diaryDao.searchProductsByBarcode(string).map { it.toFoodEntry() })
 
                             // Firestore is consulted only when no local table has the barcode.
                             // Only the first document returned is used.

@@ -46,6 +46,8 @@ import unnamed.DispatchFunction
 import unnamed.DispatcherSet
 import unnamed.ExceptionHelper
 import unnamed.FoodEntry
+import unnamed.toFoodEntry
+import unnamed.toProduct
 import unnamed.FoodSearchFragments
 import unnamed.FoodSearchResultListener
 import unnamed.FoodSearchTask
@@ -200,7 +202,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         val usedThisDayList = ArrayList<Meal>()
         for (meal in sortedList) {
             when {
-                meal.isStandard() -> orderList.add(meal)
+                meal.isFixed() -> orderList.add(meal)
                 meal.position > 0 -> usedThisDayList.add(meal)
                 else -> mealList.add(meal)
             }
@@ -241,14 +243,13 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         // Only a positive id from "User.db" counts. A recipe is added together with each of its
         // ingredients. Non-recipe products are ignored.
         if (unwantedProductId > 0 && unwantedProductDatabase == "User.db") {
-            val unwantedProduct = userDb.productsDao.getProduct(unwantedProductId)
+            val unwantedProduct = userDb.productsDao.loadProductByIdMode(unwantedProductId)
             if (unwantedProduct.isRecipe()) {
-                extraProducts.add(unwantedProduct)
+                extraProducts.add(unwantedProduct.toFoodEntry())
                 val ings = RecipeItem()
-                ings.setRecipe(unwantedProduct)
-                val items = userDb.recipeDao.getIngredients(ings)
+                val items = userDb.recipeDao.loadRecipeItems(unwantedProduct)
                 for (item in items) {
-                    val food = userDb.productsDao.getProduct(item.productId)
+                    val food = userDb.productsDao.loadProductByIdMode(item.sourceId).toFoodEntry()
                     extraProducts.add(food)
                 }
             }
@@ -302,7 +303,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                onBackPressedDispatcher.d()
+                onBackPressedDispatcher.onBackPressed()
                 true
             }
 
@@ -427,7 +428,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
                 // product then carries an id even though no document exists yet.
                 item.firestoreId = FirebaseFirestore.getInstance().collection("BarcodeSandbox").document().id
             }
-            db.diaryDao.saveProduct(item)
+            db.diaryDao.insertProduct(item.toProduct())
         }
     }
 
@@ -560,7 +561,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         @JvmStatic
         fun updateProductValues(activity: FoodSearchActivity, products: ArrayList<FoodEntry>) {
             for (item in products) {
-                if (item.isPartnerProduct()) {
+                if (item.isPartners()) {
                     // Partner products take their state from the partner database, and all others
                     // from the user database.
                     item.state = activity.productRepository.clientDao.lookup(item).state

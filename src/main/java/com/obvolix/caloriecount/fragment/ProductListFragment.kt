@@ -38,6 +38,8 @@ import unnamed.ContextMenuInflater
 import unnamed.DeleteConfirmListener
 import unnamed.DismissListener
 import unnamed.FoodEntry
+import unnamed.toProduct
+import unnamed.toFoodEntry
 import unnamed.FoodItem
 import unnamed.ListItemClickListener
 import unnamed.RecipeLink
@@ -136,7 +138,7 @@ class ProductListFragment : BaseFragment {
             val sqlDate = Date(calendar.timeInMillis) //sql.Date
 
             //Сохранение последних продуктов
-            db().lastProducts.saveLastProduct(product, sqlDate.toString())
+            db().lastProducts.saveLastProduct(product.toProduct(), sqlDate.toString())
             //Сохранение частоты использования продуктов
             db().productRatings.rateProduct(product)
             val result = Intent()
@@ -159,7 +161,7 @@ class ProductListFragment : BaseFragment {
             val sqlDate = Date(calendar.timeInMillis) //sql.Date
 
             //Сохранение последних продуктов
-            db().lastProducts.saveLastProduct(product, sqlDate.toString())
+            db().lastProducts.saveLastProduct(product.toProduct(), sqlDate.toString())
             //Сохранение частоты использования продуктов
             db().productRatings.rateProduct(product)
             val result = Intent()
@@ -211,7 +213,7 @@ class ProductListFragment : BaseFragment {
       val chosenItem = adapter!!.items!![index] as FoodEntry
       if (item.itemId == R.id.add_to_favorite_m) {
 
-        db().favorites.saveFavoriteProduct(chosenItem)
+        db().favorites.saveFavoriteProduct(chosenItem.toProduct())
         val name = chosenItem.name
         val message = localeContext().getString(R.string.ToastAddedToFavorite1) + " <" + name + "> " + localeContext().getString(R.string.ToastAddedToFavorite2)
         Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
@@ -232,7 +234,7 @@ class ProductListFragment : BaseFragment {
 
         //добавить рецепт в шаблон составления рецептов
         val recipeList = ArrayList<RecipeItem>()
-        recipeList.addAll(db().recipes.loadRecipeItems(chosenItem))
+        recipeList.addAll(db().recipes.loadRecipeItems(chosenItem.toProduct()))
         // RecipeTemp is cleared first so the template holds only this recipe.
         val database = (db().recipeTemp.database as UserDatabase).writableDatabase
         database.delete("RecipeTemp", null, null)
@@ -262,7 +264,7 @@ class ProductListFragment : BaseFragment {
 
         //добавить рецепт в шаблон составления рецептов
         val recipeList = ArrayList<RecipeItem>()
-        recipeList.addAll(db().recipes.loadRecipeItems(chosenItem))
+        recipeList.addAll(db().recipes.loadRecipeItems(chosenItem.toProduct()))
         val database = (db().recipeTemp.database as UserDatabase).writableDatabase
         // Unlike the edit branch, no header or marker rows are written. The template starts as an
         // unlinked copy of the recipe's items.
@@ -294,9 +296,9 @@ class ProductListFragment : BaseFragment {
         // stored user record. All other products are also recorded as deleted.
         if (chosenItem.database != "UserCloud.db" && chosenItem.database != "SandboxCloud.db") {
           //Удаленный продукт обязательно удалить из всех таблиц, а не только в Favorite или Last
-          db().favorites.markChanged(chosenItem)
-          db().lastProducts.markChanged(chosenItem)
-          db().history.markChanged(chosenItem)
+          db().favorites.markChanged(chosenItem.toProduct())
+          db().lastProducts.markChanged(chosenItem.toProduct())
+          db().history.markChanged(chosenItem.toProduct())
           db().deletedProducts.saveDeletedProduct(chosenItem)
           db().partnerProducts.syncProduct(chosenItem)
           db().productRatings.syncProduct(chosenItem)
@@ -314,8 +316,8 @@ class ProductListFragment : BaseFragment {
           db().lastProducts.markChanged(tempProduct)
           db().userProducts.markChanged(tempProduct)
           db().history.markChanged(tempProduct)
-          db().partnerProducts.syncProduct(tempProduct)
-          db().productRatings.syncProduct(tempProduct)
+          db().partnerProducts.syncProduct(tempProduct.toFoodEntry())
+          db().productRatings.syncProduct(tempProduct.toFoodEntry())
           val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.query.toString()
           (searchHost!! as FoodSearchActivity).searchProducts(searchQuery, false)
           (searchHost!! as FoodSearchActivity).updateLastList()
@@ -339,7 +341,7 @@ class ProductListFragment : BaseFragment {
         requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.clearFocus()
         // 1 when the host is the recipe search screen, otherwise 0.
         val callerIsRecipe = if (searchHost is RecipeFoodSearchActivity) 1 else 0
-        val portionDialogFragment = PortionDialogFragment.newInstance(chosenItem)
+        val portionDialogFragment = PortionDialogFragment.newInstance(chosenItem.toProduct())
         val customArgs = portionDialogFragment.arguments
         val args = arguments
         // The date is re-read from the arguments so the dialog gets the day this list was opened
@@ -352,13 +354,13 @@ class ProductListFragment : BaseFragment {
       } else if (item.itemId == R.id.remove_last_m) {
         // Unlike the branches above, these fall through to dismissing popups and return the
         // superclass result.
-        db().lastProducts.markChanged(chosenItem)
+        db().lastProducts.markChanged(chosenItem.toProduct())
         (searchHost!! as FoodSearchActivity).updateLastList()
       } else if (item.itemId == R.id.remove_favorite_m) {
-        db().favorites.markChanged(chosenItem)
+        db().favorites.markChanged(chosenItem.toProduct())
         (searchHost!! as FoodSearchActivity).updateFavoriteList()
       } else if (item.itemId == R.id.view_instructions_m) {
-        val list = db().recipes.loadRecipeItems(chosenItem)
+        val list = db().recipes.loadRecipeItems(chosenItem.toProduct())
         //Открыть ссылку на инструкцию рецепта
         val calculator = RecipeBuilder()
         val recipeHandler: RecipeLink = calculator.result as RecipeLink
@@ -422,7 +424,7 @@ class ProductListFragment : BaseFragment {
       menu.removeItem(R.id.new_recipe_base_m)
     } else {
       val recipeProduct = RecipeBuilder()
-      recipeProduct.addItems(db().recipes.loadRecipeItems(chosenItem))
+      recipeProduct.addItems(db().recipes.loadRecipeItems(chosenItem.toProduct()))
       val recipeDetails: RecipeLink = recipeProduct.result as RecipeLink
       if (!recipeDetails.hasInstructions()) {
         menu.removeItem(R.id.view_instructions_m)
