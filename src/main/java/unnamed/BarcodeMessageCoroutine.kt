@@ -24,16 +24,16 @@ class BarcodeMessageCoroutine(
                 // Nothing is shown when the product list page or its inline message is absent.
                 activity.pagerAdapter?.productList?.inlineMessage?.let {
                     val inlineMessage = it
-                    val messageTitle = InlineMessageItem().apply {
+                    val messageTitle = MessageLine().apply {
                         text = activity.getLanguageResources().getString(R.string.messageBarcodeNotExists)
                         color = ColorUtils.getColor(activity.applicationContext, R.color.error)
-                        style = 15
+                        textSize = 15
                     }
-                    val messageLine = InlineMessageItem().apply { style = 4 }
-                    val messageBarcode = InlineMessageItem().apply {
+                    val messageLine = MessageLine().apply { textSize = 4 }
+                    val messageBarcode = MessageLine().apply {
                         text = activity.getLanguageResources().getString(R.string.messageCreateBarcode, barcode)
                         color = ColorUtils.getColor(activity.applicationContext, R.color.dark)
-                        style = 15
+                        textSize = 15
                     }
                     // Clearing first keeps messages from an earlier lookup from being rendered
                     // with these.
@@ -43,7 +43,7 @@ class BarcodeMessageCoroutine(
                     inlineMessage.messages.add(messageBarcode)
                     val textYesButton = activity.getLanguageResources().getString(R.string.answerYes)
                     val colorYesButton = activity.statusBarColor
-                    inlineMessage.binding.yesButton.let { yesButton ->
+                    inlineMessage.binding.actionButton.let { yesButton ->
                         yesButton.text = textYesButton
                         yesButton.setTextColor(colorYesButton)
                     }
@@ -66,25 +66,25 @@ class BarcodeMessageCoroutine(
                 activity.pagerAdapter?.productList?.view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.INVISIBLE
                 // The query on the user database runs inside this coroutine. Its results replace
                 // the list's items instead of being appended.
-                val products = activity.userDb.getDiaryDao().findByBarcode(barcode)
+                val products = ArrayList(activity.userDb.diaryDao.searchProductsByBarcode(barcode).map { it.toFoodEntry() })
                 activity.pagerAdapter?.productList?.replaceItems(products)
             }
             else -> {
                 FoodSearchActivity.hideProgressBar(activity)
                 activity.pagerAdapter?.productList?.inlineMessage?.let {
                     val inlineMessage = it
-                    val messageTitle = InlineMessageItem().apply {
+                    val messageTitle = MessageLine().apply {
                         text = activity.getLanguageResources().getString(R.string.messageCloudUnavailable)
                         color = ColorUtils.getColor(activity.applicationContext, R.color.error)
-                        style = 15
+                        textSize = 15
                     }
                     // This case has the same three-line layout as case 0 except for the separator
                     // style and the no button.
-                    val messageLine = InlineMessageItem().apply { style = 6 }
-                    val messageBarcode = InlineMessageItem().apply {
+                    val messageLine = MessageLine().apply { textSize = 6 }
+                    val messageBarcode = MessageLine().apply {
                         text = activity.getLanguageResources().getString(R.string.messageCreateBarcode, barcode)
                         color = ColorUtils.getColor(activity.applicationContext, R.color.dark)
-                        style = 15
+                        textSize = 15
                     }
                     inlineMessage.messages.clear()
                     inlineMessage.messages.add(messageTitle)
@@ -92,7 +92,7 @@ class BarcodeMessageCoroutine(
                     inlineMessage.messages.add(messageBarcode)
                     val textYesButton = activity.getLanguageResources().getString(R.string.answerYes)
                     val colorYesButton = activity.statusBarColor
-                    inlineMessage.binding.yesButton.let { yesButton ->
+                    inlineMessage.binding.actionButton.let { yesButton ->
                         yesButton.text = textYesButton
                         yesButton.setTextColor(colorYesButton)
                     }
@@ -101,7 +101,7 @@ class BarcodeMessageCoroutine(
                     // through its binding.
                     val colorNoButton = ColorUtils.getColor(activity.applicationContext, R.color.eight_grey)
                     val textNoButton = activity.getLanguageResources().getString(R.string.answerNo)
-                    inlineMessage.binding.noButton.let { noButton ->
+                    inlineMessage.binding.negativeButton.let { noButton ->
                         noButton.text = textNoButton
                         noButton.setTextColor(colorNoButton)
                     }

@@ -127,8 +127,18 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public boolean isEdited() { return edited; }
     public boolean haveRecipe;
     public boolean isHaveRecipe() { return haveRecipe; }
+    public boolean isRecipe() { return haveRecipe; }
+    /** A partner's product: not the user's to edit. */
+    public boolean isReadOnly() { return isPartners(); }
+    /** The user's own product goes for good when deleted, so its delete is confirmed first. */
+    public boolean needsDeleteConfirmation() { return isUsers(); }
+    /** Water (see hasNote) is added to the meal's existing water row instead of a new one. */
+    public boolean isMergeable() { return hasNote(); }
     public String ownerName = "";
     public String getOwnerName() { return ownerName; }
+    /** Who added the product (its owner). */
+    public String getAddedBy() { return ownerName; }
+    public void setAddedBy(String owner) { this.ownerName = owner; }
 
     /** Carried unchanged through the product editor (it has no fields for them). status 1: saved in the user's products. */
     public String category = "";

@@ -21,6 +21,7 @@ fun FoodEntry.toProduct(): Product {
     product.serving_size = serving
     product.edited = edited
     product.m_recipe = haveRecipe
+    product.owner = ownerName
     return product
 }
 
@@ -44,5 +45,6 @@ fun Product.toFoodEntry(): FoodEntry {
     entry.serving = serving_size
     entry.edited = isEdited
     entry.haveRecipe = m_recipe
+    entry.ownerName = owner
     return entry
 }

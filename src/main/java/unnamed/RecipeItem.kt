@@ -47,6 +47,23 @@ class RecipeItem {
 
     fun scaleTo(grams: Int) = scale(grams)
 
+    /** Takes a product's values per 100 g (weight 100) and names it as the item's source. */
+    fun copyFrom(entry: FoodEntry) {
+        food_name = entry.name
+        protein = entry.proteins.toFloat()
+        fat = entry.fats.toFloat()
+        carboh = entry.carbs.toFloat()
+        calorie = entry.calories.toFloat()
+        fiber = entry.fiber.toFloat()
+        salt = entry.sugar.toFloat()
+        weight = 100
+        sourceId = entry.id
+        sourceDatabase = entry.databaseName
+        sourceUuid = entry.document
+    }
+
+    fun setAmount(grams: Int) = scale(grams)
+
     /** A link row of a recipe (RecipeLink): every nutrient is 3, the link is its name. */
     fun isResult(): Boolean =
         protein == 3f && fat == 3f && carboh == 3f && fiber == 3f && salt == 3f && calorie == 3f

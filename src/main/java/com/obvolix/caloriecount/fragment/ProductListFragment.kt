@@ -248,12 +248,12 @@ class ProductListFragment : BaseFragment {
         recipeList.forEach { recipeItem -> db().recipeTemp.insertRecipeTemp(recipeItem) }
         val recipeName = RecipeItem()
         recipeName.name = "RecipeMode"
-        recipeName.value = 1
+        recipeName.weight = 1
         db().recipeTemp.insertRecipeTemp(recipeName)
         val recipeIndex = chosenItem.id
         val recipeID = RecipeItem()
         recipeID.name = "RecipeID"
-        recipeID.value = recipeIndex
+        recipeID.weight = recipeIndex
         db().recipeTemp.insertRecipeTemp(recipeID)
         val recipeIntent = Intent(requireContext(), RecipeActivity::class.java)
         recipeIntent.putExtra("RecipeActivity.product.id", chosenItem.id)
@@ -393,7 +393,7 @@ class ProductListFragment : BaseFragment {
                                    v: View,
                                    menuInfo: ContextMenu.ContextMenuInfo?) {
     super.onCreateContextMenu(menu, v, menuInfo)
-    parentFragmentManager.c0(Bundle(), "productListFragment.request.fragment.result")
+    parentFragmentManager.setFragmentResult("productListFragment.request.fragment.result", Bundle())
 
     val host = searchHost
     if (host != null) (host as FoodSearchActivity).dismissPopups()
@@ -401,7 +401,7 @@ class ProductListFragment : BaseFragment {
     contextMenuOpen = true
     val info = menuInfo as AdapterView.AdapterContextMenuInfo?
     val chosenItem = adapter!!.items!![info!!.position] as FoodEntry
-    val inflater = ContextMenuInflater(themedContext())
+    val inflater = ContextMenuInflater(requireContext())
     inflater.inflate(R.menu.product_search_context_menu, menu)
     // Read-only items can never be edited. Delete is hidden for them in the search and user lists,
     // the only lists where delete acts.

@@ -55,6 +55,8 @@ import unnamed.VideoLinkDialog
 import unnamed.FragmentBinding
 import unnamed.BaseFragment
 import unnamed.FoodEntry as Product
+import unnamed.toProduct
+import unnamed.toFoodEntry
 import unnamed.LinkEnabledClickListener
 import unnamed.ColorUtils
 import unnamed.RecipeButtonClickListener
@@ -466,10 +468,10 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             }
             val mode = draft.recipeMode
             if (mode == 0) { // New recipe
-                repositories().recipes.saveRecipe(product, itemList) // Insert in DB
+                repositories().recipes.saveRecipe(product.toProduct(), itemList) // Insert in DB
             } else if (mode == 1) { // Changed Recipe
                 // Keep the old product's addedBy and document
-                val oldProduct: Product = repositories().products.loadProductByIdMode(product.id)
+                val oldProduct: Product = repositories().products.loadProductByIdMode(product.id).toFoodEntry()
                 product.setAddedBy(oldProduct.addedBy)
                 product.setDocument(oldProduct.document)
 
@@ -479,7 +481,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
 
                 // Replace the old recipe lines
                 if (NutritionDatabase(database, 8).deleteRecipe(product) > 0L) {
-                    repository.markChanged(product)
+                    repository.markChanged(product.toProduct())
                     for (mk1 in itemList) {
                         val values = ContentValues()
                         values.put("RecipeName", product.name)
@@ -507,8 +509,8 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     DecimalFormat("0.000000", FormatUtils.decimalSymbols('.'))
                     database.writableDatabase.delete("RecipeTemp", null, null)
                 }
-                repositories().diary.updateProduct(product)
-                repositories().menus.updateProduct(product)
+                repositories().diary.updateProduct(product.toProduct())
+                repositories().menus.updateProduct(product.toProduct())
 
                 // Each update gets both the old and the new product, so entries that point at the
                 // old one can be matched and changed.
