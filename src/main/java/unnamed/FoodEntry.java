@@ -128,6 +128,15 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public boolean haveRecipe;
     public boolean isHaveRecipe() { return haveRecipe; }
     public boolean isRecipe() { return haveRecipe; }
+    /** A real product, not the empty stand-in for a missing bundle entry: it has a name. */
+    public boolean isComplete() { return !mealTime.isEmpty(); }
+    /** The search lists' names: the row id, the source database, a partner's product, not marked deleted (action 2). */
+    public int getNumber() { return id; }
+    public String getDbName() { return databaseName; }
+    public boolean isFromRepository() { return isPartners(); }
+    public boolean isVisible() { return action != 2; }
+    /** The product's rating (the Rating table's count for it). */
+    public int appreciate;
     /** A partner's product: not the user's to edit. */
     public boolean isReadOnly() { return isPartners(); }
     /** The user's own product goes for good when deleted, so its delete is confirmed first. */

@@ -41,7 +41,7 @@ class FoodSearchResultListener(
                                     .collection("BarcodeSandbox")
                                     .document().id
                             }
-                            activity.userDb.productsDao.insert(resultProduct)
+                            activity.userDb.productsDao.insertProduct(resultProduct.toProduct())
                             val part1 = activity.getLanguageResources()
                                 .getString(R.string.toastProductCreatePart1)
                             val part2 = activity.getLanguageResources()
@@ -75,14 +75,14 @@ class FoodSearchResultListener(
                             // For an unsaved product, its eatings rows are deleted and reinserted
                             // after the status is set to 1.
                             if (resultProduct.isSaved()) {
-                                activity.userDb.productsDao.update(resultProduct)
+                                activity.userDb.productsDao.updateProduct(resultProduct.toProduct())
                             } else {
-                                activity.userDb.eatingsDao.deleteByProduct(resultProduct)
+                                activity.userDb.eatingsDao.deleteProduct(resultProduct.toProduct())
                                 resultProduct.setStatus(1)
-                                activity.userDb.eatingsDao.insertByProduct(resultProduct)
+                                activity.userDb.eatingsDao.saveEditedProduct(resultProduct.toProduct())
                             }
-                            activity.userDb.favoritesDao.saveChanges(resultProduct)
-                            activity.userDb.lastDao.saveChanges(resultProduct)
+                            activity.userDb.favoritesDao.saveChanges(resultProduct.toProduct())
+                            activity.userDb.lastDao.saveChanges(resultProduct.toProduct())
                             Dimension.syncNutrients(baseProduct, resultProduct, activity.userDb)
                             Dimension.syncUnits(baseProduct, resultProduct, activity.userDb)
                             Dimension.syncFlags(baseProduct, resultProduct, activity.userDb)

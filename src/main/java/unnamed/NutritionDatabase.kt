@@ -1650,6 +1650,24 @@ class NutritionDatabase private constructor(
         database.writableDatabase.insert("FavoriteProduct", null, cv)
     }
 
+    /** Writes an edited product's values into its FavoriteProduct (mode 5) or LastProduct (other modes) row, if it has one. */
+    fun saveChanges(entry: Product) {
+        val cv = ContentValues()
+        cv.put("Name", entry.name)
+        cv.put("Protein", format.format(entry.protein))
+        cv.put("Fat", format.format(entry.fat))
+        cv.put("Uglevod", format.format(entry.carboh))
+        cv.put("Calorie", format.format(entry.calorie))
+        cv.put("Barcode", entry.barcode)
+        cv.put("Fiber", entry.fiber.toDouble())
+        cv.put("Salt", entry.salt.toDouble())
+        cv.put("Netto", entry.net_weight)
+        cv.put("Serving", entry.serving_size)
+        val table = if (mode == 5) "FavoriteProduct" else "LastProduct"
+        val args = arrayOf(entry.id.toString(), entry.databaseName)
+        database.writableDatabase.update(table, cv, "ProductId = ? AND DatabaseName = ?", args)
+    }
+
     fun loadSportItems(): ArrayList<CalorieSport> {
         val list = ArrayList<CalorieSport>()
         val db = userDb.writableDatabase

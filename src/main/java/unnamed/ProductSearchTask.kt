@@ -16,7 +16,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
     override fun doInBackground(vararg params: Void?): ArrayList<Product> {
         return when (queryType) {
             0 -> {
-                val products = activity.userDb.lastDao.allProducts
+                val products = activity.userDb.lastDao.loadAllProducts().map { (it as unnamed.Product).toFoodEntry() }
                 val productsWoExtra = ArrayList<Product>()
 
                 // skip products that are already among the extra products
@@ -36,11 +36,11 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                 for (`object` in productsWoExtra.toTypedArray()) {
                     val product = `object`
                     if (product.dbName == "User.db") {
-                        activity.userDb.recipeDao.updateRecipeFlag(product)
+                        product.haveRecipe = product.toProduct().also { activity.userDb.recipeDao.updateRecipeFlag(it) }.m_recipe
                     }
                 }
                 val allEatingsProducts = ArrayList<Product>()
-                allEatingsProducts.addAll(activity.userDb.eatingsDao.allProducts)
+                allEatingsProducts.addAll(activity.userDb.eatingsDao.loadAllProducts().map { (it as unnamed.Product).toFoodEntry() })
                 // replace each product by its matching entry from the eatings
                 for (i in productsWoExtra.indices) {
                     val product = productsWoExtra[i]
@@ -63,7 +63,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                 while (i < productsWoExtra.size && !isCancelled) {
                     val product = productsWoExtra[i]
                     if (product.isFromRepository()) {
-                        activity.productRepository.sportDao.updatePortions(product)
+                        activity.productRepository.sportDao.loadFirstPortion(product)
                         activity.productRepository.totalsDao.updateTotals(product)
                     }
                     else activity.userDb.editedRepo.updateHasPortions(product)
@@ -83,7 +83,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                 calendar.add(Calendar.DAY_OF_YEAR, -15)
                 val fromDate = Date(calendar.timeInMillis)
                 val lastProducts = activity.userDb.favoritesDao
-                    .loadLastProductsBetween(toDate.toString(), fromDate.toString())
+                    .loadLastProductsBetween(toDate.toString(), fromDate.toString()).map { it.toFoodEntry() }
                 val lastProductsWithoutExtraProducts = ArrayList<Product>()
                 for (product in lastProducts) {
                     var extra = false
@@ -101,14 +101,14 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                     if (!isCancelled) {
                         val product = lastProductsWithoutExtraProducts[i]
                         if (product.isRecipe()) {
-                            activity.userDb.recipeDao.updateRecipeFlag(product)
+                            product.haveRecipe = product.toProduct().also { activity.userDb.recipeDao.updateRecipeFlag(it) }.m_recipe
                         }
                     } else {
                         break
                     }
                 }
                 // A copy, so removing matched entries leaves the DAO's list untouched.
-                val allEatingsProducts: MutableList<Product> = ArrayList(activity.userDb.eatingsDao.allProducts)
+                val allEatingsProducts: MutableList<Product> = ArrayList(activity.userDb.eatingsDao.loadAllProducts().map { (it as unnamed.Product).toFoodEntry() })
                 for (i in lastProductsWithoutExtraProducts.indices) {
                     if (!isCancelled) {
                         val product = lastProductsWithoutExtraProducts[i]
@@ -130,7 +130,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                 while (i < lastProductsWithoutExtraProducts.size && !isCancelled) {
                     val product = lastProductsWithoutExtraProducts[i]
                     if (product.isFromRepository()) {
-                        activity.productRepository.sportDao.updatePortions(product)
+                        activity.productRepository.sportDao.loadFirstPortion(product)
                         activity.productRepository.totalsDao.updateTotals(product)
                     }
                     else {
@@ -151,7 +151,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                 val cursor = productsDao.database
                     .writableDatabase
                     .query(
-                        "Product", ResultUtils.COLUMNS, null,
+                        "Product", ResultUtils.PRODUCT_COLUMNS, null,
                         null, null, null, "NameSearch")
                 val otherSymbols = DecimalFormatSymbols()
                 otherSymbols.decimalSeparator = '.'
@@ -161,7 +161,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                 if (cursor.moveToFirst()) {
                     val count = cursor.count
                     for (i in 0 until count) {
-                        val product = NutritionDatabase.productFromCursor(cursor)
+                        val product = NutritionDatabase.productFromCursor(cursor).toFoodEntry()
                         val hasPortions: Boolean
                         if (product.isRecipe()) {
                             // The Recipe query has a limit of 1 because only the presence of a row
@@ -170,7 +170,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                                 productsDao.database
                                     .writableDatabase
                                     .query(
-                                        "Recipe", ClientColumns.COLUMNS,
+                                        "Recipe", ClientColumns.RECIPE_COLUMNS,
                                         "Number = ?",
                                         arrayOf(product.number.toString()), null, null, null, 1.toString()))
                         } else {
@@ -197,7 +197,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                 for (`object` in productsWoExtra.toTypedArray()) {
                     val product = `object`
                     if (product.dbName == "User.db") {
-                        activity.userDb.recipeDao.updateRecipeFlag(product)
+                        product.haveRecipe = product.toProduct().also { activity.userDb.recipeDao.updateRecipeFlag(it) }.m_recipe
                     }
                 }
                 var i = 0

@@ -566,7 +566,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
                     // from the user database.
                     item.state = activity.productRepository.clientDao.lookup(item).state
                 } else {
-                    item.state = activity.userDb.languageRepo.lookup(item).state
+                    item.appreciate = activity.userDb.languageRepo.getRatingForProduct(item).rating
                 }
             }
         }

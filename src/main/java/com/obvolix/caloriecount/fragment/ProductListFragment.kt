@@ -463,7 +463,7 @@ class ProductListFragment : BaseFragment {
     // list ids.
     rootView.id = listType
     userDatabase = UserDatabase.getInstance(requireContext())
-    PartnerDatabaseHelper.Instances.initialize(requireContext())
+    PartnerDatabaseHelper.converter.getPartnerDatabase(requireContext())
     val viewList = rootView.findViewById<ListView>(R.id.list)!!
     adapter = ProductListAdapter(requireContext(), items, localeContext())
     inlineMessage = InlineMessageLayout(requireContext())
@@ -502,8 +502,8 @@ class ProductListFragment : BaseFragment {
     val db = UserDatabase.Instances.getInstance(requireContext())
     // Meal types are reloaded and matched to the day's meals on every resume, so updateEatingIndex
     // sees that day's meals.
-    val calorieCount = ArrayList(db.mealTypes.loadAll())
-    db.meals.collectMeals(sqlDate!!, calorieCount)
+    val calorieCount = ArrayList(db.tareRepo.getMeals())
+    db.ratingRepo.addMissingMeals(sqlDate!!, calorieCount)
     listIndex = MealList(calorieCount)
     adapter?.notifyDataSetChanged()
   }
