@@ -73,6 +73,8 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public void setBarcode(String barcode) { this.barcode = barcode; }
 
     public String getLocale() { return locale; }
+    /** No locale of its own: sent with the device language. */
+    public boolean usesDeviceLocale() { return locale.isEmpty(); }
     public void setLocale(String locale) { this.locale = locale; }
 
     /** The document of the product this one was taken from. */
@@ -125,8 +127,27 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public boolean isEdited() { return edited; }
     public boolean haveRecipe;
     public boolean isHaveRecipe() { return haveRecipe; }
+    public boolean isRecipe() { return haveRecipe; }
+    /** A real product, not the empty stand-in for a missing bundle entry: it has a name. */
+    public boolean isComplete() { return !mealTime.isEmpty(); }
+    /** The search lists' names: the row id, the source database, a partner's product, not marked deleted (action 2). */
+    public int getNumber() { return id; }
+    public String getDbName() { return databaseName; }
+    public boolean isFromRepository() { return isPartners(); }
+    public boolean isVisible() { return action != 2; }
+    /** The product's rating (the Rating table's count for it). */
+    public int appreciate;
+    /** A partner's product: not the user's to edit. */
+    public boolean isReadOnly() { return isPartners(); }
+    /** The user's own product goes for good when deleted, so its delete is confirmed first. */
+    public boolean needsDeleteConfirmation() { return isUsers(); }
+    /** Water (see hasNote) is added to the meal's existing water row instead of a new one. */
+    public boolean isMergeable() { return hasNote(); }
     public String ownerName = "";
     public String getOwnerName() { return ownerName; }
+    /** Who added the product (its owner). */
+    public String getAddedBy() { return ownerName; }
+    public void setAddedBy(String owner) { this.ownerName = owner; }
 
     /** Carried unchanged through the product editor (it has no fields for them). status 1: saved in the user's products. */
     public String category = "";

@@ -38,6 +38,8 @@ import unnamed.ContextMenuInflater
 import unnamed.DeleteConfirmListener
 import unnamed.DismissListener
 import unnamed.FoodEntry
+import unnamed.toProduct
+import unnamed.toFoodEntry
 import unnamed.FoodItem
 import unnamed.ListItemClickListener
 import unnamed.RecipeLink
@@ -136,7 +138,7 @@ class ProductListFragment : BaseFragment {
             val sqlDate = Date(calendar.timeInMillis) //sql.Date
 
             //Сохранение последних продуктов
-            db().lastProducts.saveLastProduct(product, sqlDate.toString())
+            db().lastProducts.saveLastProduct(product.toProduct(), sqlDate.toString())
             //Сохранение частоты использования продуктов
             db().productRatings.rateProduct(product)
             val result = Intent()
@@ -159,7 +161,7 @@ class ProductListFragment : BaseFragment {
             val sqlDate = Date(calendar.timeInMillis) //sql.Date
 
             //Сохранение последних продуктов
-            db().lastProducts.saveLastProduct(product, sqlDate.toString())
+            db().lastProducts.saveLastProduct(product.toProduct(), sqlDate.toString())
             //Сохранение частоты использования продуктов
             db().productRatings.rateProduct(product)
             val result = Intent()
@@ -211,7 +213,7 @@ class ProductListFragment : BaseFragment {
       val chosenItem = adapter!!.items!![index] as FoodEntry
       if (item.itemId == R.id.add_to_favorite_m) {
 
-        db().favorites.saveFavoriteProduct(chosenItem)
+        db().favorites.saveFavoriteProduct(chosenItem.toProduct())
         val name = chosenItem.name
         val message = localeContext().getString(R.string.ToastAddedToFavorite1) + " <" + name + "> " + localeContext().getString(R.string.ToastAddedToFavorite2)
         Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
@@ -232,7 +234,7 @@ class ProductListFragment : BaseFragment {
 
         //добавить рецепт в шаблон составления рецептов
         val recipeList = ArrayList<RecipeItem>()
-        recipeList.addAll(db().recipes.loadRecipeItems(chosenItem))
+        recipeList.addAll(db().recipes.loadRecipeItems(chosenItem.toProduct()))
         // RecipeTemp is cleared first so the template holds only this recipe.
         val database = (db().recipeTemp.database as UserDatabase).writableDatabase
         database.delete("RecipeTemp", null, null)
@@ -246,12 +248,12 @@ class ProductListFragment : BaseFragment {
         recipeList.forEach { recipeItem -> db().recipeTemp.insertRecipeTemp(recipeItem) }
         val recipeName = RecipeItem()
         recipeName.name = "RecipeMode"
-        recipeName.value = 1
+        recipeName.weight = 1
         db().recipeTemp.insertRecipeTemp(recipeName)
         val recipeIndex = chosenItem.id
         val recipeID = RecipeItem()
         recipeID.name = "RecipeID"
-        recipeID.value = recipeIndex
+        recipeID.weight = recipeIndex
         db().recipeTemp.insertRecipeTemp(recipeID)
         val recipeIntent = Intent(requireContext(), RecipeActivity::class.java)
         recipeIntent.putExtra("RecipeActivity.product.id", chosenItem.id)
@@ -262,7 +264,7 @@ class ProductListFragment : BaseFragment {
 
         //добавить рецепт в шаблон составления рецептов
         val recipeList = ArrayList<RecipeItem>()
-        recipeList.addAll(db().recipes.loadRecipeItems(chosenItem))
+        recipeList.addAll(db().recipes.loadRecipeItems(chosenItem.toProduct()))
         val database = (db().recipeTemp.database as UserDatabase).writableDatabase
         // Unlike the edit branch, no header or marker rows are written. The template starts as an
         // unlinked copy of the recipe's items.
@@ -294,9 +296,9 @@ class ProductListFragment : BaseFragment {
         // stored user record. All other products are also recorded as deleted.
         if (chosenItem.database != "UserCloud.db" && chosenItem.database != "SandboxCloud.db") {
           //Удаленный продукт обязательно удалить из всех таблиц, а не только в Favorite или Last
-          db().favorites.markChanged(chosenItem)
-          db().lastProducts.markChanged(chosenItem)
-          db().history.markChanged(chosenItem)
+          db().favorites.markChanged(chosenItem.toProduct())
+          db().lastProducts.markChanged(chosenItem.toProduct())
+          db().history.markChanged(chosenItem.toProduct())
           db().deletedProducts.saveDeletedProduct(chosenItem)
           db().partnerProducts.syncProduct(chosenItem)
           db().productRatings.syncProduct(chosenItem)
@@ -314,8 +316,8 @@ class ProductListFragment : BaseFragment {
           db().lastProducts.markChanged(tempProduct)
           db().userProducts.markChanged(tempProduct)
           db().history.markChanged(tempProduct)
-          db().partnerProducts.syncProduct(tempProduct)
-          db().productRatings.syncProduct(tempProduct)
+          db().partnerProducts.syncProduct(tempProduct.toFoodEntry())
+          db().productRatings.syncProduct(tempProduct.toFoodEntry())
           val searchQuery = requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.query.toString()
           (searchHost!! as FoodSearchActivity).searchProducts(searchQuery, false)
           (searchHost!! as FoodSearchActivity).updateLastList()
@@ -339,7 +341,7 @@ class ProductListFragment : BaseFragment {
         requireActivity().findViewById<SearchView>(R.id.ProductSearch)!!.clearFocus()
         // 1 when the host is the recipe search screen, otherwise 0.
         val callerIsRecipe = if (searchHost is RecipeFoodSearchActivity) 1 else 0
-        val portionDialogFragment = PortionDialogFragment.newInstance(chosenItem)
+        val portionDialogFragment = PortionDialogFragment.newInstance(chosenItem.toProduct())
         val customArgs = portionDialogFragment.arguments
         val args = arguments
         // The date is re-read from the arguments so the dialog gets the day this list was opened
@@ -352,13 +354,13 @@ class ProductListFragment : BaseFragment {
       } else if (item.itemId == R.id.remove_last_m) {
         // Unlike the branches above, these fall through to dismissing popups and return the
         // superclass result.
-        db().lastProducts.markChanged(chosenItem)
+        db().lastProducts.markChanged(chosenItem.toProduct())
         (searchHost!! as FoodSearchActivity).updateLastList()
       } else if (item.itemId == R.id.remove_favorite_m) {
-        db().favorites.markChanged(chosenItem)
+        db().favorites.markChanged(chosenItem.toProduct())
         (searchHost!! as FoodSearchActivity).updateFavoriteList()
       } else if (item.itemId == R.id.view_instructions_m) {
-        val list = db().recipes.loadRecipeItems(chosenItem)
+        val list = db().recipes.loadRecipeItems(chosenItem.toProduct())
         //Открыть ссылку на инструкцию рецепта
         val calculator = RecipeBuilder()
         val recipeHandler: RecipeLink = calculator.result as RecipeLink
@@ -391,7 +393,7 @@ class ProductListFragment : BaseFragment {
                                    v: View,
                                    menuInfo: ContextMenu.ContextMenuInfo?) {
     super.onCreateContextMenu(menu, v, menuInfo)
-    parentFragmentManager.c0(Bundle(), "productListFragment.request.fragment.result")
+    parentFragmentManager.setFragmentResult("productListFragment.request.fragment.result", Bundle())
 
     val host = searchHost
     if (host != null) (host as FoodSearchActivity).dismissPopups()
@@ -399,7 +401,7 @@ class ProductListFragment : BaseFragment {
     contextMenuOpen = true
     val info = menuInfo as AdapterView.AdapterContextMenuInfo?
     val chosenItem = adapter!!.items!![info!!.position] as FoodEntry
-    val inflater = ContextMenuInflater(themedContext())
+    val inflater = ContextMenuInflater(requireContext())
     inflater.inflate(R.menu.product_search_context_menu, menu)
     // Read-only items can never be edited. Delete is hidden for them in the search and user lists,
     // the only lists where delete acts.
@@ -422,7 +424,7 @@ class ProductListFragment : BaseFragment {
       menu.removeItem(R.id.new_recipe_base_m)
     } else {
       val recipeProduct = RecipeBuilder()
-      recipeProduct.addItems(db().recipes.loadRecipeItems(chosenItem))
+      recipeProduct.addItems(db().recipes.loadRecipeItems(chosenItem.toProduct()))
       val recipeDetails: RecipeLink = recipeProduct.result as RecipeLink
       if (!recipeDetails.hasInstructions()) {
         menu.removeItem(R.id.view_instructions_m)
@@ -461,7 +463,7 @@ class ProductListFragment : BaseFragment {
     // list ids.
     rootView.id = listType
     userDatabase = UserDatabase.getInstance(requireContext())
-    PartnerDatabaseHelper.Instances.initialize(requireContext())
+    PartnerDatabaseHelper.converter.getPartnerDatabase(requireContext())
     val viewList = rootView.findViewById<ListView>(R.id.list)!!
     adapter = ProductListAdapter(requireContext(), items, localeContext())
     inlineMessage = InlineMessageLayout(requireContext())
@@ -500,8 +502,8 @@ class ProductListFragment : BaseFragment {
     val db = UserDatabase.Instances.getInstance(requireContext())
     // Meal types are reloaded and matched to the day's meals on every resume, so updateEatingIndex
     // sees that day's meals.
-    val calorieCount = ArrayList(db.mealTypes.loadAll())
-    db.meals.collectMeals(sqlDate!!, calorieCount)
+    val calorieCount = ArrayList(db.tareRepo.getMeals())
+    db.ratingRepo.addMissingMeals(sqlDate!!, calorieCount)
     listIndex = MealList(calorieCount)
     adapter?.notifyDataSetChanged()
   }
