@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.obvolix.caloriecount.R;
+import app.model.DiaryRecord;
 import com.obvolix.caloriecount.adapter.DaysListAdapter;
 import com.obvolix.caloriecount.objects.DaySum;
 import com.obvolix.caloriecount.objects.Diary;
@@ -99,7 +100,7 @@ public class BarGraphicFragment extends BaseFragment {
 
         View layout = inflater.inflate(R.layout.fragment_bar_graphic, null);
         barGraphicView = layout.findViewById(R.id.barGraphicView);
-        barGraphicView.setPeriod(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
+        barGraphicView.setDateRange(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
         barGraphicView.setClickable(true);
         barGraphicView.setInterfaceColor(getInterfaceColor());
 
@@ -169,12 +170,12 @@ public class BarGraphicFragment extends BaseFragment {
             // Factor 0.001 goes with the liter header; the default range and aux-line step below
             // are given in stored units with the same factor.
             barGraphicView.setScale(0.001f);
-            barGraphicView.setDefaultMaxValue(1000f, 0.001f);
-            barGraphicView.setDefaultMinValue(-1000f, 0.001f);
-            barGraphicView.showDefaultRange(true, false);
-            barGraphicView.setAuxLineStep(200f, 0.001f);
+            barGraphicView.setDefaultMaxLimit(1000f, 0.001f);
+            barGraphicView.setDefaultMinLimit(-1000f, 0.001f);
+            barGraphicView.setLimitFlags(true, false);
+            barGraphicView.setGridStep(200f, 0.001f);
             barGraphicView.setValuesIntegerType(false);
-            barGraphicView.setGraphicValues(barsList);
+            barGraphicView.setGraphicValues(toRecords(barsList));
         }
         // 103 - график дефицита калорий
         else if(graphicId == 103){
@@ -190,12 +191,12 @@ public class BarGraphicFragment extends BaseFragment {
             // Эти параметры можно вынести в размеры окна и загружать отсюда
             barGraphicView.setValueUnit("");
             barGraphicView.setScale(1);
-            barGraphicView.setDefaultMaxValue(600f, 1);
-            barGraphicView.setDefaultMinValue(-200f, 1);
-            barGraphicView.showDefaultRange(true, true);
-            barGraphicView.setAuxLineStep(200f, 1);
+            barGraphicView.setDefaultMaxLimit(600f, 1);
+            barGraphicView.setDefaultMinLimit(-200f, 1);
+            barGraphicView.setLimitFlags(true, true);
+            barGraphicView.setGridStep(200f, 1);
             barGraphicView.setValuesIntegerType(true);
-            barGraphicView.setGraphicValues(barsList);
+            barGraphicView.setGraphicValues(toRecords(barsList));
 
             deficitTask = new LoadDeficitTask(requireContext());
             deficitTask.execute();
@@ -241,6 +242,18 @@ public class BarGraphicFragment extends BaseFragment {
             tempCal.add(Calendar.HOUR, 24);
         }
         return stapleList;
+    }
+
+    // The view draws DiaryRecord bars: the date and, in carbs, the value held in calorie.
+    private static ArrayList<DiaryRecord> toRecords(ArrayList<Diary> diaries) {
+        ArrayList<DiaryRecord> records = new ArrayList<>();
+        for (Diary diary : diaries) {
+            DiaryRecord record = new DiaryRecord();
+            record.setDate(diary.getDate());
+            record.setCarbs(diary.getCalorie());
+            records.add(record);
+        }
+        return records;
     }
 
     /**
@@ -308,12 +321,12 @@ public class BarGraphicFragment extends BaseFragment {
         @Override
         protected void onProgressUpdate(Void... values) {
             super.onProgressUpdate(values);
-            barGraphicView.setGraphicValues(barsList);
+            barGraphicView.setGraphicValues(toRecords(barsList));
         }
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            barGraphicView.setGraphicValues(barsList);
+            barGraphicView.setGraphicValues(toRecords(barsList));
         }
     }
 }

@@ -2287,6 +2287,27 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             return day
         }
 
+        /** buildDay's order on the cc user database: diary norm of the date, weekday schedule, current norm. */
+        @JvmStatic
+        fun loadNorm(userDb: com.obvolix.caloriecount.database.user.SingletonUserDatabase, date: String): com.obvolix.caloriecount.objects.Norm {
+            val currentNorm = userDb.norms.default
+            val calendar = Calendar.getInstance()
+            calendar.timeInMillis = Date.valueOf(date).time
+            val normByDay = userDb.normSchedules.select(calendar.get(Calendar.DAY_OF_WEEK))
+            val norm = com.obvolix.caloriecount.objects.Norm()
+            if (userDb.diaries.isCalorieNormExists(date)) {
+                norm.parse(userDb.diaries.getSavedCalorieNorm(date))
+                norm.parseExtra(userDb.diaries.getUserNormExtra(date))
+            } else if (normByDay.isExists) {
+                norm.copy(normByDay)
+            } else {
+                norm.copy(userDb.norms.getCurrent())
+            }
+            norm.defaultColor = currentNorm.colorAdjust
+            userDb.norms.completeFormulas(norm)
+            return norm
+        }
+
         /**
          * The offset counts days from today, so 0 is today and -1 is yesterday.
          */

@@ -81,10 +81,10 @@ open class ProfileFragment : BaseFragment() {
         val date = Date(Calendar.getInstance().timeInMillis)
         // The norm is looked up by today's date in the yyyy-mm-dd form given by
         // java.sql.Date.toString().
-        norm = DayFragment.loadNorm(getUserDb()!!, date.toString())
+        norm = DayFragment.loadNorm(userDb, date.toString())
         interfaceColor = norm.colorAdjust
 
-        user = User(getUserDb()!!.getPreferences())
+        user = User(userDb.preferences)
         user.setGenderNames(languageResources.getStringArray(R.array.genders))
         setFormulaLine()
         mifflinFormulaLayout.setFields(norm, user)
@@ -100,13 +100,13 @@ open class ProfileFragment : BaseFragment() {
                 // calculateCalorie reads the user; afterwards it no longer tells a formula-derived
                 // norm from a hand-edited one.
                 val oldFormulaCalorieNorm = norm.mifflinFormula.calculateCalorie(user)
-                norm.setCalorie(oldFormulaCalorieNorm)
+                norm.calorie = oldFormulaCalorieNorm
                 // Gender alternates between 0 and 1.
-                user.setGender((user.getGender() + 1) % 2)
+                user.gender = (user.gender + 1) % 2
                 mifflinFormulaLayout.setGenderLine(user)
                 resetMifflinNorm(oldFormulaCalorieNorm)
                 resetNorms(oldFormulaCalorieNorm)
-                getUserDb()!!.getPreferences().setGenderId(user.getGender())
+                userDb.preferences.genderId = user.gender
                 } else if (id == R.id.birthdayLine) {
                 val datePicker = CustomDatePicker.newInstance()
                 datePicker.setTargetFragment(this@ProfileFragment, requestBirthday)
@@ -129,8 +129,8 @@ open class ProfileFragment : BaseFragment() {
                 resetCurrentNorm(norm.calorie)
                 } else if (id == R.id.normList) {
                 // Показать список норм
-                val selectedId: Int = if (norm.isExists && getUserDb()!!.getNorms().contain(norm.id)) {
-                    val sn = getUserDb()!!.getNorms().get(norm.id)
+                val selectedId: Int = if (norm.isExists && userDb.norms.contain(norm.id)) {
+                    val sn = userDb.norms.get(norm.id)
                     if (norm.calorie == sn.calorie) norm.id else -1
                 } else -1
                 showNormSampleFragment(selectedId)
@@ -150,19 +150,19 @@ open class ProfileFragment : BaseFragment() {
                 fragmentTransaction.commit()
                 } else if (id == R.id.proteinNormLine) {
                 // Выбрать кнопку норм БЖУ
-                var calorieNorm = norm.getNutrientCalorie(norm.calorie, norm.proteinPercent)
+                var calorieNorm = norm.getNutrientCalorie(norm.calorie.toFloat(), norm.proteinPercent)
                 val proteinNorm = norm.getNutrientWeight(calorieNorm, norm.proteinEnergy)
                 val bguWeightDF = BguWeightDF.newInstance(proteinNorm, 0, norm.calorie)
                 bguWeightDF.setTargetFragment(this@ProfileFragment, requestNutrient)
                 bguWeightDF.show(requireFragmentManager(), "bguWeightDF")
                 } else if (id == R.id.fatNormLine) {
-                var calorieNorm = norm.getNutrientCalorie(norm.calorie, norm.fatPercent)
+                var calorieNorm = norm.getNutrientCalorie(norm.calorie.toFloat(), norm.fatPercent)
                 val fatNorm = norm.getNutrientWeight(calorieNorm, norm.fatEnergy)
                 val bguWeightDF = BguWeightDF.newInstance(fatNorm, 1, norm.calorie)
                 bguWeightDF.setTargetFragment(this@ProfileFragment, requestNutrient)
                 bguWeightDF.show(requireFragmentManager(), "bguWeightDF")
                 } else if (id == R.id.uglevodNormLine) {
-                var calorieNorm = norm.getNutrientCalorie(norm.calorie, norm.uglevodPercent)
+                var calorieNorm = norm.getNutrientCalorie(norm.calorie.toFloat(), norm.uglevodPercent)
                 val uglevodNorm = norm.getNutrientWeight(calorieNorm, norm.uglevodEnergy)
                 val bguWeightDF = BguWeightDF.newInstance(uglevodNorm, 2, norm.calorie)
                 bguWeightDF.setTargetFragment(this@ProfileFragment, requestNutrient)
@@ -193,8 +193,8 @@ open class ProfileFragment : BaseFragment() {
                 showPfcBalanceValueDialog(2)
                 } else if (id == R.id.normList) {
                 // Показать список норм
-                val selectedId: Int = if (norm.isExists && getUserDb()!!.getNorms().contain(norm.id)) {
-                    val sn = getUserDb()!!.getNorms().get(norm.id)
+                val selectedId: Int = if (norm.isExists && userDb.norms.contain(norm.id)) {
+                    val sn = userDb.norms.get(norm.id)
                     if (norm.calorie == sn.calorie) norm.id else -1
                 } else -1
                 showNormSampleFragment(selectedId)
@@ -233,20 +233,20 @@ open class ProfileFragment : BaseFragment() {
             cl_t.timeInMillis = value
             val birthday = format.format(cl_t.time)
             val oldFormulaCalorieNorm = norm.mifflinFormula.calculateCalorie(user)
-            norm.setCalorie(oldFormulaCalorieNorm)
-            user.setBirthday(birthday)
+            norm.calorie = oldFormulaCalorieNorm
+            user.birthday = birthday
             resetMifflinNorm(oldFormulaCalorieNorm)
             resetNorms(oldFormulaCalorieNorm)
-            getUserDb()!!.getPreferences().setBirthday(birthday)
+            userDb.preferences.birthday = birthday
         } else if (requestCode == requestHeight) {
             // 170 is used only when the dialog omits the extra.
             val height = data!!.getIntExtra("extra.height", 170)
             val oldFormulaCalorieNorm = norm.mifflinFormula.calculateCalorie(user)
-            norm.setCalorie(oldFormulaCalorieNorm)
-            user.setHeight(height)
+            norm.calorie = oldFormulaCalorieNorm
+            user.height = height
             resetMifflinNorm(oldFormulaCalorieNorm)
             resetNorms(oldFormulaCalorieNorm)
-            getUserDb()!!.getPreferences().setUserHeight(height)
+            userDb.preferences.userHeight = height
         } else if (requestCode == requestWeight) {
             // Mode 0 is the current weight and mode 1 the final weight, matching the "bundle.mode"
             // each caller puts in.
@@ -259,21 +259,21 @@ open class ProfileFragment : BaseFragment() {
                 // The stored Mifflin calorie follows the new weight only if it still matched the
                 // formula for the old weight.
                 if (norm.mifflinFormula.calorie == oldFormulaCalorieNorm) {
-                    norm.mifflinFormula.setCalorie(norm.mifflinFormula.calculateCalorie(user))
+                    norm.mifflinFormula.calorie = norm.mifflinFormula.calculateCalorie(user)
                 }
                 resetCurrentNorm(oldFormulaCalorieNorm)
                 resetNorms(oldFormulaCalorieNorm)
-                getUserDb()!!.getPreferences().setUserWeight(weight)
+                userDb.preferences.userWeight = weight.toDouble()
                 // Изменить/установить запись по весу в дневнике
                 val today = Calendar.getInstance()
                 val todaySql = Date(today.timeInMillis)
                 today.add(Calendar.DAY_OF_YEAR, -1)
                 val yesterdaySql = Date(today.timeInMillis)
                 val diary = Diary()
-                diary.setDate(todaySql.toString())
-                diary.setEating("Вес")
-                diary.setUserWeight(weight)
-                getUserDb()!!.getDiaries().insertUserWeight(diary)
+                diary.date = todaySql.toString()
+                diary.eating = "Вес"
+                diary.userWeight = weight
+                userDb.diaries.insertUserWeight(diary)
                 mifflinFormulaLayout.setWeightLine(user)
                 pfcBalanceFormulaLayout.setCurrentWeightLine(user)
             } else {
@@ -281,21 +281,21 @@ open class ProfileFragment : BaseFragment() {
                 // line are refreshed.
                 val oldFormulaCalorieNorm = norm.mifflinFormula.calculateCalorie(user)
                 val weight = data.getFloatExtra("extra.weight", 67.8f)
-                getUserDb()!!.getPreferences().setFinalUserWeight(weight.toDouble())
-                user.setFinalWeight(weight.toDouble())
+                userDb.preferences.finalUserWeight = weight.toDouble()
+                user.finalWeight = weight.toDouble()
                 pfcBalanceFormulaLayout.setFinalWeightLine(user)
                 resetCurrentNorm(oldFormulaCalorieNorm)
                 resetNorms(oldFormulaCalorieNorm)
                 }
         } else if (requestCode == requestCalorie) {
             val calorie = data!!.getIntExtra("calorie.norm", norm.calorie)
-            norm.setCalorie(calorie)
+            norm.calorie = calorie
             // Formula type 0 packs the Mifflin formula and updates the source norm; any other type
             // repacks the PFC balance using the user.
             if (norm.formulaType == 0) {
                 norm.packMifflinFormula()
-                saveCalorieNormDiary(norm, todaySqlDate, getUserDb()!!)
-                updateSourceNorm(norm, user, getUserDb()!!)
+                saveCalorieNormDiary(norm, todaySqlDate, userDb)
+                updateSourceNorm(norm, user, userDb)
                 mifflinFormulaLayout.setCalorieNormLine(norm, user)
                 mifflinFormulaLayout.setProteinNormLine(norm)
                 mifflinFormulaLayout.setFatNormLine(norm)
@@ -303,7 +303,7 @@ open class ProfileFragment : BaseFragment() {
             } else {
                 norm.packPfcBalanceFormula(user)
                 pfcBalanceFormulaLayout.setFields(norm, user)
-                saveCalorieNormDiary(norm, todaySqlDate, getUserDb()!!)
+                saveCalorieNormDiary(norm, todaySqlDate, userDb)
             }
         } else if (requestCode == requestNutrient) {
             val nutrientNorm = data!!.getFloatExtra("extra.weight", 0F)
@@ -317,23 +317,23 @@ open class ProfileFragment : BaseFragment() {
             }
             mifflinFormulaLayout.setFields(norm, user)
             // All three percents are stored because each setter may change the other two.
-            getUserDb()!!.getPreferences().setProteinPercent(norm.proteinPercent)
-            getUserDb()!!.getPreferences().setFatPercent(norm.fatPercent)
-            getUserDb()!!.getPreferences().setUglevodPercent(norm.uglevodPercent)
-            saveCalorieNormDiary(norm, todaySqlDate, getUserDb()!!)
-            updateSourceNorm(norm, user, getUserDb()!!)
+            userDb.preferences.proteinPercent = norm.proteinPercent.toDouble()
+            userDb.preferences.fatPercent = norm.fatPercent.toDouble()
+            userDb.preferences.uglevodPercent = norm.uglevodPercent.toDouble()
+            saveCalorieNormDiary(norm, todaySqlDate, userDb)
+            updateSourceNorm(norm, user, userDb)
         } else if (requestCode == requestNormList){
             // Only a positive id switches the norm; the colors and layouts below are refreshed
             // either way.
             val currentNormId = data!!.getIntExtra("extra.current.norm.id", 1)
             if (currentNormId > 0) {
-                norm = getUserDb()!!.getNorms().get(currentNormId)
-                defaultNorm = getUserDb()!!.getNorms().getDefault()
+                norm = userDb.norms.get(currentNormId)
+                defaultNorm = userDb.norms.default
                 norm.defaultColor = defaultNorm.colorAdjust
-                getUserDb()!!.getPreferences().setCurrentNormId(currentNormId)
+                userDb.preferences.currentNormId = currentNormId
                 // -- это для статистики (сколько дней пользователь "отсидел" на каждой норме)
-                saveCalorieNormDiary(norm, todaySqlDate, getUserDb()!!)
-                updateSourceNorm(norm, user, getUserDb()!!)
+                saveCalorieNormDiary(norm, todaySqlDate, userDb)
+                updateSourceNorm(norm, user, userDb)
             }
             interfaceColor = (norm.colorAdjust)
             setFormulaLine()
@@ -350,13 +350,13 @@ open class ProfileFragment : BaseFragment() {
         } else if (requestCode == requestNormSchedule){
             val normId = data!!.getIntExtra("extra.norm.id", 1)
             if (normId > 0) {
-                norm = getUserDb()!!.getNorms().get(normId)
-                defaultNorm = getUserDb()!!.getNorms().getDefault()
+                norm = userDb.norms.get(normId)
+                defaultNorm = userDb.norms.default
                 norm.defaultColor = defaultNorm.colorAdjust
-                getUserDb()!!.getPreferences().setCurrentNormId(normId)
+                userDb.preferences.currentNormId = normId
                 // -- это для статистики (сколько дней пользователь "отсидел" на каждой норме)
-                saveCalorieNormDiary(norm, todaySqlDate, getUserDb()!!)
-                updateSourceNorm(norm, user, getUserDb()!!)
+                saveCalorieNormDiary(norm, todaySqlDate, userDb)
+                updateSourceNorm(norm, user, userDb)
             }
             interfaceColor = norm.colorAdjust
             setFormulaLine()
@@ -415,19 +415,19 @@ open class ProfileFragment : BaseFragment() {
             // before switchFormula runs, and the closing setFormulaLine call redraws the
             // visibility and label for the new type.
             norm.formulaType = (norm.formulaType + 1) % 2
-            getUserDb()!!.getFormulas().updatePfcBalance(norm)
-            getUserDb()!!.getFormulas().updateMifflin(norm)
+            userDb.formulas.updatePfcBalance(norm)
+            userDb.formulas.updateMifflin(norm)
             norm.switchFormula(user)
             binding.mifflinFormulaLayout.setFields(norm, user)
             binding.pfcBalanceFormulaLayout.setFields(norm, user)
-            saveCalorieNormDiary(norm, todaySqlDate, this@ProfileFragment.getUserDb()!!)
-            updateSourceNorm(norm, user, this@ProfileFragment.getUserDb()!!)
+            saveCalorieNormDiary(norm, todaySqlDate, userDb)
+            updateSourceNorm(norm, user, userDb)
             setFormulaLine()
         }
     }
 
     protected fun resetNorms(oldFormulaCalorieNorm: Int) {
-        for (norm in getUserDb()!!.getNorms().getAll()) {
+        for (norm in userDb.norms.all) {
             if (norm.formulaType == 0) resetMifflinNorm(oldFormulaCalorieNorm)
         }
     }
@@ -452,8 +452,8 @@ open class ProfileFragment : BaseFragment() {
         if (norm.calorie == formulaCalorie) {
             norm.calorie = norm.mifflinFormula.calculateCalorie(user)
             norm.packMifflinFormula()
-            saveCalorieNormDiary(norm, todaySqlDate, getUserDb()!!)
-            updateSourceNorm(norm, user, getUserDb()!!)
+            saveCalorieNormDiary(norm, todaySqlDate, userDb)
+            updateSourceNorm(norm, user, userDb)
         }
         mifflinFormulaLayout.setFields(norm, user)
     }
@@ -461,23 +461,23 @@ open class ProfileFragment : BaseFragment() {
     private fun resetPfcBalanceNorm() {
         norm.unpackPfcBalanceFormula(user)
         pfcBalanceFormulaLayout.setFields(norm, user)
-        saveCalorieNormDiary(norm, todaySqlDate, getUserDb()!!)
-        updateSourceNorm(norm, user, getUserDb()!!)
+        saveCalorieNormDiary(norm, todaySqlDate, userDb)
+        updateSourceNorm(norm, user, userDb)
     }
 
     protected fun setProteinNorm(proteinWeight: Float) {
         // Gram amount turned into a share of the daily calorie: with 75 g, proteinEnergy 4 and
         // calorie 2000 it gives 75 * 4 * 100 / 2000 = 15%. The calorie must be non-zero, since the
         // Float division would otherwise give an infinite or NaN percent.
-        norm.setProteinPercent(proteinWeight * norm.proteinEnergy * 100 / norm.calorie)
+        norm.proteinPercent = proteinWeight * norm.proteinEnergy * 100 / norm.calorie
         // Fat absorbs the remainder so the three percents still add up to 100: with protein 15 and
         // carbohydrate 50 fat becomes 35. If protein leaves no room beside carbohydrate, fat drops
         // to 0 and carbohydrate takes 100 - protein.
         if (100 - norm.proteinPercent > norm.uglevodPercent) {
-            norm.setFatPercent(100 - norm.proteinPercent - norm.uglevodPercent)
+            norm.fatPercent = 100 - norm.proteinPercent - norm.uglevodPercent
         } else {
-            norm.setFatPercent(0F)
-            norm.setUglevodPercent(100 - norm.proteinPercent)
+            norm.fatPercent = 0F
+            norm.uglevodPercent = 100 - norm.proteinPercent
             }
     }
 
@@ -486,12 +486,12 @@ open class ProfileFragment : BaseFragment() {
         languageResources.getValue(R.dimen.fat_calorie, value, true)
         // Kcal per gram comes from the R.dimen.fat_calorie resource, not from norm.fatEnergy.
         // Carbohydrate then absorbs the remainder, or is zeroed with protein taking 100 - fat.
-        norm.setFatPercent(fatWeight * value.float * 100 / norm.calorie)
+        norm.fatPercent = fatWeight * value.float * 100 / norm.calorie
         if (100 - norm.fatPercent > norm.proteinPercent) {
-            norm.setUglevodPercent(100 - norm.fatPercent - norm.proteinPercent)
+            norm.uglevodPercent = 100 - norm.fatPercent - norm.proteinPercent
         } else {
-            norm.setUglevodPercent(0F)
-            norm.setProteinPercent(100 - norm.fatPercent)
+            norm.uglevodPercent = 0F
+            norm.proteinPercent = 100 - norm.fatPercent
         }
     }
 
@@ -500,12 +500,12 @@ open class ProfileFragment : BaseFragment() {
         languageResources.getValue(R.dimen.uglevod_calorie, value, true)
         // Kcal per gram comes from R.dimen.uglevod_calorie. Protein then absorbs the remainder, or
         // is zeroed with fat taking 100 - carbohydrate.
-        norm.setUglevodPercent(uglevodWeight * value.float * 100 / norm.calorie)
+        norm.uglevodPercent = uglevodWeight * value.float * 100 / norm.calorie
         if (100 - norm.uglevodPercent > norm.fatPercent) {
-            norm.setProteinPercent(100 - norm.uglevodPercent - norm.fatPercent)
+            norm.proteinPercent = 100 - norm.uglevodPercent - norm.fatPercent
         } else {
-            norm.setProteinPercent(0F)
-            norm.setFatPercent(100 - norm.uglevodPercent)
+            norm.proteinPercent = 0F
+            norm.fatPercent = 100 - norm.uglevodPercent
             }
     }
 
@@ -515,7 +515,7 @@ open class ProfileFragment : BaseFragment() {
      */
     protected fun showCalorieNormDialog(calorieNorm: Int) {
         val calendarTime = Calendar.getInstance().timeInMillis
-        val dialogLayout: Int = getUserDb()!!.getPreferences().getCalorieNormDialogLayout()
+        val dialogLayout: Int = userDb.preferences.calorieNormDialogLayout
         val color = interfaceColor
         if (dialogLayout == CalorieNormDF.LAYOUT_MODE_NUMBER) {
             val calorieNormDF = CalorieNormKeyboardDF.newInstance(calendarTime, calorieNorm, color)
@@ -537,7 +537,7 @@ open class ProfileFragment : BaseFragment() {
             when (requestKey) {
                 "Pfc.Balance.Value.Dialog.request" -> {
                     val dateNow = Date(Calendar.getInstance().timeInMillis)
-                    norm = DayFragment.loadNorm(getUserDb()!!, dateNow.toString())
+                    norm = DayFragment.loadNorm(userDb, dateNow.toString())
                     resetPfcBalanceNorm()
                 }
             }
@@ -572,7 +572,7 @@ open class ProfileFragment : BaseFragment() {
 
     protected fun setToolbar() {
         val activity = requireActivity()
-        val toolbar: Toolbar = activity.findViewById(R.id.toolbar)
+        val toolbar: Toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = (languageResources.getString(R.string.ActivityProfileName))
         toolbar.setBackgroundColor(interfaceColor)
     }
@@ -605,26 +605,26 @@ open class ProfileFragment : BaseFragment() {
             // weight slot carrying the norm color, or 0 for the default norm. The second reuses
             // fields: name, norm id in the weight slot and formula type in the calorie slot.
             var diary = Diary()
-            diary.setUserCalorie(norm.calorie)
-            diary.setEating("Норма калорий")
-            diary.setDate(date)
-            diary.setProtein(norm.proteinPercent)
-            diary.setFat(norm.fatPercent)
-            diary.setUglevod(norm.uglevodPercent)
+            diary.userCalorie = norm.calorie
+            diary.eating = "Норма калорий"
+            diary.date = date
+            diary.protein = norm.proteinPercent
+            diary.fat = norm.fatPercent
+            diary.uglevod = norm.uglevodPercent
             if (norm.isDefault) {
-                diary.setWeight(0)
+                diary.weight = 0
                 } else {
-                diary.setWeight(norm.color)
+                diary.weight = norm.color
             }
-            userDb.getDiaries().insertUserCalorieNorm(diary)
+            userDb.diaries.insertUserCalorieNorm(diary)
             // Кроме того, добавить в дневник запись с названием, id и типом формулы нормы
             diary = Diary()
-            diary.setEating("Дополнение нормы калорий")
-            diary.setDate(date)
-            diary.setName(norm.name)
-            diary.setWeight(norm.id) // Id by User Database
-            diary.setCalorie(norm.formulaType)
-            userDb.getDiaries().insertUserNormExtra(diary)
+            diary.eating = "Дополнение нормы калорий"
+            diary.date = date
+            diary.name = norm.name
+            diary.weight = norm.id // Id by User Database
+            diary.calorie = norm.formulaType.toFloat()
+            userDb.diaries.insertUserNormExtra(diary)
         }
 
         fun updateSourceNorm(norm: Norm,
@@ -633,15 +633,15 @@ open class ProfileFragment : BaseFragment() {
             // Only norms already stored are written back. Name and color are taken from the stored
             // copy, so they are never overwritten from the in-memory norm; after that the formula
             // is packed and both formula tables are updated.
-            if (norm.isExists && userDb.getNorms().contain(norm.id)) {
-                val other = userDb.getNorms().get(norm.id)
+            if (norm.isExists && userDb.norms.contain(norm.id)) {
+                val other = userDb.norms.get(norm.id)
                 norm.name = other.name
                 norm.color = other.color
                 norm.action = 1
-                userDb.getNorms().update(norm)
+                userDb.norms.update(norm)
                 norm.packFormula(user)
-                userDb.getFormulas().updatePfcBalance(norm)
-                userDb.getFormulas().updateMifflin(norm)
+                userDb.formulas.updatePfcBalance(norm)
+                userDb.formulas.updateMifflin(norm)
             }
         }
 
