@@ -263,7 +263,7 @@ public class BarGraphicFragment extends BaseFragment {
     public void getWaterSum(Diary diary, ArrayList<Diary> diaries) {
         for(int i=0; i<diaries.size(); i++){
             Diary diary1 = diaries.get(i);
-            float waterValue = diary.getWeight()+diary1.getWeight();
+            int waterValue = diary.getWeight()+diary1.getWeight();
             diary.setWeight(waterValue);
         }
     }
