@@ -8,6 +8,21 @@ public class CalorieSport extends TrimmableText {
 
     private float calories;
 
+    public CalorieSport() {}
+
+    /** A sport read back from its diary row: the name is the row's meal time, the rate per hour its proteins. */
+    public CalorieSport(FoodItem row) {
+        this.rawName = row.getMealTime();
+        this.calories = (float) row.getProteins();
+    }
+
+    /** Writes this sport's name and rate per hour back into its diary row of the given date. */
+    public void setNormalizedName(FoodItem row, String date) {
+        row.setMealTime(rawName);
+        row.setProteins(calories);
+        row.setDate(date);
+    }
+
     public int getId() { return mode; }
     public void setId(int id) { this.mode = id; }
 

@@ -12,7 +12,7 @@ import kotlin.math.abs
 import unnamed.ClientRecord
 import unnamed.ColorUtils
 import unnamed.PartnerScreen
-import unnamed.PointsStorage
+import unnamed.KeyFormatter
 
 /**
  * Ad variant of CommunityFragment. Sync needs either a subscription or a positive point balance.
@@ -30,13 +30,13 @@ class CommunityAdFragment : CommunityFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val database = getDatabase()
-        val settings = database.settings
-        val userKey = settings.getUserKey()
+        val database = database()
+        val settings = database.settingsRepo
+        val userKey = settings.getCipheredPoints()
         // The point store is loaded once, on first use, before the lookup.
-        if (!PointsStorage.isLoaded())
-            PointsStorage.load()
-        selectedPoints = PointsStorage.getPoints(userKey)
+        if (!KeyFormatter.isDecryptorReady())
+            KeyFormatter.initDecryptor()
+        selectedPoints = KeyFormatter.decryptInt(userKey)
         // The balance is read before the base view is built, so it is ready when the status is
         // drawn.
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -49,32 +49,32 @@ class CommunityAdFragment : CommunityFragment() {
     override fun updateSyncStatus() {
         // Nothing to update once the view binding is gone.
         val binding = this.binding ?: return
-        val s: ColoredImageButton = binding.syncButton as ColoredImageButton
+        val s: ColoredImageButton = binding.lock
         val white = ColorUtils.getColor(requireContext(), R.color.almost_white)
         val grey = ColorUtils.getColor(requireContext(), R.color.grey_icon)
         s.setButtonColors(white, white)
         s.setImageColor(grey)
-        val dot = getAppContext().getString(R.string.centerDot) + " "
+        val dot = appResources().getString(R.string.centerDot) + " "
         var text = if (googleAccount == null) {
-            dot + getAppContext().getString(R.string.syncSignInRequired) + "\n"
+            dot + appResources().getString(R.string.syncSignInRequired) + "\n"
         } else {
             ""
         }
         if (googleAccount != null && firebaseUser == null) {
             text = text + dot +
-                    getAppContext().getString(R.string.syncVpnRequired) + "\n"
+                    appResources().getString(R.string.syncVpnRequired) + "\n"
         }
         // Если не подписан и количество поинтов нулевое
         if (!isSubscribed() && selectedPoints <= 0) {
             text = text + dot +
-                    getAppContext().getString(R.string.syncSubscriptionRequired) + " " +
-                    getAppContext().getString(R.string.or) + " " +
-                    getAppContext().getString(R.string.syncPointsRequired)
+                    appResources().getString(R.string.syncSubscriptionRequired) + " " +
+                    appResources().getString(R.string.or) + " " +
+                    appResources().getString(R.string.syncPointsRequired)
         }
         // Each reason is one line that starts with a centre dot. With no reason the text is empty
         // and the layout below is hidden.
-        binding.syncStatusText.text = text
-        (binding.syncStatusLayout as RelativeLayout).visibility =
+        binding.requirementsValue.text = text
+        binding.requirementsLayout.visibility =
             if (googleAccount == null || firebaseUser == null ||
                 !isSubscribed() && selectedPoints <= 0
             )
@@ -87,5 +87,5 @@ class CommunityAdFragment : CommunityFragment() {
      * Uses the same start/end time check as TotalAdActivity when it removes the asterisks.
      */
     fun isSubscribed(): Boolean =
-        abs(getDatabase().settings.getStartTime() - getDatabase().settings.getEndTime()) == 46800000L
+        abs(database().settingsRepo.loadLongSettingOne() - database().settingsRepo.loadLongSettingTwo()) == 46800000L
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.obvolix.caloriecount.fragment.RecipeFragment
 import com.obvolix.caloriefree.R
-import unnamed.TareFragment
+import com.obvolix.caloriecount.fragment.TareFragment
 
 class RecipeAdFragment : RecipeFragment() {
     /**
@@ -15,15 +15,15 @@ class RecipeAdFragment : RecipeFragment() {
      * to the base class.
      */
     override fun onContextItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.minus_tare_m && contextView.id == R.id.ProductLine) {
-            val productLine = contextView
+        if (item.itemId == R.id.minus_tare_m && contextView!!.id == R.id.ProductLine) {
+            val productLine = contextView!!
 
             // The product id is taken from the ProductID text of the long-pressed row.
-            val tv = productLine.findViewById<TextView>(com.obvolix.caloriecount.R.id.ProductID)
+            val tv = productLine.findViewById<TextView>(com.obvolix.caloriecount.R.id.ProductID)!!
             val id = tv.text.toString()
-            val recipieent = getDatabase()
+            val recipieent = database()
             val products = recipieent.products
-            val productData = products.findProduct(id)
+            val productData = products.loadProductById(id)
             val bundle = Bundle()
             val tareFragment: TareFragment = TareFragment()
             // The bundle is attached first and then filled through the fragment's arguments.
@@ -32,7 +32,7 @@ class RecipeAdFragment : RecipeFragment() {
             val tfArguments = tareFragment.arguments
             if (tfArguments != null) {
                 tfArguments.putInt("item.id", productData.id)
-                tfArguments.putInt("bundle.interface.color", getInterfaceColor())
+                tfArguments.putInt("bundle.interface.color", interfaceColor())
                 tfArguments.putBoolean("show.date", false)
                 tfArguments.putBoolean("reset.navigation.icon", false)
                 // The time values are sent as 0 here. The output-weight branch does not send them
@@ -58,13 +58,13 @@ class RecipeAdFragment : RecipeFragment() {
 
             return true
         }
-        if (item.itemId == R.id.minus_tare_m && contextView.id == R.id.outputWeight) {
+        if (item.itemId == R.id.minus_tare_m && contextView!!.id == R.id.outputWeight) {
             val bundle = Bundle()
             val tareFragment: TareFragment = TareFragment()
             tareFragment.arguments = bundle
             val tfArguments = tareFragment.requireArguments()
             tfArguments.putInt("item.id", 0)
-            tfArguments.putInt("bundle.interface.color", getInterfaceColor())
+            tfArguments.putInt("bundle.interface.color", interfaceColor())
             tfArguments.putBoolean("show.date", false)
             tfArguments.putBoolean("reset.navigation.icon", false)
             tareFragment.setTargetFragment(this, 400)

@@ -255,7 +255,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                         val deleteDatabase = database.mealDao
                         // Local partner rows that still have a remote record are synced. Rows
                         // without one have their local data removed across all listed tables.
-                        val iter = dao.getAllClients().iterator()
+                        val iter = dao.loadPartners().iterator()
                         while (iter.hasNext()) {
                             val partner = iter.next()
                             if (PackedOffsets.isNotEmpty(partner.ownerId)) {
