@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.obvolix.caloriecount.R
+import com.obvolix.caloriecount.fragment.AnimationEndListener
+import com.obvolix.caloriecount.fragment.DayFragment
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
@@ -46,7 +48,7 @@ public class SportEntryHolder {
         // only in that case, so it never fires when no line matches.
         for(i in 0..container.childCount -1) {
             val ch = container.getChildAt(i)
-            if (ch.findViewById<TextView>(R.id.SportID).text != "$id") {
+            if (ch.findViewById<TextView>(R.id.SportID)!!.text != "$id") {
                 continue
             }
 
@@ -69,7 +71,7 @@ public class SportEntryHolder {
 
             heightAnimator.addListener (object : AnimatorListenerAdapter() {
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     container.removeView(ch)
                 }
             })!!
@@ -84,7 +86,7 @@ public class SportEntryHolder {
 
         val lineToRemove = lineViews.find {
             // SportID text must parse as an Int here; buildViews always writes a numeric id.
-            val index = it.findViewById<TextView>(R.id.SportID).text.toString().toInt()
+            val index = it.findViewById<TextView>(R.id.SportID)!!.text.toString().toInt()
             index == id
         }
         if (lineToRemove != null) {
@@ -100,7 +102,7 @@ public class SportEntryHolder {
      * Needs buildViews to have run first, since header is still null before that.
      */
     fun refreshCalorieText() {
-        header!!.findViewById<TextView>(R.id.SportCalorie).text =
+        header!!.findViewById<TextView>(R.id.SportCalorie)!!.text =
                 integerFormat.format(totalCalories)
     }
 
@@ -135,13 +137,13 @@ public class SportEntryHolder {
     }
 
     fun getLinesContainer() : LinearLayout {
-        return holderView.findViewById<LinearLayout>(R.id.linesContainer)
+        return holderView.findViewById<LinearLayout>(R.id.linesContainer)!!
     }
 
     fun setTextColor2(col : Int) {
         if(header != null) {
-            header!!.findViewById<TextView>(R.id.SportName).setTextColor(col)
-            header!!.findViewById<TextView>(R.id.SportCalorie).setTextColor(col)
+            header!!.findViewById<TextView>(R.id.SportName)!!.setTextColor(col)
+            header!!.findViewById<TextView>(R.id.SportCalorie)!!.setTextColor(col)
         }
     }
 
@@ -154,7 +156,7 @@ public class SportEntryHolder {
      * The new item takes the old one's place in the list, so line order is kept. If no count
      * matches, the list is unchanged but the total is still recalculated.
      */
-    fun replaceEntry(np : FoodItem, listener : AnimationEndListener, context : Context) {
+    fun replaceEntry(np : FoodItem, listener : AnimatorListenerAdapter, context : Context) {
         val itemToRemove = entries.find { it.count == np.count }
         if (itemToRemove != null) {
             val itemToRemoveIndex = entries.indexOf(itemToRemove)
@@ -169,7 +171,7 @@ public class SportEntryHolder {
 
         for(i in 0..container.childCount - 1) {
             val ch = container.getChildAt(i)
-            if (ch.findViewById<TextView>(R.id.SportID).text != "$id") {
+            if (ch.findViewById<TextView>(R.id.SportID)!!.text != "$id") {
                 continue
             }
 
@@ -196,7 +198,7 @@ public class SportEntryHolder {
                 ch.layoutParams.height = newSize
             }
 
-            scaleUp.addListener(AnimationEndListener(9))
+            scaleUp.addListener(AnimationEndListener())
             val animatorSet = AnimatorSet()
             // Fade out, shrink, grow, then fade in, 300 ms each, 1200 ms in all. The listener
             // fires after the last step.
@@ -221,8 +223,8 @@ public class SportEntryHolder {
         when(expanded) {
             true -> {
                 if(!hideMe) {
-                    val headerLayout = container.findViewById<ViewGroup>(R.id.holder)
-                            .findViewById<ViewGroup>(R.id.headerContainer)
+                    val headerLayout = container.findViewById<ViewGroup>(R.id.holder)!!
+                            .findViewById<ViewGroup>(R.id.headerContainer)!!
                     // Cleared first so the header is not added to the container twice.
                     headerLayout.removeAllViews()
                     headerLayout.addView(header)
@@ -242,7 +244,7 @@ public class SportEntryHolder {
                     }
                     heightAnimator.addListener(object : AnimatorListenerAdapter() {
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             container.visibility = View.GONE
                         }
                     })
@@ -257,8 +259,8 @@ public class SportEntryHolder {
                     container.visibility = View.GONE
                 }
                 else {
-                    val headerLayout = container.findViewById<ViewGroup>(R.id.holder)
-                            .findViewById<ViewGroup>(R.id.headerContainer)
+                    val headerLayout = container.findViewById<ViewGroup>(R.id.holder)!!
+                            .findViewById<ViewGroup>(R.id.headerContainer)!!
                     headerLayout.removeAllViews()
                     headerLayout.addView(header)
                     container.visibility = View.VISIBLE
@@ -321,10 +323,10 @@ public class SportEntryHolder {
                     val sport = CalorieSport()
                     sport.setItem(np)
                     val minutes = resources.getStringArray(R.array.Minutes)
-                    view.findViewById<TextView>(R.id.SportName).text = sport.displayName()
-                    view.findViewById<TextView>(R.id.SportID).text = "${sport.id}"
-                    view.findViewById<TextView>(R.id.SportCalorie).text = decimalFormat.format(sport.calories())
-                    val time = view.findViewById<TextView>(R.id.SportTime)
+                    view.findViewById<TextView>(R.id.SportName)!!.text = sport.getName()
+                    view.findViewById<TextView>(R.id.SportID)!!.text = "${sport.id}"
+                    view.findViewById<TextView>(R.id.SportCalorie)!!.text = decimalFormat.format(sport.getCarbs())
+                    val time = view.findViewById<TextView>(R.id.SportTime)!!
 
                      // Time
                     var timeFormat = ""
@@ -353,7 +355,7 @@ public class SportEntryHolder {
 
                     // Load
                     var desc : String = resources.getString(R.string.T_)+" "+sport.minutes+" "+ timeFormat // T. 75 минут
-                    val weight = sport.weight;
+                    val weight = sport.kg;
                     // The load part is added only for a positive weight.
                     if(weight > 0f) {
                         desc += "; " + resources.getString(R.string.loadAppend) +
@@ -368,10 +370,10 @@ public class SportEntryHolder {
                     val sets = resources.getStringArray(R.array.Sets)
                     val reps = resources.getStringArray(R.array.Repeats)
 
-                    view.findViewById<TextView>(R.id.SportName).text = np.mealTime
-                    view.findViewById<TextView>(R.id.SportID).text = "${np.count}"
-                    view.findViewById<TextView>(R.id.SportCalorie).text = decimalFormat.format(np.carbs)
-                    val time : TextView = view.findViewById(R.id.SportTime)
+                    view.findViewById<TextView>(R.id.SportName)!!.text = np.mealTime
+                    view.findViewById<TextView>(R.id.SportID)!!.text = "${np.count}"
+                    view.findViewById<TextView>(R.id.SportCalorie)!!.text = decimalFormat.format(np.carbs)
+                    val time : TextView = view.findViewById(R.id.SportTime)!!
 
                     // Time
                     var timeFormatFirst = ""
@@ -435,11 +437,11 @@ public class SportEntryHolder {
                     view = inflater.inflate(R.layout.higher_step_sport_line, null)
                     val times = resources.getStringArray(R.array.Steps)
 
-                    view.findViewById<TextView>(R.id.SportName).text = resources.getString(R.string.sportStepName)
-                    view.findViewById<TextView>(R.id.SportID).text = "${np.count}"
-                    view.findViewById<TextView>(R.id.SportCalorie).text = decimalFormat.format(np.carbs)
+                    view.findViewById<TextView>(R.id.SportName)!!.text = resources.getString(R.string.sportStepName)
+                    view.findViewById<TextView>(R.id.SportID)!!.text = "${np.count}"
+                    view.findViewById<TextView>(R.id.SportCalorie)!!.text = decimalFormat.format(np.carbs)
 
-                    val time : TextView = view.findViewById(R.id.SportTime)
+                    val time : TextView = view.findViewById(R.id.SportTime)!!
 
                     // Time
                     var timeFormat = ""

@@ -4,9 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.res.Resources
 import android.view.View
-import android.view.ViewPropertyAnimator
 import android.widget.TextView
-import androidx.recyclerview.widget.v
 import com.obvolix.caloriecount.R
 import java.text.NumberFormat
 
@@ -33,22 +31,6 @@ class SportItemAnimatorListener : AnimatorListenerAdapter {
      * Mode 0 and mode 1 take the same arguments and differ only in the order of the last two; that
      * order alone picks the mode.
      */
-    constructor(ui: AnimationDispatcher, holder: v, animator: ViewPropertyAnimator, view: View) {
-        mode = 0
-        owner = ui
-        item = holder
-        extra = animator
-        this.view = view
-    }
-
-    constructor(ui: AnimationDispatcher, holder: v, view: View, animator: ViewPropertyAnimator) {
-        mode = 1
-        owner = ui
-        item = holder
-        this.view = view
-        extra = animator
-    }
-
     constructor(entry: FoodItem, settings: SportEntryHolder, view: View, resources: Resources) {
         mode = 2
         item = entry
@@ -70,30 +52,8 @@ class SportItemAnimatorListener : AnimatorListenerAdapter {
         }
     }
 
-    /**
-     * Mode 0 and mode 1 differ only in which pending list loses the holder and whether alpha is
-     * reset.
-     */
     override fun onAnimationEnd(animator: Animator) {
         when (mode) {
-            // The listener is cleared first because a ViewPropertyAnimator keeps its listener for
-            // later animations of the same view. Without this, those animations would call this
-            // cleanup again.
-            0 -> {
-                (extra as ViewPropertyAnimator).setListener(null)
-                view.alpha = 1f
-                (owner as AnimationDispatcher).finishDispatch(item as v)
-                (owner as AnimationDispatcher).dispatchedRemovals.remove(item as v)
-                (owner as AnimationDispatcher).dispatchFinishedWhenDone()
-                return
-            }
-            1 -> {
-                (extra as ViewPropertyAnimator).setListener(null)
-                (owner as AnimationDispatcher).finishDispatch(item as v)
-                (owner as AnimationDispatcher).removalsInProgress.remove(item as v)
-                (owner as AnimationDispatcher).dispatchFinishedWhenDone()
-                return
-            }
             else -> {
                 val resources = owner as Resources
                 val settings = extra as SportEntryHolder
@@ -106,16 +66,16 @@ class SportItemAnimatorListener : AnimatorListenerAdapter {
                     // A zero value in fats is replaced by the holder's default before the
                     // calculator reads the entry. This changes the entry itself.
                     if (entry.fats == 0.0) {
-                        entry.fats = settings.defaultValue
+                        entry.fats = settings.defaultValue.toDouble()
                     }
                     val calculator = SportLineCalculator()
                     calculator.setItem(entry)
                     val minuteForms = resources.getStringArray(R.array.Minutes)
-                    view.findViewById<TextView>(R.id.SportName).text = calculator.label()
-                    view.findViewById<TextView>(R.id.SportID).text = calculator.getId().toString()
-                    view.findViewById<TextView>(R.id.SportCalorie).text =
-                        numberFormat.format(calculator.calories())
-                    val timeView = view.findViewById<TextView>(R.id.SportTime)
+                    view.findViewById<TextView>(R.id.SportName)!!.text = calculator.getName()
+                    view.findViewById<TextView>(R.id.SportID)!!.text = calculator.getId().toString()
+                    view.findViewById<TextView>(R.id.SportCalorie)!!.text =
+                        numberFormat.format(calculator.getCarbs())
+                    val timeView = view.findViewById<TextView>(R.id.SportTime)!!
                     // Pick the plural form matching the number of minutes
                     val lastDigits = calculator.getMinutes() % 100
                     // Plural choice on the last two digits: 5–20 or ending in 0 gives form 2,
@@ -151,11 +111,11 @@ class SportItemAnimatorListener : AnimatorListenerAdapter {
                 } else if (entry.category == "Силовое упражнение") {
                     val setForms = resources.getStringArray(R.array.Sets)
                     val repeatForms = resources.getStringArray(R.array.Repeats)
-                    view.findViewById<TextView>(R.id.SportName).text = entry.name
-                    view.findViewById<TextView>(R.id.SportID).text = entry.count.toString()
-                    view.findViewById<TextView>(R.id.SportCalorie).text =
+                    view.findViewById<TextView>(R.id.SportName)!!.text = entry.name
+                    view.findViewById<TextView>(R.id.SportID)!!.text = entry.count.toString()
+                    view.findViewById<TextView>(R.id.SportCalorie)!!.text =
                         numberFormat.format(entry.carbs)
-                    val timeView = view.findViewById<TextView>(R.id.SportTime)
+                    val timeView = view.findViewById<TextView>(R.id.SportTime)!!
                     // Sets are stored in the ten-thousands, repeats in the remainder
                     val portions = entry.portions
                     // portions packs sets times 10000 plus repeats, so repeats must stay within
@@ -194,13 +154,7 @@ class SportItemAnimatorListener : AnimatorListenerAdapter {
                     // The sets part is shown only for more than one set. With one or zero sets the
                     // text starts with the repeats.
                     val setsPart = if (entry.portions / 10000 > 1) {
-                        com.applovin.mediation.adapters.a.j(
-                            entry.portions / 10000,
-                            "",
-                            " ",
-                            setWord,
-                            "; "
-                        )
+                        "${entry.portions / 10000} $setWord; "
                     } else {
                         ""
                     }
@@ -222,12 +176,12 @@ class SportItemAnimatorListener : AnimatorListenerAdapter {
                         return
                     }
                     val stepForms = resources.getStringArray(R.array.Steps)
-                    view.findViewById<TextView>(R.id.SportName).text =
+                    view.findViewById<TextView>(R.id.SportName)!!.text =
                         resources.getString(R.string.sportStepName)
-                    view.findViewById<TextView>(R.id.SportID).text = entry.count.toString()
-                    view.findViewById<TextView>(R.id.SportCalorie).text =
+                    view.findViewById<TextView>(R.id.SportID)!!.text = entry.count.toString()
+                    view.findViewById<TextView>(R.id.SportCalorie)!!.text =
                         numberFormat.format(entry.carbs)
-                    val timeView = view.findViewById<TextView>(R.id.SportTime)
+                    val timeView = view.findViewById<TextView>(R.id.SportTime)!!
                     val steps = entry.portions
                     // Same plural rule as for minutes, applied to the full step count.
                     val stepWord = if (steps <= 20 && steps >= 5) {
