@@ -136,7 +136,7 @@ open class CommunityFragment : BaseFragment() {
     fun refreshPartners() {
         val binding = this.binding ?: return
         val container = binding.partnersContainer
-        val list = partnerDb.partners.getPartners()
+        val list = partnerDb.totalsDao.loadPartners()
         list.reverse()
         container.removeAllViews()
         for (partner in list) {
