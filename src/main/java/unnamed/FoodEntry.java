@@ -59,6 +59,7 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public String getSearchName() { return searchName; }
     public void setSearchName(String searchName) { this.searchName = searchName; }
     public void applySearchName(String searchName) { this.searchName = searchName; }
+    public String getNameSearch() { return searchName; }
 
     public String getDatabaseName() { return databaseName; }
     public void setDatabaseName(String databaseName) { this.databaseName = databaseName; }

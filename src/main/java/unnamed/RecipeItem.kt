@@ -64,6 +64,12 @@ class RecipeItem {
 
     fun setAmount(grams: Int) = scale(grams)
 
+    fun changeWeight(grams: Int) = scale(grams)
+
+    /** The document of the product the line was taken from. */
+    val sourceDocument: String
+        get() = sourceUuid
+
     /** A link row of a recipe (RecipeLink): every nutrient is 3, the link is its name. */
     fun isResult(): Boolean =
         protein == 3f && fat == 3f && carboh == 3f && fiber == 3f && salt == 3f && calorie == 3f

@@ -31,8 +31,7 @@ import java.text.DecimalFormat
 import java.util.Locale
 
 import unnamed.RecipeLink
-import unnamed.TareFragment
-import unnamed.RecipeTempTable
+import unnamed.BackPressHelper
 import unnamed.RecipeDetails
 import unnamed.RecipeBuilder
 import unnamed.MealDialogFragment
@@ -107,13 +106,13 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         val recipeTemp = repositories().recipeTemp
         var nameItem = RecipeItem()
         val cursor = (recipeTemp.database as UserDatabase).writableDatabase.query(
-            "RecipeTemp", RecipeTempTable.COLUMNS, "_id = ?", arrayOf(0.toString()), null, null, null
+            "RecipeTemp", BackPressHelper.RECIPE_TEMP_COLUMNS, "_id = ?", arrayOf(0.toString()), null, null, null
         )
         // If several rows have _id 0, the last one read wins. With none, the name stays whatever a
         // new RecipeItem holds.
         if (cursor.moveToFirst()) {
             for (index in 0 until cursor.count) {
-                nameItem = recipeTemp.readItem(cursor)
+                nameItem = recipeTemp.recipeTempFromCursor(cursor)
                 cursor.moveToNext()
             }
         }
