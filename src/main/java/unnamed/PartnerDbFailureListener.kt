@@ -27,7 +27,7 @@ class PartnerDbFailureListener(val fragment: CommunityFragment, val target: Part
                 // This case looks for the denial as the cause of e, not e itself. A denial that is
                 // not wrapped does not match here.
                 if (e.cause is FirebaseFirestoreException && (e.cause as FirebaseFirestoreException).code == FirebaseFirestoreException.Code.PERMISSION_DENIED) {
-                    fragment.partnerDb.totalsDao.removeForPartner(target)
+                    fragment.partnerDb.totalsDao.deletePartner(target)
                     fragment.partnerDb.diaryDao.deleteByOwner(target)
                     fragment.partnerDb.productMapper.deleteByOwner(target)
                     fragment.partnerDb.sportDao.deletePortionsByOwner(target)
