@@ -17,7 +17,7 @@ import app.model.DateMatcher
 import app.model.ItemList
 import app.model.KeyIndex
 import app.model.LocaleUtils
-import model.NormResult
+import app.model.NormResult
 import app.model.NumericEntry
 import app.model.UserProfile
 import app.view.FitListView
@@ -79,8 +79,8 @@ class ClientDayFragment: BaseThemeFragment() {
     private fun createChartParams(): NormResult {
         val params = NormResult()
         val db = PartnerDatabase.getInstance(requireContext())
-        params.loadFromDiary(db.googleFitDao.normForDay(clientId, dayStats.date))
-        params.loadSummaryFromDiary(db.googleFitDao.summaryForDay(clientId, dayStats.date))
+        params.loadFromDiary(db.googleFitDao.normForDay(clientId, dayStats.getDate()))
+        params.loadSummaryFromDiary(db.googleFitDao.summaryForDay(clientId, dayStats.getDate()))
         return params
     }
 
@@ -119,18 +119,18 @@ class ClientDayFragment: BaseThemeFragment() {
         }
 
         val db = PartnerDatabase.getInstance(requireContext())
-        dayNotes = db.foodDao.findProfile(
+        dayNotes = db.foodDao.findPartner(
             clientId
         )
 
         val today = Calendar.getInstance()
         dateMatcher = DateMatcher(today)
         // The date is shifted by whole days: -1 is yesterday, 1 is tomorrow.
-        dateMatcher.now.add(Calendar.DAY_OF_YEAR, differenceIn)
+        dateMatcher.anchor.add(Calendar.DAY_OF_YEAR, differenceIn)
 
         // java.sql.Date prints as yyyy-mm-dd. That string is the day key later used for the norm
         // and summary lookups.
-        val date = Date(dateMatcher.now.timeInMillis)
+        val date = Date(dateMatcher.anchor.timeInMillis)
 
         dayStats.setTitle(clientId)
         dayStats.setDate(date.toString())
@@ -150,41 +150,41 @@ class ClientDayFragment: BaseThemeFragment() {
      * must be stored first. Child views look these keys up by name.
      */
     private fun initPalette() {
-        index.map["protein"] = ContextCompat.getColor(
+        index.getMap()["protein"] = ContextCompat.getColor(
             requireContext(),
             R.color.M
         )
-        index.map["fat"] = ContextCompat.getColor(
+        index.getMap()["fat"] = ContextCompat.getColor(
             requireContext(),
             R.color.u
         )
-        index.map["uglevod"] = ContextCompat.getColor(
+        index.getMap()["uglevod"] = ContextCompat.getColor(
             requireContext(),
             R.color.e0
         )
-        index.map["fiber"] = ContextCompat.getColor(
+        index.getMap()["fiber"] = ContextCompat.getColor(
             requireContext(),
             R.color.w
         )
-        index.map["salt"] = ContextCompat.getColor(
+        index.getMap()["salt"] = ContextCompat.getColor(
             requireContext(),
             R.color.O
         )
-        index.map["lightProtein"] =
+        index.getMap()["lightProtein"] =
             ColoredImageButton.blend(
                 trimColor,
                 index.indexOf("protein"),
                 0.35f
             )
-        index.map["lightFat"] =
+        index.getMap()["lightFat"] =
             ColoredImageButton.blend(trimColor, index.indexOf("fat"), 0.35f)
-        index.map["lightUglevod"] =
+        index.getMap()["lightUglevod"] =
             ColoredImageButton.blend(
                 trimColor,
                 index.indexOf("uglevod"),
                 0.35f
             )
-        index.map["calorie"] = ContextCompat.getColor(
+        index.getMap()["calorie"] = ContextCompat.getColor(
             requireContext(),
             R.color.T
         )
@@ -227,20 +227,20 @@ class ClientDayFragment: BaseThemeFragment() {
         val daysOfWeek = languageResources!!.getStringArray(R.array.a)
         var date: String? = ""
         if (binding != null) {
-            if (dateMatcher.isToday) {
+            if (dateMatcher.isToday()) {
                 date = daysOfWeek[1] + ": " + monthDateFormat.format(
-                    dateMatcher.now.time
+                    dateMatcher.anchor.time
                 )
-            } else if (dateMatcher.isTomorrow) {
+            } else if (dateMatcher.isTomorrow()) {
                 date = daysOfWeek[2] + ": " + monthDateFormat.format(
-                    dateMatcher.now.time
+                    dateMatcher.anchor.time
                 )
-            } else if (dateMatcher.isYesterday) {
+            } else if (dateMatcher.isYesterday()) {
                 date = daysOfWeek[0] + ": " + monthDateFormat.format(
-                    dateMatcher.now.time
+                    dateMatcher.anchor.time
                 )
             } else {
-                date = yearDateFormat.format(dateMatcher.now.time)
+                date = yearDateFormat.format(dateMatcher.anchor.time)
             }
             binding!!.carbsValue.text = date
             // Falls back to userKey when the profile has no full name.
@@ -252,7 +252,7 @@ class ClientDayFragment: BaseThemeFragment() {
     private fun updateCheckTime() {
         if (binding != null) {
             // Shown when no norm is set. showCheckTime forces it visible in every case.
-            binding!!.sugarLayout.visibility = if (dayStats.norm().isSet) View.GONE else View.VISIBLE
+            binding!!.sugarLayout.visibility = if (dayStats.getNorm().isSet()) View.GONE else View.VISIBLE
             if (showCheckTime) {
                 binding!!.sugarLayout.visibility = View.VISIBLE
                 val db = PartnerDatabase.getInstance(
@@ -492,7 +492,7 @@ class ClientDayFragment: BaseThemeFragment() {
             requireContext(),
             R.color.x
         )
-        index.map["name"] = mainColor
+        index.getMap()["name"] = mainColor
         for (row in dayStats.daySummaries()) {
             val currentView = MealSummaryView(context)
             currentView.setData(row)
@@ -516,13 +516,13 @@ class ClientDayFragment: BaseThemeFragment() {
     private fun updateSummaryViews() {
         if (binding != null) {
             binding!!.remainingValue.text =
-                if (dayStats.norm().isSet) number0.format(dayStats.norm().calories) else "?"
+                if (dayStats.getNorm().isSet()) number0.format(dayStats.getNorm().calories) else "?"
             binding!!.mealItemText.text = number0.format(dayStats.totalEnergy())
             binding!!.alcoholText.text = number0.format(dayStats.totalWater())
-            binding!!.proteinUnit.text = if (dayStats.norm().isSet) number0.format(
+            binding!!.proteinUnit.text = if (dayStats.getNorm().isSet()) number0.format(
                 dayStats.remainingEnergy()
             ) else "?"
-            binding!!.proteinValue.text = if (dayStats.norm().isSet) number1.format(
+            binding!!.proteinValue.text = if (dayStats.getNorm().isSet()) number1.format(
                 dayStats.remainingPercent()
             ) + "%" else ""
         }
@@ -549,7 +549,7 @@ class ClientDayFragment: BaseThemeFragment() {
         // from loadAllAsync in onResume.
         val params = createChartParams()
 
-        dayStats.norm().copyFrom(params)
+        dayStats.getNorm().copyFrom(params)
         refreshViews()
         if (binding != null) {
             (binding!!.scrollView as View).setOnTouchListener { v, event ->

@@ -13,6 +13,7 @@ import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
@@ -136,7 +137,7 @@ open class CommunityFragment : BaseFragment() {
     fun refreshPartners() {
         val binding = this.binding ?: return
         val container = binding.partnersContainer
-        val list = partnerDb.partners.getPartners()
+        val list = partnerDb.totalsDao.loadPartners()
         list.reverse()
         container.removeAllViews()
         for (partner in list) {
@@ -200,7 +201,7 @@ open class CommunityFragment : BaseFragment() {
                             .collection("Connection")
                             .limit(5L)
                             .get(Source.SERVER)
-                            .addOnCompleteListener(CommunityCallback(this, 0))
+                            .addOnCompleteListener(CommunityCallback(this, 0) as OnCompleteListener<QuerySnapshot>)
                     }
                 }
             }
@@ -584,7 +585,7 @@ open class CommunityFragment : BaseFragment() {
             val client = SignInClientFactory.create(requireContext())
             val signInTask = client.silentSignIn()
             val fragment = this.requireActivity()
-            signInTask.addOnCompleteListener(fragment, CommunityCallback(this, 4))
+            signInTask.addOnCompleteListener(fragment, CommunityCallback(this, 4) as OnCompleteListener<GoogleSignInAccount>)
         }
 
         // Both calls need binding, which onCreateView has already set by the time onViewCreated
