@@ -79,8 +79,8 @@ class ClientDayFragment: BaseThemeFragment() {
     private fun createChartParams(): NormResult {
         val params = NormResult()
         val db = PartnerDatabase.getInstance(requireContext())
-        params.loadFromDiary(db.googleFitDao.normForDay(clientId, dayStats.getDate()))
-        params.loadSummaryFromDiary(db.googleFitDao.summaryForDay(clientId, dayStats.getDate()))
+        params.loadFromDiary(db.googleFitDao.getNormDiary(clientId, dayStats.getDate()))
+        params.loadSummaryFromDiary(db.googleFitDao.getExtraDiary(clientId, dayStats.getDate()))
         return params
     }
 
@@ -135,7 +135,7 @@ class ClientDayFragment: BaseThemeFragment() {
         dayStats.setTitle(clientId)
         dayStats.setDate(date.toString())
 
-        val locale = Locale(LocaleUtils.getLanguage(userDb))
+        val locale = Locale(LocaleUtils.getLanguage2(userDb))
         // The user's language is used, so the weekday name matches the UI language. For example,
         // "dd.MM, EE" gives "05.03, Tue" in English.
         monthDateFormat = SimpleDateFormat("dd.MM, EE", locale)
@@ -171,15 +171,15 @@ class ClientDayFragment: BaseThemeFragment() {
             R.color.O
         )
         index.getMap()["lightProtein"] =
-            ColoredImageButton.blend(
+            ColoredImageButton.blendColors(
                 trimColor,
                 index.indexOf("protein"),
                 0.35f
             )
         index.getMap()["lightFat"] =
-            ColoredImageButton.blend(trimColor, index.indexOf("fat"), 0.35f)
+            ColoredImageButton.blendColors(trimColor, index.indexOf("fat"), 0.35f)
         index.getMap()["lightUglevod"] =
-            ColoredImageButton.blend(
+            ColoredImageButton.blendColors(
                 trimColor,
                 index.indexOf("uglevod"),
                 0.35f
@@ -197,12 +197,12 @@ class ClientDayFragment: BaseThemeFragment() {
                 layoutInflater, null, false
             )
             r.titleText.setText(languageResources!!.getString(R.string.n1))
-            r.valueText.text = number0.format(dayStats.sugarTotal())
+            r.valueText.text = number0.format(dayStats.getSummedSugar())
             r.unitView.visibility = View.GONE
             r.percentView.visibility = View.GONE
             binding!!.carbsLayout.addView(r.root)
             binding!!.carbsLayout.visibility =
-                if (dayStats.alcoholTotal() == 0.0 && dayStats.sugarTotal() == 0.0) View.GONE else View.VISIBLE
+                if (dayStats.getFiberSum() == 0.0 && dayStats.getSummedSugar() == 0.0) View.GONE else View.VISIBLE
         }
     }
 
@@ -212,12 +212,12 @@ class ClientDayFragment: BaseThemeFragment() {
                 layoutInflater, null, false
             )
             r.titleText.setText(languageResources!!.getString(R.string.o1))
-            r.valueText.text = number0.format(dayStats.alcoholTotal())
+            r.valueText.text = number0.format(dayStats.getFiberSum())
             r.unitView.visibility = View.GONE
             r.percentView.visibility = View.GONE
             binding!!.carbsLayout.addView(r.root)
             binding!!.carbsLayout.visibility =
-                if (dayStats.alcoholTotal() == 0.0 && dayStats.sugarTotal() == 0.0) View.GONE else View.VISIBLE
+                if (dayStats.getFiberSum() == 0.0 && dayStats.getSummedSugar() == 0.0) View.GONE else View.VISIBLE
         }
     }
 
@@ -261,7 +261,7 @@ class ClientDayFragment: BaseThemeFragment() {
                 // The per-client key is the profile address plus a fixed suffix. When nothing is
                 // stored it reads 0.
                 val key = dayNotes!!.address + ".diary.check.seconds"
-                val seconds = db.clientDao.readValue(
+                val seconds = db.clientDao.loadLong(
                     NumericEntry(key, 0L)
                 )
                 // The stored value is in seconds, and Calendar needs milliseconds. For example, 90
@@ -269,7 +269,7 @@ class ClientDayFragment: BaseThemeFragment() {
                 val timeOut = seconds * 1000
                 val myCalendar = Calendar.getInstance()
                 myCalendar.setTimeInMillis(timeOut)
-                val locale = Locale(LocaleUtils.getLanguage(userDb))
+                val locale = Locale(LocaleUtils.getLanguage2(userDb))
                 val pickerDate1 = SimpleDateFormat("dd.MM.yyyy, hh:mm", locale)
                 val d = pickerDate1.format(
                     myCalendar.getTime()
@@ -280,13 +280,13 @@ class ClientDayFragment: BaseThemeFragment() {
     }
 
     private fun addWordChart() {
-        val currentView = FitListView(context)
-        currentView.setData(dayStats.dayEntries())
+        val currentView = FitListView(requireContext())
+        currentView.data = dayStats.getGoogleFit()
         val db = InfoDatabase.getOrCreate(requireContext())
-        val language = LocaleUtils.getLanguage(userDb)
-        val list = db.googleFitQuery.forLanguage(language).toList()
-        currentView.setWord(FitListView.FitWords(languageResources!!, list))
-        currentView.setPalette(index)
+        val language = LocaleUtils.getLanguage2(userDb)
+        val list = db.googleFitQuery.listByLocale(language).toList()
+        currentView.word = FitListView.FitWords(languageResources!!, list)
+        currentView.palette = index
         currentView.render()
         // limitLayout is nullable in the binding, so it is checked before use.
         if (binding != null && binding!!.limitLayout != null) {
@@ -296,67 +296,67 @@ class ClientDayFragment: BaseThemeFragment() {
     
     private fun updateNutrientViews() {
         if (binding != null) {
-            binding!!.sumValueText.text = number1.format(dayStats.totalProtein())
+            binding!!.sumValueText.text = number1.format(dayStats.getSummedEnergy())
             binding!!.waterUnit.text =
-                number1.format(dayStats.totalFat())
-            binding!!.dinnerUnit.text = number1.format(dayStats.totalTime)
+                number1.format(dayStats.getProteinSum())
+            binding!!.dinnerUnit.text = number1.format(dayStats.getTotalTime())
             binding!!.caloriesUnit.text =
-                number1.format(dayStats.totalEnergy())
+                number1.format(dayStats.getIntakeTotal())
             // Each ring takes its fill from the palette. The empty part blends that fill with
             // trimColor at 0.3.
             var currentDiagram = binding!!.remainingDiagram
-            currentDiagram.setPercentColor(index.indexOf("protein"))
-            currentDiagram.setEmptyPercentColor(
-                ColoredImageButton.blend(
-                    trimColor, currentDiagram.getPercentColor(), 0.3f
+            currentDiagram.percentColor = index.indexOf("protein")
+            currentDiagram.emptyPercentColor = (
+                ColoredImageButton.blendColors(
+                    trimColor, currentDiagram.percentColor, 0.3f
                 )
             )
-            currentDiagram.setTrimColor(trimColor)
-            currentDiagram.setPercent(dayStats.energyPercent().toFloat())
+            currentDiagram.trimColor = trimColor
+            currentDiagram.percent = dayStats.getProteinPercentOfGoal().toFloat()
             currentDiagram.visibility = View.VISIBLE
             currentDiagram.invalidate()
             currentDiagram = binding!!.waterDiagram
-            currentDiagram.setPercentColor(index.indexOf("fat"))
-            currentDiagram.setEmptyPercentColor(
-                ColoredImageButton.blend(
-                    trimColor, currentDiagram.getPercentColor(),
+            currentDiagram.percentColor = index.indexOf("fat")
+            currentDiagram.emptyPercentColor = (
+                ColoredImageButton.blendColors(
+                    trimColor, currentDiagram.percentColor,
                     0.3f
                 )
             )
-            currentDiagram.setTrimColor(trimColor)
-            currentDiagram.setPercent(dayStats.fatPercentage().toFloat())
+            currentDiagram.trimColor = trimColor
+            currentDiagram.percent = dayStats.getFatGoalPercent().toFloat()
             currentDiagram.visibility = View.VISIBLE
             currentDiagram.invalidate()
             currentDiagram = binding!!.dinnerDiagram
-            currentDiagram.setPercentColor(index.indexOf("uglevod"))
-            currentDiagram.setEmptyPercentColor(
-                ColoredImageButton.blend(
-                    trimColor, currentDiagram.getPercentColor(),
+            currentDiagram.percentColor = index.indexOf("uglevod")
+            currentDiagram.emptyPercentColor = (
+                ColoredImageButton.blendColors(
+                    trimColor, currentDiagram.percentColor,
                     0.3f
                 )
             )
-            currentDiagram.setTrimColor(trimColor)
-            currentDiagram.setPercent(dayStats.carbPercentage().toFloat())
+            currentDiagram.trimColor = trimColor
+            currentDiagram.percent = dayStats.getCarbPercentOfGoal().toFloat()
             currentDiagram.visibility = View.VISIBLE
             currentDiagram.invalidate()
             currentDiagram = binding!!.caloriesDiagram
-            currentDiagram.setPercentColor(index.indexOf("calorie"))
-            currentDiagram.setEmptyPercentColor(
-                ColoredImageButton.blend(
-                    trimColor, currentDiagram.getPercentColor(),
+            currentDiagram.percentColor = index.indexOf("calorie")
+            currentDiagram.emptyPercentColor = (
+                ColoredImageButton.blendColors(
+                    trimColor, currentDiagram.percentColor,
                     0.3f
                 )
             )
-            currentDiagram.setTrimColor(trimColor)
-            currentDiagram.setPercent(dayStats.caloriePercentage().toFloat())
+            currentDiagram.trimColor = trimColor
+            currentDiagram.percent = dayStats.getTotalPercent().toFloat()
             currentDiagram.visibility = View.VISIBLE
             currentDiagram.invalidate()
-            binding!!.sumLabelText.text = number1.format(dayStats.proteinGoal())
-            binding!!.energyText.text = number1.format(dayStats.fatGoal())
-            binding!!.snackText.text = number1.format(dayStats.carbGoal())
-            binding!!.fatText.text = number1.format(dayStats.fiberGoal())
+            binding!!.sumLabelText.text = number1.format(dayStats.getProteinGoal())
+            binding!!.energyText.text = number1.format(dayStats.getFatGoal())
+            binding!!.snackText.text = number1.format(dayStats.getCarbGoal())
+            binding!!.fatText.text = number1.format(dayStats.getGoalTotal())
             binding!!.snackUnit.text = number1.format(
-                dayStats.totalHours
+                dayStats.getTotalHours()
             ) + " " + timeUnit
             binding!!.energyUnit.text = number2.format(
                 dayStats.energyTotal()
@@ -364,10 +364,10 @@ class ClientDayFragment: BaseThemeFragment() {
             binding!!.breakfastValue.text = number2.format(
                 dayStats.weightTotal()
             ) + " " + weightUnit
-            var p = dayStats.proteinRatio()
-            var f = dayStats.fatRatio()
-            var c = dayStats.carbRatio()
-            var q = dayStats.remainder()
+            var p = dayStats.getTotalCostPercent()
+            var f = dayStats.getFatEnergyPercent()
+            var c = dayStats.getCarbCostPercent()
+            var q = dayStats.getRemainder()
             if ((p == 0.0 && f == 0.0) && c < 0) {
             }
             // Spread a small remainder evenly over the three macronutrients
@@ -378,34 +378,34 @@ class ClientDayFragment: BaseThemeFragment() {
                 q = 0.0
             }
             // These amounts are read before calculateTotals runs.
-            val proteinAmount = dayStats.totalCost
-            val fatAmount = dayStats.totalFiber
-            val cAmount = dayStats.energyDistribution()
+            val proteinAmount = dayStats.getTotalCost()
+            val fatAmount = dayStats.getFatEnergy()
+            val cAmount = dayStats.getCarbCost()
             dayStats.calculateTotals()
 
             var diagram = binding!!.fatDiagram
-            diagram.setProteinColor(index.indexOf("protein"))
-            diagram.setFatColor(index.indexOf("fat"))
-            diagram.setUglevodColor(index.indexOf("uglevod"))
-            diagram.setProteinPercent(p.toFloat())
-            diagram.setFatPercent(f.toFloat())
-            diagram.setUglevodPercent(c.toFloat())
-            diagram.setOtherPercent(q.toFloat())
-            diagram.setSeparatorColor(trimColor)
-            diagram.setStroke(8f)
+            diagram.proteinColor = index.indexOf("protein")
+            diagram.fatColor = index.indexOf("fat")
+            diagram.uglevodColor = index.indexOf("uglevod")
+            diagram.proteinPercent = p.toFloat()
+            diagram.fatPercent = f.toFloat()
+            diagram.uglevodPercent = c.toFloat()
+            diagram.otherPercent = q.toFloat()
+            diagram.separatorColor = trimColor
+            diagram.stroke = 8f
             diagram.invalidate()
 
             // This is the reference split. It uses the light palette and a thinner stroke than the
             // day's own split above.
             diagram = binding!!.carbsDiagram
-            diagram.setProteinColor(index.indexOf("lightProtein"))
-            diagram.setFatColor(index.indexOf("lightFat"))
-            diagram.setUglevodColor(index.indexOf("lightUglevod"))
-            diagram.setProteinPercent(dayStats.makeSummaryCalc().proteinPercent)
-            diagram.setFatPercent(dayStats.makeSummaryCalc().fatPercent)
-            diagram.setUglevodPercent(dayStats.makeSummaryCalc().carbPercent)
-            diagram.setSeparatorColor(trimColor)
-            diagram.setStroke(4f)
+            diagram.proteinColor = index.indexOf("lightProtein")
+            diagram.fatColor = index.indexOf("lightFat")
+            diagram.uglevodColor = index.indexOf("lightUglevod")
+            diagram.proteinPercent = dayStats.makeSummaryCalc().proteinPercent
+            diagram.fatPercent = dayStats.makeSummaryCalc().fatPercent
+            diagram.uglevodPercent = dayStats.makeSummaryCalc().carbPercent
+            diagram.separatorColor = trimColor
+            diagram.stroke = 4f
             diagram.invalidate()
             val mainColor = ContextCompat.getColor(
                 requireContext(),
@@ -482,7 +482,7 @@ class ClientDayFragment: BaseThemeFragment() {
      */
     private fun loadMeals() {
         val db = PartnerDatabase.getInstance(requireContext())
-        var items = db.settingsDao.forClient(clientId)
+        var items = db.settingsDao.getMealsByOwner(clientId)
         if (items.isEmpty()) {
             items = MealDao.loadDefaults(requireContext())
         }
@@ -493,11 +493,11 @@ class ClientDayFragment: BaseThemeFragment() {
             R.color.x
         )
         index.getMap()["name"] = mainColor
-        for (row in dayStats.daySummaries()) {
-            val currentView = MealSummaryView(context)
-            currentView.setData(row)
-            currentView.setWord(MealSummaryView.MealWords(languageResources!!))
-            currentView.setPalette(index)
+        for (row in dayStats.getSummaries()) {
+            val currentView = MealSummaryView(requireContext())
+            currentView.data = row
+            currentView.word = MealSummaryView.MealWords(languageResources!!)
+            currentView.palette = index
             currentView.render()
             if (binding != null && binding!!.limitLayout != null) {
                 binding!!.limitLayout!!.addView(currentView)
@@ -506,7 +506,7 @@ class ClientDayFragment: BaseThemeFragment() {
         if (binding != null && binding!!.limitLayout != null) {
             // Hidden when the day has no meal summaries.
             binding!!.limitLayout!!.visibility =
-                if (dayStats.daySummaries().isEmpty()) View.INVISIBLE else View.VISIBLE
+                if (dayStats.getSummaries().isEmpty()) View.INVISIBLE else View.VISIBLE
         }
     }
 
@@ -517,22 +517,22 @@ class ClientDayFragment: BaseThemeFragment() {
         if (binding != null) {
             binding!!.remainingValue.text =
                 if (dayStats.getNorm().isSet()) number0.format(dayStats.getNorm().calories) else "?"
-            binding!!.mealItemText.text = number0.format(dayStats.totalEnergy())
-            binding!!.alcoholText.text = number0.format(dayStats.totalWater())
+            binding!!.mealItemText.text = number0.format(dayStats.getIntakeTotal())
+            binding!!.alcoholText.text = number0.format(dayStats.getSourceTotal())
             binding!!.proteinUnit.text = if (dayStats.getNorm().isSet()) number0.format(
-                dayStats.remainingEnergy()
+                dayStats.getDifference()
             ) else "?"
             binding!!.proteinValue.text = if (dayStats.getNorm().isSet()) number1.format(
-                dayStats.remainingPercent()
+                dayStats.getDifferencePercent()
             ) + "%" else ""
         }
     }
 
     private fun addHistoryView() {
-        val currentView = NutrientListView(context)
-        currentView.setData(dayStats.timer())
-        currentView.setWord(NutrientListView.NutrientWords(languageResources!!))
-        currentView.setPalette(index)
+        val currentView = NutrientListView(requireContext())
+        currentView.data = dayStats.getTimer()
+        currentView.word = NutrientListView.NutrientWords(languageResources!!)
+        currentView.palette = index
         currentView.render()
         if (binding != null && binding!!.limitLayout != null) {
             binding!!.limitLayout!!.addView(currentView)
