@@ -196,10 +196,10 @@ class ClientDayFragment: BaseThemeFragment() {
             val r = NutritionRowBinding.inflate(
                 layoutInflater, null, false
             )
-            r.titleText.setText(languageResources!!.getString(R.string.n1))
-            r.valueText.text = number0.format(dayStats.getSummedSugar())
-            r.unitView.visibility = View.GONE
-            r.percentView.visibility = View.GONE
+            r.textB.setText(languageResources!!.getString(R.string.n1))
+            r.textC.text = number0.format(dayStats.getSummedSugar())
+            r.textD.visibility = View.GONE
+            r.textE.visibility = View.GONE
             binding!!.carbsLayout.addView(r.root)
             binding!!.carbsLayout.visibility =
                 if (dayStats.getFiberSum() == 0.0 && dayStats.getSummedSugar() == 0.0) View.GONE else View.VISIBLE
@@ -211,10 +211,10 @@ class ClientDayFragment: BaseThemeFragment() {
             val r = NutritionRowBinding.inflate(
                 layoutInflater, null, false
             )
-            r.titleText.setText(languageResources!!.getString(R.string.o1))
-            r.valueText.text = number0.format(dayStats.getFiberSum())
-            r.unitView.visibility = View.GONE
-            r.percentView.visibility = View.GONE
+            r.textB.setText(languageResources!!.getString(R.string.o1))
+            r.textC.text = number0.format(dayStats.getFiberSum())
+            r.textD.visibility = View.GONE
+            r.textE.visibility = View.GONE
             binding!!.carbsLayout.addView(r.root)
             binding!!.carbsLayout.visibility =
                 if (dayStats.getFiberSum() == 0.0 && dayStats.getSummedSugar() == 0.0) View.GONE else View.VISIBLE
@@ -354,15 +354,15 @@ class ClientDayFragment: BaseThemeFragment() {
             binding!!.sumLabelText.text = number1.format(dayStats.getProteinGoal())
             binding!!.energyText.text = number1.format(dayStats.getFatGoal())
             binding!!.snackText.text = number1.format(dayStats.getCarbGoal())
-            binding!!.fatText.text = number1.format(dayStats.getGoalTotal())
+            binding!!.fatText.text = number1.format(dayStats.getCalorieNorm())
             binding!!.snackUnit.text = number1.format(
                 dayStats.getTotalHours()
             ) + " " + timeUnit
             binding!!.energyUnit.text = number2.format(
-                dayStats.energyTotal()
+                dayStats.getTotalA()
             ) + " " + weightUnit
             binding!!.breakfastValue.text = number2.format(
-                dayStats.weightTotal()
+                dayStats.getTotalB()
             ) + " " + weightUnit
             var p = dayStats.getTotalCostPercent()
             var f = dayStats.getFatEnergyPercent()
@@ -381,7 +381,7 @@ class ClientDayFragment: BaseThemeFragment() {
             val proteinAmount = dayStats.getTotalCost()
             val fatAmount = dayStats.getFatEnergy()
             val cAmount = dayStats.getCarbCost()
-            dayStats.calculateTotals()
+            dayStats.getCalorieBase()
 
             var diagram = binding!!.fatDiagram
             diagram.proteinColor = index.indexOf("protein")
@@ -453,7 +453,7 @@ class ClientDayFragment: BaseThemeFragment() {
                 )
             binding!!.lunchText.setTextColor(mainColor)
             binding!!.proteinText.text =
-                number2.format(dayStats.fiberTotal())
+                number2.format(dayStats.getRatio())
         }
     }
 
