@@ -13,6 +13,7 @@ import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
@@ -200,7 +201,7 @@ open class CommunityFragment : BaseFragment() {
                             .collection("Connection")
                             .limit(5L)
                             .get(Source.SERVER)
-                            .addOnCompleteListener(CommunityCallback(this, 0) as com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>)
+                            .addOnCompleteListener(CommunityCallback(this, 0) as OnCompleteListener<QuerySnapshot>)
                     }
                 }
             }
@@ -584,7 +585,7 @@ open class CommunityFragment : BaseFragment() {
             val client = SignInClientFactory.create(requireContext())
             val signInTask = client.silentSignIn()
             val fragment = this.requireActivity()
-            signInTask.addOnCompleteListener(fragment, CommunityCallback(this, 4) as com.google.android.gms.tasks.OnCompleteListener<GoogleSignInAccount>)
+            signInTask.addOnCompleteListener(fragment, CommunityCallback(this, 4) as OnCompleteListener<GoogleSignInAccount>)
         }
 
         // Both calls need binding, which onCreateView has already set by the time onViewCreated
@@ -606,17 +607,6 @@ open class CommunityFragment : BaseFragment() {
         refreshPartners()
         refreshTrainers()
         refreshClients()
-    }
-
-    /** Stores a username derived for a profile that has none, locally and in the user's and shared documents. Runs off the main thread. */
-    fun syncUsername(username: String) {
-        // A name another user already holds is not taken over.
-        if (!isUsernameAvailable(username)) return
-        val user = FirestoreProvider.collection("Users").document(profile.userId)
-        user.update(hashMapOf<String, Any>("un" to username))
-        user.collection("Shared").document(username).set(hashMapOf<String, Any>("un" to username, "gn" to profile.givenName, "fn" to profile.familyName))
-        profile.username = username
-        partnerDb.mealDao.setUserName(username)
     }
 
     open fun openPartner(partner: PartnerInfo) {
