@@ -45,6 +45,21 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
         source = item.getSource();
     }
 
+    /** The product of a recipe line: its values brought to 100 g, named by its source product, database and document. */
+    public FoodEntry(RecipeItem item) {
+        double factor = item.getWeight() > 0 ? 100.0 / item.getWeight() : 0.0;
+        calories = item.getCalorie() * factor;
+        proteins = item.getProtein() * factor;
+        fats = item.getFat() * factor;
+        carbs = item.getCarboh() * factor;
+        fiber = item.getFiber() * factor;
+        sugar = item.getSalt() * factor;
+        mealTime = item.getFood_name();
+        id = item.getSourceId();
+        databaseName = item.getSourceDatabase();
+        document = item.getSourceUuid();
+    }
+
     /** No energy or macronutrients and less than 5 in the salt slot: water. */
     public boolean hasNote() {
         return calories == 0 && proteins == 0 && fats == 0 && carbs == 0 && sugar < 5;
