@@ -1,6 +1,10 @@
 package unnamed
 
+import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -26,12 +30,12 @@ class ViewRecipeDialog : BaseDialogFragment() {
 
     lateinit var decimalFormatSymbols: DecimalFormatSymbols
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         decimalFormatSymbols = DecimalFormatSymbols()
         // Character 46 is '.', so the decimal separator is a dot whatever the device locale.
         decimalFormatSymbols.decimalSeparator = (46).toChar()
         DecimalFormat("0", decimalFormatSymbols)
-        database = DatabaseManager.getDatabase(requireContext())
+        val database = userDatabase
         var productDatabase = ""
         var productId = 0
         // Saved state comes first, so after recreation the product written by onSaveInstanceState
@@ -47,15 +51,15 @@ class ViewRecipeDialog : BaseDialogFragment() {
         // Only products from "User.db" are looked up. Any other database name, or a missing one,
         // leaves recipe as a blank Product(). A missing id reads as 0.
         if ("User.db" == productDatabase) {
-            recipe = database.productsDao.getProduct(productId.toString())
+            recipe = database.productsDao.loadProductById(productId.toString())
         }
-        val lines = ArrayList<Any>()
-        lines.addAll(database.recipeDao.getRecipeLines(recipe))
+        val lines = ArrayList<RecipeItem>()
+        lines.addAll(database.recipeDao.loadRecipeItems(recipe))
         recipeData.loadItems(lines)
         // Unchecked cast: this throws if the builder's result is of another type.
-        val recipeResult = recipeData.recipeResult as LocationQueryArgs
+        val recipeResult = recipeData.recipeResult
         val unitItems = recipeData.unitItems
-        val builder = AlertDialogBuilder(requireContext())
+        val builder = AlertDialog.Builder(requireContext())
         val dialogView =
             layoutInflater.inflate(R.layout.view_recipe_dialog, null as ViewGroup?, false)
         // Id of the view looked up last, reported when it is missing.
@@ -214,8 +218,8 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                     // gives no visual feedback. The click listener is
                                                     // attached in both cases.
                                                     videoLinkButton.setVisibility(View.VISIBLE)
-                                                    if (recipeResult.hasVideoLink()) {
-                                                        recipeResult.videoLink()
+                                                    if (recipeResult.hasLink()) {
+                                                        recipeResult.prepare()
                                                         videoLinkButton.setButtonColors(
                                                             backgroundColor,
                                                             pressedColor
@@ -251,14 +255,13 @@ class ViewRecipeDialog : BaseDialogFragment() {
                 }
             }
         }
-        // Reached only when a lookup returned null. It reports the resource name of viewId, and
-        // returning null gives no dialog.
-        ErrorReporter.report(
+        // Reached only when a lookup returned null. It fails with the resource name of viewId,
+        // so no dialog is made.
+        ErrorReporter.fail(
             "Missing required view with ID: " + dialogView.resources.getResourceName(
                 viewId
             )
         )
-        return null
     }
 
     /**
@@ -269,5 +272,23 @@ class ViewRecipeDialog : BaseDialogFragment() {
         super.onSaveInstanceState(bundle)
         bundle.putInt("viewRecipeDF.bundle.product.id", recipe.id)
         bundle.putString("viewRecipeDF.bundle.product.database", recipe.database)
+    }
+
+    private val primaryColor get() = interfaceColor
+
+    private val backgroundColor get() = ColorUtils.getColor(requireContext(), R.color.background_white)
+
+    /** Opens the recipe's video link in a viewer app; with no link, or no app for it, the tap does nothing. */
+    private class VideoLinkClickListener(private val f: ViewRecipeDialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val link = f.recipeData.recipeResult
+            if (!link.hasLink()) return
+            link.prepare()
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse((link.details as RecipeDetails).video))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            try {
+                f.startActivity(intent)
+            } catch (error: ActivityNotFoundException) { }
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.db.SingletonUserDatabase
-import app.databinding.ScrollFormBinding
+import com.obvolix.caloriecount.databinding.WeightAndPlacePickerDialogBinding as ScrollFormBinding
 import app.model.FoodItem3
 import app.model.Meal
 import app.model.Product
@@ -60,18 +60,18 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 			product = requireArguments().getSerializable("bundle.product") as Product?
 			if (product != null) {
 
-				val string = res.getString(R.string.meal_entry_name)
+				val string = localizedResources.getString(R.string.meal_entry_name)
 				items.add(product!!.toMealEntry(string))
 
-				val string2 = res.getString(R.string.weight_entry_name)
+				val string2 = localizedResources.getString(R.string.weight_entry_name)
 				items.add(product!!.toWeightEntry(string2))
 
 				if (product!!.isPartnerDatabase()) {
-					val store = dataSource.getPartnerStore()
-					items.addAll(store.getPortions(product!!))
+					val store = dataSource.totalDao
+					items.addAll(store.getPortionsByProduct(product!!))
 				} else {
-					val store = appComponent.getTareStore()
-					items.addAll(store.getPortions(product!!))
+					val store = appComponent.tareStore
+					items.addAll(store.getProductPortions(product!!))
 				}
 
 			}
@@ -83,7 +83,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 	private fun removeEmptyItems() {
 		val iterator = items.iterator()
 		while (iterator.hasNext()) {
-			if (iterator.next().calories == 0) {
+			if (iterator.next().weight == 0) {
 				iterator.remove()
 			}
 		}
@@ -110,8 +110,8 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 	private fun openKeyboard(view: View) {
 
 		val database = SingletonUserDatabase.getOrCreateUserDatabase(context)
-		val settings = database.getSettingsStore()
-		settings.setKeyboardMode(1)
+		val settings = database.settingsStore
+		settings.setDialogModePickerWeightAndPlace(1)
 
 		// The current picker value seeds the keyboard dialog, so scrolled digits are not lost.
 		val calories = readWeight
@@ -120,7 +120,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 		val product = requireArguments().getSerializable("bundle.product") as Product
 		val mode = requireArguments().getInt("bundle.dialogMode.edit", 0)
 
-		val dialog = WeightPickerDialog.newInstance(calories, mode, mealType)
+		val dialog = WeightAndPlaceKeyboardDialog.newInstance(calories, mode, mealType)
 
 		// Passes the same target on, so the keyboard dialog's result reaches the fragment that
 		// opened this one.
@@ -139,7 +139,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 	}
 
 	private fun openPortions(view: View) {
-		val portionDialog = ProductPortionDialog.newInstance(product)
+		val portionDialog = PortionDialog.newInstance(product)
 
 		val b = portionDialog.arguments
 		if (b != null) {
@@ -162,7 +162,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 		val textColor = getAccentColor()
 		val backgroundColor = getColor()
 
-		val suggestlColor = ColoredImageButton.colorMixer.mix(textColor, backgroundColor, 0.4f)
+		val suggestlColor = ColoredImageButton.blendColors(textColor, backgroundColor, 0.4f)
 
 
 		// ввод веса с клавиатуры
@@ -229,7 +229,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 			eatingLayout.visibility = View.GONE
 		} else {
 			eatingLayout.setOnClickListener(this)
-			val meal: Meal = meals.get(mealType)
+			val meal: Meal = mealEntries.findByName(mealType)
 			eatingValue.text = meal.name
 		}
 		getBinding().paddingLine.setBackgroundColor(getColor())
@@ -245,7 +245,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 			}
 		}
 
-		getBinding().row7Layout.setBackgroundColor(getAccentColor())
+		getBinding().pickerLayout.setBackgroundColor(getAccentColor())
 
 		// тысячи грамм
 		getBinding().thousands.maxValue = 9
@@ -299,7 +299,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 			getBinding().sign.visibility = View.INVISIBLE
 		}
 
-		getBinding().valueText2.setTextColor(getAccentColor())
+		getBinding().gram.setTextColor(getAccentColor())
 	}
 
 	private fun setupPortionRows() {
@@ -319,20 +319,20 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 				}
 			})
 		}
-		val row1View = getBinding().portions.findViewById<View>(R.id.portion_row_1)
+		val row1View = getBinding().portions.findViewById<View>(R.id.portionOne)!!
 		rowViews.add(row1View)
-		nameViews.add(row1View.findViewById<TextView>(R.id.portion_name_1))
-		valueViews.add(row1View.findViewById<TextView>(R.id.portion_value_1))
+		nameViews.add(row1View.findViewById<TextView>(R.id.portionOneName)!!)
+		valueViews.add(row1View.findViewById<TextView>(R.id.portionOneWeight)!!)
 
-		val row2View = getBinding().portions.findViewById<View>(R.id.portion_row_2)
+		val row2View = getBinding().portions.findViewById<View>(R.id.portionTwo)!!
 		rowViews.add(row2View)
-		nameViews.add(row2View.findViewById<TextView>(R.id.portion_name_2))
-		valueViews.add(row2View.findViewById<TextView>(R.id.portion_value_2))
+		nameViews.add(row2View.findViewById<TextView>(R.id.portionTwoName)!!)
+		valueViews.add(row2View.findViewById<TextView>(R.id.portionTwoWeight)!!)
 
-		val row3View = getBinding().portions.findViewById<View>(R.id.portion_row_3)
+		val row3View = getBinding().portions.findViewById<View>(R.id.portionThree)!!
 		rowViews.add(row3View)
-		nameViews.add(row3View.findViewById<TextView>(R.id.portion_name_3))
-		valueViews.add(row3View.findViewById<TextView>(R.id.portion_value_3))
+		nameViews.add(row3View.findViewById<TextView>(R.id.portionThreeName)!!)
+		valueViews.add(row3View.findViewById<TextView>(R.id.portionThreeWeight)!!)
 
 		// Row clicks are wired only in modes where the portion block is kept.
 		if (dialogMode == 1 || dialogMode == 3 || dialogMode == 2 || dialogMode == 5 || dialogMode == 7 || dialogMode == 8 || dialogMode == 6) {
@@ -354,7 +354,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 			else {
 				item.count = 0
 			}
-			weight += (item.calories * item.count)
+			weight += (item.weight * item.count)
 		}
 		updatePortionRows()
 		setWeightDigits(weight)
@@ -363,7 +363,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 	}
 
 	private fun updatePortionRows() {
-		val v = res.getString(R.string.portion_unit)
+		val v = localizedResources.getString(R.string.portion_unit)
 		if (items.size > 0) {
 			getBinding().portions.visibility = View.VISIBLE
 			val total = rowViews.size
@@ -377,11 +377,11 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 					val value = valueViews.get(i)
 					if (fi.count > 0) {
 						// For example, "2 x  150 g" with count 2 and 150 per portion.
-						value.text = "${fi.count} x  ${fi.calories} $v"
+						value.text = "${fi.count} x  ${fi.weight} $v"
 						value.setTextColor(getColor())
 						name.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_active))
 					} else {
-						value.text = "${fi.calories} $v"
+						value.text = "${fi.weight} $v"
 						value.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_inactive))
 						name.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_inactive))
 					}
@@ -391,7 +391,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 	}
 
 	override fun onClick(v: View) {
-		if (v.id == R.id.save_button) { // "ок"
+		if (v.id == R.id.saveButton) { // "ок"
 			val product = requireArguments().getSerializable("bundle.product") as Product?
 			val intent = Intent()
 			// The pickers are read at save time, so the saved weight is what is on screen, whether
@@ -405,9 +405,9 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 			// Throws if no target fragment was set.
 			targetFragment!!.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
 			dismiss()
-		} else if (v.id == R.id.cancel_button) { // назад
+		} else if (v.id == R.id.cancelButton) { // назад
 			dismiss()
-		} else if (v.id == R.id.eating_layout) { // выбор из таблицы eating
+		} else if (v.id == R.id.eatingLayout) { // выбор из таблицы eating
 			val dialog = EatingListDialog.newInstance()
 			val args = dialog.arguments!!
 			args.putString("sql.date", getDate())
@@ -418,7 +418,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 	}
 
 	private fun setTitleText() {
-		getBinding().titleText.text = res.getString(R.string.weight_dialog_title)
+		getBinding().eatingHint.text = localizedResources.getString(R.string.EatingName)
 	}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

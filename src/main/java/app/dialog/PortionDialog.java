@@ -40,7 +40,7 @@ import app.model.EatingPreference;
 import app.model.FoodItem2;
 import app.model.FoodItem3;
 import app.model.ItemList;
-import app.model.Product;
+import app.model.FoodItem;
 import app.ui.dialog.ColoredDialogFragment;
 
 import java.sql.Date;
@@ -73,7 +73,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
     /**
      * Always starts in portion mode with no "bundle.sql.date", so getSqlDate falls back to today.
      */
-    public static PortionDialog newInstance(Product aProduct) {
+    public static PortionDialog newInstance(FoodItem aProduct) {
         PortionDialog dialog = new PortionDialog();
         Bundle args = new Bundle();
         args.putSerializable("bundle.product", aProduct);
@@ -83,7 +83,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
     }
 
     public void setupButtons(View view) {
-        Product currentProduct = (Product) getArguments().getSerializable("bundle.product");
+        FoodItem currentProduct = (FoodItem) getArguments().getSerializable("bundle.product");
         Context context = requireContext();
 
         int cl = ContextCompat.getColor(context, R.color.b);
@@ -183,7 +183,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
      * meal entry, then its weight entry, then stored portions.
      */
     private void setupPortionList() {
-        Product currentProduct = (Product) getArguments().getSerializable("bundle.product");
+        FoodItem currentProduct = (FoodItem) getArguments().getSerializable("bundle.product");
 
         portions = new ArrayList<>();
         int color = ContextCompat.getColor(context, R.color.g);
@@ -256,7 +256,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
             int currentUseMode = args.getInt("bundle.use.mode", USE_MODE_PORTIONS);
 
             if (currentUseMode == USE_MODE_PORTIONS) {
-                Product product = (Product) getArguments().getSerializable("bundle.product");
+                FoodItem product = (FoodItem) getArguments().getSerializable("bundle.product");
                 int weight = 0;
                 FoodItem3 item;
                 // Total grams is the sum of weight × count over all rows. For example, 150 g × 2
@@ -318,7 +318,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
                 }
 
             } else if (currentUseMode == USE_MODE_INSULIN) {
-                Product product = (Product) getArguments().getSerializable("bundle.product");
+                FoodItem product = (FoodItem) getArguments().getSerializable("bundle.product");
                 int weight = 0;
                 FoodItem3 item;
                 for (int i = 0; i < portions.size(); i++) {
@@ -402,7 +402,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.q9) {
-            Product product = (Product) getArguments().getSerializable("bundle.product");
+            FoodItem product = (FoodItem) getArguments().getSerializable("bundle.product");
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
             int pos = menuInfo.position;
             FoodItem3 item = (FoodItem3) adapter.getItem(pos);
@@ -470,7 +470,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
         return dialog;
     }
 
-    private void markProductUsed(Product product) {
+    private void markProductUsed(FoodItem product) {
         appComponent.getCopyPasteStore().add(product);
     }
 
@@ -526,7 +526,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
                 // A portion is only saved if it has a positive weight and a name. The list is then
                 // rebuilt so the new row shows up.
                 if (portionWeight > 0 && !portionName.isEmpty()) {
-                    Product product = (Product) getArguments().getSerializable("bundle.product");
+                    FoodItem product = (FoodItem) getArguments().getSerializable("bundle.product");
 
                     FoodItem3 item = new FoodItem3();
                     item.setName(portionName);

@@ -13,6 +13,8 @@ class FoodItem3 {
     var document: String = ""
     var action = 0
     var owner: String = ""
+    /** Times the portion was tapped in the weight dialog (FoodWeightDialog). */
+    var count = 0
 
     /** Action 2 marks a portion deleted, which is no longer offered. */
     val isValid: Boolean
