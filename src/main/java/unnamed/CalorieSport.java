@@ -8,37 +8,6 @@ public class CalorieSport extends TrimmableText {
 
     private float calories;
 
-    public CalorieSport() {}
-
-    /** A sport read back from its diary row. */
-    public CalorieSport(FoodItem row) {
-        setItem(row);
-    }
-
-    /**
-     * Reads a timed-sport diary row: the name is its meal time, the id its count, the rate per hour its proteins,
-     * the load in kg its fats, the minutes its portions and the calories burnt its carbs.
-     */
-    public void setItem(FoodItem row) {
-        this.rawName = row.getMealTime();
-        this.mode = row.getCount();
-        this.calories = (float) row.getProteins();
-        this.proteins = row.getProteins();
-        this.fats = row.getFats();
-        this.portions = row.getPortions();
-        this.carbs = row.getCarbs();
-    }
-
-    public int getMinutes() { return portions; }
-    public float getKg() { return (float) fats; }
-
-    /** Writes this sport's name and rate per hour back into its diary row of the given date. */
-    public void setNormalizedName(FoodItem row, String date) {
-        row.setMealTime(rawName);
-        row.setProteins(calories);
-        row.setDate(date);
-    }
-
     public int getId() { return mode; }
     public void setId(int id) { this.mode = id; }
 
