@@ -100,7 +100,7 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
         }
 
         // This replaces the default Product(). A missing argument leaves the portion list empty.
-        product = requireArguments().getSerializable("bundle.product") as Product?
+        product = (requireArguments().getSerializable("bundle.product") as FoodEntry?)?.toProduct()
 
         val product = this.product
         if (product != null) {
@@ -339,7 +339,7 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
             R.id.saveButton -> {
                 // The product is read from the arguments again. A null product is passed through
                 // as null.
-                val product = requireArguments().getSerializable("bundle.product") as Product?
+                val product = requireArguments().getSerializable("bundle.product") as FoodEntry?
 
                 val data = Intent().apply {
                     putExtra("bundle.calorie", readCalorieFromPickers())

@@ -14,7 +14,7 @@ import java.util.Locale
 
 /**
  * Dialog for writing, editing or deleting the diary comment of one date, with the result handed to
- * the hosting CommentEditActivity.
+ * the opener as a fragment result.
  */
 class CommentDialogFragment : BaseDialogFragment() {
     var binding: DiaryCommentDialogBinding? = null
@@ -140,10 +140,13 @@ class CommentDialogFragment : BaseDialogFragment() {
 
     private class SaveClickListener(private val f: CommentDialogFragment) : View.OnClickListener {
         /**
-         * The cast requires the host to be CommentEditActivity and throws otherwise.
+         * The comment goes back to the opener as the "day.fragment.comment.dialog" fragment result.
          */
         override fun onClick(v: View) {
-            (f.activity as CommentEditActivity).saveComment(f.formatComment(), f.date)
+            val result = Bundle()
+            result.putString("commentDF.comment", f.formatComment())
+            result.putInt("commentDF.id", f.commentId)
+            f.parentFragmentManager.setFragmentResult("day.fragment.comment.dialog", result)
             f.dismiss()
         }
     }
@@ -159,7 +162,10 @@ class CommentDialogFragment : BaseDialogFragment() {
             val alert = AlertDialog.Builder(f.activity ?: return)
             alert.setMessage(R.string.deleteCommentPrompt)
             alert.setPositiveButton(R.string.OkBtnTitle) { _, _ ->
-                (f.activity as CommentEditActivity).saveComment("", f.date)
+                val result = Bundle()
+                result.putBoolean("commentDF.delete.action", true)
+                result.putInt("commentDF.id", f.commentId)
+                f.parentFragmentManager.setFragmentResult("day.fragment.comment.dialog", result)
                 f.dismiss()
             }
             // Cancel in the prompt also closes the comment dialog.

@@ -299,7 +299,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                 return
             }
             // The product sent back is taken again from the arguments, not from the product field.
-            val productArg = requireArguments().getSerializable("bundle.product") as Product?
+            val productArg = requireArguments().getSerializable("bundle.product") as FoodEntry?
             val intent = Intent()
             // These extra keys are what the target fragment reads back. Renaming any of them
             // breaks the exchange.
@@ -719,9 +719,9 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                         // This cast is non-null, so the dialog cannot be
                                                                                                                                                         // built without a "bundle.product" argument.
                                                                                                                                                         product =
-                                                                                                                                                            requireArguments().getSerializable(
+                                                                                                                                                            (requireArguments().getSerializable(
                                                                                                                                                                 "bundle.product"
-                                                                                                                                                            ) as Product
+                                                                                                                                                            ) as FoodEntry).toProduct()
                                                                                                                                                         // The order is fixed: net portion first, then the
                                                                                                                                                         // serving portion, then either the product's own
                                                                                                                                                         // servings or the standard portions. Only as many
