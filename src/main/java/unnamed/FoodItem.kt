@@ -149,6 +149,17 @@ class FoodItem() : BaseModel(false) {
         this.source = entry.source
     }
 
+    /** A product's values per 100 g (portions 100). */
+    constructor(product: Product) : this() {
+        this.portions = 100
+        this.calories = product.calorie.toDouble()
+        this.proteins = product.protein.toDouble()
+        this.fats = product.fat.toDouble()
+        this.carbs = product.carboh.toDouble()
+        this.fiber = product.fiber.toDouble()
+        this.sugar = product.salt.toDouble()
+    }
+
     fun getCount(): Int {
         return this.count
     }

@@ -12,4 +12,26 @@ public final class LookupTable {
         this.database = database;
         this.kind = kind;
     }
+
+    /** The Info.db products whose search name contains word. */
+    public java.util.ArrayList<Product> get(String word) {
+        java.util.ArrayList<Product> list = new java.util.ArrayList<>();
+        android.database.Cursor cursor = database.getReadableDatabase().query("Product", null, "NameSearch LIKE ?",
+                new String[]{"%" + word + "%"}, null, null, null);
+        while (cursor.moveToNext()) {
+            Product product = new Product();
+            product.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
+            product.setName(cursor.getString(cursor.getColumnIndexOrThrow("Name")));
+            product.setProtein(cursor.getFloat(cursor.getColumnIndexOrThrow("Protein")));
+            product.setFat(cursor.getFloat(cursor.getColumnIndexOrThrow("Fat")));
+            product.setCarboh(cursor.getFloat(cursor.getColumnIndexOrThrow("Uglevod")));
+            product.setCalorie(cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie")));
+            product.setFiber(cursor.getFloat(cursor.getColumnIndexOrThrow("Fiber")));
+            product.setSalt(cursor.getFloat(cursor.getColumnIndexOrThrow("Salt")));
+            product.setDatabaseName(InfoDatabaseHelper.DATABASE_NAME);
+            list.add(product);
+        }
+        cursor.close();
+        return list;
+    }
 }

@@ -416,6 +416,15 @@ class NutritionDao : StringUtils {
         db.update("Portion", values, "_id = ?", args)
     }
 
+    /** The same for a product row of User.db or its cloud tables. */
+    fun updatePortionFromProduct(portion: PortionItem, product: Product) {
+        val entry = FoodEntry()
+        entry.id = product.id
+        entry.databaseName = product.databaseName
+        entry.document = product.document
+        updatePortionFromProduct(portion, entry)
+    }
+
     fun updatePortionFromProduct(portion: PortionItem, product: FoodEntry) {
         val values = ContentValues()
         values.put("Name", portion.name)

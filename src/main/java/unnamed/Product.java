@@ -71,6 +71,7 @@ public class Product {
 
     public String getBarcode() { return barcode; }
     public void setBarcode(String barcode) { this.barcode = barcode; }
+    public void setCode(String code) { this.barcode = code; }
 
     /** Language of the reference database the product comes from ("en" for Info_en.db). */
     public String getLocale() { return locale; }
@@ -129,6 +130,9 @@ public class Product {
 
     /** Never sent to Firestore (no sync document), so it can be deleted outright instead of being marked. */
     public boolean isCloudProduct() { return sync_document.isEmpty(); }
+
+    /** One of the user's cloud products (UserCloud.db or SandboxCloud.db). */
+    public boolean isUserSource() { return "UserCloud.db".equals(databaseName) || "SandboxCloud.db".equals(databaseName); }
 
     /** A reference-database product: its id is the same on every device (the user's own and cloud rows are not). */
     public boolean hasLocalId() {

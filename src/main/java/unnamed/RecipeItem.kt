@@ -62,6 +62,18 @@ class RecipeItem {
         sourceUuid = entry.document
     }
 
+    /** Takes a product's values per 100 g (weight 100). */
+    fun fromProduct(product: Product) {
+        food_name = product.name
+        protein = product.protein
+        fat = product.fat
+        carboh = product.carboh
+        calorie = product.calorie
+        fiber = product.fiber
+        salt = product.salt
+        weight = 100
+    }
+
     fun setAmount(grams: Int) = scale(grams)
 
     fun changeWeight(grams: Int) = scale(grams)

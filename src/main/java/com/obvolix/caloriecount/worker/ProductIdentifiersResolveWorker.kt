@@ -11,14 +11,17 @@ import java.sql.Date
 import java.util.Locale
 import unnamed.InfoDatabaseHelper
 import unnamed.IntSetting
-import unnamed.MealItem
+import unnamed.FoodItem
+import unnamed.FoodItem as MealItem
 import unnamed.MultiComparator
 import unnamed.Product
-import unnamed.ProductColumns
+import unnamed.MediaSource
 import unnamed.ProductComparator
 import unnamed.RecipeItem
 import unnamed.StringUtils
-import unnamed.TableDao
+import unnamed.NutritionDatabase
+import unnamed.PortionItem
+import unnamed.ConnectionSettings
 import unnamed.UserDatabase
 
 /**
@@ -32,22 +35,22 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 	override fun doWork(): Result {
 		Log.w("product.identifiers.resolve.worker", "Started")
 
-		val userDatabase = UserDatabase.getUserDatabase(applicationContext)
-		val diaryDao = userDatabase.diaryDao
-		val historyDao = userDatabase.historyDao
-		val editedDao = userDatabase.editedDao
+		val userDatabase = UserDatabase.getInstance(applicationContext)
+		val diaryDao = userDatabase.eatingsDao
+		val historyDao = userDatabase.deletedRepo
+		val editedDao = userDatabase.editedRepo
 		val favoritesDao = userDatabase.favoritesDao
 		val lastDao = userDatabase.lastDao
-		val cloudProductsDao = userDatabase.cloudProductsDao
+		val cloudProductsDao = userDatabase.diaryDao
 		val copyPasteDao = userDatabase.copyPasteDao
-		val mealDao = userDatabase.mealDao
-		val tempsDao = userDatabase.tempsDao
+		val mealDao = userDatabase.mealsDao
+		val tempsDao = userDatabase.portionDao
 		val recipeDao = userDatabase.recipeDao
-		val lookup = InfoDatabaseHelper.getInstance(applicationContext).lookupTable
+		val lookup = InfoDatabaseHelper.pool.getInstance(applicationContext).lookupTable
 		// The counter is saved before any work, so a run that throws part way is still counted;
 		// comparing it with the finished flag written at the end shows interrupted runs.
 		val starts = IntSetting("product.identifiers.resolve.worker.start.count", 0)
-		val settingsDao = userDatabase.settingsDao
+		val settingsDao = userDatabase.settingsRepo
 		starts.value = settingsDao.loadIntPreference(starts) + 1
 		settingsDao.saveIntPreference(starts)
 
@@ -64,12 +67,12 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 					product.setCode(product.name)
 				}
 				productsDao.updateCloudProduct(product)
-				productsDao.updateActionForMode(product)
+				productsDao.updateProductAction(product)
 			}
 		}
 
 		Log.w("product.identifiers.resolve.worker", "Phase two")
-		val storedProducts = cloudProductsDao.loadAllProducts()
+		val storedProducts = (cloudProductsDao.loadAllProducts() as ArrayList<Product>)
 		for (product in storedProducts) {
 			if (product.database == "UserCloud.db" || product.database == "SandboxCloud.db") {
 				product.setAction(2)
@@ -83,7 +86,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		for (product in sortedProducts) {
 			// Deleted products are skipped without touching previousDb, so a deleted row between
 			// two of the same database does not break the run.
-			if (!product.isDeleted()) {
+			if (!!product.isSearchable()) {
 				if (StringUtils.isEmpty(previousDb)) {
 					previousDb = product.database
 				}
@@ -96,12 +99,12 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 			}
 		}
 		for (actualProduct in sortedProducts) {
-			if (actualProduct.isDeleted())
+			if (!actualProduct.isSearchable())
 				cloudProductsDao.markChanged(actualProduct)
 		}
 		// Reloaded rather than reusing storedProducts so the list reflects the changes just
 		// written by markChanged.
-		val cloudProducts = cloudProductsDao.loadAllProducts()
+		val cloudProducts = (cloudProductsDao.loadAllProducts() as ArrayList<Product>)
 		for (product in cloudProducts) {
 			if (StringUtils.isEmpty(product.barcode)) {
 				if (StringUtils.isEmpty(product.name)) {
@@ -115,14 +118,14 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 
 		Log.w("product.identifiers.resolve.worker", "Phase three")
 		val lastProducts = ArrayList<Product>()
-		val cursor = (lastDao.helper as UserDatabase).writableDatabase
-				.query("LastProduct", ProductColumns.ALL, null, null, null, null, null)
+		val cursor = (lastDao.database as UserDatabase).writableDatabase
+				.query("LastProduct", MediaSource.LAST_PRODUCT_COLUMNS, null, null, null, null, null)
 		// moveToFirst returns false on an empty table, so no rows are read and the cursor is still
 		// closed below.
 		if (cursor.moveToFirst()) {
 			val count = cursor.count
 			for (index in 0 until count) {
-				lastProducts.add(TableDao.readProduct(cursor))
+				lastProducts.add(NutritionDatabase.lastProductFromCursor(cursor))
 				cursor.moveToNext()
 			}
 		}
@@ -131,11 +134,11 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 			if (last.isCloudProduct()) {
 				lastDao.updateProduct(last)
 			}
-			else if (last.isRecipeSource()) {
+			else if (last.isRecipeCandidate()) {
 				// These are the same objects changed in phase one, so barcodes created there are
 				// already visible here without reloading the table.
 				for (product in products) {
-					if (product.id == last.id && last.isLinked()) {
+					if (product.id == last.id && last.isRecipe()) {
 						last.setName(product.name)
 						last.setCode(product.barcode)
 						lastDao.updateProduct(last)
@@ -144,7 +147,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 			}
 			else if (last.isUserSource()) {
 				for (productTemp in cloudProducts) {
-					if (productTemp.id == last.id && last.isLinked()) {
+					if (productTemp.id == last.id && last.isRecipe()) {
 						last.setName(productTemp.barcode)
 						last.setCode(productTemp.barcode)
 						lastDao.updateProduct(last)
@@ -154,13 +157,13 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		}
 
 		Log.w("product.identifiers.resolve.worker", "Phase four")
-		for (favorite in favoritesDao.loadAllProducts()) {
+		for (favorite in (favoritesDao.loadAllProducts() as ArrayList<Product>)) {
 			if (favorite.isCloudProduct()) {
 				favoritesDao.updateProduct(favorite)
 			}
-			else if (favorite.isRecipeSource()) {
+			else if (favorite.isRecipeCandidate()) {
 				for (product in products) {
-					if (product.id == favorite.id && favorite.isLinked()) {
+					if (product.id == favorite.id && favorite.isRecipe()) {
 						favorite.setName(product.name)
 						favorite.setCode(product.barcode)
 						favoritesDao.updateProduct(favorite)
@@ -169,7 +172,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 			}
 			else if (favorite.isUserSource()) {
 				for (productTemp in cloudProducts) {
-					if (productTemp.id == favorite.id && favorite.isLinked()) {
+					if (productTemp.id == favorite.id && favorite.isRecipe()) {
 						favorite.setName(productTemp.barcode)
 						favorite.setCode(productTemp.barcode)
 						favoritesDao.updateProduct(favorite)
@@ -179,14 +182,14 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		}
 
 		Log.w("product.identifiers.resolve.worker", "Phase five")
-		val diaryProducts = diaryDao.loadAllProducts()
+		val diaryProducts = (diaryDao.loadAllProducts() as ArrayList<Product>)
 		for (product in diaryProducts) {
 			if (product.isCloudProduct()) {
 				diaryDao.saveEditedProduct(product)
 			}
 			else if (product.isUserSource()) {
 				for (productTemp in cloudProducts) {
-					if (productTemp.id == product.id && product.isLinked()) {
+					if (productTemp.id == product.id && product.isRecipe()) {
 						product.setName(productTemp.barcode)
 						product.setCode(productTemp.barcode)
 						diaryDao.saveEditedProduct(product)
@@ -196,21 +199,21 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		}
 
 		Log.w("product.identifiers.resolve.worker", "Phase six")
-		for (portion in editedDao.getAllItems()) {
-			val name = portion.getName()
+		for (portion in (editedDao.getAllItems() as ArrayList<PortionItem>)) {
+			val name = portion.name
 			if (name.contains("Info")) {
 				editedDao.updatePortion(portion)
 			}
 			else if (name == "User.db") {
 				for (product in products) {
-					if (product.id == portion.getProductId()) {
+					if (product.id == portion.productId) {
 						editedDao.updatePortionFromProduct(portion, product)
 					}
 				}
 			}
 			else if (name == "UserCloud.db" || name == "SandboxCloud.db") {
 				for (product in cloudProducts) {
-					if (product.id == portion.getProductId()) {
+					if (product.id == portion.productId) {
 						editedDao.updatePortionFromProduct(portion, product)
 					}
 				}
@@ -218,11 +221,11 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		}
 
 		Log.w("product.identifiers.resolve.worker", "Phase seven")
-		for (rating in historyDao.getAllItems()) {
+		for (rating in (historyDao.getAllItems() as ArrayList<ConnectionSettings>)) {
 			// Only ratings with this exact prefix are rewritten; all others keep their stored
 			// path.
-			if (rating.prefix == "Продукт") {
-				val host = rating.getHost()
+			if (rating.category == "Продукт") {
+				val host = rating.host
 				if (host.contains("Info")) {
 					historyDao.saveRating(rating)
 				}
@@ -248,71 +251,71 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		Log.w("product.identifiers.resolve.worker", "Phase eight")
 		val recipeItems = ArrayList<RecipeItem>()
 		for (product in products) {
-			recipeItems.addAll(recipeDao.loadProductItems(product))
+			recipeItems.addAll(recipeDao.loadRecipeItems(product))
 		}
 		// Earlier passes take priority: a recipe item is matched against the local products first,
 		// then diary, cloud and lookup products, and each later pass re-checks the id, unit and
 		// source so it sees only items still unresolved. The inner loop does not stop at a match,
 		// so within one list the last product that matches is the one kept.
 		for (recipe in recipeItems) {
-			if (recipe.getId() == 0L && StringUtils.isEmpty(recipe.getUnit()) && StringUtils.isEmpty(recipe.getSource())) {
+			if (recipe.sourceId == 0 && StringUtils.isEmpty(recipe.sourceDatabase) && StringUtils.isEmpty(recipe.sourceUuid)) {
 				for (product in products) {
 					val info = RecipeItem()
 					info.fromProduct(product)
-					info.setName(recipe.getName())
-					if (info.isSameAs(recipe)) {
-						recipe.setId(product.id)
-						recipe.setUnit(product.getPortionsCount())
-						recipe.setSource(product.barcode)
+					info.name = recipe.name
+					if (info.isSameNutrition(recipe)) {
+						recipe.sourceId = product.id
+						recipe.sourceDatabase = product.databaseName
+						recipe.sourceUuid = product.barcode
 						recipeDao.updateRecipeItem(recipe)
 					}
 				}
 			}
 		}
 		for (recipe in recipeItems) {
-			if (recipe.getId() == 0L && StringUtils.isEmpty(recipe.getUnit()) && StringUtils.isEmpty(recipe.getSource())) {
+			if (recipe.sourceId == 0 && StringUtils.isEmpty(recipe.sourceDatabase) && StringUtils.isEmpty(recipe.sourceUuid)) {
 				for (product in diaryProducts) {
 					val info = RecipeItem()
 					info.fromProduct(product)
-					info.setName(recipe.getName())
-					if (info.isSameAs(recipe)) {
-						recipe.setId(product.id)
-						recipe.setUnit(product.getPortionsCount())
-						recipe.setSource(product.barcode)
+					info.name = recipe.name
+					if (info.isSameNutrition(recipe)) {
+						recipe.sourceId = product.id
+						recipe.sourceDatabase = product.databaseName
+						recipe.sourceUuid = product.barcode
 						recipeDao.updateRecipeItem(recipe)
 					}
 				}
 			}
 		}
 		for (recipe in recipeItems) {
-			if (recipe.getId() == 0L && StringUtils.isEmpty(recipe.getUnit()) && StringUtils.isEmpty(recipe.getSource())) {
+			if (recipe.sourceId == 0 && StringUtils.isEmpty(recipe.sourceDatabase) && StringUtils.isEmpty(recipe.sourceUuid)) {
 				for (product in cloudProducts) {
 					val info = RecipeItem()
 					info.fromProduct(product)
-					info.setName(recipe.getName())
-					if (info.isSameAs(recipe)) {
-						recipe.setId(product.id)
-						recipe.setUnit(product.getPortionsCount())
-						recipe.setSource(product.barcode)
+					info.name = recipe.name
+					if (info.isSameNutrition(recipe)) {
+						recipe.sourceId = product.id
+						recipe.sourceDatabase = product.databaseName
+						recipe.sourceUuid = product.barcode
 						recipeDao.updateRecipeItem(recipe)
 					}
 				}
 			}
 		}
 		for (recipe in recipeItems) {
-			if (recipe.getId() == 0L && StringUtils.isEmpty(recipe.getUnit()) && StringUtils.isEmpty(recipe.getSource()) &&
-					StringUtils.isNotEmpty(recipe.getText())) {
+			if (recipe.sourceId == 0 && StringUtils.isEmpty(recipe.sourceDatabase) && StringUtils.isEmpty(recipe.sourceUuid) &&
+					StringUtils.isNotEmpty(recipe.name)) {
 				// split always returns at least one element, and the text was checked to be
 				// non-empty, so first() cannot throw.
-				val first = recipe.getText().split(" ").first().toLowerCase(Locale.ROOT)
+				val first = recipe.name.split(" ").first().lowercase(Locale.ROOT)
 				for (product in lookup.get(first)) {
 					val info = RecipeItem()
 					info.fromProduct(product)
-					info.setName(recipe.getName())
-					if (info.isSameAs(recipe)) {
-						recipe.setId(product.id)
-						recipe.setUnit(product.getPortionsCount())
-						recipe.setSource(product.barcode)
+					info.name = recipe.name
+					if (info.isSameNutrition(recipe)) {
+						recipe.sourceId = product.id
+						recipe.sourceDatabase = product.databaseName
+						recipe.sourceUuid = product.barcode
 						recipeDao.updateRecipeItem(recipe)
 					}
 				}
@@ -320,66 +323,66 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		}
 
 		Log.w("product.identifiers.resolve.worker", "Phase nine")
-		val tempItems = tempsDao.loadAllItems()
+		val tempItems = tempsDao.loadRecipeTemps()
 		for (recipe in tempItems) {
-			if (recipe.getId() == 0L && StringUtils.isEmpty(recipe.getUnit()) && StringUtils.isEmpty(recipe.getSource())) {
+			if (recipe.sourceId == 0 && StringUtils.isEmpty(recipe.sourceDatabase) && StringUtils.isEmpty(recipe.sourceUuid)) {
 				for (product in products) {
 					val info = RecipeItem()
 					info.fromProduct(product)
-					info.setName(recipe.getName())
-					if (info.isSameAs(recipe)) {
-						recipe.setId(product.id)
-						recipe.setUnit(product.getPortionsCount())
-						recipe.setSource(product.barcode)
+					info.name = recipe.name
+					if (info.isSameNutrition(recipe)) {
+						recipe.sourceId = product.id
+						recipe.sourceDatabase = product.databaseName
+						recipe.sourceUuid = product.barcode
 						tempsDao.updateRecipeItem(recipe)
 					}
 				}
 			}
 		}
 		for (recipe in tempItems) {
-			if (recipe.getId() == 0L && StringUtils.isEmpty(recipe.getUnit()) && StringUtils.isEmpty(recipe.getSource())) {
+			if (recipe.sourceId == 0 && StringUtils.isEmpty(recipe.sourceDatabase) && StringUtils.isEmpty(recipe.sourceUuid)) {
 				for (product in diaryProducts) {
 					val info = RecipeItem()
 					info.fromProduct(product)
-					info.setName(recipe.getName())
-					if (info.isSameAs(recipe)) {
-						recipe.setId(product.id)
-						recipe.setUnit(product.getPortionsCount())
-						recipe.setSource(product.barcode)
+					info.name = recipe.name
+					if (info.isSameNutrition(recipe)) {
+						recipe.sourceId = product.id
+						recipe.sourceDatabase = product.databaseName
+						recipe.sourceUuid = product.barcode
 						tempsDao.updateRecipeItem(recipe)
 					}
 				}
 			}
 		}
 		for (recipe in tempItems) {
-			if (recipe.getId() == 0L && StringUtils.isEmpty(recipe.getUnit()) && StringUtils.isEmpty(recipe.getSource())) {
+			if (recipe.sourceId == 0 && StringUtils.isEmpty(recipe.sourceDatabase) && StringUtils.isEmpty(recipe.sourceUuid)) {
 				for (product in cloudProducts) {
 					val info = RecipeItem()
 					info.fromProduct(product)
-					info.setName(recipe.getName())
-					if (info.isSameAs(recipe)) {
-						recipe.setId(product.id)
-						recipe.setUnit(product.getPortionsCount())
-						recipe.setSource(product.barcode)
+					info.name = recipe.name
+					if (info.isSameNutrition(recipe)) {
+						recipe.sourceId = product.id
+						recipe.sourceDatabase = product.databaseName
+						recipe.sourceUuid = product.barcode
 						tempsDao.updateRecipeItem(recipe)
 					}
 				}
 			}
 		}
 		for (recipe in tempItems) {
-			if (recipe.getId() == 0L && StringUtils.isEmpty(recipe.getUnit()) && StringUtils.isEmpty(recipe.getSource()) &&
-					StringUtils.isNotEmpty(recipe.getText())) {
+			if (recipe.sourceId == 0 && StringUtils.isEmpty(recipe.sourceDatabase) && StringUtils.isEmpty(recipe.sourceUuid) &&
+					StringUtils.isNotEmpty(recipe.name)) {
 				// Look up by the first word longer than three characters
-				val word = recipe.getText().split(" ").firstOrNull { it.length > 3 } ?: continue
-				val first = word.toLowerCase(Locale.ROOT)
+				val word = recipe.name.split(" ").firstOrNull { it.length > 3 } ?: continue
+				val first = word.lowercase(Locale.ROOT)
 				for (product in lookup.get(first)) {
 					val info = RecipeItem()
 					info.fromProduct(product)
-					info.setName(recipe.getName())
-					if (info.isSameAs(recipe)) {
-						recipe.setId(product.id)
-						recipe.setUnit(product.getPortionsCount())
-						recipe.setSource(product.barcode)
+					info.name = recipe.name
+					if (info.isSameNutrition(recipe)) {
+						recipe.sourceId = product.id
+						recipe.sourceDatabase = product.databaseName
+						recipe.sourceUuid = product.barcode
 						tempsDao.updateRecipeItem(recipe)
 					}
 				}
@@ -394,55 +397,55 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		val from = Date(calendar.timeInMillis).toString()
 		// The filter only narrows the list once; each pass below repeats the check because the id,
 		// unit and source it also tests change as meals are resolved.
-		val meals = mealDao.loadDiaryFrom(from).filter { it.getIsRecipe() && it.getPortions() > 0 }
+		val meals = mealDao.loadDiaryFrom(from).filter { it.isCustomRecipe && it.getPortions() > 0 }
 		for (meal in meals) {
-			if (meal.getIsRecipe() && meal.getPortions() > 0 && meal.getId() == 0L && StringUtils.isEmpty(meal.getUnit()) && StringUtils.isEmpty(meal.getSource())) {
+			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) && StringUtils.isEmpty(meal.sourceUuid)) {
 				for (product in products) {
 					val info = MealItem(product)
 					// The product is scaled to the meal's portion count before comparing, e.g. a
 					// meal of 3 portions is compared with three times the product's nutrition.
 					info.scale(meal.getPortions())
 					if (info.isSameNutrition(meal)) {
-						meal.setId(product.id)
-						meal.setUnit(product.getPortionsCount())
-						meal.setSource(product.barcode)
-						mealDao.updateMeal(meal)
+						meal.sourceId = product.id
+						meal.sourceDatabase = product.databaseName
+						meal.sourceUuid = product.barcode
+						mealDao.updateDiaryEntry(meal)
 					}
 				}
 			}
 		}
 		for (meal in meals) {
-			if (meal.getIsRecipe() && meal.getPortions() > 0 && meal.getId() == 0L && StringUtils.isEmpty(meal.getUnit()) && StringUtils.isEmpty(meal.getSource())) {
+			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) && StringUtils.isEmpty(meal.sourceUuid)) {
 				for (product in diaryProducts) {
 					val info = MealItem(product)
 					info.scale(meal.getPortions())
 					if (info.isSameNutrition(meal)) {
-						meal.setId(product.id)
-						meal.setUnit(product.getPortionsCount())
-						meal.setSource(product.barcode)
-						mealDao.updateMeal(meal)
+						meal.sourceId = product.id
+						meal.sourceDatabase = product.databaseName
+						meal.sourceUuid = product.barcode
+						mealDao.updateDiaryEntry(meal)
 					}
 				}
 			}
 		}
 		for (meal in meals) {
-			if (meal.getIsRecipe() && meal.getPortions() > 0 && meal.getId() == 0L && StringUtils.isEmpty(meal.getUnit()) && StringUtils.isEmpty(meal.getSource())) {
+			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) && StringUtils.isEmpty(meal.sourceUuid)) {
 				for (product in cloudProducts) {
 					val info = MealItem(product)
 					info.scale(meal.getPortions())
 					if (info.isSameNutrition(meal)) {
-						meal.setId(product.id)
-						meal.setUnit(product.getPortionsCount())
-						meal.setSource(product.barcode)
-						mealDao.updateMeal(meal)
+						meal.sourceId = product.id
+						meal.sourceDatabase = product.databaseName
+						meal.sourceUuid = product.barcode
+						mealDao.updateDiaryEntry(meal)
 					}
 				}
 			}
 		}
 		for (meal in meals) {
-			if (meal.getIsRecipe() && meal.getPortions() > 0 && meal.getId() == 0L && StringUtils.isEmpty(meal.getUnit()) &&
-					StringUtils.isEmpty(meal.getSource()) && StringUtils.isNotEmpty(meal.getProductName())) {
-				val list = meal.getProductName().split(" ")
+			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) &&
+					StringUtils.isEmpty(meal.sourceUuid) && StringUtils.isNotEmpty(meal.food_name)) {
+				val list = meal.food_name.split(" ")
 				// The key is the first word after ordering with MultiComparator and is used
 				// exactly as it comes from the name.
 				val first = list.sortedWith(MultiComparator(17)).first()
@@ -453,10 +456,10 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 						val info = MealItem(product)
 						info.scale(meal.getPortions())
 						if (info.isSameNutrition(meal)) {
-							meal.setId(product.id)
-							meal.setUnit(product.getPortionsCount())
-							meal.setSource(product.barcode)
-							mealDao.updateMeal(meal)
+							meal.sourceId = product.id
+							meal.sourceDatabase = product.databaseName
+							meal.sourceUuid = product.barcode
+							mealDao.updateDiaryEntry(meal)
 						}
 					}
 				}
@@ -464,61 +467,61 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		}
 
 		Log.w("product.identifiers.resolve.worker", "Phase eleven")
-		val copies = copyPasteDao.loadAllProducts()
+		val copies = (copyPasteDao.loadAllProducts() as ArrayList<FoodItem>)
 		for (meal in copies) {
-			if (meal.getIsRecipe() && meal.getPortions() > 0 && meal.getId() == 0L && StringUtils.isEmpty(meal.getUnit()) && StringUtils.isEmpty(meal.getSource())) {
+			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) && StringUtils.isEmpty(meal.sourceUuid)) {
 				for (product in products) {
 					val info = MealItem(product)
 					info.scale(meal.getPortions())
 					if (info.isSameNutrition(meal)) {
-						meal.setId(product.id)
-						meal.setUnit(product.getPortionsCount())
-						meal.setSource(product.barcode)
-						copyPasteDao.updateMeal(meal)
+						meal.sourceId = product.id
+						meal.sourceDatabase = product.databaseName
+						meal.sourceUuid = product.barcode
+						copyPasteDao.updateCopyPaste(meal)
 					}
 				}
 			}
 		}
 		for (meal in copies) {
-			if (meal.getIsRecipe() && meal.getPortions() > 0 && meal.getId() == 0L && StringUtils.isEmpty(meal.getUnit()) && StringUtils.isEmpty(meal.getSource())) {
+			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) && StringUtils.isEmpty(meal.sourceUuid)) {
 				for (product in diaryProducts) {
 					val info = MealItem(product)
 					info.scale(meal.getPortions())
 					if (info.isSameNutrition(meal)) {
-						meal.setId(product.id)
-						meal.setUnit(product.getPortionsCount())
-						meal.setSource(product.barcode)
-						copyPasteDao.updateMeal(meal)
+						meal.sourceId = product.id
+						meal.sourceDatabase = product.databaseName
+						meal.sourceUuid = product.barcode
+						copyPasteDao.updateCopyPaste(meal)
 					}
 				}
 			}
 		}
 		for (meal in copies) {
-			if (meal.getIsRecipe() && meal.getPortions() > 0 && meal.getId() == 0L && StringUtils.isEmpty(meal.getUnit()) && StringUtils.isEmpty(meal.getSource())) {
+			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) && StringUtils.isEmpty(meal.sourceUuid)) {
 				for (product in cloudProducts) {
 					val info = MealItem(product)
 					info.scale(meal.getPortions())
 					if (info.isSameNutrition(meal)) {
-						meal.setId(product.id)
-						meal.setUnit(product.getPortionsCount())
-						meal.setSource(product.barcode)
-						copyPasteDao.updateMeal(meal)
+						meal.sourceId = product.id
+						meal.sourceDatabase = product.databaseName
+						meal.sourceUuid = product.barcode
+						copyPasteDao.updateCopyPaste(meal)
 					}
 				}
 			}
 		}
 		for (meal in copies) {
-			if (meal.getIsRecipe() && meal.getPortions() > 0 && meal.getId() == 0L && StringUtils.isEmpty(meal.getUnit()) &&
-					StringUtils.isEmpty(meal.getSource()) && StringUtils.isNotEmpty(meal.getProductName())) {
-				val first = meal.getProductName().split(" ").first().toLowerCase(Locale.ROOT)
+			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) &&
+					StringUtils.isEmpty(meal.sourceUuid) && StringUtils.isNotEmpty(meal.food_name)) {
+				val first = meal.food_name.split(" ").first().lowercase(Locale.ROOT)
 				for (product in lookup.get(first)) {
 					val info = MealItem(product)
 					info.scale(meal.getPortions())
 					if (info.isSameNutrition(meal)) {
-						meal.setId(product.id)
-						meal.setUnit(product.getPortionsCount())
-						meal.setSource(product.barcode)
-						copyPasteDao.updateMeal(meal)
+						meal.sourceId = product.id
+						meal.sourceDatabase = product.databaseName
+						meal.sourceUuid = product.barcode
+						copyPasteDao.updateCopyPaste(meal)
 					}
 				}
 			}
