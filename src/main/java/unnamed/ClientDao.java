@@ -14,4 +14,17 @@ public final class ClientDao {
     public void deleteByOwner(PartnerInfo partnerInfo) {
         this.database.getWritableDatabase().delete("Ratings", "Owner = ?", new String[]{partnerInfo.uniqueId});
     }
+
+    /** The partner's rating of a product (its Ratings row; rating 0 when there is none). */
+    public ConnectionSettings lookup(FoodEntry product) {
+        ConnectionSettings rating = new ConnectionSettings();
+        android.database.Cursor cursor = this.database.getReadableDatabase().query("Ratings", new String[]{"Rating"},
+                "Category = ? AND ItemId = ? AND DatabaseName = ?",
+                new String[]{"Продукт", Integer.toString(product.getId()), product.getDatabaseName()}, null, null, null, "1");
+        if (cursor.moveToFirst()) {
+            rating.setRating(cursor.getInt(0));
+        }
+        cursor.close();
+        return rating;
+    }
 }

@@ -64,7 +64,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                     val product = productsWoExtra[i]
                     if (product.isFromRepository()) {
                         activity.productRepository.sportDao.loadFirstPortion(product)
-                        activity.productRepository.totalsDao.updateTotals(product)
+                        activity.productRepository.totalsDao.fillPartnerName(product)
                     }
                     else activity.userDb.editedRepo.updateHasPortions(product)
                     i++
@@ -131,7 +131,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                     val product = lastProductsWithoutExtraProducts[i]
                     if (product.isFromRepository()) {
                         activity.productRepository.sportDao.loadFirstPortion(product)
-                        activity.productRepository.totalsDao.updateTotals(product)
+                        activity.productRepository.totalsDao.fillPartnerName(product)
                     }
                     else {
                         activity.userDb.editedRepo.updateHasPortions(product)

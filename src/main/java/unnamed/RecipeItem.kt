@@ -23,6 +23,8 @@ class RecipeItem {
     var sourceId = 0
     var sourceDatabase = ""
     var sourceUuid = ""
+    // A recipe line belongs to no meal, so the weight dialogs get an empty meal.
+    val lastEating = ""
 
     // The names the recipe screens use: name, carbs, sugar (the salt slot), sodium (the calorie slot), servings (the
     // weight in grams).

@@ -43,6 +43,18 @@ class TaggedDelegate(
     }
 
     /**
+     * A partner's product comes with its owner's UniqueId as ownerName; this puts the owner's
+     * name there (the stored name when given and family are both empty). No match leaves it.
+     */
+    fun fillPartnerName(product: FoodEntry) {
+        for (partner in loadPartners()) {
+            if (product.ownerName != partner.uniqueId) continue
+            product.ownerName = if (partner.given.isEmpty() && partner.family.isEmpty()) partner.name else partner.getFullName()
+            break
+        }
+    }
+
+    /**
      * Returns an empty list when the table has no rows.
      */
     fun loadPartners(): ArrayList<PartnerInfo> {

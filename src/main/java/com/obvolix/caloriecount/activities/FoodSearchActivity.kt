@@ -564,7 +564,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
                 if (item.isPartners()) {
                     // Partner products take their state from the partner database, and all others
                     // from the user database.
-                    item.state = activity.productRepository.clientDao.lookup(item).state
+                    item.appreciate = activity.productRepository.clientDao.lookup(item).rating
                 } else {
                     item.appreciate = activity.userDb.languageRepo.getRatingForProduct(item).rating
                 }

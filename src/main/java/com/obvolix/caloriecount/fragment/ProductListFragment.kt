@@ -488,7 +488,7 @@ class ProductListFragment : BaseFragment {
     viewList.addFooterView(paddingView, FoodEntry(), false)
     viewList.adapter = adapter
     registerForContextMenu(viewList)
-    setupView(rootView)
+    blockBackgroundClick(rootView)
     // The shield consumes taps so they do not reach the views beneath it.
     rootView.findViewById<View>(R.id.shield)!!.setOnClickListener(NoOpClickListener())
     return rootView

@@ -479,7 +479,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                 val database = repository.database as UserDatabase
 
                 // Replace the old recipe lines
-                if (NutritionDatabase(database, 8).deleteRecipe(product) > 0L) {
+                if (database.writableDatabase.delete("Recipe", "Number = ?", arrayOf(product.id.toString())) > 0) {
                     repository.markChanged(product.toProduct())
                     for (mk1 in itemList) {
                         val values = ContentValues()
@@ -576,7 +576,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     val lastEating: String = mk.lastEating
                     // A zero setting opens the picker dialog and any other value opens the
                     // keyboard dialog. Both answer to request code 102.
-                    if (repositories().settings.loadLastWeightEntry() == 0) {
+                    if (repositories().settings.loadWeightPickerMode() == 0) {
                         val dialog: CaloriePickerDialog = CaloriePickerDialog()
                         // Mode 5 with the current weight as the starting value. On return the
                         // line's weight is replaced by the result.
@@ -610,7 +610,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     if (weight == 0) {
                         weight = recipe.totalCount()
                     }
-                    if (repositories().settings.loadLastWeightEntry() == 0) {
+                    if (repositories().settings.loadWeightPickerMode() == 0) {
                         val dialog: CaloriePickerDialog = CaloriePickerDialog()
                         val dialogBundle = FormatUtils.intBundle(8, weight, "bundle.dialogMode.edit", "bundle.calorie")
                         dialogBundle.putString("bundle.last.eating", "")
@@ -687,7 +687,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     val id2 = mk.id
                     Product(mk)
                     val lastEating = mk.lastEating
-                    if (repositories().settings.loadLastWeightEntry() == 0) {
+                    if (repositories().settings.loadWeightPickerMode() == 0) {
                         val dialog: CaloriePickerDialog = CaloriePickerDialog()
                         // Mode 6 starts from 0, and the entered amount is added to the line's
                         // weight.
@@ -722,7 +722,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     Product(mk)
                     val lastEating = mk.lastEating
                     val dialog: MealDialogFragment
-                    if (repositories().settings.loadLastWeightEntry() == 0) {
+                    if (repositories().settings.loadWeightPickerMode() == 0) {
                         dialog = CaloriePickerDialog()
                         // Mode 7 starts from 0, and the entered amount is subtracted from the
                         // line's weight.
@@ -823,7 +823,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         bundle: Bundle?
     ): View? {
         // The interface color is applied first so that interfaceColor() below returns it.
-        applyInterfaceColor(requireActivity().intent.getIntExtra("extra.interface.color", interfaceColor()))
+        interfaceColor = requireActivity().intent.getIntExtra("extra.interface.color", interfaceColor())
         val v: View = inflater.inflate(R.layout.fragment_recipe, group, false)
 
         // Reports the first view missing from the layout
@@ -901,7 +901,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         (views!!.resetButton as ImageButton).setOnClickListener(this)
         (views!!.saveButton as ImageButton).setOnClickListener(this)
 
-        (views!!.totalsLayout as LinearLayout).setBackgroundColor(secondaryColor)
+        (views!!.totalsLayout as LinearLayout).setBackgroundColor(lightInterfaceColor)
         views!!.divider.setBackgroundColor(interfaceColor())
         views!!.divider.alpha = 0.5f
         views!!.na100g.text = res().getText(R.string.na100g)
