@@ -92,6 +92,70 @@ public final class ScrollScreenBinding implements ViewBinding {
   @NonNull
   public final TextView ingridientsTechNameFileName;
 
+  // Views of the balance value dialog (BalanceDialog2), looked up in the constructor.
+  @NonNull
+  public final ColoredImageButton backButton;
+
+  @NonNull
+  public final ColoredImageButton actionButton;
+
+  @NonNull
+  public final TextView valueText;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final LinearLayout extraLayout;
+
+  @NonNull
+  public final LinearLayout contentLayout;
+
+  @NonNull
+  public final TextView statusText;
+
+  @NonNull
+  public final TextView leftText;
+
+  @NonNull
+  public final View dividerView;
+
+  @NonNull
+  public final TextView rightText;
+
+  @NonNull
+  public final TextView hintText;
+
+  @NonNull
+  public final TextView unitText;
+
+  @NonNull
+  public final TextView totalText;
+
+  @NonNull
+  public final TextView summaryText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView countText;
+
+  @NonNull
+  public final TextView priceText;
+
+  @NonNull
+  public final TextView labelText;
+
+  @NonNull
+  public final TextView noteText;
+
+  @NonNull
+  public final TextView detailText;
+
+  @NonNull
+  public final TextView footerText;
+
   /**
    * Private, so only bind() constructs an instance, and only after every lookup has succeeded.
    */
@@ -132,6 +196,27 @@ public final class ScrollScreenBinding implements ViewBinding {
     this.layoutWeight = layoutWeight;
     this.ingridientCaloriesTechName = ingridientCaloriesTechName;
     this.ingridientsTechNameFileName = ingridientsTechNameFileName;
+    this.backButton = rootView.findViewById(R.id.P1);
+    this.actionButton = rootView.findViewById(R.id.Ma);
+    this.valueText = rootView.findViewById(R.id.valueText);
+    this.titleText = rootView.findViewById(R.id.titleText);
+    this.extraLayout = rootView.findViewById(R.id.Jd);
+    this.contentLayout = rootView.findViewById(R.id.c2);
+    this.statusText = rootView.findViewById(R.id.statusText);
+    this.leftText = rootView.findViewById(R.id.leftText);
+    this.dividerView = rootView.findViewById(R.id.dividerView);
+    this.rightText = rootView.findViewById(R.id.Vd);
+    this.hintText = rootView.findViewById(R.id.l8);
+    this.unitText = rootView.findViewById(R.id.Ec);
+    this.totalText = rootView.findViewById(R.id.cc);
+    this.summaryText = rootView.findViewById(R.id.u5);
+    this.subtitleText = rootView.findViewById(R.id.k5);
+    this.countText = rootView.findViewById(R.id.yb);
+    this.priceText = rootView.findViewById(R.id.rb);
+    this.labelText = rootView.findViewById(R.id.T3);
+    this.noteText = rootView.findViewById(R.id.M7);
+    this.detailText = rootView.findViewById(R.id.V8);
+    this.footerText = rootView.findViewById(R.id.reset);
   }
 
   @Override

@@ -8,8 +8,9 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.databinding.ScrollScreenBinding
 import app.model.CalculatorDisplay
-import app.model.NormResult
-import app.model.UserProfile
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.objects.Norm as NormResult
+import com.obvolix.caloriecount.objects.User as UserProfile
 import app.ui.dialog.ColoredDialogFragment
 import com.obvolix.caloriecount.R
 import java.text.DecimalFormatSymbols
@@ -39,6 +40,14 @@ class BalanceDialog2: ColoredDialogFragment() {
     private var maxValue: Double = 67.80000305175781
 
     private var value: Double = 1.0
+
+    private val userDb get() = SingletonUserDatabase.getWorkInstance(requireContext())
+
+    private val res get() = localizedResources
+
+    private val CalculatorDisplay.roundedValue get() = getRoundedValue()
+
+    private val CalculatorDisplay.display get() = getDisplay()
 
     companion object Factory {
 
@@ -78,9 +87,9 @@ class BalanceDialog2: ColoredDialogFragment() {
             else -> "C"
         }
 
-        val weight = diary.distribution
+        val weight = diary.pfcBalanceFormula
 
-        val coefficient = weight.userWeight(user)
+        val coefficient = weight.selectUserWeight(user)
 
         // In add mode the per-unit field is typed and the total is derived from it, e.g. 1.5 times
         // a coefficient of 70 gives 105. Otherwise the total is typed and divided back. A zero
@@ -113,27 +122,26 @@ class BalanceDialog2: ColoredDialogFragment() {
 
                 val gramsValue = totalInput.roundedValue
 
-                val weight = diary.distribution
+                val weight = diary.pfcBalanceFormula
 
-                gramsValue / weight.userWeight(user)
+                gramsValue / weight.selectUserWeight(user)
             } else {
                 perUnitInput.value
             }
 
-            val weight = diary.distribution
+            val weight = diary.pfcBalanceFormula
 
             // Any other mode updates nothing, yet the norm is still written and the result is
             // still sent.
             if (mode == 0) {
-                weight.setProteinPerKg(weightValue)
+                weight.protein = weightValue
             } else if (mode == 1) {
-                weight.setFatPerKg(weightValue)
+                weight.fat = weightValue
             } else if (mode == 2) {
-                weight.setCarbsPerKg(weightValue)
+                weight.uglevod = weightValue
             }
 
-            val user = appPreferences.normWriter()
-            user.update(diary)
+            userDb.formulas.updatePfcBalance(diary)
 
             val bundle_key = "Pfc.Balance.Value.Dialog.request"
             // The result bundle is empty; the parent only learns that the norm was saved.
@@ -160,22 +168,22 @@ class BalanceDialog2: ColoredDialogFragment() {
 
     private fun initInputs() {
 
-        val user = UserProfile(appPreferences.userData())
+        val user = UserProfile(userDb.preferences)
         this.user = user
 
-        diary = appPreferences.normReader().getNorm(normId)
+        diary = userDb.norms.get(normId)
 
-        val weight = diary.distribution
+        val weight = diary.pfcBalanceFormula
 
         if (mode == 0) {
-            value = weight.proteinPerKg()
-            maxValue = weight.proteinGrams(user)
+            value = weight.protein
+            maxValue = weight.getProteinWeight(user)
         } else if (mode == 1) {
-            value = weight.fatPerKg()
-            maxValue = weight.fatGrams(user)
+            value = weight.fat
+            maxValue = weight.getFatWeight(user)
         } else if (mode == 2) {
-            value = weight.carbsPerKg()
-            maxValue = weight.carbsGrams(user)
+            value = weight.uglevod
+            maxValue = weight.getUglevodWeight(user)
         }
 
         // The total allows up to 3 integer digits and 1 decimal, and the per-unit value allows 1
