@@ -29,7 +29,7 @@ import unnamed.MultiListener
 import unnamed.BaseFragment
 import unnamed.SubscriptionIds
 import unnamed.ColorUtils
-import unnamed.DayLoader
+import com.obvolix.caloriecount.fragment.DayFragment
 import unnamed.PurchaseClickListener
 import unnamed.TaggedDelegate
 import java.sql.Date
@@ -210,7 +210,7 @@ class SubscriptionAdFragment : BaseFragment() {
         )
         val nowCal = Calendar.getInstance()
         val now = Date(nowCal.timeInMillis)
-        setSessionId(DayLoader.load(database(), now.toString()).getSessionTime())
+        interfaceColor = DayFragment.loadNorm(userDb, now.toString()).colorAdjust
         textColor = ColorUtils.getColor(requireContext(), R.color.text_white)
         binding!!.subscriptionExtension1.text = appResources().getString(R.string.subscriptionExtension1)
         binding!!.subscriptionExtension2.text = appResources().getString(R.string.subscriptionExtension2)
