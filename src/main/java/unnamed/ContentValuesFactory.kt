@@ -6,15 +6,7 @@ import android.content.ContentValues
 object ContentValuesFactory {
     /** Values from alternating column names and values: create("Name", n, "Type", t). */
     @JvmStatic
-    fun create(vararg pairs: String?): ContentValues {
-        val values = ContentValues()
-        var i = 0
-        while (i + 1 < pairs.size) {
-            values.put(pairs[i], pairs[i + 1])
-            i += 2
-        }
-        return values
-    }
+    fun create(vararg pairs: String?): ContentValues = ContentValuesFactory2.createValues(*pairs)
 
     @JvmStatic
     fun of(vararg pairs: String?): ContentValues = create(*pairs)

@@ -10,18 +10,7 @@ import app.model.FoodItem
 class CloudProductRepository(database: SQLiteDatabase) : BaseDao(database) {
 
     val all: ArrayList<FoodItem>
-        get() {
-            val result = ArrayList<FoodItem>()
-            val cursor = database.query("CloudProduct", null, null, null, null, null, null)
-            val store = ProductStore(database)
-            while (cursor.moveToNext()) {
-                val item = FoodItem()
-                store.fillProduct(cursor, item)
-                result.add(item)
-            }
-            cursor.close()
-            return result
-        }
+        get() = readProducts("CloudProduct")
 
     /** Deletes the row whose _id is the item's servings. */
     fun deleteProduct(product: FoodItem) {

@@ -11,18 +11,7 @@ import app.model.FoodItem
 class InfoCloudMigrator(database: SQLiteDatabase) : BaseDao(database) {
 
     val all: ArrayList<FoodItem>
-        get() {
-            val result = ArrayList<FoodItem>()
-            val cursor = database.query("DeletedProduct", null, null, null, null, null, null)
-            val store = ProductStore(database)
-            while (cursor.moveToNext()) {
-                val item = FoodItem()
-                store.fillProduct(cursor, item)
-                result.add(item)
-            }
-            cursor.close()
-            return result
-        }
+        get() = readProducts("DeletedProduct")
 
     /** Retags every row of oldDatabaseName. A null new name stores NULL. */
     fun renameDatabase(newDatabaseName: String?, oldDatabaseName: String) {
