@@ -8,6 +8,49 @@ public class CalorieSport extends TrimmableText {
 
     private float calories;
 
+    public CalorieSport() {}
+
+    /** A sport read back from its diary row (see setItem). */
+    public CalorieSport(FoodItem row) {
+        setItem(row);
+    }
+
+    /**
+     * Reads a timed-sport diary row ("Физическая нагрузка"): its count is the id, its meal time the name, proteins the
+     * load in kg, fats the user's weight, portions the minutes and carbs the calories burnt. The calories per kg and
+     * hour are worked back from them (1 when the minutes or the total weight are 0).
+     */
+    public void setItem(FoodItem row) {
+        this.mode = row.getCount();
+        this.rawName = row.getMealTime();
+        this.proteins = row.proteins;
+        this.fats = row.fats;
+        this.portions = row.getPortions();
+        this.carbs = row.carbs;
+        double totalWeight = proteins + fats;
+        this.calories = portions != 0 && totalWeight != 0 ? (float) (carbs / totalWeight / (portions / 60.0)) : 1f;
+    }
+
+    /**
+     * Writes this sport back into its diary row of the given date, in the form setItem reads; the calories burnt are
+     * this sport's calories per kg and hour times the hours times the load plus the user's weight.
+     */
+    public void setNormalizedName(FoodItem row, String date) {
+        row.count = mode;
+        row.setDate(date);
+        row.setMealTime(rawName);
+        row.proteins = proteins;
+        row.fats = fats;
+        row.portions = portions;
+        row.carbs = calories * (portions / 60.0) * (proteins + fats);
+    }
+
+    /** The minutes of a timed-sport diary row. */
+    public int getMinutes() { return portions; }
+
+    /** The extra load in kg of a timed-sport diary row. */
+    public float getKg() { return (float) proteins; }
+
     public int getId() { return mode; }
     public void setId(int id) { this.mode = id; }
 
@@ -23,7 +66,7 @@ public class CalorieSport extends TrimmableText {
     public void setCalorie(float calories) { this.calories = calories; }
 
     // The diary values a stopwatch result carries (the sport list writes them into the Diary row):
-    // intensity, duration, amount of time and the calories burnt.
+    // the load in kg, the user's weight, the minutes and the calories burnt.
     private double proteins;
     private double fats;
     private int portions;
