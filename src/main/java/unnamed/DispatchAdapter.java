@@ -21,6 +21,9 @@ import android.webkit.WebView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.activities.ClientDiaryActivity;
+import com.obvolix.caloriecount.fragment.BackupFragment;
+import com.obvolix.caloriecount.fragment.CommunityFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -45,7 +48,7 @@ import org.json.JSONException;
  * that method needs. An instance only works for the methods matching the target its constructor
  * stored; any other method throws ClassCastException.
  */
-public class DispatchAdapter {
+public class DispatchAdapter implements OnCompleteListener, ClickDelegate {
     public final int kind;
     public Object target;
 
@@ -57,6 +60,50 @@ public class DispatchAdapter {
                 return "ResolvedFeatureGroup(features=" + ((Set) this.target) + ")";
             default:
                 return super.toString();
+        }
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        // On success the account is shown, both Drive buttons are disabled, the more button is
+        // hidden (8 is View.GONE) and the import starts. Any failure just clears the account UI.
+        boolean success = task.isSuccessful();
+        BackupFragment backupFragment = (BackupFragment) this.target;
+        if (success) {
+            backupFragment.updateAccountUi((GoogleSignInAccount) task.getResult());
+            backupFragment.driveImportButton.setEnabled(false);
+            backupFragment.driveExportButton.setEnabled(false);
+            backupFragment.moreButton.setVisibility(8);
+            backupFragment.importFromDrive();
+            return;
+        }
+        backupFragment.updateAccountUi((GoogleSignInAccount) null);
+    }
+
+    @Override
+    public void onClick(int key, HashMap hashMap) {
+        CommunityFragment communityFragment = (CommunityFragment) this.target;
+        // A missing or wrongly typed "data.partner" value is treated as an empty PartnerInfo.
+        Object d = hashMap.get("data.partner");
+        PartnerInfo partnerInfo = null;
+        if (d instanceof PartnerInfo) {
+            partnerInfo = (PartnerInfo) d;
+        }
+        if (partnerInfo == null) {
+            partnerInfo = new PartnerInfo();
+        }
+        // Clicks on an item with no partner id are ignored.
+        if (!StringUtils.isNullOrEmpty(partnerInfo.getPartnerId())) {
+            // The disconnect item hands the partner to the fragment, and every other item opens
+            // that client's diary.
+            if (key == R.id.disconnect) {
+                CommunityFragment.handleRequest(communityFragment, partnerInfo);
+                return;
+            }
+            Intent intent = new Intent(communityFragment.requireContext(), ClientDiaryActivity.class);
+            intent.putExtra("ClientDayFragment.client.id", partnerInfo.getPartnerId());
+            intent.putExtra("extra.interface.color", communityFragment.getInterfaceColor());
+            communityFragment.getSignInLauncher().launch(intent, null);
         }
     }
 

@@ -609,6 +609,19 @@ open class CommunityFragment : BaseFragment() {
         refreshClients()
     }
 
+    /**
+     * Stores a username derived for a profile that has none, in the user's and shared documents and
+     * locally. Runs off the main thread: a name another user holds is not taken.
+     */
+    fun syncUsername(username: String) {
+        if (!isUsernameAvailable(username)) return
+        val user = FirestoreProvider.collection("Users").document(profile.userId)
+        user.update(hashMapOf<String, Any>("un" to username))
+        user.collection("Shared").document(username).set(hashMapOf<String, Any>("un" to username, "gn" to profile.givenName, "fn" to profile.familyName))
+        profile.username = username
+        partnerDb.mealDao.setUserName(username)
+    }
+
     open fun openPartner(partner: PartnerInfo) {
         ProfileSync(requireContext()).runSync(partner)
     }
