@@ -101,7 +101,7 @@ public class DispatchAdapter implements OnCompleteListener, ClickDelegate {
                 return;
             }
             Intent intent = new Intent(communityFragment.requireContext(), ClientDiaryActivity.class);
-            intent.putExtra("ClientDayFragment.client.id", partnerInfo.getPartnerId());
+            intent.putExtra("ClientDayFragment.client.id", partnerInfo.getUid());
             intent.putExtra("extra.interface.color", communityFragment.getInterfaceColor());
             communityFragment.getSignInLauncher().launch(intent, null);
         }
