@@ -30,6 +30,7 @@ public final class PartnerDatabaseHelper extends SQLiteOpenHelper {
     public final MultiRoleHelper mealDao;
     public final TrainerDao googleFitDao;
     public final ClientsDao mealRepository;
+    public final TaggedDelegate totalsDao;
     public final PortionTable sportDao;
 
     public PartnerDatabaseHelper(Context context, String dbName) {
@@ -72,6 +73,7 @@ public final class PartnerDatabaseHelper extends SQLiteOpenHelper {
         }
         this.diaryDao = new ProductDao(this);
         this.mealDao = new MultiRoleHelper(this);
+        this.totalsDao = new TaggedDelegate(this, 17);
         LocationQueryArgs productMapper = new LocationQueryArgs();
         productMapper.helper = this;
         DecimalFormatSymbols symbols = FormatUtils.decimalSymbols('.');

@@ -55,6 +55,15 @@ class TaggedDelegate(
     }
 
     /**
+     * Puts the owner's name on each product of the list, as fillPartnerName does for one.
+     */
+    fun saveProducts(products: ArrayList<FoodEntry>) {
+        for (product in products) {
+            fillPartnerName(product)
+        }
+    }
+
+    /**
      * Returns an empty list when the table has no rows.
      */
     fun loadPartners(): ArrayList<PartnerInfo> {
