@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.obvolix.calorie.R
 import com.obvolix.caloriecount.fragment.DayFragment
 import com.obvolix.caloriefree.FoodSearchAdActivity
-import model.WeightStoreRecord
+import app.model.DiaryRecord
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
@@ -40,15 +40,15 @@ class DiaryAdFragment : DayFragment() {
 
     // True only when the two stored sync times are exactly 13 hours apart
     private fun isThirteenHourGap(): Boolean {
-        val oneSyncTime: Long = userDb.settingsStore.lastSyncMillis
-        val twoSyncTime: Long = userDb.settingsStore.firstSyncMillis
+        val oneSyncTime: Long = userDb.settingsStore.longPreferenceOne
+        val twoSyncTime: Long = userDb.settingsStore.longPreferenceTwo
         return abs(oneSyncTime - twoSyncTime) == TimeUnit.HOURS.toMillis(13)
     }
 
     private fun scrollToTarget() {
         // Skips all work once the fragment is detached or its view binding is gone.
         if (isAdded && bindingOrNull != null) {
-            val animationView: View = binding.thirdIncludedBinding.fiberSalt
+            val animationView: View = binding.nutrientDetails.fiberSalt
             // fiberSalt is shown only while the stored sync gap matches.
             if (isThirteenHourGap()) {
                 animationView.visibility = View.VISIBLE
@@ -59,21 +59,21 @@ class DiaryAdFragment : DayFragment() {
             // Positions are valid only after layout with nothing pending. Otherwise the scroll
             // waits for the next layout pass.
             if (scrollView.isLaidOut && !scrollView.isLayoutRequested) {
-                val firstEatingView: View = binding.secondIncludedBinding.root
+                val firstEatingView: View = binding.nutrientSummary.root
                 // With no eatings, the scroll stops one pixel short of the first eating view's
                 // bottom: a bottom of 600 scrolls to 599. It moves only if the view is currently
                 // above that point.
                 if (eatingsCount == 0) {
-                    if (scrollPositionValue < firstEatingView.bottom) {
+                    if (scrollPosition < firstEatingView.bottom) {
                         binding.scrollView1.scrollTo(0, firstEatingView.bottom - 1)
                     }
                 } else if (eatingsCount > 0) {
                     // With eatings, the scroll goes exactly to the bottom. A position already past
                     // it is kept.
-                    if (scrollPositionValue <= firstEatingView.bottom) {
+                    if (scrollPosition <= firstEatingView.bottom) {
                         binding.scrollView1.scrollTo(0, firstEatingView.bottom)
                     } else {
-                        scrollPositionValue
+                        scrollPosition
                         firstEatingView.bottom
                     }
                 }
@@ -94,16 +94,16 @@ class DiaryAdFragment : DayFragment() {
                     ) {
                         scrollView.removeOnLayoutChangeListener(this)
                         // Same scroll rule as the laid-out path above.
-                        val firstEatingView: View = binding.secondIncludedBinding.root
+                        val firstEatingView: View = binding.nutrientSummary.root
                         if (eatingsCount == 0) {
-                            if (scrollPositionValue < firstEatingView.bottom) {
+                            if (scrollPosition < firstEatingView.bottom) {
                                 binding.scrollView1.scrollTo(0, firstEatingView.bottom - 1)
                             }
                         } else if (eatingsCount > 0) {
-                            if (scrollPositionValue <= firstEatingView.bottom) {
+                            if (scrollPosition <= firstEatingView.bottom) {
                                 binding.scrollView1.scrollTo(0, firstEatingView.bottom)
                             } else {
-                                scrollPositionValue
+                                scrollPosition
                                 firstEatingView.bottom
                             }
                         }
@@ -125,14 +125,14 @@ class DiaryAdFragment : DayFragment() {
             resultValue = true
             // Defaults to 0 when no item id was stored.
             val clickedItemId: Int = requireArguments().getInt("clicked.item.id", 0)
-            val record: WeightStoreRecord = userDb.eatingStore.findRecord(clickedItemId)
+            val record: DiaryRecord = userDb.eatingStore.getEntryById(clickedItemId)
             val fragment: LockAdFragment = LockAdFragment.create()
             // Request code 118 identifies this launch to the target fragment.
             fragment.setTargetFragment(this, 118)
             fragment.arguments?.let {
                 it.putInt("item.id", record.amount)
                 it.putInt("bundle.interface.color", color)
-                it.putLong("time.milliseconds", dayCalendarHelper.calendar.timeInMillis)
+                it.putLong("time.milliseconds", dayCalendar.anchor.timeInMillis)
                 it.putLong("today.milliseconds", todayCalendar.timeInMillis)
             }
             // If fragmentManager is null, nothing is shown, but the item still counts as handled.
@@ -155,11 +155,11 @@ class DiaryAdFragment : DayFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // binding is read only after super.onCreateView has run. Its return value is dropped in
         // favour of binding.root.
         super.onCreateView(inflater, container, savedInstanceState)
-        binding.firstButton.setOnClickListener(View.OnClickListener { view: View -> openFoodSearch(this@DiaryAdFragment, view) })
+        binding.addFoodButton.setOnClickListener(View.OnClickListener { view: View -> openFoodSearch(this@DiaryAdFragment, view) })
         return binding.root
     }
 

@@ -30,16 +30,16 @@ class LockAdFragment : TareFragment() {
 
     // True only when the two stored sync times are exactly 13 hours apart
     private fun isThirteenHourGap(): Boolean {
-        val oneSyncTime: Long = userDb.settingsStore.lastSyncMillis
-        val twoSyncTime: Long = userDb.settingsStore.firstSyncMillis
+        val oneSyncTime: Long = userDb.settingsStore.longPreferenceOne
+        val twoSyncTime: Long = userDb.settingsStore.longPreferenceTwo
         return abs(oneSyncTime - twoSyncTime) == TimeUnit.HOURS.toMillis(13)
     }
 
     override fun onTareChanged() {
         // Skips the update when the fragment is not attached.
         val context: Context = getContext() ?: return
-        val addRecordTopLock: ColoredImageButton = rootView.findViewById(R.id.addNormLock)
-        val addRecordBottomLock: ColoredImageButton = rootView.findViewById(R.id.addNormLockCircle)
+        val addRecordTopLock: ColoredImageButton = rootView.findViewById(R.id.addNormLock)!!
+        val addRecordBottomLock: ColoredImageButton = rootView.findViewById(R.id.addNormLockCircle)!!
         // The lock shows only when the gap does not match and there are at least 3 tare items.
         // With 2 items, both buttons stay hidden.
         if (!isThirteenHourGap() && tareAdapter.count >= 3) {
@@ -73,7 +73,7 @@ class LockAdFragment : TareFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         return rootView
     }
