@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.fragment.ProfileFragment
+import com.obvolix.caloriecount.objects.Norm
 import java.util.Locale
 
 /**
@@ -54,4 +57,9 @@ object LocaleUtils {
 
     @JvmStatic
     fun normalizeSearch(text: String): String = app.model.LocaleUtils.normalize(text)
+
+    /** Writes the day's norm rows into the diary for date. */
+    @JvmStatic
+    fun saveDay(norm: Norm, date: String, userDb: UserDatabase) =
+        ProfileFragment.saveCalorieNormDiary(norm, date, SingletonUserDatabase.getWorkInstance(userDb.context))
 }
