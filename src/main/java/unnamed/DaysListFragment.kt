@@ -39,7 +39,7 @@ class DaysListFragment : BaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        AppMenuInflater(themedContext()).inflate(R.menu.days_list_menu, menu)
+        ToolbarMenuInflater(hostContext()).inflate(R.menu.days_list_menu, menu)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -51,12 +51,12 @@ class DaysListFragment : BaseFragment() {
         // Stores the previous toolbar title under "old.title", or "" if there was none, before it
         // is replaced. requireArguments throws if the fragment has no arguments.
         requireArguments().putString("old.title", views.toolbar.title?.toString() ?: "")
-        views.toolbar.title = stringResources().getString(R.string.ActivityDaysListName)
+        views.toolbar.title = res().getString(R.string.ActivityDaysListName)
         (activity as AppCompatActivity).apply {
             setSupportActionBar(views.toolbar)
             if (supportActionBar != null) {
-                supportActionBar?.m(true)
-                supportActionBar?.n()
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                supportActionBar?.setHomeButtonEnabled(true)
             }
         }
 
@@ -72,8 +72,8 @@ class DaysListFragment : BaseFragment() {
         dayItems = ArrayList()
 
         ColorUtils.getColor(requireContext(), R.color.background_green3)
-        daysListAdapter = DaysListAdapter(context, dayItems, settings(), stringResources()).apply {
-            this.accentColor = themeColor()
+        daysListAdapter = DaysListAdapter(context, dayItems, database(), res()).apply {
+            this.todayColor = themeColor()
         }
         calendar = Calendar.getInstance()
         currentCalendar = Calendar.getInstance()
@@ -91,7 +91,7 @@ class DaysListFragment : BaseFragment() {
         views.scrollBackward.setImageColor(color2)
         views.scrollBackward.setOnClickListener(ScrollBackwardClickListener(this))
 
-        views.daysList.onItemClickListener = FragmentItemClickListener(this, 1)
+        views.daysList.onItemClickListener = ListItemClickListener(this, 1)
         views.daysList.setOnScrollListener(DaysListScrollListener(this))
         // If no "long.date" argument was passed, it falls back to the current time.
         val chosenDayMillis = requireArguments().getLong("long.date", currentCalendar.timeInMillis)
@@ -134,17 +134,17 @@ class DaysListFragment : BaseFragment() {
             }
         }
         // Reached only when one of the lookups returned null.
-        ErrorUtils.fail("Missing required view with ID: " + viewRoot.resources.getResourceName(missingId))
+        ErrorReporter.report("Missing required view with ID: " + viewRoot.resources.getResourceName(missingId))
         return null
     }
 
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
         // The cast requires the adapter's items to be an ArrayList.
-        dayItems = daysListAdapter.items as ArrayList<DayItem>
+        dayItems = daysListAdapter.days as ArrayList<DayItem>
         // The first visible position indexes dayItems directly, so at least one item must be
         // loaded.
         val day = dayItems[views.daysList.firstVisiblePosition]
-        bundle.putLong("firstVisibleDate", day.date)
+        bundle.putLong("firstVisibleDate", day.timestamp)
     }
 }
