@@ -108,8 +108,8 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
             portionItems.add(product.servingPortion(appContext.getString(R.string.servingHint)))
 
             when {
-                product.isUserProduct() -> portionItems.addAll(userDatabase.customPortions.findPortions(product))
-                else -> portionItems.addAll(nutritionRepository.portionTable.loadPortions(product))
+                product.isUserProduct() -> portionItems.addAll(NutritionRepository.dao.standardPortions(product))
+                else -> portionItems.addAll(ServingRepository.dao.servingPortions(product))
             }
         }
 
@@ -171,7 +171,7 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
         updatePortionRows()
 
         val dialog = builder.create()
-        DialogUtils.setupDialog(dialog)
+        applyStyle(dialog)
         return dialog
     }
 
@@ -282,7 +282,7 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
                 eatingLayout.visibility = View.GONE
             } else {
                 eatingLayout.setOnClickListener(this@CaloriePickerDialog)
-                text = eatingStore.getEating(lastEatingTime).getLabel()
+                text = adapter.getMeal(lastEatingTime).displayName()
             }
         }
 
@@ -357,7 +357,7 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
             R.id.cancelButton -> dismiss()
             R.id.eatingLayout -> {
                 val fragment = EatingDialogFragment.newInstance()
-                fragment.arguments!!.putString("sql.date", sqlDate())
+                fragment.arguments!!.putString("sql.date", getSqlDate())
                 fragment.setTargetFragment(this@CaloriePickerDialog, 100)
                 fragment.show(parentFragmentManager, "eating.dialog.fragment")
             }

@@ -1,9 +1,14 @@
 package unnamed;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+
+import com.obvolix.caloriecount.R;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -23,6 +28,18 @@ public class MealDialogFragment extends BaseDialogFragment {
    public boolean mealActivated = false;
    public int mode = 0;
    public String lastEatingTime = "";
+   /** The light colour of the keys and the keyboard background (almost_white), set in onCreate. */
+   public int secondaryColor;
+
+   /** The interface colour (as the dialogs that paint with it name it). */
+   public int getPrimaryColor() {
+      return interfaceColor;
+   }
+
+   /** The context in the user's language. */
+   public Context getHostContext() {
+      return ctx;
+   }
 
    public final String getSqlDate() {
       String sqlDate = this.getArguments().getString("bundle.sql.date", "");
@@ -38,7 +55,7 @@ public class MealDialogFragment extends BaseDialogFragment {
       // A missing or non-numeric stored time leaves this at 0, which always counts as longer than
       // ten minutes ago.
       long time = 0L;
-      Cursor cursor = dao.dbHelper.getReadableDatabase().query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", new String[]{"Long", "last.eating.time"}, (String)null, (String)null, (String)null);
+      Cursor cursor = dao.getDbHelper().getReadableDatabase().query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", new String[]{"Long", "last.eating.time"}, (String)null, (String)null, (String)null);
       String lastEatingName = "";
       String value;
       if (cursor.moveToFirst()) {
@@ -63,7 +80,7 @@ public class MealDialogFragment extends BaseDialogFragment {
       } else {
          lastMeal.getName();
          NutritionDao preferencesDao = NutritionRepository.nutritionDao;
-         Cursor nameCursor = preferencesDao.dbHelper.getReadableDatabase().query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", new String[]{"String", "lasteating"}, (String)null, (String)null, (String)null);
+         Cursor nameCursor = preferencesDao.getDbHelper().getReadableDatabase().query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", new String[]{"String", "lasteating"}, (String)null, (String)null, (String)null);
          if (nameCursor.moveToFirst()) {
             value = nameCursor.getString(nameCursor.getColumnIndexOrThrow("Value"));
             if (value == null) {
@@ -96,7 +113,7 @@ public class MealDialogFragment extends BaseDialogFragment {
       ContentValues cv = ContentValuesFactory2.create("Name", "meal.activated", "Type", "Boolean");
       cv.put("Value", String.valueOf(true));
       cv.put("Action", 1);
-      SQLiteDatabase writableDatabase = dao.dbHelper.getWritableDatabase();
+      SQLiteDatabase writableDatabase = dao.getDbHelper().getWritableDatabase();
       // Updates the row matched by Name alone, and inserts a new row only when no row was updated.
       if (writableDatabase.update("Preferences", cv, "Name = ?", where) == 0) {
          writableDatabase.insert("Preferences", (String)null, cv);
@@ -109,14 +126,15 @@ public class MealDialogFragment extends BaseDialogFragment {
       super.onCreate(savedInstanceState);
       // Defaults to 0 when the edit argument is absent.
       this.mode = this.getArguments().getInt("bundle.dialogMode.edit", 0);
+      this.secondaryColor = ContextCompat.getColor(this.requireContext(), R.color.almost_white);
       String sqlDate = this.getSqlDate();
       ArrayList meals = new ArrayList();
       meals.addAll(NutritionRepository.eatingLookup.getAllItems());
       NutritionRepository.mealRepository.addMissingMeals(sqlDate, meals);
       this.adapter = new MealList(meals);
-      this.helper = PartnerDatabaseHelper.instanceProvider.get(this.requireContext());
+      this.helper = PartnerDatabaseHelper.converter.getPartnerDatabase(this.requireContext());
       NutritionDao dao = NutritionRepository.nutritionDao;
-      Cursor cursor = dao.dbHelper.getReadableDatabase().query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", new String[]{"Boolean", "meal.activated"}, (String)null, (String)null, (String)null);
+      Cursor cursor = dao.getDbHelper().getReadableDatabase().query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", new String[]{"Boolean", "meal.activated"}, (String)null, (String)null, (String)null);
       boolean b = false;
       if (cursor.moveToFirst()) {
          String value = cursor.getString(cursor.getColumnIndexOrThrow("Value"));
@@ -143,9 +161,9 @@ public class MealDialogFragment extends BaseDialogFragment {
 
          while(iterator.hasNext()) {
             Meal meal = (Meal)iterator.next();
-            if (!b && meal.count > 1) {
+            if (!b && meal.id > 1) {
                String[] selectionArgs = new String[]{meal.getName()};
-               b = CursorChecks.hasRows(((UserDatabase)nutritionDatabase.database).getReadableDatabase().query("Diary", DiaryColumns.columns, "Priem_pishy = ?", selectionArgs, (String)null, (String)null, (String)null));
+               b = CursorChecks.hasRows(((UserDatabase)nutritionDatabase.getDatabase()).getReadableDatabase().query("Diary", DiaryColumns.DIARY_COLUMNS, "Priem_pishy = ?", selectionArgs, (String)null, (String)null, (String)null));
             }
          }
 

@@ -9,6 +9,8 @@ public class PortionItem extends BaseModel {
     public String sourceDocument = "";
     /** The Owner column: the partner whose portion this is. */
     public String owner = "";
+    /** How many of this portion the user has picked in a portion list or the weight dialogs (not stored). */
+    public int count;
 
     public PortionItem() {
         super(false);

@@ -146,7 +146,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
             // Only in this branch does a tap on eatingLayout open the meal picker. In modes 2 to 8
             // the layout never gets a click listener.
             eatingLayout.setOnClickListener(this)
-            val mealTime = mealTimes.findMeal(lastEatingTime)
+            val mealTime = adapter.getMeal(lastEatingTime)
             // pulseAnimator.cancel() leaves the text at whatever scale the pulse had reached. The
             // scale is therefore reset to 1 explicitly.
             if (mealActivated) {
@@ -284,7 +284,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
             lastEatingTime = data!!.getStringExtra("eating.id")
             // The meal is activated before updateButtons, so the redraw shows the chosen name and
             // stops the pulse.
-            activateMeal()
+            markMealActivated()
             updateButtons()
         }
     }
@@ -621,7 +621,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                                 )
                                                                                                                                                         }
                                                                                                                                                         val primary =
-                                                                                                                                                            primaryColor
+                                                                                                                                                            secondaryColor
                                                                                                                                                         val pressed =
                                                                                                                                                             ColorResolver.getColor(
                                                                                                                                                                 requireContext(),
@@ -629,12 +629,12 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                             )
                                                                                                                                                         val defaultIcon =
                                                                                                                                                             ColoredImageButton.DEFAULT_STATE
-                                                                                                                                                        // The icon color is a 0.4 blend of primaryColor and
+                                                                                                                                                        // The icon color is a 0.4 blend of secondaryColor and
                                                                                                                                                         // interfaceColor, computed by ColorBlender.
                                                                                                                                                         val primaryIcon =
                                                                                                                                                             ColorBlender.blend(
                                                                                                                                                                 0.4f,
-                                                                                                                                                                primaryColor,
+                                                                                                                                                                secondaryColor,
                                                                                                                                                                 interfaceColor
                                                                                                                                                             )
                                                                                                                                                         views.pickerButton.setButtonColorsWithRatio(
@@ -780,7 +780,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                             loadLastEatingTime()
                                                                                                                                                         }
                                                                                                                                                         views.scrollContainer.setBackgroundColor(
-                                                                                                                                                            primaryColor
+                                                                                                                                                            secondaryColor
                                                                                                                                                         )
                                                                                                                                                         views.zero.setOnClickListener(
                                                                                                                                                             this
@@ -923,7 +923,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                             builder.create()
                                                                                                                                                         // The dialog is configured after create() and before
                                                                                                                                                         // it is returned to the fragment.
-                                                                                                                                                        BaseDialogFragment.configure(
+                                                                                                                                                        applyStyle(
                                                                                                                                                             dialog
                                                                                                                                                         )
                                                                                                                                                         return dialog
