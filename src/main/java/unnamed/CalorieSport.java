@@ -6,7 +6,7 @@ package unnamed;
  */
 public class CalorieSport extends TrimmableText {
 
-    private float calories;
+    public float calories;
 
     public CalorieSport() {}
 

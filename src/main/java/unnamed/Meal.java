@@ -15,8 +15,8 @@ public class Meal extends BaseModel {
     private String alias = "";
     private String locale = "";
     private int position;
-    private int startTime = -1;
-    private int endTime = -1;
+    public int startTime = -1;
+    public int endTime = -1;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

@@ -6,10 +6,10 @@ package unnamed;
  */
 public class Measurement extends BaseModel {
 
-    private String name = "";
-    private String color = "";
-    private float value;
-    private boolean used;
+    public String name = "";
+    public String color = "";
+    public float value;
+    public boolean used;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

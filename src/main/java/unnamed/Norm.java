@@ -7,12 +7,12 @@ package unnamed;
 public class Norm extends BaseModel {
 
     private final NutritionDao dao;
-    private String name = "";
+    public String name = "";
     private int calorie;
-    private float protein = 20f;
-    private float fat = 30f;
+    public float protein = 20f;
+    public float fat = 30f;
     private float uglevod = 50f;
-    private int color;
+    public int color;
     private int displayColor;
     private int formula;
     private NormFormula primaryFormula = new NormFormula(0);

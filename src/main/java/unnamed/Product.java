@@ -7,19 +7,19 @@ package unnamed;
  */
 public class Product {
 
-    private int id;
-    private String name = "";
-    private float protein;
-    private float fat;
+    public int id;
+    public String name = "";
+    public float protein;
+    public float fat;
     private float carboh;
-    private float calorie;
-    private float fiber;
-    private float salt;
+    public float calorie;
+    public float fiber;
+    public float salt;
     private String search_name = "";
-    private String barcode = "";
-    private String locale = "";
+    public String barcode = "";
+    public String locale = "";
     private String document = "";
-    private String databaseName = "";
+    public String databaseName = "";
     private String sync_document = "";
     private String reserved_document = "";
     private int action;

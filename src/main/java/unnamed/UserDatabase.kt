@@ -32,29 +32,29 @@ class UserDatabase(context: Context, name: String) :
     val context: Context
 
     val sportDao: NutritionDatabase
-    val diaryDao: NutritionDatabase
+    @JvmField val diaryDao: NutritionDatabase
     val formulaRepo: NutritionDao
-    val mealsDao: NutritionDatabase
-    val portionDao: NutritionDatabase
-    val productsDao: NutritionDatabase
-    val cloudDao: NutritionDatabase
+    @JvmField val mealsDao: NutritionDatabase
+    @JvmField val portionDao: NutritionDatabase
+    @JvmField val productsDao: NutritionDatabase
+    @JvmField val cloudDao: NutritionDatabase
     val copyPasteDao: NutritionDatabase
-    val deletedRepo: NutritionDao
-    val editedRepo: NutritionDao
-    val favoritesDao: NutritionDatabase
-    val lastDao: NutritionDatabase
-    val languageRepo: NutritionDao
-    val eatingsDao: NutritionDatabase
-    val googleFitDao: NutritionDatabase
+    @JvmField val deletedRepo: NutritionDao
+    @JvmField val editedRepo: NutritionDao
+    @JvmField val favoritesDao: NutritionDatabase
+    @JvmField val lastDao: NutritionDatabase
+    @JvmField val languageRepo: NutritionDao
+    @JvmField val eatingsDao: NutritionDatabase
+    @JvmField val googleFitDao: NutritionDatabase
     val measurementRepo: NutritionDao
-    val normRepo: NutritionDao
+    @JvmField val normRepo: NutritionDao
     val normScheduleRepo: NutritionDao
-    val ratingRepo: NutritionDao
-    val tareRepo: NutritionDao
-    val recipeDao: NutritionDatabase
-    val cloudRepo: NutritionDao
+    @JvmField val ratingRepo: NutritionDao
+    @JvmField val tareRepo: NutritionDao
+    @JvmField val recipeDao: NutritionDatabase
+    @JvmField val cloudRepo: NutritionDao
     val notificationRepo: NutritionDao
-    val changesRepo: NutritionDao
+    @JvmField val changesRepo: NutritionDao
     val diaryTotalsRepo: NutritionDao
 
     init {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
  * Fragments for building selection strings. The padded spaces let them be joined directly, e.g.
  * "Name" + equalArg gives "Name = ?".
  */
-open class BaseTable(var database: SQLiteDatabase) {
+open class BaseTable(@JvmField var database: SQLiteDatabase) {
 
     companion object {
         const val equal       = " = "
