@@ -33,7 +33,7 @@ import unnamed.getPrefs
  */
 class SyncAdActivity : BaseActivity() {
 
-    var rewardedAd: RewardedAd? = null
+    @JvmField var rewardedAd: RewardedAd? = null
     lateinit var binding: SyncBinding
     lateinit var userDb: UserDatabase
     /**
