@@ -12,6 +12,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.fragment.DayFragment;
+
+import app.db.SingletonUserDatabase;
+import app.model.NutritionNorm;
 
 import java.sql.Date;
 import java.text.DecimalFormat;
@@ -69,7 +73,7 @@ public final class DaysListAdapter extends BaseAdapter {
         carbsColor = ColorUtils.getColor(context, R.color.uglevod);
         normGreenColor = ColorUtils.getColor(context, R.color.text_norma_green);
         normRedColor = ColorUtils.getColor(context, R.color.text_norma_red);
-        todayColor = userDb.settingsRepo.getTodayColor();
+        todayColor = userDb.getSettingsRepo().loadInterfaceColor();
         this.resources = resources;
         // Suffixes start with a space and labels end with one, so the concatenations below need no
         // extra spacing.
@@ -221,18 +225,18 @@ public final class DaysListAdapter extends BaseAdapter {
         // Date.valueOf parses it back below.
         String dateString = new Date(dayDoubleKeyMap.timestamp).toString();
         String[] dateArgs = new String[]{dateString};
-        Norm norm = NormCalculator.getNorm(userDb, dateString);
+        NutritionNorm norm = DayFragment.buildDay(SingletonUserDatabase.getOrCreateUserDatabase(userDb.getContext()), dateString);
         NutritionDatabase nutritionDb = userDb.mealsDao;
         ArrayList<FoodItem> foods = new ArrayList<FoodItem>();
-        float proteinFactor = (float) Norm.proteinFactor;
-        float fatFactor = (float) Norm.fatFactor;
-        float carbsFactor = (float) Norm.carbsFactor;
+        float proteinFactor = (float) NutritionNorm.proteinDivisor();
+        float fatFactor = (float) NutritionNorm.fatDivisor();
+        float carbsFactor = (float) NutritionNorm.carbDivisor();
         dayDoubleKeyMap.norm = norm.calories;
         float proteinPercent = norm.proteinPercent;
         float fatPercent = norm.fatPercent;
-        float carbsPercent = norm.carbsPercent;
+        float carbsPercent = norm.carbPercent;
         NutritionDatabase cloudStorageDb = userDb.cloudDao;
-        SQLiteOpenHelper totalsHelper = (UserDatabase) cloudStorageDb.database;
+        SQLiteOpenHelper totalsHelper = (UserDatabase) cloudStorageDb.getDatabase();
         // When a stored DiaryTotals row exists for the date, it replaces recomputing from the
         // diary.
         Cursor cursor = totalsHelper.getReadableDatabase().query("DiaryTotals", NormColumns.ALL, "Date = ?", dateArgs, null, null, null);
@@ -267,7 +271,7 @@ public final class DaysListAdapter extends BaseAdapter {
             foods.clear();
             ArrayList<FoodItem> diaryItems = new ArrayList<>();
             // Only rows whose Priem_pishy contains at least two '#' characters are read.
-            Cursor cursor2 = ((UserDatabase) nutritionDb.database).getReadableDatabase().query("Diary", DiaryColumns.ALL, "Date = ? AND Priem_pishy LIKE '%#%#%'", new String[]{dateString}, null, null, null);
+            Cursor cursor2 = ((UserDatabase) nutritionDb.getDatabase()).getReadableDatabase().query("Diary", DiaryColumns.DIARY_COLUMNS, "Date = ? AND Priem_pishy LIKE '%#%#%'", new String[]{dateString}, null, null, null);
             if (cursor2.moveToFirst()) {
                 // The loop runs by row count and advances after each read, visiting every row
                 // exactly once.
@@ -287,19 +291,19 @@ public final class DaysListAdapter extends BaseAdapter {
                 // mass to earned calories.
                 if (food.isCustomRecipe()) {
                     dayDoubleKeyMap.weight += food.portions;
-                    dayDoubleKeyMap.protein += (float) food.protein;
-                    dayDoubleKeyMap.fat += (float) food.fat;
+                    dayDoubleKeyMap.protein += (float) food.proteins;
+                    dayDoubleKeyMap.fat += (float) food.fats;
                     dayDoubleKeyMap.carbs += (float) food.carbs;
-                    dayDoubleKeyMap.earned += (float) food.mass;
+                    dayDoubleKeyMap.earned += (float) food.calories;
                     dayDoubleKeyMap.fiber += (float) food.fiber;
-                    dayDoubleKeyMap.salt += (float) food.salt;
+                    dayDoubleKeyMap.salt += (float) food.sugar;
                 }
             }
             FoodItem foodItem = new FoodItem();
             foodItem.date = dateString;
             // Category strings must match stored values exactly, or the lookup finds nothing.
             foodItem.category = "Свои полученные калории";
-            double ownEarned = nutritionDb.findDiaryByDateAndMeal(foodItem).mass;
+            double ownEarned = nutritionDb.findDiaryByDateAndMeal(foodItem).calories;
             dayDoubleKeyMap.earned += (float) ownEarned;
             for (int i = 0; i < foods.size(); i++) {
                 FoodItem food = foods.get(i);
@@ -315,12 +319,12 @@ public final class DaysListAdapter extends BaseAdapter {
             foods.addAll(nutritionDb.loadDiaryByMeal("Силовое упражнение", dateString));
             foods.addAll(nutritionDb.loadDiaryByMeal("Шагомер", dateString));
             for (int i = 0; i < foods.size(); i++) {
-                dayDoubleKeyMap.spent += (float) foods.get(i).mass;
+                dayDoubleKeyMap.spent += (float) foods.get(i).calories;
             }
             FoodItem foodItem2 = new FoodItem();
             foodItem2.date = dateString;
             foodItem2.category = "Свои потраченные калории";
-            double ownSpent = nutritionDb.loadDiaryByDateMeal(foodItem2).mass;
+            double ownSpent = nutritionDb.loadDiaryByDateMeal(foodItem2).calories;
             dayDoubleKeyMap.spent += (float) ownSpent;
             dayDoubleKeyMap.date = dateString;
             // Totals of days before yesterday are stored in DiaryTotals.
@@ -333,7 +337,7 @@ public final class DaysListAdapter extends BaseAdapter {
             if (!dateString.equals(today.toString()) && !dateString.equals(yesterday.toString()) && dayDoubleKeyMap.timestamp < instance.getTimeInMillis()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("Date", dayDoubleKeyMap.date);
-                Format totalsFormat = cloudStorageDb.format;
+                Format totalsFormat = cloudStorageDb.getFormat();
                 contentValues.put("Protein", totalsFormat.format(dayDoubleKeyMap.protein));
                 contentValues.put("Fat", totalsFormat.format(dayDoubleKeyMap.fat));
                 contentValues.put("Uglevod", totalsFormat.format(dayDoubleKeyMap.carbs));
@@ -355,15 +359,15 @@ public final class DaysListAdapter extends BaseAdapter {
         }
         // Exercise is added on every call, cached or not, because it is neither read from nor
         // written to DiaryTotals here. Calling this twice on one item doubles it.
-        for (ActivitySegment segment : (ArrayList<ActivitySegment>) userDb.changesRepo.loadMeasurements(dateString)) {
-            dayDoubleKeyMap.exercise += (float) segment.calories;
+        for (ActivitySegment segment : (ArrayList<ActivitySegment>) userDb.changesRepo.getFitActivitiesByDate(dateString)) {
+            dayDoubleKeyMap.exercise += (float) segment.calorie;
         }
         Date parsedDate = Date.valueOf(dateString);
         // The date is overwritten with a display form in the device default locale, unlike the
         // adapter's user-language format.
         SimpleDateFormat displayFormat = new SimpleDateFormat("dd.MM.yyyy, EE", Locale.getDefault());
         dayDoubleKeyMap.date = displayFormat.format(parsedDate);
-        dayDoubleKeyMap.comment = nutritionDb.loadDayComment(dateString).text;
+        dayDoubleKeyMap.comment = nutritionDb.loadDayComment(dateString).getFood_name();
         // Each gram norm is a percent of the whole allowance divided by calories per gram. For
         // example, a 2000 total at 20 percent with a factor of 4 gives 100 g.
         double total = dayDoubleKeyMap.norm + dayDoubleKeyMap.totalSpent();

@@ -1,6 +1,6 @@
 package unnamed
 
-/** Column lists of the user database's Norm and Tare tables. */
+/** Column lists of the user database's Norm, Tare and DiaryTotals tables. */
 object NormColumns {
     @JvmField
     val normColumns = arrayOf(
@@ -9,4 +9,10 @@ object NormColumns {
 
     @JvmField
     val tareColumns = arrayOf("_id", "Name", "Weight", "Image", "Document", "Action")
+
+    /** The DiaryTotals table: one row of stored day totals per date. */
+    @JvmField
+    val ALL = arrayOf(
+        "_id", "Date", "Protein", "Fat", "Uglevod", "Fiber", "Salt", "Income", "Expense", "Water", "Weight",
+    )
 }
