@@ -26,7 +26,7 @@ import app.db.SingletonUserDatabase;
 import app.model.FitnessSession;
 import app.model.DiaryRecord;
 import app.model.LocaleUtils;
-import model.NormResult;
+import app.model.NutritionNorm;
 import app.model.NutrientTotals;
 
 /**
@@ -77,7 +77,7 @@ public class DiaryAdapter2 extends BaseAdapter {
         colorCarbs = ContextCompat.getColor(context, R.color.e0);
         colorPositive = ContextCompat.getColor(context, R.color.T);
         colorNegative = ContextCompat.getColor(context, R.color.V);
-        todayColor = db.getSettingsStore().getTodayColor();
+        todayColor = db.getSettingsStore().getInterfaceColor();
         this.resources = resources;
         kcalSuffix = " " + resources.getString(R.string.K1);
         kiloSuffix = " " + resources.getString(R.string.P0);
@@ -97,68 +97,68 @@ public class DiaryAdapter2 extends BaseAdapter {
         // java.sql.Date.toString gives yyyy-MM-dd in the default time zone. This string is the key
         // for every store query below.
         String date = new java.sql.Date(nutrientTotals.getTimestamp()).toString();
-        NormResult nr = DayFragment.buildDayData(db, date);
+        NutritionNorm nr = DayFragment.buildDay(db, date);
         ArrayList records = new ArrayList();
         // The factors and percents are read before loadTotals. They are used for the norms at the
         // end whether or not stored totals were found.
         float k1 = (float) nr.readProteinFactor();
         float k2 = (float) nr.readFatFactor();
         float k3 = (float) nr.readCarbFactor();
-        nutrientTotals.setCalorieNorm(nr.getCalories());
+        nutrientTotals.setEnergy(nr.getCalories());
         float p0 = nr.getProteinPercent();
         float f0 = nr.getFatPercent();
         float c0 = nr.getCarbPercent();
         db.getFormulaStore().loadTotals(nutrientTotals, date);
         // loadTotals may fill the entry from stored totals. Only when nothing was stored are the
         // sums rebuilt from the diary records below.
-        if (!nutrientTotals.isStored()) {
+        if (!nutrientTotals.isFavorite()) {
             records.clear();
-            records.addAll(db.getEatingStore().getRecords(date));
+            records.addAll(db.getEatingStore().getEntriesWithMarkers(date));
             for (int i = 0; i < records.size(); ++i) {
                 DiaryRecord de = (DiaryRecord) records.get(i);
                 if (de.isDiaryItem()) {
-                nutrientTotals.addBasis(de.getBasis());
-                nutrientTotals.addEnergy(de.getEnergy());
-                nutrientTotals.addProtein(de.getProtein());
-                nutrientTotals.addFat(de.getFat());
-                nutrientTotals.addCarbs(de.getCarbs());
-                nutrientTotals.addFiber(de.getFiber());
-                nutrientTotals.addSugar(de.getSugar());
+                nutrientTotals.addServings(de.getBasis());
+                nutrientTotals.addIron(de.getEnergy());
+                nutrientTotals.addCalcium(de.getProtein());
+                nutrientTotals.addVitaminC(de.getFat());
+                nutrientTotals.addBurned(de.getCarbs());
+                nutrientTotals.addPotassium(de.getFiber());
+                nutrientTotals.addWater(de.getSugar());
                 }
             }
             DiaryRecord userDiaryRecord = new DiaryRecord();
             userDiaryRecord.setDate(date);
-            userDiaryRecord.setName("Свои полученные калории");
-            nutrientTotals.addCarbs(db.getEatingStore().getEatenRecord(userDiaryRecord).getCarbs());
+            userDiaryRecord.setCategory("Свои полученные калории");
+            nutrientTotals.addBurned(db.getEatingStore().findExisting(userDiaryRecord).getCarbs());
             // Reuses the diary records still in the list from the first loop, so the clear below
             // must stay after this loop.
             for (int i = 0; i < records.size(); ++i) {
 
                 DiaryRecord de = (DiaryRecord) records.get(i);
-                if (de.isSpentItem()){
-                nutrientTotals.addSpentBasis(de.getBasis());
+                if (de.isWeightEntry()){
+                nutrientTotals.addCholesterol(de.getBasis());
                 }
             }
 
             records.clear();
-            records.addAll(db.getEatingStore().getRecordsByName("Физическая нагрузка", date));
-            records.addAll(db.getEatingStore().getRecordsByName("Силовое упражнение", date));
-            records.addAll(db.getEatingStore().getRecordsByName("Шагомер", date));
+            records.addAll(db.getEatingStore().getEntriesByMealAndDate("Физическая нагрузка", date));
+            records.addAll(db.getEatingStore().getEntriesByMealAndDate("Силовое упражнение", date));
+            records.addAll(db.getEatingStore().getEntriesByMealAndDate("Шагомер", date));
 
             for (int i = 0; i < records.size(); ++i) {
                 DiaryRecord de = (DiaryRecord) records.get(i);
                 // For the activity records the amount taken as spent is getCarbs.
-                nutrientTotals.addSpent(de.getCarbs());
+                nutrientTotals.addBaseAmount(de.getCarbs());
             }
 
             DiaryRecord userDiaryRecord2 = new DiaryRecord();
             userDiaryRecord2.setDate(date);
-            userDiaryRecord2.setName("Свои потраченные калории");
-            nutrientTotals.addSpent(db.getEatingStore().getSpentRecord(userDiaryRecord2).getCarbs());
+            userDiaryRecord2.setCategory("Свои потраченные калории");
+            nutrientTotals.addBaseAmount(db.getEatingStore().findExisting(userDiaryRecord2).getCarbs());
 
             // The entry holds this raw yyyy-MM-dd text while saveTotals runs. It is replaced by
             // the formatted date further down, after any save.
-            nutrientTotals.setDateText(date);
+            nutrientTotals.setName(date);
 
             // Итоги сохраняются только для дней раньше вчерашнего
             Calendar today = Calendar.getInstance();
@@ -180,28 +180,28 @@ public class DiaryAdapter2 extends BaseAdapter {
         }
 
 // Обновляем дистанцию
-        for (FitnessSession fr : (ArrayList<FitnessSession>) db.getLanguageStore().getSessions(date))
-            nutrientTotals.addDistance(fr.getDistance());
+        for (FitnessSession fr : (ArrayList<FitnessSession>) db.getLanguageStore().getPendingForDate(date))
+            nutrientTotals.addExtraAmount(fr.getDistance());
 
         java.sql.Date d = Date.valueOf(date);
         // Unlike the constructor's formats, this one uses the device locale, not the language
         // stored in the database.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy, EE", Locale.getDefault());
         String formattedDate = dateFormat.format(d);
-        nutrientTotals.setDateText(formattedDate);
-        nutrientTotals.setNote(db.getEatingStore().getRecordByName("Комментарий дня", date).getText());
+        nutrientTotals.setName(formattedDate);
+        nutrientTotals.setNote(db.getEatingStore().getEntry("Комментарий дня", date).getSubtitle());
 
         // The norms split the day's energy by percent and divide by the factor. For example, t =
         // 2000, p0 = 30 and k1 = 4 give a protein norm of 150.
-        double t = nutrientTotals.getEatenCalories() + nutrientTotals.getWorkoutCalories();
-        nutrientTotals.setProteinNorm((float) (t * p0 / 100 / k1));
-        nutrientTotals.setFatNorm((float) (t * f0 / 100 / k2));
-        nutrientTotals.setCarbNorm((float) (t * c0 / 100 / k3));
-        nutrientTotals.setProteinPercent(p0);
-        nutrientTotals.setFatPercent(f0);
-        nutrientTotals.setCarbPercent(c0);
+        double t = nutrientTotals.getEnergy() + nutrientTotals.getTotalAmount();
+        nutrientTotals.setProtein((float) (t * p0 / 100 / k1));
+        nutrientTotals.setFat((float) (t * f0 / 100 / k2));
+        nutrientTotals.setCarbsTotal((float) (t * c0 / 100 / k3));
+        nutrientTotals.setSugar(p0);
+        nutrientTotals.setFiber(f0);
+        nutrientTotals.setSodium(c0);
         // Set last, because getView shows the detail rows only for loaded entries.
-        nutrientTotals.setLoaded(true);
+        nutrientTotals.setUsed(true);
     }
 
     public ArrayList getEntries() {
@@ -263,86 +263,86 @@ public class DiaryAdapter2 extends BaseAdapter {
         }
 
 
-        if (nu.isLoaded()) {
+        if (nu.isUsed()) {
             TextView tV = ((TextView) convertView.findViewById(R.id.H));
             tV.setText(resources.getString(R.string.T));
             TextView eatenCalories = ((TextView) convertView.findViewById(R.id.F));
-            eatenCalories.setText(intFormat.format(nu.getEatenCalories()));
+            eatenCalories.setText(intFormat.format(nu.getEnergy()));
 
             tV = ((TextView) convertView.findViewById(R.id.N));
             tV.setText(resources.getString(R.string.Y));
             TextView userEatenCalories = ((TextView) convertView.findViewById(R.id.L));
-            userEatenCalories.setText(intFormat.format(nu.getUserEatenCalories()));
+            userEatenCalories.setText(intFormat.format(nu.getBurned()));
 
             tV = ((TextView) convertView.findViewById(R.id.Q));
             tV.setText(resources.getString(R.string.Z));
             TextView workoutCalories =
                     ((TextView) convertView.findViewById(R.id.O));
-            workoutCalories.setText(intFormat.format(nu.getWorkoutCalories()));
+            workoutCalories.setText(intFormat.format(nu.getTotalAmount()));
 
             TextView totalCalories = ((TextView) convertView.findViewById(R.id.I));
             // The value is shown without its sign. The sign is carried only by the color and by
             // the label below.
-            totalCalories.setText(intFormat.format(Math.abs(nu.getCalorieBalance())));
-            if (nu.getCalorieBalance() >= 0) totalCalories.setTextColor(colorPositive);
+            totalCalories.setText(intFormat.format(Math.abs(nu.computeNetEnergy())));
+            if (nu.computeNetEnergy() >= 0) totalCalories.setTextColor(colorPositive);
             else totalCalories.setTextColor(colorNegative);
 
             TextView totalCaloriesText = ((TextView) convertView.findViewById(R.id.J));
-            if (nu.getCalorieBalance() >= 0)
+            if (nu.computeNetEnergy() >= 0)
                 totalCaloriesText.setText(resources.getString(R.string.x));
             else
                 totalCaloriesText.setText(resources.getString(R.string.M));
 
             TextView weightText = ((TextView) convertView.findViewById(R.id.t0));
             // getWeight is divided by 1000 and shown with one decimal, so 72500 becomes 72.5.
-            weightText.setText(weightLabel + decimalFormat.format(nu.getWeight() / 1000.0F) + kiloSuffix);
+            weightText.setText(weightLabel + decimalFormat.format(nu.getCholesterol() / 1000.0F) + kiloSuffix);
 
             TextView proteinText = ((TextView) convertView.findViewById(R.id.r0));
-            proteinText.setText(calorieLabel + decimalFormat.format(nu.getProteinCalories()) + kcalSuffix);
+            proteinText.setText(calorieLabel + decimalFormat.format(nu.getIron()) + kcalSuffix);
 
             TextView fatText = ((TextView) convertView.findViewById(R.id.q0));
-            fatText.setText(fatLabel + decimalFormat.format(nu.getFatCalories()) + kcalSuffix);
+            fatText.setText(fatLabel + decimalFormat.format(nu.getCalcium()) + kcalSuffix);
 
             TextView carbText = ((TextView) convertView.findViewById(R.id.s0));
-            carbText.setText(carbLabel + decimalFormat.format(nu.getCarbCalories()) + kcalSuffix);
+            carbText.setText(carbLabel + decimalFormat.format(nu.getVitaminC()) + kcalSuffix);
 
             // Inside 95–100 % of the limit and below it, the base color is used; only above the
             // limit is the negative color used. A zero limit with positive calories gives
             // Infinity, which fails the range test and lands in the above-limit branch. 0 over 0
             // gives NaN and falls through to the base color.
-            if (((nu.getProteinCalories() * 100.0F) / (nu.getProteinLimit())) >= 95 &&
-                    (nu.getProteinCalories() * 100.0F) / (nu.getProteinLimit()) <= 100) {
-                proteinText.setText(calorieLabel + decimalFormat.format(nu.getProteinCalories()) + kcalSuffix);
+            if (((nu.getIron() * 100.0F) / (nu.getProtein())) >= 95 &&
+                    (nu.getIron() * 100.0F) / (nu.getProtein()) <= 100) {
+                proteinText.setText(calorieLabel + decimalFormat.format(nu.getIron()) + kcalSuffix);
                 proteinText.setTextColor(colorCalories);
-            } else if (nu.getProteinCalories() > nu.getProteinLimit()) {
-                proteinText.setText(calorieLabel + decimalFormat.format(nu.getProteinCalories()) + kcalSuffix);
+            } else if (nu.getIron() > nu.getProtein()) {
+                proteinText.setText(calorieLabel + decimalFormat.format(nu.getIron()) + kcalSuffix);
                 proteinText.setTextColor(colorNegative);
             } else {
-                proteinText.setText(calorieLabel + decimalFormat.format(nu.getProteinCalories()) + kcalSuffix);
+                proteinText.setText(calorieLabel + decimalFormat.format(nu.getIron()) + kcalSuffix);
                 proteinText.setTextColor(colorCalories);
             }
 
-            if (((nu.getFatCalories() * 100.0F) / (nu.getFatLimit())) >= 95 &&
-                    (nu.getFatCalories() * 100.0F) / (nu.getFatLimit()) <= 100) {
-                fatText.setText(fatLabel + decimalFormat.format(nu.getFatCalories()) + kcalSuffix);
+            if (((nu.getCalcium() * 100.0F) / (nu.getFat())) >= 95 &&
+                    (nu.getCalcium() * 100.0F) / (nu.getFat()) <= 100) {
+                fatText.setText(fatLabel + decimalFormat.format(nu.getCalcium()) + kcalSuffix);
                 fatText.setTextColor(colorFat);
-            } else if (nu.getFatCalories() > nu.getFatLimit()) {
-                fatText.setText(fatLabel + decimalFormat.format(nu.getFatCalories()) + kcalSuffix);
+            } else if (nu.getCalcium() > nu.getFat()) {
+                fatText.setText(fatLabel + decimalFormat.format(nu.getCalcium()) + kcalSuffix);
                 fatText.setTextColor(colorNegative);
             } else {
-                fatText.setText(fatLabel + decimalFormat.format(nu.getFatCalories()) + kcalSuffix);
+                fatText.setText(fatLabel + decimalFormat.format(nu.getCalcium()) + kcalSuffix);
                 fatText.setTextColor(colorFat);
             }
 
-            if (((nu.getCarbCalories() * 100.0F) / (nu.getCarbLimit())) >= 95 &&
-                    (nu.getCarbCalories() * 100.0F) / (nu.getCarbLimit()) <= 100) {
-                carbText.setText(carbLabel + decimalFormat.format(nu.getCarbCalories()) + kcalSuffix);
+            if (((nu.getVitaminC() * 100.0F) / (nu.getCarbs())) >= 95 &&
+                    (nu.getVitaminC() * 100.0F) / (nu.getCarbs()) <= 100) {
+                carbText.setText(carbLabel + decimalFormat.format(nu.getVitaminC()) + kcalSuffix);
                 carbText.setTextColor(colorCarbs);
-            } else if (nu.getCarbCalories() > nu.getCarbLimit()) {
-                carbText.setText(carbLabel + decimalFormat.format(nu.getCarbCalories()) + kcalSuffix);
+            } else if (nu.getVitaminC() > nu.getCarbs()) {
+                carbText.setText(carbLabel + decimalFormat.format(nu.getVitaminC()) + kcalSuffix);
                 carbText.setTextColor(colorNegative);
             } else {
-                carbText.setText(carbLabel + decimalFormat.format(nu.getCarbCalories()) + kcalSuffix);
+                carbText.setText(carbLabel + decimalFormat.format(nu.getVitaminC()) + kcalSuffix);
                 carbText.setTextColor(colorCarbs);
             }
 

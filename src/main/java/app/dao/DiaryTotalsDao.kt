@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.provider.BaseColumns
 import app.db.SingletonUserDatabase
 import app.model.DaySum
+import app.model.NutrientTotals
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
@@ -78,6 +79,44 @@ class DiaryTotalsDao(private val database: SingletonUserDatabase) : BaseDao() {
         if (database.writableDatabase.update(DiaryTotalsColumns.TABLE_NAME, values, "${DiaryTotalsColumns.DATE} = ?", args) == 0) {
             database.writableDatabase.insert(DiaryTotalsColumns.TABLE_NAME, null, values)
         }
+    }
+
+    /**
+     * loadByDate for a day of the days list: a stored row overwrites the totals' fields (same
+     * pairing as DaySum) and marks them favorite, i.e. taken from DiaryTotals.
+     */
+    fun loadTotals(totals: NutrientTotals, date: String) {
+        val daySum = DaySum()
+        loadByDate(daySum, date)
+        if (daySum.isLoaded) {
+            totals.setName(daySum.name)
+            totals.setIron(daySum.iron)
+            totals.setCalcium(daySum.calcium)
+            totals.setVitaminC(daySum.vitaminC)
+            totals.setPotassium(daySum.potassium)
+            totals.setWater(daySum.water)
+            totals.setBurned(daySum.burned)
+            totals.setBaseAmount(daySum.baseAmount)
+            totals.setCholesterol(daySum.cholesterol)
+            totals.setServings(daySum.servings)
+            totals.setFavorite(true)
+        }
+    }
+
+    /** saveDaySum for a day of the days list; its name must hold the yyyy-mm-dd date. */
+    fun saveTotals(totals: NutrientTotals) {
+        val daySum = DaySum()
+        daySum.name = totals.getName()
+        daySum.iron = totals.getIron()
+        daySum.calcium = totals.getCalcium()
+        daySum.vitaminC = totals.getVitaminC()
+        daySum.potassium = totals.getPotassium()
+        daySum.water = totals.getWater()
+        daySum.burned = totals.getBurned()
+        daySum.baseAmount = totals.getBaseAmount()
+        daySum.cholesterol = totals.getCholesterol()
+        daySum.servings = totals.getServings()
+        saveDaySum(daySum)
     }
 
     /**

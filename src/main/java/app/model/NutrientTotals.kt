@@ -284,6 +284,15 @@ class NutrientTotals {
         return name
     }
 
+    /** The day's comment, shown under its row in the days list. */
+    fun getNote(): String {
+        return notes
+    }
+
+    fun setNote(note: String) {
+        this.notes = note
+    }
+
     fun getCalcium(): Float {
         return calcium
     }
