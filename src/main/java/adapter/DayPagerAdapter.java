@@ -39,12 +39,12 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
         Calendar today = Calendar.getInstance();
         int days = 0;
         if (c.before(today)) {
-            while (!(DateMatcher.comparator.isSameDay(c, today))) {
+            while (!(DateMatcher.DateComparator.isSameDate(c, today))) {
                 today.add(Calendar.DAY_OF_YEAR, -1);
                 --days;
             }
         } else if (c.after(today)) {
-            while (!(DateMatcher.comparator.isSameDay(c, today))) {
+            while (!(DateMatcher.DateComparator.isSameDate(c, today))) {
                 today.add(Calendar.DAY_OF_YEAR, 1);
                 ++days;
             }

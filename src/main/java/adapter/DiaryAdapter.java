@@ -334,7 +334,7 @@ public class DiaryAdapter extends BaseAdapter {
         ColoredImageButton button;
         button = view.findViewById(R.id.delete_button);
         button.setImageColor(imageColor);
-        button.setPressColors(pressMixColor, pressFrameColor, 0.3f);
+        button.setColorsWithAlpha(pressMixColor, pressFrameColor, 0.3f);
         // The button remembers the adapter position of its row, which its click handlers later
         // read back.
         button.setIndex(index);
@@ -387,7 +387,7 @@ public class DiaryAdapter extends BaseAdapter {
         // Кнопка дублирования записи
         button = view.findViewById(R.id.duplicate_button);
         button.setImageColor(imageColor);
-        button.setPressColors(pressMixColor, pressFrameColor, 0.2f);
+        button.setColorsWithAlpha(pressMixColor, pressFrameColor, 0.2f);
         button.setIndex(index);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,9 +56,9 @@ public final class DiaryDayPageChangeListener implements androidx.viewpager.widg
             Date date = new Date(calendar.getTimeInMillis());
 
             UserDatabase db = da.getDatabase();
-            // java.sql.Date prints as yyyy-mm-dd, which is the key passed to findByDate.
+            // java.sql.Date prints as yyyy-mm-dd, which is the key passed to loadDiaryByDate.
             String request = date.toString();
-            da.currentEntry = Assertions.findByDate(db, request).load();
+            da.setCurrentEntry(db.mealsDao.loadDiaryByDate(request));
             break;
         }
     }
@@ -89,7 +89,7 @@ public final class DiaryDayPageChangeListener implements androidx.viewpager.widg
                     // Within five pages of the end, nine later offsets are appended; a last offset
                     // of 10 adds 11 through 19.
                     int curPos = indexes.get(current);
-                    int maxPos = (Integer) NumberAppender.fromEnd(1, indexes);
+                    int maxPos = (Integer) indexes.get(indexes.size() - 1);
                     for (int i = 1; i < 10; i++) {
                         indexes.add(maxPos + i);
                     }

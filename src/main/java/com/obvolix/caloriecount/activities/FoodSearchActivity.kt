@@ -558,6 +558,35 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
             }
         }
 
+        /**
+         * A barcode document (BarcodeProduct/{code}/Data) as a product of the database named
+         * databaseName, read as lookupBarcodeProduct reads it.
+         */
+        @JvmStatic
+        fun readSandboxProductDoc(document: com.google.firebase.firestore.DocumentSnapshot, databaseName: String): com.obvolix.caloriecount.objects.Product {
+            val entry = document.toFoodEntry()
+            val product = com.obvolix.caloriecount.objects.Product()
+            product.name = entry.name
+            product.protein = entry.protein.toFloat()
+            product.fat = entry.fat.toFloat()
+            product.uglevod = entry.carbs.toFloat()
+            product.calorie = entry.calorie.toFloat()
+            product.fiber = entry.fiber.toFloat()
+            product.salt = entry.salt.toFloat()
+            product.barcode = entry.barcode
+            product.locale = entry.locale
+            product.netto = entry.netto
+            product.serving = entry.serving
+            product.document = document.id
+            product.databaseName = databaseName
+            return product
+        }
+
+        /** The products in one of the languages, in their order (lookupBarcodeProduct's filter). */
+        @JvmStatic
+        fun separateProducts(products: ArrayList<com.obvolix.caloriecount.objects.Product>, languages: Set<String>): ArrayList<com.obvolix.caloriecount.objects.Product> =
+            products.filterTo(ArrayList()) { it.locale in languages }
+
         @JvmStatic
         fun updateProductValues(activity: FoodSearchActivity, products: ArrayList<FoodEntry>) {
             for (item in products) {

@@ -34,7 +34,7 @@ public class DayFragmentPagerAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        DayFragment fragment = DayFragment.newInstance(this.list.get(position));
+        DayFragment fragment = DayFragment.createFragment(this.list.get(position));
         Log.w("Position", Integer.toString(position));
         return fragment;
     }
@@ -50,8 +50,8 @@ public class DayFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(@NonNull Object fragment) {
         int result = PagerAdapter.POSITION_UNCHANGED;
         if (mode == modeContentChange) {
-            ((DayFragment) fragment).setAllChanged(true);
-            ((DayFragment) fragment).loadData();
+            ((DayFragment) fragment).setDayChanged(true);
+            ((DayFragment) fragment).loadDay();
         }
         else if (mode == modeGoogleFitChange) { ((DayFragment) fragment).setGoogleFitChanged(true); }
         else if (mode == modeNothingChange) { ; }
@@ -85,13 +85,13 @@ public class DayFragmentPagerAdapter extends FragmentStatePagerAdapter {
         int dif = 0;
         Calendar today = Calendar.getInstance();
         if (day.before(today)) {
-            while (!CalendarComparator.Companion.equals(day, today)) {
+            while (!CalendarComparator.Companion.equals(day, today, CalendarComparator.DEPTH_DAY)) {
                 today.add(Calendar.DAY_OF_YEAR, -1);
                 dif--;
             }
         }
         else if (day.after(today)){
-            while (!CalendarComparator.Companion.equals(day, today)) {
+            while (!CalendarComparator.Companion.equals(day, today, CalendarComparator.DEPTH_DAY)) {
                 today.add(Calendar.DAY_OF_YEAR, +1);
                 dif++;
             }

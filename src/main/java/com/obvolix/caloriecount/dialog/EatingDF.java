@@ -84,7 +84,7 @@ public class EatingDF extends BaseDialog {
     private void loadMeals(){
         String sqlDate = getDate();
 
-        SingletonUserDatabase db = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
+        SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(getActivity());
 
         // A copy of all meals is passed to getEatings along with the date before MealManager is
         // built from it.

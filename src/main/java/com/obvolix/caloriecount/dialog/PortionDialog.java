@@ -110,7 +110,7 @@ public class PortionDialog extends BaseDialog implements View.OnClickListener,
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(v);
         // userDb must be set before loadMeals, setPortionList and setLastMeal, which all read it.
-        userDb = ((CalorieCount)getActivity().getApplication()).getUserDatabase();
+        userDb = SingletonUserDatabase.getWorkInstance(getActivity());
         // mealManager must exist before setEatingLayout and setLastMeal look meals up in it.
         loadMeals();
         setPortionList();
@@ -340,7 +340,7 @@ public class PortionDialog extends BaseDialog implements View.OnClickListener,
 
     private void loadMeals(){
         String date = getDate();
-        SingletonUserDatabase db = ((CalorieCount)getActivity().getApplication()).getUserDatabase();
+        SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(getActivity());
 
         ArrayList<Meal> list = new ArrayList<>();
         list.addAll(db.getMeals().getAll());

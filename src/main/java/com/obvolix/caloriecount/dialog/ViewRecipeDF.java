@@ -58,7 +58,7 @@ public class ViewRecipeDF extends BaseDialog implements DialogInterface.OnClickL
         decSymbol = new DecimalFormatSymbols();
         decSymbol.setDecimalSeparator('.');
         dec0 = new DecimalFormat("0", decSymbol);
-        userDBAdapter = ((CalorieCount)getActivity().getApplication()).getUserDatabase();
+        userDBAdapter = SingletonUserDatabase.getWorkInstance(getActivity());
 
         // mProduct is not kept across recreation, so it is reloaded by id; this happens only for
         // products from "User.db", and any other database leaves it unset.
