@@ -28,8 +28,8 @@ public class MealDialogFragment extends ColoredDialogFragment {
     String date = getDate();
     ArrayList list = new ArrayList();
     // Index 0 of the resulting list is the fallback meal in selectMealType.
-    list.addAll(this.appComponent.getStopwatchStore().getMeals());
-    this.appComponent.getRecipeStore().loadForDate(date, list);
+    list.addAll(this.appComponent.getStopwatchStore().getVisibleMeals());
+    this.appComponent.getRecipeStore().fillMeals(date, list);
     this.mealEntries = new ItemList(list);
   }
   
@@ -55,7 +55,7 @@ public class MealDialogFragment extends ColoredDialogFragment {
   }
   
   protected boolean isEatenToday() {
-    this.eatenToday = this.appComponent.getSettingsStore().isEatenToday();
+    this.eatenToday = this.appComponent.getSettingsStore().isMealActivated();
     return this.eatenToday;
   }
   
@@ -83,7 +83,7 @@ public class MealDialogFragment extends ColoredDialogFragment {
   
   protected void markEaten() {
     this.eatenToday = true;
-    this.appComponent.getSettingsStore().setEatenToday(this.eatenToday);
+    this.appComponent.getSettingsStore().setMealActivated(this.eatenToday);
   }
   
   @Override
