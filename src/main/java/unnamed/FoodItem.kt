@@ -149,7 +149,7 @@ class FoodItem() : BaseModel(false) {
         this.source = entry.source
     }
 
-    /** A product's values per 100 g (portions 100). */
+    /** A product's name and values per 100 g (portions 100). */
     constructor(product: Product) : this() {
         this.portions = 100
         this.calories = product.calorie.toDouble()
@@ -158,6 +158,7 @@ class FoodItem() : BaseModel(false) {
         this.carbs = product.carboh.toDouble()
         this.fiber = product.fiber.toDouble()
         this.sugar = product.salt.toDouble()
+        this.mealTime = product.name
     }
 
     fun getCount(): Int {

@@ -89,7 +89,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set here so loadPortions can read recipe portions from onCreateDialog.
-        repository = PartnerDatabaseHelper.Companion.getDatabase(this.requireContext());
+        repository = PartnerDatabaseHelper.converter.getPartnerDatabase(this.requireContext());
     }
 
     @Override
@@ -115,9 +115,9 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         UserDatabase database = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
 
         ArrayList eatingItems = new ArrayList<>();
-        eatingItems.addAll(database.tareRepo.getAllItems());
+        eatingItems.addAll(database.getFormulaRepo().getAllItems());
         // Fills in meals missing for this date before MealList is built from the list.
-        database.eatingDao.addMissingMeals(sqlDate, eatingItems);
+        database.ratingRepo.addMissingMeals(sqlDate, eatingItems);
 
         this.eatingHelper = new MealList(eatingItems);
 
@@ -130,9 +130,9 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         int	blackPressed = ColorUtils.getColor(this.requireContext(), R.color.grey_icon_background_pressed);
 
         createButton = view.findViewById(R.id.createButton);
-        if (!product.isRecipe()) {
+        if (!ProductPortionsKt.hasServings(product)) {
             createButton.setButtonColors(whitePressed, blackPressed);
-            createButton.setImageColor(color);
+            createButton.setImageColor(interfaceColor);
             createButton.setOnClickListener(new CreateButtonListener(this));
         }
         else {
@@ -141,12 +141,12 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
 
         saveButton = view.findViewById(R.id.saveButton);
         saveButton.setButtonColors(whitePressed, blackPressed);
-        saveButton.setImageColor(color);
+        saveButton.setImageColor(interfaceColor);
         saveButton.setOnClickListener(this);
 
         cancelButton = view.findViewById(R.id.cancelButton);
         cancelButton.setButtonColors(whitePressed, blackPressed);
-        cancelButton.setImageColor(color);
+        cancelButton.setImageColor(interfaceColor);
         cancelButton.setOnClickListener(this);
 
         if (savedInstanceState == null) {
@@ -154,10 +154,10 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
             Calendar eatingTime = Calendar.getInstance(Locale.getDefault());
 
             String[] timeArgs = {"Long", "last.eating.time"};
-            SQLiteDatabase readableDb = db.settingsRepo.helper.getReadableDatabase();
+            SQLiteDatabase readableDb = db.getSettingsRepo().getHelper().getReadableDatabase();
             // A missing row or a value that is not a number leaves the time at 0, so the
             // ten-minute check below always picks the default.
-            Cursor cursor = readableDb.query("Preferences", PreferencesTable.COLUMNS, "Type = ? AND Name = ?", timeArgs, null, null, null);
+            Cursor cursor = readableDb.query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", timeArgs, null, null, null);
             String lastEating = "";
             long eatingInMilliseconds = 0L;
             if (cursor.moveToFirst()) {
@@ -180,10 +180,10 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
                 eatingId = eatingHelper.getDefaultEatingId();
             }
             else {
-                defaultMeal.getEatingId();
+                defaultMeal.getName();
                 String[] eatingArgs = {"String", "lasteating"};
-                Cursor eatingCursor = db.settingsRepo.helper.getReadableDatabase()
-                        .query("Preferences", PreferencesTable.COLUMNS, "Type = ? AND Name = ?", eatingArgs, null, null, null);
+                Cursor eatingCursor = db.getSettingsRepo().getHelper().getReadableDatabase()
+                        .query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", eatingArgs, null, null, null);
                 if (eatingCursor.moveToFirst()) {
                     String value = eatingCursor.getString(eatingCursor.getColumnIndexOrThrow("Value"));
                     if (value == null) {
@@ -200,13 +200,13 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
             // An empty or unknown id falls back to the first meal, so setupEatingRow always finds
             // a meal.
             if (!eatingHelper.contains(eatingId)) {
-                eatingId = defaultMeal.getEatingId();
+                eatingId = defaultMeal.getName();
             }
         }
         setupEatingRow(dialogView);
 
         AlertDialog dialog = builder.create();
-        BaseDialogFragment.applyTheme(dialog);
+        applyStyle(dialog);
         return dialog;
     }
 
@@ -239,7 +239,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, view, menuInfo);
 
-        ContextMenuInflater inflater = new ContextMenuInflater(baseContext);
+        ContextMenuInflater inflater = new ContextMenuInflater(ctx);
         inflater.inflate(R.menu.portion_context_menu, menu);
         // The menu's first item is expected to be delete.
         MenuItem delete = menu.getItem(0);
@@ -261,31 +261,31 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
             // zeroes that weight and re-saves or deletes the product.
             if (id == 10001 || id == 10002) {
                 if (id == 10001) {
-                    product.nettoWeight = 0;
+                    product.setNet_weight(0);
                 }
                 else if (id == 10002) {
-                    product.servingWeight = 0;
+                    product.setServing_size(0);
                 }
 
-                if (product.isInDiary()) {
+                if (product.isRecipeCandidate()) {
                     userDatabase.productsDao.deleteProduct(product);
                 }
                 else {
-                    userDatabase.eatingsDao.markDeleted(product);
-                    product.setKind(1);
-                    userDatabase.eatingsDao.saveProduct(product);
+                    userDatabase.eatingsDao.saveEditedProduct(product);
+                    product.setAction(1);
+                    userDatabase.eatingsDao.updateProductAction(product);
                 }
-                userDatabase.favoritesDao.deleteRecord(product);
-                userDatabase.lastDao.deleteRecord(product);
+                userDatabase.favoritesDao.saveChanges(product);
+                userDatabase.lastDao.saveChanges(product);
             }
             else {
                 // A portion with no serverId is deleted outright; otherwise it is only marked
                 // deleted.
-                if (portion.serverId.length() == 0) {
-                    userDatabase.portionDao.deletePortion(portion);
+                if (portion.document.length() == 0) {
+                    userDatabase.editedRepo.deletePortion(portion);
                 }
                 else {
-                    userDatabase.portionDao.markPortionDeleted(portion);
+                    userDatabase.editedRepo.markPortionDeleted(portion);
                 }
             }
             // Removing from portions also removes the row from the adapter, since both hold the
@@ -318,12 +318,12 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
                     item.weight = weight;
                     item.productId = product.id;
 
-                    String productName = product.productName;
-                    item.productName = productName;
-                    String productUnit = product.productUnit;
-                    item.productUnit = productUnit;
+                    String productName = product.databaseName;
+                    item.databaseName = productName;
+                    String productUnit = product.getDocument();
+                    item.sourceDocument = productUnit;
 
-                    userDatabase.portionDao.insertPortion(item);
+                    userDatabase.editedRepo.insertPortion(item);
                     // Rebuilds the whole list from storage, so counts entered so far are reset.
                     loadPortions();
                 }
@@ -384,14 +384,14 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
                 // weight and an sql date in the arguments.
                 if (product != null && totalWeight > 0 && sqlDate != null) {
                     FoodItem item = new FoodItem(product);
-                    item.setCount(totalWeight);
+                    item.scale(totalWeight);
                     item.date = sqlDate;
                     item.setCategory(eatingId);
-                    long insertIndex = userDatabase.mealsDao.insertEating(item);
+                    long insertIndex = userDatabase.mealsDao.insertDiaryEntry(item);
                     // The meal index is updated only when a meal id is set.
                     if (!MealList.isBlank(eatingId)) {
                         int eating = eatingHelper.indexOf(eatingId);
-                        userDatabase.eatingDao.updateEating(item, eating);
+                        userDatabase.ratingRepo.saveEating(eating, eatingId, item.date);
                     }
                     Calendar calcTime = Calendar.getInstance(Locale.getDefault());
                     SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
@@ -399,14 +399,14 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
 
                     // onCreateDialog reads these back and reuses the meal when the time is under
                     // ten minutes old.
-                    userDatabase.settingsRepo.saveLastEatingTime(calcTime.getTimeInMillis());
-                    userDatabase.settingsRepo.saveLastEating(eatingId);
+                    userDatabase.getSettingsRepo().saveLastEatingTime(calcTime.getTimeInMillis());
+                    userDatabase.getSettingsRepo().saveLastEating(eatingId);
 
                     long millis = calcTime.getTimeInMillis();
                     Date date = new Date(millis);
-                    userDatabase.favoritesDao.saveLastEatenProduct(product, date.toString());
+                    userDatabase.favoritesDao.saveLastProduct(product, date.toString());
 
-                    userDatabase.languageRepo.rateProduct(product);
+                    userDatabase.languageRepo.rateProduct(ProductConversionKt.toFoodEntry(product));
 
                     Intent result = new Intent();
                     // Returns the row index from insertEating to the caller.
@@ -428,10 +428,10 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
                 // Unlike mode 0, the activity finishes with RESULT_OK even when nothing was saved.
                 if (product != null && totalWeight != 0) {
                     RecipeItem recipeItem = new RecipeItem();
-                    recipeItem.setProduct(product);
-                    recipeItem.setWeight(totalWeight);
-                    userDatabase.googleFitDao.saveFavoriteSport(recipeItem);
-                    userDatabase.languageRepo.rateProduct(product);
+                    recipeItem.fromProduct(product);
+                    recipeItem.setAmount(totalWeight);
+                    userDatabase.googleFitDao.insertRecipeTemp(recipeItem);
+                    userDatabase.languageRepo.rateProduct(ProductConversionKt.toFoodEntry(product));
                 }
                 Intent result = new Intent();
                 getActivity().setResult(-1, result);
@@ -452,7 +452,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
 
     public final void setupEatingRow(View view) {
         View layout = view.findViewById(R.id.eatingLayout);
-        layout.setBackgroundColor(color);
+        layout.setBackgroundColor(interfaceColor);
 
         TextView onPortion = (TextView) dialogView.findViewById(R.id.eatingValue);
         TextView eatingHint = (TextView) dialogView.findViewById(R.id.eatingHint);
@@ -468,7 +468,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
             onPortion.setText(eatingHelper.getMeal(eatingId).getName());
         }
 
-        view.findViewById(R.id.paddingLine).setBackgroundColor(color);
+        view.findViewById(R.id.paddingLine).setBackgroundColor(interfaceColor);
     }
 
     public final void loadPortions() {
@@ -477,9 +477,9 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         // A new list is made on every call; the adapter below shares this same instance.
         this.portions = new ArrayList();
 
-        ColorUtils.getColor(baseContext, R.color.background_green3);
+        ColorUtils.getColor(ctx, R.color.background_green3);
 
-        int color = userDatabase.settingsRepo.loadInterfaceColor();
+        int color = userDatabase.getSettingsRepo().loadInterfaceColor();
         Context context = this.getContext();
         ArrayList portions = this.portions;
         Resources res = this.resources;
@@ -507,25 +507,25 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         this.adapter = adapter;
 
         adapter.listener = this;
-        adapter.color = this.color;
+        adapter.color = this.interfaceColor;
 
         // Row order is netto, then serving, then recipe or stored portions.
-        if (product.nettoWeight > 0) {
+        if (product.getNet_weight() > 0) {
             String nettoHint = resources.getString(R.string.nettoHint);
-            PortionItem item = product.createNettoPortion(nettoHint);
+            PortionItem item = ProductPortionsKt.nettoPortion(product, nettoHint);
             portions.add(item);
         }
-        if (product.servingWeight > 0) {
+        if (product.getServing_size() > 0) {
             String servingHint = resources.getString(R.string.servingHint);
-            PortionItem item = product.createServingPortion(servingHint);
+            PortionItem item = ProductPortionsKt.servingPortion(product, servingHint);
             portions.add(item);
         }
-        if (product.isRecipe()) {
-            List items = repository.sportDao.loadRecipePortions(product);
+        if (ProductPortionsKt.hasServings(product)) {
+            List items = ProductPortionsKt.servingPortions(repository.sportDao, product);
             portions.addAll(items);
         }
         else {
-            List items = userDatabase.portionDao.getPortionsForProduct(product);
+            List items = ProductPortionsKt.standardPortions(userDatabase.editedRepo, product);
             portions.addAll(items);
         }
 
@@ -534,7 +534,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         listView.setAdapter(adapter);
         TextView emptyView = dialogView.findViewById(android.R.id.empty);
         listView.setEmptyView(emptyView);
-        listView.setOnItemClickListener(new ListItemClickListener(this, 2));
+        listView.setOnItemClickListener(new SportItemClickListener(this, 2));
 
         // Registered again on each reload, since a new adapter is set each time.
         registerForContextMenu(listView);

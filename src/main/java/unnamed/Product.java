@@ -5,7 +5,7 @@ package unnamed;
  * 100 g, its search name, source database, the Firestore document it syncs to (sync_document) and its sync action
  * (2 = deleted).
  */
-public class Product {
+public class Product implements java.io.Serializable {
 
     public int id;
     public String name = "";
