@@ -19,7 +19,6 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 
 import app.model.FoodItem3;
-import listener.ItemClickListener;
 
 /**
  * Shows FoodItem3 rows: a title, a grams caption, two tinted action buttons and an amount. Both
@@ -34,7 +33,7 @@ public class ColorItemAdapter extends BaseAdapter {
     private DecimalFormatSymbols sym;
     private Context context;
     private Resources resources;
-    private ItemClickListener listener;
+    private ItemListAdapter.ItemListener listener;
 
     /**
      * The blend is computed once here. It needs the context to be set first, because it reads
@@ -110,7 +109,7 @@ public class ColorItemAdapter extends BaseAdapter {
      * Must be set before a button can be clicked, because onClick calls listener without a null
      * check.
      */
-    public void setListener(ItemClickListener listener) {
+    public void setListener(ItemListAdapter.ItemListener listener) {
         this.listener = listener;
     }
 
@@ -138,14 +137,14 @@ public class ColorItemAdapter extends BaseAdapter {
         FoodItem3 item = (FoodItem3)items.get(position);
 
         TextView nameView = (TextView)view.findViewById(R.id.d9);
-        nameView.setText(item.getTitle());
+        nameView.setText(item.getName());
 
         TextView amountView = (TextView)view.findViewById(R.id.p9);
 
         StringBuilder caption = new StringBuilder();
         caption.append(resources.getString(R.string.N0));
         caption.append(" ");
-        caption.append(Integer.toString(item.getGrams()));
+        caption.append(Integer.toString(item.getWeight()));
         caption.append(" ");
         caption.append(resources.getString(R.string.K1));
 
@@ -189,8 +188,8 @@ public class ColorItemAdapter extends BaseAdapter {
 
         // Actions become INVISIBLE rather than GONE, so they keep their space and the row layout
         // does not shift. The amount text is removed entirely when the amount is 0 or less.
-        if (item.getAmount() > 0) {
-            amountText.setText(intFormat.format(item.getAmount()));
+        if (item.getCount() > 0) {
+            amountText.setText(intFormat.format(item.getCount()));
             amountText.setVisibility(View.VISIBLE);
 
             actions.setVisibility(View.VISIBLE);

@@ -14,10 +14,10 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 
-import model.NormResult;
+import app.model.NutritionNorm;
 
 /**
- * Shows one row per NormResult: a color sample, the name, and the calories as a whole number. The
+ * Shows one row per NutritionNorm: a color sample, the name, and the calories as a whole number. The
  * list is held by reference, so changes appear after notifyDataSetChanged.
  */
 public class ColorSampleAdapter extends BaseAdapter {
@@ -45,8 +45,8 @@ public class ColorSampleAdapter extends BaseAdapter {
     }
 
     @Override
-    public NormResult getItem(int i) {
-        return (NormResult) items.get(i);
+    public NutritionNorm getItem(int i) {
+        return (NutritionNorm) items.get(i);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ColorSampleAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.N0, null);
         }
         // Every field is set on each call, so a recycled row never shows the previous item.
-        NormResult normResult = (NormResult) items.get(i);
+        NutritionNorm normResult = (NutritionNorm) items.get(i);
 
         ColorSampleView colorSampleView = (ColorSampleView) convertView.findViewById(R.id.e2);
         int color = normResult.getDisplayColor();

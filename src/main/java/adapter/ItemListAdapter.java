@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 
-import model.NormResult;
+import app.model.NutritionNorm;
 
 public class ItemListAdapter extends BaseAdapter {
     private Context context;
@@ -56,8 +56,8 @@ public class ItemListAdapter extends BaseAdapter {
     }
 
     @Override
-    public NormResult getItem(int i) {
-        return (NormResult) items.get(i);
+    public NutritionNorm getItem(int i) {
+        return (NutritionNorm) items.get(i);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ItemListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        NormResult normResult = (NormResult) items.get(i);
+        NutritionNorm normResult = (NutritionNorm) items.get(i);
 
         bindButtons(holder, normResult);
 
@@ -157,7 +157,7 @@ public class ItemListAdapter extends BaseAdapter {
         this.defaultColor = defaultColor;
     }
 
-    private void bindButtons(ViewHolder holder, NormResult normResult) {
+    private void bindButtons(ViewHolder holder, NutritionNorm normResult) {
         int color = normResult.getColor();
         int nonColor = ContextCompat.getColor(context, R.color.H);
         int pressColor = ContextCompat.getColor(context, R.color.F);
@@ -175,8 +175,8 @@ public class ItemListAdapter extends BaseAdapter {
                 // nothing.
                 int id = (Integer) v.getTag();
                 for (int i = 0; i < items.size(); ++i)
-                    if (((NormResult) items.get(i)).getId() == id) {
-                        setSelectedId(((NormResult) items.get(i)).getId());
+                    if (((NutritionNorm) items.get(i)).getId() == id) {
+                        setSelectedId(((NutritionNorm) items.get(i)).getId());
                         notifyDataSetChanged();
                         // setListener must have been called before the first click or touch, since
                         // listener is used without a check.

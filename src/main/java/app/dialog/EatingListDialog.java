@@ -43,7 +43,7 @@ public class EatingListDialog extends ColoredDialogFragment {
      */
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent output = new Intent();
-        output.putExtra("eating.id", eatingList.getAt(position).getId());
+        output.putExtra("eating.id", eatingList.getAt(position).toDiaryName());
         // Echoed from the arguments; an absent key reads as 0.
         output.putExtra("bundle.copy.paste.item", getArguments().getInt("bundle.copy.paste.item"));
         Fragment target = getTargetFragment();
@@ -61,8 +61,8 @@ public class EatingListDialog extends ColoredDialogFragment {
         SingletonUserDatabase database = ((CalorieCount) (getActivity().getApplication())).getDatabase();
         // A new ArrayList, so replaceForDate is given this copy rather than the collection getAll
         // returned.
-        ArrayList eatingData = new ArrayList<>(database.getStopwatchStore().getAll());
-        database.getRecipeStore().replaceForDate(date, eatingData);
+        ArrayList eatingData = new ArrayList<>(database.getStopwatchStore().getVisibleMeals());
+        database.getRecipeStore().fillMeals(date, eatingData);
         eatingList = new ItemList(eatingData);
     }
 

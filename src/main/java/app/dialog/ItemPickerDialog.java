@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import adapter.ColorSampleAdapter;
 import app.db.SingletonUserDatabase;
-import app.model.NormResult;
+import app.model.NutritionNorm;
 import app.ui.dialog.ColoredDialogFragment;
 
 import com.obvolix.caloriecount.CalorieCount;
@@ -58,12 +58,12 @@ public class ItemPickerDialog extends ColoredDialogFragment {
         final SingletonUserDatabase db = application.getDatabase();
         // Replaces the list on every dialog creation, so it shows the store as it is at that
         // moment.
-        items = db.getMeasurementStore().getAll();
+        items = db.getMeasurementStore().getAllActive();
 
-        final NormResult baseCount = db.getMeasurementStore().getBase();
+        final NutritionNorm baseCount = db.getMeasurementStore().getDefault();
         // Every item gets the base entry's override count before the adapter sees it.
         for (int i = 0 ;i < items.size(); i++) {
-            NormResult normResult = (NormResult)items.get(i);
+            NutritionNorm normResult = (NutritionNorm)items.get(i);
             normResult.setBaseCount(baseCount.getOverrideCount());
         }
 
@@ -75,7 +75,7 @@ public class ItemPickerDialog extends ColoredDialogFragment {
         // The result goes straight to the target fragment's onActivityResult, so a target must be
         // set before showing; the dialog closes after the first pick.
         list.setOnItemClickListener((adapterView, view, i, l) -> {
-            NormResult item = (NormResult) adapterView.getAdapter().getItem(i);
+            NutritionNorm item = (NutritionNorm) adapterView.getAdapter().getItem(i);
             int request = getTargetRequestCode();
 
             Intent intent = new Intent();

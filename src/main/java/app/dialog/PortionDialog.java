@@ -35,7 +35,7 @@ import com.obvolix.caloriecount.view.PortionListView;
 import app.database2.PartnerDatabase;
 import app.db.SingletonUserDatabase;
 import app.model.DiaryRecord;
-import app.model.Eating;
+import app.model.Meal;
 import app.model.EatingPreference;
 import app.model.FoodItem2;
 import app.model.FoodItem3;
@@ -111,7 +111,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
     }
 
     private void showCreatePortionDialog(View view) {
-        CreatePortionDialog dlg = CreatePortionDialog.newInstance(0);
+        PortionWeightDialog dlg = PortionWeightDialog.newInstance(0);
         dlg.setTargetFragment(this, PORTIONNAME_REQUEST);
         dlg.show(getFragmentManager(), "createPortionDF");
     }
@@ -124,11 +124,11 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
         String sqlDate = getSqlDate();
 
         CalorieCount application = (CalorieCount) getActivity().getApplication();
-        SingletonUserDatabase db = application.getUserDatabase();
+        SingletonUserDatabase db = application.getDatabase();
         ArrayList portions = new ArrayList<>();
 
-        portions.addAll(db.getStopwatchStore().getAll());
-        db.getRecipeStore().addForDate(sqlDate, portions);
+        portions.addAll(db.getStopwatchStore().getVisibleMeals());
+        db.getRecipeStore().fillMeals(sqlDate, portions);
         portionStore = new ItemList(portions);
     }
 
@@ -160,7 +160,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
         long lastEating = appComponent.getSettingsStore().getLastEatingTime();
         eatingTimeTmp.setTimeInMillis(lastEating);
 
-        Eating item = portionStore.getAt(0);
+        Meal item = portionStore.getAt(0);
 
         // 600000 ms is 10 minutes. Within that window of the last saved record, the last eating is
         // reused; after it, the default eating is used.
@@ -168,7 +168,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
             eatingId = portionStore.getDefaultName(); // Если прошло более 10 минут, берется прием пищи по умолчанию
         } else {
             EatingPreference storage = new EatingPreference("lasteating", item.toDiaryName());
-            storage.setValue(appComponent.getSettingsStore().getLastEatingId());
+            storage.setValue(appComponent.getSettingsStore().getLastEating());
             eatingId = storage.getValue();
         }
 
@@ -187,7 +187,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
 
         portions = new ArrayList<>();
         int color = ContextCompat.getColor(context, R.color.g);
-        int fontSize = appComponent.getSettingsStore().getFontSize();
+        int fontSize = appComponent.getSettingsStore().getInterfaceColor();
         adapter = new ColorItemAdapter(getContext(), portions, fontSize, resources);
         adapter.setListener(this);
         adapter.setColor(getColor());
@@ -206,10 +206,10 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
         }
 
         if (currentProduct.isPartnerDatabase()) {
-            ArrayList list = settings.getTotalDao().getPortions(currentProduct);
+            ArrayList list = settings.getTotalDao().getPortionsByProduct(currentProduct);
             portions.addAll(list);
         } else {
-            portions.addAll(appComponent.getTareStore().getPortions(currentProduct));
+            portions.addAll(appComponent.getTareStore().getProductPortions(currentProduct));
         }
 
         PortionListView portionListView = (PortionListView) rootView.findViewById(android.R.id.list);
@@ -277,24 +277,24 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
                     DiaryRecord diaryRecord = new DiaryRecord();
 
                     diaryRecord.setDate(sqlDate);
-                    diaryRecord.setEatingId(eatingId);
+                    diaryRecord.setCategory(eatingId);
 
-                    diaryRecord.setName(product.getName());
+                    diaryRecord.setSubtitle(product.getName());
                     // Product nutrients are scaled as per-100 g values. For example, 330 g gives a
                     // factor of 3.3, so 52 kcal becomes 171.6 kcal.
                     double weightFactor = weight / 100.0F;
-                    double energy = product.getCalories() * weightFactor;
-                    diaryRecord.setCalories((float) energy);
+                    double energy = product.getFiber() * weightFactor;
+                    diaryRecord.setCarbs((float) energy);
 
-                    diaryRecord.setProteins((float) (product.getProteins() * weightFactor));
-                    diaryRecord.setFats((float) (product.getFats() * weightFactor));
-                    diaryRecord.setWeight(weight);
-                    diaryRecord.setCarbs((float) (product.getCarbs() * weightFactor));
-                    long itemID = appComponent.getDiaryDao().insert(diaryRecord);
+                    diaryRecord.setEnergy((float) (product.getProtein() * weightFactor));
+                    diaryRecord.setProtein((float) (product.getFat() * weightFactor));
+                    diaryRecord.setBasis(weight);
+                    diaryRecord.setFat((float) (product.getCarbs() * weightFactor));
+                    long itemID = appComponent.getEatingStore().insertEntry(diaryRecord);
 
                     if (!portionStore.isValidCode(eatingId)) {
                         int code = portionStore.getCountByName(eatingId);
-                        appComponent.getRecipeStore().addRecord(diaryRecord, code);
+                        appComponent.getRecipeStore().save(diaryRecord, code);
                     }
 
                     final Calendar c = Calendar.getInstance(Locale.getDefault());
@@ -302,12 +302,12 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
 
                     // restoreLastEating reads this time and id for its 10-minute window.
                     appComponent.getSettingsStore().setLastEatingTime(c.getTimeInMillis());
-                    appComponent.getSettingsStore().setLastEatingId(eatingId);
+                    appComponent.getSettingsStore().setLastEating(eatingId);
 
                     // java.sql.Date.toString gives yyyy-mm-dd for the current day, not for the
                     // record's sqlDate.
                     Date date = new Date(c.getTimeInMillis());
-                    appComponent.getMealStore().markUsed(product, date.toString());
+                    appComponent.getMealStore().saveProduct(product, date.toString());
 
                     markProductUsed(product);
 
@@ -332,14 +332,14 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
                     FoodItem2 item2 = new FoodItem2();
                     item2.setName(product.getName());
                     double weightFactor = weight / 100.0F;
-                    double energy = product.getCalories() * weightFactor;
-                    item2.setCalories((float) energy);
-                    item2.setProteins((float) (product.getProteins() * weightFactor));
-                    item2.setFats((float) (product.getFats() * weightFactor));
+                    double energy = product.getFiber() * weightFactor;
+                    item2.setProtein((float) energy);
+                    item2.setAmount((float) (product.getProtein() * weightFactor));
+                    item2.setFat((float) (product.getFat() * weightFactor));
                     item2.setCarbs((float) (product.getCarbs() * weightFactor));
-                    item2.setWeight(weight);
+                    item2.setYield(weight);
 
-                    appComponent.getNotificationStore().insert(item2);
+                    appComponent.getNotificationStore().insertTemp(item2);
                     markProductUsed(product);
                 }
 
@@ -352,7 +352,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
             dismiss();
         } else if (viewID == R.id.K3) {
             // The pick comes back through onActivityResult with EATING_REQUEST.
-            EatingDialog dlg = EatingDialog.newInstance();
+            EatingListDialog dlg = EatingListDialog.newInstance();
             dlg.getArguments().putString("sql.date", getSqlDate());
             dlg.setTargetFragment(this, EATING_REQUEST);
             dlg.show(getFragmentManager(), "eating.dialog.fragment");
@@ -409,26 +409,26 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
             // 10001 и 10002 - порции, хранящиеся в самом продукте
             if (item.getId() == 10001 || item.getId() == 10002) {
                 if (item.getId() == 10001) {
-                    product.setSecondWeight(0);
+                    product.setSortIndex(0);
                 } else if (item.getId() == 10002) {
-                    product.setThirdWeight(0);
+                    product.setRank(0);
                 }
 
                 // User-database products are updated in place. Other products are deleted and
                 // re-inserted into the diary totals store, flagged as changed.
                 if (product.isUserDatabase()) {
-                    appComponent.getWeightStore().update(product);
+                    appComponent.getWeightStore().updateProduct(product);
                 } else {
                     appComponent.getDiaryTotalsStore().delete(product);
-                    product.setChanged(1);
-                    appComponent.getDiaryTotalsStore().insert(product);
+                    product.setAction(1);
+                    appComponent.getDiaryTotalsStore().upsert(product);
                 }
 
-                appComponent.getMealStore().update(product);
-                appComponent.getProductStore().update(product);
+                appComponent.getMealStore().updateProduct(product);
+                appComponent.getProductStore().updateFavorite(product);
 
             } else {
-                appComponent.getTareStore().delete(item);
+                appComponent.getTareStore().removePortion(item);
             }
 
             // The adapter wraps the portions list, so the menu position is also the list index.
@@ -450,7 +450,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(rootView);
 
-        appComponent = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
+        appComponent = ((CalorieCount) getActivity().getApplication()).getDatabase();
         loadEatingData();
         setupPortionList();
 
@@ -471,7 +471,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
     }
 
     private void markProductUsed(FoodItem product) {
-        appComponent.getCopyPasteStore().add(product);
+        appComponent.getCopyPasteStore().incrementRating(product);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
                     item.setName(portionName);
                     item.setWeight(portionWeight);
 
-                    appComponent.getTareStore().insert(product, item);
+                    appComponent.getTareStore().insertProductPortion(product, item);
                     setupPortionList();
                 }
             }

@@ -16,6 +16,16 @@ class FoodItem3 {
     /** How many of this portion the weight keyboard has picked (not stored). */
     var count = 0
 
+    fun increaseCount(step: Int) {
+        count += step
+    }
+
+    /** The count never goes below 0. */
+    fun decreaseCount(step: Int) {
+        count -= step
+        if (count < 0) count = 0
+    }
+
     /** Action 2 marks a portion deleted, which is no longer offered. */
     val isValid: Boolean
         get() = action != 2
