@@ -64,7 +64,7 @@ public class ColorSampleAdapter extends BaseAdapter {
         NutritionNorm normResult = (NutritionNorm) items.get(i);
 
         ColorSampleView colorSampleView = (ColorSampleView) convertView.findViewById(R.id.e2);
-        int color = normResult.getDisplayColor();
+        int color = normResult.getEffectiveCount();
         colorSampleView.setColor(color);
 
         TextView nameText = ((TextView) convertView.findViewById(R.id.z7));

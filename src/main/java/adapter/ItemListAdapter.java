@@ -105,7 +105,7 @@ public class ItemListAdapter extends BaseAdapter {
 
         bindButtons(holder, normResult);
 
-        int color = normResult.getColor();
+        int color = normResult.getOverrideCount();
         // A color of 0 falls back to defaultColor, which is itself 0 until setDefaultColor runs.
         if (color == 0) {
             color = defaultColor;
@@ -119,18 +119,18 @@ public class ItemListAdapter extends BaseAdapter {
         // For each nutrient in turn, p1 is its percent, p2 its share of the item's calories, and
         // p3 the amount from p2 and the nutrient factor.
         float p1 = normResult.getProteinPercent();
-        float p2 = normResult.getNutrientCalories(normResult.getCalories(), p1);
-        float p3 = normResult.getNutrientAmount(p2, (float) normResult.readProteinFactor());
+        float p2 = normResult.percentOf(p1, normResult.getCalories());
+        float p3 = (float) normResult.ratioOf(p2, (float) normResult.readProteinFactor());
         String s = " " + form(p2, p1, p3);
         holder.energyView.setText(s);
         p1 = normResult.getFatPercent();
-        p2 = normResult.getNutrientCalories(normResult.getCalories(), p1);
-        p3 = normResult.getNutrientAmount(p2, (float) normResult.readFatFactor());
+        p2 = normResult.percentOf(p1, normResult.getCalories());
+        p3 = (float) normResult.ratioOf(p2, (float) normResult.readFatFactor());
         s = " " + form(p2, p1, p3);
         holder.proteinView.setText(s);
         p1 = normResult.getCarbPercent();
-        p2 = normResult.getNutrientCalories(normResult.getCalories(), p1);
-        p3 = normResult.getNutrientAmount(p2, (float) normResult.readCarbFactor());
+        p2 = normResult.percentOf(p1, normResult.getCalories());
+        p3 = (float) normResult.ratioOf(p2, (float) normResult.readCarbFactor());
         s = " " + form(p2, p1, p3);
         holder.carbView.setText(s);
         holder.diagramView.setBackgroundColor(bgc);
@@ -158,7 +158,7 @@ public class ItemListAdapter extends BaseAdapter {
     }
 
     private void bindButtons(ViewHolder holder, NutritionNorm normResult) {
-        int color = normResult.getColor();
+        int color = normResult.getOverrideCount();
         int nonColor = ContextCompat.getColor(context, R.color.H);
         int pressColor = ContextCompat.getColor(context, R.color.F);
         ColoredImageButton selectButton = holder.selectButton;
@@ -166,7 +166,7 @@ public class ItemListAdapter extends BaseAdapter {
         // call counts.
         selectButton.setImageColor(color);
         selectButton.setColorsWithAlpha(nonColor, pressColor, 0.4F);
-        selectButton.setTag(normResult.getId());
+        selectButton.setTag(normResult.getEntryCount());
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,8 +175,8 @@ public class ItemListAdapter extends BaseAdapter {
                 // nothing.
                 int id = (Integer) v.getTag();
                 for (int i = 0; i < items.size(); ++i)
-                    if (((NutritionNorm) items.get(i)).getId() == id) {
-                        setSelectedId(((NutritionNorm) items.get(i)).getId());
+                    if (((NutritionNorm) items.get(i)).getEntryCount() == id) {
+                        setSelectedId(((NutritionNorm) items.get(i)).getEntryCount());
                         notifyDataSetChanged();
                         // setListener must have been called before the first click or touch, since
                         // listener is used without a check.
@@ -188,7 +188,7 @@ public class ItemListAdapter extends BaseAdapter {
         ColoredImageButton touchButton = holder.touchButton;
         touchButton.setImageColor(ContextCompat.getColor(context, R.color.z));
         touchButton.setColorsWithAlpha(nonColor, pressColor, 0.4F);
-        touchButton.setTag(normResult.getId());
+        touchButton.setTag(normResult.getEntryCount());
         touchButton.setClickable(true);
 
         touchButton.setOnTouchListener(new View.OnTouchListener() {
@@ -207,13 +207,13 @@ public class ItemListAdapter extends BaseAdapter {
                 return true;
             }
         });
-        color = normResult.getColor();
+        color = normResult.getOverrideCount();
         if (color == 0) {
             color = defaultColor;
         }
         // Only the row whose id equals selectedId shows its item color. The value -1 matches no
         // row unless an item carries that id.
-        if (normResult.getId() == selectedId) {
+        if (normResult.getEntryCount() == selectedId) {
             holder.selectButton.setImageColor(color);
             holder.selectButton.invalidate();
         } else {

@@ -65,7 +65,7 @@ public final class TareAdapter extends BaseAdapter {
             Object raw = items.get(position);
             PairedValueHolder entry = (PairedValueHolder) raw;
             // An item whose width has no entry in the map gets id -1.
-            Long resolved = (Long) ((HashMap) idsByItem).get(entry.width);
+            Long resolved = (Long) ((HashMap) idsByItem).get(entry.firstValue);
             return resolved != null ? resolved.longValue() : -1L;
         }
         }
@@ -110,11 +110,11 @@ public final class TareAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.tare_line, null);
             Object raw = items.get(index);
             PairedValueHolder entry = (PairedValueHolder) raw;
-            ((TextView) view.findViewById(R.id.name)).setText(entry.label);
-            ((TextView) view.findViewById(R.id.identifier)).setText(String.valueOf(entry.width));
+            ((TextView) view.findViewById(R.id.name)).setText(entry.firstLabel);
+            ((TextView) view.findViewById(R.id.identifier)).setText(String.valueOf(entry.firstValue));
             // The weight shows height, then a space, then the R.string.g text.
             StringBuilder weightBuilder = new StringBuilder();
-            weightBuilder.append(entry.height);
+            weightBuilder.append(entry.secondValue);
             weightBuilder.append(" ");
             weightBuilder.append(((Resources) formatter).getString(R.string.g));
             String text = weightBuilder.toString();

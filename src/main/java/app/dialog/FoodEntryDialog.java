@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.db.SingletonUserDatabase;
-import app.dialog.ResultListener;
+import app.dialog.CaloriePickerDialog.ResultListener;
 import app.model.SportRecord;
 import app.ui.dialog.ColoredDialogFragment;
 
@@ -69,7 +69,7 @@ public class FoodEntryDialog extends ColoredDialogFragment implements DialogInte
     public SportRecord buildEntry() {
         // The factor is calories per hour divided by this weight. For example, 600 / 75 gives 8.0.
         // A weight of 0 gives Infinity, or NaN for 0 calories, because the division is float.
-        float cph = (float) SingletonUserDatabase.getUserDatabase(context).getSettingsStore().getWeight();
+        float cph = (float) SingletonUserDatabase.getOrCreateUserDatabase(context).getSettingsStore().getCurrentWeight();
         String getname=nameInput.getText().toString().trim();
         if (!getname.isEmpty()){
             // The input is trimmed first, so splitting yields no leading empty word. The first
@@ -134,12 +134,12 @@ public class FoodEntryDialog extends ColoredDialogFragment implements DialogInte
             nameInput.setText(name);
             int pos=bundle.getInt("id",0);
             entry= new SportRecord();
-            entry.id = pos;
+            entry.setPosition(pos);
         } else {
             if (mode == 0) {
                 entry = new SportRecord();
             } else if (mode == 1) {
-                caloriesPerHour = (int) (entry.getFactor() * appComponent.getSettingsStore().getWeight());
+                caloriesPerHour = (int) (entry.getFactor() * appComponent.getSettingsStore().getCurrentWeight());
                 nameInput.setText(entry.getLabel());
             }
         }
@@ -208,6 +208,6 @@ public class FoodEntryDialog extends ColoredDialogFragment implements DialogInte
         outState.putInt("caloriePerHour",caloriesPerHour);
         outState.putInt("mode", mode);
         outState.putString("name", nameInput.getText().toString());
-        outState.putInt("id",this.entry.id);
+        outState.putInt("id",this.entry.getPosition());
     }
 }

@@ -56,9 +56,9 @@ public class GoalsDialog extends ColoredDialogFragment {
     }
 
     private void loadGoals() {
-        calorieGoal=app.getPreferences().getCalorieGoal();
-        proteinGoal=app.getPreferences().getProteinGoal();
-        fatGoal=app.getPreferences().getFatGoal();
+        calorieGoal=appComponent.getSettingsStore().getPrefWaterPortionOne();
+        proteinGoal=appComponent.getSettingsStore().getPrefWaterPortionTwo();
+        fatGoal=appComponent.getSettingsStore().getPrefWaterPortionThree();
     }
     /**
      * Each field is saved only when non-empty and above 0, so empty, 0 or negative text keeps the
@@ -70,21 +70,21 @@ public class GoalsDialog extends ColoredDialogFragment {
         if (!calorieGoalStr.isEmpty()) {
             final int calorieRate=Integer.parseInt(calorieGoalStr);
             if (calorieRate>0) {
-                app.getPreferences().setCalorieGoal(calorieRate);
+                appComponent.getSettingsStore().setPrefWaterPortionOne(calorieRate);
             }
         }
         final String proteinGoalStr=((EditText)dv.findViewById(R.id.a9)).getText().toString();
         if (!proteinGoalStr.isEmpty()) {
             final int proteinRate=Integer.parseInt(proteinGoalStr);
             if (proteinRate>0) {
-                app.getPreferences().setProteinGoal(proteinRate);
+                appComponent.getSettingsStore().setPrefWaterPortionTwo(proteinRate);
             }
         }
         final String fatGoalStr=((EditText)dv.findViewById(R.id.b9)).getText().toString();
         if (!fatGoalStr.isEmpty()) {
             final int fatRate=Integer.parseInt(fatGoalStr);
             if (fatRate>0) {
-                app.getPreferences().setFatGoal(fatRate);
+                appComponent.getSettingsStore().setPrefWaterPortionThree(fatRate);
             }
         }
     }
@@ -95,12 +95,12 @@ public class GoalsDialog extends ColoredDialogFragment {
         iconColor=this.getColor();
 
         ColoredImageButton colorBtn=(ColoredImageButton)dv.findViewById(R.id.P1);
-        colorBtn.setColorsWithFactor(accentColor, textColor, 0.1f);
+        colorBtn.setButtonColors(accentColor, textColor, 0.1f);
         colorBtn.setImageColor(iconColor);
         colorBtn.setOnClickListener( view -> closeDialog(view) );
 
         confirmBtn=(ColoredImageButton)dv.findViewById(R.id.Ma);
-        confirmBtn.setColorsWithFactor(accentColor, textColor, 0.1f);
+        confirmBtn.setButtonColors(accentColor, textColor, 0.1f);
         confirmBtn.setImageColor(iconColor);
         confirmBtn.setOnClickListener( view -> saveAndClose(view) );
     }
@@ -122,7 +122,7 @@ public class GoalsDialog extends ColoredDialogFragment {
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The saved interface color is applied first, so setupButtons picks it up through
         // getColor().
-        int curColor=app.getPreferences().getInterfaceColor();
+        int curColor=appComponent.getSettingsStore().getInterfaceColor();
         applyColor(curColor);
         final AlertDialog.Builder d=new AlertDialog.Builder(getActivity())
                 .setTitle(resources.getString(R.string.E3));

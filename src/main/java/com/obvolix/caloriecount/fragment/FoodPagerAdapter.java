@@ -28,7 +28,7 @@ public class FoodPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Position is ignored: every page gets a new instance with identical arguments.
-        ProductListFragment fragment = ProductListFragment.newInstance();
+        ProductListFragment fragment = new ProductListFragment();
         fragment.getArguments();
         return fragment;
     }
