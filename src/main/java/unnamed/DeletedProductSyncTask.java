@@ -42,23 +42,23 @@ public final class DeletedProductSyncTask extends SyncTask {
    }
 
    public final void storeDeletedProducts(QuerySnapshot snapshot) {
-      DeletedProductStore store = database.deletedProducts;
+      NutritionDao store = database.getDeletedProducts();
       for (DocumentSnapshot document : snapshot.getDocuments()) {
-         Product product = new Product();
+         FoodEntry product = new FoodEntry();
          Object labelValue = document.get("");
          String label = labelValue instanceof String ? (String) labelValue : null;
          if (label == null) {
             label = "";
          }
-         product.setLabel(label);
+         product.setSearchName(label);
          Object productIdValue = document.get("");
          Long productId = productIdValue instanceof Long ? (Long) productIdValue : null;
-         product.productId = (int) (productId != null ? productId.longValue() : 0L);
+         product.id = (int) (productId != null ? productId.longValue() : 0L);
          Object databaseNameValue = document.get("");
          String databaseName = databaseNameValue instanceof String ? (String) databaseNameValue : null;
-         product.databaseName = databaseName != null ? databaseName : "";
-         product.documentId = document.getId();
-         store.insertFromServer(product);
+         product.setDatabaseName(databaseName != null ? databaseName : "");
+         product.document = document.getId();
+         store.saveDeletedProduct(product);
       }
    }
 
@@ -70,34 +70,34 @@ public final class DeletedProductSyncTask extends SyncTask {
    @Override
    public final void create() {
       UserDatabase database = this.database;
-      DeletedProductStore store = database.deletedProducts;
+      NutritionDao store = database.getDeletedProducts();
       int limit = batchSize();
-      ArrayList<Product> list = new ArrayList<>();
-      Cursor cursor = store.helper.getWritableDatabase()
-            .query("DeletedProduct", DeletedProductTable.columns, "Document = ? OR Document is null ", new String[]{""}, null, null,
+      ArrayList<FoodEntry> list = new ArrayList<>();
+      Cursor cursor = store.getHelper().getWritableDatabase()
+            .query("DeletedProduct", StringUtils.deletedProductColumns, "Document = ? OR Document is null ", new String[]{""}, null, null,
             null, String.valueOf(limit));
       if (cursor.moveToFirst()) {
          int count = cursor.getCount();
          for (int i = 0; i < count; i++) {
-            list.add(DeletedProductStore.readRow(cursor));
+            list.add(NutritionDao.readDeletedProduct(cursor));
             cursor.moveToNext();
          }
       }
       cursor.close();
-      for (Product product : list) {
-         if (product.isPendingUpload()) {
+      for (FoodEntry product : list) {
+         if (product.getAction() != 2) {
             uploadDeletedProduct(product);
             continue;
          }
-         SQLiteOpenHelper helper = database.deletedProducts.helper;
-         if (product.hasNoDocumentId()) {
-            String[] args = {String.valueOf(product.productId), product.databaseName};
+         SQLiteOpenHelper helper = database.getDeletedProducts().getHelper();
+         if (!product.hasDocument()) {
+            String[] args = {String.valueOf(product.id), product.getDatabaseName()};
             helper.getWritableDatabase().delete("DeletedProduct", "ProductId = ? AND DatabaseName = ?", args);
             continue;
          }
          ContentValues values = new ContentValues();
          values.put("Action", Integer.valueOf(2));
-         String[] args = {String.valueOf(product.productId), product.databaseName};
+         String[] args = {String.valueOf(product.id), product.getDatabaseName()};
          helper.getWritableDatabase().update("DeletedProduct", values, "ProductId = ? AND DatabaseName = ?", args);
       }
    }
@@ -113,15 +113,15 @@ public final class DeletedProductSyncTask extends SyncTask {
       }
       FirstSyncKeys checkpoint = this.syncCheckpoint;
       if (snapshot.isEmpty()) {
-         checkpoint.markFullSyncDone();
+         checkpoint.setBooleanTrue();
          return;
       }
       database.getWritableDatabase().beginTransaction();
       try {
          storeDeletedProducts(snapshot);
          Timestamp timestamp = CollectionsKt.first(snapshot).getTimestamp("edited");
-         checkpoint.setLastEdited(timestamp == null ? Timestamp.now() : timestamp);
-         checkpoint.markFullSyncDone();
+         checkpoint.setTimestamp(timestamp == null ? Timestamp.now() : timestamp);
+         checkpoint.setBooleanTrue();
          database.getWritableDatabase().setTransactionSuccessful();
       } finally {
          database.getWritableDatabase().endTransaction();
@@ -132,13 +132,13 @@ public final class DeletedProductSyncTask extends SyncTask {
    public final void read() {
       ReentrantLock lock = FirestoreUserSync.lock;
       FirstSyncKeys checkpoint = this.syncCheckpoint;
-      if (RateLimiter.hasElapsed(checkpoint.getLastEdited(), 150, 1) && writeCount == 0) {
-         Task<QuerySnapshot> task = getDeletedProductsCollection().whereGreaterThan("edited", checkpoint.getLastEdited())
+      if (RateLimiter.hasElapsed(checkpoint.getTimestamp(), 150, 1) && writeCount == 0) {
+         Task<QuerySnapshot> task = getDeletedProductsCollection().whereGreaterThan("edited", checkpoint.getTimestamp())
                .orderBy("edited", Query.Direction.ASCENDING).limit(pageSize()).get(Source.SERVER);
          try {
             QuerySnapshot snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
             if (snapshot.isEmpty()) {
-               checkpoint.setLastEdited(Timestamp.now());
+               checkpoint.setTimestamp(Timestamp.now());
                return;
             }
             DocumentSnapshot lastDocument = CollectionsKt.last(snapshot);
@@ -147,7 +147,7 @@ public final class DeletedProductSyncTask extends SyncTask {
             try {
                storeDeletedProducts(snapshot);
                Timestamp timestamp = lastDocument.getTimestamp("edited");
-               checkpoint.setLastEdited(timestamp == null ? Timestamp.now() : timestamp);
+               checkpoint.setTimestamp(timestamp == null ? Timestamp.now() : timestamp);
                database.getWritableDatabase().setTransactionSuccessful();
             } finally {
                database.getWritableDatabase().endTransaction();
@@ -160,20 +160,20 @@ public final class DeletedProductSyncTask extends SyncTask {
    @Override
    public final void check() {
       if (this.readCount <= 0 && writeCount <= 0) {
-         DeletedProductStore store = database.deletedProducts;
-         ArrayList list = store.queryByState(4, 5);
-         CollectionsKt.addAll(list, store.queryByState(5, 5));
+         NutritionDao store = database.cloudRepo;
+         ArrayList list = store.getByAction(4, 5);
+         CollectionsKt.addAll(list, store.getByAction(5, 5));
          Iterator iterator = list.iterator();
          while (iterator.hasNext()) {
-            Product product = (Product) iterator.next();
-            if (product.needsServerCheck() && canSync()) {
+            FoodEntry product = (FoodEntry) iterator.next();
+            if (product.hasDocument() && canSync()) {
                try {
-                  DocumentReference reference = getDeletedProductsCollection().document(product.documentId);
+                  DocumentReference reference = getDeletedProductsCollection().document(product.document);
                   DocumentSnapshot snapshot = Tasks.await(reference.get(Source.SERVER), 10L, TimeUnit.SECONDS);
                   this.readCount++;
                   if (snapshot.exists()) {
                      product.setAction(0);
-                     store.updateAction(product);
+                     store.updateDeletedProductAction(product);
                      continue;
                   }
                   uploadDeletedProduct(product);
@@ -187,25 +187,25 @@ public final class DeletedProductSyncTask extends SyncTask {
       }
    }
 
-   public final void uploadDeletedProduct(Product product) {
+   public final void uploadDeletedProduct(FoodEntry product) {
       HashMap<String, Object> map = new HashMap<>();
-      if (product.label.length() > 0) {
-         map.put("", product.label);
+      if (product.getSearchName().length() > 0) {
+         map.put("", product.getSearchName());
       }
-      map.put("", product.productId);
-      map.put("", product.databaseName);
+      map.put("", product.id);
+      map.put("", product.getDatabaseName());
       map.put("edited", FieldValue.serverTimestamp());
       DocumentReference reference;
-      if (product.hasNoDocumentId()) {
+      if (!product.hasDocument()) {
          reference = getDeletedProductsCollection().document();
       } else {
-         reference = getDeletedProductsCollection().document(product.documentId);
+         reference = getDeletedProductsCollection().document(product.document);
       }
       try {
-         product.documentId = reference.getId();
-         database.deletedProducts.updateDocumentId(product);
+         product.document = reference.getId();
+         database.getDeletedProducts().updateDeletedProductDocument(product);
          product.setAction(4);
-         database.deletedProducts.updateAction(product);
+         database.getDeletedProducts().updateDeletedProductAction(product);
          Tasks.await(reference.set(map), 10L, TimeUnit.SECONDS);
          writeCount++;
       } catch (Exception e) {
