@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.Cursor;
 
+import app.model.TextUtil;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.Timestamp;
@@ -48,23 +50,23 @@ public final class ProductSyncer extends SyncTask {
     public final void check() {
         // Runs only while this task has neither checked nor written anything.
         if (readCount <= 0 && writeCount <= 0) {
-            List<Product> products = database.productsDao.loadItemsByAction(4, 10);
+            List<Product> products = (ArrayList) database.productsDao.loadItemsByAction(4, 10);
             // At most 10 products in each of states 4 and 5 are checked per call.
-            products.addAll(database.productsDao.loadItemsByAction(5, 10));
+            products.addAll((ArrayList) database.productsDao.loadItemsByAction(5, 10));
             for (Product product : products) {
-                if (product.hasRemoteDoc() && canSync()) {
+                if (product.hasDocument() && canSync()) {
                     // If have remote doc, check if product exists on server
                     try {
                         // Getting snapshot for existing check
-                        var docReference = productsCollection().document(product.documentId);
+                        var docReference = productsCollection().document(product.getSync_document());
                         // Source.SERVER sends the existence check to the server, so a cached copy
                         // cannot answer it.
                         DocumentSnapshot docSnapshot = Tasks.await(docReference.get(Source.SERVER), 10L, TimeUnit.SECONDS);
                         readCount++;
                         if (docSnapshot.exists()) {
                             // If document exists clear sync state
-                            product.setSyncState(0);
-                            database.productsDao.updateActionForMode(product);
+                            product.setAction(0);
+                            database.productsDao.updateProductAction(product);
                         } else {
                             // Upload products to server
                             uploadProduct(product);
@@ -89,19 +91,19 @@ public final class ProductSyncer extends SyncTask {
 
     @Override
     public final void create() {
-        ProductsDao dao = database.productsDao;
+        NutritionDatabase dao = database.productsDao;
         int limit = batchSize();
         // Get new products without a cloud document
         List<Product> products = new ArrayList<>();
         // New products are rows whose Document column is an empty string or null, at most
         // batchLimit of them.
-        Cursor cursor = ((UserDatabase) dao.openHelper).getWritableDatabase()
-                .query("Product", Common.productColumns, "Document = ? OR Document is null ", new String[]{""}, null, null, null,
+        Cursor cursor = ((UserDatabase) dao.getDatabase()).getWritableDatabase()
+                .query("Product", ResultUtils.PRODUCT_COLUMNS, "Document = ? OR Document is null ", new String[]{""}, null, null, null,
                         String.valueOf(limit));
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
-                products.add(ProductsDao.fromCursor(cursor));
+                products.add(NutritionDatabase.productFromCursor(cursor));
                 cursor.moveToNext();
             }
         }
@@ -118,10 +120,10 @@ public final class ProductSyncer extends SyncTask {
     @Override
     public final void delete() {
         // Delete
-        List<Product> products = database.productsDao.loadItemsByAction(2, batchSize());
+        List<Product> products = (ArrayList) database.productsDao.loadItemsByAction(2, batchSize());
         for (Product product : products) {
             // Products without a remote document are skipped and stay in the local table.
-            if (canSync() && product.hasRemoteDoc()) {
+            if (canSync() && product.hasDocument()) {
                 // Mark product as deleted on server
                 FirebaseFirestore fs = FirebaseFirestore.getInstance();
 
@@ -144,7 +146,7 @@ public final class ProductSyncer extends SyncTask {
                 updates.put("deleted", true);
 
                 try {
-                    var f = productsCollection().document(product.documentId).update(updates);
+                    var f = productsCollection().document(product.getSync_document()).update(updates);
                     Tasks.await(f, 10L, TimeUnit.SECONDS);
                     // Clean when uploaded
                     database.productsDao.deleteProduct(product);
@@ -212,7 +214,7 @@ public final class ProductSyncer extends SyncTask {
     public final void read() {
         // Skipped unless SyncTiming reports the checkpoint due, nothing was written in this task
         // and canSync allows it.
-        if (!SyncTiming.isDue(checkpoint.getTimestamp(), 90, 1) ||
+        if (!RateLimiter.hasElapsed(checkpoint.getTimestamp(), 90, 1) ||
                 writeCount != 0 || !canSync()) return;
 
         // Fetch all documents which have been edited since the last checkpoint
@@ -258,19 +260,19 @@ public final class ProductSyncer extends SyncTask {
 
     @Override
     public final void update() {
-        List<Product> products = database.productsDao.loadItemsByAction(1, batchSize());
+        List<Product> products = (ArrayList) database.productsDao.loadItemsByAction(1, batchSize());
         for (Product product : products) {
-            if (canSync() && product.hasRemoteDoc()) {
+            if (canSync() && product.hasDocument()) {
                 FirebaseFirestore fs = FirebaseFirestore.getInstance();
 
                 // update, unlike set, fails with NOT_FOUND when the document is gone, and the
                 // catch below turns that into a fresh upload.
                 Map<String, Object> updates = new HashMap<>();
                 updates.put("name", product.name);
-                updates.put("search", product.search);
+                updates.put("search", product.getSearch_name());
                 updates.put("protein", product.protein);
                 updates.put("fat", product.fat);
-                updates.put("uglevod", product.carbs);
+                updates.put("uglevod", product.getCarboh());
                 updates.put("calorie", product.calorie);
                 updates.put("fiber", product.fiber);
                 updates.put("salt", product.salt);
@@ -280,13 +282,13 @@ public final class ProductSyncer extends SyncTask {
                 if (product.barcode.length() > 0)
                     updates.put("barcode", product.barcode);
 
-                if (product.netto > 0)
-                    updates.put("netto", product.netto);
+                if (product.getNet_weight() > 0)
+                    updates.put("netto", product.getNet_weight());
                 else
                     updates.put("netto", FieldValue.delete());
 
-                if (product.serving > 0)
-                    updates.put("serving", product.serving);
+                if (product.getServing_size() > 0)
+                    updates.put("serving", product.getServing_size());
                 else
                     updates.put("serving", FieldValue.delete());
 
@@ -295,13 +297,13 @@ public final class ProductSyncer extends SyncTask {
                 updates.put("edited", FieldValue.serverTimestamp());
 
                 var f = productsCollection()
-                        .document(product.documentId)
+                        .document(product.getSync_document())
                         .update(updates);
                 try {
                     Tasks.await(f, 10L, TimeUnit.SECONDS);
                     // Clean when uploaded
-                    product.setSyncState(0);
-                    database.productsDao.updateActionForMode(product);
+                    product.setAction(0);
+                    database.productsDao.updateProductAction(product);
                     writeCount++;
                 } catch (ExecutionException e) {
                     Throwable cause = e.getCause();
@@ -320,41 +322,41 @@ public final class ProductSyncer extends SyncTask {
     public final void uploadProduct(Product product) {
         Map<String, Object> updates = new HashMap<>();
         updates.put("name", product.name);
-        updates.put("search", product.search);
+        updates.put("search", product.getSearch_name());
 
         // Values at or below zero are left out, and set replaces the whole document, so such
         // fields are absent on the server rather than stored as zero.
         if (product.protein > 0) updates.put("protein", product.protein);
         if (product.fat > 0) updates.put("fat", product.fat);
-        if (product.carbs > 0) updates.put("uglevod", product.carbs);
+        if (product.getCarboh() > 0) updates.put("uglevod", product.getCarboh());
         if (product.calorie > 0) updates.put("calorie", product.calorie);
         if (product.fiber > 0) updates.put("fiber", product.fiber);
         if (product.salt > 0) updates.put("salt", product.salt);
         if (product.barcode.length() > 0) updates.put("barcode", product.barcode);
 
-        if (product.netto > 0) updates.put("netto", product.netto);
-        if (product.serving > 0) updates.put("serving", product.serving);
+        if (product.getNet_weight() > 0) updates.put("netto", product.getNet_weight());
+        if (product.getServing_size() > 0) updates.put("serving", product.getServing_size());
 
         updates.put("edited", FieldValue.serverTimestamp());
 
         // The id is generated locally once and stored before any write, so a retried upload reuses
         // the same document instead of creating a second one on the server.
-        if (TextUtil.isEmpty(product.syncDocumentId)) {
+        if (TextUtil.isEmpty(product.getReserved_document())) {
             String documentId = productsCollection().document().getId();
-            product.syncDocumentId = documentId;
+            product.setReserved_document(documentId);
             database.productsDao.updateCloudProduct(product);
         }
 
-        var docReference = productsCollection().document(product.syncDocumentId);
+        var docReference = productsCollection().document(product.getReserved_document());
         try {
             // The row gets its document id and sync state 4 before the set is sent, so if the
             // write fails or times out the row is already one that syncPending loads, checks on
             // the server and uploads again.
-            product.documentId = docReference.getId();
+            product.setSync_document(docReference.getId());
             // Product must be marked
             database.productsDao.updateSyncDocument(product);
-            product.setSyncState(4);
-            database.productsDao.updateActionForMode(product);
+            product.setAction(4);
+            database.productsDao.updateProductAction(product);
             Task<Void> setFuture = docReference.set(updates);
             Tasks.await(setFuture, 10L, TimeUnit.SECONDS);
             writeCount++;
@@ -372,7 +374,7 @@ public final class ProductSyncer extends SyncTask {
 
     // Stores the pulled documents in the local database
     public final void saveSnapshot(QuerySnapshot snapshot) {
-        ProductsDao dao = database.productsDao;
+        NutritionDatabase dao = database.productsDao;
         for (DocumentSnapshot document : snapshot.getDocuments()) {
             Product product = new Product();
             if (document.contains("name")) {
@@ -382,22 +384,22 @@ public final class ProductSyncer extends SyncTask {
             // Firestore returns fractional numbers as Double and whole numbers as Long, so these
             // casts expect doubles. Fields missing from the document keep the Product defaults.
             if (document.contains("protein")) {
-                product.protein = (Double) document.get("protein");
+                product.protein = ((Double) document.get("protein")).floatValue();
             }
             if (document.contains("fat")) {
-                product.fat = (Double) document.get("fat");
+                product.fat = ((Double) document.get("fat")).floatValue();
             }
             if (document.contains("uglevod")) {
-                product.carbs = (Double) document.get("uglevod");
+                product.setCarboh(((Double) document.get("uglevod")).floatValue());
             }
             if (document.contains("calorie")) {
-                product.calorie = (Double) document.get("calorie");
+                product.calorie = ((Double) document.get("calorie")).floatValue();
             }
             if (document.contains("fiber")) {
-                product.fiber = (Double) document.get("fiber");
+                product.fiber = ((Double) document.get("fiber")).floatValue();
             }
             if (document.contains("salt")) {
-                product.salt = (Double) document.get("salt");
+                product.salt = ((Double) document.get("salt")).floatValue();
             }
             if (document.contains("barcode")) {
                 product.barcode = (String) document.get("barcode");
@@ -405,36 +407,36 @@ public final class ProductSyncer extends SyncTask {
             // Tombstones written by deleteRemoteProducts carry deleted = true.
             if (document.contains("deleted")) {
                 if ((Boolean) document.get("deleted")) {
-                    product.setSyncState(2);
+                    product.setAction(2);
                 }
             }
             // Whole numbers arrive as Long and are narrowed to int here.
             if (document.contains("netto")) {
-                product.netto = (int) ((Long) document.get("netto")).longValue();
+                product.setNet_weight((int) ((Long) document.get("netto")).longValue());
             }
             if (document.contains("serving")) {
-                product.serving = (int) ((Long) document.get("serving")).longValue();
+                product.setServing_size((int) ((Long) document.get("serving")).longValue());
             }
-            product.documentId = document.getId();
-            product.syncDocumentId = document.getId();
+            product.setSync_document(document.getId());
+            product.setReserved_document(document.getId());
             // The local id found for this document decides below whether the row is updated or
             // inserted.
-            product.id = dao.findIdByDocument(product.documentId);
-            if (product.isDeleted()) {
+            product.id = dao.findIdBySyncDocument(product.getSync_document());
+            if (product.getAction() == 2) {
                 dao.deleteProduct(product);
                 continue;
             }
             // A row already stored locally takes the server fields only when its state is 0. A row
             // in state 1 keeps its local edit and stays 1, so pushUpdates still sends it. Any
             // other state keeps local content but becomes 0.
-            if (product.isStored()) {
-                ProductState state = dao.loadState(product.id);
-                product.setSyncState(state.syncState);
-                if (state.syncState == 0) {
+            if (product.id > 0) {
+                Product state = dao.loadProductByIdMode(product.id);
+                product.setAction(state.getAction());
+                if (state.getAction() == 0) {
                     dao.updateCloudProduct(product);
                 }
-                product.setSyncState(state.syncState == 1 ? 1 : 0);
-                dao.updateActionForMode(product);
+                product.setAction(state.getAction() == 1 ? 1 : 0);
+                dao.updateProductAction(product);
                 continue;
             }
             dao.insertProduct(product);
