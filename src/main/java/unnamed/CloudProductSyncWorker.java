@@ -55,7 +55,7 @@ public final class CloudProductSyncWorker extends SyncTask {
             // Newest first, so the first document has the largest edited time, which becomes the
             // starting mark for downloadUpdates.
             snapshot = Tasks.await(productsCollection().orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER), 30L, TimeUnit.SECONDS);
-            this.downloaded = snapshot.size() + this.downloaded;
+            this.readCount = snapshot.size() + this.readCount;
             // An empty collection still counts as a finished first sync, and the stored timestamp
             // is left as it was.
             if (snapshot.isEmpty()) {
@@ -93,7 +93,7 @@ public final class CloudProductSyncWorker extends SyncTask {
         ReentrantLock lock = FirestoreUserSync.lock;
         // Polls only when RateLimiter says the tracker's timestamp is old enough and nothing was
         // uploaded in this run.
-        if (RateLimiter.hasElapsed(tracker.getTimestamp(), 80, 1) && uploaded == 0) {
+        if (RateLimiter.hasElapsed(tracker.getTimestamp(), 80, 1) && writeCount == 0) {
             UserDatabase helper = this.database;
             Timestamp timestamp = this.tracker.getTimestamp();
             try {
@@ -108,7 +108,7 @@ public final class CloudProductSyncWorker extends SyncTask {
                 } else {
                     Log.w("sync.worker", "Cloud product worker receive updates.");
                     QueryDocumentSnapshot queryDocumentSnapshot = CollectionsKt.last(snapshot);
-                    this.downloaded = this.downloaded + snapshot.size();
+                    this.readCount = this.readCount + snapshot.size();
                     helper.getWritableDatabase().beginTransaction();
                     try {
                         this.storeSnapshot(snapshot);
@@ -124,14 +124,14 @@ public final class CloudProductSyncWorker extends SyncTask {
                 }
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
-                // UNAVAILABLE and timeouts add 100 to failureScore. Other failures and interrupts
+                // UNAVAILABLE and timeouts add 100 to timeoutCount. Other failures and interrupts
                 // leave it unchanged.
                 if (cause instanceof FirebaseFirestoreException && ((FirebaseFirestoreException) cause).getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                    failureScore = failureScore + 100;
+                    timeoutCount = timeoutCount + 100;
                 }
             } catch (InterruptedException e) {
             } catch (TimeoutException e) {
-                failureScore = failureScore + 100;
+                timeoutCount = timeoutCount + 100;
             }
         }
     }
@@ -141,10 +141,10 @@ public final class CloudProductSyncWorker extends SyncTask {
         // Runs only when nothing was downloaded or uploaded in this run. Each product at action 4
         // or 5 is looked up on the server. If the document exists, the row is reset to 0;
         // otherwise the upload is repeated.
-        if (this.downloaded <= 0 && uploaded <= 0) {
+        if (this.readCount <= 0 && writeCount <= 0) {
             UserDatabase helper = this.database;
-            NutritionDatabase userDiaryDao = helper.nutritionDatabase;
-            NutritionDatabase userDiaryDao1 = helper.nutritionDatabase;
+            NutritionDatabase userDiaryDao = helper.diaryDao;
+            NutritionDatabase userDiaryDao1 = helper.diaryDao;
             // Five is passed for each action.
             ArrayList queue = userDiaryDao.loadItemsByAction(4, 5);
             CollectionsKt.addAll(queue, userDiaryDao1.loadItemsByAction(5, 5));
@@ -153,25 +153,25 @@ public final class CloudProductSyncWorker extends SyncTask {
                 Product product = (Product) iterator.next();
                 // This is a break, not a skip: the first locked product or a stop ends the whole
                 // pass.
-                if (product.isLocked() || !this.isRunning()) {
+                if (!product.hasDocument() || !this.canSync()) {
                     break;
                 }
                 try {
-                    DocumentSnapshot docSnapshot = Tasks.await(this.productsCollection().document(product.syncDocument).get(Source.SERVER), 10L, TimeUnit.SECONDS);
+                    DocumentSnapshot docSnapshot = Tasks.await(this.productsCollection().document(product.getSync_document()).get(Source.SERVER), 10L, TimeUnit.SECONDS);
                     // Already on the server: only the local state needs to be reset.
                     if (docSnapshot.exists()) {
                         product.setAction(0);
-                        userDiaryDao1.updateActionForMode(product);
+                        userDiaryDao1.updateProductAction(product);
                     } else this.uploadProduct(product);
 
                 } catch (Exception e) {
-                    // A timeout adds 1 to failureScore and UNAVAILABLE adds 100.
+                    // A timeout adds 1 to timeoutCount and UNAVAILABLE adds 100.
                     if (e instanceof TimeoutException) {
-                        this.failureScore = this.failureScore + 1;
+                        this.timeoutCount = this.timeoutCount + 1;
                     } else if (e instanceof ExecutionException) {
                         Throwable cause = e.getCause();
                         if (cause instanceof FirebaseFirestoreException && ((FirebaseFirestoreException) cause).getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                            this.failureScore = this.failureScore + 100;
+                            this.timeoutCount = this.timeoutCount + 100;
                         }
                     }
                 }
@@ -181,19 +181,19 @@ public final class CloudProductSyncWorker extends SyncTask {
 
     @Override
     public final void create() {
-        NutritionDatabase dao = database.nutritionDatabase;
+        NutritionDatabase dao = database.diaryDao;
         int limit = this.batchSize();
         ArrayList<Product> products = new ArrayList<>();
         // Selects rows never given a sync document (SyncDocument empty or null), at most batchSize
         // of them.
-        Cursor cursor = ((UserDatabase) dao.helper).getWritableDatabase()
-                .query("CloudProduct", CloudProductTable.COLUMNS, "SyncDocument = ? OR SyncDocument is null ", new String[]{""}, null, null,
+        Cursor cursor = ((UserDatabase) dao.getDatabase()).getWritableDatabase()
+                .query("CloudProduct", MetadataDecoder.CLOUD_PRODUCT_COLUMNS, "SyncDocument = ? OR SyncDocument is null ", new String[]{""}, null, null,
                 null, String.valueOf(limit));
         // moveToFirst is false for an empty result, so nothing is read.
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
-                products.add(NutritionDatabase.readProduct(cursor));
+                products.add(NutritionDatabase.cloudProductFromCursor(cursor));
                 cursor.moveToNext();
             }
         }
@@ -213,7 +213,7 @@ public final class CloudProductSyncWorker extends SyncTask {
     public final void delete() {
         // Pushes local deletes (action 2). Locked products, and those reached while canContinue is
         // false, are skipped.
-        Iterator queue = database.nutritionDatabase.loadItemsByAction(2, this.batchSize()).iterator();
+        Iterator queue = database.diaryDao.loadItemsByAction(2, this.batchSize()).iterator();
 
         while (true) {
             Product product;
@@ -225,7 +225,7 @@ public final class CloudProductSyncWorker extends SyncTask {
 
                     product = (Product) queue.next();
                 } while (!this.canSync());
-            } while (product.isLocked());
+            } while (!product.hasDocument());
 
             // Clear every field of the remote document and flag it as deleted.
             HashMap<String, Object> data = new HashMap<>();
@@ -249,23 +249,23 @@ public final class CloudProductSyncWorker extends SyncTask {
             data.put("edited", FieldValue.serverTimestamp());
             data.put("deleted", true);
 
-            DocumentReference docRef = productsCollection().document(product.syncDocument);
+            DocumentReference docRef = productsCollection().document(product.getSync_document());
 
             try {
                 // Because this is update, not set, it fails with NOT_FOUND when the document is
                 // missing.
                 Tasks.await(docRef.update(data), 10L, TimeUnit.SECONDS);
                 // The local row is removed only after the server confirms.
-                database.nutritionDatabase.deleteProduct(product);
+                database.diaryDao.deleteProduct(product);
 
-                uploaded = uploaded + 1;
+                writeCount = writeCount + 1;
 
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
                 // NOT_FOUND means there is no remote document, so the local row is dropped too.
                 // Timeouts and interrupts leave it at action 2 for a later run.
                 if (cause instanceof FirebaseFirestoreException && ((FirebaseFirestoreException) cause).getCode() == FirebaseFirestoreException.Code.NOT_FOUND) {
-                    this.database.nutritionDatabase.deleteProduct(product);
+                    this.database.diaryDao.deleteProduct(product);
                 }
             } catch (InterruptedException | TimeoutException e) {
             }
@@ -276,7 +276,7 @@ public final class CloudProductSyncWorker extends SyncTask {
     public final void update() {
         // Pushes local edits (action 1) with update. Locked products are skipped, as in
         // markRemoteDeleted.
-        Iterator queue = database.nutritionDatabase.loadItemsByAction(1, this.batchSize()).iterator();
+        Iterator queue = database.diaryDao.loadItemsByAction(1, this.batchSize()).iterator();
 
         while (true) {
             Product product;
@@ -288,55 +288,55 @@ public final class CloudProductSyncWorker extends SyncTask {
 
                     product = (Product) queue.next();
                 } while (!this.canSync());
-            } while (product.isLocked());
+            } while (!product.hasDocument());
 
             HashMap<String, Object> data = new HashMap<>();
             data.put("id", product.id);
             data.put("name", product.name);
-            data.put("search", product.search);
+            data.put("search", product.getSearch_name());
             data.put("protein", product.protein);
             data.put("fat", product.fat);
-            data.put("uglevod", product.carbs);
-            data.put("calorie", product.calories);
+            data.put("uglevod", product.getCarboh());
+            data.put("calorie", product.calorie);
             data.put("fiber", product.fiber);
             data.put("salt", product.salt);
             data.put("barcode", product.barcode);
             data.put("locale", product.locale);
-            data.put("sd", product.sd);
-            data.put("db", product.db);
+            data.put("sd", product.getDocument());
+            data.put("db", product.databaseName);
             // A non-positive ne or se removes the field instead of storing 0.
-            if (product.ne > 0) {
-                data.put("ne", product.ne);
+            if (product.getNet_weight() > 0) {
+                data.put("ne", product.getNet_weight());
             } else {
                 data.put("ne", FieldValue.delete());
             }
 
-            if (product.se > 0) {
-                data.put("se", product.se);
+            if (product.getServing_size() > 0) {
+                data.put("se", product.getServing_size());
             } else {
                 data.put("se", FieldValue.delete());
             }
 
             data.put("edited", FieldValue.serverTimestamp());
-            DocumentReference docRef = productsCollection().document(product.syncDocument);
+            DocumentReference docRef = productsCollection().document(product.getSync_document());
 
             try {
                 Tasks.await(docRef.update(data), 10L, TimeUnit.SECONDS);
                 product.setAction(0);
-                database.nutritionDatabase.updateActionForMode(product);
+                database.diaryDao.updateProductAction(product);
 
-                uploaded = uploaded + 1;
+                writeCount = writeCount + 1;
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
                 // The remote document is gone, so the local product is deleted rather than
                 // recreated.
                 if (cause instanceof FirebaseFirestoreException && ((FirebaseFirestoreException) cause).getCode() == FirebaseFirestoreException.Code.NOT_FOUND) {
-                    this.database.nutritionDatabase.deleteProduct(product);
+                    this.database.diaryDao.deleteProduct(product);
                 }
             } catch (InterruptedException e) {
             } catch (TimeoutException e) {
                 // The row stays at action 1 and is pushed again on a later run.
-                this.failureScore = this.failureScore + 1;
+                this.timeoutCount = this.timeoutCount + 1;
             }
         }
     }
@@ -349,7 +349,7 @@ public final class CloudProductSyncWorker extends SyncTask {
         HashMap<String, Object> data = new HashMap<>();
         data.put("id", product.id);
         data.put("name", product.name);
-        data.put("search", product.search);
+        data.put("search", product.getSearch_name());
         if (product.protein > 0.0) {
             data.put("protein", product.protein);
         }
@@ -358,12 +358,12 @@ public final class CloudProductSyncWorker extends SyncTask {
             data.put("fat", product.fat);
         }
 
-        if (product.carbs > 0.0) {
-            data.put("uglevod", product.carbs);
+        if (product.getCarboh() > 0.0) {
+            data.put("uglevod", product.getCarboh());
         }
 
-        if (product.calories > 0.0) {
-            data.put("calorie", product.calories);
+        if (product.calorie > 0.0) {
+            data.put("calorie", product.calorie);
         }
 
         if (product.fiber > 0.0) {
@@ -382,58 +382,58 @@ public final class CloudProductSyncWorker extends SyncTask {
             data.put("locale", product.locale);
         }
 
-        if (product.sd.length() > 0) {
-            data.put("sd", product.sd);
+        if (product.getDocument().length() > 0) {
+            data.put("sd", product.getDocument());
         }
 
-        if (product.db.length() > 0) {
-            data.put("db", product.db);
+        if (product.databaseName.length() > 0) {
+            data.put("db", product.databaseName);
         }
 
-        if (product.ne > 0) {
-            data.put("ne", product.ne);
+        if (product.getNet_weight() > 0) {
+            data.put("ne", product.getNet_weight());
         }
 
-        if (product.se > 0) {
-            data.put("se", product.se);
+        if (product.getServing_size() > 0) {
+            data.put("se", product.getServing_size());
         }
 
         data.put("edited", FieldValue.serverTimestamp());
 
         UserDatabase uploadedDocId = this.database;
         // Reserve a new document id when the product has none yet.
-        if (StringUtils.isBlank(product.documentId)) {
+        if (StringUtils.isBlank(product.getReserved_document())) {
             // The id is saved locally before the write, so a retried upload targets the same
             // document instead of creating another.
             String newId = productsCollection().document().getId();
-            product.documentId = newId;
-            uploadedDocId.nutritionDatabase.updateProduct(product);
+            product.setReserved_document(newId);
+            uploadedDocId.diaryDao.updateProduct(product);
         }
         CollectionReference productsCollection = productsCollection();
 
-        DocumentReference docRef = productsCollection.document(product.documentId);
+        DocumentReference docRef = productsCollection.document(product.getReserved_document());
 
         try {
             String docId = docRef.getId();
-            product.syncDocument = docId;
-            uploadedDocId.nutritionDatabase.updateSyncDocument(product);
+            product.setSync_document(docId);
+            uploadedDocId.diaryDao.updateSyncDocument(product);
 
             // Action 4 is stored before the write. If the write fails or the process stops, the
             // row stays at 4 and reconcilePending checks whether the document reached the server.
             product.setAction(4);
 
-            uploadedDocId.nutritionDatabase.updateActionForMode(product);
+            uploadedDocId.diaryDao.updateProductAction(product);
 
             Tasks.await(docRef.set(data), 10L, TimeUnit.SECONDS);
 
             // Counts confirmed writes only. A nonzero count holds back downloadUpdates and
             // reconcilePending.
-            uploaded = uploaded + 1;
+            writeCount = writeCount + 1;
 
         } catch (ExecutionException | InterruptedException e) {
         } catch (TimeoutException e) {
-            // Only a timeout raises failureScore here.
-            failureScore = failureScore + 1;
+            // Only a timeout raises timeoutCount here.
+            timeoutCount = timeoutCount + 1;
         }
     }
 
@@ -441,7 +441,7 @@ public final class CloudProductSyncWorker extends SyncTask {
      * Merges server documents into the local table. Both callers wrap it in a transaction.
      */
     public final void storeSnapshot(QuerySnapshot snapshot) {
-        NutritionDatabase dao = database.nutritionDatabase;
+        NutritionDatabase dao = database.diaryDao;
 
         for (DocumentSnapshot document : snapshot.getDocuments()) {
             Product product = new Product();
@@ -451,30 +451,30 @@ public final class CloudProductSyncWorker extends SyncTask {
             Object protein = document.get("protein");
             // Only a Double is accepted here. A missing field or a value of any other type reads
             // as 0.0.
-            product.protein = protein instanceof Double ? (Double) protein : 0.0;
+            product.protein = protein instanceof Double ? ((Double) protein).floatValue() : 0f;
             Object fat = document.get("fat");
-            product.fat = fat instanceof Double ? (Double) fat : 0.0;
+            product.fat = fat instanceof Double ? ((Double) fat).floatValue() : 0f;
             Object carbs = document.get("uglevod");
-            product.carbs = carbs instanceof Double ? (Double) carbs : 0.0;
+            product.setCarboh(carbs instanceof Double ? ((Double) carbs).floatValue() : 0f);
             Object calories = document.get("calorie");
-            product.calories = calories instanceof Double ? (Double) calories : 0.0;
+            product.calorie = calories instanceof Double ? ((Double) calories).floatValue() : 0f;
             Object fiber = document.get("fiber");
-            product.fiber = fiber instanceof Double ? (Double) fiber : 0.0;
+            product.fiber = fiber instanceof Double ? ((Double) fiber).floatValue() : 0f;
             Object salt = document.get("salt");
-            product.salt = salt instanceof Double ? (Double) salt : 0.0;
+            product.salt = salt instanceof Double ? ((Double) salt).floatValue() : 0f;
             Object barcode = document.get("barcode");
             product.barcode = barcode instanceof String ? (String) barcode : "";
             Object locale = document.get("locale");
             product.locale = locale instanceof String ? (String) locale : "";
             Object sd = document.get("sd");
-            product.sd = sd instanceof String ? (String) sd : "";
+            product.setDocument(sd instanceof String ? (String) sd : "");
             Object db = document.get("db");
-            product.db = db instanceof String ? (String) db : "";
+            product.databaseName = db instanceof String ? (String) db : "";
             Object ne = document.get("ne");
             // ne and se are read as Long and narrowed to int.
-            product.ne = (int) (ne instanceof Long ? (Long) ne : 0L);
+            product.setNet_weight((int) (ne instanceof Long ? (Long) ne : 0L));
             Object se = document.get("se");
-            product.se = (int) (se instanceof Long ? (Long) se : 0L);
+            product.setServing_size((int) (se instanceof Long ? (Long) se : 0L));
 
             Boolean deleted = null;
             Object deletedValue = document.get("deleted");
@@ -487,30 +487,30 @@ public final class CloudProductSyncWorker extends SyncTask {
                 product.setAction(2);
             }
 
-            product.syncDocument = document.getId();
+            product.setSync_document(document.getId());
             // The document id serves as both syncDocument and documentId, and the local id is
             // found through it.
-            product.documentId = document.getId();
-            product.id = dao.findIdBySyncDocument(product.syncDocument);
-            if (product.isDeleted()) {
+            product.setReserved_document(document.getId());
+            product.id = dao.findIdBySyncDocument(product.getSync_document());
+            if (product.getAction() == 2) {
                 dao.deleteProduct(product);
-            } else if (product.isStored()) {
+            } else if (product.id > 0) {
                 // Only a row at mode 0 takes the server values. A row at mode 1 keeps its local
                 // data and stays at 1 for pushUpdates. Any other mode keeps its data but is reset
                 // to 0.
-                BaseRequest request = dao.findIdBySyncDocumentMode(product.id);
-                product.setAction(request.mode);
-                if (request.mode == 0) {
+                Product request = dao.loadProductByIdMode(product.id);
+                product.setAction(request.getAction());
+                if (request.getAction() == 0) {
                     dao.updateProduct(product);
                 }
 
                 int action = 0;
-                if (request.mode == 1) {
+                if (request.getAction() == 1) {
                     action = 1;
                 }
 
                 product.setAction(action);
-                dao.updateActionForMode(product);
+                dao.updateProductAction(product);
             } else {
                 // Documents with no matching local row are inserted as new products.
                 dao.insertProduct(product);
