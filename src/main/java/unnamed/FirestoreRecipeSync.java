@@ -26,7 +26,7 @@ public final class FirestoreRecipeSync extends SyncTask {
 
     @Override
     public void read() {
-        ReentrantLock lock = SyncLock.lock;
+        ReentrantLock lock = FirestoreUserSync.lock;
         // Returns early without contacting the server when RateLimiter refuses the stored sync
         // time.
         if (!RateLimiter.hasElapsed(syncStore.getTimestamp(), 60, 1)) return;
@@ -75,8 +75,8 @@ public final class FirestoreRecipeSync extends SyncTask {
         java.util.ArrayList<RecipeItem> slice = new java.util.ArrayList<>();
         // The empty-string argument matches rows whose Document is empty, and the null test
         // catches the rest.
-        android.database.Cursor cursor = dao.database.getWritableDatabase().query(
-                "Recipe", ClientColumns.columns, "Document = ? OR Document is null ",
+        android.database.Cursor cursor = dao.getDatabase().getWritableDatabase().query(
+                "Recipe", ClientColumns.RECIPE_COLUMNS, "Document = ? OR Document is null ",
                 new String[]{""}, null, null, null,
                 String.valueOf(batchLimit)
         );
@@ -93,7 +93,7 @@ public final class FirestoreRecipeSync extends SyncTask {
         java.util.Iterator<RecipeItem> iterator = slice.iterator();
         while (iterator.hasNext()) {
             RecipeItem recipe = iterator.next();
-            Product product = db.productsDao.loadProductByIdMode(recipe.productNumber);
+            Product product = db.productsDao.loadProductByIdMode(recipe.getRecipeId());
 
             if (canSync()) uploadNewRecord(product, recipe);
         }
@@ -110,34 +110,34 @@ public final class FirestoreRecipeSync extends SyncTask {
         NutritionDatabase dao = db.recipeDao;
         int batchLimit = batchSize();
 
-        java.util.ArrayList<RecipeItem> slice = dao.loadItemsByAction(1, batchLimit);
+        java.util.ArrayList<RecipeItem> slice = (java.util.ArrayList) dao.loadItemsByAction(1, batchLimit);
         java.util.Iterator<RecipeItem> iterator = slice.iterator();
         while (iterator.hasNext()) {
             RecipeItem recipe = iterator.next();
             
-            Product product = db.productsDao.loadProductByIdMode(recipe.productNumber);
+            Product product = db.productsDao.loadProductByIdMode(recipe.getRecipeId());
 
-            if (!canSync() || product.isHidden() || recipe.documentId.length() == 0) continue;
+            if (!canSync() || !product.hasDocument() || recipe.getDocument().length() == 0) continue;
 
             // Unlike uploadNewRecord, every nutrient is sent even when zero, so a cleared value
             // overwrites the remote one.
             java.util.HashMap<String, Object> updates = new java.util.HashMap<>();
-            updates.put("name", recipe.name);
-            updates.put("protein", recipe.protein);
-            updates.put("fat", recipe.fat);
-            updates.put("uglevod", recipe.carbs);
-            updates.put("calorie", recipe.calorie);
-            updates.put("fiber", recipe.fiber);
-            updates.put("salt", recipe.salt);
-            updates.put("weight", recipe.weight);
-            if (recipe.sourceId > 0) updates.put("si", recipe.sourceId);
-            if (StringUtils.isNotEmpty(recipe.sourceDatabase)) updates.put("sda", recipe.sourceDatabase);
-            if (StringUtils.isNotEmpty(recipe.sourceDocument)) updates.put("sdo", recipe.sourceDocument);
-            updates.put("do", product.doText);
+            updates.put("name", recipe.getName());
+            updates.put("protein", recipe.getProtein());
+            updates.put("fat", recipe.getFat());
+            updates.put("uglevod", recipe.getCarbs());
+            updates.put("calorie", recipe.getCalorie());
+            updates.put("fiber", recipe.getFiber());
+            updates.put("salt", recipe.getSalt());
+            updates.put("weight", recipe.getWeight());
+            if (recipe.getSourceId() > 0) updates.put("si", recipe.getSourceId());
+            if (StringUtils.isNotEmpty(recipe.getSourceDatabase())) updates.put("sda", recipe.getSourceDatabase());
+            if (StringUtils.isNotEmpty(recipe.getSourceDocument())) updates.put("sdo", recipe.getSourceDocument());
+            updates.put("do", product.getSync_document());
             // A server-side edited time lets pullChangesSince on other devices pick up this
             // change.
             updates.put("edited", com.google.firebase.firestore.FieldValue.serverTimestamp());
-            com.google.firebase.firestore.DocumentReference ref = getRecipesCollection().document(recipe.documentId);
+            com.google.firebase.firestore.DocumentReference ref = getRecipesCollection().document(recipe.getDocument());
 
             try {
                 Tasks.await(ref.update((java.util.Map) updates), 10L, TimeUnit.SECONDS);
@@ -170,17 +170,17 @@ public final class FirestoreRecipeSync extends SyncTask {
         NutritionDatabase dao = db.recipeDao;
 
         // Takes up to 10 rows with action 4 and up to 10 with action 5.
-        java.util.ArrayList<RecipeItem> updates = dao.loadItemsByAction(4, 10);
-        CollectionsKt.addAll(updates, dao.loadItemsByAction(5, 10));
+        java.util.ArrayList<RecipeItem> updates = (java.util.ArrayList) dao.loadItemsByAction(4, 10);
+        CollectionsKt.addAll(updates, (java.util.ArrayList) dao.loadItemsByAction(5, 10));
 
         java.util.Iterator<RecipeItem> iterator = updates.iterator();
         while (iterator.hasNext()) {
             RecipeItem recipe = iterator.next();
-            if (recipe.documentId.length() <= 0) continue;
+            if (recipe.getDocument().length() <= 0) continue;
             if (!canSync()) continue;
 
             try {
-                com.google.firebase.firestore.DocumentReference ref = getRecipesCollection().document(recipe.documentId);
+                com.google.firebase.firestore.DocumentReference ref = getRecipesCollection().document(recipe.getDocument());
                 com.google.firebase.firestore.DocumentSnapshot doc =
                         (com.google.firebase.firestore.DocumentSnapshot) com.google.android.gms.tasks.Tasks.await(
                                 ref.get(com.google.firebase.firestore.Source.SERVER), 10L, TimeUnit.SECONDS);
@@ -194,7 +194,7 @@ public final class FirestoreRecipeSync extends SyncTask {
                     recipe.setAction(0);
                     dao.updateRecipeAction(recipe);
                 } else {
-                    Product product = db.productsDao.loadProductByIdMode(recipe.productNumber);
+                    Product product = db.productsDao.loadProductByIdMode(recipe.getRecipeId());
                     uploadNewRecord(product, recipe);
                 }
             } catch (Exception e) {
@@ -213,11 +213,11 @@ public final class FirestoreRecipeSync extends SyncTask {
         NutritionDatabase dao = db.recipeDao;
         int batchLimit = batchSize();
 
-        java.util.ArrayList<RecipeItem> slice = dao.loadItemsByAction(2, batchLimit);
+        java.util.ArrayList<RecipeItem> slice = (java.util.ArrayList) dao.loadItemsByAction(2, batchLimit);
         java.util.Iterator<RecipeItem> iterator = slice.iterator();
         while (iterator.hasNext()) {
             RecipeItem recipe = iterator.next();
-            if (!canSync() || recipe.documentId.length() == 0) continue;
+            if (!canSync() || recipe.getDocument().length() == 0) continue;
 
             java.util.HashMap<String, Object> updates = new java.util.HashMap<>();
             updates.put("name", com.google.firebase.firestore.FieldValue.delete());
@@ -234,7 +234,7 @@ public final class FirestoreRecipeSync extends SyncTask {
             updates.put("do", com.google.firebase.firestore.FieldValue.delete());
             updates.put("edited", com.google.firebase.firestore.FieldValue.serverTimestamp());
             updates.put("deleted", true);
-            com.google.firebase.firestore.DocumentReference ref = getRecipesCollection().document(recipe.documentId);
+            com.google.firebase.firestore.DocumentReference ref = getRecipesCollection().document(recipe.getDocument());
 
             // The local row is removed only after the server accepted the update or reported the
             // document missing.
@@ -293,30 +293,30 @@ public final class FirestoreRecipeSync extends SyncTask {
     public void uploadNewRecord(Product product, RecipeItem recipe) {
         String chatId;
         UserDatabase db = database;
-        if (product.isHidden()) return;
+        if (!product.hasDocument()) return;
         java.util.HashMap<String, Object> data = new java.util.HashMap<>();
-        data.put("name", recipe.name);
-        if (recipe.protein > 0.0f) data.put("protein", recipe.protein);
-        if (recipe.fat > 0.0f) data.put("fat", recipe.fat);
-        if (recipe.carbs > 0.0f) data.put("uglevod", recipe.carbs);
-        if (recipe.calorie > 0.0f) data.put("calorie", recipe.calorie);
-        if (recipe.fiber > 0.0f) data.put("fiber", recipe.fiber);
-        if (recipe.salt > 0.0f) data.put("salt", recipe.salt);
-        if (recipe.weight > 0) data.put("weight", recipe.weight);
-        if (recipe.sourceId > 0) data.put("si", recipe.sourceId);
-        if (StringUtils.isNotEmpty(recipe.sourceDatabase)) data.put("sda", recipe.sourceDatabase);
-        if (StringUtils.isNotEmpty(recipe.sourceDocument)) data.put("sdo", recipe.sourceDocument);
-        data.put("do", product.doText);
+        data.put("name", recipe.getName());
+        if (recipe.getProtein() > 0.0f) data.put("protein", recipe.getProtein());
+        if (recipe.getFat() > 0.0f) data.put("fat", recipe.getFat());
+        if (recipe.getCarbs() > 0.0f) data.put("uglevod", recipe.getCarbs());
+        if (recipe.getCalorie() > 0.0f) data.put("calorie", recipe.getCalorie());
+        if (recipe.getFiber() > 0.0f) data.put("fiber", recipe.getFiber());
+        if (recipe.getSalt() > 0.0f) data.put("salt", recipe.getSalt());
+        if (recipe.getWeight() > 0) data.put("weight", recipe.getWeight());
+        if (recipe.getSourceId() > 0) data.put("si", recipe.getSourceId());
+        if (StringUtils.isNotEmpty(recipe.getSourceDatabase())) data.put("sda", recipe.getSourceDatabase());
+        if (StringUtils.isNotEmpty(recipe.getSourceDocument())) data.put("sdo", recipe.getSourceDocument());
+        data.put("do", product.getSync_document());
         data.put("edited", com.google.firebase.firestore.FieldValue.serverTimestamp());
         // document() with no id has Firestore generate a new random id.
-        com.google.firebase.firestore.DocumentReference doc = recipe.documentId.length() == 0 ? getRecipesCollection().document() : getRecipesCollection().document(recipe.documentId);
+        com.google.firebase.firestore.DocumentReference doc = recipe.getDocument().length() == 0 ? getRecipesCollection().document() : getRecipesCollection().document(recipe.getDocument());
         try {
             // The id and action 4 are saved locally before the write. If the write fails or times
             // out, pushPendingUpdates later finds the row, checks the document and reuses this id
             // instead of creating a second document.
             String id = doc.getId();
             chatId = id;
-            recipe.documentId = chatId;
+            recipe.setDocument(chatId);
             db.recipeDao.updateRecipeDocument(recipe);
             recipe.setAction(4);
             db.recipeDao.updateRecipeAction(recipe);
@@ -351,47 +351,47 @@ public final class FirestoreRecipeSync extends SyncTask {
             RecipeItem recipe = new RecipeItem();
             Object fieldName = doc.get("name");
 
-            recipe.name = fieldName instanceof String ? (String) fieldName : null;
-            if (recipe.name == null) {
-                recipe.name = "";
+            recipe.setName(fieldName instanceof String ? (String) fieldName : "");
+            if (recipe.getName() == null) {
+                recipe.setName("");
             }
 
             Object fieldProtein = doc.get("protein");
-            recipe.protein = (float) (fieldProtein instanceof Double ? (Double) fieldProtein : 0.0);
+            recipe.setProtein((float) (fieldProtein instanceof Double ? (Double) fieldProtein : 0.0));
 
             Object fieldFat = doc.get("fat");
-            recipe.fat = (float) (fieldFat instanceof Double ? (Double) fieldFat : 0.0);
+            recipe.setFat((float) (fieldFat instanceof Double ? (Double) fieldFat : 0.0));
 
             Object fieldCarbs = doc.get("uglevod");
-            recipe.carbs = (float) (fieldCarbs instanceof Double ? (Double) fieldCarbs : 0.0);
+            recipe.setCarbs((float) (fieldCarbs instanceof Double ? (Double) fieldCarbs : 0.0));
 
             Object fieldCalorie = doc.get("calorie");
-            recipe.calorie = (float) (fieldCalorie instanceof Double ? (Double) fieldCalorie : 0.0);
+            recipe.setCalorie((float) (fieldCalorie instanceof Double ? (Double) fieldCalorie : 0.0));
 
             Object fieldFiber = doc.get("fiber");
-            recipe.fiber = (float) (fieldFiber instanceof Double ? (Double) fieldFiber : 0.0);
+            recipe.setFiber((float) (fieldFiber instanceof Double ? (Double) fieldFiber : 0.0));
 
             Object fieldSalt = doc.get("salt");
-            recipe.salt = (float) (fieldSalt instanceof Double ? (Double) fieldSalt : 0.0);
+            recipe.setSalt((float) (fieldSalt instanceof Double ? (Double) fieldSalt : 0.0));
 
             Object fieldWeight = doc.get("weight");
             // intValue keeps only the low 32 bits of a larger Long.
-            recipe.weight = fieldWeight instanceof Long ? ((Long) fieldWeight).intValue() : 0;
+            recipe.setWeight(fieldWeight instanceof Long ? ((Long) fieldWeight).intValue() : 0);
 
             Object fieldDo = doc.get("do");
-            recipe.doText = fieldDo instanceof String ? (String) fieldDo : null;
-            if (recipe.doText == null) recipe.doText = "";
+            String doText = fieldDo instanceof String ? (String) fieldDo : null;
+            if (doText == null) doText = "";
 
             Object rawSi = doc.get("si");
-            recipe.sourceId = rawSi instanceof Long ? ((Long) rawSi).intValue() : 0;
+            recipe.setSourceId(rawSi instanceof Long ? ((Long) rawSi).intValue() : 0);
 
             Object rawSda = doc.get("sda");
-            recipe.sourceDatabase = rawSda instanceof String ? (String) rawSda : null;
-            if (recipe.sourceDatabase == null) recipe.sourceDatabase = "";
+            recipe.setSourceDatabase(rawSda instanceof String ? (String) rawSda : "");
+            if (recipe.getSourceDatabase() == null) recipe.setSourceDatabase("");
 
             Object rawSdo = doc.get("sdo");
-            recipe.sourceDocument = rawSdo instanceof String ? (String) rawSdo : null;
-            if (recipe.sourceDocument == null) recipe.sourceDocument = "";
+            recipe.setSourceUuid(rawSdo instanceof String ? (String) rawSdo : "");
+            if (recipe.getSourceDocument() == null) recipe.setSourceUuid("");
 
             Object rawDel = doc.get("deleted");
             Boolean isDeleted = rawDel instanceof Boolean ? (Boolean) rawDel : null;
@@ -402,71 +402,71 @@ public final class FirestoreRecipeSync extends SyncTask {
             }
 
             String docId = doc.getId();
-            recipe.documentId = docId;
+            recipe.setDocument(docId);
 
             // A record with every nutrient at 2.0 is stored with 3.0 instead
-            if (recipe.protein == 2.0f && recipe.fat == 2.0f && recipe.carbs == 2.0f &&
-                    recipe.calorie == 2.0f && recipe.fiber == 2.0f && recipe.salt == 2.0f) {
-                recipe.protein = 3.0f;
-                recipe.fat = 3.0f;
-                recipe.carbs = 3.0f;
-                recipe.calorie = 3.0f;
-                recipe.fiber = 3.0f;
-                recipe.salt = 3.0f;
+            if (recipe.getProtein() == 2.0f && recipe.getFat() == 2.0f && recipe.getCarbs() == 2.0f &&
+                    recipe.getCalorie() == 2.0f && recipe.getFiber() == 2.0f && recipe.getSalt() == 2.0f) {
+                recipe.setProtein(3.0f);
+                recipe.setFat(3.0f);
+                recipe.setCarbs(3.0f);
+                recipe.setCalorie(3.0f);
+                recipe.setFiber(3.0f);
+                recipe.setSalt(3.0f);
             }
 
             // Rows whose doText maps to no product number above 0 are neither updated nor
             // inserted, though deletions still apply.
-            recipe.productNumber = db.productsDao.findIdBySyncDocument(recipe.doText);
+            recipe.setRecipeId(db.productsDao.findIdBySyncDocument(doText));
 
             // Check if already stored locally
-            String docKey = recipe.documentId;
+            String docKey = recipe.getDocument();
             NutritionDatabase rDao = dao;
             String preferredId = docKey;
             android.database.Cursor cursor;
             // 0 means no local row holds this document id.
             int localId = 0;
             if (!StringUtils.isEmpty(docKey)) {
-                android.database.sqlite.SQLiteDatabase sqL = rDao.database.getWritableDatabase();
+                android.database.sqlite.SQLiteDatabase sqL = rDao.getDatabase().getWritableDatabase();
                 String where = "Document = ?";
-                cursor = sqL.query("Recipe", ClientColumns.columns, where, new String[]{preferredId}, null, null, null);
+                cursor = sqL.query("Recipe", ClientColumns.RECIPE_COLUMNS, where, new String[]{preferredId}, null, null, null);
                 int i = 0;
                 if (cursor.moveToFirst()) {
                     RecipeItem existing = rDao.recipeTempFromCursor(cursor);
-                    i = existing.localId;
+                    i = existing.getId();
                 }
                 localId = i;
                 cursor.close();
             }
-            recipe.localId = localId;
+            recipe.setId(localId);
 
             // A deleted document removes the local row. A known product either updates the
             // existing row or inserts a new one.
-            if (recipe.action == 2) {
+            if (recipe.getAction() == 2) {
                 dao.deleteRecipe(recipe);
-            } else if (recipe.productNumber > 0 && recipe.localId > 0) {
+            } else if (recipe.getRecipeId() > 0 && recipe.getId() > 0) {
                 dao.updateRecipeItem(recipe);
-            } else if (recipe.productNumber > 0) {
+            } else if (recipe.getRecipeId() > 0) {
                 // Protein, fat, carbs and calorie are stored as text from the DAO's NumberFormat,
                 // while fiber and salt are stored as Float.
-                ContentValues values = ContentValuesHelper.of("RecipeName", "");
-                values.put("ProductName", recipe.name);
-                NumberFormat format = dao.numberFormat;
-                values.put("Protein", format.format(recipe.protein));
-                values.put("Fat", format.format(recipe.fat));
-                values.put("Uglevod", format.format(recipe.carbs));
-                values.put("Calorie", format.format(recipe.calorie));
-                values.put("Weight", Integer.valueOf(recipe.weight));
+                ContentValues values = ContentValuesFactory2.of("RecipeName", "");
+                values.put("ProductName", recipe.getName());
+                NumberFormat format = dao.getFormat();
+                values.put("Protein", format.format(recipe.getProtein()));
+                values.put("Fat", format.format(recipe.getFat()));
+                values.put("Uglevod", format.format(recipe.getCarbs()));
+                values.put("Calorie", format.format(recipe.getCalorie()));
+                values.put("Weight", Integer.valueOf(recipe.getWeight()));
                 values.put("RecipeNameSearch", "");
-                values.put("Number", Integer.valueOf(recipe.productNumber));
-                values.put("Fiber", Float.valueOf(recipe.fiber));
-                values.put("Salt", Float.valueOf(recipe.salt));
-                values.put("Document", recipe.documentId);
-                values.put("Action", Integer.valueOf(recipe.action));
-                values.put("SourceId", Integer.valueOf(recipe.sourceId));
-                values.put("SourceDatabase", recipe.sourceDatabase);
-                values.put("SourceDocument", recipe.sourceDocument);
-                rDao.database.getWritableDatabase().insert("Recipe", null, values);
+                values.put("Number", Integer.valueOf(recipe.getRecipeId()));
+                values.put("Fiber", Float.valueOf(recipe.getFiber()));
+                values.put("Salt", Float.valueOf(recipe.getSalt()));
+                values.put("Document", recipe.getDocument());
+                values.put("Action", Integer.valueOf(recipe.getAction()));
+                values.put("SourceId", Integer.valueOf(recipe.getSourceId()));
+                values.put("SourceDatabase", recipe.getSourceDatabase());
+                values.put("SourceDocument", recipe.getSourceDocument());
+                rDao.getDatabase().getWritableDatabase().insert("Recipe", null, values);
             }
         }
     }
