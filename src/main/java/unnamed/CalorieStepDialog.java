@@ -104,7 +104,7 @@ public class CalorieStepDialog extends BaseDialogFragment implements View.OnClic
                 // Example: 210 kcal over 10000 steps stores 0.021 per step for later step-based
                 // estimates.
                 caloriesPerStep = result.calories / result.steps;
-                UserDatabase.Instances.getInstance(context).settingsRepo.setCaloriesPerStep(caloriesPerStep);
+                UserDatabase.Instances.getInstance(appContext).getSettingsRepo().setCaloriesPerStep(caloriesPerStep);
             }
             Intent appendRightIncl = new Intent();
             appendRightIncl.putExtra("bundle.steps", result.steps);
@@ -180,7 +180,7 @@ public class CalorieStepDialog extends BaseDialogFragment implements View.OnClic
         interfaceColor = getArguments().getInt("bundle.interface.color", interfaceColor);
 
         // The stored ratio replaces the built-in default before any calories are computed.
-        caloriesPerStep = (float) UserDatabase.Instances.getInstance(context).settingsRepo.getCaloriesPerStep();
+        caloriesPerStep = (float) UserDatabase.Instances.getInstance(appContext).getSettingsRepo().getCaloriesPerStep();
 
         formatSymbols=new DecimalFormatSymbols();
         // The decimal separator is fixed to '.' so formatted values pass the "[0-9.]+" check and

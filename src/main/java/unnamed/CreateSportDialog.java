@@ -38,7 +38,7 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
     public String[] nameWords;
     public final String defaultName = "";
     public int mode = 0;
-    public FragmentResultListener listener;
+    public DialogResultListener listener;
     public CalorieSport sport;
 
     public CreateSportDialog() {}
@@ -48,8 +48,8 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
         super.onAttach(context);
         if (context instanceof AppCompatActivity) {
             // The listener is set only when the host is an AppCompatActivity. That activity must
-            // implement FragmentResultListener, or this cast throws ClassCastException.
-            this.listener = (FragmentResultListener) context;
+            // implement DialogResultListener, or this cast throws ClassCastException.
+            this.listener = (DialogResultListener) context;
         }
     }
 
@@ -58,7 +58,7 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Only Save reports back, and it passes the fragment tag. Cancel does nothing beyond
             // closing the dialog.
-            this.listener.onResult(this.getTag());
+            this.listener.onDialogResult(this.getTag());
         }
     }
 
@@ -84,15 +84,15 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
             this.sportNameField.setText(name);
             int id = savedInstanceState.getInt("id", 0);
             this.sport = new CalorieSport();
-            this.sport.id = id;
+            this.sport.setId(id);
         } else {
             if (this.mode == 0) {
                 this.sport = new CalorieSport();
             } else if (this.mode == 1) {
                 // Stored calories are per unit of body weight, so multiply by the user's weight.
                 // For example, 5.5 at 70 kg shows 385 per hour.
-                double caloriePerUnit = this.sport.caloriesPerUnit;
-                int caloriePerHour = (int)(this.userDatabase.userParameters.getWeight() * caloriePerUnit);
+                double caloriePerUnit = this.sport.getCalories();
+                int caloriePerHour = (int)(this.userDatabase.getSettingsRepo().loadWeight() * caloriePerUnit);
                 this.caloriePerHour = caloriePerHour;
                 this.sportNameField.setText(this.sport.getName());
             }
@@ -112,24 +112,23 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
         // later read by parity, so it adds either 0 or 1000.
         String[] nums = new String[]{" ", "1", " ", "1", " ", "1", " ", "1", " ", "1"};
         this.thousandsPicker.setDisplayedValues(nums);
-        // The loop index is taken from prepareChild's return value, so that call decides how the
-        // walk over the picker's children advances.
-        for (int i = 0; i < this.thousandsPicker.getChildCount(); i = MessageBuilder.prepareChild(this.thousandsPicker, i, false, i, 1)) {}
+        // No child of a picker takes focus, so the digits are only scrolled, never typed.
+        for (int i = 0; i < this.thousandsPicker.getChildCount(); i++) { this.thousandsPicker.getChildAt(i).setFocusable(false); }
         this.hundredsPicker = layout.findViewById(R.id.Handreds);
         this.hundredsPicker.setMaxValue(9);
         this.hundredsPicker.setMinValue(0);
         this.hundredsPicker.setValue(this.hundredsDigit);
-        for (int i = 0; i < this.hundredsPicker.getChildCount(); i = MessageBuilder.prepareChild(this.hundredsPicker, i, false, i, 1)) {}
+        for (int i = 0; i < this.hundredsPicker.getChildCount(); i++) { this.hundredsPicker.getChildAt(i).setFocusable(false); }
         this.tensPicker = layout.findViewById(R.id.Tens);
         this.tensPicker.setMaxValue(9);
         this.tensPicker.setMinValue(0);
         this.tensPicker.setValue(this.tensDigit);
-        for (int i = 0; i < this.tensPicker.getChildCount(); i = MessageBuilder.prepareChild(this.tensPicker, i, false, i, 1)) {}
+        for (int i = 0; i < this.tensPicker.getChildCount(); i++) { this.tensPicker.getChildAt(i).setFocusable(false); }
         this.unitsPicker = layout.findViewById(R.id.Units);
         this.unitsPicker.setMaxValue(9);
         this.unitsPicker.setMinValue(0);
         this.unitsPicker.setValue(this.unitsDigit);
-        for (int i = 0; i < this.unitsPicker.getChildCount(); i = MessageBuilder.prepareChild(this.unitsPicker, i, false, i, 1)) {}
+        for (int i = 0; i < this.unitsPicker.getChildCount(); i++) { this.unitsPicker.getChildAt(i).setFocusable(false); }
         return builder.create();
     }
 
@@ -145,14 +144,14 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
         if (df.thousandsPicker.getValue() % 2 == 1) {
             i += 1000;
         }
-        int tensAndHundreds = MessageBuilder.addScaledValue(df.tensPicker, 10, i);
+        int tensAndHundreds = df.tensPicker.getValue() * 10 + i;
         NumberPicker picker = df.unitsPicker;
         df.caloriePerHour = picker.getValue() + tensAndHundreds;
         outState.putInt("caloriePerHour", df.caloriePerHour);
         outState.putInt("mode", df.mode);
         outState.putString("name", df.sportNameField.getText().toString());
         // The sport must be non-null here. Modes 0 and 1 and the restored path each leave one set.
-        int id = df.sport.id;
+        int id = df.sport.getId();
         outState.putInt("id", id);
     }
 
@@ -165,7 +164,7 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
         CreateSportDialog df = this;
         float weight;
         Context ctx = this.appContext;
-        weight = (float) UserDatabase.Companion.getUserDatabase(ctx).userParameters.getWeight();
+        weight = (float) UserDatabase.getInstance(ctx).getSettingsRepo().loadWeight();
         String name = df.sportNameField.getText().toString();
         name = name.trim();
         boolean isNameEmpty = name.isEmpty();
@@ -184,7 +183,7 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
                 df.nameWords[0] = CursorUtils.concat(firstWord, firstWord2);
                 String PrepareName = df.defaultName;
                 for (int k = 0; k < df.nameWords.length; k++) {
-                    PrepareName = StringUtils2.appendAndBuild(FloatHashing.newBuilder(PrepareName), df.nameWords[k], " ");
+                    PrepareName = MessageBuilder.concat(PrepareName, df.nameWords[k], " ");
                 }
                 df.sport.setName(PrepareName);
             }
@@ -193,16 +192,16 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
         // odd positions of the thousands picker stand for one thousand
         if (df.thousandsPicker.getValue() % 2 == 0) {
             int hundreds = df.hundredsPicker.getValue() * 100;
-            int tensAndHundreds = MessageBuilder.addScaledValue(df.tensPicker, 10, hundreds);
+            int tensAndHundreds = df.tensPicker.getValue() * 10 + hundreds;
             i = df.unitsPicker.getValue() + tensAndHundreds;
         } else if (df.thousandsPicker.getValue() % 2 == 1) {
-            int hundreds = MessageBuilder.addScaledValue(df.hundredsPicker, 100, 1000);
-            int tensAndHundreds = MessageBuilder.addScaledValue(df.tensPicker, 10, hundreds);
+            int hundreds = df.hundredsPicker.getValue() * 100 + 1000;
+            int tensAndHundreds = df.tensPicker.getValue() * 10 + hundreds;
             i = df.unitsPicker.getValue() + tensAndHundreds;
         }
         // This is float division. For example, 350 per hour at 70 kg stores 5.0. A weight of 0
         // gives Infinity, or NaN when the total is also 0.
-        result.caloriesPerUnit = i / weight;
+        result.setCalories(i / weight);
         return df.sport;
     }
 }

@@ -2403,6 +2403,34 @@ class NutritionDao : StringUtils {
         return weight
     }
 
+    // The step dialog's calories per step ("calorie.per.step", a Float preference; 0.02 until the dialog saves one).
+    fun getCaloriesPerStep(): Double {
+        val args = arrayOf("Float", "calorie.per.step")
+        val db = dbHelper.readableDatabase
+        val cursor = db.query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", args, null, null, null)
+        var calories = 0.02
+        if (cursor.moveToFirst()) {
+            val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
+            calories = NumberParser.parseDouble(value) ?: calories
+        }
+        cursor.close()
+        return calories
+    }
+
+    fun setCaloriesPerStep(calories: Float) {
+        val args = arrayOf("calorie.per.step")
+        val values = FirestoreProvider.valuesOf(
+            "Name", "calorie.per.step",
+            "Type", "Float")
+        values.put("Value", calories.toString())
+        values.put("Action", 1)
+        val db = dbHelper.writableDatabase
+        val update = db.update("Preferences", values, "Name = ?", args)
+        if (update == 0) {
+            db.insert("Preferences", null, values)
+        }
+    }
+
     fun loadFinalWeight(): Double {
         // The final weight starts as the current weight and is replaced only by a parsable
         // "final.weight" value.

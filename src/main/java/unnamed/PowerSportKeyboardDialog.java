@@ -61,7 +61,7 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
             repr = FormatUtils.concat(repr, ".");
         }
         if (this.weightFraction > 0) {
-            repr = FloatHashing.builderOf(repr).append(Integer.toString(this.weightFraction)).toString();
+            repr = MessageBuilder.builderOf(repr).append(Integer.toString(this.weightFraction)).toString();
         }
 
         BigDecimal bd = new BigDecimal(repr);
@@ -106,10 +106,10 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
             weight = FormatUtils.concat(weight, ".");
         }
         if (this.weightFraction > 0) {
-            weight = FloatHashing.builderOf(weight).append(Integer.toString(this.weightFraction)).toString();
+            weight = MessageBuilder.builderOf(weight).append(Integer.toString(this.weightFraction)).toString();
         }
-        // The "+" prefix is shown when the entry has extraWeight.
-        if (this.powerSportData.extraWeight > 0) {
+        // The "+" prefix is shown when the entry lifts a share of the body weight (its Weight column, in %).
+        if (this.powerSportData.getWeight() > 0) {
             this.weightView.setText(MessageBuilder.concat("+", weight));
         } else {
             this.weightView.setText(weight);
@@ -277,11 +277,25 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
                 this.updateWeightText();
             }
         } else if (viewId == R.id.save) {
-            // Saving needs repeats above 0 and either extraWeight or a weight above 0.
-            if ((this.powerSportData.extraWeight > 0 || this.getWeight() > 0) && this.repeats > 0) {
-                this.powerSportData.repeats = this.repeats;
+            // Saving needs repeats above 0 and either a body-weight share or a weight above 0.
+            if ((this.powerSportData.getWeight() > 0 || this.getWeight() > 0) && this.repeats > 0) {
+                this.powerSportData.repetitions = this.repeats;
                 this.powerSportData.sets = this.sets;
-                this.powerSportData.weight = this.getWeight();
+                this.powerSportData.fats = this.getWeight();
+                // The rest of the strength diary row (SportListFragment writes it): efficiency and
+                // length (packed there as efficiency * 1000 + length), the body-weight share, the
+                // user's weight (calories holds it, SportItemClickListener sets it for the date) and
+                // the work: length (cm) * g * (load + user's weight * share / 100) * sets * repeats
+                // at the efficiency in %, / 1000. Without an efficiency it stays 0 and is not stored.
+                PowerSportData result = this.powerSportData;
+                result.hours = result.getEfficiency();
+                result.minutes = result.getLength();
+                result.proteins = result.getWeight();
+                result.fiber = result.calories;
+                result.carbs = result.getEfficiency() > 0
+                        ? result.getLength() * 9.8 / 100 * (result.fats + result.calories * result.getWeight() / 100.0)
+                                * (result.sets * result.repetitions) * (100.0 / result.getEfficiency()) / 1000
+                        : 0;
                 Intent intent = new Intent();
                 intent.putExtra("extra.power.sport", this.powerSportData);
                 this.getTargetFragment().onActivityResult(this.getTargetRequestCode(), Activity.RESULT_OK, intent);
@@ -291,7 +305,7 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
                 Toast toast = Toast.makeText(this.getContext(), warning, Toast.LENGTH_SHORT);
                 toast.show();
             } else {
-                if (this.powerSportData.extraWeight > 0) {
+                if (this.powerSportData.getWeight() > 0) {
                     return;
                 }
 
@@ -316,11 +330,11 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
 
         // A fixed '.' separator and the "0.0" pattern always give one fraction digit, matching the
         // keypad's one-digit limit. Values are rounded to one decimal.
-        this.decimalFormat = new DecimalFormat("0.0", DecimalSymbolsFactory.create('.'));
+        this.decimalFormat = new DecimalFormat("0.0", FormatUtils.decimalSymbols('.'));
 
-        this.repeats = this.powerSportData.repeats;
+        this.repeats = this.powerSportData.repetitions;
         this.sets = this.powerSportData.sets;
-        final String s = this.decimalFormat.format(this.powerSportData.weight);
+        final String s = this.decimalFormat.format(this.powerSportData.fats);
         // Swapping '.' for a space avoids split's regex, where "." matches any character. Example:
         // "12.5" gives ["12", "5"].
         String[] parts = s.replace('.', ' ').split(" ");
@@ -349,7 +363,7 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
 
         TextView userWeightHint = this.dialogView.findViewById(R.id.userWeightHint);
         userWeightHint.setTextColor(this.interfaceColor);
-        if (this.powerSportData.extraWeight > 0) {
+        if (this.powerSportData.getWeight() > 0) {
             userWeightHint.setVisibility(View.INVISIBLE);
         } else {
             userWeightHint.setVisibility(View.INVISIBLE);
@@ -403,9 +417,9 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
         weightLayoutActive.setBackgroundColor(this.interfaceColor);
         this.weightHintView = weightLayoutActive.findViewById(R.id.weightHintActive);
         this.weightHintView.setTextColor(this.activeColor);
-        // When the entry has extraWeight, the hint shows bodyWeight in kg.
-        if (this.powerSportData.extraWeight > 0) {
-            final String bodyWeight = StringConcatenation.concat(this.decimalFormat.format(this.powerSportData.bodyWeight), " ", resources.getString(R.string.kg));
+        // When the entry lifts a share of the body weight, the hint shows the user's weight in kg.
+        if (this.powerSportData.getWeight() > 0) {
+            final String bodyWeight = MessageBuilder.concat(this.decimalFormat.format(this.powerSportData.calories), " ", resources.getString(R.string.kg));
             this.weightHintView.setText(bodyWeight);
         }
         this.weightView = weightLayoutActive.findViewById(R.id.weightValueActive);
@@ -414,7 +428,7 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
 
         repeatsLayoutActive.setOnClickListener(new RepeatsClickListener(this));
         setsLayoutActive.setOnClickListener(new SetsClickListener(this));
-        weightLayoutActive.setOnClickListener(new WeightClickListener(this));
+        weightLayoutActive.setOnClickListener(new PowerWeightClickListener(this));
 
         return builder.create();
     }

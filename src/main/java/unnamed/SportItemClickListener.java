@@ -10,8 +10,8 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.fragment.SportListFragment;
 
 /**
- * One listener serves four lists, chosen by kind. Kind 0 expects a PopupDialog, 1 a
- * SelectionListDialog, 2 a PortionDialogFragment, and any other kind a SportListFragment.
+ * One listener serves two lists, chosen by kind. Kind 2 expects a PortionDialogFragment, and any
+ * other kind a SportListFragment.
  */
 public final class SportItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
@@ -27,29 +27,6 @@ public final class SportItemClickListener implements AdapterView.OnItemClickList
         int currentKind = this.kind;
         Object targetObject = this.target;
         switch (currentKind) {
-            case 0:
-                PopupDialog popupDialog = (PopupDialog) targetObject;
-                AdapterView adapterView2 = popupDialog.listView;
-                adapterView2.setSelection(position);
-                // The click is forwarded with the adapter's id only when the list has its own
-                // listener, and the popup closes either way.
-                if (adapterView2.getOnItemClickListener() != null) {
-                    adapterView2.performItemClick(view, position, popupDialog.adapter.getItemId(position));
-                }
-                popupDialog.dismiss();
-                return;
-            case 1:
-                PowerSportData powerSportData = (PowerSportData) adapterView.getAdapter().getItem(position);
-                SelectionListDialog selectionListDialog = (SelectionListDialog) targetObject;
-                int targetRequestCode = selectionListDialog.getTargetRequestCode();
-                Intent intent = new Intent();
-                intent.putExtra("extra.selected.id", powerSportData.id);
-                intent.putExtra("extra.weekday", selectionListDialog.weekday);
-                // -1 is Activity.RESULT_OK. The result goes straight to the target fragment before
-                // the dialog is dismissed.
-                selectionListDialog.getTargetFragment().onActivityResult(targetRequestCode, -1, intent);
-                selectionListDialog.dismiss();
-                return;
             case 2:
                 PortionItem portionItem = (PortionItem) adapterView.getAdapter().getItem(position);
                 // Only the first portion (count going from 0 to 1) reveals the menu, where 0 is
@@ -69,9 +46,10 @@ public final class SportItemClickListener implements AdapterView.OnItemClickList
                 TrimmableText trimmableText = (TrimmableText) adapterView.getAdapter().getItem(position);
                 if (trimmableText instanceof CalorieSport) {
                     CalorieSport calorieSport = (CalorieSport) trimmableText;
-                    // Calories are recomputed for the fragment's date before the sport goes into
-                    // the bundle, so the dialog receives the current value.
-                    calorieSport.calories = SportListFragment.getSportCalories(sportListFragment2, sportListFragment2.getArguments().getString("sql.date"));
+                    // The user's weight for the fragment's date goes into the sport (fats, the
+                    // weight its diary row keeps) before it goes into the bundle, so the dialog
+                    // works out the calories with the current value.
+                    calorieSport.setFats(SportListFragment.getSportCalories(sportListFragment2, sportListFragment2.getArguments().getString("sql.date")));
                     StopwatchDialog stopwatchDialog = new StopwatchDialog();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bundle.sport", calorieSport);
