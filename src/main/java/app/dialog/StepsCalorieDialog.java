@@ -390,8 +390,8 @@ public class StepsCalorieDialog extends ColoredDialogFragment implements View.On
         if (steps>0 && calories > 0)
         {
             caloriesPerStep = calories / steps;
-            SingletonUserDatabase database = SingletonUserDatabase.getUserDatabase(context);
-            database.getSettingsStore().setCaloriesPerStep(caloriesPerStep);
+            SingletonUserDatabase database = SingletonUserDatabase.getOrCreateUserDatabase(context);
+            database.getSettingsStore().setCaloriePerStep(caloriesPerStep);
         }
     }
     
@@ -496,7 +496,7 @@ public class StepsCalorieDialog extends ColoredDialogFragment implements View.On
                 // The date, like the id, is only passed through from the arguments. newInstance
                 // supplies only "mode", so these fall back to null or 0 unless a caller adds them.
                 intent.putExtra("bundle.sql.date", getArguments().getString("bundle.sql.date"));
-                intent.putExtra("bundle.id", portion.id);
+                intent.putExtra("bundle.id", portion.getPosition());
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                 dismiss();
             }
@@ -662,8 +662,8 @@ public class StepsCalorieDialog extends ColoredDialogFragment implements View.On
 
         setColor(getArguments().getInt("bundle.interface.color", getColor()));
         
-        SingletonUserDatabase database = SingletonUserDatabase.getUserDatabase(context);
-        caloriesPerStep = (float) database.getSettingsStore().getCaloriesPerStep();
+        SingletonUserDatabase database = SingletonUserDatabase.getOrCreateUserDatabase(context);
+        caloriesPerStep = (float) database.getSettingsStore().getCaloriePerStep();
         // Create decimal formatter
         decimalFormatSymbols = new DecimalFormatSymbols();
         // Forces '.' as the separator so formatted calories are accepted by the parseFloat pattern
@@ -673,7 +673,7 @@ public class StepsCalorieDialog extends ColoredDialogFragment implements View.On
         // Create portion
         portion = new Portion();
         // The portion is filled before the display text, which is derived from it below.
-        portion.id = getArguments().getInt("bundle.id", 0);
+        portion.setPosition(getArguments().getInt("bundle.id", 0));
         portion.setQuantity(getArguments().getInt("bundle.steps", 0));
         portion.setWeight(getArguments().getFloat("bundle.calorie", 0));
         

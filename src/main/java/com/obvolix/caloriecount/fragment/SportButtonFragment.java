@@ -53,7 +53,7 @@ public class SportButtonFragment extends BaseFragment {
             FoodItem entity = new FoodItem();
             entity.setDate(sqlDate);
             // This meal name is what ExportHtmlFragment reads back.
-            entity.meal = "Шагомер";
+            entity.category = "Шагомер";
             entity.setMealTime(result.getMealTime());
             entity.calories = 1.0;
             entity.proteins = 1.0;
@@ -66,7 +66,7 @@ public class SportButtonFragment extends BaseFragment {
             Context context = requireContext().getApplicationContext();
             // The application context must be a CalorieCount instance, or this cast throws.
             userDatabase = ((CalorieCount) context).getUserDatabase();
-            userDatabase.nutrition.insertDiary(entity);
+            userDatabase.getNutrition().insertDiaryEntry(entity);
 
             getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
             getActivity().finish();
