@@ -139,6 +139,7 @@ public final class ClientsDao extends app.dao.BaseDao {
     public static Meal readContact(Cursor cursor) {
 
         Meal contact = new Meal();
+        contact.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 
         String name = cursor.getString(cursor.getColumnIndexOrThrow("Name")),
                 alias = cursor.getString(cursor.getColumnIndexOrThrow("Alias")),

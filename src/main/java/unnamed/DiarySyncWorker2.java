@@ -43,7 +43,7 @@ public final class DiarySyncWorker2 extends SyncTask {
     }
 
     @Override
-    public final void fetchFromServer() {
+    public final void firstSync() {
         // This is a full refresh: the 200 most recently edited entries, read from the server only
         // and never from cache. It waits at most 30 seconds.
         Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.document, "Diaries")
@@ -53,32 +53,32 @@ public final class DiarySyncWorker2 extends SyncTask {
             saveSnapshot(snapshot);
             // Sync state is committed only after the snapshot has been saved. Any exception skips
             // the commit.
-            this.syncStore.commitSyncState();
+            this.syncStore.setBooleanTrue();
         } catch (Exception exception) {
             if (exception instanceof TimeoutException) {
-                this.backoff += 100;
+                this.timeoutCount += 100;
             } else if (exception instanceof ExecutionException) {
                 Throwable cause = exception.getCause();
                 if (cause instanceof FirebaseFirestoreException
                         && ((FirebaseFirestoreException) cause).getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                    this.backoff += 100;
+                    this.timeoutCount += 100;
                 }
             }
         }
     }
 
     @Override
-    public final boolean hasPendingChanges() {
-        return this.syncStore.readSyncState();
+    public final boolean isFirstSyncDone() {
+        return this.syncStore.getBoolean();
     }
 
     @Override
-    public final void syncNewEntries() {
+    public final void read() {
         ReentrantLock lock = FirestoreUserSync.lock;
         AbstractStoreAdapter store = this.syncStore;
         // Does nothing when the rate limiter refuses, when an attempt is already counted, or when
         // there is no network.
-        if (!RateLimiter.hasElapsed(store.getTimestamp(), 5, 1) || this.attempts != 0 || !hasNetwork()) {
+        if (!RateLimiter.hasElapsed(store.getTimestamp(), 5, 1) || this.writeCount != 0 || !isServerAlive()) {
             return;
         }
         Log.w("sync.worker", "Partner Diary worker search for updates.");
@@ -93,7 +93,7 @@ public final class DiarySyncWorker2 extends SyncTask {
         // the last document carries the newest edit time.
         Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.document, "Diaries")
                 .whereGreaterThan("edited", store.getTimestamp())
-                .orderBy("edited", Query.Direction.ASCENDING).limit(batchLimit()).get(Source.SERVER);
+                .orderBy("edited", Query.Direction.ASCENDING).limit(pageSize()).get(Source.SERVER);
         try {
             QuerySnapshot snapshot = Tasks.await(task, 10L, TimeUnit.SECONDS);
             if (snapshot.isEmpty()) {
@@ -107,16 +107,16 @@ public final class DiarySyncWorker2 extends SyncTask {
                     lastEdited = Timestamp.now();
                 }
                 store.setTimestamp(lastEdited);
-                this.syncedCount += snapshot.size();
+                this.readCount += snapshot.size();
             }
         } catch (Exception exception) {
             if (exception instanceof TimeoutException) {
-                this.backoff += 100;
+                this.timeoutCount += 100;
             } else if (exception instanceof ExecutionException) {
                 Throwable cause = exception.getCause();
                 if (cause instanceof FirebaseFirestoreException
                         && ((FirebaseFirestoreException) cause).getCode() == FirebaseFirestoreException.Code.UNAVAILABLE) {
-                    this.backoff += 100;
+                    this.timeoutCount += 100;
                 }
             }
         }
@@ -127,12 +127,12 @@ public final class DiarySyncWorker2 extends SyncTask {
         localCalendar.add(6, -35);
         Date localDate = new Date(localCalendar.getTimeInMillis());
         PartnerDatabaseHelper diaryDatabase = this.diaryDatabase;
-        NutritionDatabase localPartnerDatabase = diaryDatabase.database;
+        NutritionDatabase localPartnerDatabase = diaryDatabase.tagDao;
         selectionArgs[0] = localDate.toString();
         ArrayList<FoodItem> oldEntries = new ArrayList<>();
         // Rows are collected first and deleted only after the cursor is closed, so no delete runs
         // while the query is open.
-        Cursor cursor = ((PartnerDatabaseHelper) localPartnerDatabase.helper).getReadableDatabase()
+        Cursor cursor = ((PartnerDatabaseHelper) localPartnerDatabase.getDatabase()).getReadableDatabase()
                 .query("Diaries", DiaryColumns2.COLUMNS, "Date <= ?", selectionArgs, null, null, "Date");
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
@@ -143,7 +143,7 @@ public final class DiarySyncWorker2 extends SyncTask {
         }
         cursor.close();
         for (FoodItem entry : oldEntries) {
-            diaryDatabase.database.deleteEntryById(entry);
+            diaryDatabase.tagDao.deleteEntryById(entry);
         }
     }
 
@@ -154,7 +154,7 @@ public final class DiarySyncWorker2 extends SyncTask {
      * the list.
      */
     public final void saveSnapshot(QuerySnapshot snapshot) {
-        NutritionDatabase partnerDatabase = this.diaryDatabase.database;
+        NutritionDatabase partnerDatabase = this.diaryDatabase.tagDao;
         for (DocumentSnapshot document : snapshot.getDocuments()) {
             FoodItem entry = new FoodItem();
             Object dateValue = document.get("date");
@@ -202,25 +202,25 @@ public final class DiarySyncWorker2 extends SyncTask {
             Boolean deleted = deletedValue instanceof Boolean ? (Boolean) deletedValue : null;
             // Entries flagged deleted are removed from the local table instead of being stored.
             if (deleted != null ? deleted.booleanValue() : false) {
-                entry.markAction(2);
+                entry.setAction(2);
             }
             entry.comment = this.session.uniqueId;
             String documentId = document.getId();
             entry.note = documentId;
-            NumberFormat numberFormat = partnerDatabase.format;
-            SQLiteOpenHelper partner = (PartnerDatabaseHelper) partnerDatabase.helper;
+            NumberFormat numberFormat = partnerDatabase.getFormat();
+            SQLiteOpenHelper partner = (PartnerDatabaseHelper) partnerDatabase.getDatabase();
             int rowId;
             // The local row is matched by document id, and its _id is kept in count. An empty id
             // never matches, so such a document is always inserted as new.
             if (documentId.length() > 0) {
                 String[] selectionArgs = {documentId};
                 Cursor cursor = partner.getReadableDatabase().query("Diaries", DiaryColumns2.COLUMNS, "Document = ?", selectionArgs, null, null, null);
-                rowId = cursor.moveToFirst() ? partnerDatabase.diaryFromCursor(cursor).count : 0;
+                rowId = cursor.moveToFirst() ? partnerDatabase.diaryFromCursor(cursor).id : 0;
                 cursor.close();
             } else {
                 rowId = 0;
             }
-            entry.count = rowId;
+            entry.id = entry.count = rowId;
             if (entry.action == 2) {
                 partnerDatabase.deleteEntryById(entry);
                 continue;

@@ -49,15 +49,15 @@ public final class FirestoreEatingSync extends SyncTask {
             UserDatabase database = this.database;
             NutritionDao eatingActionRepository = database.ratingRepo;
             NutritionDao repository = database.ratingRepo;
-            ArrayList<FoodItem> foodEntries = eatingActionRepository.getRowsByAction(4, 10);
-            CollectionsKt.addAll(foodEntries, repository.getRowsByAction(5, 10));
+            ArrayList<FoodItem> foodEntries = (ArrayList) eatingActionRepository.getByAction(4, 10);
+            CollectionsKt.addAll(foodEntries, (ArrayList) repository.getByAction(5, 10));
             for (FoodItem eating : foodEntries) {
                 eating.getClass();
                 // Only rows that already have a document id are checked, and checking stops once
                 // canContinue returns false.
-                if (eating.hasNote() && canSync()) {
+                if (eating.hasDocument() && canSync()) {
                     try {
-                        DocumentReference documentReference = getCollection().document(eating.note);
+                        DocumentReference documentReference = getCollection().document(eating.document);
                         documentReference.getClass();
                         // Reads from the server rather than the cache, so the result reflects the
                         // backend. It waits at most 10 seconds.
@@ -87,11 +87,11 @@ public final class FirestoreEatingSync extends SyncTask {
         int limit = batchSize();
         eatingActionRepository.getClass();
         ArrayList<FoodItem> arrayList = new ArrayList<>();
-        SQLiteOpenHelper supportSQLiteOpenHelper = eatingActionRepository.dbHelper;
+        SQLiteOpenHelper supportSQLiteOpenHelper = eatingActionRepository.getDbHelper();
         SQLiteDatabase db = supportSQLiteOpenHelper.getWritableDatabase();
         // Rows that have never been given a document id (null or empty), at most getBatchLimit()
         // rows.
-        Cursor query = db.query("Eatings", DiaryColumns2.EATING_COLUMNS, "Document = ? OR Document is null ", new String[]{""}, null, null, null, String.valueOf(limit));
+        Cursor query = db.query("Eatings", EatingColumns.columns, "Document = ? OR Document is null ", new String[]{""}, null, null, null, String.valueOf(limit));
         query.getClass();
         if (query.moveToFirst()) {
             int count = query.getCount();
@@ -118,7 +118,7 @@ public final class FirestoreEatingSync extends SyncTask {
         try {
             QuerySnapshot querySnapshot = (QuerySnapshot) Tasks.await(task, 30L, TimeUnit.SECONDS);
             empty = querySnapshot.isEmpty();
-            BaseSyncState syncState = this.syncState;
+            FirstSyncKeys syncState = this.syncState;
             if (empty) {
                 // An empty remote collection still marks the initial sync as done.
                 syncState.setBooleanTrue();
@@ -165,7 +165,7 @@ public final class FirestoreEatingSync extends SyncTask {
                 QuerySnapshot querySnapshot = (QuerySnapshot) Tasks.await(task, 30L, TimeUnit.SECONDS);
                 // When no changes are found, the stored time moves forward to now.
                 if (querySnapshot.isEmpty()) {
-                    BaseSyncState syncState = this.syncState;
+                    FirstSyncKeys syncState = this.syncState;
                     Timestamp.Companion companion = Timestamp.Companion;
                     Timestamp timestamp1 = companion.now();
                     Timestamp date = timestamp1;
@@ -180,7 +180,7 @@ public final class FirestoreEatingSync extends SyncTask {
                     try {
                         saveSnapshot(querySnapshot);
                         Timestamp timestamp1 = lastDocument.getTimestamp("edited");
-                        BaseSyncState syncState = this.syncState;
+                        FirstSyncKeys syncState = this.syncState;
                         Timestamp edit = timestamp1;
                         if (timestamp1 == null) {
                             Timestamp.Companion companion = Timestamp.Companion;
@@ -205,14 +205,14 @@ public final class FirestoreEatingSync extends SyncTask {
     public final void uploadEntry(FoodItem foodEntry) {
         UserDatabase database = this.database;
         HashMap result = new HashMap();
-        result.put("n", foodEntry.category);
+        result.put("n", foodEntry.name);
         result.put("d", foodEntry.date);
-        result.put("p", Integer.valueOf(foodEntry.portions));
+        result.put("p", Integer.valueOf(foodEntry.number));
         result.put("edited", FieldValue.serverTimestamp());
         CollectionReference collection = getCollection();
-        String document = foodEntry.note;
+        String document = foodEntry.document;
         document.getClass();
-        DocumentReference document1 = document.length() == 0 ? collection.document() : collection.document(foodEntry.note);
+        DocumentReference document1 = document.length() == 0 ? collection.document() : collection.document(foodEntry.document);
         document1.getClass();
         try {
             // The id and action 4 are stored locally before the write. If the write fails or times
@@ -220,7 +220,7 @@ public final class FirestoreEatingSync extends SyncTask {
             // and uploads it again if the document is missing.
             String id = document1.getId();
             id.getClass();
-            foodEntry.note = id;
+            foodEntry.document = id;
             database.ratingRepo.updateEatingDocument(foodEntry);
             foodEntry.setAction(4);
             database.ratingRepo.updateEatingAction(foodEntry);
@@ -255,7 +255,7 @@ public final class FirestoreEatingSync extends SyncTask {
             if (categoryValue == null) {
                 category = "";
             }
-            foodEntry.category = category;
+            foodEntry.name = category;
             Object d = documentSnapshot.get("d");
             String dateValue = d instanceof String ? (String) d : null;
             String date = dateValue;
@@ -268,25 +268,25 @@ public final class FirestoreEatingSync extends SyncTask {
             foodEntry.portions = (int) (portions != null ? portions.longValue() : 0L);
             String id = documentSnapshot.getId();
             id.getClass();
-            foodEntry.note = id;
+            foodEntry.document = id;
             eatingRepository.updateEating(foodEntry, foodEntry.portions);
-            String document = foodEntry.note;
+            String document = foodEntry.document;
             document.getClass();
             // The count is copied from the local row with the same document id, or set to 0 when
             // there is no such row.
             int i = 0;
             if (document.length() > 0) {
                 String key = document;
-                SQLiteOpenHelper supportSQLiteOpenHelper = eatingRepository.dbHelper;
+                SQLiteOpenHelper supportSQLiteOpenHelper = eatingRepository.getDbHelper();
                 SQLiteDatabase db = supportSQLiteOpenHelper.getWritableDatabase();
-                Cursor query = db.query("Eatings", DiaryColumns2.EATING_COLUMNS, "Document = ?", new String[]{key}, null, null, null);
+                Cursor query = db.query("Eatings", EatingColumns.columns, "Document = ?", new String[]{key}, null, null, null);
                 query.getClass();
                 if (query.moveToFirst()) {
-                    i = NutritionDao.readEating(query).count;
+                    i = NutritionDao.readEating(query).id;
                 }
                 query.close();
             }
-            foodEntry.count = i;
+            foodEntry.id = foodEntry.count = i;
             // Only rows that have a count are marked action 0.
             if (foodEntry.hasCount()) {
                 foodEntry.setAction(0);

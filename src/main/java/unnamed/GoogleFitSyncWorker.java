@@ -83,14 +83,14 @@ public final class GoogleFitSyncWorker extends SyncTask {
                 ActivitySegment record = fromSnapshot(doc);
                 // Deletes are not awaited, so a failed delete is neither counted nor retried until
                 // the next purge finds the document again.
-                getCollection().document(record.documentId).delete();
+                getCollection().document(record.document).delete();
             }
         } catch (Exception ignore) {
         }
     }
     public final void uploadDeletes() {
         // Rows skipped while offline stay queued for a later call.
-        for (ActivitySegment activitySegment : holder.changes.getRowsByAction(2, batchSize())) {
+        for (ActivitySegment activitySegment : (List<ActivitySegment>) (List) holder.getNotificationRepo().getByAction(2, batchSize())) {
             if (isServerAlive()) {
                 markDeleted(activitySegment);
             }
@@ -105,7 +105,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
      */
     public final void markDeleted(ActivitySegment model) {
         // Records that are not pending are left untouched.
-        if (model.isPending()) {
+        if (model.hasDocument()) {
             Map<String, Object> map = new HashMap<>();
             map.put("d", FieldValue.delete());
             map.put("c", FieldValue.delete());
@@ -115,19 +115,19 @@ public final class GoogleFitSyncWorker extends SyncTask {
             map.put("st", FieldValue.delete());
             map.put("edited", FieldValue.serverTimestamp());
             map.put("deleted", Boolean.TRUE);
-            DocumentReference doc = getCollection().document(model.documentId);
+            DocumentReference doc = getCollection().document(model.document);
             try {
                 // update() fails with NOT_FOUND when the document does not exist; it never creates
                 // one.
                 Tasks.await(doc.update(map), 10, TimeUnit.SECONDS);
-                holder.changes.deleteFitActivity(model);
+                holder.getNotificationRepo().deleteFitActivity(model);
                 ++writeCount;
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
                 if (cause instanceof FirebaseFirestoreException) {
                     FirebaseFirestoreException firestore = (FirebaseFirestoreException) cause;
                     if (firestore.getCode() == FirebaseFirestoreException.Code.NOT_FOUND) {
-                        holder.changes.deleteFitActivity(model);
+                        holder.getNotificationRepo().deleteFitActivity(model);
                     }
                 }
             } catch (InterruptedException ignore) {
@@ -145,12 +145,12 @@ public final class GoogleFitSyncWorker extends SyncTask {
     public final void create() {
 //        Merge the first local record that has no remote document yet.
         if (canSync()) {
-            NutritionDao dao = holder.changes;
+            NutritionDao dao = holder.getNotificationRepo();
             List<ActivitySegment> segments = new ArrayList<>();
             // The limit is "1", so at most one unlinked row is merged per run and the rest wait
             // for later runs.
-            Cursor cursor = dao.helper.getWritableDatabase()
-                    .query("GoogleFit", ViewFinder.columns, "Document = '' OR Document is null", null, null, null, null,
+            Cursor cursor = dao.getHelper().getWritableDatabase()
+                    .query("GoogleFit", ViewFinder.googleFitColumns, "Document = '' OR Document is null", null, null, null, null,
                             String.valueOf(1));
             if (cursor.moveToFirst()) {
                 int count = cursor.getCount();
@@ -244,20 +244,20 @@ public final class GoogleFitSyncWorker extends SyncTask {
      * described below.
      */
     public final void saveSnapshot(QuerySnapshot query) {
-        String[] columns = ViewFinder.columns;
-        NutritionDao dao = holder.changes;
+        String[] columns = ViewFinder.googleFitColumns;
+        NutritionDao dao = holder.getNotificationRepo();
         for (QueryDocumentSnapshot doc : query) {
             ActivitySegment document = fromSnapshot(doc);
-            String documentId = document.documentId;
+            String documentId = document.document;
             int unit;
 //            Look up the local row id of this document.
             if (documentId.length() == 0) {
                 unit = 0;
             } else {
                 String[] selection = {documentId};
-                Cursor cursor = dao.helper.getWritableDatabase().query("GoogleFit", columns, "Document = ?", selection, null, null, null);
+                Cursor cursor = dao.getHelper().getWritableDatabase().query("GoogleFit", columns, "Document = ?", selection, null, null, null);
                 if (cursor.moveToFirst()) {
-                    unit = NutritionDao.readFitActivity(cursor).index;
+                    unit = NutritionDao.readFitActivity(cursor).id;
                 } else {
                     unit = 0;
                 }
@@ -265,30 +265,30 @@ public final class GoogleFitSyncWorker extends SyncTask {
             }
             // The index read from the remote "i" field is replaced by the local row id here, so
             // "i" is never stored as the row id.
-            document.index = unit;
+            document.id = unit;
             // State 2 comes from fromSnapshot when "deleted" is true.
-            if (document.syncState == 2) {
+            if (document.action == 2) {
                 dao.deleteFitActivity(document);
                 continue;
             }
             if (unit > 0) {
                 ActivitySegment activity = new ActivitySegment();
                 String[] query1 = {String.valueOf(unit)};
-                Cursor cursor = dao.helper.getWritableDatabase().query("GoogleFit", columns, "_id = ?", query1, null, null, null);
+                Cursor cursor = dao.getHelper().getWritableDatabase().query("GoogleFit", columns, "_id = ?", query1, null, null, null);
                 if (cursor.moveToFirst()) {
                     activity = NutritionDao.readFitActivity(cursor);
                 }
                 cursor.close();
                 // The local state is set first, so the update below keeps the local state rather
                 // than the remote one.
-                document.setSyncState(activity.syncState);
+                document.setAction(activity.action);
 //                Only a local record in state 0 takes the remote values.
-                if (activity.syncState == 0) {
+                if (activity.action == 0) {
                     dao.updateFitActivity(document);
                 }
                 // Local state 1 stays 1, and any other state becomes 0. Example: 0→0, 1→1, 4→0,
                 // 5→0.
-                document.setSyncState((activity.syncState == 1) ? 1 : 0);
+                document.setAction((activity.action == 1) ? 1 : 0);
                 dao.updateFitActivityAction(document);
             } else {
                 dao.insertFitActivity(document);
@@ -342,11 +342,11 @@ public final class GoogleFitSyncWorker extends SyncTask {
      * Takes the first row returned by getRowsByAction(1, 1) and uploads every record of its date.
      */
     public final void uploadChanges() {
-        List<ActivitySegment> segments = holder.changes.getRowsByAction(1, 1);
+        List<ActivitySegment> segments = (List) holder.getNotificationRepo().getByAction(1, 1);
         if (!segments.isEmpty()) {
             ActivitySegment segment = segments.get(0);
             segments.clear();
-            NutritionDao dao = holder.changes;
+            NutritionDao dao = holder.getNotificationRepo();
 //            Load all records of the same date
             segments.addAll(dao.getFitActivitiesByDate(segment.date));
 //            Too many records for one date: remove them locally
@@ -366,7 +366,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
                     ActivitySegment document = (ActivitySegment) segments.get(i);
                     // Skipped rows still advance i, so "i" always stays equal to the row's
                     // position in the date's list.
-                    if (!isServerAlive() || !document.isPending()) {
+                    if (!isServerAlive() || !document.hasDocument()) {
                         continue;
                     }
                     Map<String, Object> map = new HashMap<>();
@@ -374,18 +374,18 @@ public final class GoogleFitSyncWorker extends SyncTask {
                     // mergeRecords.
                     map.put("i", i);
                     map.put("d", document.date);
-                    map.put("c", document.category);
+                    map.put("c", document.constant);
                     map.put("s", document.startTime);
                     map.put("e", document.endTime);
-                    map.put("ca", document.calories);
+                    map.put("ca", document.getCalories());
                     map.put("st", document.steps);
                     map.put("edited", FieldValue.serverTimestamp());
                     // update() rather than set(), so a document already deleted remotely raises
                     // NOT_FOUND and the local row is dropped.
-                    DocumentReference doc = getCollection().document(document.documentId);
+                    DocumentReference doc = getCollection().document(document.document);
                     try {
                         Tasks.await(doc.update(map), 10, TimeUnit.SECONDS);
-                        document.setSyncState(0);
+                        document.setAction(0);
                         dao.updateFitActivityAction(document);
                         ++writeCount;
                     } catch (ExecutionException e) {
@@ -414,21 +414,21 @@ public final class GoogleFitSyncWorker extends SyncTask {
 //        Check that pending writes reached the server.
         List<ActivitySegment> currentlyPendingWrites;
         if (readCount <= 0 && writeCount <= 0 && isServerAlive()) {
-            NutritionDao dao = holder.changes;
-            currentlyPendingWrites = dao.getRowsByAction(4, 5);
-            currentlyPendingWrites.addAll(dao.getRowsByAction(5, 5));
+            NutritionDao dao = holder.getNotificationRepo();
+            currentlyPendingWrites = (List) dao.getByAction(4, 5);
+            currentlyPendingWrites.addAll((List) dao.getByAction(5, 5));
             for (Object activitySegment : currentlyPendingWrites) {
                 ActivitySegment model = (ActivitySegment) activitySegment;
-                if (model.isPending()) {
+                if (model.hasDocument()) {
                     try {
-                        Task<DocumentSnapshot> query = getCollection().document(model.documentId)
+                        Task<DocumentSnapshot> query = getCollection().document(model.document)
                                 .get(Source.SERVER);
                         DocumentSnapshot document = Tasks.await(query, 10, TimeUnit.SECONDS);
                         // The fetchCount check happens once before the loop, so incrementing it
                         // here does not stop the loop.
                         ++readCount;
                         if (document.exists()) {
-                            model.setSyncState(0);
+                            model.setAction(0);
                             dao.updateFitActivity(model);
                         } else {
                             mergeRecords(model);
@@ -461,7 +461,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
             for (DocumentSnapshot document : result) {
                 segments.add(fromSnapshot((QueryDocumentSnapshot) document));
             }
-            NutritionDao dao = holder.changes;
+            NutritionDao dao = holder.getNotificationRepo();
             List<ActivitySegment> pendingSegments = dao.getFitActivitiesByDate(currentRecord.date);
             final int remoteCount = segments.size();
 //            Too many remote records for one date: mark them deleted.
@@ -500,20 +500,20 @@ public final class GoogleFitSyncWorker extends SyncTask {
                 ActivitySegment remoteRecord = segments.get(segment);
                 // A remote record counts as empty when its start, end and calories are all 0. Its
                 // paired local record then keeps its own values and documentId.
-                boolean emptyWrite = (remoteRecord.startTime == 0 && remoteRecord.endTime == 0 && remoteRecord.calories == 0);
+                boolean emptyWrite = (remoteRecord.startTime == 0 && remoteRecord.endTime == 0 && remoteRecord.calorie == 0);
 //                            Skip empty remote records.
                 if (!emptyWrite) {
                     // The local row id is kept across copyFrom, so the later save updates the same
                     // row.
-                    int id = localRecord.index;
-                    remoteRecord.copyFrom(localRecord);
-                    localRecord.documentId = remoteRecord.documentId;
-                    localRecord.index = id;
+                    int id = localRecord.id;
+                    remoteRecord.copyTo(localRecord);
+                    localRecord.document = remoteRecord.document;
+                    localRecord.id = id;
                 }
             }
             if (pendingSegments.size() < batchSize) {
                 for (ActivitySegment activitySegment : pendingSegments) {
-                    if (activitySegment.index > 0) {
+                    if (activitySegment.id > 0) {
                         dao.updateFitActivity(activitySegment);
                     } else {
                         dao.insertFitActivity(activitySegment);
@@ -548,17 +548,17 @@ public final class GoogleFitSyncWorker extends SyncTask {
         Map<String, Object> map = new HashMap<>();
         map.put("i", index);
         map.put("d", record.date);
-        map.put("c", record.category);
+        map.put("c", record.constant);
         map.put("s", record.startTime);
         map.put("e", record.endTime);
-        map.put("ca", record.calories);
+        map.put("ca", record.getCalories());
         map.put("st", record.steps);
         map.put("edited", FieldValue.serverTimestamp());
         DocumentReference doc;
-        if (record.documentId.length() == 0) {
+        if (record.document.length() == 0) {
             doc = getCollection().document();
         } else {
-            doc = getCollection().document(record.documentId);
+            doc = getCollection().document(record.document);
         }
         try {
 //            A new document(reference) with server-assigned ID should save to the local DB first.
@@ -566,10 +566,10 @@ public final class GoogleFitSyncWorker extends SyncTask {
             // The id is saved and the state set to 4 before the write. If the write never
             // completes, the row is still linked to its document, and runSync does not pick it up
             // again as unlinked.
-            record.documentId = documentId;
-            holder.changes.updateFitActivityDocument(record);
-            record.setSyncState(4);
-            holder.changes.updateFitActivityAction(record);
+            record.document = documentId;
+            holder.getNotificationRepo().updateFitActivityDocument(record);
+            record.setAction(4);
+            holder.getNotificationRepo().updateFitActivityAction(record);
             Task<Void> task = doc.set(map);
             Tasks.await(task, 10, TimeUnit.SECONDS);
             ++writeCount;
@@ -590,7 +590,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
             value = document.get("i");
             // Firestore returns whole numbers as Long, so "i", "s", "e" and "st" must be stored as
             // integers.
-            activitySegment.index = ((Long) Objects.requireNonNull(value)).intValue();
+            activitySegment.id = ((Long) Objects.requireNonNull(value)).intValue();
         }
         if (document.contains("d")) {
             value = document.get("d");
@@ -598,7 +598,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
         }
         if (document.contains("c")) {
             value = document.get("c");
-            activitySegment.category = (String) Objects.requireNonNull(value);
+            activitySegment.constant = (String) Objects.requireNonNull(value);
         }
         if (document.contains("s")) {
             value = document.get("s");
@@ -612,7 +612,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
             value = document.get("ca");
             // "ca" must be stored as a floating-point value. A whole number comes back as Long and
             // fails this cast.
-            activitySegment.calories = (Double) Objects.requireNonNull(value);
+            activitySegment.setCalories((Double) Objects.requireNonNull(value));
         }
         if (document.contains("st")) {
             value = document.get("st");
@@ -621,11 +621,11 @@ public final class GoogleFitSyncWorker extends SyncTask {
         if (document.contains("deleted")) {
             value = document.get("deleted");
             if ((boolean) Objects.requireNonNull(value)) {
-                activitySegment.setSyncState(2);
+                activitySegment.setAction(2);
             }
         }
         // The documentId always comes from the snapshot id, never from a field.
-        activitySegment.documentId = document.getId();
+        activitySegment.document = document.getId();
         return activitySegment;
     }
 }

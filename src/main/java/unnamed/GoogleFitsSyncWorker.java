@@ -37,21 +37,21 @@ public final class GoogleFitsSyncWorker extends SyncTask {
         this.account = account2;
         // The stored timestamp is the "edited" cursor. A value with zero seconds is treated as
         // never synced.
-        this.syncState = new SyncKeyProvider(repository2, account2.userId, 2);
+        this.syncState = new SyncKeyProvider(repository2, account2.getUserId(), 2);
     }
 
     @Override
-    public final void reset() {
-        this.syncState.reset();
+    public final void firstSync() {
+        this.syncState.setBooleanTrue();
     }
 
     @Override
-    public final boolean isSyncPending() {
-        return this.syncState.hasPending();
+    public final boolean isFirstSyncDone() {
+        return this.syncState.getBoolean();
     }
 
     @Override
-    public final void performSync() {
+    public final void read() {
         Timestamp lastSync;
         ReentrantLock lock = FirestoreUserSync.lock;
         SyncKeyProvider syncState2 = this.syncState;
@@ -67,7 +67,7 @@ public final class GoogleFitsSyncWorker extends SyncTask {
             }
             // Sorting by "edited" ascending makes the last document of a page the next cursor. "i"
             // breaks ties. Source.SERVER skips the local cache.
-            Task<QuerySnapshot> result = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.account.document, "GoogleFits").whereGreaterThan("edited", syncState2.getTimestamp()).orderBy("edited", Query.Direction.ASCENDING).orderBy("i", Query.Direction.ASCENDING).limit((long) getLimit()).get(Source.SERVER);
+            Task<QuerySnapshot> result = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.account.document, "GoogleFits").whereGreaterThan("edited", syncState2.getTimestamp()).orderBy("edited", Query.Direction.ASCENDING).orderBy("i", Query.Direction.ASCENDING).limit((long) pageSize()).get(Source.SERVER);
             try {
                 // Waits at most 30 seconds. A timeout goes to the catch below.
                 QuerySnapshot snapshot = (QuerySnapshot) Tasks.await(result, 30, TimeUnit.SECONDS);
@@ -87,7 +87,7 @@ public final class GoogleFitsSyncWorker extends SyncTask {
                     }
                     syncState2.setTimestamp(lastSync);
                     // Counts every fetched document, deletions included.
-                    this.syncedCount += snapshot.size();
+                    this.readCount += snapshot.size();
                 }
             } catch (ExecutionException | InterruptedException | TimeoutException e) {
                 // Leave the sync timestamp unchanged so the fetch is retried.

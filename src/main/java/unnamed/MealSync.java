@@ -32,11 +32,11 @@ public final class MealSync extends SyncTask {
     public MealSync(PartnerDatabaseHelper context2, PartnerInfo account2) {
         context = context2;
         account = account2;
-        tracker = new SyncKeyProvider(context2, account2.userId, 3);
+        tracker = new SyncKeyProvider(context2, account2.getUserId(), 3);
     }
 
     @Override
-    public final void syncAll() {
+    public final void firstSync() {
         // A full sync reads every meal, newest edit first, from the server only so cached data is
         // never taken as current.
         Task<QuerySnapshot> task = FirestorePaths.subcollection(FirestoreProvider.collection("Users"), account.document, "Meals").orderBy("edited", Query.Direction.DESCENDING).get(Source.SERVER);
@@ -56,18 +56,18 @@ public final class MealSync extends SyncTask {
     }
 
     @Override
-    public final boolean hasMore() {
+    public final boolean isFirstSyncDone() {
         return tracker.getBoolean();
     }
 
     @Override
-    public final void syncNew() {
+    public final void read() {
         ReentrantLock lock = FirestoreUserSync.lock;
-        Timestamp timestamp = lastEdited;
+        Timestamp timestamp = tracker.getTimestamp();
         // Fetches only when the rate limiter allows it for lastEdited. State -1 skips the fetch,
         // and only state 0 queries.
         if (RateLimiter.hasElapsed(timestamp, 50, 1)) {
-            int i = state;
+            int i = writeCount;
             if (i == -1) {
                 return;
             }
@@ -82,7 +82,7 @@ public final class MealSync extends SyncTask {
                     if (snapshot.isEmpty()) {
                         // With nothing newer, the cursor moves to now, so the next query starts
                         // from the current time.
-                        tracker.setTimestamp(Timestamp.Companion_2.now());
+                        tracker.setTimestamp(Timestamp.now());
                         return;
                     }
                     // The cursor moves only after saveSnapshot returns. If saving throws, the same
@@ -91,8 +91,8 @@ public final class MealSync extends SyncTask {
                     saveSnapshot(snapshot);
                     Timestamp timestamp2 = last.getTimestamp("edited");
                     tracker.setTimestamp(timestamp2);
-                    int i2 = syncCount;
-                    syncCount = i2;
+                    int i2 = readCount;
+                    readCount = i2;
                 } catch (Exception ex) {
                 }
             }
@@ -140,13 +140,13 @@ public final class MealSync extends SyncTask {
             boolean deleted = deletedFlag != null ? deletedFlag : false;
             String documentId = document.getId();
             String[] selectionArgs = {documentId};
-            SQLiteOpenHelper openHelper = clientsDao.openHelper;
+            SQLiteOpenHelper openHelper = clientsDao.database;
             Meal meal = new Meal();
             // A matching row replaces the blank Meal. The test meal.id > 0 then tells update from
             // insert.
             Cursor cursor = openHelper.getReadableDatabase().query("Meals", MealTable.COLUMNS, "Document = ?", selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
-                meal = ClientsDao.readMeal(cursor);
+                meal = ClientsDao.readContact(cursor);
             }
             cursor.close();
             if (deleted) {

@@ -60,7 +60,7 @@ public final class MeasurementSync extends SyncTask {
         }
         if (documentSnapshot.contains("c")) {
             Object value = documentSnapshot.get("c");
-            measurement.code = (String) value;
+            measurement.color = (String) value;
         }
         if (documentSnapshot.contains("v")) {
             Object value = documentSnapshot.get("v");
@@ -75,7 +75,7 @@ public final class MeasurementSync extends SyncTask {
             }
         }
         String id = documentSnapshot.getId();
-        measurement.documentId = id;
+        measurement.document = id;
         return measurement;
     }
 
@@ -86,20 +86,20 @@ public final class MeasurementSync extends SyncTask {
         if (this.readCount > 0 || this.writeCount > 0 || !this.canSync()) {
             return;
         }
-        NutritionDatabase usda = this.database.nutrition;
-        NutritionDatabase nutrition = this.database.nutrition;
+        NutritionDatabase usda = this.database.portionDao;
+        NutritionDatabase nutrition = this.database.portionDao;
         // Takes up to 10 rows with action 4 and up to 10 with action 5. uploadNew marks a row 4
         // before its write, so those writes get rechecked here.
-        ArrayList<Measurement> pending = usda.loadItemsByAction(4, 10);
-        CollectionsKt.d(pending, nutrition.loadItemsByAction(5, 10));
+        ArrayList<Measurement> pending = (ArrayList) usda.loadItemsByAction(4, 10);
+        CollectionsKt.addAll(pending, (ArrayList) nutrition.loadItemsByAction(5, 10));
         Iterator<Measurement> it = pending.iterator();
         while (it.hasNext()) {
             Measurement next = it.next();
             Measurement measurement = next;
             // Rows with no document id are left to downloadNew.
-            if (measurement.documentId.length() > 0) {
+            if (measurement.document.length() > 0) {
                 try {
-                    Task<DocumentSnapshot> task = this.measurementsCollection().document(measurement.documentId).get(Source.SERVER);
+                    Task<DocumentSnapshot> task = this.measurementsCollection().document(measurement.document).get(Source.SERVER);
                     // Only timeouts are counted. Any other failure leaves the row as it was for a
                     // later pass.
                     DocumentSnapshot snapshot = Tasks.await(task, 10L, TimeUnit.SECONDS);
@@ -123,13 +123,13 @@ public final class MeasurementSync extends SyncTask {
 
     @Override // unnamed.SyncTask
     public void create() {
-        NutritionDatabase nutrition = this.database.nutrition;
-        NutritionDatabase usda = this.database.nutrition;
+        NutritionDatabase nutrition = this.database.portionDao;
+        NutritionDatabase usda = this.database.portionDao;
         int batchSize = this.batchSize();
         ArrayList<Measurement> newMeasurements = new ArrayList<>();
         // Local rows not yet linked to a Firestore document
-        Cursor cursor = ((UserDatabase) nutrition.openHelper).getWritableDatabase()
-                .query("Measurement", MeasurementTable.COLUMNS, "Document = ? OR Document is null ", new String[]{""}, null, null, null,
+        Cursor cursor = ((UserDatabase) nutrition.getDatabase()).getWritableDatabase()
+                .query("Measurement", MeasurementColumns.MEASUREMENT_COLUMNS, "Document = ? OR Document is null ", new String[]{""}, null, null, null,
                         String.valueOf(batchSize));
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
@@ -159,7 +159,7 @@ public final class MeasurementSync extends SyncTask {
                     // Remote fields replace local ones, but the local id and action are kept.
                     remote.id = measurement.id;
                     remote.setAction(measurement.action);
-                    usda.updateMeasurement(remote);
+                    usda.saveMeasurement(remote);
                     usda.updateMeasurementAction(remote);
                 }
             } catch (Exception ignored) {
@@ -238,25 +238,25 @@ public final class MeasurementSync extends SyncTask {
     public void update() {
         UserDatabase db = this.database;
         // Action 1 rows are local edits, up to batchSize of them.
-        ArrayList<Measurement> pending = db.nutrition.loadItemsByAction(1, this.batchSize());
+        ArrayList<Measurement> pending = (ArrayList) db.portionDao.loadItemsByAction(1, this.batchSize());
         Iterator<Measurement> it = pending.iterator();
         while (it.hasNext()) {
             Measurement next = it.next();
             Measurement measurement = next;
-            if (measurement.documentId.length() > 0) {
+            if (measurement.document.length() > 0) {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("id", measurement.id);
                 hashMap.put("n", measurement.name);
                 hashMap.put("u", measurement.used);
-                hashMap.put("c", measurement.code);
+                hashMap.put("c", measurement.color);
                 hashMap.put("v", measurement.value);
                 // "edited" is a server timestamp, the clock that pullChanges compares against.
                 hashMap.put("edited", FieldValue.serverTimestamp());
-                Task<Void> task = this.measurementsCollection().document(measurement.documentId).update(hashMap);
+                Task<Void> task = this.measurementsCollection().document(measurement.document).update(hashMap);
                 try {
                     Tasks.await(task, 10L, TimeUnit.SECONDS);
                     measurement.setAction(0);
-                    db.nutrition.updateMeasurementAction(measurement);
+                    db.portionDao.updateMeasurementAction(measurement);
                 } catch (ExecutionException e) {
                     Throwable cause = e.getCause();
                     // NOT_FOUND means the remote document is gone, so it is recreated under the
@@ -281,19 +281,19 @@ public final class MeasurementSync extends SyncTask {
         hashMap.put("id", measurement.id);
         hashMap.put("n", measurement.name);
         hashMap.put("u", measurement.used);
-        hashMap.put("c", measurement.code);
+        hashMap.put("c", measurement.color);
         hashMap.put("v", measurement.value);
         hashMap.put("edited", FieldValue.serverTimestamp());
-        String documentId = measurement.documentId;
+        String documentId = measurement.document;
         CollectionReference collection = this.measurementsCollection();
         // An empty id gets a new Firestore id generated on the client.
         DocumentReference documentReference = documentId.length() == 0 ? collection.document() : collection.document(documentId);
         try {
             String id = documentReference.getId();
-            measurement.documentId = id;
-            db.nutrition.saveDocumentId(measurement);
+            measurement.document = id;
+            db.portionDao.updateMeasurementDocument(measurement);
             measurement.setAction(4);
-            db.nutrition.updateMeasurementAction(measurement);
+            db.portionDao.updateMeasurementAction(measurement);
             Task<Void> task = documentReference.set(hashMap);
             Tasks.await(task, 10L, TimeUnit.SECONDS);
             this.writeCount++;
@@ -313,14 +313,14 @@ public final class MeasurementSync extends SyncTask {
      * local 4 keeps its own content and becomes 0.
      */
     public void applySnapshot(QuerySnapshot querySnapshot) {
-        NutritionDatabase nutrition = this.database.nutrition;
+        NutritionDatabase nutrition = this.database.portionDao;
         for (DocumentSnapshot document : querySnapshot.getDocuments()) {
             Measurement measurement = measurementFromDocument(document);
             if (measurement.id > 0) {
-                MeasurementState existing = nutrition.loadMeasurementById(measurement.id);
+                Measurement existing = nutrition.loadMeasurementById(measurement.id);
                 measurement.setAction(existing.action);
                 if (existing.action == 0) {
-                    nutrition.updateMeasurement(measurement);
+                    nutrition.saveMeasurement(measurement);
                 }
                 measurement.setAction(existing.action == 1 ? 1 : 0);
                 nutrition.updateMeasurementAction(measurement);

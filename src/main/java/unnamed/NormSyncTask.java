@@ -52,11 +52,11 @@ public final class NormSyncTask extends SyncTask {
     @Override
     public final void create() {
         UserDatabase database = userStore;
-        NormDao dao = database.normDao;
+        NutritionDao dao = database.tareRepo;
         ArrayList<Norm> batch = new ArrayList<>();
         // Norms that have no remote document yet
-        Cursor cursor = dao.helper.getWritableDatabase()
-                .query("Norm", NormTable.COLUMNS, "Document = ? OR Document is null ", new String[]{""}, null, null,
+        Cursor cursor = dao.getHelper().getWritableDatabase()
+                .query("Norm", NormColumns.normColumns, "Document = ? OR Document is null ", new String[]{""}, null, null,
                         null, String.valueOf(3));
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
@@ -83,13 +83,13 @@ public final class NormSyncTask extends SyncTask {
                 else {
                     // If several documents share the id, only the first is used.
                     Norm remote = toNormRecord((DocumentSnapshot) CollectionsKt.first(remoteNorm));
-                    if (norm.isNew()) {
-                        database.normDao.updateNorm(remote);
+                    if (norm.isActive()) {
+                        database.tareRepo.updateNorm(remote);
                         remote.setAction(0);
-                        database.normDao.updateNormAction(remote);
+                        database.tareRepo.updateNormAction(remote);
                     }
                     else {
-                        database.normDao.replaceNorm(norm);
+                        database.tareRepo.replaceNorm(norm);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public final class NormSyncTask extends SyncTask {
     @Override
     public final void update() {
         UserDatabase database = userStore;
-        Iterator iterator = database.normDao.getNormsByAction(1, 1).iterator();
+        Iterator iterator = database.tareRepo.getByAction(1, 1).iterator();
         while (iterator.hasNext()) {
             Norm norm = (Norm) iterator.next();
             if (canSync() == false) {
@@ -116,7 +116,7 @@ public final class NormSyncTask extends SyncTask {
             }
             // Rows without a document id cannot be updated. pullPendingRemote handles them because
             // it selects empty Document values.
-            if (norm.documentId.length() == 0) {
+            if (norm.document.length() == 0) {
                 continue;
             }
 
@@ -125,15 +125,15 @@ public final class NormSyncTask extends SyncTask {
             data.put("n", norm.name);
             data.put("p", norm.protein);
             data.put("f", norm.fat);
-            data.put("u", norm.carbs);
-            data.put("c", norm.categoryId);
+            data.put("u", norm.getUglevod());
+            data.put("c", norm.getCalorie());
             data.put("rgb", norm.color);
-            data.put("fo", norm.fo);
+            data.put("fo", norm.getFormula());
             // pullNewerRemote filters and orders by "edited", so every write must refresh it or
             // other clients never pull the change.
             data.put("edited", FieldValue.serverTimestamp());
 
-            DocumentReference docReference = getNormsCollection().document(norm.documentId);
+            DocumentReference docReference = getNormsCollection().document(norm.document);
             // update() fails with NOT_FOUND when the document is missing, unlike set().
             Task<Void> t3 = docReference.update(data);
             try {
@@ -141,7 +141,7 @@ public final class NormSyncTask extends SyncTask {
                 // The action is reset only after the server confirmed the write, so a failed push
                 // stays at action 1 for a retry.
                 norm.setAction(0);
-                database.normDao.updateNormAction(norm);
+                database.tareRepo.updateNormAction(norm);
                 writeCount++;
             } catch (ExecutionException ex) {
                 Throwable e = ex.getCause();
@@ -171,15 +171,15 @@ public final class NormSyncTask extends SyncTask {
             return;
         }
         UserDatabase database = userStore;
-        ArrayList batch = database.normDao.getNormsByAction(4, 10);
-        CollectionsKt.addAll(batch, database.normDao.getNormsByAction(5, 10));
+        ArrayList batch = database.tareRepo.getByAction(4, 10);
+        CollectionsKt.addAll(batch, database.tareRepo.getByAction(5, 10));
 
         Iterator iterator2 = batch.iterator();
         while (iterator2.hasNext()) {
             Norm norm = (Norm) iterator2.next();
-            if (norm.needsCheck()) {
+            if (norm.hasDocument()) {
                 try {
-                    Task<DocumentSnapshot> t = getNormsCollection().document(norm.documentId).get(Source.SERVER);
+                    Task<DocumentSnapshot> t = getNormsCollection().document(norm.document).get(Source.SERVER);
                     DocumentSnapshot normDoc = Tasks.await(t, 10L, TimeUnit.SECONDS);
                     // Counted before the exists check, so any successful read makes later calls
                     // return early while checkedCount stays above zero.
@@ -187,7 +187,7 @@ public final class NormSyncTask extends SyncTask {
 
                     if (normDoc.exists()) {
                         norm.setAction(0);
-                        database.normDao.updateNormAction(norm);
+                        database.tareRepo.updateNormAction(norm);
                     } else {
                         pushNew(norm);
                     }
@@ -212,16 +212,16 @@ public final class NormSyncTask extends SyncTask {
         data.put("n", norm.name);
         data.put("p", norm.protein);
         data.put("f", norm.fat);
-        data.put("u", norm.carbs);
-        data.put("c", norm.categoryId);
+        data.put("u", norm.getUglevod());
+        data.put("c", norm.getCalorie());
         data.put("rgb", norm.color);
-        data.put("fo", norm.fo);
+        data.put("fo", norm.getFormula());
         data.put("edited", FieldValue.serverTimestamp());
         DocumentReference docRef;
-        if (norm.documentId.length() == 0) {
+        if (norm.document.length() == 0) {
             docRef = getNormsCollection().document();
         } else {
-            docRef = getNormsCollection().document(norm.documentId);
+            docRef = getNormsCollection().document(norm.document);
         }
 
         try {
@@ -229,11 +229,11 @@ public final class NormSyncTask extends SyncTask {
             // The id and action 4 are stored before the write. If the write fails or times out,
             // the row no longer matches pullPendingRemote; reconcileRemote later finds it at
             // action 4 and calls pushNew again if the document is absent.
-            norm.documentId = docId;
-            database.normDao.updateNormDocument(norm);
+            norm.document = docId;
+            database.tareRepo.updateNormDocument(norm);
 
             norm.setAction(4);
-            database.normDao.updateNormAction(norm);
+            database.tareRepo.updateNormAction(norm);
 
             Task<Void> setTask = docRef.set(data);
             Tasks.await(setTask, 10L, TimeUnit.SECONDS);
@@ -258,13 +258,13 @@ public final class NormSyncTask extends SyncTask {
     @Override
     public final void delete() {
         UserDatabase database = userStore;
-        Iterator iterator = database.normDao.getNormsByAction(2, 1).iterator();
+        Iterator iterator = database.tareRepo.getByAction(2, 1).iterator();
         while (iterator.hasNext()) {
             Norm norm = (Norm) iterator.next();
             if (canSync() == false) {
                 continue;
             }
-            if (norm.documentId.length() == 0) {
+            if (norm.document.length() == 0) {
                 continue;
             }
 
@@ -278,11 +278,11 @@ public final class NormSyncTask extends SyncTask {
             updates.put("fo", FieldValue.delete());
             updates.put("edited", FieldValue.serverTimestamp());
             updates.put("deleted", true);
-            DocumentReference normDoc = getNormsCollection().document(norm.documentId);
+            DocumentReference normDoc = getNormsCollection().document(norm.document);
             Task<Void> t = normDoc.update(updates);
             try {
                 Tasks.await(t, 10L, TimeUnit.SECONDS);
-                database.normDao.deleteNormIfInactive(norm);
+                database.tareRepo.deleteNormIfInactive(norm);
                 writeCount++;
             } catch (ExecutionException ex) {
                 Throwable inner = ex.getCause();
@@ -290,7 +290,7 @@ public final class NormSyncTask extends SyncTask {
                     FirebaseFirestoreException.Code code = ((FirebaseFirestoreException) inner).getCode();
                     // Nothing remote to mark, so the local row is dropped anyway.
                     if (code == FirebaseFirestoreException.Code.NOT_FOUND) {
-                        database.normDao.deleteNormIfInactive(norm);
+                        database.tareRepo.deleteNormIfInactive(norm);
                     }
                 }
             } catch (TimeoutException ex) {
@@ -406,21 +406,21 @@ public final class NormSyncTask extends SyncTask {
      * exists() reports absence.
      */
     public final void applySnapshot(QuerySnapshot snapshot) {
-        NormDao dao = userStore.normDao;
+        NutritionDao dao = userStore.tareRepo;
         for (DocumentSnapshot doc : snapshot.getDocuments()) {
             Norm remote = toNormRecord(doc);
-            Norm local = dao.getNormByDocument(remote.documentId);
+            Norm local = dao.getNormByDocument(remote.document);
             Norm existing = dao.getNormById(remote.id);
 
-            if (remote.isNew()) {
+            if (remote.isActive()) {
                 dao.insertNorm(remote);
             } else {
                 int remoteAction = remote.action;
                 if (remoteAction == 2) {
                     dao.deleteNormIfInactive(local);
-                } else if (local.exists()) {
+                } else if (local.id > 0) {
                     dao.updateNorm(remote);
-                } else if (existing.exists()) {
+                } else if (existing.id > 0) {
                     // The numeric id is held by a row under another document. That row goes
                     // through replaceNorm before the remote row is inserted.
                     dao.replaceNorm(existing);
@@ -439,7 +439,7 @@ public final class NormSyncTask extends SyncTask {
      * throws ClassCastException.
      */
     public final Norm toNormRecord(DocumentSnapshot doc) {
-        Norm norm = new Norm(userStore.settingsRepo);
+        Norm norm = new Norm(userStore.getSettingsRepo());
         if (doc.contains("id")) {
             // The narrowing to int keeps only the low 32 bits of the stored long.
             int id = (int) (long) (Long) doc.get("id");
@@ -451,7 +451,7 @@ public final class NormSyncTask extends SyncTask {
         }
         if (doc.contains("c")) {
             int categoryId = (int) (long) (Long) doc.get("c");
-            norm.categoryId = categoryId;
+            norm.setCalorie(categoryId);
         }
         if (doc.contains("p")) {
             float protein = (float) (double) (Double) doc.get("p");
@@ -463,7 +463,7 @@ public final class NormSyncTask extends SyncTask {
         }
         if (doc.contains("u")) {
             float carbs = (float) (double) (Double) doc.get("u");
-            norm.carbs = carbs;
+            norm.setUglevod(carbs);
         }
         if (doc.contains("rgb")) {
             int rgb = (int) (long) (Long) doc.get("rgb");
@@ -477,10 +477,10 @@ public final class NormSyncTask extends SyncTask {
         }
         if (doc.contains("fo")) {
             int fo = (int) (long) (Long) doc.get("fo");
-            norm.fo = fo;
+            norm.setFormula(fo);
         }
         String docId = doc.getId();
-        norm.documentId = docId;
+        norm.document = docId;
         return norm;
     }
 

@@ -66,7 +66,7 @@ public final class PreferencesSync extends SyncTask {
         if (snapshot.contains("n")) entry.name = (String) snapshot.get("n");
         if (snapshot.contains("t")) entry.type = (String) snapshot.get("t");
         if (snapshot.contains("v")) entry.value = (String) snapshot.get("v");
-        entry.documentId = snapshot.getId();
+        entry.document = snapshot.getId();
         return entry;
     }
 
@@ -75,18 +75,18 @@ public final class PreferencesSync extends SyncTask {
         // Runs at most once per pass: it returns as soon as anything was checked or pushed.
         if (this.readCount > 0 || (writeCount) > 0) return;
 
-        NutritionDao repo = this.database.dao;
+        NutritionDao repo = this.database.getSettingsRepo();
         List<PreferenceEntry2> preferences = new ArrayList<>();
         // Up to ten rows each with action 4 and 5.
-        preferences.addAll(repo.getRowsByAction(4, 10));
-        preferences.addAll(repo.getRowsByAction(5, 10));
+        preferences.addAll((List) repo.getByAction(4, 10));
+        preferences.addAll((List) repo.getByAction(5, 10));
 
         for (PreferenceEntry2 entry : preferences) {
-            if (entry.documentId.length() <= 0) continue;
+            if (entry.document.length() <= 0) continue;
             if (!canSync()) continue;
 
             try {
-                DocumentReference docRef = preferencesCollection().document(entry.documentId);
+                DocumentReference docRef = preferencesCollection().document(entry.document);
                 // Reads from the server, not the cache, so a missing document really is missing on
                 // the backend.
                 DocumentSnapshot snapshot = Tasks.await(docRef.get(Source.SERVER), 10L, TimeUnit.SECONDS);
@@ -115,11 +115,11 @@ public final class PreferencesSync extends SyncTask {
 
     @Override
     public final void create() {
-        NutritionDao repo = this.database.dao;
+        NutritionDao repo = this.database.getSettingsRepo();
         int batchSize = batchSize();
         List<PreferenceEntry2> preferences = new ArrayList<>();
         // Rows that have no remote document yet and are not marked with action 3
-        Cursor cursor = repo.openHelper.getReadableDatabase()
+        Cursor cursor = repo.getOpenHelper().getReadableDatabase()
                 .query("Preferences", PreferenceColumns.ALL, "(Document = ? OR Document is null ) AND Action != ?",
                         new String[]{"", String.valueOf(3)}, null, null, null, String.valueOf(batchSize));
         if (cursor.moveToFirst()) {
@@ -132,12 +132,12 @@ public final class PreferencesSync extends SyncTask {
         cursor.close();
 
         for (PreferenceEntry2 entry : preferences) {
-            if (!allowedKeys.contains(entry.getName())) {
+            if (!allowedKeys.contains(entry.name)) {
                 entry.setAction(3);
                 repo.updatePreferenceAction(entry);
             } else if (canSync()) {
                 Task<QuerySnapshot> task = preferencesCollection()
-                        .whereEqualTo("n", entry.getName())
+                        .whereEqualTo("n", entry.name)
                         .get(Source.SERVER);
 
                 try {
@@ -254,26 +254,26 @@ public final class PreferencesSync extends SyncTask {
 
     @Override
     public final void update() {
-        NutritionDao repo = this.database.dao;
+        NutritionDao repo = this.database.getSettingsRepo();
 
         // Rows waiting for push (action 1).
-        for (PreferenceEntry2 entry : repo.getRowsByAction(1, 1)) {
-            if (!allowedKeys.contains(entry.getName())) {
+        for (PreferenceEntry2 entry : (List<PreferenceEntry2>) (List) repo.getByAction(1, 1)) {
+            if (!allowedKeys.contains(entry.name)) {
                 entry.setAction(3);
                 repo.updatePreferenceAction(entry);
-            } else if (canSync() && entry.documentId.length() > 0) {
+            } else if (canSync() && entry.document.length() > 0) {
                 FirebaseFirestore.getInstance();
 
                 HashMap<String, Object> data = new HashMap<>();
-                data.put("n", entry.getName());
+                data.put("n", entry.name);
                 data.put("t", entry.type);
-                data.put("v", entry.getValue());
+                data.put("v", entry.value);
                 // A server timestamp, so the edited cursors in fetchLatest and fetchNewer compare
                 // against server time.
                 data.put("edited", FieldValue.serverTimestamp());
 
                 DocumentReference docRef = preferencesCollection()
-                        .document(entry.documentId);
+                        .document(entry.document);
 
                 try {
                     Tasks.await(docRef.update(data), 10L, TimeUnit.SECONDS);
@@ -293,27 +293,27 @@ public final class PreferencesSync extends SyncTask {
     }
 
     public final void createRemote(PreferenceEntry2 entry) {
-        NutritionDao repo = this.database.dao;
+        NutritionDao repo = this.database.getSettingsRepo();
 
         HashMap<String, Object> data = new HashMap<>();
-        data.put("n", entry.getName());
+        data.put("n", entry.name);
         data.put("t", entry.type);
-        data.put("v", entry.getValue());
+        data.put("v", entry.value);
         data.put("edited", FieldValue.serverTimestamp());
 
         DocumentReference docRef;
-        if (entry.documentId.length() == 0) {
+        if (entry.document.length() == 0) {
             // document() with no argument generates a new id locally, before any network call.
             docRef = preferencesCollection().document();
         } else {
-            docRef = preferencesCollection().document(entry.documentId);
+            docRef = preferencesCollection().document(entry.document);
         }
 
         try {
             // The id and action 4 are stored before the write. If the write fails or times out,
             // the row has left reconcileLocal's no-document query, and verifyRemote later checks
             // or re-creates it under the same id.
-            entry.documentId = docRef.getId();
+            entry.document = docRef.getId();
             repo.updatePreferenceDocument(entry);
             entry.setAction(4);
             repo.updatePreferenceAction(entry);
@@ -333,9 +333,9 @@ public final class PreferencesSync extends SyncTask {
     public final void applySnapshot(QuerySnapshot snapshot) {
         for (DocumentSnapshot doc : snapshot.getDocuments()) {
             PreferenceEntry2 entry = parseDocument(doc);
-            this.database.dao.savePreferenceEntry(entry);
+            this.database.getSettingsRepo().savePreferenceEntry(entry);
             // Each remote document overwrites or adds its local row by the parsed fields.
-            this.database.dao.updatePreferenceAction(entry);
+            this.database.getSettingsRepo().updatePreferenceAction(entry);
         }
     }
 

@@ -19,8 +19,6 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.text.StringsKt;
 
-import app.AppSettings;
-
 /**
  * Keeps the cached profile names and syncs each partner's data with Firestore. The static lock is
  * shared by all instances, so only one sync runs in the process at a time.
@@ -40,13 +38,13 @@ public class ProfileSync extends FirestoreUserSync {
     public ProfileSync(Context context)
     {
         super(context);
-        this.store = PartnerDatabaseHelper.converter.create(context);
+        this.store = PartnerDatabaseHelper.converter.getPartnerDatabase(context);
         this.userExists = true;
-        PreferencesDao preferences = this.store.preferences;
+        MultiRoleHelper preferences = this.store.mealDao;
         this.userName = preferences.getUserName();
         this.groupName = preferences.getGivenName();
         this.firstName = preferences.getFamilyName();
-        this.userDocumentId = AppSettings.getUserDocumentId();
+        setUserDocumentId(getAppComponent().getSettingsRepo().loadFirestoreUserDocument());
     }
 
     public final void fetchProfile() {
@@ -56,7 +54,7 @@ public class ProfileSync extends FirestoreUserSync {
         // Only a signed-in user with a known document id can fetch the profile.
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // Both a user with an email and a non-empty document id are required.
-        if (!hasEmail(user) || this.userDocumentId.length() <= 0)
+        if (!hasEmail(user) || getUserDocumentId().length() <= 0)
         {
             return;
         }
@@ -66,7 +64,7 @@ public class ProfileSync extends FirestoreUserSync {
         try {
 
             Task<DocumentSnapshot> task = firestore.collection("Users")
-                    .document(this.userDocumentId)
+                    .document(getUserDocumentId())
                     .get(Source.SERVER);
 
             // Tasks.await blocks, so this must run off the main thread. Source.SERVER skips the
@@ -78,7 +76,7 @@ public class ProfileSync extends FirestoreUserSync {
                 // A document without a "deleted" field counts as not deleted.
                 deleted = result.contains("deleted") ? (boolean) result.get("deleted") : false;
 
-                PreferencesDao preferences = this.store.preferences;
+                MultiRoleHelper preferences = this.store.mealDao;
 
                 if (!deleted)
                 {
@@ -132,7 +130,7 @@ public class ProfileSync extends FirestoreUserSync {
 
         FetchCallback callback = new FetchCallback(this, 1);
         // Results are handled asynchronously; failures have no listener.
-        task.addOnSuccessListener(new ListenerAdapter(callback, 26));
+        task.addOnSuccessListener(new ActivityCallbacksSuccess(callback, 26));
     }
 
     public final void fetchPartners(FirebaseUser user)
@@ -151,7 +149,7 @@ public class ProfileSync extends FirestoreUserSync {
                 .get(Source.SERVER);
 
         FetchCallback callback = new FetchCallback(this, 0);
-        task.addOnSuccessListener(new ListenerAdapter(callback, 25));
+        task.addOnSuccessListener(new ActivityCallbacksSuccess(callback, 25));
     }
 
     public final void fetchClients(FirebaseUser user)
@@ -170,7 +168,7 @@ public class ProfileSync extends FirestoreUserSync {
                 .get(Source.SERVER);
 
         FetchCallback callback = new FetchCallback(this, 2);
-        task.addOnSuccessListener(new ListenerAdapter(callback, 27));
+        task.addOnSuccessListener(new ActivityCallbacksSuccess(callback, 27));
     }
 
     /**
@@ -179,9 +177,9 @@ public class ProfileSync extends FirestoreUserSync {
      */
     private long readLongPreference(String name)
     {
-        PreferencesDao preferences = this.store.preferences;
-        Cursor cursor = ((PartnerDatabaseHelper) preferences.helper).getReadableDatabase()
-                .query("Preferences", (String[]) preferences.columns, "Type = ? AND Name = ?",
+        MultiRoleHelper preferences = this.store.mealDao;
+        Cursor cursor = ((PartnerDatabaseHelper) preferences.primary).getReadableDatabase()
+                .query("Preferences", (String[]) preferences.secondary, "Type = ? AND Name = ?",
                         new String[] {"Long", name}, null, null, null);
         long value = 0L;
         if (cursor.moveToFirst())
@@ -199,9 +197,9 @@ public class ProfileSync extends FirestoreUserSync {
      */
     private int readIntPreference(String name)
     {
-        PreferencesDao preferences = this.store.preferences;
-        Cursor cursor = ((PartnerDatabaseHelper) preferences.helper).getReadableDatabase()
-                .query("Preferences", (String[]) preferences.columns, "Type = ? AND Name = ?",
+        MultiRoleHelper preferences = this.store.mealDao;
+        Cursor cursor = ((PartnerDatabaseHelper) preferences.primary).getReadableDatabase()
+                .query("Preferences", (String[]) preferences.secondary, "Type = ? AND Name = ?",
                         new String[] {"Integer", name}, null, null, null);
         int value = 0;
         if (cursor.moveToFirst())
@@ -262,8 +260,8 @@ public class ProfileSync extends FirestoreUserSync {
                 try {
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (hasEmail(user) &&
-                            (syncEnabled || isAdmin(user)) &&
-                            StringUtils.isNotEmpty(this.userDocumentId)) {
+                            (getSyncEnabled() || isAdmin(user)) &&
+                            StringUtils.isNotEmpty(getUserDocumentId())) {
 
                         // The profile is fetched only when no user name is cached. If the document
                         // is missing or flagged deleted, the name stays empty and nothing below

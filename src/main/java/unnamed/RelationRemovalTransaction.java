@@ -37,7 +37,7 @@ public final class RelationRemovalTransaction implements Transaction.Function {
             // Each getClass() call throws NullPointerException if the value is null.
             transaction.getClass();
             HashMap hashMap = new HashMap();
-            Object[] objs = new Object[]{fragment.profile.uniqueId};
+            Object[] objs = new Object[]{fragment.getProfile().uniqueId};
             hashMap.put("partners", FieldValue.arrayRemove(objs));
             // The partner's document loses the own partnerKey, and the own document below loses
             // the partner's key. arrayRemove of a key that is absent changes nothing.
@@ -47,7 +47,7 @@ public final class RelationRemovalTransaction implements Transaction.Function {
             HashMap hashMap1 = new HashMap();
             Object[] objs1 = new Object[]{partnerInfo.uniqueId};
             hashMap1.put("partners", FieldValue.arrayRemove(objs1));
-            DocumentReference documentReference1 = firestore.collection("Users").document(fragment.profile.document);
+            DocumentReference documentReference1 = firestore.collection("Users").document(fragment.getProfile().document);
             documentReference1.getClass();
             // Returns the Transaction from the second update. Firestore commits both.
             return transaction.update(documentReference1, hashMap1);
@@ -55,7 +55,7 @@ public final class RelationRemovalTransaction implements Transaction.Function {
             case 1:
             transaction.getClass();
             HashMap hashMap2 = new HashMap();
-            Object[] objs2 = new Object[]{fragment.profile.uniqueId};
+            Object[] objs2 = new Object[]{fragment.getProfile().uniqueId};
             hashMap2.put("clients", FieldValue.arrayRemove(objs2));
             DocumentReference documentReference2 = firestore.collection("Users").document(partnerInfo.document);
             documentReference2.getClass();
@@ -63,14 +63,14 @@ public final class RelationRemovalTransaction implements Transaction.Function {
             HashMap hashMap3 = new HashMap();
             Object[] objs3 = new Object[]{partnerInfo.uniqueId};
             hashMap3.put("trainers", FieldValue.arrayRemove(objs3));
-            DocumentReference documentReference3 = firestore.collection("Users").document(fragment.profile.document);
+            DocumentReference documentReference3 = firestore.collection("Users").document(fragment.getProfile().document);
             documentReference3.getClass();
             return transaction.update(documentReference3, hashMap3);
 
             default:
             transaction.getClass();
             HashMap hashMap4 = new HashMap();
-            Object[] objs4 = new Object[]{fragment.profile.uniqueId};
+            Object[] objs4 = new Object[]{fragment.getProfile().uniqueId};
             hashMap4.put("trainers", FieldValue.arrayRemove(objs4));
             DocumentReference documentReference4 = firestore.collection("Users").document(partnerInfo.document);
             documentReference4.getClass();
@@ -78,7 +78,7 @@ public final class RelationRemovalTransaction implements Transaction.Function {
             HashMap hashMap5 = new HashMap();
             Object[] objs5 = new Object[]{partnerInfo.uniqueId};
             hashMap5.put("clients", FieldValue.arrayRemove(objs5));
-            DocumentReference documentReference5 = firestore.collection("Users").document(fragment.profile.document);
+            DocumentReference documentReference5 = firestore.collection("Users").document(fragment.getProfile().document);
             documentReference5.getClass();
             return transaction.update(documentReference5, hashMap5);
         }
