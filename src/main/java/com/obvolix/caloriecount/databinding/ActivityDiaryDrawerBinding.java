@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvolix.caloriecount.R;
+import app.databinding.ToolbarBinding;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 import com.obvolix.caloriecount.view.UserLayout;
 import com.google.android.gms.ads.AdView;

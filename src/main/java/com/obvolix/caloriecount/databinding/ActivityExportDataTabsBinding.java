@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.obvolix.caloriecount.R;
+import app.databinding.ToolbarBinding;
 
 /**
  * Binding for a TabHost screen whose tab views carry framework IDs rather than app IDs.

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvolix.caloriecount.R;
+import app.databinding.ToolbarBinding;
 import com.google.android.material.tabs.TabLayout;
 
 /**

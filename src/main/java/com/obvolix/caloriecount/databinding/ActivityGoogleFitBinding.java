@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.obvolix.caloriecount.R;
+import app.databinding.ToolbarBinding;
 
 /**
  * Binding for R.layout.activity_google_fit. The root doubles as activityContainer, and five

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.obvolix.caloriecount.R;
+import app.databinding.ToolbarBinding;
 
 public final class ActivityNotificationBinding implements ViewBinding {
   @NonNull

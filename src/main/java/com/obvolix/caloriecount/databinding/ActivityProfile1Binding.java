@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.obvolix.caloriecount.R;
+import app.databinding.ToolbarBinding;
 
 /**
  * Binding for activity_profile1. The root must be a RelativeLayout, because bind casts it and

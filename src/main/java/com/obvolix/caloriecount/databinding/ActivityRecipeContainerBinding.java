@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.obvolix.caloriecount.R;
+import app.databinding.ToolbarBinding;
 
 /**
  * Binding for activity_recipe_container. The container field and getRoot() refer to the same view

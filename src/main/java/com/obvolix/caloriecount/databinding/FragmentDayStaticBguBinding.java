@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.obvolix.caloriecount.R;
+import app.databinding.ToolbarBinding;
 import com.obvolix.caloriecount.view.AlignTextView;
 import com.obvolix.caloriecount.view.HiddenHeaderScrollView;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.obvolix.caloriecount.databinding.ToolbarBinding;
+import app.databinding.ToolbarBinding;
 import com.obvolix.caloriefree.R;
 
 /**
