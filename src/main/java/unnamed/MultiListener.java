@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentResultListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.obvolix.caloriecount.fragment.RecipeFragment;
-import com.obvolix.caloriefree.SyncAdActivity;
 import com.obvolix.caloriefree.fragments.SubscriptionAdFragment;
 import com.obvolix.caloriefree.fragments.SyncAdFragment;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -49,7 +48,7 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
         switch (this.kind) {
             case 12:
                 RecipeFragment recipeFragment = (RecipeFragment) this.target;
-                RecipeBuilder recipeBuilder = recipeFragment.draft;
+                RecipeBuilder recipeBuilder = recipeFragment.getDraft();
                 switch (requestKey.hashCode()) {
                     case 819657322:
                         if (requestKey.equals("video.link.dialog.request")) {
@@ -61,65 +60,62 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
                             // The link rows are rebuilt only for a valid URL confirmed with action
                             // 1. Any other result leaves the recipe unchanged.
                             if (StringUtils.isUrl(videoLink) && actionButton == 1) {
-                                LocationQueryArgs linkData = (LocationQueryArgs) recipeBuilder.linkData;
-                                ((TextHolder) linkData.second).text = videoLink;
-                                ArrayList items = (ArrayList) linkData.third;
-                                RecipeItem template = (RecipeItem) linkData.first;
+                                RecipeLink linkData = recipeBuilder.getRecipeResult();
+                                ((RecipeDetails) linkData.getDetails()).setVideo(videoLink);
+                                ArrayList items = linkData.getResultItems();
+                                RecipeItem template = linkData.getItem();
                                 ArrayList<RecipeItem> rows = new ArrayList<>();
-                                TextHolder link = (TextHolder) linkData.second;
+                                RecipeDetails link = (RecipeDetails) linkData.getDetails();
                                 // Split the link into parts of 30 characters
                                 ArrayList<String> chunks = new ArrayList<>();
-                                int length = link.text.length();
+                                int length = link.getVideo().length();
                                 String chunk = "";
                                 // A new chunk starts at every index divisible by 30. For example,
                                 // a 65-character link gives chunks of 30, 30 and 5 characters.
                                 for (int i2 = 0; i2 < length; i2++) {
                                     if (i2 > 0 && i2 % 30 == 0) {
                                         chunks.add(chunk);
-                                        chunk = StringConcat.concat("", link.text.charAt(i2));
+                                        chunk = String.valueOf(link.getVideo().charAt(i2));
                                     } else {
-                                        chunk = chunk + link.text.charAt(i2);
+                                        chunk = chunk + link.getVideo().charAt(i2);
                                     }
                                 }
                                 // The last chunk is always added. An empty link therefore still
                                 // yields one row with an empty name.
                                 chunks.add(chunk);
                                 for (String part : chunks) {
-                                    RecipeItem row = template.copy();
-                                    row.name = part;
+                                    RecipeItem row = template.copyItem();
+                                    row.setName(part);
                                     rows.add(row);
                                 }
-                                RecipeItem start = template.copy();
-                                start.name = "#start";
+                                RecipeItem start = template.copyItem();
+                                start.setName("#start");
                                 // A "#start" row goes first and an "#end" row goes last. For the
-                                // 65-character example, sortOrder runs from 0 to 4 across 5 rows.
+                                // 65-character example that is 5 rows, inserted below in this order
+                                // (RecipeTemp rows carry no sort column; their _ids rise).
                                 rows.add(0, start);
-                                RecipeItem end = template.copy();
-                                end.name = "#end";
+                                RecipeItem end = template.copyItem();
+                                end.setName("#end");
                                 rows.add(end);
-                                int size = rows.size();
-                                for (int i = 0; i < size; i++) {
-                                    rows.get(i).sortOrder = i;
-                                }
                                 // The list is refilled in place, so anything else holding
                                 // linkData.third sees the new rows.
                                 items.clear();
                                 items.addAll(rows);
                                 // Old link rows are deleted from RecipeTemp by id before the new
                                 // rows are inserted, so the link is not stored twice.
-                                for (RecipeItem row : (ArrayList<RecipeItem>) recipeFragment.getApp().database.getItems()) {
-                                    if (row.isLinkRow()) {
-                                        NutritionDatabase database = recipeFragment.getApp().database;
+                                for (RecipeItem row : recipeFragment.repositories().getRecipeTemp().loadRecipeTemps()) {
+                                    if (row.isLink()) {
+                                        NutritionDatabase database = recipeFragment.repositories().getRecipeTemp();
                                         String[] args = new String[1];
-                                        int rowId = row.id;
+                                        int rowId = row.getId();
                                         args[0] = String.valueOf(rowId);
-                                        ((DatabaseHelper) database.helper).getWritableDatabase().delete("RecipeTemp", "_id = ?", args);
+                                        database.getDatabase().getWritableDatabase().delete("RecipeTemp", "_id = ?", args);
                                     }
                                 }
                                 // This is the same list as `items`, which now holds the rows built
                                 // above.
-                                for (RecipeItem row : (ArrayList<RecipeItem>) ((LocationQueryArgs) recipeBuilder.linkData).third) {
-                                    recipeFragment.getApp().database.insert(row);
+                                for (RecipeItem row : recipeBuilder.getRecipeResult().getResultItems()) {
+                                    recipeFragment.repositories().getRecipeTemp().insertRecipeTemp(row);
                                 }
                                 recipeFragment.rebuildViews();
                             }
@@ -134,26 +130,26 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
                             // A delete with id 0 (a comment never saved) does nothing.
                             if (bundle.getBoolean("commentDF.delete.action", false)) {
                                 if (id > 0) {
-                                    recipeFragment.getApp().database.delete(0, String.valueOf(id));
+                                    recipeFragment.repositories().getRecipeTemp().deleteRecipeTemp(0, String.valueOf(id));
                                 }
                             } else {
-                                // The comment row uses 1.0 for quantity, weight and every nutrient
-                                // value, with sortOrder 1. Id 0 inserts a new row; any other id
+                                // The comment row uses 1 for the weight and every nutrient value
+                                // (RecipeBuilder reads such rows as unit lines). Id 0 inserts a new row; any other id
                                 // updates that row.
                                 RecipeItem comment = new RecipeItem();
-                                comment.name = text;
-                                comment.quantity = 1.0F;
-                                comment.weight = 1.0F;
-                                comment.calories = 1.0F;
-                                comment.proteins = 1.0F;
-                                comment.fats = 1.0F;
-                                comment.carbs = 1.0F;
-                                comment.sortOrder = 1;
-                                comment.id = id;
+                                comment.setName(text);
+                                comment.setFiber(1.0F);
+                                comment.setWeight(1);
+                                comment.setCalorie(1.0F);
+                                comment.setProtein(1.0F);
+                                comment.setFat(1.0F);
+                                comment.setCarbs(1.0F);
+                                comment.setSalt(1.0F);
+                                comment.setId(id);
                                 if (id == 0) {
-                                    recipeFragment.getApp().database.insert(comment);
+                                    recipeFragment.repositories().getRecipeTemp().insertRecipeTemp(comment);
                                 } else {
-                                    recipeFragment.getApp().database.update(comment, 0);
+                                    recipeFragment.repositories().getRecipeTemp().saveRecipeTemp(comment, 0);
                                 }
                             }
                             recipeFragment.rebuildViews();
@@ -170,13 +166,13 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
                 if (requestKey.hashCode() != 808174486 || !requestKey.equals("SyncAdFragment.CQ3YRli7Kl.9HisddRAsP")) {
                     return;
                 }
-                String userId = syncFragment.getApp().userInfo.getUserId();
-                // The calculator is set up lazily on first use, before the points are computed.
-                if (!PointsCalculator.isInitialized()) {
-                    PointsCalculator.initialize();
+                String cipheredPoints = syncFragment.database().getSettingsRepo().getCipheredPoints();
+                // The decryptor is set up lazily on first use, before the points are read.
+                if (!KeyFormatter.isDecryptorReady()) {
+                    KeyFormatter.initDecryptor();
                 }
-                syncFragment.selectedPoints = PointsCalculator.calculate(userId);
-                syncFragment.updateViews();
+                syncFragment.setSelectedPoints(KeyFormatter.decryptInt(cipheredPoints));
+                syncFragment.updateStatusViews();
                 return;
         }
     }
@@ -204,15 +200,10 @@ public final /* synthetic */ class MultiListener implements FragmentResultListen
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(Object obj) {
-        // Kinds 16 and 18 pass the result to a ResultCallback and kind 17 to a ResultHandler.
-        // Every other kind passes it to a SyncFirestoreListener.
+        // Every kind passes it to a SyncFirestoreListener.
         switch (this.kind) {
-            case 17:
-                ((ResultHandler) this.target).invoke(obj);
-                return;
             default:
                 SyncFirestoreListener listener = (SyncFirestoreListener) this.target;
-                int requestCode = SyncAdActivity.requestCode;
                 listener.invoke(obj);
                 return;
         }
