@@ -1,46 +1,19 @@
 package unnamed;
 
-import android.os.Bundle;
-
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.obvolix.caloriefree.ProfileAdActivity;
-import com.google.android.exoplayer2.Bundleable;
-import com.google.android.exoplayer2.PercentageRating;
-import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.Rating;
-import com.google.firebase.firestore.core.FieldFilter;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
-import com.smaato.sdk.video.fi.CheckedFunction;
-import com.smaato.sdk.video.vast.parser.RegistryXmlParser;
-import com.yandex.div.internal.parser.ValueValidator;
-
-import io.appmetrica.analytics.impl.E0;
-import io.appmetrica.analytics.impl.Pd;
-import io.appmetrica.analytics.impl.Yd;
 
 import java.io.FileNotFoundException;
 import java.util.List;
-import java.util.Map;
-
-import org.apache.http.cookie.MalformedCookieException;
 
 /**
  * The kind value chooses what each interface method does, so an instance behaves correctly only
  * for the methods that its kind was created for.
  */
-public final class MultiPurposeAdapter implements ActivityResultCallback2, ValueValidator, ExtractorsFactory2, StreamExtractorsFactory, Deferred.DeferredHandler, Yd, Bundleable.Creator, ResultCallback2, PurchasesUpdatedListener, CheckedFunction {
+public final class MultiPurposeAdapter implements Deferred.DeferredHandler, PurchasesUpdatedListener {
     public final int kind;
-
-    /**
-     * This constructor always sets kind 18, which makes apply_2 return UnitValue.INSTANCE.
-     */
-    public MultiPurposeAdapter(InitToken unused) {
-        kind = 18;
-    }
 
     public MultiPurposeAdapter(int n) {
         kind = n;
@@ -77,23 +50,6 @@ public final class MultiPurposeAdapter implements ActivityResultCallback2, Value
         }
     }
 
-    public static void throwInvalidFilter(String prefix, FieldFilter.Operator operator, Object value) {
-        throw new IllegalArgumentException(new StringBuilder(prefix).append((Object) operator.toString()).append(value)
-                .toString());
-    }
-
-    /**
-     * Uses the same pattern as throwFileNotFound, so ContentParseException escapes undeclared.
-     */
-    public static void throwParseFailure(String prefix, Object first, Object second, ParseErrorSource source) {
-        try {
-            String message = new StringBuilder(prefix).append(first).append(second).toString();
-            throw new ContentParseException(source, message);
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
-    }
-
     public static void throwIllegalArgument(String prefix, Object first, Object second, Object third) {
         String message = new StringBuilder(prefix).append(first).append(second).append(third).toString();
         throw new IllegalArgumentException(message.toString());
@@ -110,93 +66,16 @@ public final class MultiPurposeAdapter implements ActivityResultCallback2, Value
         throw new IllegalStateException(message);
     }
 
-    /**
-     * A null value fails in toString with NullPointerException before MalformedCookieException is
-     * built.
-     */
-    public static void throwMalformedCookie(Object value, String prefix) throws MalformedCookieException {
-        throw new MalformedCookieException(new StringBuilder(prefix).append((Object) value.toString()).append((Object) "'")
-                .toString());
-    }
-
     public static void throwIllegalStateWith(Object value, String prefix) {
         String message = new StringBuilder(prefix).append(value).toString().toString();
         throw new IllegalStateException(message);
     }
 
     @Override
-    public io.appmetrica.analytics.impl.el a(E0 e) {
-        // Kind 10 uses Pd.a; every other kind uses Pd.b.
-        return switch (kind) {
-            case 10 -> Pd.a(e);
-            default -> Pd.b(e);
-        };
-    }
-
-    @Override
-    public Object apply_2(Object o) {
-        // Kind 28 passes the input through unchanged. Every kind except 18 and 28 needs a String
-        // input.
-        return switch (kind) {
-            case 18 -> {
-                // Only null passes this cast, so any non-null input under kind 18 throws
-                // ClassCastException.
-                Void value = (Void) o;
-                yield UnitValue.INSTANCE;
-            }
-            case 28 -> o;
-            default -> RegistryXmlParser.b((String) o);
-        };
-    }
-
-    @Override
-    public ContainerExtractor[] createExtractors() {
-        // Each call returns a new one-element array.
-        return switch (kind) {
-            case 4 -> new ContainerExtractor[]{new CustomContainerExtractor()};
-            default -> new ContainerExtractor[]{new ContainerExtractorImpl()};
-        };
-    }
-
-    @Override
-    public StreamExtractor[] createStreamExtractors() {
-        return switch (kind) {
-            case 3 -> new StreamExtractor[]{new CustomStreamExtractor()};
-            default -> new StreamExtractor[]{new StreamExtractorImpl()};
-        };
-    }
-
-    @Override
-    public Bundleable fromBundle(Bundle bundle) {
-        // Kinds 12 to 16 each pick one type to restore; any other kind restores a Rating.
-        return switch (kind) {
-            case 12 -> PercentageRating.b(bundle);
-            case 13 -> new PlaybackException(bundle);
-            case 14 -> PlaybackParameters.a(bundle);
-            case 15 -> Player.Commands.a(bundle);
-            case 16 -> Player.PositionInfo.a(bundle);
-            default -> Rating.a(bundle);
-        };
-    }
-
-    @Override
     public final void handle(Provider provider) {}
 
     @Override
-    public boolean isValid(Object o) {
-        // Accepts zero and above. The input must be a non-null Long: other types throw
-        // ClassCastException, and null throws NullPointerException on unboxing.
-        return (Long) o >= 0;
-    }
-
-    @Override
-    public void onActivityResult(Object o) {
-        Map map = (Map) o;
-    }
-
-    @Override
     public void onPurchasesUpdated(BillingResult billingresult, List list) {
-        int placeholder = ProfileAdActivity.placeholder;
     }
 
     // Rethrows a checked exception without declaring it.
