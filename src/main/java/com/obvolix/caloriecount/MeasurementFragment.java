@@ -56,12 +56,12 @@ public class MeasurementFragment extends BaseFragment implements View.OnClickLis
 
         // The interface colour comes from the norm for today, keyed by the yyyy-mm-dd text of
         // java.sql.Date. It must be set before setHeaderLayout, which reads getInterfaceColor.
-        setInterfaceColor(DayFragment.loadNorm(((CalorieCount)getActivity().getApplication()).getUserDatabase(),
-                new Date(Calendar.getInstance().getTimeInMillis()).toString(),getContext()).getColorAdjust());
+        setInterfaceColor(DayFragment.loadNorm(userDb,
+                new Date(Calendar.getInstance().getTimeInMillis()).toString()).getColorAdjust());
 
         measurementList= new ArrayList<>();
 
-        KoMaSm=resources.getString(R.string.KoMaSm);
+        KoMaSm=languageResources.getString(R.string.KoMaSm);
 
         decimalSymbols = new DecimalFormatSymbols();
         // The separator is fixed to '.' so values read the same in every locale; with pattern 0.0
@@ -82,7 +82,7 @@ public class MeasurementFragment extends BaseFragment implements View.OnClickLis
 
     private void setStaticText(View rootView){
         TextView text=(TextView)rootView.findViewById(R.id.header);
-        text.setText(resources.getString(R.string.MeasurementHeader));
+        text.setText(languageResources.getString(R.string.MeasurementHeader));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MeasurementFragment extends BaseFragment implements View.OnClickLis
             TextView id = (TextView) v.findViewById (R.id.ItemID);
             // The row's measurement id is read back from the hidden ItemID text written in
             // loadData; parseInt throws NumberFormatException if that text is not a whole number.
-            Measurement measurement = userDb.getMeasurementTable().get (Integer.parseInt (id.getText ().toString ()));
+            Measurement measurement = userDb.getMeasurements().get (Integer.parseInt (id.getText ().toString ()));
             UserMeasurementDF frag = new UserMeasurementDF ();
             frag.setTargetFragment (this, requestMeasurementValue);
             frag.setMeasurementId (measurement.getId ());
@@ -150,7 +150,7 @@ public class MeasurementFragment extends BaseFragment implements View.OnClickLis
         // spacer.
         ll.removeAllViews();
 
-        measurementList=userDb.getMeasurementTable().getUsedMeasurements();
+        measurementList=userDb.getMeasurements().getUsedMeasurements();
 
         for (int i = 0; i < measurementList.size(); i++) {
             Measurement measurement=measurementList.get(i);

@@ -53,8 +53,8 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(title)
-                .setPositiveButton(resources.getString(R.string.Save), this)
-                .setNegativeButton(resources.getString(R.string.Cancel), this);// заголовок для диалога
+                .setPositiveButton(languageResources.getString(R.string.Save), this)
+                .setNegativeButton(languageResources.getString(R.string.Cancel), this);// заголовок для диалога
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.user_weight_dialog, null);
         builder.setView(view);
@@ -143,8 +143,8 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
             Calendar calendarBefore = Calendar.getInstance();
             calendarBefore.add(Calendar.DAY_OF_YEAR, -1);
             java.sql.Date beforeDate = new java.sql.Date(calendarBefore.getTimeInMillis());
-            Diary diaryBefore = userDb.getDiaryTable().getUserMeasurementBefore(beforeDate.toString(), measurement.getId());
-            if ((!userDb.getDiaryTable().haveMeasurement(beforeDate.toString(), measurement.getId())) && diaryBefore.isExists()) {
+            Diary diaryBefore = userDb.getDiaries().getUserMeasurementBefore(beforeDate.toString(), measurement.getId());
+            if ((!userDb.getDiaries().haveMeasurement(beforeDate.toString(), measurement.getId())) && diaryBefore.isExists()) {
                 Diary diary = new Diary();
                 diary.setDate(beforeDate.toString());
                 diary.setEating("Измерение");
@@ -153,7 +153,7 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
                 // field holds the value.
                 diary.setWeight(measurement.getId());
                 diary.setCalorie(measurement.getValue());
-                userDb.getDiaryTable().insertUserMeasurement(diary);
+                userDb.getDiaries().insertUserMeasurement(diary);
             }
 
             // A row for today is always inserted, whatever rows already exist.
