@@ -38,7 +38,7 @@ public class MeasurementListDialog extends ColoredDialogFragment implements Dial
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == -1) {
-            SingletonUserDatabase database = SingletonUserDatabase.getUserDatabase(context);
+            SingletonUserDatabase database = SingletonUserDatabase.getOrCreateUserDatabase(context);
             View rowView;
 
             // Stores the favorite flag of every listed measurement
@@ -49,7 +49,7 @@ public class MeasurementListDialog extends ColoredDialogFragment implements Dial
                 boolean isFavorite = checkFavorites.isChecked();
                 measurementItem.setFavorite(isFavorite);
                 // One update per row, whether or not its box changed.
-                database.getPortionStore().update(measurementItem);
+                database.getPortionStore().updateUsed(measurementItem);
             }
 
             Bundle bundle = new Bundle();
@@ -67,14 +67,14 @@ public class MeasurementListDialog extends ColoredDialogFragment implements Dial
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        SingletonUserDatabase database = SingletonUserDatabase.getUserDatabase(context);
+        SingletonUserDatabase database = SingletonUserDatabase.getOrCreateUserDatabase(context);
 
         // Rebuilt from the store on every onCreateDialog, so recreation shows stored flags, not
         // unsaved ticks.
         items = new ArrayList();
         rowViews = new ArrayList();
 
-        items.addAll(database.getPortionStore().getAll());
+        items.addAll(database.getPortionStore().listAll());
 
         positiveText = resources.getString(R.string.f0);
         negativeText = resources.getString(R.string.w);
