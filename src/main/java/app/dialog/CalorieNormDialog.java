@@ -218,7 +218,7 @@ public class CalorieNormDialog extends DefaultColorDialogFragment implements Vie
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        SingletonUserDatabase userDatabase = SingletonUserDatabase.getUserDatabase(context);
+        SingletonUserDatabase userDatabase = SingletonUserDatabase.getOrCreateUserDatabase(context);
         startDateTracker = new StartDateTracker(userDatabase.getSettingsStore());
 
         int interfaceColor = getArguments().getInt("bundle.interface.color");
@@ -298,12 +298,12 @@ public class CalorieNormDialog extends DefaultColorDialogFragment implements Vie
                 @Override
                 public void onClick(View p1)
                 {
-                    SingletonUserDatabase userDatabase =  SingletonUserDatabase.getUserDatabase(context);
-                    userDatabase.getSettingsStore().setCalorieNormMode(requestCount);
+                    SingletonUserDatabase userDatabase =  SingletonUserDatabase.getOrCreateUserDatabase(context);
+                    userDatabase.getSettingsStore().setCalorieNormDialogLayoutMode(requestCount);
                     Calendar calendar = Calendar.getInstance();
                     // Falls back to the current time when no timestamp argument is present.
                     long timeInMillis = getArguments().getLong("time.in.milliseconds", calendar.getTimeInMillis());
-                    NormCaloriePickerDialog normCaloriePickerDialog = NormCaloriePickerDialog.newInstance(timeInMillis ,
+                    CalorieNormDialog2 normCaloriePickerDialog = CalorieNormDialog2.newInstance(timeInMillis ,
                                                                                                                        getCalorieNorm(),
                                                                                                                        getColor());
                     // Passes this dialog's target and request code on, so the picker's result

@@ -185,7 +185,7 @@ public class CalorieNormDialog2 extends DefaultColorDialogFragment implements Vi
 
                 // Switches the stored input mode, then reopens the norm as a keyboard dialog
                 // seeded with the current picker value.
-                SingletonUserDatabase.getUserDatabase(context).getSettingsStore().setInputMode(DefaultColorDialogFragment.defaultMode);
+                SingletonUserDatabase.getOrCreateUserDatabase(context).getSettingsStore().setCalorieNormDialogLayoutMode(DefaultColorDialogFragment.defaultMode);
 
                 Calendar cal = Calendar.getInstance();
                 long cal_now = getArguments().getLong("time.in.milliseconds", cal.getTimeInMillis());

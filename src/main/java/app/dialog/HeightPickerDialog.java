@@ -89,7 +89,7 @@ public class HeightPickerDialog extends ColoredDialogFragment implements DialogI
         if (savedInstanceState != null)
             currentHeight = savedInstanceState.getInt("heightInt", 170);
         else
-            currentHeight = appComponent.getSettingsStore().getHeight();
+            currentHeight = appComponent.getSettingsStore().getHeightInt();
 
         // Split into one digit per picker: 175 gives 1, 7 and 5.
         int hundreds = currentHeight / 100;
