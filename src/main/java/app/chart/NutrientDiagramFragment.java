@@ -331,7 +331,7 @@ public class NutrientDiagramFragment extends BaseThemeFragment {
         dayTotals.setSodium(sodium/(float)days.size());
         dayTotals.setProtein(dayTotals.getProtein()/(float)days.size());
         dayTotals.setFat(dayTotals.getFat()/(float)days.size());
-        dayTotals.setCarbs(dayTotals.getCarbs()/(float)days.size());
+        dayTotals.setCarbsTotal(dayTotals.getCarbs()/(float)days.size());
     }
 
     /**
