@@ -209,7 +209,7 @@ public class CalorieNormKeyboardDF extends CalorieNormDF
 
         int background = getBackgroundColor();
         int pressed = ContextCompat.getColor(getContext(), R.color.grey_icon_background_pressed);
-        int blockMixColor = ColoredImageButton.mixColor(getBackgroundColor(), getInterfaceColor(), 0.4f);
+        int blockMixColor = ColoredImageButton.blendColors(getBackgroundColor(), getInterfaceColor(), 0.4f);
 
         alternativeLayoutButton = (ColoredImageButton) view.findViewById(R.id.alternativeLayoutButton);
         alternativeLayoutButton.setButtonColors(background, pressed, 0.4f);

@@ -173,7 +173,7 @@ public class CalorieNormPickerDF extends CalorieNormDF implements View.OnClickLi
         int colorButton1 = getBackgroundColor();
         int colorButton2 = ContextCompat.getColor(getContext(), R.color.grey_icon_background_pressed);
         float colorIntensity = 0.4f;
-        int colorButtonIcon = ColoredImageButton.mixColor(getBackgroundColor(), getInterfaceColor(), colorIntensity);
+        int colorButtonIcon = ColoredImageButton.blendColors(getBackgroundColor(), getInterfaceColor(), colorIntensity);
 
         ColoredImageButton alternativeLayoutButton = (ColoredImageButton) layout.findViewById(R.id.alternativeLayoutButton);
         alternativeLayoutButton.setButtonColors(colorButton1, colorButton2, colorIntensity);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.adapter.NormSelectAdapter;
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
@@ -54,7 +53,7 @@ public class NormSelectDF extends BaseDialog {
 
     //--- Item List --------------------------------------------------------------------------------
     ListView list = dialogView.findViewById(R.id.list);
-    SingletonUserDatabase database = ((CalorieCount)(getActivity().getApplication())).getUserDatabase();
+    SingletonUserDatabase database = SingletonUserDatabase.getWorkInstance(getActivity().getApplication());
     norms = database.getNorms().getAll();
     Norm def = database.getNorms().getDefault();
     for(int i = 0; i < norms.size(); i ++){

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obvolix.caloriecount.CalorieCount;
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.adapter.NormListAdapter;
 import com.obvolix.caloriecount.dialog.AlertDF;
@@ -78,7 +78,7 @@ public class NormSamplesFragment extends BaseFragment implements NormListAdapter
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        userDb = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
+        userDb = SingletonUserDatabase.getWorkInstance(getActivity().getApplication());
         v = inflater.inflate(R.layout.fragment_norm_sample, container, false);
 
         // Missing arguments fall back to norm id 1 and to the default norm's color.

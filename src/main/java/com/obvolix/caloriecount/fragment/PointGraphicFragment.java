@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import com.obvolix.caloriecount.CalorieCount;
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.objects.Diary;
 import com.obvolix.caloriecount.objects.Measurement;
@@ -73,7 +73,7 @@ public class PointGraphicFragment extends BaseFragment {
         dec0 = new DecimalFormat("0", otherSymbols);
         dec1 = new DecimalFormat("0.0", otherSymbols);
 
-        userDb = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
+        userDb = SingletonUserDatabase.getWorkInstance(getActivity().getApplication());
 
         // These strings are the category values passed to diary queries and written on added
         // points, so they must match what the diaries store.
