@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import unnamed.FoodItem;
+
 /**
  * Plots the user's weight, or one used measurement, over a date period as a point graph.
  */
@@ -255,7 +257,15 @@ public class PointGraphicFragment extends BaseFragment {
             graphicView.setValueUnit(valueUnit);
         }
 
-        graphicView.setGraphicValues(points);
+        // The view plots each point's date and reads its value from carbs.
+        ArrayList<FoodItem> graphicItems = new ArrayList<>();
+        for (Diary point : points) {
+            FoodItem item = new FoodItem();
+            item.setDate(point.getDate());
+            item.carbs = point.getCalorie();
+            graphicItems.add(item);
+        }
+        graphicView.setGraphicValues(graphicItems);
     }
 
     // * unless all points are requested, skips points repeating the previous value

@@ -252,6 +252,12 @@ public class GraphicView extends BaseTextView {
 		invalidate();
 	}
 	
+	// The period shown in the title: start and end times in milliseconds.
+	public void setPeriod(long startTime, long endTime) {
+		this.startTime = startTime;
+		this.endTime = endTime;
+	}
+
 	// Установка цвета кривой и точек
 	public void setColor(int color) {
 		// Only the curve and point paints change; the grid, labels and white centers keep their
