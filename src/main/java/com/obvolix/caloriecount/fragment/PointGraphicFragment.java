@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import com.obvolix.caloriecount.CalorieCount;
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.objects.Diary;
 import com.obvolix.caloriecount.objects.Measurement;
@@ -21,6 +21,8 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+
+import unnamed.FoodItem;
 
 /**
  * Plots the user's weight, or one used measurement, over a date period as a point graph.
@@ -73,7 +75,7 @@ public class PointGraphicFragment extends BaseFragment {
         dec0 = new DecimalFormat("0", otherSymbols);
         dec1 = new DecimalFormat("0.0", otherSymbols);
 
-        userDb = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
+        userDb = SingletonUserDatabase.getWorkInstance(getActivity().getApplication());
 
         // These strings are the category values passed to diary queries and written on added
         // points, so they must match what the diaries store.
@@ -255,7 +257,15 @@ public class PointGraphicFragment extends BaseFragment {
             graphicView.setValueUnit(valueUnit);
         }
 
-        graphicView.setGraphicValues(points);
+        // The view plots each point's date and reads its value from carbs.
+        ArrayList<FoodItem> graphicItems = new ArrayList<>();
+        for (Diary point : points) {
+            FoodItem item = new FoodItem();
+            item.setDate(point.getDate());
+            item.carbs = point.getCalorie();
+            graphicItems.add(item);
+        }
+        graphicView.setGraphicValues(graphicItems);
     }
 
     // * unless all points are requested, skips points repeating the previous value
