@@ -304,10 +304,10 @@ public class ImportDBAdapter {
 	    		name = cursor.getString(cursor.getColumnIndex(SportTableColumns[1]));
 	    		calorie = cursor.getFloat(cursor.getColumnIndex(SportTableColumns[2]));
 	    		SportStopwatch sport = new SportStopwatch();	
-	    		sport.setId(id);
+	    		sport.id = id;
 	    		sport.setName(name);
 	    		sport.setCalorie(calorie);
-	    		sport.setDatabaseName("Import.db");
+	    		sport.databaseName = "Import.db";
 	    		allSport.add(sport);
 	    		cursor.moveToNext();
 	    	}
@@ -359,10 +359,10 @@ public class ImportDBAdapter {
 					float CaloriesSportStopwatch = cursor.getFloat(cursor.getColumnIndex(LastSportTableColumns[3]));
 					int sportId = cursor.getInt(cursor.getColumnIndex(LastSportTableColumns[7]));
 					String databaseName = cursor.getString(cursor.getColumnIndex(LastSportTableColumns[9]));					
-					sportStopwatch.setId(sportId);
+					sportStopwatch.id = sportId;
 					sportStopwatch.setName(sportStopwatchName);
 					sportStopwatch.setCalorie(CaloriesSportStopwatch);
-					sportStopwatch.setDatabaseName(databaseName);
+					sportStopwatch.databaseName = databaseName;
 					allSports.add(sportStopwatch);
 				}
 				if(sportType == TYPE_SPORT_POWER){
@@ -373,13 +373,13 @@ public class ImportDBAdapter {
 					int weightPower = cursor.getInt(cursor.getColumnIndex(LastSportTableColumns[6]));
 					int sportId = cursor.getInt(cursor.getColumnIndex(LastSportTableColumns[7]));
 					String databaseName = cursor.getString(cursor.getColumnIndex(LastSportTableColumns[9]));
-					sportPower.setId(sportId);
+					sportPower.id = sportId;
 					sportPower.setName(sportPowerName);										
 					sportPower.setEfficiency(efficiency);
 					sportPower.setLength(length);
 					// The Weight column is passed to setUserPercent.
 					sportPower.setUserPercent(weightPower);
-					sportPower.setDatabaseName(databaseName);
+					sportPower.databaseName = databaseName;
 					allSports.add(sportPower);
 				}
 				cursor.moveToNext();
@@ -403,10 +403,10 @@ public class ImportDBAdapter {
 					float CaloriesSportStopwatch = cursor.getFloat(cursor.getColumnIndex(FavoriteSportTableColumns[2]));
 					int sportId = cursor.getInt(cursor.getColumnIndex(FavoriteSportTableColumns[6]));
 					String databaseName = cursor.getString(cursor.getColumnIndex(FavoriteSportTableColumns[8]));					
-					sportStopwatch.setId(sportId);
+					sportStopwatch.id = sportId;
 					sportStopwatch.setName(sportStopwatchName);
 					sportStopwatch.setCalorie(CaloriesSportStopwatch);
-					sportStopwatch.setDatabaseName(databaseName);
+					sportStopwatch.databaseName = databaseName;
 					allSports.add(sportStopwatch);
 				}
 				if(sportType == TYPE_SPORT_POWER){
@@ -417,12 +417,12 @@ public class ImportDBAdapter {
 					int weightPower = cursor.getInt(cursor.getColumnIndex(FavoriteSportTableColumns[5]));
 					int sportId = cursor.getInt(cursor.getColumnIndex(FavoriteSportTableColumns[6]));
 					String databaseName = cursor.getString(cursor.getColumnIndex(FavoriteSportTableColumns[8]));
-					sportPower.setId(sportId);
+					sportPower.id = sportId;
 					sportPower.setName(sportPowerName);										
 					sportPower.setEfficiency(efficiency);
 					sportPower.setLength(length);
 					sportPower.setUserPercent(weightPower);
-					sportPower.setDatabaseName(databaseName);
+					sportPower.databaseName = databaseName;
 					allSports.add(sportPower);
 				}
 				cursor.moveToNext();

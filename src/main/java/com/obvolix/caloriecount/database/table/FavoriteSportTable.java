@@ -51,10 +51,10 @@ public class FavoriteSportTable {
                     float calories = cursor.getFloat(cursor.getColumnIndex(columnName[2]));
                     int id = cursor.getInt(cursor.getColumnIndex(columnName[6]));
                     String databaseName = cursor.getString(cursor.getColumnIndex(columnName[8]));
-                    sport.setId(id);
+                    sport.id = id;
                     sport.setName(name);
                     sport.setCalorie(calories);
-                    sport.setDatabaseName(databaseName);
+                    sport.databaseName = databaseName;
                     sports.add(sport);
                 } else if (sportType == 1) {
                     SportPower sport = new SportPower();
@@ -64,13 +64,13 @@ public class FavoriteSportTable {
                     int weight = cursor.getInt(cursor.getColumnIndex(columnName[5]));
                     int id = cursor.getInt(cursor.getColumnIndex(columnName[6]));
                     String databaseName = cursor.getString(cursor.getColumnIndex(columnName[8]));
-                    sport.setId(id);
+                    sport.id = id;
                     sport.setName(name);
                     sport.setEfficiency(efficiency);
                     sport.setLength(length);
                     // The Weight column holds the user percent value.
                     sport.setUserPercent(weight);
-                    sport.setDatabaseName(databaseName);
+                    sport.databaseName = databaseName;
                     sports.add(sport);
                 }
 
@@ -96,13 +96,13 @@ public class FavoriteSportTable {
             cv.put(columnName[3], 0);
             cv.put(columnName[4], 0);
             cv.put(columnName[5], 0);
-            cv.put(columnName[6], sportStopwatch.getId());
+            cv.put(columnName[6], sportStopwatch.id);
             // The SportType written here must match the 0 used in the where clause, or the next
             // call would not find this row.
             cv.put(columnName[7], 0);
-            cv.put(columnName[8], sportStopwatch.getDatabaseName());
+            cv.put(columnName[8], sportStopwatch.databaseName);
             String whereClause = columnName[6] + " = ? AND " + columnName[7] + " = ? AND " + columnName[8] + " = ?";
-            String[] whereArgs = new String[]{Integer.toString(sportStopwatch.getId()), Integer.toString(0), sportStopwatch.getDatabaseName()};
+            String[] whereArgs = new String[]{Integer.toString(sportStopwatch.id), Integer.toString(0), sportStopwatch.databaseName};
             int i = this.database.update(this.getTableName(), cv, whereClause, whereArgs);
             if (i == 0) {
                 this.database.insert(this.getTableName(), null, cv);
@@ -117,13 +117,13 @@ public class FavoriteSportTable {
             // The user percent goes into the Weight column, which getFavoriteSports reads back
             // with setUserPercent.
             cv.put(columnName[5], sportPower.getUserPercent());
-            cv.put(columnName[6], sportPower.getId());
+            cv.put(columnName[6], sportPower.id);
             // The SportType written here must match the 1 used in the where clause, or the next
             // call would not find this row.
             cv.put(columnName[7], 1);
-            cv.put(columnName[8], sportPower.getDatabaseName());
+            cv.put(columnName[8], sportPower.databaseName);
             String whereClause = columnName[6] + " = ? AND " + columnName[7] + " = ? AND " + columnName[8] + " = ?";
-            String[] whereArgs = new String[]{Integer.toString(sportPower.getId()), Integer.toString(1), sportPower.getDatabaseName()};
+            String[] whereArgs = new String[]{Integer.toString(sportPower.id), Integer.toString(1), sportPower.databaseName};
             int i = this.database.update(this.getTableName(), cv, whereClause, whereArgs);
             if (i == 0) {
                 this.database.insert(this.getTableName(), null, cv);
@@ -145,11 +145,11 @@ public class FavoriteSportTable {
             cv.put(columnName[3], 0);
             cv.put(columnName[4], 0);
             cv.put(columnName[5], 0);
-            cv.put(columnName[6], sportStopwatch.getId());
+            cv.put(columnName[6], sportStopwatch.id);
             cv.put(columnName[7], 0);
-            cv.put(columnName[8], sportStopwatch.getDatabaseName());
+            cv.put(columnName[8], sportStopwatch.databaseName);
             String whereClause = columnName[6] + " = ? AND " + columnName[7] + " = ? AND " + columnName[8] + " = ?";
-            String[] whereArgs = new String[]{Integer.toString(sportStopwatch.getId()), Integer.toString(0), sportStopwatch.getDatabaseName()};
+            String[] whereArgs = new String[]{Integer.toString(sportStopwatch.id), Integer.toString(0), sportStopwatch.databaseName};
             this.database.update(this.getTableName(), cv, whereClause, whereArgs);
         } else if (sport instanceof SportPower) {
             SportPower sportPower = (SportPower)sport;
@@ -159,11 +159,11 @@ public class FavoriteSportTable {
             cv.put(columnName[3], sportPower.getEfficiency());
             cv.put(columnName[4], sportPower.getLength());
             cv.put(columnName[5], sportPower.getUserPercent());
-            cv.put(columnName[6], sportPower.getId());
+            cv.put(columnName[6], sportPower.id);
             cv.put(columnName[7], 1);
-            cv.put(columnName[8], sportPower.getDatabaseName());
+            cv.put(columnName[8], sportPower.databaseName);
             String whereClause = columnName[6] + " = ? AND " + columnName[7] + " = ? AND " + columnName[8] + " = ?";
-            String[] whereArgs = new String[]{Integer.toString(sportPower.getId()), Integer.toString(1), sportPower.getDatabaseName()};
+            String[] whereArgs = new String[]{Integer.toString(sportPower.id), Integer.toString(1), sportPower.databaseName};
             this.database.update(this.getTableName(), cv, whereClause, whereArgs);
         }
     }
@@ -182,11 +182,11 @@ public class FavoriteSportTable {
             cv.put(columnName[3], 0);
             cv.put(columnName[4], 0);
             cv.put(columnName[5], 0);
-            cv.put(columnName[6], sportStopwatch.getId());
+            cv.put(columnName[6], sportStopwatch.id);
             cv.put(columnName[7], 0);
-            cv.put(columnName[8], sportStopwatch.getDatabaseName());
+            cv.put(columnName[8], sportStopwatch.databaseName);
             String whereClause = columnName[6] + " = ? AND " + columnName[7] + " = ? AND " + columnName[8] + " = ?";
-            String[] whereArgs = new String[]{Integer.toString(sportStopwatch.getId()), Integer.toString(0), sportStopwatch.getDatabaseName()};
+            String[] whereArgs = new String[]{Integer.toString(sportStopwatch.id), Integer.toString(0), sportStopwatch.databaseName};
             this.database.delete(this.getTableName(), whereClause, whereArgs);
         } else if (sport instanceof SportPower) {
             SportPower sportPower = (SportPower)sport;
@@ -196,11 +196,11 @@ public class FavoriteSportTable {
             cv.put(columnName[3], sportPower.getEfficiency());
             cv.put(columnName[4], sportPower.getLength());
             cv.put(columnName[5], Float.valueOf(sportPower.getWeight()));
-            cv.put(columnName[6], sportPower.getId());
+            cv.put(columnName[6], sportPower.id);
             cv.put(columnName[7], 1);
-            cv.put(columnName[8], sportPower.getDatabaseName());
+            cv.put(columnName[8], sportPower.databaseName);
             String whereClause = columnName[6] + " = ? AND " + columnName[7] + " = ? AND " + columnName[8] + " = ?";
-            String[] whereArgs = new String[]{Integer.toString(sportPower.getId()), Integer.toString(1), sportPower.getDatabaseName()};
+            String[] whereArgs = new String[]{Integer.toString(sportPower.id), Integer.toString(1), sportPower.databaseName};
             this.database.delete(this.getTableName(), whereClause, whereArgs);
         }
     }

@@ -70,10 +70,10 @@ public class LastSportTable {
                     float caloriePerSec = cursor.getFloat(cursor.getColumnIndex(cols[3]));
                     int id = cursor.getInt(cursor.getColumnIndex(cols[7]));
                     String databaseName = cursor.getString(cursor.getColumnIndex(cols[9]));
-                    sp.setId(id);
+                    sp.id = id;
                     sp.setName(name);
                     sp.setCalorie(caloriePerSec);
-                    sp.setDatabaseName(databaseName);
+                    sp.databaseName = databaseName;
                     listSports.add(sp);
                 }
                 else if (sportType == 1) { // силовое упражнение
@@ -84,14 +84,14 @@ public class LastSportTable {
                     int weight = cursor.getInt(cursor.getColumnIndex(cols[6]));
                     int id = cursor.getInt(cursor.getColumnIndex(cols[7]));
                     String databaseName = cursor.getString(cursor.getColumnIndex(cols[9]));
-                    sp.setId(id);
+                    sp.id = id;
                     sp.setName(name);
                     sp.setEfficiency(efficiency);
                     sp.setLength(length);
                     // The Weight column holds the value SportPower calls userPercent. Insert and
                     // update write it from getUserPercent.
                     sp.setUserPercent(weight);
-                    sp.setDatabaseName(databaseName);
+                    sp.databaseName = databaseName;
                     listSports.add(sp);
                 }
                 cursor.moveToNext();
@@ -120,15 +120,15 @@ public class LastSportTable {
             cv.put(cols[4], 0);
             cv.put(cols[5], 0);
             cv.put(cols[6], 0);
-            cv.put(cols[7], sportStopwatch.getId());
+            cv.put(cols[7], sportStopwatch.id);
             cv.put(cols[8], 0);
-            cv.put(cols[9], sportStopwatch.getDatabaseName());
+            cv.put(cols[9], sportStopwatch.databaseName);
             // SportType is part of the key, so a stopwatch and a power exercise sharing an id and
             // database name stay separate rows.
             String whereClause = cols[7] + " = ? AND " + cols[8] + " = ? AND " + cols[9] + " = ?";
             // Deleting and then inserting leaves one row per key, carrying the new date and a new
             // _id.
-            String[] whereArgs = new String[] { Integer.toString(sportStopwatch.getId()), Integer.toString(0), sportStopwatch.getDatabaseName()};
+            String[] whereArgs = new String[] { Integer.toString(sportStopwatch.id), Integer.toString(0), sportStopwatch.databaseName};
             // проверим на наличие дубликатов
             database.delete(getTableName(), whereClause, whereArgs);
             // добавляем
@@ -144,13 +144,13 @@ public class LastSportTable {
             cv.put(cols[4], sportPower.getEfficiency());
             cv.put(cols[5], sportPower.getLength());
             cv.put(cols[6], sportPower.getUserPercent());
-            cv.put(cols[7], sportPower.getId());
+            cv.put(cols[7], sportPower.id);
             // Type 1 here must match the value getLastSports maps to SportPower.
             cv.put(cols[8], 1);
-            cv.put(cols[9], sportPower.getDatabaseName());
+            cv.put(cols[9], sportPower.databaseName);
 
             String whereClause = cols[7] + " = ? AND " + cols[8] + " = ? AND " + cols[9] + " = ?";
-            String[] whereArgs = new String[] { Integer.toString(sportPower.getId()), Integer.toString(1), sportPower.getDatabaseName()};
+            String[] whereArgs = new String[] { Integer.toString(sportPower.id), Integer.toString(1), sportPower.databaseName};
             // проверим на наличие дубликатов удалением
             database.delete(getTableName(), whereClause, whereArgs);
             // добавляем
@@ -173,12 +173,12 @@ public class LastSportTable {
             cv.put(cols[4], 0);
             cv.put(cols[5], 0);
             cv.put(cols[6], 0);
-            cv.put(cols[7], sportStopwatch.getId());
+            cv.put(cols[7], sportStopwatch.id);
             cv.put(cols[8], 0);
-            cv.put(cols[9], sportStopwatch.getDatabaseName());
+            cv.put(cols[9], sportStopwatch.databaseName);
 
             String whereClause = cols[7] + " = ? AND " + cols[8] + " = ? AND " + cols[9] + " = ?";
-            String[] whereArgs = new String[] { Integer.toString(sportStopwatch.getId()), Integer.toString(0), sportStopwatch.getDatabaseName()};
+            String[] whereArgs = new String[] { Integer.toString(sportStopwatch.id), Integer.toString(0), sportStopwatch.databaseName};
             database.update(getTableName(), cv, whereClause, whereArgs);
         }
         else if (sport instanceof SportPower) {
@@ -189,12 +189,12 @@ public class LastSportTable {
             cv.put(cols[4], sportPower.getEfficiency());
             cv.put(cols[5], sportPower.getLength());
             cv.put(cols[6], sportPower.getUserPercent());
-            cv.put(cols[7], sportPower.getId());
+            cv.put(cols[7], sportPower.id);
             cv.put(cols[8], 1);
-            cv.put(cols[9], sportPower.getDatabaseName());
+            cv.put(cols[9], sportPower.databaseName);
 
             String whereClause = cols[7] + " = ? AND " + cols[8] + " = ? AND " + cols[9] + " = ?";
-            String[] whereArgs = new String[] { Integer.toString(sportPower.getId()), Integer.toString(1), sportPower.getDatabaseName()};
+            String[] whereArgs = new String[] { Integer.toString(sportPower.id), Integer.toString(1), sportPower.databaseName};
             database.update(getTableName(), cv, whereClause, whereArgs);
         }
     }
@@ -208,13 +208,13 @@ public class LastSportTable {
         if (sport instanceof SportStopwatch) {
             SportStopwatch sportStopwatch = (SportStopwatch)sport;
             String whereClause = cols[7] + " = ? AND " + cols[8] + " = ? AND " + cols[9] + " = ?";
-            String[] whereArgs = new String[] { Integer.toString(sportStopwatch.getId()), Integer.toString(0), sportStopwatch.getDatabaseName()};
+            String[] whereArgs = new String[] { Integer.toString(sportStopwatch.id), Integer.toString(0), sportStopwatch.databaseName};
             // удаляем
             database.delete(getTableName(), whereClause, whereArgs);
         } else if (sport instanceof SportPower) {
             SportPower sportPower = (SportPower)sport;
             String whereClause = cols[7] + " = ? AND " + cols[8] + " = ? AND " + cols[9] + " = ?";
-            String[] whereArgs = new String[] { Integer.toString(sportPower.getId()), Integer.toString(1), sportPower.getDatabaseName()};
+            String[] whereArgs = new String[] { Integer.toString(sportPower.id), Integer.toString(1), sportPower.databaseName};
             // удаляем
             database.delete(getTableName(), whereClause, whereArgs);
         }

@@ -55,10 +55,10 @@ public class SportTableHelper {
 				float calorie = cursor.getFloat(cursor
 						.getColumnIndex("Calorie"));
 				SportStopwatch sport = new SportStopwatch();
-				sport.setId(id);
+				sport.id = id;
 				sport.setName(name);
 				sport.setCalorie(calorie);
-				sport.setDatabaseName("User.db");
+				sport.databaseName = "User.db";
 				sportList.add(sport);
 				cursor.moveToNext();
 			}
@@ -85,10 +85,10 @@ public class SportTableHelper {
 				String name = cursor.getString(cursor.getColumnIndex("Name"));
 				float calorie = cursor.getFloat(cursor
 						.getColumnIndex("Calorie"));
-				sport.setId(id);
+				sport.id = id;
 				sport.setName(name);
 				sport.setCalorie(calorie);
-				sport.setDatabaseName("User.db");
+				sport.databaseName = "User.db";
 		}
 		cursor.close();
 		return sport;
@@ -109,10 +109,10 @@ public class SportTableHelper {
 				float calorie = cursor.getFloat(cursor.getColumnIndex("Calorie"));
 				
 				SportStopwatch sport = new SportStopwatch();
-				sport.setId(id);
+				sport.id = id;
 				sport.setName(name);
 				sport.setCalorie(calorie);
-				sport.setDatabaseName("User.db");
+				sport.databaseName = "User.db";
 				sportList.add(sport);
 				cursor.moveToNext();
 			}
@@ -135,7 +135,7 @@ public class SportTableHelper {
 	public void updateSport(SportStopwatch sport)
 	{
 		String selectionClause = "_id = ?";
-    	String[] selectionArgs = new String[] {Integer.toString(sport.getId())};
+    	String[] selectionArgs = new String[] {Integer.toString(sport.id)};
     	ContentValues cv = new ContentValues();
 		cv.put(SportTableColumns[1], sport.getName());
 		cv.put(SportTableColumns[2], dec6.format(sport.getCalorie()));
@@ -150,7 +150,7 @@ public class SportTableHelper {
 	}
 	
 	public void deleteSport(Sport sport) {
-		String[] whereArgs = new String[] { Integer.toString(sport.getId()) };
+		String[] whereArgs = new String[] { Integer.toString(sport.id) };
 		database.delete(SportTable, "_id = ?", whereArgs);
 	}
 

@@ -64,11 +64,11 @@ public class SportTable {
                 float calorie = cursor.getFloat(cursor.getColumnIndex(SportTable.Column.calorie));
                 String nameSearch = cursor.getString(cursor.getColumnIndex(SportTable.Column.nameSearch));
                 SportStopwatch sport = new SportStopwatch();
-                sport.setId(id);
+                sport.id = id;
                 sport.setName(nameStr);
                 sport.setLowercaseName(nameSearch);
                 sport.setCalorie(calorie);
-                sport.setDatabaseName("User.db");
+                sport.databaseName = "User.db";
                 sports.add(sport);
                 cursor.moveToNext();
             }
@@ -92,11 +92,11 @@ public class SportTable {
             String nameStr = cursor.getString(cursor.getColumnIndex(SportTable.Column.name));
             float calorie = cursor.getFloat(cursor.getColumnIndex(SportTable.Column.calorie));
             String nameSearch = cursor.getString(cursor.getColumnIndex(SportTable.Column.nameSearch));
-            sport.setId(idInt);
+            sport.id = idInt;
             sport.setName(nameStr);
             sport.setLowercaseName(nameSearch);
             sport.setCalorie(calorie);
-            sport.setDatabaseName("User.db");
+            sport.databaseName = "User.db";
         }
         cursor.close();
         return sport;
@@ -113,11 +113,11 @@ public class SportTable {
                 float calorie = cursor.getFloat(cursor.getColumnIndex(SportTable.Column.calorie));
                 String nameSearch = cursor.getString(cursor.getColumnIndex(SportTable.Column.nameSearch));
                 SportStopwatch sport = new SportStopwatch();
-                sport.setId(id);
+                sport.id = id;
                 sport.setName(nameStr);
                 sport.setLowercaseName(nameSearch);
                 sport.setCalorie(calorie);
-                sport.setDatabaseName("User.db");
+                sport.databaseName = "User.db";
                 sports.add(sport);
                 cursor.moveToNext();
             }
@@ -141,7 +141,7 @@ public class SportTable {
 
     public void updateSport(SportStopwatch sport) {
         String where = Column.id + " = ?";
-        String[] whereArgs = {Integer.toString(sport.getId())};
+        String[] whereArgs = {Integer.toString(sport.id)};
         ContentValues values = new ContentValues();
         values.put(Column.name, sport.getName());
         values.put(Column.calorie, dec6.format(sport.getCalorie()));
@@ -163,7 +163,7 @@ public class SportTable {
      */
     public void deleteSport(Sport sport) {
         String where = Column.id + " = ?";
-        String[] whereArgs = {Integer.toString(sport.getId())};
+        String[] whereArgs = {Integer.toString(sport.id)};
         database.delete(tableName, where, whereArgs);
     }
 
