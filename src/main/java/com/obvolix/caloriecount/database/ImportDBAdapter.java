@@ -777,7 +777,7 @@ public class ImportDBAdapter {
    	    		portion.setName(portionName);
    	    		portion.setWeight(portionWeight);
    	    		portion.setProductId(productId);
-   	    		portion.setDatabaseName(databaseName);
+   	    		portion.setProductDatabase(databaseName);
    	    		_portions.add(portion);
    	    		cursor.moveToNext();
    	    	}
@@ -800,7 +800,7 @@ public class ImportDBAdapter {
   	    		portion.setName(portionName);
   	    		portion.setWeight(portionWeight);
   	    		portion.setProductId(productId);
-  	    		portion.setDatabaseName(databaseName);
+  	    		portion.setProductDatabase(databaseName);
   	    		_portions.add(portion);
   	    		cursor.moveToNext();
   	    	}

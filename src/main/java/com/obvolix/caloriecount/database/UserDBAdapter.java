@@ -32,6 +32,7 @@ import com.obvolix.caloriecount.database.table.ProductTableHelper;
 import com.obvolix.caloriecount.database.table.RatingTableHelper;
 import com.obvolix.caloriecount.database.table.RecipeTableHelper;
 import com.obvolix.caloriecount.database.table.SportTableHelper;
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.objects.Diary;
 import com.obvolix.caloriecount.objects.Localizer;
 import com.obvolix.caloriecount.objects.Measurement;
@@ -678,7 +679,7 @@ public class UserDBAdapter {
 	  				//Упражнения в дневнике, имя которых совпадает с именем замера,
                     //переименовываются
 	  		        //Получаем ресурс через который можем загрузить строку для изменения 
-	  				Context con = Localizer.getResources(context);
+	  				Context con = Localizer.getResources(context, SingletonUserDatabase.getWorkInstance(context));
 	  				
 	  				//Читаем все замеры в базе
 	  				ArrayList<Measurement> measurements = new ArrayList<Measurement>();

@@ -91,7 +91,7 @@ public class CopyPasteTable {
         if(cursor.moveToFirst()) {
             for(int i = 0; i < cursor.getCount(); i++) {
                 Diary diary = parseCopyPaste(cursor);
-                copyPaste.addGroupItem(diary);
+                copyPaste.getGroupList().add(diary);
 
                 cursor.moveToNext();
             }
@@ -137,7 +137,7 @@ public class CopyPasteTable {
             Diary diary = groupList.get(i);
             // Each line is compared against the localized category label, so the check depends on
             // the current resource string.
-            if(!diary.isWater() && !diary.isEatingTime(categoryEatingTime)) insertLine(groupId, diary);
+            if(!diary.isWater() && !categoryEatingTime.equals(diary.getName())) insertLine(groupId, diary);
         }
     }
 

@@ -862,13 +862,13 @@ public class DiaryTable {
 			Diary firstWater = waterList.get(0);
 			for (int i = 1; i < waterList.size(); i++) {
 				Diary nextWater = waterList.get(i);
-				firstWater.addWeight(nextWater.getWeight());
+				firstWater.setWeight(firstWater.getWeight() + nextWater.getWeight());
 				deleteLine(Integer.toString(nextWater.getId()));
 			}
 			if (replace) {
 				firstWater.setWeight(diary.getWeight());
 			} else {
-				firstWater.addWeight(diary.getWeight());
+				firstWater.setWeight(firstWater.getWeight() + diary.getWeight());
 			}
 			updateProduct(firstWater);
 		} else {

@@ -63,7 +63,7 @@ public class PortionTableHelper {
                 portion.setName(name);
                 portion.setWeight(weight);
                 portion.setProductId(productId);
-                portion.setDatabaseName(databaseName);
+                portion.setProductDatabase(databaseName);
                 portions.add(portion);
                 cursor.moveToNext();
             }
@@ -118,7 +118,7 @@ public class PortionTableHelper {
         cv.put(portionColumns[1], portion.getName());
         cv.put(portionColumns[2], portion.getWeight());
         cv.put(portionColumns[3], portion.getProductId());
-        cv.put(portionColumns[4], portion.getDatabaseName());
+        cv.put(portionColumns[4], portion.getProductDatabase());
 
         database.insert(portionTable, null, cv);
     }
@@ -145,7 +145,7 @@ public class PortionTableHelper {
                 portion.setName(name);
                 portion.setWeight(weight);
                 portion.setProductId(productId);
-                portion.setDatabaseName(databaseName);
+                portion.setProductDatabase(databaseName);
                 portions.add(portion);
                 cursor.moveToNext();
             }

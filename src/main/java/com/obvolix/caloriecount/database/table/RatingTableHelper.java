@@ -55,11 +55,11 @@ public class RatingTableHelper {
                 final int itemId = cursor.getInt(cursor.getColumnIndex(tableColumns[3]));
                 final String databaseName = cursor.getString(cursor.getColumnIndex(tableColumns[4]));
                 Rating itemRating = new Rating();
-                itemRating.setDatabaseId(databaseId);
+                itemRating.setId(databaseId);
                 itemRating.setCategory(category);
-                itemRating.setRating(rating);
+                itemRating.setValue(rating);
                 itemRating.setItemId(itemId);
-                itemRating.setDatabaseName(databaseName);
+                itemRating.setItemDatabase(databaseName);
                 ratings.add(itemRating);
                 cursor.moveToNext();
             }
@@ -75,15 +75,15 @@ public class RatingTableHelper {
     public void updateRating(Rating rating) {
         ContentValues cv = new ContentValues();
         cv.put(tableColumns[1], rating.getCategory());
-        cv.put(tableColumns[2], rating.getRating());
+        cv.put(tableColumns[2], rating.getValue());
         cv.put(tableColumns[3], rating.getItemId());
-        cv.put(tableColumns[4], rating.getDatabaseName());
+        cv.put(tableColumns[4], rating.getItemDatabase());
 
         String selection = tableColumns[1] + " = ?" + " AND " + tableColumns[3] + " = ?"
                         + " AND " + tableColumns[4] + " = ?";
 
         String[] selectionArgs = { rating.getCategory(), Integer.toString(rating.getItemId()),
-                                    rating.getDatabaseName() };
+                                    rating.getItemDatabase() };
 
         // A zero count means no row has this triple, which is the only case that leads to an
         // insert.
