@@ -919,7 +919,7 @@ public class UserDatabase {
                         // so whatever that wrapper sets on write is applied to every existing row.
                         // The lists are copied first, so the writes do not disturb the reads.
                         SportTableLegacy table = new SportTableLegacy(db);
-                        ArrayList<SportStopwatch> list = new ArrayList<>(table.getAllSport());
+                        ArrayList<SportStopwatch> list = new ArrayList(table.getAllSport());
                         for (int j = 0; j < list.size(); j++) {
                             SportStopwatch item = list.get(j);
                             table.updateSport(item);

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.firestore.FirestoreManager;
 import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.IntegerPreference;
 import com.obvolix.caloriecount.objects.Measurement;
 
 import java.sql.Date;
@@ -220,13 +221,13 @@ public class DiaryTable extends BaseTable implements FirestoreManager.FirestoreL
 		PreferencesTable prefsTable = new PreferencesTable(database);
 		if (result.getUserCalorie() == 0)
 		{
-			result.setUserCalorie(prefsTable.getInt("caloryNeed", 1400));
+			result.setUserCalorie(prefsTable.getInteger(new IntegerPreference("caloryNeed", 1400)));
 		}
 		if (result.getProtein() == 0 && result.getFat() == 0 && result.getUglevod() == 0)
 		{
-			result.setProtein(prefsTable.getProteinPercent());
-			result.setFat(prefsTable.getFatPercent());
-			result.setUglevod(prefsTable.getUglevodPercent());
+			result.setProtein((float) prefsTable.getProteinPercent());
+			result.setFat((float) prefsTable.getFatPercent());
+			result.setUglevod((float) prefsTable.getUglevodPercent());
 		}
 	}
 
@@ -302,7 +303,7 @@ public class DiaryTable extends BaseTable implements FirestoreManager.FirestoreL
 		else
 		{
 			PreferencesTable table = new PreferencesTable(database);
-			result.setUserWeight(table.getUserWeight());
+			result.setUserWeight((float) table.getUserWeight());
 		}
 
 		return result;
@@ -370,7 +371,7 @@ public class DiaryTable extends BaseTable implements FirestoreManager.FirestoreL
 		else
 		{
 			PreferencesTable table = new PreferencesTable(database);
-			result.setUserWeight(table.getUserWeight());
+			result.setUserWeight((float) table.getUserWeight());
 		}
 
 		return result;

@@ -93,7 +93,7 @@ public class NormTable extends BaseTable implements FirestoreManager.FirestoreLo
             norm.setDefaultColor(norm.getColor());
         }
         else {
-            norm.setDefaultColor(settings.getInterfaceColor(Color.parseColor("#00803e")));
+            norm.setDefaultColor(settings.getInterfaceColor());
         }
         return norm;
     }

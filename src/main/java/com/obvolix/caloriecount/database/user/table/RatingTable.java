@@ -107,7 +107,7 @@ public class RatingTable extends BaseTable implements FirestoreManager.Firestore
         cv.put(Column.itemId, rating.getItemId());
         cv.put(Column.databaseName, rating.getItemDatabase());
         // An empty document on the object leaves any stored document untouched.
-        if( rating.isNotEmptyDocument() ) cv.put(Column.document, rating.getDocument());
+        if( !rating.getDocument().isEmpty() ) cv.put(Column.document, rating.getDocument());
         cv.put(Column.action, 1);
 
         String whereClause = Column.category + " = ? AND " + Column.itemId + " = ? AND " + Column.databaseName + " = ?" ;
@@ -118,7 +118,7 @@ public class RatingTable extends BaseTable implements FirestoreManager.Firestore
         if( rowCount == 0 ) database.insert(tableName, null, cv);
     }
     public void delete( Rating rating ){
-        if( rating.isEmptyDocument() ) erase(rating);
+        if( rating.getDocument().isEmpty() ) erase(rating);
         else setActionDelete(rating);
     }
     /**
@@ -126,7 +126,7 @@ public class RatingTable extends BaseTable implements FirestoreManager.Firestore
      */
     public void delete( Product product ){
         Rating rating = get(product);
-        if( rating.isEmptyDocument() ) erase(rating);
+        if( rating.getDocument().isEmpty() ) erase(rating);
         else setActionDelete(rating);
     }
     public void erase( Rating rating ){

@@ -200,7 +200,7 @@ public class RecipeTable extends BaseTable implements FirestoreManager.Firestore
         boolean isRecipe = false;
         // Only products from the user database are checked. For any other product the result is
         // false, and the product's recipe flag is left untouched.
-        if (product.isFromUserDatabase()) {
+        if (product.isUsers()) {
             String where = Column.number + " = ?";
             String number = Integer.toString(product.getId());
             String[] whereArgs = {number};
