@@ -153,6 +153,8 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public boolean isVisible() { return action != 2; }
     /** The product's rating (the Rating table's count for it). */
     public int appreciate;
+    /** Search results order: highest rating (appreciate) first; a stable sort keeps the query order among equal ratings. */
+    public static final java.util.Comparator<FoodEntry> SORT_ORDER = (lhs, rhs) -> Integer.compare(rhs.appreciate, lhs.appreciate);
     /** A partner's product: not the user's to edit. */
     public boolean isReadOnly() { return isPartners(); }
     /** The user's own product goes for good when deleted, so its delete is confirmed first. */

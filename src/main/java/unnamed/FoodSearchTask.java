@@ -41,8 +41,8 @@ public final class FoodSearchTask extends AsyncTask {
     */
    public final void applyPrices(ArrayList products) {
       NutritionDao dao = this.database.languageRepo;
-      for (Product product : (ArrayList<Product>) products) {
-         product.price = dao.getRatingForProduct(product).price;
+      for (FoodEntry product : (ArrayList<FoodEntry>) products) {
+         product.appreciate = dao.getRatingForProduct(product).getRating();
       }
    }
 
@@ -63,7 +63,7 @@ public final class FoodSearchTask extends AsyncTask {
          if (!hasNext) {
             break;
          }
-         Product product = (Product) iterator.next();
+         FoodEntry product = (FoodEntry) iterator.next();
          if (this.isCancelled()) {
             break;
          }
@@ -74,16 +74,16 @@ public final class FoodSearchTask extends AsyncTask {
 
       ArrayList savedProducts = new ArrayList<>(productDatabase.eatingsDao.loadAllProducts());
       ArrayList result = new ArrayList<>();
-      for (Product product : (ArrayList<Product>) filtered) {
+      for (FoodEntry product : (ArrayList<FoodEntry>) filtered) {
          if (this.isCancelled()) {
             break;
          }
          result.add(product);
          // A saved copy of the same product replaces the found one
          for (Product saved : (ArrayList<Product>) savedProducts) {
-            if (product.number == saved.number && product.name.equals(saved.name)) {
+            if (product.getNumber() == saved.id && product.getName().equals(saved.name)) {
                result.remove(product);
-               result.add(saved);
+               result.add(ProductConversionKt.toFoodEntry(saved));
                break;
             }
          }
@@ -98,8 +98,8 @@ public final class FoodSearchTask extends AsyncTask {
     */
    public final void filterByTerms(ArrayList products) {
       for (int i = 0; i < products.size() && !this.isCancelled(); i++) {
-         Product product = (Product) products.get(i);
-         String[] words = product.nameSearch.trim().split(this.separatorRegex);
+         FoodEntry product = (FoodEntry) products.get(i);
+         String[] words = product.getNameSearch().trim().split(this.separatorRegex);
          int matchingTerms = 0;
          for (int j = 0; j < this.searchTerms.length && !this.isCancelled(); j++) {
             for (int k = 0; k < words.length; k++) {
@@ -114,7 +114,9 @@ public final class FoodSearchTask extends AsyncTask {
          if (matchingTerms >= this.searchTerms.length) {
             if (product.isRecipe()) {
                // Only recipes that pass the filter get their flag updated.
-               this.database.recipeDao.updateRecipeFlag(product);
+               Product recipeRow = ProductConversionKt.toProduct(product);
+               this.database.recipeDao.updateRecipeFlag(recipeRow);
+               product.haveRecipe = recipeRow.getM_recipe();
             }
          } else {
             // Step back so the element shifted into slot i is checked next.
@@ -151,9 +153,9 @@ public final class FoodSearchTask extends AsyncTask {
             // all terms as word prefixes.
             String query = this.searchTerms[0];
             ArrayList cached = new ArrayList<>();
-            SQLiteOpenHelper helper = (UserDatabase) productsDao.owner;
+            SQLiteOpenHelper helper = (UserDatabase) productsDao.getDatabase();
             SQLiteDatabase writableDatabase = helper.getWritableDatabase();
-            String[] columns = ProductTable.COLUMNS;
+            String[] columns = ResultUtils.PRODUCT_COLUMNS;
             String[] selectionArgs = new String[]{StringHelper.join("%", query, "%")};
             Cursor cursor = writableDatabase.query("Product", columns, "NameSearch LIKE ?", selectionArgs, null, null, "NameSearch");
             DecimalFormatSymbols symbols = new DecimalFormatSymbols();
@@ -162,14 +164,14 @@ public final class FoodSearchTask extends AsyncTask {
             if (cursor.moveToFirst()) {
                int count = cursor.getCount();
                for (int i = 0; i < count; i++) {
-                  Product product = NutritionDatabase.readProduct(cursor);
+                  FoodEntry product = ProductConversionKt.toFoodEntry(NutritionDatabase.productFromCursor(cursor));
                   // Recipes get their single Recipe row loaded by number.
                   if (product.isRecipe()) {
-                     product.recipe = RecipeParser.fromCursor(helper.getWritableDatabase()
-                             .query("Recipe", RecipeTable.COLUMNS, "Number = ?", new String[]{String.valueOf(product.number)}, null,
-                             null, null, String.valueOf(1)));
+                     product.setHasPortions(CursorUtils.hasRows(helper.getWritableDatabase()
+                             .query("Recipe", ClientColumns.RECIPE_COLUMNS, "Number = ?", new String[]{String.valueOf(product.getNumber())}, null,
+                             null, null, String.valueOf(1))));
                   }
-                  if (product.isValid()) {
+                  if (product.isVisible()) {
                      cached.add(product);
                   }
                   cursor.moveToNext();
@@ -181,9 +183,9 @@ public final class FoodSearchTask extends AsyncTask {
             // Products whose number already appears in cachedProducts are skipped. The name is not
             // compared.
             nextProduct:
-            for (Product product : (ArrayList<Product>) cached) {
-               for (Product known : (ArrayList<Product>) this.cachedProducts) {
-                  if (product.number == known.number) {
+            for (FoodEntry product : (ArrayList<FoodEntry>) cached) {
+               for (FoodEntry known : (ArrayList<FoodEntry>) this.cachedProducts) {
+                  if (product.getNumber() == known.getNumber()) {
                      continue nextProduct;
                   }
                }
@@ -196,9 +198,9 @@ public final class FoodSearchTask extends AsyncTask {
          this.filterByTerms(list);
          this.applyPrices(list);
          // Local results are sorted and placed first in the output.
-         Collections.sort(list, Product.SORT_ORDER);
+         Collections.sort(list, FoodEntry.SORT_ORDER);
          resultList.addAll(list);
-         String countryCode = LocaleUtils.regionCode(this.database);
+         String countryCode = LocaleUtils.languageCode(this.database);
          String language = Locale.getDefault().getLanguage();
          // Insertion order puts region before language. If both are equal, the set holds one
          // entry.
@@ -209,16 +211,16 @@ public final class FoodSearchTask extends AsyncTask {
          NutritionDatabase diaryDao = this.database.diaryDao;
          String cloudQuery = this.searchTerms[0];
          ArrayList cloudFound = new ArrayList<>();
-         SQLiteDatabase cloudDb = ((UserDatabase) diaryDao.owner).getWritableDatabase();
-         String[] cloudColumns = CloudProductTable.COLUMNS;
+         SQLiteDatabase cloudDb = ((UserDatabase) diaryDao.getDatabase()).getWritableDatabase();
+         String[] cloudColumns = MetadataDecoder.CLOUD_PRODUCT_COLUMNS;
          String[] cloudArgs = new String[]{StringHelper.join("%", cloudQuery, "%")};
          Cursor cloudCursor = cloudDb.query("CloudProduct", cloudColumns, "NameSearch LIKE ?", cloudArgs, null, null,
                  "NameSearch");
          if (cloudCursor.moveToFirst()) {
             int count = cloudCursor.getCount();
             for (int i = 0; i < count; i++) {
-               Product product = NutritionDatabase.readCloudProduct(cloudCursor);
-               if (product.isValid()) {
+               FoodEntry product = ProductConversionKt.toFoodEntry(NutritionDatabase.cloudProductFromCursor(cloudCursor));
+               if (product.isVisible()) {
                   cloudFound.add(product);
                }
                cloudCursor.moveToNext();
@@ -228,10 +230,10 @@ public final class FoodSearchTask extends AsyncTask {
          // Cloud rows go through the same deleted and saved-copy check as favourites later do.
          ArrayList cloudProducts = this.filterDuplicates(new ArrayList<>(cloudFound));
 
-         ProductMapper productMapper = this.cloudDatabase.productMapper;
+         LocationQueryArgs productMapper = this.cloudDatabase.productMapper;
          String athleteQuery = this.searchTerms[0];
          ArrayList athleteProducts = new ArrayList<>();
-         PartnerDatabaseHelper owner = (PartnerDatabaseHelper) productMapper.owner;
+         PartnerDatabaseHelper owner = (PartnerDatabaseHelper) productMapper.helper;
          SQLiteDatabase readableDatabase = owner.getReadableDatabase();
          String[] athleteColumns = (String[]) productMapper.columns;
          String[] athleteArgs = new String[]{StringHelper.join("%", athleteQuery, "%")};
@@ -239,8 +241,8 @@ public final class FoodSearchTask extends AsyncTask {
          if (athleteCursor.moveToFirst()) {
             int count = athleteCursor.getCount();
             for (int i = 0; i < count; i++) {
-               Product product = ProductMapper.readProduct(athleteCursor);
-               if (product.isValid()) {
+               FoodEntry product = ProductConversionKt.toFoodEntry(LocationQueryArgs.readProduct(athleteCursor));
+               if (product.isVisible()) {
                   athleteProducts.add(product);
                }
                athleteCursor.moveToNext();
@@ -253,7 +255,7 @@ public final class FoodSearchTask extends AsyncTask {
          this.filterByTerms(cloudProducts);
          this.applyPrices(cloudProducts);
 
-         SportProductsDao sportDao = this.cloudDatabase.diaryDao;
+         ProductDao sportDao = this.cloudDatabase.diaryDao;
          String sportQuery = this.searchTerms[0];
          ArrayList found;
          // Querying and saving happen under the dao's lock, so other code locking sportDao cannot
@@ -261,47 +263,47 @@ public final class FoodSearchTask extends AsyncTask {
          synchronized (sportDao) {
             found = new ArrayList<>();
             String[] sportArgs = {"%" + sportQuery + "%"};
-            Cursor sportCursor = sportDao.helper.getReadableDatabase()
+            Cursor sportCursor = sportDao.dbHelper.getReadableDatabase()
                     .query("Products", sportDao.columns, "NameSearch LIKE ?", sportArgs, null, null, "NameSearch");
             if (sportCursor.moveToFirst()) {
                int count = sportCursor.getCount();
                for (int i = 0; i < count; i++) {
-                  Product product = SportProductsDao.readProduct(sportCursor);
-                  if (product.isValid()) {
+                  FoodEntry product = ProductConversionKt.toFoodEntry(ProductDao.fromCursor(sportCursor));
+                  if (product.isVisible()) {
                      found.add(product);
                   }
                   sportCursor.moveToNext();
                }
             }
             sportCursor.close();
-            sportDao.helper.totalsDao.saveProducts(found);
+            sportDao.dbHelper.totalsDao.saveProducts(found);
          }
          ArrayList sportProducts = new ArrayList<>(found);
          this.filterByTerms(sportProducts);
-         for (Product product : (ArrayList<Product>) sportProducts) {
+         for (FoodEntry product : (ArrayList<FoodEntry>) sportProducts) {
             // Sport products take their price from clientDao, not from the rating used by
             // applyPrices.
-            product.price = this.cloudDatabase.clientDao.priceFor(product).price;
+            product.appreciate = this.cloudDatabase.clientDao.lookup(product).getRating();
          }
 
-         sportProducts.sort(Product.SORT_ORDER);
+         sportProducts.sort(FoodEntry.SORT_ORDER);
          resultList.addAll(sportProducts);
 
-         ArrayList favorites = this.favoritesStore.favoritesDao.findProductsByName(this.searchTerms[0]);
+         ArrayList favorites = this.favoritesStore.lookupTable.get(this.searchTerms[0]);
          ArrayList mergedList = new ArrayList<>();
          ArrayList otherList = new ArrayList<>();
          // Favourites in the user's region or language come first
          for (String lang : (AbstractCollection<String>) languages) {
             for (Product product : (ArrayList<Product>) favorites) {
-               if (product.language.equals(lang)) {
-                  mergedList.add(product);
+               if (product.locale.equals(lang)) {
+                  mergedList.add(ProductConversionKt.toFoodEntry(product));
                }
             }
          }
 
          for (Product product : (ArrayList<Product>) favorites) {
-            if (!languages.contains(product.language)) {
-               otherList.add(product);
+            if (!languages.contains(product.locale)) {
+               otherList.add(ProductConversionKt.toFoodEntry(product));
             }
          }
 
@@ -315,14 +317,17 @@ public final class FoodSearchTask extends AsyncTask {
          this.applyPrices(finalList);
          // Eaten products matching the terms are appended unless a product with the same number
          // and name is already listed.
-         ArrayList eaten = this.database.eatingsDao.loadAllProducts();
+         ArrayList eaten = new ArrayList<>();
+         for (Object saved : this.database.eatingsDao.loadAllProducts()) {
+            eaten.add(ProductConversionKt.toFoodEntry((Product) saved));
+         }
          this.filterByTerms(eaten);
          this.applyPrices(eaten);
          ArrayList missing = new ArrayList<>();
          nextEaten:
-         for (Product product : (ArrayList<Product>) eaten) {
-            for (Product listed : (ArrayList<Product>) finalList) {
-               if (product.number == listed.number && product.name.equals(listed.name)) {
+         for (FoodEntry product : (ArrayList<FoodEntry>) eaten) {
+            for (FoodEntry listed : (ArrayList<FoodEntry>) finalList) {
+               if (product.getNumber() == listed.getNumber() && product.getName().equals(listed.getName())) {
                   continue nextEaten;
                }
             }
@@ -333,16 +338,16 @@ public final class FoodSearchTask extends AsyncTask {
          // After cancellation the last section is left out, but earlier sections stay in the
          // result.
          if (!this.isCancelled()) {
-            Collections.sort(finalList, Product.SORT_ORDER);
+            Collections.sort(finalList, FoodEntry.SORT_ORDER);
             resultList.addAll(finalList);
          }
 
          // Every returned product is written back. Cloud products go to sportDao, others get their
          // portion flag updated.
          for (int j = 0; j < resultList.size() && !this.isCancelled(); j++) {
-            Product product = (Product) resultList.get(j);
-            if (product.isCloud()) {
-               this.cloudDatabase.sportDao.saveProduct(product);
+            FoodEntry product = (FoodEntry) resultList.get(j);
+            if (product.isFromRepository()) {
+               this.cloudDatabase.sportDao.loadFirstPortion(product);
             } else {
                this.database.editedRepo.updateHasPortions(product);
             }
@@ -378,8 +383,8 @@ public final class FoodSearchTask extends AsyncTask {
    public FoodSearchTask(FoodSearchActivity activity, ProductListFragment listener) {
       super();
       this.database = UserDatabase.Companion.getInstance(activity);
-      this.favoritesStore = InfoDatabaseHelper.Companion.getInstance(activity);
-      this.cloudDatabase = PartnerDatabaseHelper.Companion.getInstance(activity);
+      this.favoritesStore = InfoDatabaseHelper.pool.getInstance(activity);
+      this.cloudDatabase = PartnerDatabaseHelper.converter.getPartnerDatabase(activity);
       this.listener = listener;
    }
 }

@@ -28,6 +28,10 @@ public final class LookupTable {
             product.setCalorie(cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie")));
             product.setFiber(cursor.getFloat(cursor.getColumnIndexOrThrow("Fiber")));
             product.setSalt(cursor.getFloat(cursor.getColumnIndexOrThrow("Salt")));
+            String nameSearch = cursor.getString(cursor.getColumnIndexOrThrow("NameSearch"));
+            product.setNameSearch(nameSearch == null ? "" : nameSearch);
+            String locale = cursor.getString(cursor.getColumnIndexOrThrow("Locale"));
+            product.setLocale(locale == null ? "" : locale);
             product.setDatabaseName(InfoDatabaseHelper.DATABASE_NAME);
             list.add(product);
         }
