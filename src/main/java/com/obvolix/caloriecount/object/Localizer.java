@@ -9,6 +9,7 @@ import android.os.Build;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.database.user.UserDatabase;
 import com.obvolix.caloriecount.database.user.table.MealsTable;
+import com.obvolix.caloriecount.objects.Meal;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
