@@ -141,7 +141,7 @@ public final class BackupTaskListener implements OnFailureListener, OnSuccessLis
             }
             // Any mode without its own case, such as 0, reports a finished export.
             default: {
-                String message = fragment.appContext.getString(R.string.toastDriveExportDone);
+                String message = fragment.hostContext().getString(R.string.toastDriveExportDone);
                 Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_LONG).show();
                 fragment.resetDriveButtons();
                 break;

@@ -43,7 +43,7 @@ public class ColorGridFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, menuInflater);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.getMenu().clear();
-        new ToolbarMenuInflater(context).inflate(R.menu.menu_select_color, menu);
+        new ToolbarMenuInflater(hostContext()).inflate(R.menu.menu_select_color, menu);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class ColorGridFragment extends BaseFragment {
         GridView gridView = this.gridView;
         Paint paint = new Paint(1);
         paint.setColor(-16777216);
-        paint.setTextSize(getAppResources().getDimension(R.dimen.grid_item_text_size));
+        paint.setTextSize(appResources().getDimension(R.dimen.grid_item_text_size));
         // Fit as many columns as the width of a nine-digit sample allows
         float textWidth = paint.measureText("123456789");
-        float screenWidth = getAppResources().getDisplayMetrics().widthPixels;
+        float screenWidth = appResources().getDisplayMetrics().widthPixels;
         // Casting truncates. For example, a 1080 px screen and 200 px text give 5 columns.
         int columns = (int) (screenWidth / textWidth);
         int fewerColumns = columns - 1;
@@ -78,8 +78,8 @@ public class ColorGridFragment extends BaseFragment {
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         appCompatActivity.setSupportActionBar(toolbar);
         if (appCompatActivity.getSupportActionBar() != null) {
-            appCompatActivity.getSupportActionBar().m(true);
-            appCompatActivity.getSupportActionBar().n();
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            appCompatActivity.getSupportActionBar().setHomeButtonEnabled(true);
         }
         // The cast on the next line needs this drawable to be an AnimationDrawable.
         toolbar.setNavigationIcon(R.drawable.frame_by_frame);
@@ -108,13 +108,13 @@ public class ColorGridFragment extends BaseFragment {
                     // Every R.array.colors entry must be a valid color.
                     int color = Color.parseColor((String) this.colors.get(checkedItemPosition));
                     UserDatabase userDatabase = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
-                    NutritionDao settingsDao = userDatabase.settingsDao;
-                    NutritionDao normDao = userDatabase.normDao;
-                    settingsDao.setInterfaceColor(color);
+                    NutritionDao settingsDao = userDatabase.getSettingsRepo();
+                    NutritionDao normDao = userDatabase.normRepo;
+                    settingsDao.saveInterfaceColor(color);
                     Calendar.getInstance();
-                    Norm norm = normDao.getCurrentNorm();
+                    Norm norm = normDao.getNormById(settingsDao.getInt(new IntSetting("current.norm", 1)));
                     norm.color = color;
-                    norm.setStatus(1);
+                    norm.setAction(1);
                     normDao.updateNorm(norm);
                     Intent intent = new Intent();
                     // RESULT_OK (-1) plus this extra tells the calling activity to recreate
@@ -131,7 +131,7 @@ public class ColorGridFragment extends BaseFragment {
                     // This calls the target's onActivityResult directly with RESULT_OK and the
                     // color int under "color".
                     getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent2);
-                    getFragmentManager().Q();
+                    getFragmentManager().popBackStack();
                 }
             }
             return true;

@@ -37,8 +37,8 @@ public class EatingsSettingsFragment extends BaseFragment {
 	 */
 	public final void loadEatings() {
 		CalorieCount CC = (CalorieCount) getActivity().getApplication();
-		UserDatabase userDatabase = CC.getServices().userDatabase;
-		ArrayList<Meal> eatings = new ArrayList<>(userDatabase.getAllEatings());
+		NutritionDao userDatabase = CC.getUserDatabase().getFormulaRepo();
+		ArrayList<Meal> eatings = new ArrayList(userDatabase.getAllItems());
 		eatingsList = new MealList(eatings);
 	}
 
@@ -56,10 +56,10 @@ public class EatingsSettingsFragment extends BaseFragment {
 			TextView titleTextView = (TextView) view.findViewById(R.id.EatingName);
 			titleTextView.setText(item.getName());
 			// Fixed-id meals always use one fixed colour; the rest follow the theme text colour.
-			if (eatingsList.isFixedId(item.getKey()))
+			if (eatingsList.isFixedId(item.getName()))
 				titleTextView.setTextColor(ColorUtils.getColor(requireContext(), R.color.bgu_black));
 			else
-				titleTextView.setTextColor(getTextColor());
+				titleTextView.setTextColor(getInterfaceColor());
 
 			// startTime is seconds since midnight, and 0 means no time set. For example, 27000
 			// gives 7 h 30 min and shows as "07:30". With no time the label is INVISIBLE, so it
@@ -91,7 +91,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			registerForContextMenu(view);
 			TextView ID = view.findViewById(R.id.ItemID);
 			// The context-menu actions find their meal again through the key held in this view.
-			ID.setText(item.getKey());
+			ID.setText(item.getName());
 			list.addView(view);
 
 			view.setOnClickListener(new View.OnClickListener() {
@@ -115,10 +115,10 @@ public class EatingsSettingsFragment extends BaseFragment {
 				meal.setName(eatingName);
 				// 1000 is only a first value. normalizeOrder then renumbers the whole list, and
 				// every meal is written back.
-				meal.sortOrder = 1000;
+				meal.setPosition(1000);
 
 				final CalorieCount CC = (CalorieCount) getActivity().getApplication();
-				final UserDatabase userDatabase = CC.getServices().userDatabase;
+				final NutritionDao userDatabase = CC.getUserDatabase().getFormulaRepo();
 				meal.id = userDatabase.nextMealId();
 				userDatabase.insertMeal(meal);
 
@@ -134,13 +134,13 @@ public class EatingsSettingsFragment extends BaseFragment {
 			} else {
 				Meal meal = eatingsList.findByKey(eatingKey);
 				if (meal.id > 0) {
-					meal.setCustomName(eatingName);
+					meal.setAlias(eatingName);
 					// A name equal to the original or translated name clears customName. The meal
 					// then shows its default name, and fixed meals lose the reset option.
-					if (eatingName.equals(meal.originalName) || eatingName.equals(meal.translatedName))
-						meal.customName = "";
+					if (eatingName.equals(meal.getName()) || eatingName.equals(meal.getLocale()))
+						meal.setAlias("");
 					CalorieCount CC = (CalorieCount) getActivity().getApplication();
-					UserDatabase userDatabase = CC.getServices().userDatabase;
+					NutritionDao userDatabase = CC.getUserDatabase().getFormulaRepo();
 					userDatabase.updateMeal(meal);
 					loadEatings();
 					populateEatingList(rootView);
@@ -158,7 +158,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			minute = data.getIntExtra("bundle.minute", minute);
 			meal.setStartTime(hour * 60 * 60 + minute * 60);
 
-			UserDatabase userDatabase = appServices.userDatabase;
+			NutritionDao userDatabase = ((CalorieCount) getActivity().getApplication()).getUserDatabase().getFormulaRepo();
 			userDatabase.updateMeals(eatingsList.mItems);
 			loadEatings();
 			populateEatingList(rootView);
@@ -182,7 +182,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			eatingsList.normalizeOrder();
 
 			CalorieCount CC = (CalorieCount) getActivity().getApplication();
-			UserDatabase userDatabase = CC.getServices().userDatabase;
+			NutritionDao userDatabase = CC.getUserDatabase().getFormulaRepo();
 			userDatabase.updateMeals(eatingsList.mItems);
 			loadEatings();
 			populateEatingList(rootView);
@@ -201,7 +201,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			eatingsList.normalizeOrder();
 
 			CalorieCount CC = (CalorieCount) getActivity().getApplication();
-			UserDatabase userDatabase = CC.getServices().userDatabase;
+			NutritionDao userDatabase = CC.getUserDatabase().getFormulaRepo();
 			userDatabase.updateMeals(eatingsList.mItems);
 			loadEatings();
 			populateEatingList(rootView);
@@ -214,18 +214,18 @@ public class EatingsSettingsFragment extends BaseFragment {
 			eatingsList.normalizeOrder();
 			eatingsList.normalizeOrder();
 			CalorieCount CC = (CalorieCount) getActivity().getApplication();
-			UserDatabase userDatabase = CC.getServices().userDatabase;
+			NutritionDao userDatabase = CC.getUserDatabase().getFormulaRepo();
 			// Meals with id 5 or lower are never deleted from the database, so they come back on
 			// the next loadEatings.
 			if (origMeal.id > 5) {
-				if (origMeal.remoteId.length() == 0)
-					userDatabase.deleteMeal(origMeal);
+				if (origMeal.document.length() == 0)
+					userDatabase.deleteMeal((ContactRecord) origMeal);
 				else {
 					// Meals with a remote id are flagged with Action 2 instead of being deleted
 					ContentValues values = new ContentValues();
 					values.put("Action", 2);
 					String[] whereArgs = {String.valueOf(origMeal.id)};
-					userDatabase.dbHelper.getWritableDatabase().update("Meals", values, "_id = ?", whereArgs);
+					userDatabase.getDbHelper().getWritableDatabase().update("Meals", values, "_id = ?", whereArgs);
 				}
 			}
 			// The remaining meals are rewritten with their renumbered order.
@@ -237,7 +237,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			String eatingKey = ((TextView) addView.findViewById(R.id.ItemID)).getText().toString();
 			Meal meal = eatingsList.findByKey(eatingKey);
 			String eatingTitle = meal.getName();
-			String eatingID = meal.getKey();
+			String eatingID = meal.getName();
 			// Opens the same dialog used for adding, with the existing key, so the result goes
 			// down the rename branch under code 10.
 			AddEatingDF dialogFragment = new AddEatingDF();
@@ -251,9 +251,9 @@ public class EatingsSettingsFragment extends BaseFragment {
 			String eatingKey = ((TextView) addView.findViewById(R.id.ItemID)).getText().toString();
 			Meal meal = eatingsList.findByKey(eatingKey);
 			// An empty customName makes the meal show its default name again.
-			meal.customName = "";
+			meal.setAlias("");
 			CalorieCount CC = (CalorieCount) getActivity().getApplication();
-			UserDatabase userDatabase = CC.getServices().userDatabase;
+			NutritionDao userDatabase = CC.getUserDatabase().getFormulaRepo();
 			userDatabase.updateMeal(meal);
 
 			loadEatings();
@@ -270,7 +270,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			args.putInt("bundle.hour", hour);
 			args.putInt("bundle.minute", minute);
 			timePicker.setArguments(args);
-			timePicker.getArguments().putString("bundle.meal.id", meal.getKey());
+			timePicker.getArguments().putString("bundle.meal.id", meal.getName());
 			timePicker.setTargetFragment(this, 20);
 			timePicker.show(getFragmentManager(), "timePickerDF");
 		}
@@ -288,7 +288,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 		// Move up and move down are always removed here. Fixed meals lose delete, and keep reset
 		// only when they have a custom name. Other meals lose reset.
 		if (id == R.id.EatingItem && eatingsList.mItems.size() > 0) {
-			AppMenuInflater inflater = new AppMenuInflater(context);
+			ContextMenuInflater inflater = new ContextMenuInflater(hostContext());
 			inflater.inflate(R.menu.settings_eatings_context_menu, menu);
 			String eatingKey = ((TextView) v.findViewById(R.id.ItemID)).getText().toString();
 			menu.removeItem(R.id.moveup_m);
@@ -296,7 +296,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			if (eatingsList.isFixedId(eatingKey)) {
 				menu.removeItem(R.id.delete_m);
 				Meal meal = eatingsList.findByKey(eatingKey);
-				if (meal.customName.isEmpty())
+				if (meal.getAlias().isEmpty())
 					menu.removeItem(R.id.reset_m);
 			} else
 				menu.removeItem(R.id.reset_m);
@@ -312,18 +312,18 @@ public class EatingsSettingsFragment extends BaseFragment {
 
 		TextView headerTextView = (TextView) rootView.findViewById(R.id.SettingsEatingHeader);
 		headerTextView.setText(resources.getString(R.string.SettingsHeaderEatings));
-		headerTextView.setTextColor(getTextColor());
+		headerTextView.setTextColor(getInterfaceColor());
 
 		ColoredImageButton addButton = (ColoredImageButton) rootView.findViewById(R.id.AddEatingButton);
 
 		final int color = ColorUtils.getColor(requireContext(), R.color.background_white);
 		final int pressedColor = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed);
-		addButton.setImageColor(getTextColor());
+		addButton.setImageColor(getInterfaceColor());
 		addButton.setButtonColors(color, pressedColor);
 		addButton.invalidate();
 		addButton.setOnClickListener(new AddEatingClickListener(this));
 
-		setupView(rootView);
+		blockBackgroundClick(rootView);
 		return rootView;
 	}
 }

@@ -19,10 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.widget.Toolbar;
 
-import adapter.ColorAdapter;
+import unnamed.ColorAdapter;
 
 import app.db.SingletonUserDatabase;
-import app.model.NormResult;
+import app.model.NutritionNorm;
 
 import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
@@ -166,13 +166,13 @@ public class ColorPickerFragment extends BaseThemeFragment {
                 int colorPosition = colorGrid.getCheckedItemPosition();
                 if (colorPosition>=0) {
                     int newColor = Color.parseColor((String) colorNames.get(colorPosition));
-                    SingletonUserDatabase db = ((CalorieCount)getActivity().getApplication()).getUserDatabase();
+                    SingletonUserDatabase db = ((CalorieCount)getActivity().getApplication()).getDatabase();
                     db.getSettingsStore().setInterfaceColor(newColor);
                     Calendar calendar = Calendar.getInstance();
-                    NormResult n = db.getMeasurementStore().getCurrentNorm();
+                    NutritionNorm n = db.getMeasurementStore().getById(db.getSettingsStore().getCurrentNorm());
                     n.setOverrideCount(newColor);
-                    n.setChanged(1);
-                    db.getMeasurementStore().saveNorm(n);
+                    n.setAction(1);
+                    db.getMeasurementStore().updateFields(n);
                     Intent data = new Intent();
                     data.putExtra("extra.recreate.parent", true);
                     getActivity().setResult(Activity.RESULT_OK, data);

@@ -46,7 +46,7 @@ public class ItemPickerFragment extends BaseThemeFragment {
     private void setupButtons(View view) {
 
         int imColor = ContextCompat.getColor(requireContext(), R.color.picker_icon);
-        int touchColor = accentColor;
+        int touchColor = getAccentColor();
         int glowColor = ContextCompat.getColor(requireContext(), R.color.picker_glow);
 
         // A missing item id defaults to 1. A missing selected id defaults to the item id, which
@@ -121,7 +121,7 @@ public class ItemPickerFragment extends BaseThemeFragment {
         super.onCreate(savedInstanceState);
         // Must be set before onCreateView, which uses it for the anchor background and the
         // buttons' touch color.
-        accentColor = ContextCompat.getColor(requireContext(), R.color.picker_accent);
+        setAccentColor(ContextCompat.getColor(requireContext(), R.color.picker_accent));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ItemPickerFragment extends BaseThemeFragment {
         rootView.findViewById(R.id.picker_background).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.picker_dim));
 
         anchorView = rootView.findViewById(R.id.picker_anchor);
-        anchorView.setBackgroundColor(accentColor);
+        anchorView.setBackgroundColor(getAccentColor());
 
         touchPoint = new Point();
 

@@ -113,7 +113,7 @@ public class ReminderTimeDialog extends ColoredDialogFragment implements DialogI
         super.onCreate(savedInstanceState);
         // Replaces the inherited context and resources with locale-wrapped ones before
         // onCreateDialog reads any strings.
-        context=LocaleUtils.withLocale(this.getContext(), app);
+        context=LocaleUtils.withLocale(this.getContext(), appComponent);
         resources=context.getResources();
     }
 

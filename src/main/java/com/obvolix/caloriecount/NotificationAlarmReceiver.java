@@ -62,14 +62,14 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
 
       // Save last notification time for timeline calculation
       long timeInMillis = currentTime.getTimeInMillis();
-      NutritionDao nutritionDao = db.nutritionDao;
+      NutritionDao nutritionDao = db.getSettingsRepo();
       String[] whereArgs = {"last.notification.time"};
       // This is an upsert keyed by Name: update first, and insert only when no row matched, so
       // there is at most one row per name. The value is epoch millis stored as text.
       ContentValues values = ContentValuesFactory2.create("Name", "last.notification.time", "Type", "Long");
       values.put("Value", String.valueOf(timeInMillis));
       values.put("Action", Integer.valueOf(1));
-      SQLiteDatabase writableDatabase = nutritionDao.dbHelper.getWritableDatabase();
+      SQLiteDatabase writableDatabase = nutritionDao.getDbHelper().getWritableDatabase();
       if (writableDatabase.update("Preferences", values, "Name = ?", whereArgs) == 0) {
         writableDatabase.insert("Preferences", null, values);
       }
@@ -82,7 +82,7 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
 
         for (int i = 0; i < notifications.size(); i++) {
           NotificationEntry entry = notifications.get(i);
-          if (entry.id != notifID) continue;
+          if (entry.getId() != notifID) continue;
 
           {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -111,12 +111,12 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
             }
 
             // Calculate time text
-            int hours = entry.time / 60;
+            int hours = entry.getStartTime() / 60;
             StringBuilder builder = new StringBuilder();
             if (hours < 10) builder.append("0");
             builder.append(hours);
             builder.append(":");
-            int minutes = entry.time % 60;
+            int minutes = entry.getStartTime() % 60;
             if (minutes < 10) builder.append("0");
             builder.append(minutes);
             String time = builder.toString();
@@ -125,7 +125,7 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
             NotificationBuilder notificationBuilder = new NotificationBuilder(context, soundChannelId);
             notificationBuilder.notification.icon = R.drawable.ic_addfood;
             notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(time);
-            notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(entry.text);
+            notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(entry.getText());
             notificationBuilder.priority = 1;
             notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 
@@ -168,7 +168,7 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
     }
 
     PendingIntent intent
-            = PendingIntent.getBroadcast(context, entry.id, new Intent(context, NotificationAlarmReceiver.class), flags);
+            = PendingIntent.getBroadcast(context, entry.getId(), new Intent(context, NotificationAlarmReceiver.class), flags);
     if (this.alarmManager != null) {
       this.alarmManager.cancel(intent);
     }
@@ -201,10 +201,10 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
       Intent intent = new Intent(context, NotificationAlarmReceiver.class);
 
       // Send notification ID
-      intent.putExtra("notification.id", entry.id);
+      intent.putExtra("notification.id", entry.getId());
 
       // Create pending intent
-      PendingIntent pIntent = PendingIntent.getBroadcast(context, entry.id, intent, flags);
+      PendingIntent pIntent = PendingIntent.getBroadcast(context, entry.getId(), intent, flags);
 
       // Initialize alarm to run at notification time.
       // If time is before current, move it to tomorrow
@@ -212,8 +212,8 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
       // The alarm is today at entry.time. If that is not after now it moves to tomorrow, e.g. at
       // 14:30 an entry of 600 fires tomorrow at 10:00.
       Calendar calendarAlarm = Calendar.getInstance();
-      calendarAlarm.set(Calendar.HOUR_OF_DAY, entry.time / 60);
-      calendarAlarm.set(Calendar.MINUTE, entry.time % 60);
+      calendarAlarm.set(Calendar.HOUR_OF_DAY, entry.getStartTime() / 60);
+      calendarAlarm.set(Calendar.MINUTE, entry.getStartTime() % 60);
       calendarAlarm.set(Calendar.SECOND, 0);
       if (calendarAlarm.before(now) || calendarAlarm.equals(now)) {
         calendarAlarm.add(Calendar.DAY_OF_YEAR, 1);

@@ -42,7 +42,7 @@ public class RepeatAlarmReceiver extends BroadcastReceiver {
     // Get maximum time point
     int maxTime = 0;
     for (int i = 0; i < notifications.size(); i++) {
-      int time = notifications.get(i).time;
+      int time = notifications.get(i).getStartTime();
       if (maxTime < time) {
         maxTime = time;
       }
@@ -55,7 +55,7 @@ public class RepeatAlarmReceiver extends BroadcastReceiver {
     // 10000 is above any minute of the day (max 1439). It is replaced whenever the list is
     // non-empty.
     for (int i = 0; i < notifications.size(); i++) {
-      int time = notifications.get(i).time;
+      int time = notifications.get(i).getStartTime();
       if (minTime > time) {
         minTime = time;
       }
@@ -105,12 +105,12 @@ public class RepeatAlarmReceiver extends BroadcastReceiver {
 
     // Save last notification time for timeline calculation
     long timeInMillis = now.getTimeInMillis();
-    NutritionDao nutritionDao = db.nutritionDao;
+    NutritionDao nutritionDao = db.getSettingsRepo();
     String[] whereArgs = {"last.notification.time"};
     ContentValues values = ContentValuesFactory2.create("Name", "last.notification.time", "Type", "Long");
     values.put("Value", String.valueOf(timeInMillis));
     values.put("Action", Integer.valueOf(1));
-    SQLiteDatabase writableDatabase = nutritionDao.dbHelper.getWritableDatabase();
+    SQLiteDatabase writableDatabase = nutritionDao.getDbHelper().getWritableDatabase();
     if (writableDatabase.update("Preferences", values, "Name = ?", whereArgs) == 0) {
       writableDatabase.insert("Preferences", null, values);
     }
@@ -124,9 +124,9 @@ public class RepeatAlarmReceiver extends BroadcastReceiver {
       }
       // The lookup keys on entry.id and the component. Entries that already have a pending alarm
       // are left unchanged, and disabled entries are never scheduled here.
-      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, entry.id, intentAlarm, flags | PendingIntent.FLAG_NO_CREATE);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, entry.getId(), intentAlarm, flags | PendingIntent.FLAG_NO_CREATE);
       if (pendingIntent == null) {
-        if (entry.enabled) {
+        if (entry.getEnabled()) {
           NotificationAlarmReceiver alarmReceiver = new NotificationAlarmReceiver();
           alarmReceiver.scheduleAlarm(context, entry);
         }

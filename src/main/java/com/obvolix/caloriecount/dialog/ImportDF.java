@@ -93,7 +93,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.import_dialog, null);
         builder.setView(rootView);
 
-        userDb = ((CalorieCount)getActivity().getApplication()).getUserDatabase();
+        userDb = SingletonUserDatabase.getWorkInstance(getActivity().getApplication());
 
         importNames = languageResources.getStringArray(R.array.ImportNames);
         name = (TextView) rootView.findViewById(R.id.name);

@@ -81,7 +81,7 @@ public class SyncDF extends BaseDialog implements DialogInterface.OnClickListene
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.import_dialog, null);
         builder.setView(dialogView);
 
-        userDb = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
+        userDb = SingletonUserDatabase.getWorkInstance(getActivity().getApplication());
         syncNames = languageResources.getStringArray(R.array.ImportNames);
         name = (TextView) dialogView.findViewById(R.id.name);
         // The first progress name is shown until the task publishes an update.

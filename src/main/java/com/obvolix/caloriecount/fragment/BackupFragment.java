@@ -65,11 +65,11 @@ import unnamed.CalorieCalculator;
 import unnamed.Checks;
 import unnamed.ColorUtils;
 import unnamed.ContextMenuInflater;
-import unnamed.DatabaseFileFactory;
-import unnamed.DatabaseHelper;
+import unnamed.AppServices;
 import unnamed.DialogClickListener;
 import unnamed.DialogClickListener2;
 import unnamed.DispatchAdapter;
+import unnamed.ErrorReporter;
 import unnamed.DownloadsUri;
 import unnamed.DriveDownloadCallable;
 import unnamed.DriveHelper;
@@ -79,7 +79,9 @@ import unnamed.ExportClickListener;
 import unnamed.ImportClickListener;
 import unnamed.ImportDialogFragment;
 import unnamed.ListUtils;
+import unnamed.LocaleUtils;
 import unnamed.Norm;
+import unnamed.NutritionDao;
 import unnamed.PermissionUtils;
 import unnamed.PreferenceColumns;
 import unnamed.PreferenceEntry;
@@ -119,18 +121,18 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         final boolean ATTACH_TO_ROOT = false;
         View rootView = inflater.inflate(R.layout.fragment_backup, fragmentContainer, ATTACH_TO_ROOT);
 
-        ((TextView) rootView.findViewById(R.id.deviceFolderName)).setText(localizedResources.getString(R.string.deviceFolder));
-        ((TextView) rootView.findViewById(R.id.folderButton)).setText(localizedResources.getString(R.string.folderButton));
-        ((TextView) rootView.findViewById(R.id.deviceImportButton)).setText(localizedResources.getString(R.string.importButton));
-        ((TextView) rootView.findViewById(R.id.deviceExportButton)).setText(localizedResources.getString(R.string.exportButton));
+        ((TextView) rootView.findViewById(R.id.deviceFolderName)).setText(resources.getString(R.string.deviceFolder));
+        ((TextView) rootView.findViewById(R.id.folderButton)).setText(resources.getString(R.string.folderButton));
+        ((TextView) rootView.findViewById(R.id.deviceImportButton)).setText(resources.getString(R.string.importButton));
+        ((TextView) rootView.findViewById(R.id.deviceExportButton)).setText(resources.getString(R.string.exportButton));
 
-        ((TextView) rootView.findViewById(R.id.driveImportButton)).setText(localizedResources.getString(R.string.importButton));
-        ((TextView) rootView.findViewById(R.id.driveExportButton)).setText(localizedResources.getString(R.string.exportButton));
-        ((TextView) rootView.findViewById(R.id.driveBackupName)).setText(localizedResources.getString(R.string.driveService));
+        ((TextView) rootView.findViewById(R.id.driveImportButton)).setText(resources.getString(R.string.importButton));
+        ((TextView) rootView.findViewById(R.id.driveExportButton)).setText(resources.getString(R.string.exportButton));
+        ((TextView) rootView.findViewById(R.id.driveBackupName)).setText(resources.getString(R.string.driveService));
 
         // The label names the Downloads folder that device export writes to and device import
         // reads from.
-        String folder_name = localizedResources.getString(R.string.folderColon) + " Download";
+        String folder_name = resources.getString(R.string.folderColon) + " Download";
         ((TextView) rootView.findViewById(R.id.filePath)).setText(folder_name);
 
         // These are the same views as importButton and exportButton below, found by the same ids.
@@ -163,8 +165,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         importButton.setOnClickListener(this);
         exportButton.setOnClickListener(this);
 
-        ((TextView) rootView.findViewById(R.id.deviceFolderName)).setTextColor(getHeaderTextColor());
-        ((TextView) rootView.findViewById(R.id.driveBackupName)).setTextColor(getHeaderTextColor());
+        ((TextView) rootView.findViewById(R.id.deviceFolderName)).setTextColor(getInterfaceColor());
+        ((TextView) rootView.findViewById(R.id.driveBackupName)).setTextColor(getInterfaceColor());
 
         View contentLayout = rootView.findViewById(R.id.fragmentContainer);
         int backgroundColor = ColorUtils.getColor(requireContext(), R.color.almost_white);
@@ -303,7 +305,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     public final void saveDriveFileId(String fileId) {
         UserDatabase appDatabase = userDatabase;
 
-        DatabaseHelper settingsRepo = appDatabase.settingsRepo;
+        NutritionDao settingsRepo = appDatabase.getSettingsRepo();
 
         settingsRepo.getClass();
         fileId.getClass();
@@ -322,10 +324,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         String fileId = "";
         UserDatabase appDatabase = userDatabase;
 
-        DatabaseHelper settingsRepo = appDatabase.settingsRepo;
+        NutritionDao settingsRepo = appDatabase.getSettingsRepo();
 
         String[] selectionArgs = {"String", "reserve.drive.file.id"};
-        Cursor cursor = settingsRepo.openHelper.getReadableDatabase()
+        Cursor cursor = settingsRepo.getOpenHelper().getReadableDatabase()
                 .query("Preferences", PreferenceColumns.COLUMNS, "Type = ? AND Name = ?", selectionArgs, null, null, null);
         if (cursor.moveToFirst()) {
             String value = cursor.getString(cursor.getColumnIndexOrThrow("Value"));
@@ -360,7 +362,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         .addOnFailureListener(new BackupTaskListener(this, 5));
             }
         } else {
-            String toastText = localizedResources.getString(R.string.toastDriveExportInternet);
+            String toastText = resources.getString(R.string.toastDriveExportInternet);
             Toast.makeText(requireContext(), toastText, Toast.LENGTH_LONG).show();
             resetDriveButtons();
         }
@@ -378,7 +380,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
             if (networkInfo == null || !networkInfo.isConnected()) {
-                String str = localizedResources.getString(R.string.toastDriveExportInternet);
+                String str = resources.getString(R.string.toastDriveExportInternet);
                 Toast.makeText(requireContext(), str, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -405,7 +407,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     public final void uploadToDrive(String cloudId) {
         String directory = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("user.directory", "");
         Context context = requireContext();
-        File databaseFile = DatabaseFileFactory.getDatabaseFile(context, directory, "User.db");
+        File databaseFile = AppServices.getDatabaseFile(context, directory, "User.db");
 
         // The live database file is uploaded as-is, with a SQLite MIME type.
         FileContent mediaContent = new FileContent("application/x-sqlite3", databaseFile);
@@ -426,9 +428,9 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         if (canRequestPermission) {
             DialogClickListener listener = new DialogClickListener(this, 0);
             new AlertDialog.Builder(requireContext())
-                    .setMessage(localizedResources.getString(R.string.needPermissionWrite))
+                    .setMessage(resources.getString(R.string.needPermissionWrite))
                     .setPositiveButton("OK", listener)
-                    .setNegativeButton(localizedResources.getString(R.string.Cancel), null)
+                    .setNegativeButton(resources.getString(R.string.Cancel), null)
                     .create().show();
         } else {
             String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -476,7 +478,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             return finished;
         } catch (IOException exception) {
             if (exception instanceof FileNotFoundException) {
-                String message = databaseFileName + " " + localizedResources.getString(R.string.notFound);
+                String message = databaseFileName + " " + resources.getString(R.string.notFound);
                 Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
             }
         }
@@ -599,14 +601,14 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
             UserDatabase appDatabase = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
 
-            DatabaseHelper normsRepo = appDatabase.normRepo;
-            DatabaseHelper settingsRepo = appDatabase.settingsRepo;
+            NutritionDao normsRepo = appDatabase.normRepo;
+            NutritionDao settingsRepo = appDatabase.getSettingsRepo();
 
             Norm currentNorm = normsRepo.loadFirstNorm();
             settingsRepo.getClass();
 
             String[] selectionArgs = {"Integer", "current.norm"};
-            Cursor cursor = settingsRepo.openHelper.getReadableDatabase()
+            Cursor cursor = settingsRepo.getOpenHelper().getReadableDatabase()
                     .query("Preferences", PreferenceColumns.COLUMNS, "Type = ? AND Name = ?", selectionArgs, null, null, null);
             // Default norm id is 1 when the preference is missing or not an integer. For example,
             // a stored value of "abc" parses to null and leaves 1.
@@ -621,8 +623,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             cursor.close();
 
             // Fall back to the first norm and reset the stored id when the saved norm no longer exists
-            if (normsRepo.hasNorm(normId)) {
-                currentNorm = normsRepo.loadNorm(normId);
+            if (normsRepo.exists(normId)) {
+                currentNorm = normsRepo.getNormById(normId);
             } else {
                 // The saved id points at a missing norm, so the id is reset to 1 and the first
                 // norm loaded above is applied.
@@ -693,7 +695,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         FileOutputStream outputStream = (FileOutputStream) requireContext().getContentResolver().openOutputStream(uri);
                         String directory = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("user.directory", "");
                         String databaseFilename = "User.db";
-                        File databaseFile = DatabaseFileFactory.getDatabaseFile(requireContext(), directory, databaseFilename);
+                        File databaseFile = AppServices.getDatabaseFile(requireContext(), directory, databaseFilename);
 
                         FileInputStream fileStream = new FileInputStream(databaseFile);
                         byte[] buffer = new byte[1024];
@@ -714,7 +716,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
                         fileStream.close();
                     } catch (IOException exception) {
-                        Checks.report(exception);
+                        ErrorReporter.report(exception.toString());
                     }
                 }
                 return;
@@ -754,7 +756,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         try {
                             // Runtime exceptions from closing are rethrown, and checked ones are
                             // dropped, so a close failure cannot hide the name already read.
-                            ListUtils.closeCursor(cursor);
+                            cursor.close();
                         } catch (RuntimeException rethrown) {
                             throw rethrown;
                         } catch (Exception ignored) {
@@ -803,7 +805,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         }
                     } catch (IOException exception) {
                         if (exception instanceof FileNotFoundException) {
-                            String message = displayName + " " + localizedResources.getString(R.string.notFound);
+                            String message = displayName + " " + resources.getString(R.string.notFound);
                             Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
                         }
                     }
@@ -821,9 +823,9 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
         Context context = requireContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setMessage(localizedResources.getString(R.string.messageImportDriveShort))
+                .setMessage(resources.getString(R.string.messageImportDriveShort))
                 .setPositiveButton("OK", positiveListener)
-                .setNegativeButton(localizedResources.getString(R.string.Cancel), negativeListener);
+                .setNegativeButton(resources.getString(R.string.Cancel), negativeListener);
         builder.create().show();
     }
 
@@ -848,7 +850,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             database.disableWriteAheadLogging();
 
             // This localized context supplies the preferences and the success toast text.
-            Context context = CalorieCalculator.createLocalizedContext(requireContext(), appDatabase);
+            Context context = LocaleUtils.getLocalizedContext(requireContext(), appDatabase);
             Resources resources = context.getResources();
 
             try {
@@ -887,7 +889,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 String directory = PreferenceManager.getDefaultSharedPreferences(context).getString("user.directory", "");
 
                 String databaseFilename = "User.db";
-                File databaseFile = DatabaseFileFactory.getDatabaseFile(context, directory, databaseFilename);
+                File databaseFile = AppServices.getDatabaseFile(context, directory, databaseFilename);
 
                 FileInputStream fileStream = new FileInputStream(databaseFile);
                 byte[] buffer = new byte[1024];
@@ -1017,7 +1019,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             GoogleSignInAccount account = GoogleSignIn.getAccountForScopes(context, scope);
 
             if (account == null) {
-                String message = localizedResources.getString(R.string.toastSignInFirst);
+                String message = resources.getString(R.string.toastSignInFirst);
                 Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
                 return true;
             }
@@ -1045,7 +1047,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
         // Only the more button gets the Drive file menu. Other registered views keep the default.
         if (v.getId() == R.id.moreButton) {
-            ContextMenuInflater menuInflater = new ContextMenuInflater(fragmentContext);
+            ContextMenuInflater menuInflater = new ContextMenuInflater(hostContext());
             menuInflater.inflate(R.menu.context_menu_drive_file, menu);
         }
     }

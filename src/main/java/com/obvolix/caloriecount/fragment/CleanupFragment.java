@@ -107,7 +107,7 @@ public class CleanupFragment extends BaseFragment implements View.OnClickListene
         endDate = Calendar.getInstance();
         endDate.add(Calendar.DAY_OF_YEAR, -1);
 
-        headerColor = getThemeColor();
+        headerColor = themeColor();
         almostWhiteColor = ColorUtils.getColor(requireContext(), R.color.almost_white);
 
         LinearLayout scrollContainer = rootView.findViewById(R.id.scrollContainer);
@@ -162,7 +162,7 @@ public class CleanupFragment extends BaseFragment implements View.OnClickListene
 
         ColoredImageButton cleanup = rootView.findViewById(R.id.cleanup);
         cleanup.setImageColor(textColor);
-        cleanup.setButtonColors(getThemeColor(), pressedColor);
+        cleanup.setButtonColors(themeColor(), pressedColor);
 
         cleanup.setOnClickListener(new CleanupClickListener(this));
 
@@ -171,7 +171,7 @@ public class CleanupFragment extends BaseFragment implements View.OnClickListene
         lock.setDefaultButtonColor(backgroundColor);
         lock.setPressedButtonColor(backgroundColor);
 
-        prepareView(rootView);
+        blockBackgroundClick(rootView);
 
         return rootView;
     }

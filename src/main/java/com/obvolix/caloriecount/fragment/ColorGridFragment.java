@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
-import com.obvolix.caloriecount.adapter.ColorItemAdapter;
+import unnamed.ColorAdapter;
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.objects.Norm;
 
@@ -46,7 +46,7 @@ public class ColorGridFragment extends BaseFragment {
     private GridView gridView = null;
 
     private ArrayList<String> list;
-    private ColorItemAdapter itemAdapter;
+    private ColorAdapter itemAdapter;
 
 
     public ColorGridFragment(){
@@ -83,7 +83,7 @@ public class ColorGridFragment extends BaseFragment {
         // Получаем вью фрагмента
         View view = inflater.inflate(R.layout.color_sample_grid_fragment, null);
         gridView = view.findViewById(R.id.gridView);
-        itemAdapter = new ColorItemAdapter(requireContext(), list);
+        itemAdapter = new ColorAdapter(requireContext(), list);
 
         // The column count is set before the adapter is attached.
         calculateColumnCount(gridView);
@@ -161,7 +161,7 @@ public class ColorGridFragment extends BaseFragment {
                 // With no item checked the confirm does nothing but is still reported as handled.
                 if (selected >= 0) {
                     color = Color.parseColor(list.get(selected));
-                    SingletonUserDatabase database = ((CalorieCount) getActivity().getApplication()).getUserDatabase();
+                    SingletonUserDatabase database = SingletonUserDatabase.getWorkInstance(getActivity().getApplication());
                     database.getPreferences().setInterfaceColor(color);
                     Calendar calendar = Calendar.getInstance();
                     Norm normDay = database.getNorms().getDefault();

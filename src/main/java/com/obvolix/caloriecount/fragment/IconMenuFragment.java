@@ -55,7 +55,7 @@ public class IconMenuFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        backgroundColor = ContextCompat.getColor(requireContext(), R.color.white);
+        setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class IconMenuFragment extends BaseFragment {
                 ContextCompat.getColor(requireContext(), R.color.zero));
 
         menuContainer = rootView.findViewById(R.id.menuContainer);
-        menuContainer.setBackgroundColor(backgroundColor);
+        menuContainer.setBackgroundColor(getBackgroundColor());
 
         point = new Point();
 
@@ -142,7 +142,7 @@ public class IconMenuFragment extends BaseFragment {
     private void setMenuButtons(View v) {
 
         int iconColor = ContextCompat.getColor(requireContext(), R.color.graphic_axis);
-        int backColor = backgroundColor;
+        int backColor = getBackgroundColor();
         int pressedColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed);
 
         // Item 1 is the default when no id was given, and it can never be deleted.

@@ -131,7 +131,7 @@ public class SettingsEatingsFragment extends BaseFragment {
      */
     private void loadMeals() {
         CalorieCount calorieCount = (CalorieCount)getActivity().getApplication();
-        SingletonUserDatabase userDb = calorieCount.getUserDatabase();
+        SingletonUserDatabase userDb = SingletonUserDatabase.getWorkInstance(calorieCount);
 
         ArrayList<Meal> meals = new ArrayList<>(userDb.getMeals().getAll());
         mealManager = new MealManager(meals);
@@ -175,7 +175,7 @@ public class SettingsEatingsFragment extends BaseFragment {
             mealManager.moveUp(id);
 
             CalorieCount calorieCount = (CalorieCount)getActivity().getApplication();
-            SingletonUserDatabase userDb = calorieCount.getUserDatabase();
+            SingletonUserDatabase userDb = SingletonUserDatabase.getWorkInstance(calorieCount);
             userDb.getMeals().update(mealManager.getMeals());
 
             loadMeals();
@@ -188,7 +188,7 @@ public class SettingsEatingsFragment extends BaseFragment {
             mealManager.moveDown(id);
 
             CalorieCount calorieCount = (CalorieCount)getActivity().getApplication();
-            SingletonUserDatabase userDb = calorieCount.getUserDatabase();
+            SingletonUserDatabase userDb = SingletonUserDatabase.getWorkInstance(calorieCount);
             userDb.getMeals().update(mealManager.getMeals());
 
             loadMeals();
@@ -206,7 +206,7 @@ public class SettingsEatingsFragment extends BaseFragment {
             mealManager.updatePositions();
 
             CalorieCount calorieCount = (CalorieCount)getActivity().getApplication();
-            SingletonUserDatabase userDb = calorieCount.getUserDatabase();
+            SingletonUserDatabase userDb = SingletonUserDatabase.getWorkInstance(calorieCount);
             if (meal.isNotInner()) {
                 userDb.getMeals().delete(meal);
             }
@@ -256,7 +256,7 @@ public class SettingsEatingsFragment extends BaseFragment {
         meal.setPosition(1000);
 
         CalorieCount calorieCount = (CalorieCount)getActivity().getApplication();
-        SingletonUserDatabase userDb = calorieCount.getUserDatabase();
+        SingletonUserDatabase userDb = SingletonUserDatabase.getWorkInstance(calorieCount);
         int nextIndex = userDb.getMeals().nextIndex();
         meal.setId(nextIndex);
         userDb.getMeals().insert(meal);
@@ -284,7 +284,7 @@ public class SettingsEatingsFragment extends BaseFragment {
             }
 
             CalorieCount calorieCount = (CalorieCount)getActivity().getApplication();
-            SingletonUserDatabase userDb = calorieCount.getUserDatabase();
+            SingletonUserDatabase userDb = SingletonUserDatabase.getWorkInstance(calorieCount);
             userDb.getMeals().update(meal);
 
             loadMeals();
@@ -297,7 +297,7 @@ public class SettingsEatingsFragment extends BaseFragment {
         meal.setAliasName("");
 
         CalorieCount calorieCount = (CalorieCount)getActivity().getApplication();
-        SingletonUserDatabase userDb = calorieCount.getUserDatabase();
+        SingletonUserDatabase userDb = SingletonUserDatabase.getWorkInstance(calorieCount);
         userDb.getMeals().update(meal);
 
         loadMeals();
