@@ -23,6 +23,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.database.info.singleton.SingletonInfoDatabase;
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
+import com.obvolix.caloriecount.objects.Day;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.EatingItem;
+import com.obvolix.caloriecount.objects.GoogleFitActivity;
+import com.obvolix.caloriecount.objects.GoogleFitItem;
+import com.obvolix.caloriecount.objects.Localizer;
+import com.obvolix.caloriecount.objects.Meal;
+import com.obvolix.caloriecount.objects.MealManager;
+import com.obvolix.caloriecount.objects.TrainingItem;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
 import java.sql.Date;
@@ -36,28 +47,18 @@ import java.util.Locale;
 
 import kotlin.text.StringsKt;
 
-import unnamed.ActivityLog;
 import unnamed.Assertions;
 import unnamed.BaseFragment;
 import unnamed.BundleUtils;
-import unnamed.CalorieCalculator;
 import unnamed.ColorUtils;
 import unnamed.DatePickerClickListener;
-import unnamed.DayData;
 import unnamed.DaysOrderClickListener;
 import unnamed.DialogClickListener;
-import unnamed.DiaryDbHelper;
 import unnamed.EndDateClickListener;
 import unnamed.ExportTask;
-import unnamed.FoodItem;
-import unnamed.MealEntry;
-import unnamed.MealList;
-import unnamed.Norm;
 import unnamed.PermissionUtils;
 import unnamed.PreferenceColumns;
 import unnamed.PreferenceEntry;
-import unnamed.RecipeStore;
-import unnamed.TrainingSession;
 import unnamed.DateUtils;
 
 /**
@@ -69,14 +70,14 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
     public final Handler handler = new Handler();
     public final String exportFileDefaultName = "CalorieDiary";
     public int permissionWriteSdcardStatus = 0;
-    public RecipeStore infoDatabase;
+    public SingletonInfoDatabase infoDatabase;
     public Calendar dateStart;
     public Calendar dateEnd;
     public SimpleDateFormat dateFormat;
     public SimpleDateFormat shortDateFormat;
     public final String fileExtension = ".html";
     public final String CATEGORY_SEPARATOR = "#%#";
-    public MealList mealList;
+    public MealManager mealList;
 
     public ExportHtmlFragment() {
         // An empty arguments bundle means getArguments() is never null for this fragment.
@@ -117,7 +118,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
 
         Context mContext = getContext();
 
-        infoDatabase = RecipeStore.pool.getInstance(mContext);
+        infoDatabase = SingletonInfoDatabase.getInstance(mContext);
 
         dateFormat = new SimpleDateFormat(
                 "dd.MM.yyyy", Locale.getDefault());
@@ -164,7 +165,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
      * defaultValue.
      */
     private int loadIntPreference(String name, int defaultValue) {
-        Cursor cursor = userDatabase.databaseHelper.openHelper.getReadableDatabase().query("Preferences",
+        Cursor cursor = userDatabase.getSettingsRepo().getOpenHelper().getReadableDatabase().query("Preferences",
                 PreferenceColumns.ALL, "Type = ? AND Name = ?", new String[]{"Integer", name}, null, null, null);
         int value = defaultValue;
         if (cursor.moveToFirst()) {
@@ -182,7 +183,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
      * A missing row or a null value returns "", never null.
      */
     private String loadStringPreference(String name) {
-        Cursor cursor = userDatabase.databaseHelper.openHelper.getReadableDatabase().query("Preferences",
+        Cursor cursor = userDatabase.getSettingsRepo().getOpenHelper().getReadableDatabase().query("Preferences",
                 PreferenceColumns.ALL, "Type = ? AND Name = ?", new String[]{"String", name}, null, null, null);
         String value = "";
         if (cursor.moveToFirst()) {
@@ -211,15 +212,15 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
 
         PreferenceEntry firstNameEntry = new PreferenceEntry("html.first.name", "");
         firstNameEntry.setValue(firstNameString);
-        userDatabase.databaseHelper.savePreference(firstNameEntry);
+        userDatabase.getSettingsRepo().savePreferenceString(firstNameEntry);
 
         PreferenceEntry secondNameEntry = new PreferenceEntry("html.second.name", "");
         secondNameEntry.setValue(secondNameString);
-        userDatabase.databaseHelper.savePreference(secondNameEntry);
+        userDatabase.getSettingsRepo().savePreferenceString(secondNameEntry);
 
         PreferenceEntry idNameEntry = new PreferenceEntry("html.id.name", "");
         idNameEntry.setValue(idNameString);
-        userDatabase.databaseHelper.savePreference(idNameEntry);
+        userDatabase.getSettingsRepo().savePreferenceString(idNameEntry);
     }
 
     @Override
@@ -324,7 +325,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
                     requestStoragePermission();
                 } else {
                     exportRange(dateStart, dateEnd);
-                    userDatabase.databaseHelper.savePrefExportType(1);
+                    userDatabase.getSettingsRepo().saveExportType(1);
                 }
             } else {
                 exportRange(dateStart, dateEnd);
@@ -340,7 +341,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
             // java.sql.Date.toString gives yyyy-mm-dd. For this fixed-width form, string
             // comparison in SQL matches date order.
             selectionArgs[0] = new Date(sinceDate.getTimeInMillis()).toString();
-            Cursor cursor = ((DiaryDbHelper) userDatabase.nutrition.helper).getReadableDatabase()
+            Cursor cursor = userDatabase.getReadableDatabase()
                     .query("Diary", new String[]{"Date"}, "Date > ? AND Priem_pishy LIKE '%#_#%'", selectionArgs, null, null, "Date");
             // With no matching row, this stays at the current time, so today is exported.
             Calendar firstCategoryDate = Calendar.getInstance();
@@ -360,11 +361,11 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
                 } else {
                     // Start and end are the same day, so exactly one DayData is exported.
                     exportRange(dateStart1stCategory, dateStart1stCategory);
-                    userDatabase.databaseHelper.savePrefExportType(1);
+                    userDatabase.getSettingsRepo().saveExportType(1);
                 }
             } else {
                 exportRange(dateStart1stCategory, dateStart1stCategory);
-                userDatabase.databaseHelper.savePrefExportType(1);
+                userDatabase.getSettingsRepo().saveExportType(1);
             }
         }
     }
@@ -430,7 +431,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
 
         rooView.invalidate();
 
-        ArrayList<DayData> entryList = new ArrayList<>();
+        ArrayList<Day> entryList = new ArrayList<>();
 
         // The loop advances a copy, so the caller's Calendar is left unchanged.
         final Calendar startDate = Calendar.getInstance();
@@ -440,12 +441,12 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
         // The loop adds every day before the end day, then the end day is added below. Example:
         // 01.03 to 03.03 gives three entries (01, 02, 03). Equal dates give one entry.
         while (!DateUtils.isSameOrAfterDay(startDate, dateEnd)) {
-            DayData data = createDayData(startDate);
+            Day data = createDayData(startDate);
             startDate.add(Calendar.DAY_OF_YEAR, 1);
             entryList.add(data);
         }
 
-        DayData data = createDayData(startDate);
+        Day data = createDayData(startDate);
 
         entryList.add(data);
 
@@ -455,136 +456,132 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
         new Thread(task).start();
     }
 
-    public final void fillDayData(DayData dayData) {
-        final long dateMills = dayData.timestamp;
+    public final void fillDayData(Day dayData) {
+        final long dateMills = dayData.getTime();
         Date date = new Date(dateMills);
         String dateString = date.toString();
+        SingletonUserDatabase userDb = getUserDb();
 
-        // The user norm fills every field first. The four fields below are then replaced with the
-        // values stored in the diary for this date.
-        Norm userNorm = Assertions.loadNorm(userDatabase, dateString);
+        // The user's energy factors fill the norm first. The calorie norm and its percents are
+        // then replaced with the values stored in the diary for this date.
+        dayData.setProteinEnegry((float) userDb.getPreferences().getProteinEnergy());
+        dayData.setFatEnergy((float) userDb.getPreferences().getFatEnergy());
+        dayData.setUglevodEnergy((float) userDb.getPreferences().getUglevodEnergy());
 
-        Norm norm = dayData.norm;
-
-        norm.copyFrom(userNorm);
-
-        FoodItem normDiary = userDatabase.nutrition.loadNormDiary(dateString);
-        int mealCount = normDiary.order;
-        float normCal = (float) normDiary.calories;
-        float normPro = (float) normDiary.proteins;
-        float normFat = (float) normDiary.fats;
+        Diary normDiary = userDb.getDiaries().getSavedCalorieNorm(dateString);
 
         // set norm values
-        norm.order = mealCount;
-        norm.calories = normCal;
-        norm.proteins = normPro;
-        norm.fats = normFat;
+        dayData.setCalorieNorm(normDiary.getUserCalorie());
+        dayData.setProteinNormPercent(normDiary.getProtein());
+        dayData.setFatNormPercent(normDiary.getFat());
+        dayData.setUglevodNormPercent(normDiary.getUglevod());
 
-        List<MealEntry> entries = dayData.mealEntries;
+        List<EatingItem> entries = dayData.getEatings();
 
         for (int j=0; j<entries.size(); j++) {
-            MealEntry entry = entries.get(j);
+            EatingItem entry = entries.get(j);
             // Each entry's items are replaced with this date's diary rows for its title.
             entry.reset();
-            String title = entry.title;
-            List<FoodItem> list = new ArrayList<>();
-            List<FoodItem> diaryList = userDatabase.nutrition.loadDiaryByMeal(title, dateString);
+            String title = entry.getName();
+            ArrayList<Diary> list = new ArrayList<>();
+            List<Diary> diaryList = userDb.getDiaries().getMeal(title, dateString);
             list.addAll(diaryList);
-            entry.setItems(list);
+            entry.analyzeList(list);
             // The text before "#%#" becomes the label. A title with no separator uses the whole
             // title. A title that starts with the separator keeps its current label. String.split
             // takes a regex, but "#%#" contains no special characters.
             String[] partsTitle = title.split(CATEGORY_SEPARATOR);
             if (partsTitle.length > 0 && !partsTitle[0].isEmpty()) {
                 String spannableTitle = partsTitle[0];
-                entry.label = spannableTitle;
+                entry.setVisibleName(spannableTitle);
             }
         }
 
 
-        ActivityLog dayActivity = dayData.activity;
-        List<FoodItem> commonInfo = new ArrayList<>();
+        TrainingItem dayActivity = dayData.getTraining();
+        ArrayList<Diary> commonInfo = new ArrayList<>();
         // These meal names must match the values written to the diary exactly. SportButtonFragment
         // writes "Шагомер".
-        List<FoodItem> entityList1 = userDatabase.nutrition.loadDiaryByMeal("Физическая нагрузка", dateString);
+        List<Diary> entityList1 = userDb.getDiaries().getMeal("Физическая нагрузка", dateString);
         commonInfo.addAll(entityList1);
-        List<FoodItem> entityList2 = userDatabase.nutrition.loadDiaryByMeal("Силовое упражнение", dateString);
+        List<Diary> entityList2 = userDb.getDiaries().getMeal("Силовое упражнение", dateString);
         commonInfo.addAll(entityList2);
-        List<FoodItem> entityList3 = userDatabase.nutrition.loadDiaryByMeal("Шагомер", dateString);
+        List<Diary> entityList3 = userDb.getDiaries().getMeal("Шагомер", dateString);
         commonInfo.addAll(entityList3);
-        dayActivity.addEntries(commonInfo);
+        dayActivity.reset();
+        dayActivity.analyzeList(commonInfo);
 
 
 
-        TrainingSession trainingSession = dayData.training;
+        GoogleFitItem trainingSession = dayData.getGoogleFit();
 
 
-        ArrayList trainingEntries = userDatabase.trainingRepo.loadByDate(dateString);
+        ArrayList<GoogleFitActivity> trainingEntries = userDb.getGoogleFits().getValids(dateString);
 
-        String training = CalorieCalculator.getTrainingName(userDatabase);
+        String training = Localizer.getLanguage(userDb);
 
-        trainingSession.fill(trainingEntries, infoDatabase.trainingDao.loadByName(training));
+        trainingSession.reset();
+        trainingSession.setActivities(trainingEntries, infoDatabase.getGoogleFitTable().getActivities(training));
 
-        FoodItem entityCarbs = new FoodItem();
+        Diary entityCarbs = new Diary();
         entityCarbs.setDate(date.toString());
-        // The eaten-calories value is read from the carbs field of this special diary row.
-        entityCarbs.meal = "Свои полученные калории";
-        FoodItem eatenEntity = userDatabase.nutrition.findDiaryByDateAndMeal(entityCarbs);
+        // The eaten-calories value is read from the calorie field of this special diary row.
+        entityCarbs.setEating("Свои полученные калории");
+        Diary eatenEntity = userDb.getDiaries().getIncomeCalorie(entityCarbs);
 
-        float dayCarbs = (float) eatenEntity.carbs;
-        dayData.eatenCalories = dayCarbs;
+        float dayCarbs = eatenEntity.getCalorie();
+        dayData.setCalorieIncomeCustom(dayCarbs);
 
-        FoodItem entityCarbsSpent = new FoodItem();
+        Diary entityCarbsSpent = new Diary();
         entityCarbsSpent.setDate(date.toString());
-        // The spent-calories value likewise comes from the carbs field of this row.
-        entityCarbsSpent.meal = "Свои потраченные калории";
-        FoodItem spentEntity = userDatabase.nutrition.loadDiaryByDateMeal(entityCarbsSpent);
+        // The spent-calories value likewise comes from the calorie field of this row.
+        entityCarbsSpent.setEating("Свои потраченные калории");
+        Diary spentEntity = userDb.getDiaries().getExpenseCalorie(entityCarbsSpent);
 
-        float daySpentCarbs = (float) spentEntity.carbs;
-        dayData.spentCalories = daySpentCarbs;
-
-        List<FoodItem> itemList = userDatabase.nutrition.loadDuplicateDiary(date.toString());
-
-        List<FoodItem> items = dayData.items;
-        // Cleared first, so the day holds only this load's items.
-        items.clear();
-
-        items.addAll(itemList);
+        float daySpentCarbs = spentEntity.getCalorie();
+        dayData.setCalorieExpenseCustom(daySpentCarbs);
 
         // This runs last, after the norm, meals, activity, training and calorie fields are all
-        // set.
-        dayData.recalculate();
+        // set. The day's water is summed from the water rows the meals hold.
+        dayData.collectTotals();
     }
 
-    public final DayData createDayData(Calendar startDate) {
+    public final Day createDayData(Calendar startDate) {
         final long currentMills = startDate.getTimeInMillis();
 
         // The local date in yyyy-mm-dd form is used as the diary key for this day.
         String dateString = new Date(currentMills).toString();
 
-        List<FoodItem> filterList = new ArrayList<>();
+        ArrayList<Meal> filterList = new ArrayList<>();
 
-        filterList.addAll(userDatabase.foodRepo.getAllItems());
+        filterList.addAll(getUserDb().getMeals().getAll());
 
-        // Adds the meals recorded on this date that are not in the product list, so every diary
+        // Adds the meals recorded on this date that are not in the meal list, so every diary
         // meal gets an entry.
-        userDatabase.mealRepo.addMissingMeals(dateString, filterList);
+        getUserDb().getEatings().getEatings(dateString, filterList);
 
         // This field is overwritten for each day. After an export it holds the last day's meal
         // list.
-        mealList = new MealList(filterList);
+        mealList = new MealManager(filterList);
 
-        DayData data = new DayData(requireContext(), userDatabase);
+        // The day's sections take their labels from the localized resources.
+        Day data = new Day(hostContext());
 
-        data.resources = resources;
-        data.inflateMeals(mealList.meals, getLayoutInflater(), 0);
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < mealList.getMeals().size(); i++) {
+            names.add(mealList.getMeals().get(i).getDiaryName());
+            ids.add(i);
+        }
+        data.setEatings(names, ids, getLayoutInflater());
+        for (int i = 0; i < names.size(); i++) {
+            data.getEatings().get(i).setVisibleName(mealList.getMeals().get(i).getVisibleName());
+        }
 
         // fillDayData later reads this timestamp to choose the date it loads.
-        data.timestamp = startDate.getTimeInMillis();
+        data.setTime(startDate.getTimeInMillis());
         String trainingName = resources.getString(R.string.SportName);
-        data.inflateSport(trainingName, 0, getLayoutInflater());
-
-        data.inflateTraining(0, getLayoutInflater());
+        data.setTraining(trainingName, 0, getLayoutInflater());
 
         return data;
     }
@@ -691,7 +688,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
         values.put("Type", "Integer");
         values.put("Value", String.valueOf(daysCount));
         values.put("Action", Integer.valueOf(1));
-        SQLiteDatabase writableDatabase = userDatabase.databaseHelper.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = userDatabase.getSettingsRepo().getOpenHelper().getWritableDatabase();
         if (writableDatabase.update("Preferences", values, "Name = ?", whereArgs) == 0) {
             writableDatabase.insert("Preferences", null, values);
         }
