@@ -23,6 +23,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.database.info.singleton.SingletonInfoDatabase;
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
+import com.obvolix.caloriecount.objects.Day;
+import com.obvolix.caloriecount.objects.Diary;
+import com.obvolix.caloriecount.objects.EatingItem;
+import com.obvolix.caloriecount.objects.GoogleFitItem;
+import com.obvolix.caloriecount.objects.Localizer;
+import com.obvolix.caloriecount.objects.Meal;
+import com.obvolix.caloriecount.objects.MealManager;
+import com.obvolix.caloriecount.objects.TrainingItem;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
 import java.io.File;
@@ -43,24 +53,16 @@ import java.util.Locale;
 import kotlin.text.StringsKt;
 
 import unnamed.DownloadsUri;
-import unnamed.SportEntryHolder;
 import unnamed.LocaleUtils;
 import unnamed.NutritionDao;
 import unnamed.PreferenceColumns;
-import unnamed.ExpandableItem;
 import unnamed.FormatUtils;
 import unnamed.InfoDatabaseHelper;
 import unnamed.StartDateClickListener;
 import unnamed.EndDateClickListener;
-import unnamed.FoodItem;
-import unnamed.DayData;
 import unnamed.DialogClickListener;
 import unnamed.PermissionUtils;
 import unnamed.DateUtils;
-import unnamed.Assertions;
-import unnamed.MealList;
-import unnamed.Norm;
-import unnamed.EntryTotals;
 import unnamed.BaseFragment;
 import unnamed.ColorUtils;
 
@@ -83,7 +85,7 @@ public class ExportCsvFragment extends BaseFragment
     public SimpleDateFormat shortDateFormat;
 
     public InfoDatabaseHelper exporter;
-    public MealList dayList;
+    public MealManager dayList;
     public DecimalFormat integerFormat;
     public DecimalFormat decimalFormat;
     public final String fieldSeparator = "#%#";
@@ -134,7 +136,7 @@ public class ExportCsvFragment extends BaseFragment
                     requestStoragePermission();
                 else {
                     exportCsv();
-                    database.settingsDao.savePrefExportType(0);
+                    userDatabase.getSettingsRepo().saveExportType(0);
                 }
             } else {
                 exportCsv();
@@ -168,7 +170,7 @@ public class ExportCsvFragment extends BaseFragment
         exporter = InfoDatabaseHelper.pool.getInstance(context);
 
         // Date formatter
-        String userLang = LocaleUtils.getLanguage(database);
+        String userLang = LocaleUtils.getLanguage(userDatabase);
         Locale locale = new Locale(userLang);
 
         dateFormat = new SimpleDateFormat("dd.MM.yyyy", locale);
@@ -181,9 +183,9 @@ public class ExportCsvFragment extends BaseFragment
 
         // Start date: saved days count, 7 days by default
         int lastDays = 7;
-        NutritionDao repository = database.settingsDao;
+        NutritionDao repository = userDatabase.getSettingsRepo();
         String[] selectionArgs = {"Integer", "pref.export.csv.days.count"};
-        Cursor cursor = repository.openHelper.getReadableDatabase()
+        Cursor cursor = repository.getOpenHelper().getReadableDatabase()
                 .query("Preferences", PreferenceColumns.PROJECTION, "Type = ? AND Name = ?", selectionArgs, null, null, null);
         if (cursor.moveToFirst()) {
             String daysCount = cursor.getString(cursor.getColumnIndexOrThrow("Value"));
@@ -202,7 +204,7 @@ public class ExportCsvFragment extends BaseFragment
         startDate.add(Calendar.DAY_OF_YEAR, -lastDays);
         updateFolderLabels();
 
-        initBaseViews(rootView);
+        applyTheme(rootView);
 
         return rootView;
     }
@@ -301,7 +303,7 @@ public class ExportCsvFragment extends BaseFragment
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(start);
 
-        ArrayList<DayData> bundles = new ArrayList<>();
+        ArrayList<Day> bundles = new ArrayList<>();
 
         // Save data from chosen days
         Calendar endDay = Calendar.getInstance();
@@ -318,107 +320,104 @@ public class ExportCsvFragment extends BaseFragment
             // key for every query below.
             String dateString = date.toString();
 
-            ArrayList<FoodItem> entries = database.foodTareDao.getAllItems();
+            SingletonUserDatabase userDb = getUserDb();
+            ArrayList<Meal> entries = userDb.getMeals().getAll();
 
-            ArrayList<FoodItem> ratingList = new ArrayList<>(entries);
-            database.ratingDao.addMissingMeals(dateString, ratingList);
-            dayList = new MealList(ratingList);
+            ArrayList<Meal> ratingList = new ArrayList<>(entries);
+            userDb.getEatings().getEatings(dateString, ratingList);
+            dayList = new MealManager(ratingList);
 
             // Food data
-            DayData dayData = new DayData(requireContext(), database);
-            dayData.resources = resources;
-            dayData.buildExpandables(dayList.meals, getLayoutInflater(), 0);
-            dayData.timeMillis = day.getTimeInMillis();
+            Day dayData = new Day(hostContext());
+            ArrayList<String> mealNames = new ArrayList<>();
+            ArrayList<Integer> mealIds = new ArrayList<>();
+            for (int m = 0; m < dayList.getMeals().size(); m++) {
+                mealNames.add(dayList.getMeals().get(m).getDiaryName());
+                mealIds.add(m);
+            }
+            dayData.setEatings(mealNames, mealIds, getLayoutInflater());
+            dayData.setTime(day.getTimeInMillis());
 
             // Header
             String dayHeader = resources.getString(R.string.SportName);
-            dayData.addHeader(dayHeader, 0, getLayoutInflater());
+            dayData.setTraining(dayHeader, 0, getLayoutInflater());
 
-            // Totals
-            dayData.addTotals(0, getLayoutInflater());
-
-            long dayTimeMillis = dayData.timeMillis;
+            long dayTimeMillis = dayData.getTime();
             Date date2 = new Date(dayTimeMillis);
             dateString = date2.toString();
 
-            // The Norm
-            Norm norm = Assertions.loadNorm(database, dateString);
-            Norm dayNorm = dayData.norm;
-            dayNorm.copyFrom(norm);
+            // The Norm: the user's energy factors, then the calorie norm and its percents stored
+            // in the diary for this date
+            dayData.setProteinEnegry((float) userDb.getPreferences().getProteinEnergy());
+            dayData.setFatEnergy((float) userDb.getPreferences().getFatEnergy());
+            dayData.setUglevodEnergy((float) userDb.getPreferences().getUglevodEnergy());
 
             // Meal and totals info
-            FoodItem total = database.summaryDao.getDayTotal(dateString);
-            int order = total.order;
-            float dayCalories = (float) total.calories;
-            float dayProteins = (float) total.proteins;
-            float dayFats = (float) total.fats;
-            dayNorm.order = order;
-            dayNorm.calories = dayCalories;
-            dayNorm.proteins = dayProteins;
-            dayNorm.fats = dayFats;
+            Diary total = userDb.getDiaries().getSavedCalorieNorm(dateString);
+            dayData.setCalorieNorm(total.getUserCalorie());
+            dayData.setProteinNormPercent(total.getProtein());
+            dayData.setFatNormPercent(total.getFat());
+            dayData.setUglevodNormPercent(total.getUglevod());
 
-            ArrayList<ExpandableItem> expandables = dayData.expandables;
+            ArrayList<EatingItem> expandables = dayData.getEatings();
             for (int pos = 0; pos < expandables.size(); pos++) {
-                ExpandableItem expandable = expandables.get(pos);
-                expandable.prepare();
+                EatingItem expandable = expandables.get(pos);
+                expandable.reset();
 
-                String dishName = expandable.title;
-                ArrayList<FoodItem> newList = new ArrayList<>();
-                newList.addAll(database.summaryDao.getItems(dishName, dateString));
-                expandable.setItems(newList);
+                String dishName = expandable.getName();
+                ArrayList<Diary> newList = new ArrayList<>();
+                newList.addAll(userDb.getDiaries().getMeal(dishName, dateString));
+                expandable.analyzeList(newList);
 
                 // The title is split on the "#%#" field separator, and only a non-empty first part
                 // replaces the group name. A title with no separator becomes its own group name.
+                expandable.setVisibleName(dayList.getMeals().get(pos).getVisibleName());
                 String[] groups = dishName.split(fieldSeparator);
                 if (groups.length > 0 && !groups[0].isEmpty())
-                    expandable.groupName = groups[0];
+                    expandable.setVisibleName(groups[0]);
             }
 
             // Sport data
-            SportEntryHolder sportGroup = dayData.sportHolder;
-            ArrayList<FoodItem> physList = new ArrayList<>();
+            TrainingItem sportGroup = dayData.getTraining();
+            ArrayList<Diary> physList = new ArrayList<>();
             // These three category names must match the checks in writeDay. An entry of any other
             // category produces an empty row string and is skipped there.
-            physList.addAll(database.summaryDao.getItems("Физическая нагрузка", dateString));
-            physList.addAll(database.summaryDao.getItems("Силовое упражнение", dateString));
-            physList.addAll(database.summaryDao.getItems("Шагомер", dateString));
-            sportGroup.addEntries(physList);
+            physList.addAll(userDb.getDiaries().getMeal("Физическая нагрузка", dateString));
+            physList.addAll(userDb.getDiaries().getMeal("Силовое упражнение", dateString));
+            physList.addAll(userDb.getDiaries().getMeal("Шагомер", dateString));
+            sportGroup.reset();
+            sportGroup.analyzeList(physList);
 
-            // Totals
-            EntryTotals daySums = dayData.totals;
+            // Totals: the day's Google Fit activities
+            GoogleFitItem daySums = dayData.getGoogleFit();
 
-            // Result: Meal total items
-            ArrayList<String> totals = database.mealsDao.getMealTotals(dateString);
-            String language = LocaleUtils.getLanguage(database);
-            // Meal names come from the info database, in the user's language.
-            daySums.setEntries(totals, exporter.eatingDao.getMealNames(language));
+            // Result: Google Fit items
+            String language = Localizer.getLanguage(userDb);
+            // Activity names come from the info database, in the user's language.
+            daySums.reset();
+            daySums.setActivities(userDb.getGoogleFits().getValids(dateString),
+                    SingletonInfoDatabase.getInstance(requireContext()).getGoogleFitTable().getActivities(language));
 
             // Totals: BGU Income
-            FoodItem income = new FoodItem();
-            income.date = dateString;
-            income.category = "Свои полученные калории";
-            // The day's income and expense totals are read from the carbs field of the returned
+            Diary income = new Diary();
+            income.setDate(dateString);
+            income.setEating("Свои полученные калории");
+            // The day's income and expense totals are read from the calorie field of the returned
             // item.
-            float incomeTotal = (float) database.summaryDao.getIncome(income).carbs;
-            dayData.totalIncome = incomeTotal;
+            float incomeTotal = userDb.getDiaries().getIncomeCalorie(income).getCalorie();
+            dayData.setCalorieIncomeCustom(incomeTotal);
 
             // Totals: BGU Expense
-            FoodItem expense = new FoodItem();
-            expense.date = dateString;
-            expense.category = "Свои потраченные калории";
-            float expenseTotal = (float) database.summaryDao.getExpense(expense).carbs;
-            dayData.totalExpense = expenseTotal;
+            Diary expense = new Diary();
+            expense.setDate(dateString);
+            expense.setEating("Свои потраченные калории");
+            float expenseTotal = userDb.getDiaries().getExpenseCalorie(expense).getCalorie();
+            dayData.setCalorieExpenseCustom(expenseTotal);
 
-            // Timeline Notes
-            ArrayList<FoodItem> notes = database.summaryDao.getTimeNotes(dateString);
-            ArrayList<FoodItem> timeNotes = dayData.timeNotes;
-            // The day's notes replace any entries already in the list.
-            timeNotes.clear();
-            timeNotes.addAll(notes);
-
-            dayData.finish();
+            // The day's water is summed from the water rows the meals hold.
+            dayData.collectTotals();
             // The day advances before the bundle is stored. The bundle keeps its own copy of the
-            // time in timeMillis.
+            // time.
             day.add(Calendar.DAY_OF_YEAR, 1); // Next day
 
             bundles.add(dayData);
@@ -437,7 +436,7 @@ public class ExportCsvFragment extends BaseFragment
 
                 values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
 
-                contentUri = DownloadsUri.getContentUri();
+                contentUri = DownloadsUri.getCollectionUri();
                 // Any Downloads entry with the same display name is deleted before inserting, so a
                 // repeat export of the same range leaves one file rather than two.
                 resolver.delete(contentUri,
@@ -448,11 +447,11 @@ public class ExportCsvFragment extends BaseFragment
                 outputStream = (FileOutputStream) resolver.openOutputStream(fileUri);
             } else {
 
-                NutritionDao dao = database.settingsDao;
+                NutritionDao dao = userDatabase.getSettingsRepo();
 
                 String importPath = "";
                 String[] selectionArgs = {"String", "import.path"};
-                Cursor cursor = dao.openHelper.getReadableDatabase()
+                Cursor cursor = dao.getOpenHelper().getReadableDatabase()
                         .query("Preferences", PreferenceColumns.PROJECTION, "Type = ? AND Name = ?", selectionArgs, null, null, null);
                 if (cursor.moveToFirst()) {
                     String storedPath = cursor.getString(cursor.getColumnIndexOrThrow("Value"));
@@ -487,7 +486,7 @@ public class ExportCsvFragment extends BaseFragment
             // All days are collected before the file is opened, so collecting the data never
             // leaves a half-written file.
             for (int i = 0; i < bundles.size(); i++) {
-                DayData bundle = bundles.get(i);
+                Day bundle = bundles.get(i);
                 writeDay(bundle, writer);
             }
 
@@ -518,16 +517,16 @@ public class ExportCsvFragment extends BaseFragment
         }
     }
 
-    public final void writeDay(DayData bundle, OutputStreamWriter writer) {
+    public final void writeDay(Day bundle, OutputStreamWriter writer) {
         // The platform line separator ends each row.
         String lineEnd = System.getProperty("line.separator");
 
-        ArrayList<ExpandableItem> expandables = bundle.expandables;
-        FoodItem item;
-        ExpandableItem expandable;
-        ArrayList<FoodItem> items;
-        SportEntryHolder sportGroup;
-        ArrayList<FoodItem> physList;
+        ArrayList<EatingItem> expandables = bundle.getEatings();
+        Diary item;
+        EatingItem expandable;
+        ArrayList<Diary> items;
+        TrainingItem sportGroup;
+        ArrayList<Diary> physList;
         String name;
 
         int i;
@@ -536,7 +535,7 @@ public class ExportCsvFragment extends BaseFragment
         try {
             for (i = 0; i < expandables.size(); i++) {
                 expandable = expandables.get(i);
-                items = expandable.items;
+                items = expandable.getProductList();
 
                 for (j = 0; j < items.size(); j++) {
                     item = items.get(j);
@@ -547,14 +546,14 @@ public class ExportCsvFragment extends BaseFragment
                     // with a trailing ';' before the line end. Every other row type below keeps
                     // these eight columns and leaves unused ones empty.
                     builder
-                            .append(dateFormat.format(bundle.timeMillis)).append(";")
-                            .append(expandable.groupName).append(";")
-                            .append(item.name).append(";")
-                            .append(decimalFormat.format(item.calories)).append(";")
-                            .append(decimalFormat.format(item.proteins)).append(";")
-                            .append(decimalFormat.format(item.fats)).append(";")
-                            .append(item.portions).append(";")
-                            .append(decimalFormat.format(item.carbs)).append(";")
+                            .append(dateFormat.format(bundle.getTime())).append(";")
+                            .append(expandable.getVisibleName()).append(";")
+                            .append(item.getName()).append(";")
+                            .append(decimalFormat.format(item.getProtein())).append(";")
+                            .append(decimalFormat.format(item.getFat())).append(";")
+                            .append(decimalFormat.format(item.getUglevod())).append(";")
+                            .append(item.getWeight()).append(";")
+                            .append(decimalFormat.format(item.getCalorie())).append(";")
                             .append(lineEnd);
 
                     writer.append(builder.toString());
@@ -564,9 +563,9 @@ public class ExportCsvFragment extends BaseFragment
             // Sports entries
             int portions;
 
-            sportGroup = bundle.sportHolder;
-            physList = sportGroup.entries;
-            String sportName = sportGroup.groupName;
+            sportGroup = bundle.getTraining();
+            physList = sportGroup.getSportList();
+            String sportName = sportGroup.getHeaderName();
             for (i = 0; i < physList.size(); i++) {
                 item = physList.get(i);
 
@@ -574,51 +573,52 @@ public class ExportCsvFragment extends BaseFragment
 
                 // An item whose category matches none of the three branches leaves the builder
                 // empty, and an empty string is appended.
-                if (item.category.equals("Физическая нагрузка")) {
+                if (item.getEating().equals("Физическая нагрузка")) {
                     builder
-                            .append(dateFormat.format(bundle.timeMillis)).append(";")
+                            .append(dateFormat.format(bundle.getTime())).append(";")
                             .append(sportName).append(";")
-                            .append(item.name).append(";")
+                            .append(item.getName()).append(";")
                             .append(";")
                             .append(";")
                             .append(";")
-                            .append(Integer.toString(item.portions)).append(";")
-                            .append(decimalFormat.format(-item.carbs)).append(";")
+                            .append(Integer.toString(item.getWeight())).append(";")
+                            .append(decimalFormat.format(-item.getCalorie())).append(";")
                             .append(lineEnd);
-                } else if (item.category.equals("Силовое упражнение")) {
-                    portions = item.portions;
+                } else if (item.getEating().equals("Силовое упражнение")) {
+                    portions = item.getWeight();
                     // The portions value packs two numbers: the quotient by 10000 goes to the reps
                     // column and the remainder to the column after it. For example, 120025 is
                     // written as 12 and 25. Both parts must stay below 10000 to round-trip.
                     int reps = portions / 10000;
                     int dumbbellWeight = portions % 10000;
-                    // The fats field of a strength entry is written in the proteins column.
-                    float weightPerDumbbell = (float) item.fats;
+                    // The lifted weight of a strength entry (kept in its uglevod field) is written in
+                    // the fats column.
+                    float weightPerDumbbell = item.getUglevod();
 
                     builder
-                            .append(dateFormat.format(bundle.timeMillis)).append(";")
+                            .append(dateFormat.format(bundle.getTime())).append(";")
                             .append(sportName).append(";")
-                            .append(item.name).append(";")
+                            .append(item.getName()).append(";")
                             .append(";")
                             .append(decimalFormat.format(weightPerDumbbell)).append(";")
                             .append(Integer.toString(reps)).append(";")
                             .append(Integer.toString(dumbbellWeight)).append(";")
-                            .append(decimalFormat.format(-item.carbs)).append(";")
+                            .append(decimalFormat.format(-item.getCalorie())).append(";")
                             .append(lineEnd);
-                } else if (item.category.equals("Шагомер")) {
+                } else if (item.getEating().equals("Шагомер")) {
                     // Step rows use the localized step label instead of the entry's own name.
-                    portions = item.portions;
+                    portions = item.getWeight();
                     String stepsName = resources.getString(R.string.sportStepName);
 
                     builder
-                            .append(dateFormat.format(bundle.timeMillis)).append(";")
+                            .append(dateFormat.format(bundle.getTime())).append(";")
                             .append(sportName).append(";")
                             .append(stepsName).append(";")
                             .append(";")
                             .append(";")
                             .append(";")
                             .append(Integer.toString(portions)).append(";")
-                            .append(decimalFormat.format(-item.carbs)).append(";")
+                            .append(decimalFormat.format(-item.getCalorie())).append(";")
                             .append(lineEnd);
                 }
 
@@ -626,7 +626,7 @@ public class ExportCsvFragment extends BaseFragment
             }
 
             // Water
-            int waterCount = bundle.getWaterCount();
+            int waterCount = bundle.getWater();
             // A water row is written only for a positive count, with the count in the portions
             // column and "0" in the last column.
             if (waterCount > 0) {
@@ -636,7 +636,7 @@ public class ExportCsvFragment extends BaseFragment
 
                 StringBuilder builder = new StringBuilder();
                 builder
-                        .append(dateFormat.format(bundle.timeMillis)).append(";")
+                        .append(dateFormat.format(bundle.getTime())).append(";")
                         .append(name).append(";")
                         .append(";")
                         .append(";")
@@ -650,7 +650,7 @@ public class ExportCsvFragment extends BaseFragment
             }
 
             // Income BGU
-            float bguIncome = bundle.totalIncome;
+            float bguIncome = bundle.getCalorieIncomeCustom();
             // Income and expense rows appear only when positive. Expense is written negated,
             // matching the sign of the activity rows.
             if (bguIncome > 0) {
@@ -658,7 +658,7 @@ public class ExportCsvFragment extends BaseFragment
 
                 StringBuilder builder = new StringBuilder();
                 builder
-                        .append(dateFormat.format(bundle.timeMillis)).append(";")
+                        .append(dateFormat.format(bundle.getTime())).append(";")
                         .append(name).append(";")
                         .append(";")
                         .append(";")
@@ -671,13 +671,13 @@ public class ExportCsvFragment extends BaseFragment
             }
 
             // Expense BGU
-            float bguExpense = bundle.totalExpense;
+            float bguExpense = bundle.getCalorieExpenseCustom();
             if (bguExpense > 0) {
                 name = resources.getString(R.string.totalBguExpense);
 
                 StringBuilder builder = new StringBuilder();
                 builder
-                        .append(dateFormat.format(bundle.timeMillis)).append(";")
+                        .append(dateFormat.format(bundle.getTime())).append(";")
                         .append(name).append(";")
                         .append(";")
                         .append(";")
@@ -713,7 +713,7 @@ public class ExportCsvFragment extends BaseFragment
     }
 
     public final void saveDaysCount(int daysCount) {
-        NutritionDao repository = database.settingsDao;
+        NutritionDao repository = userDatabase.getSettingsRepo();
         String name = "pref.export.csv.days.count";
         String type = "Integer";
         String value = String.valueOf(daysCount);
@@ -724,7 +724,7 @@ public class ExportCsvFragment extends BaseFragment
         values.put("Type", type);
         values.put("Value", value);
         values.put("Action", Integer.valueOf(action));
-        SQLiteDatabase db = repository.openHelper.getWritableDatabase();
+        SQLiteDatabase db = repository.getOpenHelper().getWritableDatabase();
         // Insert the preference when there is no row to update
         if (db.update("Preferences", values, "Name = ?", whereArgs) == 0) {
             db.insert("Preferences", null, values);
@@ -734,7 +734,7 @@ public class ExportCsvFragment extends BaseFragment
     public final void setupConfirmButton(View rootView) {
 
         ColoredImageButton confirmButton = rootView.findViewById(R.id.confirm);
-        int defaultColor = getThemeColor();
+        int defaultColor = themeColor();
         Context context = requireContext();
         int pressedColor = ColorUtils.getColor(context, R.color.text_white);
 
@@ -775,7 +775,7 @@ public class ExportCsvFragment extends BaseFragment
 
     public final void updateFolderLabels() {
 
-        int folderColor = getThemeColor();
+        int folderColor = themeColor();
 
         TextView folderLabel = rootView.findViewById(R.id.deviceFolderName);
         folderLabel.setTextColor(folderColor);
