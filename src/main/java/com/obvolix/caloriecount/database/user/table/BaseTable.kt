@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase
  * "Name" + equalArg gives "Name = ?".
  */
 open class BaseTable(@JvmField var database: SQLiteDatabase) {
+    /** Some tables read the database as a field, others through this getter. */
+    fun getDatabase(): SQLiteDatabase = database
 
     companion object {
         const val equal       = " = "
