@@ -25,12 +25,14 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.NutritionDao;
+import unnamed.UserDatabase;
 import unnamed.SubscriptionIds;
 
 /**
@@ -48,9 +50,15 @@ public class FreeEditionJobTest {
     AndroidKeyStoreForTest.install(); // the subscription state cipher keeps its key pair there
   }
 
+  @BeforeClass
+  public static void dropOpenDatabaseOfEarlierTests() {
+    UserDatabase.instance = null; // the open User.db outlives its test's application and data directory
+  }
+
   @After
   public void noPurchase() {
     BillingClient.clearPurchasesForTest();
+    UserDatabase.instance = null;
   }
 
   private static Activity open(Activity diary, int item) throws Exception {
