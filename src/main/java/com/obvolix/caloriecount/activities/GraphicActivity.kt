@@ -630,7 +630,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
             stash = activity
             this.spinnerId = spinnerId
         }
-        override fun onItemSelected(parent: AdapterView<*>, v: View, p: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, v: View?, p: Int, id: Long) {
             when(spinnerId) {
                 0 -> {
                     stash.selection = p
