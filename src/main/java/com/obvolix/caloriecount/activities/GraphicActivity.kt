@@ -53,7 +53,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
     private var selection: Int = 0
     private var selectionGraphicName = DEFAULT_SELECTION
     lateinit var pagerAdapter: GraphicFragmentPagerAdapter
-    private lateinit var graphics: ArrayList<GraphicEntry>
+    private var graphics: ArrayList<GraphicEntry> = ArrayList()
     private val measurementNames: ArrayList<String> = ArrayList()
     lateinit var measurementList: ArrayList<Measurement>
     val resultLauncher = registerForActivityResult(z5(1), ResultHandler(this, 20))
