@@ -1701,7 +1701,8 @@ class ImportTask(
                 val product = searchActivity.searchResults[i]
 
                 // трим на случай добавления в дб таблицу продукта с пробелами в имени
-                val trim = product.getTrimmedName().trim { it <= ' ' }
+                // The words are matched against the lower-case search name (NameSearch), as the query is.
+                val trim = product.getTrimmedText().trim { it <= ' ' }
 
                 // разбиваем наименование на массив слов
                 val textNameRead = Regex(splitPattern).split(trim).dropLastWhile { it.isEmpty() }
