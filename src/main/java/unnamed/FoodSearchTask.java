@@ -128,7 +128,7 @@ public final class FoodSearchTask extends AsyncTask {
 
    @Override
    public final Object doInBackground(Object[] params) {
-      String[] queries = (String[]) params;
+      String[] queries = {(String) params[0]};
       Log.w("FoodSearch", "Started");
       // Lower-cased with the default locale and normalized before splitting, so terms compare
       // against nameSearch in the same form.

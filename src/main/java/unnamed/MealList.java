@@ -29,10 +29,11 @@ public class MealList {
         return isBlank(name);
     }
 
-    /** The place of the named meal in the list, or -1. */
+    /** The place of the named meal in the list, or -1; the diary names a meal "name#%#id" (the meal pickers return it). */
     public int indexOf(String name) {
         for (int i = 0; i < mItems.size(); i++) {
-            if (mItems.get(i).getName().equals(name)) return i;
+            Meal meal = mItems.get(i);
+            if (meal.getName().equals(name) || (meal.getName() + "#%#" + meal.id).equals(name)) return i;
         }
         return -1;
     }

@@ -192,7 +192,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
             this,
             productResultListener
         )
-        val meals = userDb.tareRepo.getMeals()
+        val meals = userDb.formulaRepo.getMeals()
         val mutableMeals = ArrayList(meals)
         userDb.ratingRepo.addMissingMeals(sqlDate, mutableMeals)
         val sortedList = ArrayList<Meal>()

@@ -502,7 +502,7 @@ class ProductListFragment : BaseFragment {
     val db = UserDatabase.Instances.getInstance(requireContext())
     // Meal types are reloaded and matched to the day's meals on every resume, so updateEatingIndex
     // sees that day's meals.
-    val calorieCount = ArrayList(db.tareRepo.getMeals())
+    val calorieCount = ArrayList(db.formulaRepo.getMeals())
     db.ratingRepo.addMissingMeals(sqlDate!!, calorieCount)
     listIndex = MealList(calorieCount)
     adapter?.notifyDataSetChanged()

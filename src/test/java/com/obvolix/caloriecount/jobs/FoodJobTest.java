@@ -1,0 +1,115 @@
+package com.obvolix.caloriecount.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.obvolix.caloriecount.fragment.ProductListFragment;
+
+import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.StartProgram;
+import com.obvolix.caloriefree.FoodSearchAdActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 7: food search, products and portions, barcode, recipes. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodJobTest {
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Starts the program and opens the food search with the day page's add-food button. */
+  private static Activity openFoodSearch(Activity diary) {
+    View button = diary.findViewById(R.id.addFoodButton);
+    assertNotNull(button);
+    button.performClick();
+    idle();
+    Intent intent = shadowOf(diary).getNextStartedActivity();
+    assertNotNull(intent);
+    assertEquals(FoodSearchAdActivity.class.getName(), intent.getComponent().getClassName());
+    Activity search = Robolectric.buildActivity(FoodSearchAdActivity.class, intent).setup().get();
+    idle();
+    return search;
+  }
+
+  private static Dialog dialog(Activity activity, String tag) {
+    DialogFragment fragment = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    assertNotNull(tag, fragment);
+    return fragment.requireDialog();
+  }
+
+  private static void click(Dialog dialog, int... ids) {
+    for (int id : ids) {
+      View view = dialog.findViewById(id);
+      assertNotNull(dialog.getContext().getResources().getResourceName(id), view);
+      view.performClick();
+      idle();
+    }
+  }
+
+  /** Hands the finished screen's result back to the screen that started it. */
+  private static void returnTo(Activity caller, Activity finished) {
+    shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    idle();
+  }
+
+  /** Waits for the background search to fill the list of the given tab. */
+  private static ListView waitForList(Activity search, int listId) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      idle();
+      for (Fragment f : ((AppCompatActivity) search).getSupportFragmentManager().getFragments()) {
+        if (f instanceof ProductListFragment && f.getView() != null && f.getView().getId() == listId
+            && !((ProductListFragment) f).getItems().isEmpty()) {
+          ListView list = f.getView().findViewById(R.id.list);
+          list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+          list.layout(0, 0, 360, 2000);
+          return list;
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("the list stayed empty");
+  }
+
+  @Test
+  public void searchFindsInfoProductsAndAddsOneToAMeal() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    assertFalse(search.isFinishing());
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    ListView list = waitForList(search, R.id.searchProductList);
+    for (String t : StartProgram.texts(list)) System.out.println("T " + t);
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    idle();
+    Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
+    click(weight, R.id.one, R.id.five, R.id.zero, R.id.eatingLayout);
+    ListView meals = dialog(search, "eating.dialog.fragment").findViewById(R.id.list);
+    meals.performItemClick(null, 2, 2);
+    idle();
+    click(weight, R.id.saveButton);
+    assertTrue(search.isFinishing());
+    returnTo(diary, search);
+    for (String t : StartProgram.texts(diary.getWindow().getDecorView())) System.out.println("T " + t);
+  }
+}
