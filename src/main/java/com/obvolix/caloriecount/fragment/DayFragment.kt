@@ -722,6 +722,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         eatingItem.reset()
         eatingItem.addProducts(ArrayList(userDb.eatingStore.getEntriesByMealAndDate(eatingItem.name, date)))
         eatingItem.create(requireContext(), color, themeColor)
+        eatingItem.attachItems()
 
         if (!dayCalendar.isToday()) {
             eatingItem.setHeaderData(ContextCompat.getColor(requireContext(), R.color.s))

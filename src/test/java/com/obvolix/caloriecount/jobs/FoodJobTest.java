@@ -1,7 +1,6 @@
 package com.obvolix.caloriecount.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
+
+import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -91,25 +92,35 @@ public class FoodJobTest {
     throw new AssertionError("the list stayed empty");
   }
 
-  @Test
-  public void searchFindsInfoProductsAndAddsOneToAMeal() throws Exception {
-    Activity diary = StartProgram.start();
-    Activity search = openFoodSearch(diary);
-    assertFalse(search.isFinishing());
-    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
-    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
-    ListView list = waitForList(search, R.id.searchProductList);
-    for (String t : StartProgram.texts(list)) System.out.println("T " + t);
+  /**
+   * Taps the list's first row, keys in the grams on the weight dialog, picks the lunch in the meal
+   * chooser and saves; the search screen closes and its result goes back to the day page.
+   */
+  private static void addFirstRowToLunch(Activity diary, Activity search, ListView list, int... digits) {
     list.performItemClick(list.getChildAt(0), 0, 0);
     idle();
     Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
-    click(weight, R.id.one, R.id.five, R.id.zero, R.id.eatingLayout);
+    click(weight, digits);
+    click(weight, R.id.eatingLayout);
     ListView meals = dialog(search, "eating.dialog.fragment").findViewById(R.id.list);
     meals.performItemClick(null, 2, 2);
     idle();
     click(weight, R.id.saveButton);
     assertTrue(search.isFinishing());
     returnTo(diary, search);
-    for (String t : StartProgram.texts(diary.getWindow().getDecorView())) System.out.println("T " + t);
+  }
+
+  @Test
+  public void searchFindsInfoProductsAndAddsOneToAMeal() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    ListView list = waitForList(search, R.id.searchProductList);
+    assertTrue(StartProgram.texts(list).contains("Banana"));
+    addFirstRowToLunch(diary, search, list, R.id.one, R.id.five, R.id.zero);
+    List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
+    // 150 g of banana at 89 kcal per 100 g
+    assertTrue(day.toString(), day.contains("Banana") && day.contains("134"));
   }
 }
