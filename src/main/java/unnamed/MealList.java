@@ -64,16 +64,16 @@ public class MealList {
         return index >= 0 && mItems.get(index).isFixed();
     }
 
-    /** The meal whose time slot holds the current time of day, else the first meal. */
+    /** The diary name of the meal whose time slot holds the current time of day, else of the first meal. */
     public String getDefaultEatingId() {
         Calendar now = Calendar.getInstance();
         int seconds = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
         for (Meal meal : mItems) {
             if (meal.getStartTime() >= 0 && meal.getStartTime() <= seconds && seconds < meal.getEndTime()) {
-                return meal.getName();
+                return meal.getName() + "#%#" + meal.id;
             }
         }
-        return mItems.get(0).getName();
+        return mItems.get(0).getName() + "#%#" + mItems.get(0).id;
     }
 
     public String lastEatingTimeDefault() {

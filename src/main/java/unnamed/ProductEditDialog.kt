@@ -313,35 +313,34 @@ class ProductEditDialog : BaseDialogFragment() {
             nameEdit.setText(p.name)
         }
         if (calorieEdit.text.toString().isEmpty()) {
-            // The calorie field is stored in carbs, protein in calories, fat in proteins and the
-            // uglevod field in fats. fillFields, readProduct and submitResult use the same
-            // mapping, so a change to one must be made in all of them.
-            if (p.carbs > 0) {
-                calorieEdit.setText(oneDecimalFormat.format(p.carbs))
+            // Each field shows the product value it names (uglevod: carbs). fillFields, readProduct
+            // and submitResult use the same mapping, so a change to one must be made in all of them.
+            if (p.calories > 0) {
+                calorieEdit.setText(oneDecimalFormat.format(p.calories))
                 calorieEdit.setSelection(calorieEdit.text.length)
             } else {
                 calorieEdit.setText("")
             }
         }
         if (proteinEdit.text.toString().isEmpty()) {
-            if (p.calories > 0) {
-                proteinEdit.setText(oneDecimalFormat.format(p.calories))
+            if (p.proteins > 0) {
+                proteinEdit.setText(oneDecimalFormat.format(p.proteins))
                 proteinEdit.setSelection(proteinEdit.text.length)
             } else {
                 proteinEdit.setText("")
             }
         }
         if (fatEdit.text.toString().isEmpty()) {
-            if (p.proteins > 0) {
-                fatEdit.setText(oneDecimalFormat.format(p.proteins))
+            if (p.fats > 0) {
+                fatEdit.setText(oneDecimalFormat.format(p.fats))
                 fatEdit.setSelection(fatEdit.text.length)
             } else {
                 fatEdit.setText("")
             }
         }
         if (uglevodEdit.text.toString().isEmpty()) {
-            if (p.fats > 0) {
-                uglevodEdit.setText(oneDecimalFormat.format(p.fats))
+            if (p.carbs > 0) {
+                uglevodEdit.setText(oneDecimalFormat.format(p.carbs))
                 uglevodEdit.setSelection(uglevodEdit.text.length)
             } else {
                 uglevodEdit.setText("")
@@ -407,28 +406,28 @@ class ProductEditDialog : BaseDialogFragment() {
         val saltEdit = binding.saltValue
 
         nameEdit.setText(p.name)
-        // Same field-to-property mapping as fillEmptyFields and readProduct: calorieValue holds
-        // carbs, proteinValue calories, fatValue proteins, uglevodValue fats.
-        if (p.carbs > 0) {
-            calorieEdit.setText(oneDecimalFormat.format(p.carbs))
+        // Same field-to-property mapping as fillEmptyFields and readProduct (uglevodValue holds
+        // carbs).
+        if (p.calories > 0) {
+            calorieEdit.setText(oneDecimalFormat.format(p.calories))
             calorieEdit.setSelection(calorieEdit.text.length)
         } else {
             calorieEdit.setText("")
         }
-        if (p.calories > 0) {
-            proteinEdit.setText(oneDecimalFormat.format(p.calories))
+        if (p.proteins > 0) {
+            proteinEdit.setText(oneDecimalFormat.format(p.proteins))
             proteinEdit.setSelection(proteinEdit.text.length)
         } else {
             proteinEdit.setText("")
         }
-        if (p.proteins > 0) {
-            fatEdit.setText(oneDecimalFormat.format(p.proteins))
+        if (p.fats > 0) {
+            fatEdit.setText(oneDecimalFormat.format(p.fats))
             fatEdit.setSelection(fatEdit.text.length)
         } else {
             fatEdit.setText("")
         }
-        if (p.fats > 0) {
-            uglevodEdit.setText(oneDecimalFormat.format(p.fats))
+        if (p.carbs > 0) {
+            uglevodEdit.setText(oneDecimalFormat.format(p.carbs))
             uglevodEdit.setSelection(uglevodEdit.text.length)
         } else {
             uglevodEdit.setText("")
@@ -516,15 +515,16 @@ class ProductEditDialog : BaseDialogFragment() {
                     sb.append(name).append(" ")
                 }
                 product.setName(sb.toString())
+                // The search lists find products by this form of the name (NameSearch).
+                product.searchName = LocaleUtils.normalize(trimmedName.lowercase(Locale.getDefault()))
             }
         }
-        // Reverses the mapping used when filling: calorieValue goes to carbs, proteinValue to
-        // calories, fatValue to proteins, uglevodValue to fats. abs turns a typed negative such as
-        // "-5" into 5.
-        product.carbs = abs(parseFieldValue(binding.calorieValue).toDouble())
-        product.calories = abs(parseFieldValue(binding.proteinValue).toDouble())
-        product.proteins = abs(parseFieldValue(binding.fatValue).toDouble())
-        product.fats = abs(parseFieldValue(binding.uglevodValue).toDouble())
+        // The same mapping as when filling: each field goes to the product value it names. abs
+        // turns a typed negative such as "-5" into 5.
+        product.calories = abs(parseFieldValue(binding.calorieValue).toDouble())
+        product.proteins = abs(parseFieldValue(binding.proteinValue).toDouble())
+        product.fats = abs(parseFieldValue(binding.fatValue).toDouble())
+        product.carbs = abs(parseFieldValue(binding.uglevodValue).toDouble())
         product.fiber = abs(parseFieldValue(binding.fiberValue).toDouble())
         product.sugar = abs(parseFieldValue(binding.saltValue).toDouble())
 
@@ -579,9 +579,9 @@ class ProductEditDialog : BaseDialogFragment() {
             toast.show()
             return
         }
-        // This checks the calorie field, which is stored in carbs. A blank, zero or "." entry is
-        // rejected like an empty name.
-        if (result.carbs == 0.0) {
+        // This checks the calorie field. A blank, zero or "." entry is rejected like an empty
+        // name.
+        if (result.calories == 0.0) {
             val v = requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             v.vibrate(100)
             val text = res.getString(R.string.toastFoodCreateCalorieRequirements)

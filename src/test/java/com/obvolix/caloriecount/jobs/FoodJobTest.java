@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.SearchView;
 
 import java.util.List;
@@ -74,6 +78,15 @@ public class FoodJobTest {
     idle();
   }
 
+  private static void type(Dialog dialog, int id, String text) {
+    ((EditText) dialog.findViewById(id)).setText(text);
+  }
+
+  private static void layout(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 360, 2000);
+  }
+
   /** Waits for the background search to fill the list of the given tab. */
   private static ListView waitForList(Activity search, int listId) throws InterruptedException {
     for (int i = 0; i < 100; i++) {
@@ -82,8 +95,7 @@ public class FoodJobTest {
         if (f instanceof ProductListFragment && f.getView() != null && f.getView().getId() == listId
             && !((ProductListFragment) f).getItems().isEmpty()) {
           ListView list = f.getView().findViewById(R.id.list);
-          list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-          list.layout(0, 0, 360, 2000);
+          layout(list);
           return list;
         }
       }
@@ -122,5 +134,45 @@ public class FoodJobTest {
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     // 150 g of banana at 89 kcal per 100 g
     assertTrue(day.toString(), day.contains("Banana") && day.contains("134"));
+  }
+
+  @Test
+  public void newProductWithAPortionIsMadeFoundAndAdded() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    search.findViewById(R.id.ButtonAddNewFood).performClick();
+    idle();
+    Dialog editor = dialog(search, "createNewProductDF");
+    type(editor, R.id.nameValue, "oat cookie");
+    type(editor, R.id.calorieValue, "450");
+    type(editor, R.id.proteinValue, "6");
+    type(editor, R.id.fatValue, "20");
+    type(editor, R.id.uglevodValue, "60");
+    click(editor, R.id.save);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("oat", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    ListView list = waitForList(search, R.id.searchProductList);
+    assertTrue(StartProgram.texts(list).toString(), StartProgram.texts(list).contains("Oat cookie "));
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    idle();
+    click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.portionsButton);
+    Dialog portions = dialog(search, "portion.dialog");
+    click(portions, R.id.createButton);
+    AlertDialog create = (AlertDialog) dialog(search, "createPortionDF");
+    type(create, R.id.portionName, "Piece");
+    ((NumberPicker) create.findViewById(R.id.Tens)).setValue(4);
+    create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    ListView portionList = portions.findViewById(android.R.id.list);
+    layout(portionList);
+    assertTrue(StartProgram.texts(portionList).contains("Piece"));
+    // two pieces of 40 g
+    portionList.performItemClick(portionList.getChildAt(0), 0, 0);
+    portionList.performItemClick(portionList.getChildAt(0), 0, 0);
+    click(portions, R.id.saveButton);
+    assertTrue(search.isFinishing());
+    returnTo(diary, search);
+    List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
+    assertTrue(day.toString(), day.contains("Oat cookie ") && day.contains("360"));
   }
 }
