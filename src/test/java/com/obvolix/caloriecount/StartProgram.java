@@ -45,6 +45,8 @@ public class StartProgram {
   /** Starts the launcher activity and follows the activities it starts; returns the one left open. */
   public static Activity start() throws ClassNotFoundException {
     Application app = RuntimeEnvironment.getApplication();
+    // The device's Android Key Store (the subscription state cipher keeps its key pair there); Robolectric has none.
+    AndroidKeyStoreForTest.install();
     // Android starts the manifest's content providers with the process; Robolectric does not, so
     // the androidx.startup provider (it starts WorkManager) is started here.
     Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");

@@ -67,7 +67,7 @@ public class SportInfoSearchTest {
   public void aStrengthSportCarriesItsEfficiencyLengthAndWeight() throws Exception {
     SQLiteDatabase info = openInfo();
     Cursor power = info.query("SportPower", POWER, "NameSearch LIKE ? AND Locale = ?",
-        new String[]{"%pres%", "en"}, null, null, "NameSearch");
+        new String[]{"%press%", "en"}, null, null, "NameSearch");
     assertTrue(power.moveToFirst());
     assertEquals("Bench press", power.getString(power.getColumnIndexOrThrow("Name")));
     assertEquals(25, power.getInt(power.getColumnIndexOrThrow("Efficiency")));

@@ -24,7 +24,6 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ import unnamed.SubscriptionIds;
 public class FreeEditionJobTest {
 
   private static final int EXPORT = 5, CLEANUP = 6, SUBSCRIPTION = 8, SETTINGS = 10;
-
-  @Before
-  public void deviceKeyStore() {
-    AndroidKeyStoreForTest.install(); // the subscription state cipher keeps its key pair there
-  }
 
   @BeforeClass
   public static void dropOpenDatabaseOfEarlierTests() {

@@ -1,4 +1,4 @@
-package com.obvolix.caloriecount.jobs;
+package com.obvolix.caloriecount;
 
 import java.io.InputStream;
 import java.io.OutputStream;
