@@ -82,6 +82,8 @@ class CalorieCount : Application() {
     synchronized(PartnerDatabaseHelper.converter) {
       PartnerDatabaseHelper.converter.instance = null
     }
+    // The other open helpers of Partner.db read user.directory again on their next use.
+    app.database2.PartnerDatabase.clearInstance()
     PartnerDatabaseHelper.converter.getPartnerDatabase(applicationContext)
   }
 
@@ -89,6 +91,10 @@ class CalorieCount : Application() {
     synchronized(UserDatabase.sharedHelper) {
       UserDatabase.sharedHelper.instance = null
     }
+    // The other open helpers of User.db (the day page's, the screens') read user.directory again
+    // on their next use.
+    SingletonUserDatabase.clearUserDatabase()
+    com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance()
     // The field now points at the fresh instance.
     userDatabase = UserDatabase.sharedHelper.getUserDatabase(applicationContext)
   }

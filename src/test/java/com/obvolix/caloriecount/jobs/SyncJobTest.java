@@ -1,0 +1,261 @@
+package com.obvolix.caloriecount.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.StartProgram;
+import com.obvolix.caloriecount.CalorieCount;
+import com.android.billingclient.api.BillingClient;
+import unnamed.FoodItem;
+import unnamed.LongSetting;
+import unnamed.NutritionDao;
+import unnamed.Product;
+import unnamed.SubscriptionIds;
+import unnamed.UserDatabase;
+import java.io.File;
+import android.database.Cursor;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 12: sign-in from the drawer, the sync gate, and a sync up and back through the Firestore replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobTest {
+
+  @Before
+  public void freshWorkManagerAndNobodySignedIn() {
+    // The open databases outlive their test's application and data directory: the program opens them again.
+    ((CalorieCount) RuntimeEnvironment.getApplication()).reopenUserDatabase();
+    ((CalorieCount) RuntimeEnvironment.getApplication()).releaseDatabase();
+    // The program's requests run on WorkManager's own background executors; delayed ones wait.
+    WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+        new Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+    FirebaseAuth.getInstance().signOut();
+  }
+
+  @After
+  public void noPurchase() {
+    BillingClient.clearPurchasesForTest();
+  }
+
+  @Test
+  public void theSyncGateRefusesAnUnpaidUser() throws Exception {
+    String email = "eve." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    Activity diary = StartProgram.start();
+    signIn(diary, email);
+    assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+    runSyncWork();
+    // The worker stopped at the gate: no user document was made for the account.
+    assertTrue(FirebaseFirestore.getInstance().collection("Users").whereEqualTo("owner", email).get()
+        .getResult().isEmpty());
+
+    Activity sync = openDrawerItem(diary, 2);
+    TextView status = sync.findViewById(R.id.requirementsValue);
+    assertTrue(status.getText().toString(),
+        status.getText().toString().contains(sync.getString(R.string.syncSubscriptionRequired)));
+  }
+
+  @Test
+  public void aPaidUsersDiaryAndProductsSyncUpAndComeBackIntoAWipedInstall() throws Exception {
+    String email = "paul." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    String food = "Oat porridge " + email.hashCode();
+    String today = new java.sql.Date(System.currentTimeMillis()).toString();
+    BillingClient.addPurchaseForTest(SubscriptionIds.SUBSCRIPTION_IDS[2]);
+
+    Activity diary = StartProgram.start();
+    buy(diary);
+    UserDatabase db = UserDatabase.getInstance(diary);
+    Product product = new Product();
+    product.setName(food);
+    product.protein = 12;
+    product.fat = 6;
+    product.setCarboh(60);
+    product.calorie = 350;
+    db.productsDao.insertProduct(product);
+    FoodItem item = new FoodItem(product);
+    item.scale(200);
+    item.date = today;
+    // the first meal, under the category the day page files it by
+    item.setCategory(((CalorieCount) diary.getApplication()).getDatabase().getStopwatchStore().getVisibleMeals().get(0).toDiaryName());
+    db.mealsDao.insertDiaryEntry(item);
+    signIn(diary, email); // the Firebase sign-in starts the sync: its first run attaches the user and reads the cloud
+    runSyncWork();
+    assertEquals(1, FirebaseFirestore.getInstance().collection("Users").whereEqualTo("owner", email).get()
+        .getResult().size());
+    runScheduledSyncLater(diary); // the next run sends the local rows up
+
+    wipeLocalData(diary);
+    diary = StartProgram.start();
+    buy(diary);
+    assertEquals(0, count(UserDatabase.getInstance(diary), "Diary", food));
+    signIn(diary, email);
+    runSyncWork();
+    db = UserDatabase.getInstance(diary);
+    assertEquals(1, count(db, "Diary", food));
+    assertEquals(1, count(db, "Product", food));
+    // The diary shows the entry that came back (its meals load on the IO dispatcher).
+    View day = StartProgram.start().getWindow().getDecorView();
+    for (int i = 0; i < 200 && !StartProgram.texts(day).contains(food); i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(StartProgram.texts(day).toString(), StartProgram.texts(day).contains(food));
+  }
+
+  /**
+   * The user leaves the diary, which schedules its one-time sync 5 minutes ahead; the minutes pass (the worker's
+   * two-minute throttle stamp moves back by three) and the scheduled request runs.
+   */
+  static void runScheduledSyncLater(Activity diary) throws Exception {
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(diary);
+    shadowOf(Looper.getMainLooper()).idle();
+    NutritionDao settings = UserDatabase.getInstance(diary).getSettingsDao();
+    LongSetting lastRun = new LongSetting("firestore.manager.last.manage");
+    lastRun.setValue(settings.getLong(lastRun) - 3 * 60_000L);
+    settings.putLong(lastRun);
+    WorkInfo scheduled = WorkManager.getInstance(diary)
+        .getWorkInfosForUniqueWork("sync.first.one.time.worker." + diary.getPackageName()).get().get(0);
+    WorkManagerTestInitHelper.getTestDriver(diary).setInitialDelayMet(scheduled.getId());
+    for (int i = 0; i < 600 && !WorkManager.getInstance(diary).getWorkInfoById(scheduled.getId()).get().getState().isFinished(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(diary).getWorkInfoById(scheduled.getId()).get().getState());
+  }
+
+  /** The subscription screen (drawer item 8) finds the test's purchase and stores the paid state. */
+  static void buy(Activity diary) throws Exception {
+    Activity screen = openDrawerItem(diary, 8);
+    for (int i = 0; i < 200 && !paid(screen); i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(paid(screen));
+  }
+
+  private static boolean paid(Activity activity) {
+    NutritionDao settings = UserDatabase.getInstance(activity).getSettingsRepo();
+    return Math.abs(settings.loadLongSettingOne() - settings.loadLongSettingTwo()) == 46_800_000L;
+  }
+
+  private static int count(UserDatabase db, String table, String name) {
+    String column = table.equals("Diary") ? "Food_name" : "Name";
+    try (Cursor c = db.getReadableDatabase().rawQuery(
+        "SELECT COUNT(*) FROM " + table + " WHERE " + column + " = ?", new String[]{name})) {
+      c.moveToFirst();
+      return c.getInt(0);
+    }
+  }
+
+  /** The user signs out in the drawer, then Android's "clear data": the databases and preferences are gone. */
+  static void wipeLocalData(Activity diary) throws InterruptedException {
+    diary.findViewById(R.id.signOutButton).performClick();
+    // Google's sign-out answers from its own thread (here: the service is missing, so it fails).
+    for (int i = 0; i < 200 && diary.findViewById(R.id.signInButton).getVisibility() != View.VISIBLE; i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    assertEquals(View.VISIBLE, diary.findViewById(R.id.signInButton).getVisibility());
+    Context app = diary.getApplicationContext();
+    deleteTree(app.getDatabasePath("User.db").getParentFile());
+    File[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
+    for (File file : prefs == null ? new File[0] : prefs) {
+      app.getSharedPreferences(file.getName().replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+    }
+    // A new process opens the databases afresh.
+    ((CalorieCount) diary.getApplication()).reopenUserDatabase();
+    ((CalorieCount) diary.getApplication()).releaseDatabase();
+  }
+
+  private static void deleteTree(File file) {
+    File[] children = file.listFiles();
+    for (File child : children == null ? new File[0] : children) {
+      deleteTree(child);
+    }
+    file.delete();
+  }
+
+  /** The drawer's sign-in button, answered by the Google sign-in service as for a picked account. */
+  static void signIn(Activity diary, String email) {
+    // The Google button passes a click on its inner button to the program's listener.
+    ((ViewGroup) diary.findViewById(R.id.signInButton)).getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    // The newest request for a result is the click's (the account picker, request 110).
+    Intent request = shadowOf(diary).getNextStartedActivityForResult().intent;
+    assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", request.getComponent().getClassName());
+    String payload = "{\"sub\":\"" + email.hashCode() + "\",\"email\":\"" + email + "\"}";
+    String token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".sig";
+    GoogleSignInAccount account = GoogleSignInAccount.zaa(String.valueOf(email.hashCode()), token, email,
+        "Eve Tester", "Eve", "Tester", null, Long.MAX_VALUE / 2000, email, new java.util.HashSet<>());
+    Storage.getInstance(diary).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+    Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    shadowOf(diary).receiveResult(request, Activity.RESULT_OK, answer);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Waits until every sync request that is due has run; at least one has. */
+  static void runSyncWork() throws Exception {
+    WorkManager manager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+    for (int i = 0; i < 600; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      boolean running = false, succeeded = false;
+      for (WorkInfo info : manager.getWorkInfosByTag("sync.ad.worker").get()) {
+        running |= info.getState() == WorkInfo.State.RUNNING
+            || info.getState() == WorkInfo.State.ENQUEUED && info.getInitialDelayMillis() == 0;
+        succeeded |= info.getState() == WorkInfo.State.SUCCEEDED;
+      }
+      if (!running) {
+        assertTrue("no sync work ran", succeeded);
+        return;
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("sync work did not finish");
+  }
+
+  static Activity openDrawerItem(Activity diary, int item) throws Exception {
+    ListView list = diary.findViewById(R.id.navigation_list);
+    list.performItemClick(list.getChildAt(item), item, item);
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent intent = shadowOf(diary).getNextStartedActivity();
+    Activity screen = Robolectric.buildActivity(
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return screen;
+  }
+}
