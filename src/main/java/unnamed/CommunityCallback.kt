@@ -34,7 +34,8 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                             val p = fragment.profile
                             val h2 = fragment.binding
                             if (h2 != null) {
-                                val w = h2.partnerRequests as LinearLayout
+                                // The user's own (sent) requests; partnerRequests holds the received ones.
+                                val w = h2.userRequests as LinearLayout
                                 // Rows are rebuilt from scratch each time, so a repeated query
                                 // never duplicates entries.
                                 w.removeAllViews()
@@ -62,8 +63,9 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                                         r.setMode(1)
                                         val x = PartnerInfo().also{
                                             it.name = resolvedName
-                                            it.login = resolvedLogin
-                                            it.email = resolvedEmail
+                                            // "g" and "h" are the partner's given and family names.
+                                            it.givenName = resolvedLogin
+                                            it.familyName = resolvedEmail
                                             it.path = document.getReference().path
                                             it.role = role
                                         }

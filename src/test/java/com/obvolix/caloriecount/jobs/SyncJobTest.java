@@ -23,7 +23,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -147,8 +147,14 @@ public class SyncJobTest {
     LongSetting lastRun = new LongSetting("firestore.manager.last.manage");
     lastRun.setValue(settings.getLong(lastRun) - 3 * 60_000L);
     settings.putLong(lastRun);
-    WorkInfo scheduled = WorkManager.getInstance(diary)
-        .getWorkInfosForUniqueWork("sync.first.one.time.worker." + diary.getPackageName()).get().get(0);
+    WorkInfo scheduled = null;
+    for (WorkInfo info : WorkManager.getInstance(diary)
+        .getWorkInfosForUniqueWork("sync.first.one.time.worker." + diary.getPackageName()).get()) {
+      if (info.getState() == WorkInfo.State.ENQUEUED) {
+        scheduled = info;
+      }
+    }
+    assertNotNull("no sync scheduled", scheduled);
     WorkManagerTestInitHelper.getTestDriver(diary).setInitialDelayMet(scheduled.getId());
     for (int i = 0; i < 600 && !WorkManager.getInstance(diary).getWorkInfoById(scheduled.getId()).get().getState().isFinished(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
@@ -183,14 +189,7 @@ public class SyncJobTest {
 
   /** The user signs out in the drawer, then Android's "clear data": the databases and preferences are gone. */
   static void wipeLocalData(Activity diary) throws InterruptedException {
-    diary.findViewById(R.id.signOutButton).performClick();
-    // Google's sign-out answers from its own thread (here: the service is missing, so it fails).
-    for (int i = 0; i < 200 && diary.findViewById(R.id.signInButton).getVisibility() != View.VISIBLE; i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertNull(FirebaseAuth.getInstance().getCurrentUser());
-    assertEquals(View.VISIBLE, diary.findViewById(R.id.signInButton).getVisibility());
+    signOut(diary);
     Context app = diary.getApplicationContext();
     deleteTree(app.getDatabasePath("User.db").getParentFile());
     File[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
@@ -200,6 +199,18 @@ public class SyncJobTest {
     // A new process opens the databases afresh.
     ((CalorieCount) diary.getApplication()).reopenUserDatabase();
     ((CalorieCount) diary.getApplication()).releaseDatabase();
+  }
+
+  /** The drawer's sign-out button. */
+  static void signOut(Activity diary) throws InterruptedException {
+    diary.findViewById(R.id.signOutButton).performClick();
+    // Google's sign-out answers from its own thread (here: the service is missing, so it fails).
+    for (int i = 0; i < 200 && diary.findViewById(R.id.signInButton).getVisibility() != View.VISIBLE; i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    assertEquals(View.VISIBLE, diary.findViewById(R.id.signInButton).getVisibility());
   }
 
   private static void deleteTree(File file) {
@@ -222,7 +233,8 @@ public class SyncJobTest {
     String token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".sig";
     GoogleSignInAccount account = GoogleSignInAccount.zaa(String.valueOf(email.hashCode()), token, email,
         "Eve Tester", "Eve", "Tester", null, Long.MAX_VALUE / 2000, email, new java.util.HashSet<>());
-    Storage.getInstance(diary).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+    // The sign-in service remembers the picked account (kept for getLastSignedInAccount).
+    zbn.zbc(diary).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
     Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     shadowOf(diary).receiveResult(request, Activity.RESULT_OK, answer);
     shadowOf(Looper.getMainLooper()).idle();
