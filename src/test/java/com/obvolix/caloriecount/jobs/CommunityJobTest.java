@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
+import com.obvolix.caloriecount.activities.ClientDiaryActivity;
 
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -38,10 +40,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.PartnerDatabaseHelper;
+import unnamed.PartnerInfo;
 import unnamed.SubscriptionIds;
 
 /** Issue 13: the community screen (drawer item 9), its gate, and a connection request between two accounts. */
@@ -147,5 +151,39 @@ public class CommunityJobTest {
     assertEquals(client, ((TextView) requests.getChildAt(0).findViewById(R.id.userName)).getText().toString());
     assertEquals(community.getString(R.string.invitationCoach),
         ((TextView) requests.getChildAt(0).findViewById(R.id.title)).getText().toString());
+  }
+
+  /**
+   * The program has no step that answers a request (nothing writes the answer "l" = 11 or adds the uid to
+   * "trainers"), so a connected client is stored in Partner.db as the trainers listener stores one; her row on the
+   * trainer's screen opens her diary.
+   */
+  @Test
+  public void theTrainerOpensAClientsDiaryFromHisScreen() throws Exception {
+    String id = UUID.randomUUID().toString().substring(0, 8);
+    BillingClient.addPurchaseForTest(SubscriptionIds.SUBSCRIPTION_IDS[2]);
+    Activity diary = StartProgram.start();
+    enter(diary, "tom." + id + "@mail.example");
+    PartnerInfo client = new PartnerInfo();
+    client.setUsername("cleo." + id);
+    client.setGivenName("Cleo");
+    client.setFamilyName("Client");
+    client.setDocumentId("cleo." + id + "@mail.example.doc");
+    client.setUid("cleoUid" + id);
+    PartnerDatabaseHelper.converter.getPartnerDatabase(diary).mealRepository.saveClient(client);
+
+    Activity community = openDrawerItem(diary, COMMUNITY);
+    LinearLayout clients = community.findViewById(R.id.clientsContainer);
+    assertEquals(View.VISIBLE, community.findViewById(R.id.clients).getVisibility());
+    assertEquals(1, clients.getChildCount());
+    clients.getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent intent = shadowOf(community).getNextStartedActivityForResult().intent;
+    assertEquals(ClientDiaryActivity.class.getName(), intent.getComponent().getClassName());
+    Activity clientDiary = Robolectric.buildActivity(ClientDiaryActivity.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(clientDiary.isFinishing());
+    // Her day page (Partner.db holds no entries of hers: without an answered request the partner sync has none).
+    await(() -> StartProgram.texts(clientDiary.getWindow().getDecorView()).contains("Cleo Client"));
   }
 }
