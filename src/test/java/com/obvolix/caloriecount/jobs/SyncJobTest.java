@@ -190,13 +190,16 @@ public class SyncJobTest {
   /** The user signs out in the drawer, then Android's "clear data": the databases and preferences are gone. */
   static void wipeLocalData(Activity diary) throws InterruptedException {
     signOut(diary);
-    Context app = diary.getApplicationContext();
-    deleteTree(app.getDatabasePath("User.db").getParentFile());
-    File[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
+    Context context = diary.getApplicationContext();
+    deleteTree(context.getDatabasePath("User.db").getParentFile());
+    File[] prefs = new File(context.getApplicationInfo().dataDir, "shared_prefs").listFiles();
     for (File file : prefs == null ? new File[0] : prefs) {
-      app.getSharedPreferences(file.getName().replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+      context.getSharedPreferences(file.getName().replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
     }
-    // A new process opens the databases afresh.
+    // A new process: none of the open database helpers is kept.
+    app.db.SingletonUserDatabase.Companion.clearUserDatabase();
+    com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance();
+    app.database2.PartnerDatabase.Companion.clearInstance();
     ((CalorieCount) diary.getApplication()).reopenUserDatabase();
     ((CalorieCount) diary.getApplication()).releaseDatabase();
   }
