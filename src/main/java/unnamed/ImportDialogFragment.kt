@@ -139,7 +139,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
                             if (whereArgs[1] == "Измерение") {
                                 whereString = "Date = ? AND Priem_pishy = ? AND Weight = ?"
                                 whereArgs = arrayOf(entry.date, entry.category, entry.portions.toString())
-                            } else if (entry.category == "Время приема пищи") {
+                            } else if (entry.mealTime == "Время приема пищи") {
                                 whereString = "Date = ? AND Priem_pishy = ? AND Food_name = ?"
                                 whereArgs = arrayOf(entry.date, entry.category, entry.mealTime)
                             }

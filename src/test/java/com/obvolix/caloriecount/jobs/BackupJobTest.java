@@ -56,6 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,6 +80,7 @@ import unnamed.UserDatabase;
 public class BackupJobTest {
 
   private static final int BACKUP = 4, EXPORT = 5, CLEANUP = 6, SUBSCRIPTION = 8;
+  private static final List<String> SEEDED = java.util.Arrays.asList("Oatmeal", "Pear", "Cheese", "Bread", "Soup", "Running", "Weight");
   private static final String DRIVE_SCOPE = "oauth2:https://www.googleapis.com/auth/drive.file";
 
   @Rule public TemporaryFolder temp = new TemporaryFolder();
@@ -155,22 +157,31 @@ public class BackupJobTest {
     }
   }
 
-  @Before
-  public void start() throws Exception {
-    // The program's database singletons are static and outlive each test's data directory.
-    UserDatabase.instance = null;
-    PartnerDatabaseHelper.instance = null;
-    SingletonUserDatabase.closeWorkInstance();
-    Robolectric.setupContentProvider(DownloadsProvider.class, "media");
-    diary = StartProgram.start();
-    db = UserDatabase.getInstance(diary);
-    Meal first = SingletonUserDatabase.getWorkInstance(diary).getMeals().getAll().get(0);
-    meal = first.getDiaryName();
+  /** The program's database singletons are static and outlive each test's application and data directory. */
+  @BeforeClass
+  public static void dropCachedDatabasesOfEarlierTests() {
+    dropCachedDatabases();
   }
 
   @After
   public void noPurchase() {
     BillingClient.clearPurchasesForTest();
+    dropCachedDatabases();
+  }
+
+  private static void dropCachedDatabases() {
+    UserDatabase.instance = null;
+    PartnerDatabaseHelper.instance = null;
+    SingletonUserDatabase.closeWorkInstance();
+  }
+
+  @Before
+  public void start() throws Exception {
+    Robolectric.setupContentProvider(DownloadsProvider.class, "media");
+    diary = StartProgram.start();
+    db = UserDatabase.getInstance(diary);
+    Meal first = SingletonUserDatabase.getWorkInstance(diary).getMeals().getAll().get(0);
+    meal = first.getDiaryName();
   }
 
   private static void idle() {
@@ -212,10 +223,13 @@ public class BackupJobTest {
     add(day(0), meal, "Soup", 300, 90f, 4f);
   }
 
+  /** The diary rows the test made (the program adds meal-time and norm rows of its own). */
   private List<String> entries() {
     List<String> list = new ArrayList<>();
     for (FoodItem item : db.mealsDao.loadAllDiary()) {
-      list.add(item.date + " " + item.getPriem_pishy() + " " + item.getFood_name() + " " + item.getCalorie());
+      if (SEEDED.contains(item.getFood_name())) {
+        list.add(item.date + " " + item.getPriem_pishy() + " " + item.getFood_name() + " " + item.getCalorie());
+      }
     }
     Collections.sort(list);
     return list;
@@ -389,7 +403,7 @@ public class BackupJobTest {
   public void cleanupDeletesWhatItSaysAndKeepsTheRest() throws Exception {
     add(day(3), meal, "Oatmeal", 200, 150f, 5f);
     add(day(3), "Физическая нагрузка", "Running", 30, 300f, 0f);
-    add(day(3), "Вес", "", 70, 0f, 0f);
+    add(day(3), "Вес", "Weight", 70, 0f, 0f);
     add(day(0), meal, "Soup", 300, 90f, 4f);
     List<String> all = entries();
     assertEquals(4, all.size());
