@@ -310,10 +310,11 @@ public class ExportCsvFragment extends BaseFragment
         endDay.setTimeInMillis(end);
         // The stop mark is one day past the end, so the end day is included in the loop. With
         // start and end on the same day the loop runs once, and each step moves forward one day
-        // from the start's time of day.
+        // from the start's time of day. Days are compared by calendar day, so a start at an earlier
+        // time of day than the end does not add the day after the end.
         endDay.add(Calendar.DAY_OF_YEAR, 1);
 
-        while (day.before(endDay)) {
+        while (!DateUtils.isSameOrAfterDay(day, endDay)) {
             long dayTime = day.getTimeInMillis();
             Date date = new Date(dayTime);
             // java.sql.Date prints as yyyy-mm-dd in the default time zone. This string is the day
