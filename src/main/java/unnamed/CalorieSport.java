@@ -16,17 +16,18 @@ public class CalorieSport extends TrimmableText {
     }
 
     /**
-     * Reads a timed-sport diary row ("Физическая нагрузка"): its count is the id, its meal time the name, proteins the
-     * load in kg, fats the user's weight, portions the minutes and carbs the calories burnt. The calories per kg and
-     * hour are worked back from them (1 when the minutes or the total weight are 0).
+     * Reads a timed-sport diary row ("Физическая нагрузка") as the day page writes it: its count is the id, its meal
+     * time the name, Fat the load in kg, Uglevod the user's weight, Weight (portions) the minutes and Calorie the
+     * calories burnt. The calories per kg and hour are worked back from them (1 when the minutes or the total weight
+     * are 0).
      */
     public void setItem(FoodItem row) {
         this.mode = row.getCount();
         this.rawName = row.getMealTime();
-        this.proteins = row.proteins;
-        this.fats = row.fats;
+        this.proteins = row.fats;
+        this.fats = row.carbs;
         this.portions = row.getPortions();
-        this.carbs = row.carbs;
+        this.carbs = row.calories;
         double totalWeight = proteins + fats;
         this.calories = portions != 0 && totalWeight != 0 ? (float) (carbs / totalWeight / (portions / 60.0)) : 1f;
     }
@@ -39,10 +40,10 @@ public class CalorieSport extends TrimmableText {
         row.count = mode;
         row.setDate(date);
         row.setMealTime(rawName);
-        row.proteins = proteins;
-        row.fats = fats;
+        row.fats = proteins;
+        row.carbs = fats;
         row.portions = portions;
-        row.carbs = calories * (portions / 60.0) * (proteins + fats);
+        row.calories = calories * (portions / 60.0) * (proteins + fats);
     }
 
     /** The minutes of a timed-sport diary row. */

@@ -34,6 +34,7 @@ import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.DaysListActivity
 import com.obvolix.caloriecount.activities.FoodSearchActivity
 import com.obvolix.caloriecount.activities.SportSearchActivity
+import app.database.InfoDatabase
 import app.db.SingletonUserDatabase
 import app.databinding.ContentLayoutBinding
 import app.dialog.BalanceDialog2
@@ -1492,6 +1493,10 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                     val context = getContext()
                     if (context != null) {
+                        // The day's Fit sessions from the GoogleFit table, named from Info.db in
+                        // the user's language.
+                        googleFitItem.resetActivitiesList(userDb.languageStore.getPendingForDate(sqlDate.toString()),
+                            InfoDatabase.getOrCreate(context).googleFitQuery.listByLocale(LocaleUtils.getLanguage2(userDb)))
                         googleFitItem.checkList(context, color, themeColor)
                         if (!dayCalendar.isToday()) {
                             googleFitItem.setHeaderTextColor(ContextCompat.getColor(context, R.color.s))
@@ -1500,6 +1505,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                         }
                         val headerView = googleFitItem.headerView
                         headerView?.setOnLongClickListener { toggleGoogleFitDetails(googleFitItem) }
+                        googleFitItem.attachViews()
                     }
                 }
 

@@ -55,13 +55,13 @@ public class SportButtonFragment extends BaseFragment {
             // This meal name is what ExportHtmlFragment reads back.
             entity.category = "Шагомер";
             entity.setMealTime(result.getMealTime());
-            entity.calories = 1.0;
             entity.proteins = 1.0;
             entity.fats = 1.0;
-            // The step count goes into portions and the calories into carbs. The other nutrient
-            // fields are fixed at 1.0.
+            entity.carbs = 1.0;
+            // The step count goes into portions (Weight) and the calories into the Calorie
+            // column, where the day page reads them. The other nutrient fields are fixed at 1.0.
             entity.portions = steps;
-            entity.carbs = result.calories;
+            entity.calories = result.calories;
 
             Context context = requireContext().getApplicationContext();
             // The application context must be a CalorieCount instance, or this cast throws.

@@ -67,12 +67,13 @@ class SportListFragment(): BaseFragment() {
                 diaryValues.setDate(sqlDate)
                 diaryValues.category = "Физическая нагрузка"
                 diaryValues.setMealTime(ys!!.getTrimmedName())
-                // Calories are always stored as 0 for this category.
-                diaryValues.calories = 0.0
-                diaryValues.proteins = ys.proteins
-                diaryValues.fats = ys.fats
+                // The row as the day page reads a timed sport: Protein 0, Fat the load, Uglevod
+                // the user's weight, Weight the minutes and Calorie the calories burnt.
+                diaryValues.proteins = 0.0
+                diaryValues.fats = ys.proteins
+                diaryValues.carbs = ys.fats
                 diaryValues.portions = ys.portions
-                diaryValues.carbs = ys.getCarbs()
+                diaryValues.calories = ys.getCarbs()
                 appDatabase!!.nutrition.insertDiaryEntry(diaryValues)
                 val currDate = Calendar.getInstance()
                 // This shadows the diary date: the "last used" record is stamped with today in
@@ -110,13 +111,15 @@ class SportListFragment(): BaseFragment() {
                 diaryValues.setMealTime(ys.getTrimmedName())
                 // Hours and minutes are packed into one number as hours * 1000 + minutes, e.g. 1 h
                 // 30 min is stored as 1030.0.
-                diaryValues.calories = ys.hours * 1000 + ys.minutes + 0.0
-                diaryValues.proteins = ys.proteins
-                diaryValues.fats = ys.fats
+                // As the day page reads a strength row: Protein the time, Fat and Uglevod the
+                // sport's values, Weight the sets and repetitions, Calorie the calories burnt.
+                diaryValues.proteins = ys.hours * 1000 + ys.minutes + 0.0
+                diaryValues.fats = ys.proteins
+                diaryValues.carbs = ys.fats
                 // Sets and repetitions are packed as sets * 10000 + repetitions, e.g. 3 sets of 12
                 // is stored as 30012.0.
                 diaryValues.portions = ys.sets * 10000 + ys.repetitions
-                diaryValues.carbs = ys.carbs
+                diaryValues.calories = ys.carbs
                 diaryValues.fiber = ys.fiber
                 // The entry is stored only when carbs are non-zero, but the activity finishes with
                 // RESULT_OK either way.

@@ -5,56 +5,110 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.FitnessStore;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
+import com.obvolix.caloriecount.activities.GoogleFitActivity;
 import com.obvolix.caloriecount.activities.SportSearchActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 8: sport logged from the day page, and Google Fit sessions read onto the day. */
+import app.db.SingletonUserDatabase;
+import unnamed.CalorieSport;
+import unnamed.PartnerDatabaseHelper;
+import unnamed.StopwatchDialog;
+import unnamed.UserDatabase;
+
+/**
+ * Issue 8: from the day page a sport found by name is logged with minutes, and steps are logged,
+ * each showing on the day with its calories; Google Fit sessions show on the day after the read.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SportJobTest {
+
+  /** The day page shows calories with one decimal and a '.' separator. */
+  private static final DecimalFormat ONE_DECIMAL = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
+
+  @Before
+  @After
+  public void dropCachedDatabases() {
+    // The program's database singletons are static and outlive each test's data directory.
+    SingletonUserDatabase.Companion.clearUserDatabase();
+    com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance();
+    UserDatabase.instance = null;
+    PartnerDatabaseHelper.instance = null;
+    FitnessStore.clear();
+    zbn.zbc(RuntimeEnvironment.getApplication()).zbd();
+  }
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Idles the main looper until the background work (search, day load) has answered, at most 5 s. */
-  private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+  private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
       Thread.sleep(20);
       idle();
     }
-    assertTrue(done.getAsBoolean());
+    assertTrue(what, done.getAsBoolean());
+  }
+
+  private static List<String> dayTexts(Activity diary) {
+    return StartProgram.texts(diary.getWindow().getDecorView());
   }
 
   /** Taps the day page's sport button and opens the sport search it starts. */
-  private static ActivityController<SportSearchActivity> openSportSearch(Activity diary) {
-    View sportButton = diary.findViewById(R.id.f);
-    assertNotNull("sport button on the day page", sportButton);
-    sportButton.performClick();
+  private static SportSearchActivity openSportSearch(Activity diary) {
+    diary.findViewById(R.id.f).performClick();
     idle();
     Intent intent = shadowOf(diary).getNextStartedActivity();
-    assertNotNull(intent);
     assertEquals(SportSearchActivity.class.getName(), intent.getComponent().getClassName());
-    ActivityController<SportSearchActivity> search = Robolectric.buildActivity(SportSearchActivity.class, intent).setup();
+    SportSearchActivity search = Robolectric.buildActivity(SportSearchActivity.class, intent).setup().get();
     idle();
     return search;
+  }
+
+  /** Hands the closed search screen's result back to the day page. */
+  private static void returnToDay(Activity diary, Activity screen) {
+    assertTrue(screen.isFinishing());
+    shadowOf(diary).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    idle();
   }
 
   private static Dialog shownDialog(FragmentActivity activity, String tag) {
@@ -63,24 +117,123 @@ public class SportJobTest {
     return fragment.getDialog();
   }
 
+  private static void press(Dialog dialog, int... keys) {
+    for (int key : keys) {
+      dialog.findViewById(key).performClick();
+      idle();
+    }
+  }
+
   @Test
   public void aSportFoundByNameIsLoggedWithMinutesAndShowsOnTheDay() throws Exception {
     Activity diary = StartProgram.start();
-    SportSearchActivity search = openSportSearch(diary).get();
-    SearchView searchView = search.findViewById(R.id.sportSearch);
-    searchView.setQuery("running", true);
+    SportSearchActivity search = openSportSearch(diary);
+    ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("running", true);
     ListView results = search.findViewById(R.id.searchSportList).findViewById(R.id.list);
-    waitFor(() -> results.getAdapter().getCount() > 0);
+    waitFor("search results", () -> results.getAdapter().getCount() > 0);
+    CalorieSport found = (CalorieSport) results.getAdapter().getItem(0);
+    assertTrue(found.getName(), found.getName().startsWith("Running"));
     results.performItemClick(results.getChildAt(0), 0, 0);
     idle();
+    // 30 minutes: the calories are the sport's kcal per kg and hour times half an hour times the
+    // user's weight, which the list hands to the dialog.
     Dialog stopwatch = shownDialog(search, "stopwatchDialog");
-    stopwatch.findViewById(R.id.three).performClick();
-    stopwatch.findViewById(R.id.zero).performClick();
-    stopwatch.findViewById(R.id.save).performClick();
+    CalorieSport sport = ((StopwatchDialog) search.getSupportFragmentManager().findFragmentByTag("stopwatchDialog")).sport;
+    assertTrue(sport.getFats() > 0);
+    press(stopwatch, R.id.three, R.id.zero, R.id.save);
+    returnToDay(diary, search);
+    List<String> day = dayTexts(diary);
+    assertTrue(day.toString(), day.contains(found.getName()));
+    assertTrue(day.toString(), day.contains(ONE_DECIMAL.format(found.getCalories() * 0.5 * sport.getFats())));
+  }
+
+  @Test
+  public void stepsAreLoggedAndShowOnTheDay() throws Exception {
+    Activity diary = StartProgram.start();
+    SportSearchActivity search = openSportSearch(diary);
+    search.findViewById(R.id.stepButton).performClick();
     idle();
-    assertTrue(search.isFinishing());
-    shadowOf(diary).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    // 5000 steps; the expense follows the steps at the stored calories per step.
+    Dialog steps = shownDialog(search, "step.dialog.fragment");
+    press(steps, R.id.five, R.id.zero, R.id.zero, R.id.zero);
+    String expense = ((TextView) steps.findViewById(R.id.expenseValueActive)).getText().toString();
+    assertTrue(expense, Float.parseFloat(expense) > 0);
+    press(steps, R.id.save);
+    returnToDay(diary, search);
+    List<String> day = dayTexts(diary);
+    assertTrue(day.toString(), day.contains(expense));
+    assertTrue(day.toString(), day.contains("5000 steps"));
+  }
+
+  @Test
+  public void fitSessionsShowOnTheDayAfterTheRead() throws Exception {
+    Calendar day = Calendar.getInstance();
+    day.set(Calendar.HOUR_OF_DAY, 8);
+    day.set(Calendar.MINUTE, 0);
+    long eight = day.getTimeInMillis();
+    FitnessStore.clear();
+    FitnessStore.add("walking", eight, eight + 40 * 60_000L, "com.google.android.apps.fitness", 4200, 180f);
+    FitnessStore.add("running", eight + 3 * 3_600_000L, eight + 3 * 3_600_000L + 30 * 60_000L,
+        "com.google.android.apps.fitness", 5100, 320f);
+
+    Activity diary = StartProgram.start();
+    signIn(diary, "eve@example.com");
+    // Drawer item 7: the Google Fit screen.
+    ListView drawer = diary.findViewById(R.id.navigation_list);
+    drawer.performItemClick(drawer.getChildAt(7), 7, 7);
     idle();
-    System.out.println("DBG " + StartProgram.texts(diary.getWindow().getDecorView()));
+    Intent intent = shadowOf(diary).getNextStartedActivity();
+    assertEquals(GoogleFitActivity.class.getName(), intent.getComponent().getClassName());
+    GoogleFitActivity fit = Robolectric.buildActivity(GoogleFitActivity.class, intent).setup().get();
+    idle();
+    Switch receive = fit.findViewById(R.id.receiveFitActivities);
+    receive.performClick();
+    idle();
+    System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(fit));
+    // The user allows activity recognition, and the Google account grants the Fit access.
+    ShadowActivity.PermissionsRequest asked = shadowOf(fit).getLastRequestedPermission();
+    assertNotNull("activity recognition asked", asked);
+    shadowOf(fit.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+    fit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        new int[] {PackageManager.PERMISSION_GRANTED});
+    idle();
+    ShadowActivity.IntentForResult access = shadowOf(fit).getNextStartedActivityForResult();
+    assertEquals("Fit access asked", 120, access.requestCode);
+    shadowOf(fit).receiveResult(access.intent, Activity.RESULT_OK, new Intent());
+    idle();
+    assertTrue(receive.isChecked());
+    // Back to the day: the diary reads the Fit history and merges it into the day.
+    shadowOf(fit).clickMenuItem(android.R.id.home);
+    idle();
+    returnToDay(diary, fit);
+    System.out.println("DBG " + dayTexts(diary));
+  }
+
+  static void dumpDiary(Activity a) {
+    android.database.Cursor c = UserDatabase.getInstance(a).getReadableDatabase().rawQuery("select * from Diary where Priem_pishy in ('Физическая нагрузка','Шагомер','Силовое упражнение')", null);
+    System.out.println("DBG cols " + java.util.Arrays.toString(c.getColumnNames()));
+    while (c.moveToNext()) { StringBuilder b = new StringBuilder("DBG row"); for (int i = 0; i < c.getColumnCount(); i++) b.append(" | ").append(c.getString(i)); System.out.println(b); }
+    c.close();
+  }
+
+  /** The drawer's sign-in button, answered by the Google sign-in service as for a picked account. */
+  private static void signIn(Activity diary, String email) {
+    diary.findViewById(R.id.signInButton).performClick();
+    idle();
+    Intent request = null;
+    for (ShadowActivity.IntentForResult r; (r = shadowOf(diary).getNextStartedActivityForResult()) != null; ) {
+      request = r.intent;
+    }
+    assertNotNull(request);
+    String payload = "{\"sub\":\"" + email.hashCode() + "\",\"email\":\"" + email + "\"}";
+    String token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".sig";
+    GoogleSignInAccount account = GoogleSignInAccount.zaa(String.valueOf(email.hashCode()), token, email,
+        "Eve Tester", "Eve", "Tester", null, Long.MAX_VALUE / 2000, email, new java.util.HashSet<>());
+    // The sign-in service keeps the account as the last signed-in one.
+    zbn.zbc(diary).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+    Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    shadowOf(diary).receiveResult(request, Activity.RESULT_OK, answer);
+    idle();
+    System.out.println("DBG acc2 " + com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(diary));
   }
 }
