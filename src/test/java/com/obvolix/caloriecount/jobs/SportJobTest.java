@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zbn;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.FitnessStore;
 import com.obvolix.caloriecount.R;
@@ -36,7 +37,9 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.db.SingletonUserDatabase;
 import unnamed.CalorieSport;
+import unnamed.GoogleFitScopes;
 import unnamed.PartnerDatabaseHelper;
 import unnamed.StopwatchDialog;
 import unnamed.UserDatabase;
@@ -167,12 +171,12 @@ public class SportJobTest {
 
   @Test
   public void fitSessionsShowOnTheDayAfterTheRead() throws Exception {
-    Calendar day = Calendar.getInstance();
-    day.set(Calendar.HOUR_OF_DAY, 8);
-    day.set(Calendar.MINUTE, 0);
-    long eight = day.getTimeInMillis();
-    FitnessStore.clear();
-    FitnessStore.add("walking", eight, eight + 40 * 60_000L, "com.google.android.apps.fitness", 4200, 180f);
+    Calendar today = Calendar.getInstance();
+    today.set(Calendar.HOUR_OF_DAY, 8);
+    today.set(Calendar.MINUTE, 0);
+    long eight = today.getTimeInMillis();
+    // A walk Fit recognised by itself and a run recorded as a workout.
+    FitnessStore.add("walking", eight, eight + 40 * 60_000L, "com.google.android.gms", 4200, 180f);
     FitnessStore.add("running", eight + 3 * 3_600_000L, eight + 3 * 3_600_000L + 30 * 60_000L,
         "com.google.android.apps.fitness", 5100, 320f);
 
@@ -189,7 +193,6 @@ public class SportJobTest {
     Switch receive = fit.findViewById(R.id.receiveFitActivities);
     receive.performClick();
     idle();
-    System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(fit));
     // The user allows activity recognition, and the Google account grants the Fit access.
     ShadowActivity.PermissionsRequest asked = shadowOf(fit).getLastRequestedPermission();
     assertNotNull("activity recognition asked", asked);
@@ -199,21 +202,29 @@ public class SportJobTest {
     idle();
     ShadowActivity.IntentForResult access = shadowOf(fit).getNextStartedActivityForResult();
     assertEquals("Fit access asked", 120, access.requestCode);
-    shadowOf(fit).receiveResult(access.intent, Activity.RESULT_OK, new Intent());
+    GoogleSignInAccount granted = signedIn(fit, "eve@example.com", new HashSet<>(GoogleFitScopes.getFitnessOptions().getImpliedScopes()));
+    shadowOf(fit).receiveResult(access.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", granted));
     idle();
     assertTrue(receive.isChecked());
     // Back to the day: the diary reads the Fit history and merges it into the day.
     shadowOf(fit).clickMenuItem(android.R.id.home);
     idle();
     returnToDay(diary, fit);
-    System.out.println("DBG " + dayTexts(diary));
+    waitFor("Fit on the day", () -> dayTexts(diary).contains("Google Fit"));
+    List<String> day = dayTexts(diary);
+    assertTrue(day.toString(), day.contains("Google Fit"));
+    assertTrue(day.toString(), day.contains("Walking") && day.contains("180.0"));
+    assertTrue(day.toString(), day.contains("Running") && day.contains("320.0"));
   }
 
-  static void dumpDiary(Activity a) {
-    android.database.Cursor c = UserDatabase.getInstance(a).getReadableDatabase().rawQuery("select * from Diary where Priem_pishy in ('Физическая нагрузка','Шагомер','Силовое упражнение')", null);
-    System.out.println("DBG cols " + java.util.Arrays.toString(c.getColumnNames()));
-    while (c.moveToNext()) { StringBuilder b = new StringBuilder("DBG row"); for (int i = 0; i < c.getColumnCount(); i++) b.append(" | ").append(c.getString(i)); System.out.println(b); }
-    c.close();
+  /** The Google sign-in service keeps the account, with the scopes granted, as the last signed-in one. */
+  private static GoogleSignInAccount signedIn(Activity activity, String email, Set<Scope> granted) {
+    String payload = "{\"sub\":\"" + email.hashCode() + "\",\"email\":\"" + email + "\"}";
+    String token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".sig";
+    GoogleSignInAccount account = GoogleSignInAccount.zaa(String.valueOf(email.hashCode()), token, email,
+        "Eve Tester", "Eve", "Tester", null, Long.MAX_VALUE / 2000, email, granted);
+    zbn.zbc(activity).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+    return account;
   }
 
   /** The drawer's sign-in button, answered by the Google sign-in service as for a picked account. */
@@ -225,15 +236,9 @@ public class SportJobTest {
       request = r.intent;
     }
     assertNotNull(request);
-    String payload = "{\"sub\":\"" + email.hashCode() + "\",\"email\":\"" + email + "\"}";
-    String token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".sig";
-    GoogleSignInAccount account = GoogleSignInAccount.zaa(String.valueOf(email.hashCode()), token, email,
-        "Eve Tester", "Eve", "Tester", null, Long.MAX_VALUE / 2000, email, new java.util.HashSet<>());
-    // The sign-in service keeps the account as the last signed-in one.
-    zbn.zbc(diary).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+    GoogleSignInAccount account = signedIn(diary, email, new HashSet<>());
     Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     shadowOf(diary).receiveResult(request, Activity.RESULT_OK, answer);
     idle();
-    System.out.println("DBG acc2 " + com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(diary));
   }
 }
