@@ -29,10 +29,11 @@ public class MealList {
         return isBlank(name);
     }
 
-    /** The place of the named meal in the list, or -1. */
+    /** The place of the named meal in the list, or -1; the diary names a meal "name#%#id" (the meal pickers return it). */
     public int indexOf(String name) {
         for (int i = 0; i < mItems.size(); i++) {
-            if (mItems.get(i).getName().equals(name)) return i;
+            Meal meal = mItems.get(i);
+            if (meal.getName().equals(name) || (meal.getName() + "#%#" + meal.id).equals(name)) return i;
         }
         return -1;
     }
@@ -63,16 +64,16 @@ public class MealList {
         return index >= 0 && mItems.get(index).isFixed();
     }
 
-    /** The meal whose time slot holds the current time of day, else the first meal. */
+    /** The diary name of the meal whose time slot holds the current time of day, else of the first meal. */
     public String getDefaultEatingId() {
         Calendar now = Calendar.getInstance();
         int seconds = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
         for (Meal meal : mItems) {
             if (meal.getStartTime() >= 0 && meal.getStartTime() <= seconds && seconds < meal.getEndTime()) {
-                return meal.getName();
+                return meal.getName() + "#%#" + meal.id;
             }
         }
-        return mItems.get(0).getName();
+        return mItems.get(0).getName() + "#%#" + mItems.get(0).id;
     }
 
     public String lastEatingTimeDefault() {
