@@ -35,8 +35,7 @@ public class LocaleUtils {
     }
 
     public static String normalize(String str) {
-        // Collapsing also removes repeated letters, so "coffee" becomes "cofe"; quotes go last, so
-        // "l'l" ends as "ll".
+        // Runs of spaces collapse to one; quotes go last, so "l'l" ends as "ll".
         return stripQuotes(wipeOutDuplicateSpaces(stripAccents(str)));
     }
 
@@ -89,13 +88,13 @@ public class LocaleUtils {
         return configuration.getLocales().get(0);
     }
 
-    /** Drops every character equal to the one before it; a leading space is dropped as well. */
+    /** Drops every space that follows a space; a leading space is dropped as well. */
     public static String wipeOutDuplicateSpaces(String str) {
         StringBuilder sb = new StringBuilder();
         char c = ' ';
         for (int i = 0; i < str.length(); i++) {
             char charAt = str.charAt(i);
-            if (charAt != c) {
+            if (charAt != ' ' || c != ' ') {
                 sb.append(charAt);
             }
             c = charAt;
