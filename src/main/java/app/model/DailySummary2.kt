@@ -47,8 +47,8 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
 
     // Eaten grams of the day, summed over the meal cards.
     val proteinEaten: Double get() = items.sumOf { it.protein }
-    val fatEaten: Double get() = items.sumOf { it.fat }
-    val carbsEaten: Double get() = items.sumOf { it.carbs }
+    val fatEaten: Double get() = items.sumOf { it.carbs }
+    val carbsEaten: Double get() = items.sumOf { it.fat }
 
     val items = ArrayList<MealCard>()
     private val extras = ArrayList<DiaryRecord>()

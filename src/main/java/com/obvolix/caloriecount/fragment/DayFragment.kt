@@ -279,7 +279,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun addWaterEntry(weight: Int) {
         val eat = DiaryRecord()
         eat.date = sqlDate.toString()
-        eat.category = mealList.getAt(1).name
+        eat.category = mealList.getAt(1).toDiaryName()
         eat.subtitle = languageResources.getString(R.string.O0)
         eat.energy = 0.0
         eat.protein = 0.0
@@ -293,7 +293,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     private fun replaceWaterEntry(weight: Int) {
         val eat = DiaryRecord()
         eat.date = sqlDate.toString()
-        eat.category = mealList.getAt(1).name
+        eat.category = mealList.getAt(1).toDiaryName()
         eat.subtitle = languageResources.getString(R.string.O0)
         eat.energy = 0.0
         eat.protein = 0.0
@@ -1157,7 +1157,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 true
             }
             R.id.R3 -> {
-                showWeightPicker(eating.weight.toInt(), eating.category, eating.amount, 1)
+                showWeightPicker(eating.basis, eating.category, eating.amount, 1)
                 true
             }
             R.id.q7 -> {
@@ -1439,6 +1439,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     if (eatingItem.isActive) {
                         withContext(Dispatchers.Main) {
                             bindEatingItem(eatingItem, sqlDate.toString())
+                            eatingItem.attachItems()
                         }
                     }
                     // eatingsCount counts meals with at least one entry. It later decides whether
@@ -1483,6 +1484,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                     trainingItem.setClickListener(this@DayFragment)
                     trainingItem.registerContextMenus(this@DayFragment)
+                    trainingItem.syncRows()
                 }
 
                 val googleFitItem = aDay.extra
@@ -1493,6 +1495,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     val context = getContext()
                     if (context != null) {
                         googleFitItem.checkList(context, color, themeColor)
+                        googleFitItem.attachViews()
                         if (!dayCalendar.isToday()) {
                             googleFitItem.setHeaderTextColor(ContextCompat.getColor(context, R.color.s))
                         } else {
@@ -1506,6 +1509,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 // The day's totals are computed off the main thread. finishLoading then runs back
                 // on Main, where the views are updated.
                 withContext(Dispatchers.IO) {
+                    aDay.setExtras(userDb.eatingStore.findEmptyEntries(sqlDate.toString()))
                     aDay.recalculate()
                 }
                 finishLoading()
@@ -1575,7 +1579,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     val record = userDb.eatingStore.getEntryById(eatingId)
                     if (finalWeight > 0) {
                         if (dialogMode == 1) {
-                            record.weight = finalWeight.toDouble()
+                            record.scaleToBasis(finalWeight)
                             record.category = lastEating
                             userDb.eatingStore.updateById(record)
                             if (!mealList.isValidCode(lastEating)) {
@@ -1584,15 +1588,15 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                             }
                         } else if (dialogMode == 2) {
                             // With an old weight of 150 and an entry of 50, the new weight is 200.
-                            record.weight = finalWeight + oldRecord.weight
+                            record.scaleToBasis(finalWeight + oldRecord.basis)
                             userDb.eatingStore.updateById(record)
                         } else if (dialogMode == 3) {
                             // With an old weight of 150 and an entry of 50, the new weight is 100.
                             // An entry of 150 or more leaves the weight as it was, but the record
                             // is still written back.
-                            val resultWeight = oldRecord.weight - finalWeight
+                            val resultWeight = oldRecord.basis - finalWeight
                             if (resultWeight > 0) {
-                                record.weight = resultWeight
+                                record.scaleToBasis(resultWeight)
                             }
                             userDb.eatingStore.updateById(record)
                         }
@@ -1858,8 +1862,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     // Tare is subtracted only when some weight would remain. For example, 250 with
                     // a tare of 30 becomes 220, while a tare of 250 or more leaves the record
                     // unchanged. The day is reloaded in both cases.
-                    if (record.amount > 0 && record.weight > tareWeight) {
-                        record.weight = record.weight - tareWeight
+                    if (record.amount > 0 && record.basis > tareWeight) {
+                        record.scaleToBasis(record.basis - tareWeight)
                         userDb.eatingStore.updateById(record)
                         aDay.findMeal(record.category)?.updateItem(record, animationEndListener)
                     }
