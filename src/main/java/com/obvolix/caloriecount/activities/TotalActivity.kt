@@ -342,11 +342,11 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
 
         // значение единицы измерения веса
         val unitText = languageResources.getString(R.string.K1)
-        val potassiumTextView = layout.findViewById<TextView?>(R.id.Z4)!!
+        val potassiumTextView = layout.findViewById<TextView?>(R.id.fiberValue)!!
         potassiumTextView.text = twoDecimalFormat.format(
             nutritionLog.getPotassium()
         ) + " " + unitText
-        val waterTextView = layout.findViewById<TextView?>(R.id.La)!!
+        val waterTextView = layout.findViewById<TextView?>(R.id.saltValue)!!
         val burnedTextView = layout.findViewById<TextView?>(R.id.B1)!!
         val burnedValueTextView = layout.findViewById<TextView?>(R.id.C1)!!
         waterTextView.text = twoDecimalFormat.format(nutritionLog.getWater()) + " " + unitText
@@ -370,7 +370,7 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         // The subtitle shows the chosen day, not today, using the locale from the user's language
         // setting.
         val dateFormat: DateFormat = SimpleDateFormat("dd.MM.yyyy", localeGUI)
-        val tbr = findViewById<Toolbar>(R.id.oc)!!
+        val tbr = findViewById<Toolbar>(R.id.toolbar)!!
         tbr.setSubtitle(dateFormat.format(calendar.time))
     }
 

@@ -226,7 +226,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     }
 
     private fun setupToolbar() {
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)!!
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)!!
         // The current title is saved in the arguments so restoreToolbar can put it back in
         // onDestroy. If it is missing, the title falls back to "".
         val previousTitle = toolbar.title.toString()
@@ -313,7 +313,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     override fun onResume() {
         super.onResume()
         // Regulate top placeholder height
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)!!
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)!!
         val placeholder = rootView!!.findViewById<View>(R.id.pc)!!
         placeholder.setBackgroundColor(color)
         // On each resume the placeholder is sized to the toolbar's current height, so the list
@@ -327,7 +327,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
 
     private fun restoreToolbar() {
         val previousTitle = requireArguments().getString("old.title", "")
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.oc)!!
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = previousTitle
         // The icon is put back to R.mipmap.b on leaving, replacing the animated icon set in
         // setupToolbar.

@@ -1447,12 +1447,12 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     if (eatingItem.isNonEmpty) {
                         eatingsCount += 1
                     } else {
-                        // Empty meal: store its default time for the day
+                        // Empty meal: its start time for the day is cleared
                         val eat = DiaryRecord()
                         eat.date = sqlDate.toString()
                         eat.category = eatingItem.name
                         eat.subtitle = "Время приема пищи"
-                        userDb.eatingStore.addEntry(eat)
+                        userDb.eatingStore.removeTimeEntries(eat)
                     }
                 }
 

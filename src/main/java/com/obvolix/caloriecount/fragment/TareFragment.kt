@@ -83,7 +83,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     }
 
     private fun setupToolbar() {
-        val toolbar = requireActivity().findViewById<View>(R.id.oc) as Toolbar
+        val toolbar = requireActivity().findViewById<View>(R.id.toolbar) as Toolbar
         // Stores the current title in the arguments so that restoreToolbar, called from onDestroy,
         // can put it back.
         arguments?.putString("old.title", toolbar.title.toString())
@@ -109,7 +109,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
 
     private fun restoreToolbar() {
         val oldTitle = arguments?.getString("old.title", "")
-        val toolbar = requireActivity().findViewById<View>(R.id.oc) as Toolbar
+        val toolbar = requireActivity().findViewById<View>(R.id.toolbar) as Toolbar
         toolbar.title = oldTitle
         var displayHomeIcon = arguments?.getBoolean("reset.navigation.icon", true) ?: true
         if (displayHomeIcon) {
@@ -275,7 +275,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
 
     override fun onResume() {
         super.onResume()
-        val toolbar = requireActivity().findViewById<View>(R.id.oc) as Toolbar
+        val toolbar = requireActivity().findViewById<View>(R.id.toolbar) as Toolbar
         val view = rootView.findViewById<View>(R.id.pc)!!
         view.setBackgroundColor(this.color)
         // The toolbar height is 0 until it has been laid out.
