@@ -1,0 +1,434 @@
+package com.obvolix.caloriecount.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.StartProgram;
+import com.obvolix.caloriecount.activities.DaysListActivity;
+import com.obvolix.caloriecount.fragment.DayFragment;
+
+import java.sql.Date;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.db.SingletonUserDatabase;
+import app.model.DiaryRecord;
+import app.model.Meal;
+import unnamed.PartnerDatabaseHelper;
+import unnamed.UserDatabase;
+
+/** Issue 6: the diary day page, from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class DayJobTest {
+
+  private final String today = new Date(Calendar.getInstance().getTimeInMillis()).toString();
+  private SingletonUserDatabase db;
+  private String breakfast;
+  private String lunch;
+
+  /** The cached database helpers are static and outlive each test's application and data directory. */
+  @Before
+  @After
+  public void dropCachedDatabases() {
+    SingletonUserDatabase.Companion.clearUserDatabase();
+    com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance();
+    UserDatabase.instance = null;
+    PartnerDatabaseHelper.instance = null;
+  }
+
+  /**
+   * Starts the program (a fresh install gets its default meals), writes three food entries into
+   * the first and the third meal of today through the user store, and starts the program again.
+   */
+  private Activity startWithDay() throws Exception {
+    StartProgram.start();
+    db = SingletonUserDatabase.getOrCreateUserDatabase(RuntimeEnvironment.getApplication());
+    List<Meal> meals = db.getStopwatchStore().getVisibleMeals();
+    breakfast = meals.get(0).toDiaryName();
+    lunch = meals.get(2).toDiaryName();
+    // protein, fat, carbs, kcal, weight
+    addFood(breakfast, "Oatmeal", 10, 5, 50, 300, 200);
+    addFood(breakfast, "Milk", 3, 2, 5, 60, 100);
+    addFood(lunch, "Soup", 12, 8, 20, 240, 300);
+    return StartProgram.start();
+  }
+
+  private void addFood(String meal, String name, double protein, double fat, double carbs, double kcal, int weight) {
+    DiaryRecord record = new DiaryRecord();
+    record.setDate(today);
+    record.setCategory(meal);
+    record.setSubtitle(name);
+    // The diary store's columns: energy -> Protein, protein -> Fat, fat -> Uglevod, carbs -> Calorie, basis -> Weight.
+    record.setEnergy(protein);
+    record.setProtein(fat);
+    record.setFat(carbs);
+    record.setCarbs(kcal);
+    record.setBasis(weight);
+    db.getEatingStore().addEntry(record);
+  }
+
+  /** Idles the main looper (and lets animations run) until the condition holds; pages load on IO threads. */
+  private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 150; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      Thread.sleep(20);
+    }
+    throw new AssertionError("timed out: " + what);
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+  }
+
+  private static DayFragment page(Activity diary) {
+    ViewPager pager = diary.findViewById(R.id.pager);
+    return (DayFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+  }
+
+  private static String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  /** The visible texts of the day page. */
+  private static List<String> texts(DayFragment page) {
+    return StartProgram.texts(page.requireView());
+  }
+
+  /** The meal card of the day page whose diary name is meal. */
+  private static View card(DayFragment page, String meal) {
+    ViewGroup items = page.requireView().findViewById(R.id.itemsContainer);
+    for (int i = 0; i < items.getChildCount(); i++) {
+      View header = items.getChildAt(i).findViewById(R.id.o);
+      if (header != null && text(header, R.id.g7).equals(meal)) {
+        return items.getChildAt(i);
+      }
+    }
+    throw new AssertionError("no card " + meal);
+  }
+
+  /** The food row of the day page that shows the food's name. */
+  private static View row(DayFragment page, String food) {
+    return findRow(page.requireView(), food);
+  }
+
+  private static View findRow(View view, String food) {
+    if (view.getId() == R.id.W && text(view, R.id.y9).equals(food)) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = findRow(((ViewGroup) view).getChildAt(i), food);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** Taps the view (the page opens its context menu) and picks the menu item. */
+  private static void pickFromContextMenu(View view, int itemId) {
+    view.performClick();
+    idle();
+    AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertNotNull("context menu", menu);
+    ListAdapter items = menu.getListView().getAdapter();
+    for (int i = 0; i < items.getCount(); i++) {
+      if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
+        shadowOf(menu).clickOnItem(i);
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no menu item " + itemId);
+  }
+
+  private static Dialog dialog(FragmentManager manager, String tag) {
+    DialogFragment fragment = (DialogFragment) manager.findFragmentByTag(tag);
+    assertNotNull(tag, fragment);
+    return fragment.requireDialog();
+  }
+
+  /** Types a weight on the keyboard of the weight dialog (digits Vd=0, l8=1, Ec=2, cc=3, u5=4, k5=5, yb=6, rb=7, T3=8, M7=9). */
+  private static void type(Dialog keyboard, String digits) {
+    int[] keys = {R.id.Vd, R.id.l8, R.id.Ec, R.id.cc, R.id.u5, R.id.k5, R.id.yb, R.id.rb, R.id.T3, R.id.M7};
+    for (char c : digits.toCharArray()) {
+      keyboard.findViewById(keys[c - '0']).performClick();
+    }
+  }
+
+  /** Picks the meal with the given diary name in the meal list dialog. */
+  private void pickMeal(FragmentManager manager, String meal) {
+    ListView list = dialog(manager, "eating.dialog.fragment").findViewById(R.id.a7);
+    List<Meal> meals = db.getStopwatchStore().getVisibleMeals();
+    for (int i = 0; i < meals.size(); i++) {
+      if (meals.get(i).toDiaryName().equals(meal)) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no meal " + meal);
+  }
+
+  /** The names of the meal's food entries stored today. */
+  private List<String> foods(String meal) {
+    List<String> names = new java.util.ArrayList<>();
+    for (DiaryRecord record : db.getEatingStore().getEntriesByMealAndDate(meal, today)) {
+      if (!record.isMealTime()) {
+        names.add(record.getSubtitle());
+      }
+    }
+    return names;
+  }
+
+  /** The stored weight of the food entry of the meal today. */
+  private int storedWeight(String meal, String food) {
+    for (DiaryRecord record : db.getEatingStore().getEntriesByMealAndDate(meal, today)) {
+      if (record.getSubtitle().equals(food)) {
+        return record.getBasis();
+      }
+    }
+    throw new AssertionError("no entry " + food);
+  }
+
+  @Test
+  public void aDayWithTwoMealsShowsItsSumsAndBalance() throws Exception {
+    DayFragment page = page(startWithDay());
+    View root = page.requireView();
+    waitFor("the eaten calories", () -> text(root, R.id.L).equals("600"));
+    assertEquals("360", text(card(page, breakfast), R.id.y1));
+    assertEquals("240", text(card(page, lunch), R.id.y1));
+    assertEquals(db.getStopwatchStore().getVisibleMeals().get(0).getDisplayName(), text(card(page, breakfast), R.id.z7));
+    // norm 1574, eaten 600, remaining 974
+    assertEquals("1574", text(root, R.id.F));
+    assertEquals("974", text(root, R.id.I));
+    // eaten protein, fat and carbohydrates of the day
+    List<String> texts = texts(page);
+    assertTrue(texts.toString(), texts.contains("P 25.0") && texts.contains("F 15.0") && texts.contains("C 75.0"));
+    // the balance: the norm's grams (78.7, 52.5, 196.7) less the eaten ones
+    assertTrue(texts.toString(), texts.contains("53.7") && texts.contains("37.5") && texts.contains("121.7"));
+    assertTrue(texts.toString(), texts.contains("Oatmeal") && texts.contains("Milk") && texts.contains("Soup"));
+  }
+
+  @Test
+  public void anEntryWeightCanBeChanged() throws Exception {
+    DayFragment page = page(startWithDay());
+    waitFor("the day", () -> row(page, "Oatmeal") != null);
+    pickFromContextMenu(row(page, "Oatmeal"), R.id.R3);
+    Dialog keyboard = dialog(page.getParentFragmentManager(), "weight.and.place.keyboard.dialog");
+    type(keyboard, "150");
+    keyboard.findViewById(R.id.Na).performClick();
+    // 200 g of 300 kcal become 150 g of 225 kcal: the day eats 525
+    waitFor("the new weight", () -> text(page.requireView(), R.id.L).equals("525"));
+    assertEquals("225", text(row(page, "Oatmeal"), R.id.S));
+    assertEquals(150, storedWeight(breakfast, "Oatmeal"));
+  }
+
+  @Test
+  public void anEntryCanBeMovedToAnotherMeal() throws Exception {
+    DayFragment page = page(startWithDay());
+    waitFor("the day", () -> row(page, "Milk") != null);
+    pickFromContextMenu(row(page, "Milk"), R.id.R3);
+    FragmentManager manager = page.getParentFragmentManager();
+    dialog(manager, "weight.and.place.keyboard.dialog").findViewById(R.id.K3).performClick();
+    idle();
+    pickMeal(manager, lunch);
+    dialog(manager, "weight.and.place.keyboard.dialog").findViewById(R.id.Na).performClick();
+    waitFor("milk in lunch", () -> text(card(page, lunch), R.id.y1).equals("300"));
+    assertEquals("300", text(card(page, breakfast), R.id.y1));
+    assertEquals(2, foods(lunch).size());
+  }
+
+  @Test
+  public void anEntryCanBeDeleted() throws Exception {
+    DayFragment page = page(startWithDay());
+    waitFor("the day", () -> row(page, "Soup") != null);
+    pickFromContextMenu(row(page, "Soup"), R.id.b3);
+    waitFor("the soup gone", () -> text(page.requireView(), R.id.L).equals("360"));
+    assertFalse(texts(page).contains("Soup"));
+    assertTrue(foods(lunch).isEmpty());
+  }
+
+  @Test
+  public void entriesCopiedFromOneDayShowOnAnotherAfterPaste() throws Exception {
+    Activity diary = startWithDay();
+    DayFragment today = page(diary);
+    waitFor("the day", () -> row(today, "Oatmeal") != null);
+    // copy today's breakfast
+    pickFromContextMenu(today.requireView().findViewById(R.id.o), R.id.u2);
+    // tomorrow: paste into its lunch
+    ViewPager pager = diary.findViewById(R.id.pager);
+    pager.setCurrentItem(pager.getCurrentItem() + 1);
+    idle();
+    DayFragment tomorrow = page(diary);
+    assertFalse(texts(tomorrow).contains("Oatmeal"));
+    assertNotNull(((androidx.appcompat.widget.Toolbar) diary.findViewById(R.id.toolbar)).getMenu().findItem(R.id.x2));
+    assertTrue(shadowOf(diary).clickMenuItem(R.id.x2));
+    idle();
+    FragmentManager manager = tomorrow.getParentFragmentManager();
+    Fragment copyPaste = manager.findFragmentByTag("copyPasteFragment");
+    assertNotNull(copyPaste);
+    ListView groups = copyPaste.requireView().findViewById(android.R.id.list);
+    waitFor("the copied group", () -> groups.getChildCount() > 1);
+    groups.getChildAt(1).findViewById(R.id.duplicate_button).performClick();
+    idle();
+    pickMeal(manager, lunch);
+    waitFor("the pasted entries", () -> texts(tomorrow).contains("Oatmeal") && texts(tomorrow).contains("Milk"));
+    assertEquals("360", text(card(tomorrow, lunch), R.id.y1));
+  }
+
+  @Test
+  public void aTareIsSubtracted() throws Exception {
+    DayFragment page = page(startWithDay());
+    waitFor("the day", () -> row(page, "Oatmeal") != null);
+    pickFromContextMenu(row(page, "Oatmeal"), R.id.r7);
+    FragmentManager manager = page.getParentFragmentManager();
+    Fragment tare = manager.findFragmentByTag("tareFragment");
+    assertNotNull(tare);
+    // a new tare: a bowl of 50 g
+    tare.requireView().findViewById(R.id.I0).performClick();
+    idle();
+    AlertDialog create = (AlertDialog) dialog(manager, "createPortionDF");
+    ((TextView) create.findViewById(R.id.d9)).setText("Bowl");
+    ((NumberPicker) create.findViewById(R.id.l0)).setValue(5);
+    create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idle();
+    ListView tares = tare.requireView().findViewById(android.R.id.list);
+    waitFor("the bowl", () -> tares.getChildCount() > 0);
+    tares.performItemClick(tares.getChildAt(0), 0, 0);
+    // 200 g of 300 kcal become 150 g of 225 kcal
+    waitFor("the tare subtracted", () -> text(page.requireView(), R.id.L).equals("525"));
+    assertEquals(150, storedWeight(breakfast, "Oatmeal"));
+  }
+
+  @Test
+  public void waterAddedShows() throws Exception {
+    DayFragment page = page(startWithDay());
+    View root = page.requireView();
+    waitFor("the day", () -> text(root, R.id.L).equals("600"));
+    assertEquals("0 l", text(root, R.id.y0));
+    root.findViewById(R.id.z0).performClick();
+    idle();
+    FragmentManager manager = page.getParentFragmentManager();
+    Fragment portions = manager.findFragmentByTag("water.portion.dialog.fragment");
+    assertNotNull(portions);
+    // the first portion (100 ml by default)
+    ((TextView) portions.requireView().findViewById(R.id.vd)).performClick();
+    waitFor("the water", () -> text(root, R.id.y0).equals("0.1 l"));
+    root.findViewById(R.id.z0).performClick();
+    idle();
+    portions = manager.findFragmentByTag("water.portion.dialog.fragment");
+    ((TextView) portions.requireView().findViewById(R.id.wd)).performClick();
+    // and the second (200 ml)
+    waitFor("more water", () -> text(root, R.id.y0).equals("0.3 l"));
+    // the water entry changes no meal's sums
+    assertEquals("600", text(root, R.id.L));
+    // the day's water edited to 500 ml
+    root.findViewById(R.id.z0).performClick();
+    idle();
+    manager.findFragmentByTag("water.portion.dialog.fragment").requireView().findViewById(R.id.O3).performClick();
+    idle();
+    AlertDialog amount = (AlertDialog) dialog(manager, "waterDF");
+    assertEquals(3, ((NumberPicker) amount.findViewById(R.id.z)).getValue());
+    ((NumberPicker) amount.findViewById(R.id.z)).setValue(5);
+    amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitFor("500 ml", () -> text(root, R.id.y0).equals("0.5 l"));
+  }
+
+  @Test
+  public void theTotalsScreenShowsTheDaysFigures() throws Exception {
+    Activity diary = startWithDay();
+    DayFragment page = page(diary);
+    waitFor("the day", () -> text(page.requireView(), R.id.L).equals("600"));
+    assertTrue(shadowOf(diary).clickMenuItem(R.id.totalbgu_m));
+    android.content.Intent intent = shadowOf(diary).getNextStartedActivity();
+    assertNotNull(intent);
+    assertEquals("com.obvolix.caloriefree.TotalAdActivity", intent.getComponent().getClassName());
+    Activity totals = org.robolectric.Robolectric.buildActivity(
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    idle();
+    List<String> texts = StartProgram.texts(totals.getWindow().getDecorView());
+    // by weight: protein, fat, carbohydrates eaten that day
+    assertTrue(texts.toString(), texts.contains("25.0 g") && texts.contains("15.0 g") && texts.contains("75.0 g"));
+    // by calories: 25 g * 4, 15 g * 9, 75 g * 4
+    assertTrue(texts.toString(), texts.contains("100") && texts.contains("135") && texts.contains("300"));
+    // fibre and salt stay masked without a subscription
+    assertEquals("*", text(totals.findViewById(R.id.n1), R.id.fiberValue));
+    assertEquals("*", text(totals.findViewById(R.id.n1), R.id.saltValue));
+  }
+
+  @Test
+  public void aDayPickedFromTheDaysListOpens() throws Exception {
+    Activity diary = startWithDay();
+    DayFragment page = page(diary);
+    waitFor("the day", () -> text(page.requireView(), R.id.L).equals("600"));
+    page.requireView().findViewById(R.id.s1).performClick();
+    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(diary).getNextStartedActivityForResult();
+    assertNotNull(started);
+    assertEquals(DaysListActivity.class.getName(), started.intent.getComponent().getClassName());
+    Activity days = org.robolectric.Robolectric.buildActivity(DaysListActivity.class, started.intent).setup().get();
+    ListView list = days.findViewById(R.id.O2);
+    waitFor("today's 600 kcal in the list", () -> StartProgram.texts(list).contains("600"));
+    // pick yesterday: the row after today's
+    int todayRow = -1;
+    for (int i = 0; i < list.getChildCount() && todayRow < 0; i++) {
+      if (StartProgram.texts(list.getChildAt(i)).contains("600")) {
+        todayRow = list.getFirstVisiblePosition() + i;
+      }
+    }
+    list.performItemClick(list.getChildAt(todayRow + 1 - list.getFirstVisiblePosition()), todayRow + 1, todayRow + 1);
+    assertTrue(days.isFinishing());
+    shadowOf(diary).receiveResult(started.intent, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+    idle();
+    DayFragment yesterday = page(diary);
+    waitFor("yesterday's page", () -> text(yesterday.requireView(), R.id.m).startsWith("Yesterday"));
+  }
+
+  @Test
+  public void aCommentWrittenForTheDayShows() throws Exception {
+    DayFragment page = page(startWithDay());
+    View root = page.requireView();
+    waitFor("the day", () -> text(root, R.id.L).equals("600"));
+    root.findViewById(R.id.m).performClick();
+    idle();
+    Dialog comment = dialog(page.getParentFragmentManager(), "commentDF");
+    ((TextView) comment.findViewById(R.id.g2)).setText("A good day");
+    comment.findViewById(R.id.Y2).performClick();
+    waitFor("the comment", () -> texts(page).contains("A good day"));
+  }
+}
