@@ -10,6 +10,8 @@ import android.content.Context
 import android.graphics.Point
 import android.content.res.Resources
 import android.content.SharedPreferences
+import androidx.camera.core.ImageAnalysis
+import com.obvolix.caloriecount.activities.BarcodeActivity
 
 /**
  * One callable serving many callbacks. kind selects the branch, and first, second and p1 are cast
@@ -19,6 +21,23 @@ class ActionRouter(val kind: Int, val first: Any?, val second: Any?) :
     (Any?) -> Any? {
 
     override fun invoke(p1: Any?) : Any? = when (kind) {
+        0 -> {
+            // The barcode screen's result handler (CameraStartListener): the first code found
+            // stops the analysis and goes back to the caller under BarcodeActivity.bundle.barcode.
+            val activity = first as BarcodeActivity
+            val analysis = second as ImageAnalysis
+            val code = p1 as String
+            if (code.isNotEmpty()) {
+                analysis.clearAnalyzer()
+                activity.runOnUiThread {
+                    if (!activity.isFinishing) {
+                        activity.setResult(Activity.RESULT_OK, Intent().putExtra("BarcodeActivity.bundle.barcode", code))
+                        activity.finish()
+                    }
+                }
+            }
+            Unit
+        }
         1 -> {
             val analyzer: BarcodeAnalyzer = first as BarcodeAnalyzer
             val input: InputImage = second as InputImage

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,13 +20,22 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SearchView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import androidx.camera.core.StandInCamera;
+
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.obvolix.caloriecount.activities.BarcodeActivity;
 import com.obvolix.caloriecount.fragment.ProductListFragment;
 
 import com.obvolix.caloriecount.R;
@@ -174,5 +186,53 @@ public class FoodJobTest {
     returnTo(diary, search);
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     assertTrue(day.toString(), day.contains("Oat cookie ") && day.contains("360"));
+  }
+
+  /** An EAN-13 barcode as a camera would see it: black bars on white with a quiet zone. */
+  private static Bitmap barcodePicture(String code) throws Exception {
+    BitMatrix bars = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 400, 200);
+    Bitmap bitmap = Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.WHITE);
+    for (int x = 0; x < bars.getWidth(); x++) {
+      for (int y = 0; y < bars.getHeight(); y++) {
+        if (bars.get(x, y)) {
+          bitmap.setPixel(x + 40, y + 20, Color.BLACK);
+        }
+      }
+    }
+    return bitmap;
+  }
+
+  @Test
+  public void barcodeSeenByTheCameraReturnsToTheSearch() throws Exception {
+    Activity diary = StartProgram.start();
+    Map<String, Object> product = new HashMap<>();
+    product.put("name", "Muesli bar");
+    product.put("calorie", 410.0);
+    product.put("protein", 7.0);
+    product.put("fat", 14.0);
+    product.put("uglevod", 64.0);
+    product.put("locale", "en");
+    FirebaseFirestore.getInstance().collection("BarcodeProduct").document("4006381333931").collection("Data").document("bar").set(product);
+    Activity search = openFoodSearch(diary);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    search.findViewById(R.id.barcode).performClick();
+    idle();
+    Intent intent = shadowOf(search).getNextStartedActivity();
+    assertEquals(BarcodeActivity.class.getName(), intent.getComponent().getClassName());
+    shadowOf(search.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    Activity scanner = Robolectric.buildActivity(BarcodeActivity.class, intent).setup().get();
+    idle();
+    StandInCamera.setPicture(barcodePicture("4006381333931"), 0);
+    for (int i = 0; i < 50 && !scanner.isFinishing(); i++) {
+      idle();
+      Thread.sleep(100);
+    }
+    assertTrue(scanner.isFinishing());
+    assertEquals("4006381333931", shadowOf(scanner).getResultIntent().getStringExtra("BarcodeActivity.bundle.barcode"));
+    returnTo(search, scanner);
+    assertEquals("4006381333931", ((SearchView) search.findViewById(R.id.ProductSearch)).getQuery().toString());
+    // the code is looked up in the barcode collection and its product listed
+    assertTrue(StartProgram.texts(waitForList(search, R.id.searchProductList)).contains("Muesli bar"));
   }
 }
