@@ -69,7 +69,8 @@ public class FoodEntry extends BaseModel implements java.io.Serializable {
     public String getMealTime() { return mealTime; }
     public void setMealTime(String name) { this.mealTime = name; }
     public String getName() { return mealTime; }
-    public void setName(String name) { this.mealTime = name; }
+    /** Naming a product also gives it the search form of the name (NameSearch), by which the search lists find it. */
+    public void setName(String name) { this.mealTime = name; this.searchName = LocaleUtils.normalize(name.trim().toLowerCase(java.util.Locale.getDefault())); }
 
     public String getSearchName() { return searchName; }
     public void setSearchName(String searchName) { this.searchName = searchName; }

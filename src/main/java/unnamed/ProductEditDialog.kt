@@ -515,8 +515,6 @@ class ProductEditDialog : BaseDialogFragment() {
                     sb.append(name).append(" ")
                 }
                 product.setName(sb.toString())
-                // The search lists find products by this form of the name (NameSearch).
-                product.searchName = LocaleUtils.normalize(trimmedName.lowercase(Locale.getDefault()))
             }
         }
         // The same mapping as when filling: each field goes to the product value it names. abs

@@ -1895,7 +1895,7 @@ class UserDatabase(context: Context, name: String) :
     val menus: NutritionDatabase get() = lastDao
     val history: NutritionDatabase get() = recipeDao
     val recipes: NutritionDatabase get() = recipeDao
-    val recipeTemp: NutritionDatabase get() = recipeDao
+    val recipeTemp: NutritionDatabase get() = googleFitDao
     val userProducts: NutritionDatabase get() = diaryDao
     val products: NutritionDatabase get() = productsDao
     val productRatings: NutritionDao get() = languageRepo

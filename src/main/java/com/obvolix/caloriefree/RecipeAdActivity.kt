@@ -40,7 +40,7 @@ class RecipeAdActivity : RecipeActivity() {
             fragment.arguments = Bundle()
             supportFragmentManager
                 .beginTransaction()
-                .add(com.obvolix.caloriecount.R.id.rootFragment, fragment, "recipeFragment")
+                .replace(com.obvolix.caloriecount.R.id.rootFragment, fragment, "recipeFragment")
                 .commit()
         }
     }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,11 +37,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.obvolix.caloriecount.activities.BarcodeActivity;
+import com.obvolix.caloriecount.activities.RecipeFoodSearchActivity;
 import com.obvolix.caloriecount.fragment.ProductListFragment;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriefree.FoodSearchAdActivity;
+import com.obvolix.caloriefree.RecipeAdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +102,18 @@ public class FoodJobTest {
     view.layout(0, 0, 360, 2000);
   }
 
+  /** Taps the row that shows the product's name (the stores are shared by the tests of one run). */
+  private static void tapRow(ListView list, String name) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (StartProgram.texts(list.getChildAt(i)).contains(name)) {
+        list.performItemClick(list.getChildAt(i), i, i);
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError(name + " not in " + StartProgram.texts(list));
+  }
+
   /** Waits for the background search to fill the list of the given tab. */
   private static ListView waitForList(Activity search, int listId) throws InterruptedException {
     for (int i = 0; i < 100; i++) {
@@ -117,11 +132,11 @@ public class FoodJobTest {
   }
 
   /**
-   * Taps the list's first row, keys in the grams on the weight dialog, picks the lunch in the meal
+   * Taps the named product in the list, keys in the grams on the weight dialog, picks the lunch in the meal
    * chooser and saves; the search screen closes and its result goes back to the day page.
    */
-  private static void addFirstRowToLunch(Activity diary, Activity search, ListView list, int... digits) {
-    list.performItemClick(list.getChildAt(0), 0, 0);
+  private static void addToLunch(Activity diary, Activity search, ListView list, String name, int... digits) {
+    tapRow(list, name);
     idle();
     Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
     click(weight, digits);
@@ -141,8 +156,7 @@ public class FoodJobTest {
     ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
     ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
     ListView list = waitForList(search, R.id.searchProductList);
-    assertTrue(StartProgram.texts(list).contains("Banana"));
-    addFirstRowToLunch(diary, search, list, R.id.one, R.id.five, R.id.zero);
+    addToLunch(diary, search, list, "Banana", R.id.one, R.id.five, R.id.zero);
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     // 150 g of banana at 89 kcal per 100 g
     assertTrue(day.toString(), day.contains("Banana") && day.contains("134"));
@@ -164,8 +178,7 @@ public class FoodJobTest {
     ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("oat", true);
     ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
     ListView list = waitForList(search, R.id.searchProductList);
-    assertTrue(StartProgram.texts(list).toString(), StartProgram.texts(list).contains("Oat cookie "));
-    list.performItemClick(list.getChildAt(0), 0, 0);
+    tapRow(list, "Oat cookie ");
     idle();
     click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.portionsButton);
     Dialog portions = dialog(search, "portion.dialog");
@@ -234,5 +247,50 @@ public class FoodJobTest {
     assertEquals("4006381333931", ((SearchView) search.findViewById(R.id.ProductSearch)).getQuery().toString());
     // the code is looked up in the barcode collection and its product listed
     assertTrue(StartProgram.texts(waitForList(search, R.id.searchProductList)).contains("Muesli bar"));
+  }
+
+  /** From the recipe screen: searches an ingredient, keys in its grams and returns it to the recipe. */
+  private static void addIngredient(Activity recipe, String query, String name, int... digits) throws Exception {
+    recipe.findViewById(R.id.addProductButton).performClick();
+    idle();
+    Intent intent = shadowOf(recipe).getNextStartedActivity();
+    assertEquals(RecipeFoodSearchActivity.class.getName(), intent.getComponent().getClassName());
+    Activity search = Robolectric.buildActivity(RecipeFoodSearchActivity.class, intent).setup().get();
+    idle();
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery(query, true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    tapRow(waitForList(search, R.id.searchProductList), name);
+    Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
+    click(weight, digits);
+    click(weight, R.id.saveButton);
+    assertTrue(search.isFinishing());
+    returnTo(recipe, search);
+  }
+
+  @Test
+  public void recipeOfTwoIngredientsIsSavedAndAddedToADay() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    search.findViewById(R.id.ButtonAddNewRecipe).performClick();
+    idle();
+    Intent intent = shadowOf(search).getNextStartedActivity();
+    assertEquals(RecipeAdActivity.class.getName(), intent.getComponent().getClassName());
+    Activity recipe = Robolectric.buildActivity(RecipeAdActivity.class, intent).setup().get();
+    idle();
+    ((EditText) recipe.findViewById(R.id.productName)).setText("Banana milk");
+    addIngredient(recipe, "banana", "Banana", R.id.one, R.id.zero, R.id.zero);
+    addIngredient(recipe, "milk", "Milk 2.5%", R.id.two, R.id.zero, R.id.zero);
+    // 100 g of banana and 200 g of milk: 64.3 kcal per 100 g
+    assertEquals("64.3", ((TextView) recipe.findViewById(R.id.calorieData)).getText().toString());
+    recipe.findViewById(R.id.saveButton).performClick();
+    idle();
+    assertTrue(recipe.isFinishing());
+    returnTo(search, recipe);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana milk", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    ListView list = waitForList(search, R.id.searchProductList);
+    addToLunch(diary, search, list, "Banana milk", R.id.two, R.id.zero, R.id.zero);
+    List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
+    assertTrue(day.toString(), day.contains("Banana milk") && day.contains("129"));
   }
 }
