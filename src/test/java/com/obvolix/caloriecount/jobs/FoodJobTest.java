@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.job.JobParameters;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import android.widget.NumberPicker;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +32,10 @@ import java.util.Map;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.background.systemjob.SystemJobService;
 
 import androidx.camera.core.StandInCamera;
 
@@ -44,6 +52,8 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriefree.FoodSearchAdActivity;
 import com.obvolix.caloriefree.RecipeAdActivity;
+
+import unnamed.UserDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -292,5 +302,34 @@ public class FoodJobTest {
     addToLunch(diary, search, list, "Banana milk", R.id.two, R.id.zero, R.id.zero);
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     assertTrue(day.toString(), day.contains("Banana milk") && day.contains("129"));
+  }
+
+  @Test
+  public void identifiersResolveWorkerStartedByTheDiaryRunsThroughWorkManager() throws Exception {
+    Activity diary = StartProgram.start();
+    // the diary enqueues it when it is left (onPause), with a delay of 2 minutes
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(diary);
+    idle();
+    WorkManager work = WorkManager.getInstance(diary);
+    String name = "one.time.product.identifiers.resolve.worker." + diary.getPackageName();
+    List<WorkInfo> infos = work.getWorkInfosForUniqueWork(name).get();
+    assertEquals(1, infos.size());
+    assertEquals(Duration.ofMinutes(2).toMillis(), infos.get(0).getInitialDelayMillis());
+    // when the delay is over the system starts WorkManager's job service for it
+    PersistableBundle extras = new PersistableBundle();
+    extras.putString("EXTRA_WORK_SPEC_ID", infos.get(0).getId().toString());
+    SystemJobService service = Robolectric.setupService(SystemJobService.class);
+    service.onStartJob(new JobParameters(null, null, 0, extras, null, null, 0, false, false, false, null, null, null));
+    WorkInfo info = infos.get(0);
+    for (int i = 0; i < 100 && !info.getState().isFinished(); i++) {
+      Thread.sleep(100);
+      idle();
+      info = work.getWorkInfoById(infos.get(0).getId()).get();
+    }
+    assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+    Cursor finished = UserDatabase.getInstance(diary).getReadableDatabase().query("Preferences", new String[] {"Value"},
+        "Name = ?", new String[] {"product.identifiers.resolve.worker.finished"}, null, null, null);
+    assertTrue(finished.moveToFirst() && "true".equals(finished.getString(0)));
+    finished.close();
   }
 }
