@@ -68,7 +68,7 @@ public class FoodJobTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Starts the program and opens the food search with the day page's add-food button. */
+  /** Opens the food search with the day page's add-food button. */
   private static Activity openFoodSearch(Activity diary) {
     View button = diary.findViewById(R.id.addFoodButton);
     assertNotNull(button);
@@ -147,7 +147,6 @@ public class FoodJobTest {
    */
   private static void addToLunch(Activity diary, Activity search, ListView list, String name, int... digits) {
     tapRow(list, name);
-    idle();
     Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
     click(weight, digits);
     click(weight, R.id.eatingLayout);
@@ -188,8 +187,8 @@ public class FoodJobTest {
     ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("oat", true);
     ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
     ListView list = waitForList(search, R.id.searchProductList);
+    // the editor capitalizes the name and keeps a space after each word
     tapRow(list, "Oat cookie ");
-    idle();
     click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.portionsButton);
     Dialog portions = dialog(search, "portion.dialog");
     click(portions, R.id.createButton);
