@@ -54,7 +54,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			View view = inflater.inflate(R.layout.settings_eating_item, null);
 
 			TextView titleTextView = (TextView) view.findViewById(R.id.EatingName);
-			titleTextView.setText(item.getName());
+			titleTextView.setText(item.displayName());
 			// Fixed-id meals always use one fixed colour; the rest follow the theme text colour.
 			if (eatingsList.isFixedId(item.getName()))
 				titleTextView.setTextColor(ColorUtils.getColor(requireContext(), R.color.bgu_black));
@@ -236,7 +236,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 		} else if (item.getItemId() == R.id.rename_m) {
 			String eatingKey = ((TextView) addView.findViewById(R.id.ItemID)).getText().toString();
 			Meal meal = eatingsList.findByKey(eatingKey);
-			String eatingTitle = meal.getName();
+			String eatingTitle = meal.displayName();
 			String eatingID = meal.getName();
 			// Opens the same dialog used for adding, with the existing key, so the result goes
 			// down the rename branch under code 10.

@@ -657,7 +657,7 @@ class NutritionDao : StringUtils {
         values.put("_id", meal.id)
         values.put("Name", meal.name)
         values.put("Alias", meal.alias)
-        if (meal.locale.length == 0) {
+        if (meal.locale.length != 0) {
             values.put("Locale", meal.locale)
         }
         values.put("Position", meal.position)
