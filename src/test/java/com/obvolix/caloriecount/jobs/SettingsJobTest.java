@@ -31,6 +31,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.WidgetOneProvider;
@@ -66,6 +67,8 @@ public class SettingsJobTest {
     PartnerDatabaseHelper.instance = null;
     com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance();
     app.db.SingletonUserDatabase.Companion.clearUserDatabase();
+    // The application was built before this runs; its own database is opened again on this test's file.
+    ((CalorieCount) RuntimeEnvironment.getApplication()).reopenUserDatabase();
   }
 
   private static void idle() {
