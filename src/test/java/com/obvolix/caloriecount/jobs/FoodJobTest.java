@@ -64,6 +64,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FoodJobTest {
 
+  /** The cached database helpers are static and outlive each test's application and data directory. */
+  @org.junit.Before
+  @org.junit.After
+  public void dropCachedDatabases() {
+    app.db.SingletonUserDatabase.Companion.clearUserDatabase();
+    com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance();
+    UserDatabase.instance = null;
+    unnamed.PartnerDatabaseHelper.instance = null;
+  }
+
+
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
