@@ -279,7 +279,7 @@ class MealDao(database: SingletonUserDatabase) : BaseDao(), FirestoreSyncManager
             put("_id", meal.type)
             put("Name", meal.name)
             put("Alias", meal.customName)
-            if (meal.productName.isEmpty()) {
+            if (meal.productName.isNotEmpty()) {
                 put("Locale", meal.productName)
             }
             put("Position", meal.order)

@@ -129,7 +129,7 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
         val old = ArrayList(items)
         items.clear()
         for (meal in meals) {
-            items.add(MealCard(inflater!!,startingPos + meal.type , meal.toDiaryName(), resources).apply{label = meal.displayName})
+            items.add(MealCard(inflater!!,startingPos + meal.type , meal.toDiaryName(), resources).apply{label = meal.getDisplayName()})
         }
         val size = this.items.size
         for (i in 0 until size) {
