@@ -14,7 +14,6 @@ import kotlin.math.abs
 import unnamed.BannerAdListener
 import com.obvolix.caloriecount.MeasurementFragment
 import unnamed.MultiPurposeAdapter
-import com.obvolix.caloriecount.fragment.ProfileFragment
 import unnamed.getPrefs
 
 /**
@@ -38,7 +37,7 @@ class ProfileAdActivity : ProfileActivity() {
         // restores them, and adding them again would duplicate them.
         if (savedInstanceState == null) {
 
-            val fProfileFragment = ProfileFragment()
+            val fProfileFragment = ProfileAdFragment()
             fProfileFragment.arguments = Bundle()
             val fMeasurementFragment = MeasurementFragment()
             fMeasurementFragment.arguments = Bundle()

@@ -151,9 +151,10 @@ open class ProfileActivity : BaseActivity(), View.OnClickListener, DialogResultL
                                             if (!prefs.preferenceExists("gender.id")) {
                                                 prefs.saveGender(0)
                                             }
-                                            // Back closes this screen directly.
+                                            // Back closes an open norm page first (they are
+                                            // added to the back stack), then this screen.
                                             onBackPressedDispatcher.addCallback(this) {
-                                                finish()
+                                                if (!supportFragmentManager.popBackStackImmediate()) finish()
                                             }
                                             return
                                         }

@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 9: profile, norms, schedule, measurements and graphs, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +39,17 @@ public class ProfileJobTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  private static ActivityController<? extends Activity> controller;
+
   /** Opens drawer item i of the diary and returns the screen it starts. */
   private static FragmentActivity openDrawerItem(Activity diary, int i) throws Exception {
     ListView list = diary.findViewById(R.id.navigation_list);
     list.performItemClick(list.getChildAt(i), i, i);
     idle();
     Intent intent = shadowOf(diary).getNextStartedActivity();
-    FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
-        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    controller = Robolectric.buildActivity(
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    FragmentActivity screen = (FragmentActivity) controller.get();
     idle();
     assertFalse(screen.isFinishing());
     return screen;
@@ -61,6 +68,10 @@ public class ProfileJobTest {
     return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
   }
 
+  private static View dialogView(FragmentActivity activity, String tag) {
+    return dialog(activity, tag).getWindow().getDecorView();
+  }
+
   private static void setPickers(AlertDialog dialog, int[] ids, int[] values) {
     for (int i = 0; i < ids.length; i++) {
       ((NumberPicker) dialog.findViewById(ids[i])).setValue(values[i]);
@@ -75,6 +86,15 @@ public class ProfileJobTest {
       view = view.findViewById(id);
     }
     return ((TextView) view).getText().toString();
+  }
+
+  /** Back on the screen last opened from the drawer; it closes as a user leaves it. */
+  private static void leave(FragmentActivity screen) {
+    screen.getOnBackPressedDispatcher().onBackPressed();
+    idle();
+    assertTrue(screen.isFinishing());
+    controller.pause().stop().destroy();
+    idle();
   }
 
   /** The calorie norm the day page of a freshly opened diary shows. */
@@ -104,5 +124,41 @@ public class ProfileJobTest {
     assertEquals(expected, text(mifflin, R.id.normValue));
     assertEquals(expected, text(openDrawerItem(diary, 0).findViewById(R.id.mifflinFormulaLayout), R.id.normValue));
     assertEquals(expected, dayNorm(diary));
+  }
+
+  @Test
+  public void normMadeAndPickedShowsOnTheDay() throws Exception {
+    Activity diary = StartProgram.start();
+    FragmentActivity profile = openDrawerItem(diary, 0);
+    click(profile.findViewById(R.id.mifflinFormulaLayout), R.id.normList);
+    View samples = profile.getSupportFragmentManager().findFragmentByTag("norm.sample.fragment").requireView();
+    click(samples, R.id.addNorm);
+    View edit = profile.getSupportFragmentManager().findFragmentByTag("new.norm.fragment").requireView();
+    click(edit, R.id.nameLine);
+    ((EditText) dialogView(profile, "text.dialog.fragment").findViewById(R.id.text)).setText("Sport");
+    click(dialogView(profile, "text.dialog.fragment"), R.id.saveButton);
+    click(edit, R.id.calorieNormLine);
+    View keys = dialogView(profile, "norma.calorie.keyboard.dialog");
+    for (int key : new int[]{R.id.reset, R.id.two, R.id.one, R.id.doubleZero}) {
+      click(keys, key);
+    }
+    click(keys, R.id.saveButton);
+    assertEquals("2100", text(edit, R.id.calorieValue));
+    click(edit, R.id.confirmButton);
+
+    GridView grid = samples.findViewById(R.id.list);
+    View newNorm = null;
+    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+      View item = grid.getAdapter().getView(i, null, grid);
+      if (String.join("|", StartProgram.texts(item)).contains("Sport")) {
+        newNorm = item;
+      }
+    }
+    click(newNorm, R.id.selection);
+    profile.getOnBackPressedDispatcher().onBackPressed(); // the list closes and reports the pick
+    idle();
+    assertEquals("2100", text(profile.findViewById(R.id.mifflinFormulaLayout), R.id.normValue));
+    leave(profile);
+    assertEquals("2100", dayNorm(diary));
   }
 }
