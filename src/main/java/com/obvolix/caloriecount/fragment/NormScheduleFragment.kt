@@ -123,7 +123,7 @@ class NormScheduleFragment : BaseThemeFragment()
     {
         // восстанавливаем заголовок
         val oldTitle = requireArguments().getString("extra.old.title", "")
-        val toolbar = requireActivity().findViewById<View>(R.id.oc) as Toolbar?
+        val toolbar = requireActivity().findViewById<View>(R.id.toolbar) as Toolbar?
         toolbar!!.title = oldTitle
         val activity: AppCompatActivity = activity as AppCompatActivity
         activity.setSupportActionBar(toolbar)
@@ -161,7 +161,7 @@ class NormScheduleFragment : BaseThemeFragment()
     }
 
     private fun setupBackToolbar() {
-        val toolbar = requireActivity().findViewById<View>(R.id.oc) as Toolbar
+        val toolbar = requireActivity().findViewById<View>(R.id.toolbar) as Toolbar
         // The current title is saved into the arguments so restoreToolbarTitle can put it back in
         // onDestroy.
         requireArguments().putString("extra.old.title", toolbar.title.toString())

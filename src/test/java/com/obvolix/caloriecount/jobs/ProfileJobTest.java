@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +19,14 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
+import com.obvolix.caloriecount.objects.Norm;
 
 import java.util.Calendar;
 
@@ -88,20 +93,46 @@ public class ProfileJobTest {
     return ((TextView) view).getText().toString();
   }
 
-  /** Back on the screen last opened from the drawer; it closes as a user leaves it. */
+  /** Back on the screen last opened from the drawer until it closes, as a user leaves it. */
   private static void leave(FragmentActivity screen) {
-    screen.getOnBackPressedDispatcher().onBackPressed();
-    idle();
+    for (int i = 0; i < 5 && !screen.isFinishing(); i++) {
+      screen.getOnBackPressedDispatcher().onBackPressed();
+      idle();
+    }
     assertTrue(screen.isFinishing());
     controller.pause().stop().destroy();
     idle();
   }
 
-  /** The calorie norm the day page of a freshly opened diary shows. */
-  private static String dayNorm(Activity diary) {
+  /** The calorie norm the day page `offset` days from today shows in a freshly opened diary. */
+  private static String dayNorm(Activity diary, int offset) {
     Activity again = Robolectric.buildActivity(diary.getClass(), diary.getIntent()).setup().get();
     idle();
-    return text(again.getWindow().getDecorView(), R.id.calorieNormText);
+    ViewPager pager = again.findViewById(R.id.pager);
+    int page = pager.getCurrentItem() + offset;
+    pager.setCurrentItem(page);
+    idle();
+    return text(((Fragment) pager.getAdapter().instantiateItem(pager, page)).requireView(), R.id.calorieNormText);
+  }
+
+  private static String dayNorm(Activity diary) {
+    return dayNorm(diary, 0);
+  }
+
+  /** The schedule row of a weekday (Calendar's 1..7, kept in the row's hidden G6 text). */
+  private static View row(View view, String weekday) {
+    if (view.getId() == R.id.G6 && weekday.equals(((TextView) view).getText().toString())) {
+      return (View) view.getParent();
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = row(((ViewGroup) view).getChildAt(i), weekday);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   @Test
@@ -160,5 +191,38 @@ public class ProfileJobTest {
     assertEquals("2100", text(profile.findViewById(R.id.mifflinFormulaLayout), R.id.normValue));
     leave(profile);
     assertEquals("2100", dayNorm(diary));
+  }
+
+  @Test
+  public void scheduleSwitchesTheNormByWeekday() throws Exception {
+    Activity diary = StartProgram.start();
+    SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(diary.getApplication());
+    Norm rest = new Norm(); // a second norm, as the norm list saves it
+    rest.setId(db.getNorms().nextId());
+    rest.setName("Rest");
+    rest.setCalorie(1300);
+    db.getNorms().insert(rest);
+
+    FragmentActivity profile = openDrawerItem(diary, 0);
+    click(profile.findViewById(R.id.mifflinFormulaLayout), R.id.normSchedule);
+    Calendar tomorrow = Calendar.getInstance();
+    tomorrow.add(Calendar.DATE, 1);
+    String weekday = String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK));
+    View days = profile.getSupportFragmentManager().findFragmentByTag("norm.schedule.fragment").requireView();
+    row(days, weekday).performClick();
+    idle();
+    ListView norms = dialog(profile, "norm.select.dialog.fragment").findViewById(R.id.a7);
+    for (int i = 0; i < norms.getAdapter().getCount(); i++) {
+      if (String.join("|", StartProgram.texts(norms.getAdapter().getView(i, null, norms))).contains("Rest")) {
+        norms.performItemClick(null, i, i);
+      }
+    }
+    idle();
+    assertEquals("Rest", text(row(days, weekday), R.id.z7));
+    assertEquals("1300", text(row(days, weekday), R.id.y1));
+    leave(profile);
+
+    assertEquals("1574", dayNorm(diary, 0));
+    assertEquals("1300", dayNorm(diary, 1));
   }
 }
