@@ -1,6 +1,7 @@
 -- User.db as UserDatabase (unnamed/UserDatabase.kt) leaves it after onUpgrade step 51: schema version 52.
 -- A fresh install copies this file and opens it with no upgrade step to run. Tables start empty,
--- but NormSchedule holds the seven rows (Norm 1) that step 41 writes.
+-- but NormSchedule holds the seven rows (Norm 1) that step 41 writes, and Measurement the eight body
+-- measurements step 3 writes from the default MeasurementNames, MeasurementColors and MeasurementValues arrays.
 PRAGMA user_version = 52;
 
 CREATE TABLE Diary (
@@ -106,3 +107,7 @@ CREATE TABLE Formulas (
 
 INSERT INTO NormSchedule (Norm, Document, [Action]) VALUES (1, '', 0), (1, '', 0), (1, '', 0), (1, '', 0),
     (1, '', 0), (1, '', 0), (1, '', 0);
+INSERT INTO Measurement (Name, Used, Color, Value, Document, [Action]) VALUES ('Chest', 0, '#E91E63', 0, '', 0),
+    ('Waist', 0, '#2196F3', 0, '', 0), ('Hips', 0, '#4CAF50', 0, '', 0), ('Neck', 0, '#FF9800', 0, '', 0),
+    ('Biceps', 0, '#9C27B0', 0, '', 0), ('Thigh', 0, '#009688', 0, '', 0), ('Calf', 0, '#795548', 0, '', 0),
+    ('Forearm', 0, '#607D8B', 0, '', 0);

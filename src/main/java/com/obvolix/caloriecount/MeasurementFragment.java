@@ -77,6 +77,9 @@ public class MeasurementFragment extends BaseFragment implements View.OnClickLis
         // above.
         loadData(inflater);
         setHeaderLayout();// это обязательно - настраивает кнопки
+        // MeasurementListDF reports its saved choice under this key.
+        getParentFragmentManager().setFragmentResultListener("measurementFragment.measurement.list", this,
+                (requestKey, result) -> loadData(getLayoutInflater()));
         return rootView;
     }
 

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +29,9 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.objects.Norm;
+import com.obvolix.caloriecount.view.GraphicView;
+
+import unnamed.FoodItem;
 
 import java.util.Calendar;
 
@@ -224,5 +229,43 @@ public class ProfileJobTest {
 
     assertEquals("1574", dayNorm(diary, 0));
     assertEquals("1300", dayNorm(diary, 1));
+  }
+
+  @Test
+  public void measurementAddedShowsInTheListAndOnThePointGraph() throws Exception {
+    Activity diary = StartProgram.start();
+    FragmentActivity profile = openDrawerItem(diary, 0);
+    View measurements = profile.getSupportFragmentManager().findFragmentByTag("measurementFragment").requireView();
+    click(measurements, R.id.add);
+    AlertDialog choice = dialog(profile, "measurementListDF");
+    ViewGroup items = choice.findViewById(R.id.List);
+    String name = ((TextView) items.getChildAt(0).findViewById(R.id.ItemName)).getText().toString();
+    ((CheckBox) items.getChildAt(0).findViewById(R.id.CheckBox)).setChecked(true);
+    choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    ViewGroup list = measurements.findViewById(R.id.list);
+    View row = list.getChildAt(0);
+    assertTrue(text(row, R.id.ItemName).startsWith(name));
+    row.performClick();
+    idle();
+    setPickers(dialog(profile, "userMeasurementDF"), new int[]{R.id.Handreds, R.id.Tens, R.id.Units, R.id.Tenth},
+        new int[]{0, 9, 5, 5});
+    assertEquals("95.5", text(list.getChildAt(0), R.id.ItemData));
+    leave(profile);
+
+    FragmentActivity graphs = openDrawerItem(diary, 1);
+    Spinner names = graphs.findViewById(R.id.graphicNameSpinner);
+    for (int i = 0; i < names.getAdapter().getCount(); i++) {
+      if (name.equals(names.getAdapter().getItem(i))) {
+        names.setSelection(i);
+      }
+    }
+    idle();
+    ViewPager pager = graphs.findViewById(R.id.pager);
+    GraphicView graph = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
+        .requireView().findViewById(R.id.GraphicView);
+    FoodItem last = graph.values.get(graph.values.size() - 1);
+    assertEquals(new java.sql.Date(System.currentTimeMillis()).toString(), last.date);
+    assertEquals(95.5, last.carbs, 0.01);
   }
 }
