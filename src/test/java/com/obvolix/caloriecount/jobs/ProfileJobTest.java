@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +29,18 @@ import androidx.fragment.app.FragmentActivity;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
+import com.obvolix.caloriecount.activities.BaseActivity;
+import com.obvolix.caloriecount.objects.Diary;
 import com.obvolix.caloriecount.objects.Norm;
+import com.obvolix.caloriecount.view.BarGraphicView;
 import com.obvolix.caloriecount.view.GraphicView;
 
+import app.model.DiaryRecord;
 import unnamed.FoodItem;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,7 +260,14 @@ public class ProfileJobTest {
     assertEquals("95.5", text(list.getChildAt(0), R.id.ItemData));
     leave(profile);
 
-    FragmentActivity graphs = openDrawerItem(diary, 1);
+    GraphicView graph = graphPage(openDrawerItem(diary, 1), name).findViewById(R.id.GraphicView);
+    FoodItem last = graph.values.get(graph.values.size() - 1);
+    assertEquals(new java.sql.Date(System.currentTimeMillis()).toString(), last.date);
+    assertEquals(95.5, last.carbs, 0.01);
+  }
+
+  /** Selects the graph named `name` and returns the page of the current period once it is shown. */
+  private static View graphPage(FragmentActivity graphs, String name) {
     Spinner names = graphs.findViewById(R.id.graphicNameSpinner);
     for (int i = 0; i < names.getAdapter().getCount(); i++) {
       if (name.equals(names.getAdapter().getItem(i))) {
@@ -262,10 +276,47 @@ public class ProfileJobTest {
     }
     idle();
     ViewPager pager = graphs.findViewById(R.id.pager);
-    GraphicView graph = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
-        .requireView().findViewById(R.id.GraphicView);
-    FoodItem last = graph.values.get(graph.values.size() - 1);
-    assertEquals(new java.sql.Date(System.currentTimeMillis()).toString(), last.date);
-    assertEquals(95.5, last.carbs, 0.01);
+    return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).requireView();
+  }
+
+  /** Lets the page's background loading finish. */
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 50; i++) {
+      Thread.sleep(20);
+      idle();
+    }
+  }
+
+  @Test
+  public void barAndDiagramGraphsShowTheDaysCaloriesAndNutrients() throws Exception {
+    Activity diary = StartProgram.start();
+    SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(diary.getApplication());
+    Diary food = new Diary(); // a food eaten today, as the day page writes it
+    food.setDate(new java.sql.Date(System.currentTimeMillis()).toString());
+    food.setEating(db.getMeals().getAll().get(0).getDiaryName());
+    food.setName("Porridge");
+    food.setWeight(200);
+    food.setProtein(20);
+    food.setFat(10);
+    food.setUglevod(80);
+    food.setCalorie(490); // 20 * 4 + 10 * 9 + 80 * 4
+    db.getDiaries().insert(food);
+
+    FragmentActivity graphs = openDrawerItem(diary, 1);
+    Resources words = ((BaseActivity) graphs).getLanguageResources();
+    View diagram = graphPage(graphs, words.getString(R.string.GraphicBGU));
+    settle();
+    assertEquals("16.3 %", text(diagram, R.id.ProteinPercentEnergy)); // 80 of 490 kcal
+    assertEquals("18.4 %", text(diagram, R.id.FatPercentEnergy));
+    assertEquals("65.3 %", text(diagram, R.id.UglevodPercentEnergy));
+    assertEquals("320", text(diagram, R.id.UglevodWeightEnergy));
+
+    View bars = graphPage(graphs, words.getString(R.string.GraphicDeficit));
+    settle();
+    BarGraphicView view = bars.findViewById(R.id.barGraphicView);
+    Field values = BarGraphicView.class.getDeclaredField("values");
+    values.setAccessible(true);
+    List<DiaryRecord> days = (List<DiaryRecord>) values.get(view);
+    assertEquals(1574 - 490, days.get(days.size() - 1).getCarbs(), 0.5); // the norm less what was eaten
   }
 }
