@@ -23,13 +23,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
-import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.activities.BaseActivity;
+import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.objects.Diary;
 import com.obvolix.caloriecount.objects.Norm;
 import com.obvolix.caloriecount.view.BarGraphicView;
@@ -37,11 +37,15 @@ import com.obvolix.caloriecount.view.GraphicView;
 
 import app.model.DiaryRecord;
 import unnamed.FoodItem;
+import unnamed.PartnerDatabaseHelper;
+import unnamed.UserDatabase;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +55,16 @@ import org.robolectric.android.controller.ActivityController;
 /** Issue 9: profile, norms, schedule, measurements and graphs, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
+
+  /** The cached database helpers are static and outlive each test's application and data directory. */
+  @Before
+  @After
+  public void dropCachedDatabases() {
+    app.db.SingletonUserDatabase.Companion.clearUserDatabase();
+    SingletonUserDatabase.closeWorkInstance();
+    UserDatabase.instance = null;
+    PartnerDatabaseHelper.instance = null;
+  }
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
@@ -127,10 +141,6 @@ public class ProfileJobTest {
     return text(((Fragment) pager.getAdapter().instantiateItem(pager, page)).requireView(), R.id.calorieNormText);
   }
 
-  private static String dayNorm(Activity diary) {
-    return dayNorm(diary, 0);
-  }
-
   /** The schedule row of a weekday (Calendar's 1..7, kept in the row's hidden G6 text). */
   private static View row(View view, String weekday) {
     if (view.getId() == R.id.G6 && weekday.equals(((TextView) view).getText().toString())) {
@@ -147,6 +157,33 @@ public class ProfileJobTest {
     return null;
   }
 
+  /** Selects the graph named `name` and returns the page of the current period once it is shown. */
+  private static View graphPage(FragmentActivity graphs, String name) {
+    Spinner names = graphs.findViewById(R.id.graphicNameSpinner);
+    for (int i = 0; i < names.getAdapter().getCount(); i++) {
+      if (name.equals(names.getAdapter().getItem(i))) {
+        names.setSelection(i);
+      }
+    }
+    idle();
+    ViewPager pager = graphs.findViewById(R.id.pager);
+    return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).requireView();
+  }
+
+  /** Lets the page's background loading finish. */
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 50; i++) {
+      Thread.sleep(20);
+      idle();
+    }
+  }
+
+  /** The Mifflin-St Jeor norm (+5 %) of a user born 01.01.2010, the profile's default birthday. */
+  private static int mifflin(float weight, int height, boolean male) {
+    int age = Calendar.getInstance().get(Calendar.YEAR) - 2010;
+    return (int) ((10f * weight + 6.25f * height - 5 * age + (male ? 5 : -161)) * 1.05f);
+  }
+
   @Test
   public void profileEnteredGivesTheMifflinNorm() throws Exception {
     Activity diary = StartProgram.start();
@@ -160,13 +197,12 @@ public class ProfileJobTest {
         new int[]{0, 8, 0, 0});
     click(mifflin, R.id.genderLine); // female -> male
 
-    int age = Calendar.getInstance().get(Calendar.YEAR) - 2010; // the default birthday is 01.01.2010
-    String expected = String.valueOf((int) ((10f * 80 + 6.25f * 180 - 5 * age + 5) * 1.05f));
+    String expected = String.valueOf(mifflin(80, 180, true));
     assertEquals("180", text(mifflin, R.id.heightValue));
     assertEquals("80.0", text(mifflin, R.id.weightValue));
     assertEquals(expected, text(mifflin, R.id.normValue));
     assertEquals(expected, text(openDrawerItem(diary, 0).findViewById(R.id.mifflinFormulaLayout), R.id.normValue));
-    assertEquals(expected, dayNorm(diary));
+    assertEquals(expected, dayNorm(diary, 0));
   }
 
   @Test
@@ -202,7 +238,7 @@ public class ProfileJobTest {
     idle();
     assertEquals("2100", text(profile.findViewById(R.id.mifflinFormulaLayout), R.id.normValue));
     leave(profile);
-    assertEquals("2100", dayNorm(diary));
+    assertEquals("2100", dayNorm(diary, 0));
   }
 
   @Test
@@ -234,7 +270,7 @@ public class ProfileJobTest {
     assertEquals("1300", text(row(days, weekday), R.id.y1));
     leave(profile);
 
-    assertEquals("1574", dayNorm(diary, 0));
+    assertEquals(String.valueOf(mifflin(67.8f, 170, false)), dayNorm(diary, 0)); // the default norm
     assertEquals("1300", dayNorm(diary, 1));
   }
 
@@ -264,27 +300,6 @@ public class ProfileJobTest {
     FoodItem last = graph.values.get(graph.values.size() - 1);
     assertEquals(new java.sql.Date(System.currentTimeMillis()).toString(), last.date);
     assertEquals(95.5, last.carbs, 0.01);
-  }
-
-  /** Selects the graph named `name` and returns the page of the current period once it is shown. */
-  private static View graphPage(FragmentActivity graphs, String name) {
-    Spinner names = graphs.findViewById(R.id.graphicNameSpinner);
-    for (int i = 0; i < names.getAdapter().getCount(); i++) {
-      if (name.equals(names.getAdapter().getItem(i))) {
-        names.setSelection(i);
-      }
-    }
-    idle();
-    ViewPager pager = graphs.findViewById(R.id.pager);
-    return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).requireView();
-  }
-
-  /** Lets the page's background loading finish. */
-  private static void settle() throws InterruptedException {
-    for (int i = 0; i < 50; i++) {
-      Thread.sleep(20);
-      idle();
-    }
   }
 
   @Test
@@ -317,6 +332,6 @@ public class ProfileJobTest {
     Field values = BarGraphicView.class.getDeclaredField("values");
     values.setAccessible(true);
     List<DiaryRecord> days = (List<DiaryRecord>) values.get(view);
-    assertEquals(1574 - 490, days.get(days.size() - 1).getCarbs(), 0.5); // the norm less what was eaten
+    assertEquals(mifflin(67.8f, 170, false) - 490, days.get(days.size() - 1).getCarbs(), 0.5); // norm less eaten
   }
 }
