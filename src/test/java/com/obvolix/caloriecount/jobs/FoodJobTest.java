@@ -1,0 +1,345 @@
+package com.obvolix.caloriecount.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.job.JobParameters;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.PersistableBundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.background.systemjob.SystemJobService;
+
+import androidx.camera.core.StandInCamera;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.obvolix.caloriecount.activities.BarcodeActivity;
+import com.obvolix.caloriecount.activities.RecipeFoodSearchActivity;
+import com.obvolix.caloriecount.fragment.ProductListFragment;
+
+import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.StartProgram;
+import com.obvolix.caloriefree.FoodSearchAdActivity;
+import com.obvolix.caloriefree.RecipeAdActivity;
+
+import unnamed.UserDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 7: food search, products and portions, barcode, recipes. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodJobTest {
+
+  /** The cached database helpers are static and outlive each test's application and data directory. */
+  @org.junit.Before
+  @org.junit.After
+  public void dropCachedDatabases() {
+    app.db.SingletonUserDatabase.Companion.clearUserDatabase();
+    com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance();
+    UserDatabase.instance = null;
+    unnamed.PartnerDatabaseHelper.instance = null;
+  }
+
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Opens the food search with the day page's add-food button. */
+  private static Activity openFoodSearch(Activity diary) {
+    View button = diary.findViewById(R.id.addFoodButton);
+    assertNotNull(button);
+    button.performClick();
+    idle();
+    Intent intent = shadowOf(diary).getNextStartedActivity();
+    assertNotNull(intent);
+    assertEquals(FoodSearchAdActivity.class.getName(), intent.getComponent().getClassName());
+    Activity search = Robolectric.buildActivity(FoodSearchAdActivity.class, intent).setup().get();
+    idle();
+    return search;
+  }
+
+  private static Dialog dialog(Activity activity, String tag) {
+    DialogFragment fragment = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    assertNotNull(tag, fragment);
+    return fragment.requireDialog();
+  }
+
+  private static void click(Dialog dialog, int... ids) {
+    for (int id : ids) {
+      View view = dialog.findViewById(id);
+      assertNotNull(dialog.getContext().getResources().getResourceName(id), view);
+      view.performClick();
+      idle();
+    }
+  }
+
+  /** Hands the finished screen's result back to the screen that started it. */
+  private static void returnTo(Activity caller, Activity finished) {
+    shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    idle();
+  }
+
+  private static void type(Dialog dialog, int id, String text) {
+    ((EditText) dialog.findViewById(id)).setText(text);
+  }
+
+  private static void layout(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 360, 2000);
+  }
+
+  /** Taps the row that shows the product's name (the stores are shared by the tests of one run). */
+  private static void tapRow(ListView list, String name) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (StartProgram.texts(list.getChildAt(i)).contains(name)) {
+        list.performItemClick(list.getChildAt(i), i, i);
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError(name + " not in " + StartProgram.texts(list));
+  }
+
+  /** Waits for the background search to fill the list of the given tab. */
+  private static ListView waitForList(Activity search, int listId) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      idle();
+      for (Fragment f : ((AppCompatActivity) search).getSupportFragmentManager().getFragments()) {
+        if (f instanceof ProductListFragment && f.getView() != null && f.getView().getId() == listId
+            && !((ProductListFragment) f).getItems().isEmpty()) {
+          ListView list = f.getView().findViewById(R.id.list);
+          layout(list);
+          return list;
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("the list stayed empty");
+  }
+
+  /**
+   * Taps the named product in the list, keys in the grams on the weight dialog, picks the lunch in the meal
+   * chooser and saves; the search screen closes and its result goes back to the day page.
+   */
+  private static void addToLunch(Activity diary, Activity search, ListView list, String name, int... digits) {
+    tapRow(list, name);
+    Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
+    click(weight, digits);
+    click(weight, R.id.eatingLayout);
+    ListView meals = dialog(search, "eating.dialog.fragment").findViewById(R.id.list);
+    meals.performItemClick(null, 2, 2);
+    idle();
+    click(weight, R.id.saveButton);
+    assertTrue(search.isFinishing());
+    returnTo(diary, search);
+  }
+
+  @Test
+  public void searchFindsInfoProductsAndAddsOneToAMeal() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    ListView list = waitForList(search, R.id.searchProductList);
+    addToLunch(diary, search, list, "Banana", R.id.one, R.id.five, R.id.zero);
+    List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
+    // 150 g of banana at 89 kcal per 100 g
+    assertTrue(day.toString(), day.contains("Banana") && day.contains("134"));
+  }
+
+  @Test
+  public void newProductWithAPortionIsMadeFoundAndAdded() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    search.findViewById(R.id.ButtonAddNewFood).performClick();
+    idle();
+    Dialog editor = dialog(search, "createNewProductDF");
+    type(editor, R.id.nameValue, "oat cookie");
+    type(editor, R.id.calorieValue, "450");
+    type(editor, R.id.proteinValue, "6");
+    type(editor, R.id.fatValue, "20");
+    type(editor, R.id.uglevodValue, "60");
+    click(editor, R.id.save);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("oat", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    ListView list = waitForList(search, R.id.searchProductList);
+    // the editor capitalizes the name and keeps a space after each word
+    tapRow(list, "Oat cookie ");
+    click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.portionsButton);
+    Dialog portions = dialog(search, "portion.dialog");
+    click(portions, R.id.createButton);
+    AlertDialog create = (AlertDialog) dialog(search, "createPortionDF");
+    type(create, R.id.portionName, "Piece");
+    ((NumberPicker) create.findViewById(R.id.Tens)).setValue(4);
+    create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    ListView portionList = portions.findViewById(android.R.id.list);
+    layout(portionList);
+    assertTrue(StartProgram.texts(portionList).contains("Piece"));
+    // two pieces of 40 g
+    portionList.performItemClick(portionList.getChildAt(0), 0, 0);
+    portionList.performItemClick(portionList.getChildAt(0), 0, 0);
+    click(portions, R.id.saveButton);
+    assertTrue(search.isFinishing());
+    returnTo(diary, search);
+    List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
+    assertTrue(day.toString(), day.contains("Oat cookie ") && day.contains("360"));
+  }
+
+  /** An EAN-13 barcode as a camera would see it: black bars on white with a quiet zone. */
+  private static Bitmap barcodePicture(String code) throws Exception {
+    BitMatrix bars = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 400, 200);
+    Bitmap bitmap = Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.WHITE);
+    for (int x = 0; x < bars.getWidth(); x++) {
+      for (int y = 0; y < bars.getHeight(); y++) {
+        if (bars.get(x, y)) {
+          bitmap.setPixel(x + 40, y + 20, Color.BLACK);
+        }
+      }
+    }
+    return bitmap;
+  }
+
+  @Test
+  public void barcodeSeenByTheCameraReturnsToTheSearch() throws Exception {
+    Activity diary = StartProgram.start();
+    Map<String, Object> product = new HashMap<>();
+    product.put("name", "Muesli bar");
+    product.put("calorie", 410.0);
+    product.put("protein", 7.0);
+    product.put("fat", 14.0);
+    product.put("uglevod", 64.0);
+    product.put("locale", "en");
+    FirebaseFirestore.getInstance().collection("BarcodeProduct").document("4006381333931").collection("Data").document("bar").set(product);
+    Activity search = openFoodSearch(diary);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    search.findViewById(R.id.barcode).performClick();
+    idle();
+    Intent intent = shadowOf(search).getNextStartedActivity();
+    assertEquals(BarcodeActivity.class.getName(), intent.getComponent().getClassName());
+    shadowOf(search.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    Activity scanner = Robolectric.buildActivity(BarcodeActivity.class, intent).setup().get();
+    idle();
+    StandInCamera.setPicture(barcodePicture("4006381333931"), 0);
+    for (int i = 0; i < 50 && !scanner.isFinishing(); i++) {
+      idle();
+      Thread.sleep(100);
+    }
+    assertTrue(scanner.isFinishing());
+    assertEquals("4006381333931", shadowOf(scanner).getResultIntent().getStringExtra("BarcodeActivity.bundle.barcode"));
+    returnTo(search, scanner);
+    assertEquals("4006381333931", ((SearchView) search.findViewById(R.id.ProductSearch)).getQuery().toString());
+    // the code is looked up in the barcode collection and its product listed
+    assertTrue(StartProgram.texts(waitForList(search, R.id.searchProductList)).contains("Muesli bar"));
+  }
+
+  /** From the recipe screen: searches an ingredient, keys in its grams and returns it to the recipe. */
+  private static void addIngredient(Activity recipe, String query, String name, int... digits) throws Exception {
+    recipe.findViewById(R.id.addProductButton).performClick();
+    idle();
+    Intent intent = shadowOf(recipe).getNextStartedActivity();
+    assertEquals(RecipeFoodSearchActivity.class.getName(), intent.getComponent().getClassName());
+    Activity search = Robolectric.buildActivity(RecipeFoodSearchActivity.class, intent).setup().get();
+    idle();
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery(query, true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    tapRow(waitForList(search, R.id.searchProductList), name);
+    Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
+    click(weight, digits);
+    click(weight, R.id.saveButton);
+    assertTrue(search.isFinishing());
+    returnTo(recipe, search);
+  }
+
+  @Test
+  public void recipeOfTwoIngredientsIsSavedAndAddedToADay() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    search.findViewById(R.id.ButtonAddNewRecipe).performClick();
+    idle();
+    Intent intent = shadowOf(search).getNextStartedActivity();
+    assertEquals(RecipeAdActivity.class.getName(), intent.getComponent().getClassName());
+    Activity recipe = Robolectric.buildActivity(RecipeAdActivity.class, intent).setup().get();
+    idle();
+    ((EditText) recipe.findViewById(R.id.productName)).setText("Banana milk");
+    addIngredient(recipe, "banana", "Banana", R.id.one, R.id.zero, R.id.zero);
+    addIngredient(recipe, "milk", "Milk 2.5%", R.id.two, R.id.zero, R.id.zero);
+    // 100 g of banana and 200 g of milk: 64.3 kcal per 100 g
+    assertEquals("64.3", ((TextView) recipe.findViewById(R.id.calorieData)).getText().toString());
+    recipe.findViewById(R.id.saveButton).performClick();
+    idle();
+    assertTrue(recipe.isFinishing());
+    returnTo(search, recipe);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana milk", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    ListView list = waitForList(search, R.id.searchProductList);
+    addToLunch(diary, search, list, "Banana milk", R.id.two, R.id.zero, R.id.zero);
+    List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
+    assertTrue(day.toString(), day.contains("Banana milk") && day.contains("129"));
+  }
+
+  @Test
+  public void identifiersResolveWorkerStartedByTheDiaryRunsThroughWorkManager() throws Exception {
+    Activity diary = StartProgram.start();
+    // the diary enqueues it when it is left (onPause), with a delay of 2 minutes
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(diary);
+    idle();
+    WorkManager work = WorkManager.getInstance(diary);
+    String name = "one.time.product.identifiers.resolve.worker." + diary.getPackageName();
+    List<WorkInfo> infos = work.getWorkInfosForUniqueWork(name).get();
+    assertEquals(1, infos.size());
+    assertEquals(Duration.ofMinutes(2).toMillis(), infos.get(0).getInitialDelayMillis());
+    // when the delay is over the system starts WorkManager's job service for it
+    PersistableBundle extras = new PersistableBundle();
+    extras.putString("EXTRA_WORK_SPEC_ID", infos.get(0).getId().toString());
+    SystemJobService service = Robolectric.setupService(SystemJobService.class);
+    service.onStartJob(new JobParameters(null, null, 0, extras, null, null, 0, false, false, false, null, null, null));
+    WorkInfo info = infos.get(0);
+    for (int i = 0; i < 100 && !info.getState().isFinished(); i++) {
+      Thread.sleep(100);
+      idle();
+      info = work.getWorkInfoById(infos.get(0).getId()).get();
+    }
+    assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+    Cursor finished = UserDatabase.getInstance(diary).getReadableDatabase().query("Preferences", new String[] {"Value"},
+        "Name = ?", new String[] {"product.identifiers.resolve.worker.finished"}, null, null, null);
+    assertTrue(finished.moveToFirst() && "true".equals(finished.getString(0)));
+    finished.close();
+  }
+}
