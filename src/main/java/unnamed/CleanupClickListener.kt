@@ -28,7 +28,7 @@ class CleanupClickListener(private val fragment: CleanupFragment) : View.OnClick
         // below.
         val lastDate = Date(fragment.endDate.timeInMillis)
         val boxValues = fragment.checkedStates
-        val d = userDatabase.productsDao
+        val d = userDatabase.mealsDao
         // Each checked state must be a non-null Boolean, or the cast throws. With both 100 and 101
         // set, the three day-level diary categories are removed as well.
         if (boxValues[100] as Boolean && boxValues[101] as Boolean) {
