@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -364,7 +365,7 @@ public class BackupJobTest {
     pickDate(export, csv.getView().findViewById(R.id.endDate), day(1));
     csv.getView().findViewById(R.id.confirm).performClick();
     idle();
-    String name = ((android.widget.TextView) csv.getView().findViewById(R.id.fileName)).getText().toString();
+    String name = ((TextView) csv.getView().findViewById(R.id.fileName)).getText().toString();
     String text = DownloadsProvider.text(name.substring(name.indexOf("CalorieDiary")));
     assertTrue(text, text.contains("Cheese") && text.contains("Bread"));
     assertFalse(text, text.contains("Oatmeal") || text.contains("Soup"));
@@ -387,16 +388,13 @@ public class BackupJobTest {
     pickDate(export, html.getView().findViewById(R.id.endDate), day(1));
     View confirm = html.getView().findViewById(R.id.confirm);
     tap(confirm);
-    await("report written", () -> confirm.getVisibility() == View.VISIBLE && ShadowToast.getTextOfLatestToast() != null
-        && ShadowToast.getTextOfLatestToast().equals(export_done(confirm)));
-    name = ((android.widget.TextView) html.getView().findViewById(R.id.fileName)).getText().toString();
+    String done = export.getString(R.string.toastDriveExportDone);
+    await("report written", () -> confirm.getVisibility() == View.VISIBLE && done.equals(ShadowToast.getTextOfLatestToast()));
+    name = ((TextView) html.getView().findViewById(R.id.fileName)).getText().toString();
     text = DownloadsProvider.text(name.substring(name.indexOf("CalorieDiary")));
-    assertTrue(text, text.contains("Cheese") && text.contains("Bread") && text.contains("200"));
+    // The meal's header row sums its foods: 120 + 80 kcal.
+    assertTrue(text, text.contains("Cheese") && text.contains("Bread") && text.contains("<th id=\"eatingHeaderValue\">200</th>"));
     assertFalse(text, text.contains("Oatmeal") || text.contains("Soup"));
-  }
-
-  private static String export_done(View view) {
-    return view.getContext().getString(R.string.toastDriveExportDone);
   }
 
   @Test
