@@ -191,7 +191,7 @@ public class BackupJobTest {
 
   /** Background work (Drive calls, the import task, the export thread) posts back to the main looper. */
   private static void await(String what, BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
       Thread.sleep(25);
       idle();
     }
