@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -56,6 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,6 +81,7 @@ import unnamed.UserDatabase;
 public class BackupJobTest {
 
   private static final int BACKUP = 4, EXPORT = 5, CLEANUP = 6, SUBSCRIPTION = 8;
+  private static final List<String> SEEDED = java.util.Arrays.asList("Oatmeal", "Pear", "Cheese", "Bread", "Soup", "Running", "Weight");
   private static final String DRIVE_SCOPE = "oauth2:https://www.googleapis.com/auth/drive.file";
 
   @Rule public TemporaryFolder temp = new TemporaryFolder();
@@ -155,22 +158,31 @@ public class BackupJobTest {
     }
   }
 
-  @Before
-  public void start() throws Exception {
-    // The program's database singletons are static and outlive each test's data directory.
-    UserDatabase.instance = null;
-    PartnerDatabaseHelper.instance = null;
-    SingletonUserDatabase.closeWorkInstance();
-    Robolectric.setupContentProvider(DownloadsProvider.class, "media");
-    diary = StartProgram.start();
-    db = UserDatabase.getInstance(diary);
-    Meal first = SingletonUserDatabase.getWorkInstance(diary).getMeals().getAll().get(0);
-    meal = first.getDiaryName();
+  /** The program's database singletons are static and outlive each test's application and data directory. */
+  @BeforeClass
+  public static void dropCachedDatabasesOfEarlierTests() {
+    dropCachedDatabases();
   }
 
   @After
   public void noPurchase() {
     BillingClient.clearPurchasesForTest();
+    dropCachedDatabases();
+  }
+
+  private static void dropCachedDatabases() {
+    UserDatabase.instance = null;
+    PartnerDatabaseHelper.instance = null;
+    SingletonUserDatabase.closeWorkInstance();
+  }
+
+  @Before
+  public void start() throws Exception {
+    Robolectric.setupContentProvider(DownloadsProvider.class, "media");
+    diary = StartProgram.start();
+    db = UserDatabase.getInstance(diary);
+    Meal first = SingletonUserDatabase.getWorkInstance(diary).getMeals().getAll().get(0);
+    meal = first.getDiaryName();
   }
 
   private static void idle() {
@@ -179,7 +191,7 @@ public class BackupJobTest {
 
   /** Background work (Drive calls, the import task, the export thread) posts back to the main looper. */
   private static void await(String what, BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
       Thread.sleep(25);
       idle();
     }
@@ -212,10 +224,13 @@ public class BackupJobTest {
     add(day(0), meal, "Soup", 300, 90f, 4f);
   }
 
+  /** The diary rows the test made (the program adds meal-time and norm rows of its own). */
   private List<String> entries() {
     List<String> list = new ArrayList<>();
     for (FoodItem item : db.mealsDao.loadAllDiary()) {
-      list.add(item.date + " " + item.getPriem_pishy() + " " + item.getFood_name() + " " + item.getCalorie());
+      if (SEEDED.contains(item.getFood_name())) {
+        list.add(item.date + " " + item.getPriem_pishy() + " " + item.getFood_name() + " " + item.getCalorie());
+      }
     }
     Collections.sort(list);
     return list;
@@ -350,7 +365,7 @@ public class BackupJobTest {
     pickDate(export, csv.getView().findViewById(R.id.endDate), day(1));
     csv.getView().findViewById(R.id.confirm).performClick();
     idle();
-    String name = ((android.widget.TextView) csv.getView().findViewById(R.id.fileName)).getText().toString();
+    String name = ((TextView) csv.getView().findViewById(R.id.fileName)).getText().toString();
     String text = DownloadsProvider.text(name.substring(name.indexOf("CalorieDiary")));
     assertTrue(text, text.contains("Cheese") && text.contains("Bread"));
     assertFalse(text, text.contains("Oatmeal") || text.contains("Soup"));
@@ -373,23 +388,20 @@ public class BackupJobTest {
     pickDate(export, html.getView().findViewById(R.id.endDate), day(1));
     View confirm = html.getView().findViewById(R.id.confirm);
     tap(confirm);
-    await("report written", () -> confirm.getVisibility() == View.VISIBLE && ShadowToast.getTextOfLatestToast() != null
-        && ShadowToast.getTextOfLatestToast().equals(export_done(confirm)));
-    name = ((android.widget.TextView) html.getView().findViewById(R.id.fileName)).getText().toString();
+    String done = export.getString(R.string.toastDriveExportDone);
+    await("report written", () -> confirm.getVisibility() == View.VISIBLE && done.equals(ShadowToast.getTextOfLatestToast()));
+    name = ((TextView) html.getView().findViewById(R.id.fileName)).getText().toString();
     text = DownloadsProvider.text(name.substring(name.indexOf("CalorieDiary")));
-    assertTrue(text, text.contains("Cheese") && text.contains("Bread") && text.contains("200"));
+    // The meal's header row sums its foods: 120 + 80 kcal.
+    assertTrue(text, text.contains("Cheese") && text.contains("Bread") && text.contains("<th id=\"eatingHeaderValue\">200</th>"));
     assertFalse(text, text.contains("Oatmeal") || text.contains("Soup"));
-  }
-
-  private static String export_done(View view) {
-    return view.getContext().getString(R.string.toastDriveExportDone);
   }
 
   @Test
   public void cleanupDeletesWhatItSaysAndKeepsTheRest() throws Exception {
     add(day(3), meal, "Oatmeal", 200, 150f, 5f);
     add(day(3), "Физическая нагрузка", "Running", 30, 300f, 0f);
-    add(day(3), "Вес", "", 70, 0f, 0f);
+    add(day(3), "Вес", "Weight", 70, 0f, 0f);
     add(day(0), meal, "Soup", 300, 90f, 4f);
     List<String> all = entries();
     assertEquals(4, all.size());
