@@ -47,8 +47,8 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
 
     // Eaten grams of the day, summed over the meal cards.
     val proteinEaten: Double get() = items.sumOf { it.protein }
-    val fatEaten: Double get() = items.sumOf { it.fat }
-    val carbsEaten: Double get() = items.sumOf { it.carbs }
+    val fatEaten: Double get() = items.sumOf { it.carbs }
+    val carbsEaten: Double get() = items.sumOf { it.fat }
 
     val items = ArrayList<MealCard>()
     private val extras = ArrayList<DiaryRecord>()
@@ -129,7 +129,7 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
         val old = ArrayList(items)
         items.clear()
         for (meal in meals) {
-            items.add(MealCard(inflater!!,startingPos + meal.type , meal.toDiaryName(), resources).apply{label = meal.displayName})
+            items.add(MealCard(inflater!!,startingPos + meal.type , meal.toDiaryName(), resources).apply{label = meal.getDisplayName()})
         }
         val size = this.items.size
         for (i in 0 until size) {
