@@ -132,11 +132,11 @@ class DiarySyncWorker(
                     continue
                 }
                 // A matching server document already exists, so the local row adopts it instead of
-                // uploading a duplicate. remote.count takes the local _id, so updateCopyPaste
+                // uploading a duplicate. remote.id takes the local _id, so updateCopyPaste
                 // writes the remote values, including the document id, into that row.
                 val document = remoteEntries.iterator().next()
                 val remote = toDiaryEntry(document)
-                remote.count = entry.count
+                remote.id = entry.id
                 mealDao2.updateCopyPaste(remote)
                 remote.applyAction(0)
                 mealDao2.updateDiaryAction(remote)
@@ -186,9 +186,9 @@ class DiarySyncWorker(
             item.note = document.id
             val values = ContentValues()
             values.put("Document", item.note)
-            val selectionArgs = arrayOf(item.count.toString())
+            val selectionArgs = arrayOf(item.id.toString())
             val db = (mealDao.database as UserDatabase).writableDatabase
-            // The local row is addressed by item.count, which carries the Diary _id. The document
+            // The local row is addressed by item.id, which carries the Diary _id. The document
             // id is stored here before the remote write, so a later retry reuses it instead of
             // creating a second document.
             db.update("Diary", values, "_id = ?", selectionArgs)
@@ -464,7 +464,7 @@ class DiarySyncWorker(
                     null,
                     null)
                 if (cursor.moveToFirst()) {
-                    count = dao.diaryFromCursor(cursor).count
+                    count = dao.diaryFromCursor(cursor).id
                 }
                 cursor.close()
             }
@@ -500,12 +500,14 @@ class DiarySyncWorker(
                     null,
                     null)
                 if (cursor.moveToFirst()) {
-                    count = dao.diaryFromCursor(cursor).count
+                    count = dao.diaryFromCursor(cursor).id
                 }
                 cursor.close()
                 item.count = count
             }
 
+            // The matched local _id, which the DAO's updates and deletes address.
+            item.id = item.count
             // toDiaryEntry sets action 2 for documents flagged as deleted.
             if (item.action == 2) {
                 dao.deleteEntryById(item)

@@ -22,13 +22,14 @@ object KeyFormatter {
     @JvmStatic
     fun encrypt(value: String): String = CipherUtils.encode(value)
 
+    /** The sync points' cipher (ad.reward), the one MediaSource writes them with. */
     @JvmStatic
-    fun isDecryptorReady(): Boolean = CipherUtils.isInitialized()
+    fun isDecryptorReady(): Boolean = MediaSource.isInitialized()
 
     @JvmStatic
-    fun initDecryptor() = CipherUtils.initialize()
+    fun initDecryptor() = MediaSource.initialize()
 
-    /** The decrypted value as a count; -1 (as MediaSource.parseCount gives) when it is not a number. */
+    /** The decrypted points; -1 when nothing readable is stored. */
     @JvmStatic
-    fun decryptInt(value: String): Int = CipherUtils.decode(value).trim().toIntOrNull() ?: -1
+    fun decryptInt(value: String): Int = MediaSource.parseCount(value)
 }

@@ -1,8 +1,11 @@
 package unnamed
 
+import app.model.RsaKeyStoreCipher
+
 /**
- * Text form of the sync points kept under "ad.reward": a whole number, and -1 when nothing (or
- * nothing readable) is stored. Callers make it ready before each parse or format call.
+ * Text form of the sync points kept under "ad.reward": the whole number through the reward cipher
+ * (RsaKeyStoreCipher), and -1 when nothing (or nothing readable) is stored. Callers make it ready
+ * before each parse or format call.
  */
 object MediaSource {
     /** The LastProduct table's columns. */
@@ -12,19 +15,19 @@ object MediaSource {
         "Fiber", "Salt", "Document", "Action", "Netto", "Serving", "SourceDatabase", "SourceDocument", "SourceId",
     )
 
-    private var initialized = false
+    private var cipher: RsaKeyStoreCipher? = null
 
     @JvmStatic
-    fun isInitialized(): Boolean = initialized
+    fun isInitialized(): Boolean = cipher != null
 
     @JvmStatic
     fun initialize() {
-        initialized = true
+        cipher = RsaKeyStoreCipher()
     }
 
     @JvmStatic
-    fun parseCount(text: String?): Int = text?.trim()?.toIntOrNull() ?: -1
+    fun parseCount(text: String?): Int = cipher!!.decryptInt(text ?: "")
 
     @JvmStatic
-    fun formatCount(count: Int): String = count.toString()
+    fun formatCount(count: Int): String = cipher!!.encryptInt(count)
 }

@@ -22,6 +22,7 @@ import unnamed.MediaSource
 import unnamed.MultiListener
 import unnamed.MultiplexHandler
 import unnamed.ProxyHolder
+import unnamed.RewardedAdClickListener
 import unnamed.RewardedLoadCallback
 import unnamed.SyncBinding
 import unnamed.SyncFirestoreListener
@@ -101,6 +102,7 @@ class SyncAdActivity : BaseActivity() {
                                                     // them.
                                                     binding.rewardedLayout.visibility = View.INVISIBLE
                                                     binding.rewardedButton.isEnabled = false
+                                                    binding.rewardedButton.setOnClickListener(RewardedAdClickListener(this))
 
                                                     // prefs is assigned only on this path, after every
                                                     // view has been bound.

@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zbn;
@@ -31,6 +35,7 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.CalorieCount;
 import com.android.billingclient.api.BillingClient;
+import com.obvolix.caloriefree.fragments.CommunityAdFragment;
 import unnamed.FoodItem;
 import unnamed.LongSetting;
 import unnamed.NutritionDao;
@@ -117,6 +122,7 @@ public class SyncJobTest {
     assertEquals(1, FirebaseFirestore.getInstance().collection("Users").whereEqualTo("owner", email).get()
         .getResult().size());
     runScheduledSyncLater(diary); // the next run sends the local rows up
+    assertSynced(openDrawerItem(diary, 2), UserDatabase.getInstance(diary));
 
     wipeLocalData(diary);
     diary = StartProgram.start();
@@ -127,6 +133,13 @@ public class SyncJobTest {
     db = UserDatabase.getInstance(diary);
     assertEquals(1, count(db, "Diary", food));
     assertEquals(1, count(db, "Product", food));
+    // A later run reads the cloud again: each entry and product is still there once, with its values.
+    runScheduledSyncLater(diary);
+    assertEquals(1, count(db, "Diary", food));
+    assertEquals(1, count(db, "Product", food));
+    assertEquals(700, total(db, "Diary", "Calorie", food), 0.01);
+    assertEquals(350, total(db, "Product", "Calorie", food), 0.01);
+    assertSynced(openDrawerItem(diary, 2), db);
     // The diary shows the entry that came back (its meals load on the IO dispatcher).
     View day = StartProgram.start().getWindow().getDecorView();
     for (int i = 0; i < 200 && !StartProgram.texts(day).contains(food); i++) {
@@ -134,6 +147,55 @@ public class SyncJobTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertTrue(StartProgram.texts(day).toString(), StartProgram.texts(day).contains(food));
+  }
+
+  @Test
+  public void pointsOfARewardedAdShowOnSynchronizationAndCommunity() throws Exception {
+    Activity diary = StartProgram.start();
+    signIn(diary, "rita." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example");
+    runSyncWork();
+    RewardedAd.fillForTest(new RewardItem() {
+      @Override public int getAmount() { return 1; }
+      @Override public String getType() { return "points"; }
+    });
+    Activity sync = openDrawerItem(diary, 2);
+    TextView points = sync.findViewById(R.id.pointsValue);
+    View watch = sync.findViewById(R.id.rewardedButton);
+    assertTrue("the ad did not load", watch.isEnabled());
+    assertEquals(View.VISIBLE, sync.findViewById(R.id.rewardedLayout).getVisibility());
+    String required = sync.getString(R.string.syncPointsRequired);
+    assertTrue(((TextView) sync.findViewById(R.id.requirementsValue)).getText().toString().contains(required));
+    watch.performClick(); // the ad is watched to its end: the screen grants its 50 points
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("50", points.getText().toString());
+    assertFalse(((TextView) sync.findViewById(R.id.requirementsValue)).getText().toString().contains(required));
+
+    Activity community = openDrawerItem(diary, 9);
+    assertEquals(50, ((CommunityAdFragment) ((AppCompatActivity) community).getSupportFragmentManager()
+        .findFragmentByTag("communityAdFragment")).getSelectedPoints());
+    assertFalse(((TextView) community.findViewById(R.id.requirementsValue)).getText().toString().contains(required));
+  }
+
+  /** Synchronization counts every diary and product row as synced, none as pending. */
+  private static void assertSynced(Activity sync, UserDatabase db) {
+    for (String table : new String[]{"Diary", "Product"}) {
+      int ready = table.equals("Diary") ? R.id.diaryReady : R.id.productReady;
+      int pending = table.equals("Diary") ? R.id.diaryPending : R.id.productPending;
+      try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+        c.moveToFirst();
+        assertEquals(table, String.valueOf(c.getInt(0)), ((TextView) sync.findViewById(ready)).getText().toString());
+      }
+      assertEquals(table, "0", ((TextView) sync.findViewById(pending)).getText().toString());
+    }
+  }
+
+  private static double total(UserDatabase db, String table, String column, String name) {
+    String nameColumn = table.equals("Diary") ? "Food_name" : "Name";
+    try (Cursor c = db.getReadableDatabase().rawQuery(
+        "SELECT TOTAL(" + column + ") FROM " + table + " WHERE " + nameColumn + " = ?", new String[]{name})) {
+      c.moveToFirst();
+      return c.getDouble(0);
+    }
   }
 
   /**
