@@ -18,6 +18,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
@@ -616,7 +617,9 @@ open class CommunityFragment : BaseFragment() {
     fun syncUsername(username: String) {
         if (!isUsernameAvailable(username)) return
         val user = FirestoreProvider.collection("Users").document(profile.userId)
-        user.update(hashMapOf<String, Any>("un" to username))
+        // As the user dialog writes a profile: the uid ("u") by which others list this user, and "ed",
+        // which their partner, trainer and client queries start after.
+        user.update(hashMapOf<String, Any>("un" to username, "u" to profile.uid, "ed" to FieldValue.serverTimestamp()))
         user.collection("Shared").document(username).set(hashMapOf<String, Any>("un" to username, "gn" to profile.givenName, "fn" to profile.familyName))
         profile.username = username
         partnerDb.mealDao.setUserName(username)

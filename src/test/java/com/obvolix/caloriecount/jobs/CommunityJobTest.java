@@ -5,7 +5,7 @@ import static com.obvolix.caloriecount.jobs.SyncJobTest.openDrawerItem;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.runScheduledSyncLater;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.runSyncWork;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.signIn;
-import static com.obvolix.caloriecount.jobs.SyncJobTest.signOut;
+import static com.obvolix.caloriecount.jobs.SyncJobTest.wipeLocalData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +33,9 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.activities.ClientDiaryActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -44,11 +47,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.FoodItem;
 import unnamed.PartnerDatabaseHelper;
-import unnamed.PartnerInfo;
+import unnamed.Product;
 import unnamed.SubscriptionIds;
+import unnamed.UserDatabase;
 
-/** Issue 13: the community screen (drawer item 9), its gate, and a connection request between two accounts. */
+/**
+ * Issues 13 and 23: the community screen (drawer item 9), its gate, and a client's trainer request between two accounts,
+ * accepted by the trainer, who then reads her diary.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobTest {
 
@@ -113,17 +121,37 @@ public class CommunityJobTest {
     return community;
   }
 
+  /** Another person's phone: what the last person left on this one is gone and the program starts anew. */
+  private static Activity anotherPhone(Activity diary) throws Exception {
+    wipeLocalData(diary);
+    return StartProgram.start();
+  }
+
   @Test
-  public void aClientsTrainerRequestReachesTheTrainer() throws Exception {
+  public void aTrainerAcceptsAClientsRequestAndReadsHerDiary() throws Exception {
     String id = UUID.randomUUID().toString().substring(0, 8);
-    String trainer = "tom." + id, client = "cleo." + id;
+    String trainer = "tom." + id, client = "cleo." + id, food = "Oat porridge " + id;
     BillingClient.addPurchaseForTest(SubscriptionIds.SUBSCRIPTION_IDS[2]);
     Activity diary = StartProgram.start();
     enter(diary, trainer + "@mail.example");
-    signOut(diary);
 
-    // The client asks the trainer found by his user name to be her trainer.
+    // The client's diary holds a meal of today; her sync sends it up.
+    diary = anotherPhone(diary);
+    Product product = new Product();
+    product.setName(food);
+    product.protein = 12;
+    product.fat = 6;
+    product.setCarboh(60);
+    product.calorie = 350;
+    FoodItem item = new FoodItem(product);
+    item.scale(200);
+    item.date = new java.sql.Date(System.currentTimeMillis()).toString();
+    item.setCategory(((CalorieCount) diary.getApplication()).getDatabase().getStopwatchStore().getVisibleMeals().get(0).toDiaryName());
+    UserDatabase.getInstance(diary).mealsDao.insertDiaryEntry(item);
     Activity community = enter(diary, client + "@mail.example");
+    runScheduledSyncLater(diary);
+
+    // She asks the trainer found by his user name to be her trainer.
     community.findViewById(R.id.addPersonButton).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     dialog(community, "available.roles.dialog").findViewById(R.id.trainerRoleButton).performClick();
@@ -141,9 +169,9 @@ public class CommunityJobTest {
     assertEquals(trainer, ((TextView) sent.getChildAt(0).findViewById(R.id.userName)).getText().toString());
     assertEquals(community.getString(R.string.invitationSentCoach),
         ((TextView) sent.getChildAt(0).findViewById(R.id.statusText)).getText().toString());
-    signOut(diary);
 
-    // The trainer's community screen shows her invitation.
+    // The trainer's community screen shows her invitation; he accepts it.
+    diary = anotherPhone(diary);
     community = enter(diary, trainer + "@mail.example");
     LinearLayout requests = community.findViewById(R.id.partnerRequests);
     await(() -> requests.getChildCount() == 1);
@@ -151,39 +179,41 @@ public class CommunityJobTest {
     assertEquals(client, ((TextView) requests.getChildAt(0).findViewById(R.id.userName)).getText().toString());
     assertEquals(community.getString(R.string.invitationCoach),
         ((TextView) requests.getChildAt(0).findViewById(R.id.title)).getText().toString());
-  }
+    requests.getChildAt(0).findViewById(R.id.icon).performClick();
+    await(() -> requests.getChildCount() == 0);
 
-  /**
-   * The program has no step that answers a request (nothing writes the answer "l" = 11 or adds the uid to
-   * "trainers"), so a connected client is stored in Partner.db as the trainers listener stores one; her row on the
-   * trainer's screen opens her diary.
-   */
-  @Test
-  public void theTrainerOpensAClientsDiaryFromHisScreen() throws Exception {
-    String id = UUID.randomUUID().toString().substring(0, 8);
-    BillingClient.addPurchaseForTest(SubscriptionIds.SUBSCRIPTION_IDS[2]);
-    Activity diary = StartProgram.start();
-    enter(diary, "tom." + id + "@mail.example");
-    PartnerInfo client = new PartnerInfo();
-    client.setUsername("cleo." + id);
-    client.setGivenName("Cleo");
-    client.setFamilyName("Client");
-    client.setDocumentId("cleo." + id + "@mail.example.doc");
-    client.setUid("cleoUid" + id);
-    PartnerDatabaseHelper.converter.getPartnerDatabase(diary).mealRepository.saveClient(client);
+    // After her next sync she lists him among her trainers; her request is answered.
+    diary = anotherPhone(diary);
+    community = enter(diary, client + "@mail.example");
+    LinearLayout trainers = community.findViewById(R.id.trainersContainer);
+    await(() -> trainers.getChildCount() == 1);
+    assertEquals(View.VISIBLE, community.findViewById(R.id.trainers).getVisibility());
+    assertTrue(StartProgram.texts(trainers).contains(trainer));
+    assertEquals(0, ((LinearLayout) community.findViewById(R.id.userRequests)).getChildCount());
 
-    Activity community = openDrawerItem(diary, COMMUNITY);
+    // After his next sync he lists her among his clients and opens her diary on today.
+    diary = anotherPhone(diary);
+    enter(diary, trainer + "@mail.example");
+    runScheduledSyncLater(diary);
+    community = openDrawerItem(diary, COMMUNITY);
     LinearLayout clients = community.findViewById(R.id.clientsContainer);
+    await(() -> clients.getChildCount() == 1);
     assertEquals(View.VISIBLE, community.findViewById(R.id.clients).getVisibility());
-    assertEquals(1, clients.getChildCount());
+    assertTrue(StartProgram.texts(clients).contains(client));
     clients.getChildAt(0).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     Intent intent = shadowOf(community).getNextStartedActivityForResult().intent;
     assertEquals(ClientDiaryActivity.class.getName(), intent.getComponent().getClassName());
     Activity clientDiary = Robolectric.buildActivity(ClientDiaryActivity.class, intent).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertFalse(clientDiary.isFinishing());
-    // Her day page (Partner.db holds no entries of hers: without an answered request the partner sync has none).
-    await(() -> StartProgram.texts(clientDiary.getWindow().getDecorView()).contains("Cleo Client"));
+    View page = clientDiary.getWindow().getDecorView();
+    await(() -> StartProgram.texts(page).contains(food));
+    // Her entry's row carries its values: 700 kcal, 24 g protein, 12 g fat, 120 g carbohydrates, 200 g.
+    ArrayList<View> found = new ArrayList<>();
+    page.findViewsWithText(found, food, View.FIND_VIEWS_WITH_TEXT);
+    List<String> values = new ArrayList<>();
+    for (String text : StartProgram.texts((View) found.get(0).getParent())) {
+      values.add(text.substring(text.lastIndexOf(' ') + 1));
+    }
+    assertTrue(values.toString(), values.containsAll(Arrays.asList("700.0", "24.0", "12.0", "120.0", "200")));
   }
 }
