@@ -163,10 +163,10 @@ class DiarySyncWorker(
         data["name"] = item.mealTime
         // Zero values are left out, and toDiaryEntry reads a missing field back as 0, so the round
         // trip gives the same entry. Portions use != 0, so negative values are kept.
-        if (item.calories > 0) data["p"] = item.calories
-        if (item.proteins > 0) data["f"] = item.proteins
-        if (item.fats > 0) data["u"] = item.fats
-        if (item.carbs > 0) data["c"] = item.carbs
+        if (item.calories > 0) data["c"] = item.calories
+        if (item.proteins > 0) data["p"] = item.proteins
+        if (item.fats > 0) data["f"] = item.fats
+        if (item.carbs > 0) data["u"] = item.carbs
         if (item.fiber > 0) data["fi"] = item.fiber
         if (item.sugar > 0) data["sa"] = item.sugar
         if (item.portions != 0) data["w"] = item.portions
@@ -404,10 +404,10 @@ class DiarySyncWorker(
             data["date"] = entry.date
             data["meal"] = entry.category
             data["name"] = entry.mealTime
-            data["p"] = entry.calories
-            data["f"] = entry.proteins
-            data["u"] = entry.fats
-            data["c"] = entry.carbs
+            data["c"] = entry.calories
+            data["p"] = entry.proteins
+            data["f"] = entry.fats
+            data["u"] = entry.carbs
             data["fi"] = entry.fiber
             data["sa"] = entry.sugar
             data["w"] = entry.portions
@@ -563,16 +563,16 @@ class DiarySyncWorker(
 
             // Missing fields, or values not stored as Double, read as 0.0.
             val calories = document
-                .get("p") as? Double
+                .get("c") as? Double
             diaryPojo.calories = calories ?: 0.0
             val proteins = document
-                .get("f") as? Double
+                .get("p") as? Double
             diaryPojo.proteins = proteins ?: 0.0
             val fats = document
-                .get("u") as? Double
+                .get("f") as? Double
             diaryPojo.fats = fats ?: 0.0
             val carbs = document
-                .get("c") as? Double
+                .get("u") as? Double
             diaryPojo.carbs = carbs ?: 0.0
             val fiber = document
                 .get("fi") as? Double

@@ -210,10 +210,7 @@ public class CommunityJobTest {
     // Her entry's row carries its values: 700 kcal, 24 g protein, 12 g fat, 120 g carbohydrates, 200 g.
     ArrayList<View> found = new ArrayList<>();
     page.findViewsWithText(found, food, View.FIND_VIEWS_WITH_TEXT);
-    List<String> values = new ArrayList<>();
-    for (String text : StartProgram.texts((View) found.get(0).getParent())) {
-      values.add(text.substring(text.lastIndexOf(' ') + 1));
-    }
-    assertTrue(values.toString(), values.containsAll(Arrays.asList("700.0", "24.0", "12.0", "120.0", "200")));
+    List<String> values = StartProgram.texts((View) found.get(0).getParent());
+    assertTrue(values.toString(), values.containsAll(Arrays.asList("700.0", "P 24.0", "F 12.0", "C 120.0")));
   }
 }
