@@ -75,7 +75,7 @@ class FoodSearchResultListener(
                             // For an unsaved product, its eatings rows are deleted and reinserted
                             // after the status is set to 1.
                             if (resultProduct.isSaved()) {
-                                activity.userDb.productsDao.updateProduct(resultProduct.toProduct())
+                                activity.userDb.productsDao.updateCloudProduct(resultProduct.toProduct())
                             } else {
                                 activity.userDb.eatingsDao.deleteProduct(resultProduct.toProduct())
                                 resultProduct.setStatus(1)

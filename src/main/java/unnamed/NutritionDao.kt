@@ -1473,7 +1473,7 @@ class NutritionDao : StringUtils {
     }
 
     fun saveLastSport(value: TrimmableText, date: String) {
-        if (value is SportLineCalculator) {
+        if (value is CalorieSport) {
             val values = ListUtils.valuesOf("Date", date)
             values.put("Name", value.getTrimmedName())
             values.put("Calorie", value.calorie)

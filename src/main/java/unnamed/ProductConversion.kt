@@ -40,6 +40,7 @@ fun Product.toFoodEntry(): FoodEntry {
     entry.locale = locale
     entry.document = document
     entry.databaseName = databaseName
+    entry.status = if (databaseName == "User.db") 1 else 0
     entry.action = action
     entry.netto = net_weight
     entry.serving = serving_size

@@ -475,8 +475,8 @@ class ProductEditDialog : BaseDialogFragment() {
     fun readProduct(): Product {
         // Creating a copy of the product passed in the arguments
         val base = requireArguments().getSerializable("bundle.product.base") as? Product ?: Product()
-        // Starting from the argument product keeps id, status and flags, which the form has no
-        // fields for.
+        // Starting from the argument product keeps id, database, status and flags, which the form
+        // has no fields for.
         val product = Product()
         product.id = base.id
         product.setName(base.name)
@@ -493,6 +493,7 @@ class ProductEditDialog : BaseDialogFragment() {
         product.netto = base.netto
         product.serving = base.serving
         product.barcode = base.barcode
+        product.databaseName = base.databaseName
         product.status = base.status
         product.flags = base.flags
 

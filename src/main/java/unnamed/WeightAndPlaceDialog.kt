@@ -266,7 +266,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
             if (calorie > 0 && !product.isUnknown()) {
                 val foodItem = FoodItem(product)
                 foodItem.scale(calorie)
-                ViewText.setCaloriesText(format.format(foodItem.carbs), " ", shortcutLabel, weightHintText1)
+                ViewText.setCaloriesText(format.format(foodItem.calories), " ", shortcutLabel, weightHintText1)
             } else {
                 weightHintText1.text = hostContext.getString(R.string.TitleWeightAndPlaceDF)
             }

@@ -91,7 +91,7 @@ class ProductListFragment : BaseFragment {
     val eatingName = product.category
     if (!MealList.isUnindexed(eatingName)) {
       val index = listIndex!!.indexOf(eatingName)
-      db().meals.updateEating(product, index)
+      db().meals.saveEating(index, eatingName, product.date)
     }
   }
 

@@ -409,7 +409,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 						meal.sourceId = product.id
 						meal.sourceDatabase = product.databaseName
 						meal.sourceUuid = product.barcode
-						mealDao.updateDiaryEntry(meal)
+						mealDao.updateCopyPaste(meal)
 					}
 				}
 			}
@@ -423,7 +423,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 						meal.sourceId = product.id
 						meal.sourceDatabase = product.databaseName
 						meal.sourceUuid = product.barcode
-						mealDao.updateDiaryEntry(meal)
+						mealDao.updateCopyPaste(meal)
 					}
 				}
 			}
@@ -437,7 +437,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 						meal.sourceId = product.id
 						meal.sourceDatabase = product.databaseName
 						meal.sourceUuid = product.barcode
-						mealDao.updateDiaryEntry(meal)
+						mealDao.updateCopyPaste(meal)
 					}
 				}
 			}
@@ -459,7 +459,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 							meal.sourceId = product.id
 							meal.sourceDatabase = product.databaseName
 							meal.sourceUuid = product.barcode
-							mealDao.updateDiaryEntry(meal)
+							mealDao.updateCopyPaste(meal)
 						}
 					}
 				}

@@ -180,6 +180,39 @@ public class FoodJobTest {
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     // 150 g of banana at 89 kcal per 100 g
     assertTrue(day.toString(), day.contains("Banana") && day.contains("134"));
+    // A second food, to the breakfast: the weight dialog's hint is the kcal of the grams keyed in,
+    // and the meal chooser holds the day's meals only (the lunch eaten from makes no blank row).
+    search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("apple", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    tapRow(waitForList(search, R.id.searchProductList), "Apple");
+    Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
+    click(weight, R.id.two, R.id.five, R.id.zero);
+    // 250 g of apple at 52 kcal per 100 g
+    assertEquals("130 kcal", ((TextView) weight.findViewById(R.id.weightHint)).getText().toString());
+    click(weight, R.id.eatingLayout);
+    ListView meals = dialog(search, "eating.dialog.fragment").findViewById(R.id.list);
+    layout(meals);
+    assertEquals(5, meals.getAdapter().getCount());
+    assertEquals(List.of("Breakfast", "Second breakfast", "Lunch", "Afternoon snack", "Dinner"), StartProgram.texts(meals));
+    meals.performItemClick(null, 0, 0);
+    idle();
+    click(weight, R.id.saveButton);
+    returnTo(diary, search);
+    // each food on its own meal's card
+    assertEquals("Breakfast", mealCard(diary, "Apple").get(0));
+    assertEquals("Lunch", mealCard(diary, "Banana").get(0));
+  }
+
+  /** The texts of the day page's meal card that shows the food (its meal's name first). */
+  private static List<String> mealCard(Activity diary, String food) {
+    android.view.ViewGroup cards = diary.findViewById(R.id.itemsContainer);
+    for (int i = 0; i < cards.getChildCount(); i++) {
+      if (StartProgram.texts(cards.getChildAt(i)).contains(food)) {
+        return StartProgram.texts(cards.getChildAt(i));
+      }
+    }
+    throw new AssertionError("no card shows " + food + ": " + StartProgram.texts(cards));
   }
 
   @Test
@@ -219,6 +252,91 @@ public class FoodJobTest {
     returnTo(diary, search);
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     assertTrue(day.toString(), day.contains("Oat cookie ") && day.contains("360"));
+  }
+
+  /** Opens the context menu of the list row that shows the product's name and picks the menu item. */
+  private static void pickFromContextMenu(ListView list, String name, int itemId) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (StartProgram.texts(list.getChildAt(i)).contains(name)) {
+        assertTrue(list.showContextMenuForChild(list.getChildAt(i)));
+        idle();
+        AlertDialog menu = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int j = 0; j < menu.getListView().getAdapter().getCount(); j++) {
+          if (((android.view.MenuItem) menu.getListView().getAdapter().getItem(j)).getItemId() == itemId) {
+            shadowOf(menu).clickOnItem(j);
+            idle();
+            return;
+          }
+        }
+        throw new AssertionError("no menu item " + itemId);
+      }
+    }
+    throw new AssertionError(name + " not in " + StartProgram.texts(list));
+  }
+
+  /** Waits for the list of the given tab to show the product's name in count rows (0: gone), each with the kcal. */
+  private static ListView waitForRows(Activity search, int listId, String name, int count, String kcal) throws InterruptedException {
+    List<String> shown = null;
+    for (int i = 0; i < 100; i++) {
+      idle();
+      for (Fragment f : ((AppCompatActivity) search).getSupportFragmentManager().getFragments()) {
+        if (f instanceof ProductListFragment && f.getView() != null && f.getView().getId() == listId) {
+          ListView list = f.getView().findViewById(R.id.list);
+          layout(list);
+          shown = StartProgram.texts(list);
+          int rows = 0;
+          boolean values = true;
+          for (int j = 0; j < list.getChildCount(); j++) {
+            List<String> row = StartProgram.texts(list.getChildAt(j));
+            if (row.contains(name)) {
+              rows++;
+              values &= row.contains(kcal);
+            }
+          }
+          if (rows == count && values) {
+            return list;
+          }
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError(name + " not in " + count + " rows with " + kcal + ": " + shown);
+  }
+
+  @Test
+  public void ownProductIsEditedThenDeleted() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    search.findViewById(R.id.ButtonAddNewFood).performClick();
+    idle();
+    Dialog editor = dialog(search, "createNewProductDF");
+    type(editor, R.id.nameValue, "pear jam");
+    type(editor, R.id.calorieValue, "250");
+    type(editor, R.id.uglevodValue, "60");
+    click(editor, R.id.save);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(2).select();
+    pickFromContextMenu(waitForRows(search, R.id.userProductList, "Pear jam ", 1, "250.0"), "Pear jam ", R.id.edit_m);
+    editor = dialog(search, "createNewProductDF");
+    type(editor, R.id.calorieValue, "300");
+    click(editor, R.id.save);
+    // the new values, once, in "mine" and in the search
+    waitForRows(search, R.id.userProductList, "Pear jam ", 1, "300.0");
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("pear jam", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    ListView found = waitForRows(search, R.id.searchProductList, "Pear jam ", 1, "300.0");
+    addToLunch(diary, search, found, "Pear jam ", R.id.one, R.id.zero, R.id.zero);
+    List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
+    assertTrue(day.toString(), day.contains("Pear jam ") && day.contains("300"));
+    // deleted from "mine": gone from it and from the search
+    search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("pear jam", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    waitForRows(search, R.id.searchProductList, "Pear jam ", 1, "300.0");
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(2).select();
+    pickFromContextMenu(waitForRows(search, R.id.userProductList, "Pear jam ", 1, "300.0"), "Pear jam ", R.id.delete_m);
+    ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitForRows(search, R.id.userProductList, "Pear jam ", 0, "300.0");
+    waitForRows(search, R.id.searchProductList, "Pear jam ", 0, "300.0");
   }
 
   /** An EAN-13 barcode as a camera would see it: black bars on white with a quiet zone. */
@@ -317,6 +435,15 @@ public class FoodJobTest {
   @Test
   public void identifiersResolveWorkerStartedByTheDiaryRunsThroughWorkManager() throws Exception {
     Activity diary = StartProgram.start();
+    // two foods in one meal, each of which the worker finds its product for
+    Activity search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    addToLunch(diary, search, waitForList(search, R.id.searchProductList), "Banana", R.id.one, R.id.five, R.id.zero);
+    search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("apple", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    addToLunch(diary, search, waitForList(search, R.id.searchProductList), "Apple", R.id.one, R.id.two, R.id.zero);
     // the diary enqueues it when it is left (onPause), with a delay of 2 minutes
     InstrumentationRegistry.getInstrumentation().callActivityOnPause(diary);
     idle();
@@ -341,5 +468,13 @@ public class FoodJobTest {
         "Name = ?", new String[] {"product.identifiers.resolve.worker.finished"}, null, null, null);
     assertTrue(finished.moveToFirst() && "true".equals(finished.getString(0)));
     finished.close();
+    // both foods keep their own names and weights: 150 g of banana (134 kcal), 120 g of apple (62 kcal)
+    Activity again = StartProgram.start();
+    for (int i = 0; i < 50 && !StartProgram.texts(again.getWindow().getDecorView()).contains("Banana"); i++) {
+      Thread.sleep(100);
+      idle();
+    }
+    List<String> lunch = mealCard(again, "Banana");
+    assertTrue(lunch.toString(), lunch.containsAll(List.of("Lunch", "Banana", "134", "Apple", "62")));
   }
 }

@@ -149,6 +149,12 @@ public class SportJobTest {
     List<String> day = dayTexts(diary);
     assertTrue(day.toString(), day.contains(found.getName()));
     assertTrue(day.toString(), day.contains(ONE_DECIMAL.format(found.getCalories() * 0.5 * sport.getFats())));
+    // the next time the search opens, the sport is among the last used
+    ListView last = openSportSearch(diary).findViewById(R.id.lastSportList).findViewById(R.id.list);
+    waitFor("last used", () -> last.getAdapter() != null && last.getAdapter().getCount() > 0);
+    last.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    last.layout(0, 0, 360, 2000);
+    assertTrue(StartProgram.texts(last).toString(), StartProgram.texts(last).contains(found.getName()));
   }
 
   @Test
