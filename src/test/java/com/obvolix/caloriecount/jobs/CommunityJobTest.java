@@ -126,9 +126,11 @@ public class CommunityJobTest {
     Activity community = enter(diary, client + "@mail.example");
     community.findViewById(R.id.addPersonButton).performClick();
     shadowOf(Looper.getMainLooper()).idle();
+    StartProgram.writePng(dialog(community, "available.roles.dialog").getWindow().getDecorView(), "community/roles.png");
     dialog(community, "available.roles.dialog").findViewById(R.id.trainerRoleButton).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     Dialog search = dialog(community, "partnerDialog");
+    StartProgram.writePng(search.getWindow().getDecorView(), "community/partner-search.png");
     ((EditText) search.findViewById(R.id.searchIdentifier)).setText(trainer);
     search.findViewById(R.id.search).performClick();
     await(() -> trainer.equals(((TextView) search.findViewById(R.id.resultIdentifier)).getText().toString()));

@@ -251,6 +251,7 @@ public class DayJobTest {
     waitFor("the day", () -> row(page, "Oatmeal") != null);
     pickFromContextMenu(row(page, "Oatmeal"), R.id.R3);
     Dialog keyboard = dialog(page.getParentFragmentManager(), "weight.and.place.keyboard.dialog");
+    StartProgram.writePng(keyboard.getWindow().getDecorView(), "day/weight-keyboard.png");
     type(keyboard, "150");
     keyboard.findViewById(R.id.Na).performClick();
     // 200 g of 300 kcal become 150 g of 225 kcal: the day eats 525
@@ -305,6 +306,7 @@ public class DayJobTest {
     assertNotNull(copyPaste);
     ListView groups = copyPaste.requireView().findViewById(android.R.id.list);
     waitFor("the copied group", () -> groups.getChildCount() > 1);
+    StartProgram.writePng(diary.getWindow().getDecorView(), "day/copy-paste.png");
     groups.getChildAt(1).findViewById(R.id.duplicate_button).performClick();
     idle();
     pickMeal(manager, lunch);
@@ -320,6 +322,7 @@ public class DayJobTest {
     FragmentManager manager = page.getParentFragmentManager();
     Fragment tare = manager.findFragmentByTag("tareFragment");
     assertNotNull(tare);
+    StartProgram.writePng(page.requireActivity().getWindow().getDecorView(), "day/tare.png");
     // a new tare: a bowl of 50 g
     tare.requireView().findViewById(R.id.I0).performClick();
     idle();
@@ -347,6 +350,7 @@ public class DayJobTest {
     FragmentManager manager = page.getParentFragmentManager();
     Fragment portions = manager.findFragmentByTag("water.portion.dialog.fragment");
     assertNotNull(portions);
+    StartProgram.writePng(page.requireActivity().getWindow().getDecorView(), "day/water.png");
     // the first portion (100 ml by default)
     ((TextView) portions.requireView().findViewById(R.id.vd)).performClick();
     waitFor("the water", () -> text(root, R.id.y0).equals("0.1 l"));
@@ -427,6 +431,7 @@ public class DayJobTest {
     root.findViewById(R.id.m).performClick();
     idle();
     Dialog comment = dialog(page.getParentFragmentManager(), "commentDF");
+    StartProgram.writePng(comment.getWindow().getDecorView(), "day/comment.png");
     ((TextView) comment.findViewById(R.id.g2)).setText("A good day");
     comment.findViewById(R.id.Y2).performClick();
     waitFor("the comment", () -> texts(page).contains("A good day"));

@@ -186,9 +186,11 @@ public class FoodJobTest {
   public void newProductWithAPortionIsMadeFoundAndAdded() throws Exception {
     Activity diary = StartProgram.start();
     Activity search = openFoodSearch(diary);
+    StartProgram.writePng(search.getWindow().getDecorView(), "food/search.png");
     search.findViewById(R.id.ButtonAddNewFood).performClick();
     idle();
     Dialog editor = dialog(search, "createNewProductDF");
+    StartProgram.writePng(editor.getWindow().getDecorView(), "food/product-editor.png");
     type(editor, R.id.nameValue, "oat cookie");
     type(editor, R.id.calorieValue, "450");
     type(editor, R.id.proteinValue, "6");
@@ -200,8 +202,10 @@ public class FoodJobTest {
     ListView list = waitForList(search, R.id.searchProductList);
     // the editor capitalizes the name and keeps a space after each word
     tapRow(list, "Oat cookie ");
+    StartProgram.writePng(dialog(search, "weight.and.place.keyboard.dialog").getWindow().getDecorView(), "food/weight.png");
     click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.portionsButton);
     Dialog portions = dialog(search, "portion.dialog");
+    StartProgram.writePng(portions.getWindow().getDecorView(), "food/portions.png");
     click(portions, R.id.createButton);
     AlertDialog create = (AlertDialog) dialog(search, "createPortionDF");
     type(create, R.id.portionName, "Piece");
@@ -296,6 +300,7 @@ public class FoodJobTest {
     Intent intent = shadowOf(search).getNextStartedActivity();
     assertEquals(RecipeAdActivity.class.getName(), intent.getComponent().getClassName());
     Activity recipe = Robolectric.buildActivity(RecipeAdActivity.class, intent).setup().get();
+    StartProgram.writePng(recipe.getWindow().getDecorView(), "food/recipe.png");
     idle();
     ((EditText) recipe.findViewById(R.id.productName)).setText("Banana milk");
     addIngredient(recipe, "banana", "Banana", R.id.one, R.id.zero, R.id.zero);

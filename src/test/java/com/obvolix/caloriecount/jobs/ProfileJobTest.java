@@ -211,13 +211,16 @@ public class ProfileJobTest {
     FragmentActivity profile = openDrawerItem(diary, 0);
     click(profile.findViewById(R.id.mifflinFormulaLayout), R.id.normList);
     View samples = profile.getSupportFragmentManager().findFragmentByTag("norm.sample.fragment").requireView();
+    StartProgram.writePng(profile.getWindow().getDecorView(), "profile/norm-samples.png");
     click(samples, R.id.addNorm);
     View edit = profile.getSupportFragmentManager().findFragmentByTag("new.norm.fragment").requireView();
+    StartProgram.writePng(profile.getWindow().getDecorView(), "profile/norm-editor.png");
     click(edit, R.id.nameLine);
     ((EditText) dialogView(profile, "text.dialog.fragment").findViewById(R.id.text)).setText("Sport");
     click(dialogView(profile, "text.dialog.fragment"), R.id.saveButton);
     click(edit, R.id.calorieNormLine);
     View keys = dialogView(profile, "norma.calorie.keyboard.dialog");
+    StartProgram.writePng(keys, "profile/norm-keyboard.png");
     for (int key : new int[]{R.id.reset, R.id.two, R.id.one, R.id.doubleZero}) {
       click(keys, key);
     }

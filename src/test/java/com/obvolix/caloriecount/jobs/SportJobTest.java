@@ -142,6 +142,7 @@ public class SportJobTest {
     // 30 minutes: the calories are the sport's kcal per kg and hour times half an hour times the
     // user's weight, which the list hands to the dialog.
     Dialog stopwatch = shownDialog(search, "stopwatchDialog");
+    StartProgram.writePng(stopwatch.getWindow().getDecorView(), "sport/stopwatch.png");
     CalorieSport sport = ((StopwatchDialog) search.getSupportFragmentManager().findFragmentByTag("stopwatchDialog")).sport;
     assertTrue(sport.getFats() > 0);
     press(stopwatch, R.id.three, R.id.zero, R.id.save);
@@ -159,6 +160,7 @@ public class SportJobTest {
     idle();
     // 5000 steps; the expense follows the steps at the stored calories per step.
     Dialog steps = shownDialog(search, "step.dialog.fragment");
+    StartProgram.writePng(steps.getWindow().getDecorView(), "sport/steps.png");
     press(steps, R.id.five, R.id.zero, R.id.zero, R.id.zero);
     String expense = ((TextView) steps.findViewById(R.id.expenseValueActive)).getText().toString();
     assertTrue(expense, Float.parseFloat(expense) > 0);
@@ -167,6 +169,22 @@ public class SportJobTest {
     List<String> day = dayTexts(diary);
     assertTrue(day.toString(), day.contains(expense));
     assertTrue(day.toString(), day.contains("5000 steps"));
+  }
+
+  @Test
+  public void aStrengthExerciseIsLoggedWithItsRepeatsAndShowsOnTheDay() throws Exception {
+    Activity diary = StartProgram.start();
+    SportSearchActivity search = openSportSearch(diary);
+    ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("bench press", true);
+    ListView results = search.findViewById(R.id.searchSportList).findViewById(R.id.list);
+    waitFor("search results", () -> results.getAdapter().getCount() > 0);
+    results.performItemClick(results.getChildAt(0), 0, 0);
+    idle();
+    Dialog keypad = shownDialog(search, "power.sport.keyboard.dialog.fragment");
+    StartProgram.writePng(keypad.getWindow().getDecorView(), "sport/strength.png");
+    press(keypad, R.id.one, R.id.two, R.id.save);
+    returnToDay(diary, search);
+    assertTrue(dayTexts(diary).toString(), dayTexts(diary).contains("Bench press"));
   }
 
   @Test

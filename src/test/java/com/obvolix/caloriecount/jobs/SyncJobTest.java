@@ -78,6 +78,9 @@ public class SyncJobTest {
     Activity diary = StartProgram.start();
     signIn(diary, email);
     assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+    StartProgram.findDrawer(diary.getWindow().getDecorView()).openDrawer(androidx.core.view.GravityCompat.START, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    StartProgram.writePng(diary.getWindow().getDecorView(), "sync/signed-in-drawer.png");
     runSyncWork();
     // The worker stopped at the gate: no user document was made for the account.
     assertTrue(FirebaseFirestore.getInstance().collection("Users").whereEqualTo("owner", email).get()
