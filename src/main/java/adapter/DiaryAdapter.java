@@ -164,9 +164,9 @@ public class DiaryAdapter extends BaseAdapter {
     private void bindFoodRow(DiaryRecord record, View row) {
         String onWeight = resources.getString(R.string.basis_label);
         String forValue = resources.getString(R.string.unit_suffix); // На значение
-        String energy = resources.getString(R.string.energy_label);
-        String protein = resources.getString(R.string.protein_label);
-        String fat = resources.getString(R.string.fat_label);
+        String energy = resources.getString(R.string.protein_label);
+        String protein = resources.getString(R.string.fat_label);
+        String fat = resources.getString(R.string.label_carbs);
 
         // Наименование продукта (блюда)
         TextView subtitle = row.findViewById(R.id.food_title);
@@ -176,7 +176,7 @@ public class DiaryAdapter extends BaseAdapter {
         TextView amount = row.findViewById(R.id.food_amount);
         amount.setText(Integer.toString(record.getAmount()));
 
-        // Количество углеводов
+        // Калории (хранятся в carbs)
         TextView carbs = row.findViewById(R.id.food_carbs);
         carbs.setText(wholeFormat.format(record.getCarbs()));
 
@@ -188,19 +188,19 @@ public class DiaryAdapter extends BaseAdapter {
         // match it.
         int color = basis.getTextColors().getDefaultColor();
 
-        // Количество калорий
+        // Белки (хранятся в energy)
         TextView value = row.findViewById(R.id.food_energy);
         String sValue = energy + " " + decimalFormat.format(record.getEnergy()) + " " + forValue;
         value.setText(sValue);
         value.setTextColor(color);
 
-        // Количество белков
+        // Жиры (хранятся в protein)
         value = row.findViewById(R.id.food_protein);
         sValue = protein + " " + decimalFormat.format(record.getProtein()) + " " + forValue;
         value.setText(sValue);
         value.setTextColor(color);
 
-        // Количество жиров
+        // Углеводы (хранятся в fat)
         value = row.findViewById(R.id.food_fat);
         sValue = fat + " " + decimalFormat.format(record.getFat()) + " " + forValue;
         value.setText(sValue);

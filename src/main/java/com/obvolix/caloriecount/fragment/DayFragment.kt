@@ -2047,7 +2047,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             R.id.m -> {
                 menuInflater.inflate(R.menu.b, menu)
                 if (dayCalendar.isToday()) {
-                    menu.removeItem(R.id.tb)
+                    menu.removeItem(R.id.show_today_m)
                 }
             }
             R.id.M -> {

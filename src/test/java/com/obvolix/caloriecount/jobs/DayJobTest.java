@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.db.SingletonUserDatabase;
 import app.model.DiaryRecord;
@@ -291,6 +292,7 @@ public class DayJobTest {
     waitFor("the day", () -> row(today, "Oatmeal") != null);
     // copy today's breakfast
     pickFromContextMenu(today.requireView().findViewById(R.id.o), R.id.u2);
+    assertEquals("Copied", ShadowToast.getTextOfLatestToast());
     // tomorrow: paste into its lunch
     ViewPager pager = diary.findViewById(R.id.pager);
     pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -305,6 +307,10 @@ public class DayJobTest {
     assertNotNull(copyPaste);
     ListView groups = copyPaste.requireView().findViewById(android.R.id.list);
     waitFor("the copied group", () -> groups.getChildCount() > 1);
+    // the oatmeal's row: its weight, then protein, fat and carbohydrates in grams
+    List<String> rows = StartProgram.texts(groups);
+    int oatmeal = rows.indexOf("Amount 200 g");
+    assertEquals(rows.toString(), List.of("Amount 200 g", "Protein 10.0 g", "Fat 5.0 g", "Carbs 50.0 g"), rows.subList(oatmeal, oatmeal + 4));
     groups.getChildAt(1).findViewById(R.id.duplicate_button).performClick();
     idle();
     pickMeal(manager, lunch);
@@ -411,12 +417,18 @@ public class DayJobTest {
         todayRow = list.getFirstVisiblePosition() + i;
       }
     }
+    List<String> todays = StartProgram.texts(list.getChildAt(todayRow - list.getFirstVisiblePosition()));
+    assertEquals(todays.toString(), "600", todays.get(todays.indexOf("Eaten") + 1));
+    assertEquals(todays.toString(), "0", todays.get(todays.indexOf("Burned") + 1));
     list.performItemClick(list.getChildAt(todayRow + 1 - list.getFirstVisiblePosition()), todayRow + 1, todayRow + 1);
     assertTrue(days.isFinishing());
     shadowOf(diary).receiveResult(started.intent, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
     idle();
     DayFragment yesterday = page(diary);
     waitFor("yesterday's page", () -> text(yesterday.requireView(), R.id.m).startsWith("Yesterday"));
+    // the date's menu brings the diary back to today
+    pickFromContextMenu(yesterday.requireView().findViewById(R.id.m), R.id.show_today_m);
+    waitFor("today's page", () -> text(page(diary).requireView(), R.id.m).startsWith("Today"));
   }
 
   @Test

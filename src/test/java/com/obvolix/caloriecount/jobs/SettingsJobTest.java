@@ -20,9 +20,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -30,13 +33,17 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.WidgetOneProvider;
 import com.obvolix.caloriecount.WidgetTwoProvider;
+import com.obvolix.caloriecount.activities.OpenFileActivity;
+import com.obvolix.caloriecount.fragment.DayFragment;
 
+import java.io.File;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,5 +251,49 @@ public class SettingsJobTest {
       assertEquals("-0", ((TextView) widgets.getViewFor(id).findViewById(R.id.potrachenoData)).getText().toString());
       assertEquals(remaining, ((TextView) widgets.getViewFor(id).findViewById(R.id.deficitData)).getText().toString());
     }
+  }
+
+  @Test
+  public void aColourPickedInTheGridBecomesTheInterfaceColour() throws Exception {
+    Activity diary = StartProgram.start();
+    FragmentActivity settings = (FragmentActivity) openDrawerItem(diary, 10);
+    settings.findViewById(R.id.interfaceColorLayout).performClick();
+    idle();
+    GridView grid = settings.findViewById(R.id.gridView);
+    grid.performItemClick(grid.getChildAt(5), 5, 5);
+    int picked = Color.parseColor((String) grid.getAdapter().getItem(5));
+    assertTrue(shadowOf(settings).clickMenuItem(R.id.color_confirm_m));
+    idle();
+    assertTrue(settings.isFinishing());
+    // The program started again shows today's date in the picked colour.
+    ViewPager pager = StartProgram.start().findViewById(R.id.pager);
+    settle();
+    DayFragment today = (DayFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    assertEquals(picked, ((TextView) today.requireView().findViewById(R.id.m)).getCurrentTextColor());
+  }
+
+  @Test
+  public void theImportFolderIsPickedInTheFilePicker() throws Exception {
+    Activity diary = StartProgram.start();
+    FragmentActivity settings = (FragmentActivity) openDrawerItem(diary, 10);
+    // The user allows writing files, then taps the import folder.
+    shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    settings.findViewById(R.id.editPath).performClick();
+    idle();
+    ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+    assertEquals(OpenFileActivity.class.getName(), started.intent.getComponent().getClassName());
+    File backups = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Backups");
+    assertTrue(backups.mkdirs());
+    Activity picker = Robolectric.buildActivity(OpenFileActivity.class, started.intent).setup().get();
+    idle();
+    ListView folders = picker.findViewById(R.id.list);
+    folders.performItemClick(folders.getChildAt(0), 0, 0);
+    picker.findViewById(R.id.saveButton).performClick();
+    idle();
+    assertTrue(picker.isFinishing());
+    shadowOf(settings).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    idle();
+    List<String> texts = StartProgram.texts(settings.findViewById(R.id.containerImport));
+    assertTrue(texts.toString(), texts.contains(backups.getPath()));
   }
 }

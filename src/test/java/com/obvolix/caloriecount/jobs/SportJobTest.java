@@ -170,6 +170,23 @@ public class SportJobTest {
   }
 
   @Test
+  public void aStrengthExerciseIsLoggedWithSetsRepsAndLoad() throws Exception {
+    Activity diary = StartProgram.start();
+    SportSearchActivity search = openSportSearch(diary);
+    ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("bench press", true);
+    ListView results = search.findViewById(R.id.searchSportList).findViewById(R.id.list);
+    waitFor("search results", () -> results.getAdapter().getCount() > 0);
+    results.performItemClick(results.getChildAt(0), 0, 0);
+    idle();
+    // 3 sets of 10 repetitions with 20 kg on the bar
+    Dialog keypad = shownDialog(search, "power.sport.keyboard.dialog.fragment");
+    press(keypad, R.id.one, R.id.zero, R.id.setsLayoutActive, R.id.three, R.id.weightLayoutActive, R.id.two, R.id.zero, R.id.save);
+    returnToDay(diary, search);
+    List<String> day = dayTexts(diary);
+    assertTrue(day.toString(), day.contains("Bench press") && day.contains("3 sets; 10 reps; 20.0 kg"));
+  }
+
+  @Test
   public void fitSessionsShowOnTheDayAfterTheRead() throws Exception {
     Calendar today = Calendar.getInstance();
     today.set(Calendar.HOUR_OF_DAY, 8);
