@@ -178,7 +178,7 @@ public class SportJobTest {
   }
 
   @Test
-  public void aStrengthExerciseIsLoggedWithItsRepeatsAndShowsOnTheDay() throws Exception {
+  public void aStrengthExerciseIsLoggedWithSetsRepsAndLoad() throws Exception {
     Activity diary = StartProgram.start();
     SportSearchActivity search = openSportSearch(diary);
     ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("bench press", true);
@@ -186,11 +186,13 @@ public class SportJobTest {
     waitFor("search results", () -> results.getAdapter().getCount() > 0);
     results.performItemClick(results.getChildAt(0), 0, 0);
     idle();
+    // 3 sets of 10 repetitions with 20 kg on the bar
     Dialog keypad = shownDialog(search, "power.sport.keyboard.dialog.fragment");
     StartProgram.writePng(keypad.getWindow().getDecorView(), "sport/strength.png");
-    press(keypad, R.id.one, R.id.two, R.id.save);
+    press(keypad, R.id.one, R.id.zero, R.id.setsLayoutActive, R.id.three, R.id.weightLayoutActive, R.id.two, R.id.zero, R.id.save);
     returnToDay(diary, search);
-    assertTrue(dayTexts(diary).toString(), dayTexts(diary).contains("Bench press"));
+    List<String> day = dayTexts(diary);
+    assertTrue(day.toString(), day.contains("Bench press") && day.contains("3 sets; 10 reps; 20.0 kg"));
   }
 
   @Test
