@@ -64,6 +64,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -291,11 +292,23 @@ public class BackupJobTest {
         - db.getSettingsRepo().loadLongSettingTwo()) == 46_800_000L);
   }
 
+  /** Whether the view upper ends above the view lower begins, in the window. */
+  private static boolean above(Activity screen, int upper, int lower) {
+    int[] u = new int[2], l = new int[2];
+    screen.findViewById(upper).getLocationInWindow(u);
+    screen.findViewById(lower).getLocationInWindow(l);
+    return u[1] + screen.findViewById(upper).getHeight() <= l[1];
+  }
+
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void aDeviceBackupRestoredIntoAnEmptiedDatabaseBringsTheEntriesBack() throws Exception {
     seedFoods();
     List<String> saved = entries();
     Activity backup = open(BACKUP);
+    // each section's title heads its own buttons: device folder, then Google Drive
+    assertTrue(above(backup, R.id.deviceFolderName, R.id.deviceExportButton) && above(backup, R.id.deviceImportButton, R.id.driveBackupName)
+        && above(backup, R.id.driveBackupName, R.id.driveExportButton));
 
     backup.findViewById(R.id.deviceExportButton).performClick();
     idle();

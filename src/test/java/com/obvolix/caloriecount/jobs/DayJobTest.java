@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.db.SingletonUserDatabase;
@@ -243,6 +244,10 @@ public class DayJobTest {
     // the balance: the norm's grams (78.7, 52.5, 196.7) less the eaten ones
     assertTrue(texts.toString(), texts.contains("53.7") && texts.contains("37.5") && texts.contains("121.7"));
     assertTrue(texts.toString(), texts.contains("Oatmeal") && texts.contains("Milk") && texts.contains("Soup"));
+    // no meal key on the cards, no row id on the rows: a food row's only bare number is its kcal
+    assertFalse(texts.toString(), String.join("|", texts).contains("#%#"));
+    List<String> oatmeal = StartProgram.texts(row(page, "Oatmeal"));
+    assertEquals(oatmeal.toString(), 1, oatmeal.stream().filter(t -> t.matches("\\d+")).count());
   }
 
   @Test
@@ -371,6 +376,7 @@ public class DayJobTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void theTotalsScreenShowsTheDaysFigures() throws Exception {
     Activity diary = startWithDay();
     DayFragment page = page(diary);
@@ -390,6 +396,12 @@ public class DayJobTest {
     // fibre and salt stay masked without a subscription
     assertEquals("*", text(totals.findViewById(R.id.n1), R.id.fiberValue));
     assertEquals("*", text(totals.findViewById(R.id.n1), R.id.saltValue));
+    // the two tab pages don't lie over each other
+    View byWeight = totals.findViewById(R.id.n1), byCalories = totals.findViewById(R.id.h1);
+    int[] w = new int[2], c = new int[2];
+    byWeight.getLocationInWindow(w);
+    byCalories.getLocationInWindow(c);
+    assertTrue(w[1] + "+" + byWeight.getHeight() + " " + c[1], !byCalories.isShown() || w[1] + byWeight.getHeight() <= c[1]);
   }
 
   @Test

@@ -15,9 +15,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -47,6 +51,7 @@ import com.google.zxing.common.BitMatrix;
 import com.obvolix.caloriecount.activities.BarcodeActivity;
 import com.obvolix.caloriecount.activities.RecipeFoodSearchActivity;
 import com.obvolix.caloriecount.fragment.ProductListFragment;
+import com.obvolix.caloriecount.view.InlineMessageLayout;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
@@ -59,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Issue 7: food search, products and portions, barcode, recipes. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +182,8 @@ public class FoodJobTest {
     ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
     ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
     ListView list = waitForList(search, R.id.searchProductList);
+    List<String> rows = StartProgram.texts(list);
+    assertTrue(rows.toString(), rows.contains("Banana") && rows.stream().noneMatch(t -> t.endsWith(".db") || t.matches("\\d+")));
     addToLunch(diary, search, list, "Banana", R.id.one, R.id.five, R.id.zero);
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     // 150 g of banana at 89 kcal per 100 g
@@ -267,6 +275,58 @@ public class FoodJobTest {
     assertEquals("4006381333931", ((SearchView) search.findViewById(R.id.ProductSearch)).getQuery().toString());
     // the code is looked up in the barcode collection and its product listed
     assertTrue(StartProgram.texts(waitForList(search, R.id.searchProductList)).contains("Muesli bar"));
+  }
+
+  /** The shown view of the type under view, or null. */
+  private static <T extends View> T shown(View view, Class<T> type) {
+    if (type.isInstance(view) && view.isShown()) {
+      return type.cast(view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = shown(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp")
+  public void anUnknownBarcodeOffersANewProduct() throws Exception {
+    Activity search = openFoodSearch(StartProgram.start());
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    search.findViewById(R.id.barcode).performClick();
+    idle();
+    Intent intent = shadowOf(search).getNextStartedActivity();
+    shadowOf(search.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    Activity scanner = Robolectric.buildActivity(BarcodeActivity.class, intent).setup().get();
+    idle();
+    StandInCamera.setPicture(barcodePicture("5901234123457"), 0);
+    for (int i = 0; i < 50 && !scanner.isFinishing(); i++) {
+      idle();
+      Thread.sleep(100);
+    }
+    StandInCamera.setPicture(null, 0); // the camera is static: the next scanner sees nothing of this one
+    returnTo(search, scanner);
+    View root = search.getWindow().getDecorView();
+    for (int i = 0; i < 100 && shown(root, InlineMessageLayout.class) == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+    }
+    InlineMessageLayout message = shown(root, InlineMessageLayout.class);
+    assertNotNull("the not-found message", message);
+    assertTrue(String.join("|", StartProgram.texts(message)).contains("5901234123457"));
+    // within the screen's width, and its Yes and No show against the message
+    int[] at = new int[2], yes = new int[2];
+    message.getLocationInWindow(at);
+    message.binding.actionButton.getLocationInWindow(yes);
+    assertTrue(message.getWidth() <= root.getWidth() && yes[0] - at[0] + message.binding.actionButton.getWidth() <= message.getWidth());
+    Drawable behind = message.binding.content.getBackground() != null ? message.binding.content.getBackground() : message.binding.container.getBackground();
+    int back = behind instanceof ColorDrawable ? ((ColorDrawable) behind).getColor() : ((GradientDrawable) behind).getColor().getDefaultColor();
+    for (TextView button : new TextView[] {message.binding.actionButton, message.binding.negativeButton}) {
+      assertTrue(button.isShown() && button.getText().length() > 0 && button.getCurrentTextColor() != back);
+    }
   }
 
   /** From the recipe screen: searches an ingredient, keys in its grams and returns it to the recipe. */

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Issue 9: profile, norms, schedule, measurements and graphs, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,9 +186,17 @@ public class ProfileJobTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void profileEnteredGivesTheMifflinNorm() throws Exception {
     Activity diary = StartProgram.start();
     FragmentActivity profile = openDrawerItem(diary, 0);
+    // the profile shows under its toolbar, on the upper half of the screen
+    View form = profile.getSupportFragmentManager().findFragmentByTag("profile.fragment").requireView();
+    View toolbar = profile.findViewById(R.id.toolbar);
+    int[] bar = new int[2], at = new int[2];
+    toolbar.getLocationInWindow(bar);
+    form.getLocationInWindow(at);
+    assertTrue(bar[1] + " " + at[1], bar[1] + toolbar.getHeight() <= at[1] && at[1] < 320 && form.getHeight() > 0);
     View mifflin = profile.findViewById(R.id.mifflinFormulaLayout);
 
     click(mifflin, R.id.heightLine); // 180 cm: the hundreds wheel's odd places read 1
@@ -206,6 +215,7 @@ public class ProfileJobTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void normMadeAndPickedShowsOnTheDay() throws Exception {
     Activity diary = StartProgram.start();
     FragmentActivity profile = openDrawerItem(diary, 0);
@@ -226,6 +236,12 @@ public class ProfileJobTest {
     click(edit, R.id.confirmButton);
 
     GridView grid = samples.findViewById(R.id.list);
+    // the grid takes the page's height: the first norm shows whole
+    View first = null;
+    for (int i = 0; i < grid.getChildCount() && first == null; i++) {
+      first = StartProgram.texts(grid.getChildAt(i)).contains("My norm") ? grid.getChildAt(i) : null;
+    }
+    assertTrue(grid.getHeight() + "", first != null && first.getBottom() <= grid.getHeight());
     View newNorm = null;
     for (int i = 0; i < grid.getAdapter().getCount(); i++) {
       View item = grid.getAdapter().getView(i, null, grid);
@@ -268,6 +284,7 @@ public class ProfileJobTest {
     idle();
     assertEquals("Rest", text(row(days, weekday), R.id.z7));
     assertEquals("1300", text(row(days, weekday), R.id.y1));
+    assertFalse(StartProgram.texts(row(days, weekday)).contains(weekday));
     leave(profile);
 
     assertEquals(String.valueOf(mifflin(67.8f, 170, false)), dayNorm(diary, 0)); // the default norm
@@ -275,6 +292,7 @@ public class ProfileJobTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void measurementAddedShowsInTheListAndOnThePointGraph() throws Exception {
     Activity diary = StartProgram.start();
     FragmentActivity profile = openDrawerItem(diary, 0);
@@ -283,12 +301,14 @@ public class ProfileJobTest {
     AlertDialog choice = dialog(profile, "measurementListDF");
     ViewGroup items = choice.findViewById(R.id.List);
     String name = ((TextView) items.getChildAt(0).findViewById(R.id.ItemName)).getText().toString();
+    assertEquals(java.util.Arrays.asList(name), StartProgram.texts(items.getChildAt(0))); // no measurement id
     ((CheckBox) items.getChildAt(0).findViewById(R.id.CheckBox)).setChecked(true);
     choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
     ViewGroup list = measurements.findViewById(R.id.list);
     View row = list.getChildAt(0);
     assertTrue(text(row, R.id.ItemName).startsWith(name));
+    assertTrue(StartProgram.texts(row).toString(), StartProgram.texts(row).stream().noneMatch(t -> t.matches("\\d+")));
     row.performClick();
     idle();
     setPickers(dialog(profile, "userMeasurementDF"), new int[]{R.id.Handreds, R.id.Tens, R.id.Units, R.id.Tenth},
@@ -297,12 +317,14 @@ public class ProfileJobTest {
     leave(profile);
 
     GraphicView graph = graphPage(openDrawerItem(diary, 1), name).findViewById(R.id.GraphicView);
+    assertTrue(graph.getHeight() * 2 > ((View) graph.getParent().getParent()).getHeight()); // most of the graphs pager
     FoodItem last = graph.values.get(graph.values.size() - 1);
     assertEquals(new java.sql.Date(System.currentTimeMillis()).toString(), last.date);
     assertEquals(95.5, last.carbs, 0.01);
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void barAndDiagramGraphsShowTheDaysCaloriesAndNutrients() throws Exception {
     Activity diary = StartProgram.start();
     SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(diary.getApplication());
@@ -329,6 +351,7 @@ public class ProfileJobTest {
     View bars = graphPage(graphs, words.getString(R.string.GraphicDeficit));
     settle();
     BarGraphicView view = bars.findViewById(R.id.barGraphicView);
+    assertTrue(view.getHeight() * 2 > ((View) bars.getParent()).getHeight()); // most of the graphs pager
     Field values = BarGraphicView.class.getDeclaredField("values");
     values.setAccessible(true);
     List<DiaryRecord> days = (List<DiaryRecord>) values.get(view);

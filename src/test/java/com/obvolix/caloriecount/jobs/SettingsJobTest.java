@@ -205,6 +205,8 @@ public class SettingsJobTest {
     ((NumberPicker) create.getDialog().findViewById(R.id.minutesPicker)).setValue(6);
     ((EditText) create.getDialog().findViewById(R.id.notificationText)).setText("Breakfast time");
     save(create);
+    List<String> listed = StartProgram.texts(reminders.findViewById(R.id.list));
+    assertTrue(listed.toString(), listed.contains("Breakfast time") && listed.stream().noneMatch(t -> t.matches("\\d+"))); // no row id
 
     AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     ShadowAlarmManager.ScheduledAlarm reminder = null;

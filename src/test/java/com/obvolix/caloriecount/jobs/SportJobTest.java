@@ -149,6 +149,11 @@ public class SportJobTest {
     List<String> day = dayTexts(diary);
     assertTrue(day.toString(), day.contains(found.getName()));
     assertTrue(day.toString(), day.contains(ONE_DECIMAL.format(found.getCalories() * 0.5 * sport.getFats())));
+    // the sport's row shows no row id
+    java.util.ArrayList<View> named = new java.util.ArrayList<>();
+    diary.getWindow().getDecorView().findViewsWithText(named, found.getName(), View.FIND_VIEWS_WITH_TEXT);
+    List<String> row = StartProgram.texts((View) named.get(0).getParent());
+    assertTrue(row.toString(), row.stream().noneMatch(t -> t.matches("\\d+")));
   }
 
   @Test
