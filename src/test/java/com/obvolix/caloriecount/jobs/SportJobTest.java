@@ -150,6 +150,11 @@ public class SportJobTest {
     List<String> day = dayTexts(diary);
     assertTrue(day.toString(), day.contains(found.getName()));
     assertTrue(day.toString(), day.contains(ONE_DECIMAL.format(found.getCalories() * 0.5 * sport.getFats())));
+    // the sport's row shows no row id
+    java.util.ArrayList<View> named = new java.util.ArrayList<>();
+    diary.getWindow().getDecorView().findViewsWithText(named, found.getName(), View.FIND_VIEWS_WITH_TEXT);
+    List<String> row = StartProgram.texts((View) named.get(0).getParent());
+    assertTrue(row.toString(), row.stream().noneMatch(t -> t.matches("\\d+")));
     // the next time the search opens, the sport is among the last used
     ListView last = openSportSearch(diary).findViewById(R.id.lastSportList).findViewById(R.id.list);
     waitFor("last used", () -> last.getAdapter() != null && last.getAdapter().getCount() > 0);
