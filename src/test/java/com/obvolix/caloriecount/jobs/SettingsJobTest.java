@@ -215,6 +215,7 @@ public class SettingsJobTest {
     save(create);
     List<String> listed = StartProgram.texts(reminders.findViewById(R.id.list));
     assertTrue(listed.toString(), listed.contains("Breakfast time") && listed.stream().noneMatch(t -> t.matches("\\d+"))); // no row id
+    StartProgram.writePng(reminders.getWindow().getDecorView(), "settings/reminders.png");
 
     AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     ShadowAlarmManager.ScheduledAlarm reminder = null;
