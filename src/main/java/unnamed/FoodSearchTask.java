@@ -112,9 +112,9 @@ public final class FoodSearchTask extends AsyncTask {
          }
 
          if (matchingTerms >= this.searchTerms.length) {
-            if (product.isRecipe()) {
+            Product recipeRow = ProductConversionKt.toProduct(product);
+            if (recipeRow.isRecipe()) {
                // Only recipes that pass the filter get their flag updated.
-               Product recipeRow = ProductConversionKt.toProduct(product);
                this.database.recipeDao.updateRecipeFlag(recipeRow);
                product.haveRecipe = recipeRow.getM_recipe();
             }

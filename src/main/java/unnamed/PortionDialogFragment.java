@@ -465,7 +465,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         }
         else {
             layout.setOnClickListener(this);
-            onPortion.setText(eatingHelper.getMeal(eatingId).getName());
+            onPortion.setText(eatingHelper.getMeal(eatingId).displayName());
         }
 
         view.findViewById(R.id.paddingLine).setBackgroundColor(interfaceColor);

@@ -182,6 +182,16 @@ public class FoodJobTest {
     ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
     ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
     ListView list = waitForList(search, R.id.searchProductList);
+    // the toolbar on top, the search field under it, the tabbed pages under that
+    int[] bar = new int[2], field = new int[2], pages = new int[2];
+    search.findViewById(R.id.toolbar).getLocationInWindow(bar);
+    search.findViewById(R.id.ProductSearch).getLocationInWindow(field);
+    search.findViewById(R.id.pager).getLocationInWindow(pages);
+    assertTrue(bar[1] < field[1] && field[1] < pages[1] && search.findViewById(R.id.pager).getHeight() > 0);
+    // a row: the name and its kcal on one line
+    list.getChildAt(0).findViewById(R.id.productName).getLocationInWindow(bar);
+    list.getChildAt(0).findViewById(R.id.ProductCalorie).getLocationInWindow(field);
+    assertEquals(bar[1], field[1]);
     List<String> rows = StartProgram.texts(list);
     assertTrue(rows.toString(), rows.contains("Banana") && rows.stream().noneMatch(t -> t.endsWith(".db") || t.matches("\\d+")));
     addToLunch(diary, search, list, "Banana", R.id.one, R.id.five, R.id.zero);
@@ -195,6 +205,9 @@ public class FoodJobTest {
     ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
     tapRow(waitForList(search, R.id.searchProductList), "Apple");
     Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
+    // the keys in rows of three: 1 and 3 side by side
+    View one = weight.findViewById(R.id.one), three = weight.findViewById(R.id.three);
+    assertTrue(one.getHeight() > 0 && one.getTop() == three.getTop() && one.getRight() <= three.getLeft());
     click(weight, R.id.two, R.id.five, R.id.zero);
     // 250 g of apple at 52 kcal per 100 g
     assertEquals("130 kcal", ((TextView) weight.findViewById(R.id.weightHint)).getText().toString());
@@ -246,6 +259,9 @@ public class FoodJobTest {
     StartProgram.writePng(dialog(search, "weight.and.place.keyboard.dialog").getWindow().getDecorView(), "food/weight.png");
     click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.portionsButton);
     Dialog portions = dialog(search, "portion.dialog");
+    // the meal by its shown name, not by the key it is stored under
+    assertTrue(List.of("Breakfast", "Second breakfast", "Lunch", "Afternoon snack", "Dinner")
+        .contains(((TextView) portions.findViewById(R.id.eatingValue)).getText().toString()));
     StartProgram.writePng(portions.getWindow().getDecorView(), "food/portions.png");
     click(portions, R.id.createButton);
     AlertDialog create = (AlertDialog) dialog(search, "createPortionDF");
@@ -386,6 +402,8 @@ public class FoodJobTest {
     shadowOf(search.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     Activity scanner = Robolectric.buildActivity(BarcodeActivity.class, intent).setup().get();
     idle();
+    // the camera's picture fills the screen
+    assertTrue(scanner.findViewById(R.id.viewFinder).getHeight() > scanner.getWindow().getDecorView().getHeight() / 2);
     StandInCamera.setPicture(barcodePicture("4006381333931"), 0);
     for (int i = 0; i < 50 && !scanner.isFinishing(); i++) {
       idle();
@@ -483,6 +501,13 @@ public class FoodJobTest {
     ((EditText) recipe.findViewById(R.id.productName)).setText("Banana milk");
     addIngredient(recipe, "banana", "Banana", R.id.one, R.id.zero, R.id.zero);
     addIngredient(recipe, "milk", "Milk 2.5%", R.id.two, R.id.zero, R.id.zero);
+    // no row id among the recipe's texts
+    assertTrue(StartProgram.texts(recipe.getWindow().getDecorView()).stream().noneMatch(t -> t.matches("\\d+")));
+    // cooked down to an output weight of 250 g, the 193 kcal give 77.2 per 100 g; reset, the 300 g again
+    pickFromMenuOf(recipe.findViewById(R.id.outputWeight), R.id.edit_m);
+    click(dialog(recipe, "weight.and.place.keyboard.dialog"), R.id.two, R.id.five, R.id.zero, R.id.saveButton);
+    assertEquals("77.2", ((TextView) recipe.findViewById(R.id.calorieData)).getText().toString());
+    pickFromMenuOf(recipe.findViewById(R.id.outputWeight), R.id.reset_m);
     // 100 g of banana and 200 g of milk: 64.3 kcal per 100 g
     assertEquals("64.3", ((TextView) recipe.findViewById(R.id.calorieData)).getText().toString());
     recipe.findViewById(R.id.saveButton).performClick();
@@ -492,9 +517,59 @@ public class FoodJobTest {
     ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana milk", true);
     ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
     ListView list = waitForList(search, R.id.searchProductList);
+    // the recipe's row offers to view it: its ingredients with their weights
+    pickFromContextMenu(list, "Banana milk", R.id.view_recipe_m);
+    Dialog viewer = dialog(search, "viewRecipeDF");
+    assertTrue(StartProgram.texts(viewer.getWindow().getDecorView()).containsAll(List.of("Banana", "100 g", "Milk 2.5%", "200 g")));
+    viewer.dismiss();
+    idle();
     addToLunch(diary, search, list, "Banana milk", R.id.two, R.id.zero, R.id.zero);
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     assertTrue(day.toString(), day.contains("Banana milk") && day.contains("129"));
+  }
+
+  /** Opens the context menu of a view (not a list row) and picks the menu item. */
+  private static void pickFromMenuOf(View view, int itemId) {
+    assertTrue(view.showContextMenu());
+    idle();
+    AlertDialog menu = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    for (int j = 0; j < menu.getListView().getAdapter().getCount(); j++) {
+      if (((android.view.MenuItem) menu.getListView().getAdapter().getItem(j)).getItemId() == itemId) {
+        shadowOf(menu).clickOnItem(j);
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no menu item " + itemId);
+  }
+
+  @Test
+  public void theWeightWheelsAddAFoodAndStayChosen() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    tapRow(waitForList(search, R.id.searchProductList), "Banana");
+    // from the keypad to the wheels: 200 g to the dinner
+    click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.pickerButton);
+    Dialog wheels = dialog(search, "weight.and.place.picker.dialog");
+    ((NumberPicker) wheels.findViewById(R.id.hundreds)).setValue(2);
+    click(wheels, R.id.eatingLayout);
+    ListView meals = dialog(search, "eating.dialog.fragment").findViewById(R.id.list);
+    meals.performItemClick(null, 4, 4);
+    idle();
+    assertEquals("Dinner", ((TextView) wheels.findViewById(R.id.eatingValue)).getText().toString());
+    click(wheels, R.id.saveButton);
+    assertTrue(search.isFinishing());
+    returnTo(diary, search);
+    // 200 g of banana at 89 kcal per 100 g
+    assertTrue(mealCard(diary, "Banana").containsAll(List.of("Dinner", "178")));
+    // the next food is weighed on the wheels again
+    search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    tapRow(waitForList(search, R.id.searchProductList), "Banana");
+    assertNotNull(dialog(search, "weight.and.place.picker.dialog"));
   }
 
   @Test
