@@ -245,7 +245,7 @@ class ClientDayFragment: BaseThemeFragment() {
             binding!!.carbsValue.text = date
             // Falls back to userKey when the profile has no full name.
             binding!!.carbsText.text =
-                if (dayNotes!!.fullName.isNotEmpty()) dayNotes!!.fullName else dayNotes!!.userKey
+                if (dayNotes!!.fullName.isNotBlank()) dayNotes!!.fullName else dayNotes!!.userKey
         }
     }
 

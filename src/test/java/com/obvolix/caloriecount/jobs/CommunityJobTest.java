@@ -155,6 +155,7 @@ public class CommunityJobTest {
     community.findViewById(R.id.addPersonButton).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     StartProgram.writePng(dialog(community, "available.roles.dialog").getWindow().getDecorView(), "community/roles.png");
+    assertTrue(dialog(community, "available.roles.dialog").findViewById(R.id.trainerRoleButton).getHeight() > 0);
     dialog(community, "available.roles.dialog").findViewById(R.id.trainerRoleButton).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     Dialog search = dialog(community, "partnerDialog");
@@ -214,5 +215,8 @@ public class CommunityJobTest {
     page.findViewsWithText(found, food, View.FIND_VIEWS_WITH_TEXT);
     List<String> values = StartProgram.texts((View) found.get(0).getParent());
     assertTrue(values.toString(), values.containsAll(Arrays.asList("700.0", "P 24.0", "F 12.0", "C 120.0")));
+    assertTrue(values.toString(), values.contains("Weight 200"));
+    // She gave no first or last name: her page is headed by her user name.
+    assertTrue(StartProgram.texts(page).toString(), StartProgram.texts(page).contains(client));
   }
 }

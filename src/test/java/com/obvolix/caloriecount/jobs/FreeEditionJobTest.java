@@ -112,6 +112,7 @@ public class FreeEditionJobTest {
       View row = rows.getChildAt(i);
       assertEquals(SubscriptionIds.SUBSCRIPTION_IDS[i], ((TextView) row.findViewById(R.id.skuName)).getText().toString());
       assertEquals(View.VISIBLE, row.findViewById(R.id.price).getVisibility());
+      assertNotEquals(View.VISIBLE, row.findViewById(R.id.skuName).getVisibility()); // the product id stays off screen
     }
 
     rows.getChildAt(0).performClick(); // the billing flow answers USER_CANCELED on the main looper

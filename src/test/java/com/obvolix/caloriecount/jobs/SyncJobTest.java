@@ -95,6 +95,17 @@ public class SyncJobTest {
     TextView status = sync.findViewById(R.id.requirementsValue);
     assertTrue(status.getText().toString(),
         status.getText().toString().contains(sync.getString(R.string.syncSubscriptionRequired)));
+    // Under the toolbar, each count stands on its table's row, the column headers on one line.
+    assertTrue(y(sync, R.id.toolbar) < y(sync, R.id.requirementsValue));
+    assertEquals(y(sync, R.id.diaryHeader), y(sync, R.id.diaryPending));
+    assertEquals(y(sync, R.id.diaryHeader), y(sync, R.id.diaryReady));
+    assertEquals(y(sync, R.id.pendingHeader), y(sync, R.id.readyHeader));
+  }
+
+  private static int y(Activity activity, int id) {
+    int[] location = new int[2];
+    activity.findViewById(id).getLocationInWindow(location);
+    return location[1];
   }
 
   @Test
@@ -166,6 +177,9 @@ public class SyncJobTest {
     View watch = sync.findViewById(R.id.rewardedButton);
     assertTrue("the ad did not load", watch.isEnabled());
     assertEquals(View.VISIBLE, sync.findViewById(R.id.rewardedLayout).getVisibility());
+    // The points line reads "available 50 points", below the toolbar.
+    assertTrue(y(sync, R.id.toolbar) < y(sync, R.id.pointsValue));
+    assertEquals(y(sync, R.id.pointsHint1), y(sync, R.id.pointsValue));
     String required = sync.getString(R.string.syncPointsRequired);
     assertTrue(((TextView) sync.findViewById(R.id.requirementsValue)).getText().toString().contains(required));
     watch.performClick(); // the ad is watched to its end: the screen grants its 50 points
