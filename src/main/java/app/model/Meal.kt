@@ -30,9 +30,9 @@ class Meal : FirestoreSyncManager.SyncWorker() {
         return customName.isEmpty()
     }
 
-    /** The name shown to the user: the custom name when one is set. */
+    /** The name shown to the user, as getDisplayName gives it. */
     val displayName: String
-        @JvmName("displayNameValue") get() = if (hasNoCustomName()) name else customName
+        @JvmName("displayNameValue") get() = getDisplayName()
 
     /** The diary's category text for this meal, "name#%#type", which parseDiaryName reads back. */
     fun toDiaryName(): String = name + "#%#" + type

@@ -239,6 +239,9 @@ public class DayJobTest {
     // norm 1574, eaten 600, remaining 974
     assertEquals("1574", text(root, R.id.F));
     assertEquals("974", text(root, R.id.I));
+    // each figure under its label; the scroll view's copy of the nutrient panel only keeps its room
+    assertEquals(root.findViewById(R.id.N).getParent(), root.findViewById(R.id.L).getParent());
+    assertFalse(root.findViewById(R.id.nutrientSummary).isShown());
     // eaten protein, fat and carbohydrates of the day
     List<String> texts = texts(page);
     assertTrue(texts.toString(), texts.contains("P 25.0") && texts.contains("F 15.0") && texts.contains("C 75.0"));
@@ -258,6 +261,8 @@ public class DayJobTest {
     pickFromContextMenu(row(page, "Oatmeal"), R.id.R3);
     Dialog keyboard = dialog(page.getParentFragmentManager(), "weight.and.place.keyboard.dialog");
     StartProgram.writePng(keyboard.getWindow().getDecorView(), "day/weight-keyboard.png");
+    // the entry's meal by the name the user sees, not its stored key
+    assertEquals(db.getStopwatchStore().getVisibleMeals().get(0).getDisplayName(), text(keyboard.getWindow().getDecorView(), R.id.L3));
     type(keyboard, "150");
     keyboard.findViewById(R.id.Na).performClick();
     // 200 g of 300 kcal become 150 g of 225 kcal: the day eats 525
@@ -314,6 +319,10 @@ public class DayJobTest {
     ListView groups = copyPaste.requireView().findViewById(android.R.id.list);
     waitFor("the copied group", () -> groups.getChildCount() > 1);
     StartProgram.writePng(diary.getWindow().getDecorView(), "day/copy-paste.png");
+    // the day pasted into shows under the toolbar, which stays on top
+    int[] date = new int[2];
+    copyPaste.requireView().findViewById(R.id.H2).getLocationInWindow(date);
+    assertTrue(date[1] + "", date[1] >= diary.findViewById(R.id.toolbar).getBottom());
     // the oatmeal's row: its weight, then protein, fat and carbohydrates in grams
     List<String> rows = StartProgram.texts(groups);
     int oatmeal = rows.indexOf("Amount 200 g");
@@ -323,6 +332,47 @@ public class DayJobTest {
     pickMeal(manager, lunch);
     waitFor("the pasted entries", () -> texts(tomorrow).contains("Oatmeal") && texts(tomorrow).contains("Milk"));
     assertEquals("360", text(card(tomorrow, lunch), R.id.y1));
+  }
+
+  /** Starts the program with a 30 minute run of 250 kcal today. */
+  private DayFragment startWithRun() throws Exception {
+    StartProgram.start();
+    db = SingletonUserDatabase.getOrCreateUserDatabase(RuntimeEnvironment.getApplication());
+    DiaryRecord run = new DiaryRecord();
+    run.setDate(today);
+    run.setCategory("Физическая нагрузка");
+    run.setSubtitle("Running");
+    run.setCarbs(250);
+    run.setBasis(30);
+    db.getEatingStore().addEntry(run);
+    DayFragment page = page(StartProgram.start());
+    waitFor("the run", () -> text(page.requireView(), R.id.O).equals("250"));
+    return page;
+  }
+
+  @Test
+  public void aSportEntryCanBeDeleted() throws Exception {
+    DayFragment page = startWithRun();
+    // the run's row opens the menu of a timed sport
+    View run = page.requireView().findViewById(R.id.i0);
+    assertEquals("Running", text(run, R.id.j0));
+    pickFromContextMenu(run, R.id.b3);
+    waitFor("the run gone", () -> text(page.requireView(), R.id.O).equals("0"));
+    assertTrue(db.getEatingStore().getEntriesByMealAndDate("Физическая нагрузка", today).isEmpty());
+  }
+
+  @Test
+  public void aDaysTrainingCopiedShowsInThePasteList() throws Exception {
+    DayFragment page = startWithRun();
+    // the training's header menu: copy
+    pickFromContextMenu(page.requireView().findViewById(R.id.g0), R.id.u2);
+    assertTrue(shadowOf(page.requireActivity()).clickMenuItem(R.id.x2));
+    idle();
+    Fragment copyPaste = page.getParentFragmentManager().findFragmentByTag("copyPasteFragment");
+    ListView groups = copyPaste.requireView().findViewById(android.R.id.list);
+    waitFor("the copied training", () -> groups.getChildCount() > 1);
+    List<String> rows = StartProgram.texts(groups);
+    assertTrue(rows.toString(), rows.contains("Running") && rows.contains("250.0"));
   }
 
   @Test
@@ -425,6 +475,8 @@ public class DayJobTest {
     assertEquals(DaysListActivity.class.getName(), started.intent.getComponent().getClassName());
     Activity days = org.robolectric.Robolectric.buildActivity(DaysListActivity.class, started.intent).setup().get();
     ListView list = days.findViewById(R.id.O2);
+    // the toolbar above the list, not pushed below it
+    assertTrue(days.findViewById(R.id.oc).getBottom() <= list.getTop());
     waitFor("today's 600 kcal in the list", () -> StartProgram.texts(list).contains("600"));
     // pick yesterday: the row after today's
     int todayRow = -1;
