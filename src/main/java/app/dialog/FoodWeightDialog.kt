@@ -230,7 +230,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 		} else {
 			eatingLayout.setOnClickListener(this)
 			val meal: Meal = mealEntries.findByName(mealType)
-			eatingValue.text = meal.name
+			eatingValue.text = meal.displayName
 		}
 		getBinding().paddingLine.setBackgroundColor(getColor())
 	}

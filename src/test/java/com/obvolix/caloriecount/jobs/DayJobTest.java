@@ -272,6 +272,22 @@ public class DayJobTest {
   }
 
   @Test
+  public void anEntryWeightCanBeChangedOnThePickers() throws Exception {
+    DayFragment page = page(startWithDay());
+    waitFor("the day", () -> row(page, "Oatmeal") != null);
+    // the user once chose the picker over the keyboard
+    db.getSettingsStore().setDialogModePickerWeightAndPlace(0);
+    pickFromContextMenu(row(page, "Oatmeal"), R.id.R3);
+    Dialog picker = dialog(page.getParentFragmentManager(), "weight.and.place.picker.dialog");
+    assertEquals(db.getStopwatchStore().getVisibleMeals().get(0).getDisplayName(), text(picker.getWindow().getDecorView(), R.id.eatingValue));
+    ((NumberPicker) picker.findViewById(R.id.hundreds)).setValue(1);
+    ((NumberPicker) picker.findViewById(R.id.tens)).setValue(5);
+    picker.findViewById(R.id.saveButton).performClick();
+    waitFor("the new weight", () -> text(page.requireView(), R.id.L).equals("525"));
+    assertEquals(150, storedWeight(breakfast, "Oatmeal"));
+  }
+
+  @Test
   public void anEntryCanBeMovedToAnotherMeal() throws Exception {
     DayFragment page = page(startWithDay());
     waitFor("the day", () -> row(page, "Milk") != null);
