@@ -56,7 +56,7 @@ public class CalorieSport extends TrimmableText {
     public void setId(int id) { this.mode = id; }
 
     public String getName() { return rawName; }
-    public void setName(String name) { this.rawName = name; }
+    public void setName(String name) { setNormalizedName(name); }
 
     public String getNameSearch() { return text; }
     public void setNameSearch(String nameSearch) { this.text = nameSearch; }

@@ -1405,7 +1405,7 @@ class NutritionDao : StringUtils {
     }
 
     fun deleteFavoriteSport(item: TrimmableText) {
-        if (item is SportLineCalculator) {
+        if (item is CalorieSport) {
             // SportType 0 marks a SportLineCalculator and 1 marks a PowerSportData, the same codes
             // the save methods write. An item of any other type deletes nothing.
             val args = arrayOf(item.mode.toString(), 0.toString(), item.label)
@@ -1419,7 +1419,7 @@ class NutritionDao : StringUtils {
     }
 
     fun saveFavoriteSport(item: TrimmableText) {
-        if (item is SportLineCalculator) {
+        if (item is CalorieSport) {
             val values = ContentValues()
             values.put("Name", item.getTrimmedName())
             values.put("Calorie", item.calorie)
@@ -1461,7 +1461,7 @@ class NutritionDao : StringUtils {
     }
 
     fun deleteLastSport(item: TrimmableText) {
-        if (item is SportLineCalculator) {
+        if (item is CalorieSport) {
             val args = arrayOf(item.mode.toString(), 0.toString(), item.label)
             val db = dbHelper.writableDatabase
             db.delete("LastSport", "SportId = ? AND SportType = ? AND DatabaseName = ?", args)

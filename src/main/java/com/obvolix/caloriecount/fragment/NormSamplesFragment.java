@@ -209,7 +209,7 @@ public class NormSamplesFragment extends BaseFragment implements NormListAdapter
         norms.addAll(data);
 
         // * обновление адаптера
-        listAdapter.setDefaultInterfaceColor(defaultNorm.getColor());
+        listAdapter.setDefaultInterfaceColor(defaultNorm.getColorAdjust());
 
         listAdapter.notifyDataSetChanged();
     }

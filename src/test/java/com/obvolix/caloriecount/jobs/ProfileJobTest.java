@@ -198,6 +198,7 @@ public class ProfileJobTest {
     form.getLocationInWindow(at);
     assertTrue(bar[1] + " " + at[1], bar[1] + toolbar.getHeight() <= at[1] && at[1] < 320 && form.getHeight() > 0);
     View mifflin = profile.findViewById(R.id.mifflinFormulaLayout);
+    assertEquals(mifflin.findViewById(R.id.heightLine), mifflin.findViewById(R.id.heightValue).getParent()); // the line tapped holds its value
 
     click(mifflin, R.id.heightLine); // 180 cm: the hundreds wheel's odd places read 1
     setPickers(dialog(profile, "user.height.dialog"), new int[]{R.id.Handreds, R.id.Tens, R.id.Units}, new int[]{1, 8, 0});
@@ -245,6 +246,7 @@ public class ProfileJobTest {
       first = StartProgram.texts(grid.getChildAt(i)).contains("My norm") ? grid.getChildAt(i) : null;
     }
     assertTrue(grid.getHeight() + "", first != null && first.getBottom() <= grid.getHeight());
+    assertTrue(android.graphics.Color.alpha(((TextView) first.findViewById(R.id.name)).getCurrentTextColor()) > 0); // drawn in a colour
     View newNorm = null;
     for (int i = 0; i < grid.getAdapter().getCount(); i++) {
       View item = grid.getAdapter().getView(i, null, grid);
@@ -350,6 +352,7 @@ public class ProfileJobTest {
     assertEquals("18.4 %", text(diagram, R.id.FatPercentEnergy));
     assertEquals("65.3 %", text(diagram, R.id.UglevodPercentEnergy));
     assertEquals("320", text(diagram, R.id.UglevodWeightEnergy));
+    assertEquals(diagram.findViewById(R.id.ProteinTextEnergy).getParent(), diagram.findViewById(R.id.ProteinPercentEnergy).getParent()); // one row
 
     View bars = graphPage(graphs, words.getString(R.string.GraphicDeficit));
     settle();

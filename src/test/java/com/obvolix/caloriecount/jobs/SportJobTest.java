@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.SearchView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -50,12 +54,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.db.SingletonUserDatabase;
 import unnamed.CalorieSport;
 import unnamed.GoogleFitScopes;
 import unnamed.PartnerDatabaseHelper;
 import unnamed.StopwatchDialog;
+import unnamed.TrimmableText;
 import unnamed.UserDatabase;
 
 /**
@@ -144,6 +150,8 @@ public class SportJobTest {
     Dialog stopwatch = shownDialog(search, "stopwatchDialog");
     StartProgram.writePng(stopwatch.getWindow().getDecorView(), "sport/stopwatch.png");
     CalorieSport sport = ((StopwatchDialog) search.getSupportFragmentManager().findFragmentByTag("stopwatchDialog")).sport;
+    // the field's active layer holds its texts, so they fade with it
+    assertEquals(stopwatch.findViewById(R.id.timeLayoutActive), stopwatch.findViewById(R.id.timeValueActive).getParent());
     assertTrue(sport.getFats() > 0);
     press(stopwatch, R.id.three, R.id.zero, R.id.save);
     returnToDay(diary, search);
@@ -198,6 +206,59 @@ public class SportJobTest {
     returnToDay(diary, search);
     List<String> day = dayTexts(diary);
     assertTrue(day.toString(), day.contains("Bench press") && day.contains("3 sets; 10 reps; 20.0 kg"));
+  }
+
+  /** A device's TabHost shows the current tab's list alone; Robolectric's leaves all four shown. */
+  private static void showTab(SportSearchActivity search, int list) {
+    for (int id : new int[] {R.id.lastSportList, R.id.favoriteSportList, R.id.userSportList, R.id.searchSportList}) {
+      search.findViewById(id).setVisibility(id == list ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  @Test
+  public void aSportFavouredFromItsRowIsAmongTheFavouritesNextTime() throws Exception {
+    Activity diary = StartProgram.start();
+    SportSearchActivity search = openSportSearch(diary);
+    ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("running", true);
+    ListView results = search.findViewById(R.id.searchSportList).findViewById(R.id.list);
+    waitFor("search results", () -> results.getAdapter().getCount() > 0);
+    String name = ((CalorieSport) results.getAdapter().getItem(0)).getName();
+    showTab(search, R.id.searchSportList);
+    // the row's context menu: Favourite
+    results.showContextMenuForChild(results.getChildAt(0));
+    idle();
+    ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      if ("Favorite".equals(menu.getAdapter().getItem(i).toString())) {
+        menu.performItemClick(menu.getChildAt(i), i, i);
+      }
+    }
+    idle();
+    ListView favourites = openSportSearch(diary).findViewById(R.id.favoriteSportList).findViewById(R.id.list);
+    assertEquals(1, favourites.getAdapter().getCount());
+    assertEquals(name, ((CalorieSport) favourites.getAdapter().getItem(0)).getName());
+  }
+
+  @Test
+  public void aSportTheUserCreatesIsFoundByNameWithItsCaloriesPerKilogram() throws Exception {
+    Activity diary = StartProgram.start();
+    SportSearchActivity search = openSportSearch(diary);
+    search.findViewById(R.id.ButtonAddNewSport).performClick();
+    idle();
+    AlertDialog create = (AlertDialog) shownDialog(search, "createSportDF");
+    StartProgram.writePng(create.getWindow().getDecorView(), "sport/create.png");
+    ((EditText) create.findViewById(R.id.SportName)).setText("rowing machine");
+    ((NumberPicker) create.findViewById(R.id.Handreds)).setValue(4); // 420 kcal an hour
+    ((NumberPicker) create.findViewById(R.id.Tens)).setValue(2);
+    create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("rowing", true);
+    ListView results = search.findViewById(R.id.searchSportList).findViewById(R.id.list);
+    waitFor("the user's sport found", () -> results.getAdapter().getCount() > 0
+        && "User.db".equals(((TrimmableText) results.getAdapter().getItem(0)).label));
+    CalorieSport mine = (CalorieSport) results.getAdapter().getItem(0);
+    assertEquals("Rowing machine", mine.getTrimmedName());
+    assertEquals(420 / 67.8, mine.getCalories(), 0.01); // per kg of the user's weight and hour
   }
 
   @Test
