@@ -34,6 +34,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.services.drive.LocalDriveServer;
+import com.obvolix.caloriecount.AndroidTabHost;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
@@ -197,6 +198,11 @@ public class BackupJobTest {
       idle();
     }
     assertTrue(what, done.getAsBoolean());
+  }
+
+  /** Lets the next frame lay out what a tab switch showed. */
+  private static void frame() {
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
   }
 
   private static String day(int daysBack) {
@@ -370,10 +376,16 @@ public class BackupJobTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp", shadows = {AndroidTabHost.class, AndroidTabHost.Spec.class})
   public void theCsvAndHtmlExportsOfADateRangeHoldItsEntriesAndSums() throws Exception {
     seedFoods();
     FragmentActivity export = (FragmentActivity) open(EXPORT);
     Fragment csv = export.getSupportFragmentManager().findFragmentById(R.id.first_tab_content);
+    ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+    idle();
+    frame();
+    // the tab labels head the page, whose date rows (each a header over its value) lie one under the other
+    assertTrue(above(export, android.R.id.tabs, R.id.first_tab_content) && above(export, R.id.startDate, R.id.endDate));
     pickDate(export, csv.getView().findViewById(R.id.startDate), day(2));
     pickDate(export, csv.getView().findViewById(R.id.endDate), day(1));
     csv.getView().findViewById(R.id.confirm).performClick();
@@ -386,6 +398,7 @@ public class BackupJobTest {
     // The HTML report is locked in the free edition: a tap on its button meets the lock.
     ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTab(1);
     idle();
+    frame();
     Fragment html = export.getSupportFragmentManager().findFragmentById(R.id.second_tab_content);
     assertEquals(View.VISIBLE, html.getView().findViewById(R.id.lock).getVisibility());
     tap(html.getView().findViewById(R.id.confirm));
@@ -395,6 +408,7 @@ public class BackupJobTest {
     export = (FragmentActivity) open(EXPORT);
     ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTab(1);
     idle();
+    frame();
     html = export.getSupportFragmentManager().findFragmentById(R.id.second_tab_content);
     assertEquals(View.INVISIBLE, html.getView().findViewById(R.id.lock).getVisibility());
     pickDate(export, html.getView().findViewById(R.id.startDate), day(2));
@@ -430,10 +444,46 @@ public class BackupJobTest {
     cleanup = open(CLEANUP);
     assertEquals(View.INVISIBLE, cleanup.findViewById(R.id.lock).getVisibility());
     // The default end date is yesterday, with diary entries and exercises checked.
+    assertEquals(java.util.Arrays.asList("Diary entries", "Exercises"), checkedRows(cleanup));
+    add(day(3), "Измерение", "Waist", 80, 0f, 0f);
     tap(cleanup.findViewById(R.id.cleanup));
     assertTrue(cleanup.isFinishing());
     List<String> left = entries();
     assertEquals(left.toString(), 2, left.size());
     assertTrue(left.toString(), left.get(0).contains("Вес") && left.get(1).contains("Soup"));
+
+    // The row named Measurements deletes the measurements (and only they go).
+    assertEquals(1, measurements());
+    cleanup = open(CLEANUP);
+    for (View row : rows(cleanup)) {
+      if (((TextView) row.findViewById(R.id.name)).getText().toString().equals("Measurements")) tap(row);
+    }
+    assertEquals(java.util.Arrays.asList("Diary entries", "Exercises", "Measurements"), checkedRows(cleanup));
+    tap(cleanup.findViewById(R.id.cleanup));
+    assertEquals(0, measurements());
+    assertEquals(left, entries());
+  }
+
+  /** The cleanup screen's rows, one a kind of entry. */
+  private static List<View> rows(Activity cleanup) {
+    List<View> rows = new ArrayList<>();
+    android.view.ViewGroup list = cleanup.findViewById(R.id.scrollContainer);
+    for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+    return rows;
+  }
+
+  /** The names of the rows whose check mark shows. */
+  private static List<String> checkedRows(Activity cleanup) {
+    List<String> names = new ArrayList<>();
+    for (View row : rows(cleanup)) {
+      if (row.findViewById(R.id.checked).getAlpha() > 0.5f) names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+    return names;
+  }
+
+  private int measurements() {
+    int n = 0;
+    for (FoodItem item : db.mealsDao.loadAllDiary()) if (item.getPriem_pishy().equals("Измерение")) n++;
+    return n;
   }
 }
