@@ -67,7 +67,7 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
         int int_units = ((int_value % 100) / 10);
         int int_tenth = (int_value % 10);
 
-        handreds = (NumberPicker) view.findViewById(R.id.Handreds);
+        handreds = (NumberPicker) view.findViewById(R.id.hundreds);
         handreds.setMaxValue(9);
         handreds.setMinValue(0);
         handreds.setValue(int_handreds);
@@ -90,7 +90,7 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
             handreds.getChildAt(i).setFocusable(false);
         }
 
-        tens = (NumberPicker) view.findViewById(R.id.Tens);
+        tens = (NumberPicker) view.findViewById(R.id.tens);
         tens.setMaxValue(9);
         tens.setMinValue(0);
         tens.setValue(int_tens);
@@ -98,7 +98,7 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
             tens.getChildAt(i).setFocusable(false);
         }
 
-        units = (NumberPicker) view.findViewById(R.id.Units);
+        units = (NumberPicker) view.findViewById(R.id.units);
         units.setMaxValue(9);
         units.setMinValue(0);
         units.setValue(int_units);
@@ -106,7 +106,7 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
             units.getChildAt(i).setFocusable(false);
         }
 
-        tenth = (NumberPicker) view.findViewById(R.id.Tenth);
+        tenth = (NumberPicker) view.findViewById(R.id.tenth);
         tenth.setMaxValue(9);
         tenth.setMinValue(0);
         tenth.setValue(int_tenth);

@@ -67,7 +67,7 @@ public class UserMeasurementGraphicDF extends DialogFragment implements DialogIn
 		int th = ((int) valueTemp % 10);
 
 		// hundreds picker: odd values mean 100
-		handreds = (NumberPicker) v.findViewById(R.id.Handreds);
+		handreds = (NumberPicker) v.findViewById(R.id.hundreds);
 		handreds.setMaxValue(9);
 		handreds.setMinValue(0);
 		handreds.setValue(h);
@@ -81,7 +81,7 @@ public class UserMeasurementGraphicDF extends DialogFragment implements DialogIn
 		}
 
 		// set up digit picker
-		tens = (NumberPicker) v.findViewById(R.id.Tens);
+		tens = (NumberPicker) v.findViewById(R.id.tens);
 		tens.setMaxValue(9);
 		tens.setMinValue(0);
 		tens.setValue(t);
@@ -91,7 +91,7 @@ public class UserMeasurementGraphicDF extends DialogFragment implements DialogIn
 		}
 
 		// set up digit picker
-		units = (NumberPicker) v.findViewById(R.id.Units);
+		units = (NumberPicker) v.findViewById(R.id.units);
 		units.setMaxValue(9);
 		units.setMinValue(0);
 		units.setValue(u);
@@ -101,7 +101,7 @@ public class UserMeasurementGraphicDF extends DialogFragment implements DialogIn
 		}
 
 		// set up digit picker
-		tenth = (NumberPicker) v.findViewById(R.id.Tenth);
+		tenth = (NumberPicker) v.findViewById(R.id.tenth);
 		tenth.setMaxValue(9);
 		tenth.setMinValue(0);
 		tenth.setValue(th);

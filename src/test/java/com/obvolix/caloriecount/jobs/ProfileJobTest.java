@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,7 @@ public class ProfileJobTest {
     click(mifflin, R.id.heightLine); // 180 cm: the hundreds wheel's odd places read 1
     setPickers(dialog(profile, "user.height.dialog"), new int[]{R.id.Handreds, R.id.Tens, R.id.Units}, new int[]{1, 8, 0});
     click(mifflin, R.id.weightLine); // 80.0 kg
+    assertNull(dialog(profile, "user.weight.dialog").findViewById(R.id.Handreds)); // one row of wheels, no stray second row
     setPickers(dialog(profile, "user.weight.dialog"), new int[]{R.id.hundreds, R.id.tens, R.id.units, R.id.tenth},
         new int[]{0, 8, 0, 0});
     click(mifflin, R.id.genderLine); // female -> male
@@ -316,7 +318,7 @@ public class ProfileJobTest {
     assertTrue(StartProgram.texts(row).toString(), StartProgram.texts(row).stream().noneMatch(t -> t.matches("\\d+")));
     row.performClick();
     idle();
-    setPickers(dialog(profile, "userMeasurementDF"), new int[]{R.id.Handreds, R.id.Tens, R.id.Units, R.id.Tenth},
+    setPickers(dialog(profile, "userMeasurementDF"), new int[]{R.id.hundreds, R.id.tens, R.id.units, R.id.tenth},
         new int[]{0, 9, 5, 5});
     assertEquals("95.5", text(list.getChildAt(0), R.id.ItemData));
     leave(profile);
