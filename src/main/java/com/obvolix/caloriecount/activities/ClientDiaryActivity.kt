@@ -75,7 +75,7 @@ class ClientDiaryActivity : BaseActivity(), DayFragment.InterfaceColorListener {
         super.setupToolbar(activityName)
         // This runs after super.setupToolbar, so these colours are applied last. A missing
         // navigation icon skips the tint.
-        val actionMenuView = findViewById<Toolbar>(R.id.app_toolbar)
+        val actionMenuView = toolbar
         actionMenuView!!.setBackgroundColor(ContextCompat.getColor(this, R.color.toolbar_background))
         actionMenuView.navigationIcon?.setTint(ContextCompat.getColor(this, R.color.toolbar_icon))
 

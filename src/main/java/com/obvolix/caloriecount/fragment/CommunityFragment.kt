@@ -623,6 +623,7 @@ open class CommunityFragment : BaseFragment() {
         user.collection("Shared").document(username).set(hashMapOf<String, Any>("un" to username, "gn" to profile.givenName, "fn" to profile.familyName))
         profile.username = username
         partnerDb.mealDao.setUserName(username)
+        activity?.runOnUiThread { if (isAdded) bindProfile() }
     }
 
     open fun openPartner(partner: PartnerInfo) {

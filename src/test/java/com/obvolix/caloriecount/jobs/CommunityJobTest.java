@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.work.Configuration;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -116,6 +117,8 @@ public class CommunityJobTest {
     String name = email.substring(0, email.indexOf('@'));
     // The account gets its user name (the mail's local part) in the cloud and in Partner.db.
     await(() -> name.equals(PartnerDatabaseHelper.converter.getPartnerDatabase(community).mealDao.getUserName()));
+    // The open screen shows it as her identifier.
+    await(() -> name.equals(((TextView) community.findViewById(R.id.userName)).getText().toString()));
     assertEquals(((TextView) community.findViewById(R.id.requirementsValue)).getText().toString(),
         View.GONE, community.findViewById(R.id.requirementsLayout).getVisibility());
     return community;
@@ -207,9 +210,16 @@ public class CommunityJobTest {
     shadowOf(Looper.getMainLooper()).idle();
     Intent intent = shadowOf(community).getNextStartedActivityForResult().intent;
     assertEquals(ClientDiaryActivity.class.getName(), intent.getComponent().getClassName());
+    // Her meals have not come down yet: her diary falls back to the default meals, named as in one's own diary.
+    PartnerDatabaseHelper.converter.getPartnerDatabase(community).getWritableDatabase().delete("Meals", null, null);
     Activity clientDiary = Robolectric.buildActivity(ClientDiaryActivity.class, intent).setup().get();
     View page = clientDiary.getWindow().getDecorView();
     await(() -> StartProgram.texts(page).contains(food));
+    assertTrue(StartProgram.texts(page).toString(), StartProgram.texts(page).contains("Breakfast"));
+    // Its toolbar shows the back arrow.
+    Toolbar bar = clientDiary.findViewById(R.id.toolbar);
+    assertNotNull(bar.getNavigationIcon());
+    assertTrue(bar.getHeight() > 0);
     // Her entry's row carries its values: 700 kcal, 24 g protein, 12 g fat, 120 g carbohydrates, 200 g.
     ArrayList<View> found = new ArrayList<>();
     page.findViewsWithText(found, food, View.FIND_VIEWS_WITH_TEXT);
