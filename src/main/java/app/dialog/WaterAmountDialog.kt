@@ -84,9 +84,9 @@ class WaterAmountDialog : ColoredDialogFragment(), DialogInterface.OnClickListen
 
         binding = NumberPickersBinding.inflate(layoutInflater)
         builder.setView(binding!!.root)
-        // Binding names don't follow digit order: thirdPicker is thousands, firstPicker hundreds,
-        // secondPicker tens, fourthPicker units.
-        thousandsPicker = binding!!.thirdPicker
+        // Binding names don't follow digit order: left to right the layout holds secondPicker
+        // (thousands), firstPicker (hundreds), fourthPicker (tens) and thirdPicker (units).
+        thousandsPicker = binding!!.secondPicker
         // The range is set before the value, because NumberPicker keeps its value inside the
         // current min and max.
         thousandsPicker.maxValue = 9
@@ -103,14 +103,14 @@ class WaterAmountDialog : ColoredDialogFragment(), DialogInterface.OnClickListen
         for (i in 0 until hundredsPicker.childCount) {
             hundredsPicker.getChildAt(i).isFocusable = false
         }
-        tensPicker = binding!!.secondPicker
+        tensPicker = binding!!.fourthPicker
         tensPicker.maxValue = 9
         tensPicker.minValue = 0
         tensPicker.value = tensDigit
         for (i in 0 until tensPicker.childCount) {
             tensPicker.getChildAt(i).isFocusable = false
         }
-        unitsPicker = binding!!.fourthPicker
+        unitsPicker = binding!!.thirdPicker
         unitsPicker.maxValue = 9
         unitsPicker.minValue = 0
         unitsPicker.value = unitsDigit

@@ -242,6 +242,10 @@ public class DayJobTest {
     // each figure under its label; the scroll view's copy of the nutrient panel only keeps its room
     assertEquals(root.findViewById(R.id.N).getParent(), root.findViewById(R.id.L).getParent());
     assertFalse(root.findViewById(R.id.nutrientSummary).isShown());
+    // each ring over its percent, not over the row labels
+    View ring = root.findViewById(R.id.nutrientDetails).findViewById(R.id.proteinCircle);
+    View percent = root.findViewById(R.id.nutrientDetails).findViewById(R.id.proteinPercent);
+    assertEquals(percent.getLeft(), ring.getLeft());
     // eaten protein, fat and carbohydrates of the day
     List<String> texts = texts(page);
     assertTrue(texts.toString(), texts.contains("P 25.0") && texts.contains("F 15.0") && texts.contains("C 75.0"));
@@ -449,6 +453,39 @@ public class DayJobTest {
     ((NumberPicker) amount.findViewById(R.id.z)).setValue(5);
     amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     waitFor("500 ml", () -> text(root, R.id.y0).equals("0.5 l"));
+    // the wheels from left to right: thousands, hundreds, tens, ones
+    root.findViewById(R.id.z0).performClick();
+    idle();
+    manager.findFragmentByTag("water.portion.dialog.fragment").requireView().findViewById(R.id.O3).performClick();
+    idle();
+    amount = (AlertDialog) dialog(manager, "waterDF");
+    ViewGroup wheels = (ViewGroup) amount.findViewById(R.id.z).getParent();
+    int[] digits = {1, 5, 0, 0};
+    for (int i = 0; i < digits.length; i++) {
+      ((NumberPicker) wheels.getChildAt(i)).setValue(digits[i]);
+    }
+    amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitFor("1500 ml", () -> text(root, R.id.y0).equals("1.5 l"));
+  }
+
+  @Test
+  public void aNormKeyedOnTheSummaryShows() throws Exception {
+    DayFragment page = page(startWithDay());
+    View root = page.requireView();
+    waitFor("the day", () -> text(root, R.id.L).equals("600"));
+    root.findViewById(R.id.G).performClick();
+    idle();
+    Dialog keys = dialog(page.getParentFragmentManager(), "norma.calorie.keyboard.dialog");
+    StartProgram.writePng(keys.getWindow().getDecorView(), "day/norm-keyboard.png");
+    // the norm with its unit, the keys in rows of three
+    assertEquals("kcal", text(keys.getWindow().getDecorView(), R.id.J1));
+    View one = keys.findViewById(R.id.l8), three = keys.findViewById(R.id.cc);
+    assertTrue(one.getHeight() > 0 && one.getTop() == three.getTop() && one.getRight() <= three.getLeft());
+    type(keys, "1800");
+    keys.findViewById(R.id.Na).performClick();
+    // 1800 less the 600 eaten
+    waitFor("the new norm", () -> text(root, R.id.F).equals("1800"));
+    assertEquals("1200", text(root, R.id.I));
   }
 
   @Test
