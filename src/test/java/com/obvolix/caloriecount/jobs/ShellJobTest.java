@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,8 @@ public class ShellJobTest {
     draw(diary, "drawer");
     ListView list = diary.findViewById(R.id.navigation_list);
     assertEquals(DRAWER.length, list.getAdapter().getCount());
+    // each item is a row a finger can tap, not a line of text
+    assertTrue(list.getChildAt(0).getHeight() >= 48 * diary.getResources().getDisplayMetrics().density);
     for (int i = 0; i < DRAWER.length; i++) {
       list.performItemClick(list.getChildAt(i), i, i);
       shadowOf(Looper.getMainLooper()).idle();
