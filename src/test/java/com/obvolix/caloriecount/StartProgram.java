@@ -92,6 +92,21 @@ public class StartProgram {
     }
   }
 
+  /** Picks the item of the context menu that shows (an AlertDialog listing the menu's items). */
+  public static void pickFromShownMenu(int itemId) {
+    android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    org.junit.Assert.assertNotNull("context menu", menu);
+    android.widget.ListAdapter items = menu.getListView().getAdapter();
+    for (int i = 0; i < items.getCount(); i++) {
+      if (((android.view.MenuItem) items.getItem(i)).getItemId() == itemId) {
+        shadowOf(menu).clickOnItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return;
+      }
+    }
+    throw new AssertionError("no menu item " + itemId);
+  }
+
   public static DrawerLayout findDrawer(View view) {
     if (view instanceof DrawerLayout) {
       return (DrawerLayout) view;

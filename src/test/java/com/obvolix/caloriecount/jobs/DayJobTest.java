@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.db.SingletonUserDatabase;
@@ -166,17 +163,7 @@ public class DayJobTest {
   private static void pickFromContextMenu(View view, int itemId) {
     view.performClick();
     idle();
-    AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-    assertNotNull("context menu", menu);
-    ListAdapter items = menu.getListView().getAdapter();
-    for (int i = 0; i < items.getCount(); i++) {
-      if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
-        shadowOf(menu).clickOnItem(i);
-        idle();
-        return;
-      }
-    }
-    throw new AssertionError("no menu item " + itemId);
+    StartProgram.pickFromShownMenu(itemId);
   }
 
   private static Dialog dialog(FragmentManager manager, String tag) {

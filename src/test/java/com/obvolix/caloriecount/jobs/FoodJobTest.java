@@ -288,15 +288,8 @@ public class FoodJobTest {
       if (StartProgram.texts(list.getChildAt(i)).contains(name)) {
         assertTrue(list.showContextMenuForChild(list.getChildAt(i)));
         idle();
-        AlertDialog menu = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int j = 0; j < menu.getListView().getAdapter().getCount(); j++) {
-          if (((android.view.MenuItem) menu.getListView().getAdapter().getItem(j)).getItemId() == itemId) {
-            shadowOf(menu).clickOnItem(j);
-            idle();
-            return;
-          }
-        }
-        throw new AssertionError("no menu item " + itemId);
+        StartProgram.pickFromShownMenu(itemId);
+        return;
       }
     }
     throw new AssertionError(name + " not in " + StartProgram.texts(list));
@@ -532,15 +525,7 @@ public class FoodJobTest {
   private static void pickFromMenuOf(View view, int itemId) {
     assertTrue(view.showContextMenu());
     idle();
-    AlertDialog menu = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    for (int j = 0; j < menu.getListView().getAdapter().getCount(); j++) {
-      if (((android.view.MenuItem) menu.getListView().getAdapter().getItem(j)).getItemId() == itemId) {
-        shadowOf(menu).clickOnItem(j);
-        idle();
-        return;
-      }
-    }
-    throw new AssertionError("no menu item " + itemId);
+    StartProgram.pickFromShownMenu(itemId);
   }
 
   @Test
