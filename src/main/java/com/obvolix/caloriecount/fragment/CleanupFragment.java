@@ -147,9 +147,9 @@ public class CleanupFragment extends BaseFragment implements View.OnClickListene
             // The initial alpha is set without animation so it matches the state that onClick
             // animates from.
             if (Boolean.TRUE.equals(checkedStates.get(id))) {
-                checked.setAlpha(1);
+                checked.setAlpha(1f);
             } else {
-                checked.setAlpha(0);
+                checked.setAlpha(0f);
             }
         }
 
