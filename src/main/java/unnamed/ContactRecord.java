@@ -26,8 +26,19 @@ public class ContactRecord extends Meal {
         return getName();
     }
 
-    /** A meal known only by the name an eating shows. */
-    public void applyDisplayName(String name) {
-        setName(name);
+    /** The diary's key for the meal, "name#%#id", as the Eatings rows and the diary's meal column hold it. */
+    public String getDiaryName() {
+        return getName() + "#%#" + id;
+    }
+
+    /** A meal known only by an eating's diary key: "Lunch#%#3" gives name "Lunch" and id 3. */
+    public void setDiaryName(String diaryName) {
+        if (diaryName.contains("#%#")) {
+            String[] args = diaryName.split("#%#");
+            if (args.length >= 2) {
+                setName(args[0]);
+                id = Integer.parseInt(args[1]);
+            }
+        }
     }
 }

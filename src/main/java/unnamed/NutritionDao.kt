@@ -1854,16 +1854,16 @@ class NutritionDao : StringUtils {
                 val mealNumber = cursor.getInt(cursor.getColumnIndexOrThrow("Number"))
                 var bool = false
                 for (meal in meals) {
-                    // The whole list is scanned even after a match, and any match marks the name
-                    // as present.
-                    if (eatingName == meal.displayName()) {
+                    // The whole list is scanned even after a match, and any match marks the
+                    // eating's diary key (name#%#id) as present.
+                    if (eatingName == meal.diaryName) {
                         bool = true
                     }
                 }
                 if (!bool) {
                     val stringEating = ContactRecord()
-                    stringEating.applyDisplayName(eatingName)
-                    // An eating name that no meal matches is inserted at the index given by its
+                    stringEating.diaryName = eatingName
+                    // An eating key that no meal matches is inserted at the index given by its
                     // Number when that index is inside the list, and appended otherwise. For
                     // example, with 3 meals, Number 1 is inserted at index 1, while Number 3 or 5
                     // is appended. Each insert makes the list longer for the rows that follow.

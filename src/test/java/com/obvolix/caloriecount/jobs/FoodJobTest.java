@@ -199,12 +199,14 @@ public class FoodJobTest {
     // 150 g of banana at 89 kcal per 100 g
     assertTrue(day.toString(), day.contains("Banana") && day.contains("134"));
     // A second food, to the breakfast: the weight dialog's hint is the kcal of the grams keyed in,
-    // and the meal chooser holds the day's meals only (the lunch eaten from makes no blank row).
+    // its meal line names the lunch just used as the chooser does (not its stored key), and the
+    // meal chooser holds the day's meals once each (the lunch eaten from makes no blank row).
     search = openFoodSearch(diary);
     ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("apple", true);
     ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
     tapRow(waitForList(search, R.id.searchProductList), "Apple");
     Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
+    assertEquals("Lunch", ((TextView) weight.findViewById(R.id.eatingValue)).getText().toString());
     // the keys in rows of three: 1 and 3 side by side
     View one = weight.findViewById(R.id.one), three = weight.findViewById(R.id.three);
     assertTrue(one.getHeight() > 0 && one.getTop() == three.getTop() && one.getRight() <= three.getLeft());
