@@ -42,6 +42,8 @@ public class TotalFragment extends BaseFragment {
         percentName.setText(resources.getString(R.string.PercentLine));
 
         TextView valueName = rootView.findViewById(R.id.valueName);
+        // The activity puts the mode into the arguments after onCreateView has read them.
+        viewMode = getArguments().getInt("bundle.data.view.mode", 0);
         // Mode 0 labels the value row as weight. Any other mode labels it as calories.
         if (viewMode == 0)
             valueName.setText(resources.getString(R.string.WeightLine));

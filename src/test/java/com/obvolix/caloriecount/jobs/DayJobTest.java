@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.db.SingletonUserDatabase;
@@ -477,6 +479,7 @@ public class DayJobTest {
 
   @Test
   @Config(qualifiers = "w360dp-h640dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void theTotalsScreenShowsTheDaysFigures() throws Exception {
     Activity diary = startWithDay();
     DayFragment page = page(diary);
@@ -502,6 +505,33 @@ public class DayJobTest {
     byWeight.getLocationInWindow(w);
     byCalories.getLocationInWindow(c);
     assertTrue(w[1] + "+" + byWeight.getHeight() + " " + c[1], !byCalories.isShown() || w[1] + byWeight.getHeight() <= c[1]);
+    // each tab names its page, whose value row is labelled by it (Robolectric's TabHost shows both pages)
+    TabHost tabs = totals.findViewById(android.R.id.tabhost);
+    assertEquals("[Nutrients]", StartProgram.texts(shadowOf(shadowOf(tabs).getSpecByTag("tag1")).getIndicatorAsView()).toString());
+    assertEquals("[Calories]", StartProgram.texts(shadowOf(shadowOf(tabs).getSpecByTag("tag2")).getIndicatorAsView()).toString());
+    StartProgram.writePng(byWeight, "day/totals-weight.png");
+    StartProgram.writePng(byCalories, "day/totals-calories.png");
+    // of the 600 kcal eaten, 535 are protein, fat and carbohydrates: on the kcal page the other 65 (10.8 %) head a fifth column
+    int[][] rows = {{R.id.text, R.id.proteinHeader, R.id.fatHeader, R.id.uglevodHeader, R.id.otherHeader},
+        {R.id.percentName, R.id.Y9, R.id.L4, R.id.Vc, R.id.r8}, {R.id.valueName, R.id.ca, R.id.P4, R.id.Zc, R.id.s8}};
+    String[][] pages = {{"Protein Fat Carbs", "Percent 21.7 % 13.0 % 65.2 %", "Weight 25.0 g 15.0 g 75.0 g"},
+        {"Protein Fat Carbs Other", "Percent 16.7 % 22.5 % 50.0 % 10.8 %", "Calories 100 135 300 65"}};
+    for (int p = 0; p < 2; p++) {
+      View shown = p == 0 ? byWeight : byCalories;
+      for (int r = 0; r < rows.length; r++) {
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < rows[r].length && shown.findViewById(rows[r][i]).isShown(); i++) {
+          // each cell under its heading and level with its row's name
+          shown.findViewById(rows[r][i]).getLocationInWindow(c);
+          shown.findViewById(rows[0][i]).getLocationInWindow(w);
+          assertEquals(w[0], c[0]);
+          shown.findViewById(rows[r][0]).getLocationInWindow(w);
+          assertEquals(w[1], c[1]);
+          line.append(line.length() > 0 ? " " : "").append(text(shown, rows[r][i]));
+        }
+        assertEquals(pages[p][r], line.toString());
+      }
+    }
   }
 
   @Test
