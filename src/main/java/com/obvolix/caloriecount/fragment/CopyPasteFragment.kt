@@ -136,7 +136,7 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
                 val itemList = summary!!.findByName(
                     eatingId
                 )
-                val eatingName = itemList.name
+                val eatingName = itemList.displayName
                 val toastText =
                     (languageResources.getString(R.string.L3) + " "
                             + eatingName)

@@ -339,6 +339,8 @@ public class DayJobTest {
     pickMeal(manager, lunch);
     waitFor("the pasted entries", () -> texts(tomorrow).contains("Oatmeal") && texts(tomorrow).contains("Milk"));
     assertEquals("360", text(card(tomorrow, lunch), R.id.y1));
+    // the toast names the meal as the user sees it, not by its stored key's name
+    assertEquals("Pasted: " + db.getStopwatchStore().getVisibleMeals().get(2).getDisplayName(), ShadowToast.getTextOfLatestToast());
   }
 
   /** Starts the program with a 30 minute run of 250 kcal today. */
