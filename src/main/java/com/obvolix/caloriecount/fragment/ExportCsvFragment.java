@@ -370,12 +370,9 @@ public class ExportCsvFragment extends BaseFragment
                 newList.addAll(userDb.getDiaries().getMeal(dishName, dateString));
                 expandable.analyzeList(newList);
 
-                // The title is split on the "#%#" field separator, and only a non-empty first part
-                // replaces the group name. A title with no separator becomes its own group name.
+                // The group is named as the user sees the meal (alias, else locale name), not by
+                // the name part of its "#%#" diary key.
                 expandable.setVisibleName(dayList.getMeals().get(pos).getVisibleName());
-                String[] groups = dishName.split(fieldSeparator);
-                if (groups.length > 0 && !groups[0].isEmpty())
-                    expandable.setVisibleName(groups[0]);
             }
 
             // Sport data

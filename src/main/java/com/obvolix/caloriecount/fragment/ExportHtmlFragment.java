@@ -487,14 +487,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
             List<Diary> diaryList = userDb.getDiaries().getMeal(title, dateString);
             list.addAll(diaryList);
             entry.analyzeList(list);
-            // The text before "#%#" becomes the label. A title with no separator uses the whole
-            // title. A title that starts with the separator keeps its current label. String.split
-            // takes a regex, but "#%#" contains no special characters.
-            String[] partsTitle = title.split(CATEGORY_SEPARATOR);
-            if (partsTitle.length > 0 && !partsTitle[0].isEmpty()) {
-                String spannableTitle = partsTitle[0];
-                entry.setVisibleName(spannableTitle);
-            }
+            // The label stays the shown name createDayData set, not the name part of the key.
         }
 
 

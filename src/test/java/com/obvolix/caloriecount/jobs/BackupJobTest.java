@@ -91,6 +91,7 @@ public class BackupJobTest {
   private Activity diary;
   private UserDatabase db;
   private String meal;
+  private String shownMeal;
 
   /** The device's MediaStore Downloads collection (Robolectric has none): one file per row in a folder. */
   public static class DownloadsProvider extends ContentProvider {
@@ -185,6 +186,7 @@ public class BackupJobTest {
     db = UserDatabase.getInstance(diary);
     Meal first = SingletonUserDatabase.getWorkInstance(diary).getMeals().getAll().get(0);
     meal = first.getDiaryName();
+    shownMeal = first.getVisibleName();
   }
 
   private static void idle() {
@@ -394,6 +396,8 @@ public class BackupJobTest {
     String text = DownloadsProvider.text(name.substring(name.indexOf("CalorieDiary")));
     assertTrue(text, text.contains("Cheese") && text.contains("Bread"));
     assertFalse(text, text.contains("Oatmeal") || text.contains("Soup"));
+    // the meal under the name the user sees, not the name part of its stored key
+    assertTrue(text, text.contains(";" + shownMeal + ";") && !text.contains(meal.split("#%#")[0]));
 
     // The HTML report is locked in the free edition: a tap on its button meets the lock.
     ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -422,6 +426,7 @@ public class BackupJobTest {
     // The meal's header row sums its foods: 120 + 80 kcal.
     assertTrue(text, text.contains("Cheese") && text.contains("Bread") && text.contains("<th id=\"eatingHeaderValue\">200</th>"));
     assertFalse(text, text.contains("Oatmeal") || text.contains("Soup"));
+    assertTrue(text, text.contains(shownMeal) && !text.contains(meal.split("#%#")[0]));
   }
 
   @Test
