@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ContactRecord;
 import unnamed.FoodItem;
 import unnamed.PartnerDatabaseHelper;
 import unnamed.UserDatabase;
@@ -313,6 +314,12 @@ public class BackupJobTest {
   public void aDeviceBackupRestoredIntoAnEmptiedDatabaseBringsTheEntriesBack() throws Exception {
     seedFoods();
     List<String> saved = entries();
+    // a meal of the user's own, with a food in it
+    ContactRecord tea = new ContactRecord();
+    tea.setName("Tea");
+    tea.id = db.getFormulaRepo().nextMealId();
+    db.getFormulaRepo().insertMeal(tea);
+    add(day(1), "Tea#%#" + tea.id, "Green tea", 200, 2f, 0f);
     Activity backup = open(BACKUP);
     // each section's title heads its own buttons: device folder, then Google Drive
     assertTrue(above(backup, R.id.deviceFolderName, R.id.deviceExportButton) && above(backup, R.id.deviceImportButton, R.id.driveBackupName)
@@ -325,6 +332,12 @@ public class BackupJobTest {
 
     db.getWritableDatabase().delete("Diary", null, null);
     assertTrue(entries().isEmpty());
+    // as on a new phone: another meal of the user's own now has that id
+    db.getFormulaRepo().deleteMeal(tea);
+    ContactRecord snack = new ContactRecord();
+    snack.setName("Snack");
+    snack.id = tea.id;
+    db.getFormulaRepo().insertMeal(snack);
 
     backup.findViewById(R.id.deviceImportButton).performClick();
     idle();
@@ -332,6 +345,17 @@ public class BackupJobTest {
     assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
     shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
     await("entries restored", () -> entries().equals(saved));
+    // the restored meal comes back under a new id, and its food is keyed to it, not to the snack
+    List<String> keys = new ArrayList<>();
+    for (Object meal : db.getFormulaRepo().getAllItems()) {
+      keys.add(((ContactRecord) meal).getName() + "#%#" + ((ContactRecord) meal).id);
+    }
+    for (FoodItem item : db.mealsDao.loadAllDiary()) {
+      if (item.getFood_name().equals("Green tea")) {
+        assertTrue(keys + " " + item.getPriem_pishy(), item.getPriem_pishy().startsWith("Tea#%#") && keys.contains(item.getPriem_pishy()));
+      }
+    }
+    assertTrue(keys.toString(), keys.contains("Snack#%#" + tea.id));
   }
 
   @Test
