@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ContactRecord;
 import unnamed.FoodItem;
 import unnamed.PartnerDatabaseHelper;
 import unnamed.UserDatabase;
@@ -91,6 +92,7 @@ public class BackupJobTest {
   private Activity diary;
   private UserDatabase db;
   private String meal;
+  private String shownMeal;
 
   /** The device's MediaStore Downloads collection (Robolectric has none): one file per row in a folder. */
   public static class DownloadsProvider extends ContentProvider {
@@ -185,6 +187,7 @@ public class BackupJobTest {
     db = UserDatabase.getInstance(diary);
     Meal first = SingletonUserDatabase.getWorkInstance(diary).getMeals().getAll().get(0);
     meal = first.getDiaryName();
+    shownMeal = first.getVisibleName();
   }
 
   private static void idle() {
@@ -311,6 +314,12 @@ public class BackupJobTest {
   public void aDeviceBackupRestoredIntoAnEmptiedDatabaseBringsTheEntriesBack() throws Exception {
     seedFoods();
     List<String> saved = entries();
+    // a meal of the user's own, with a food in it
+    ContactRecord tea = new ContactRecord();
+    tea.setName("Tea");
+    tea.id = db.getFormulaRepo().nextMealId();
+    db.getFormulaRepo().insertMeal(tea);
+    add(day(1), "Tea#%#" + tea.id, "Green tea", 200, 2f, 0f);
     Activity backup = open(BACKUP);
     // each section's title heads its own buttons: device folder, then Google Drive
     assertTrue(above(backup, R.id.deviceFolderName, R.id.deviceExportButton) && above(backup, R.id.deviceImportButton, R.id.driveBackupName)
@@ -323,6 +332,12 @@ public class BackupJobTest {
 
     db.getWritableDatabase().delete("Diary", null, null);
     assertTrue(entries().isEmpty());
+    // as on a new phone: another meal of the user's own now has that id
+    db.getFormulaRepo().deleteMeal(tea);
+    ContactRecord snack = new ContactRecord();
+    snack.setName("Snack");
+    snack.id = tea.id;
+    db.getFormulaRepo().insertMeal(snack);
 
     backup.findViewById(R.id.deviceImportButton).performClick();
     idle();
@@ -330,6 +345,17 @@ public class BackupJobTest {
     assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
     shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
     await("entries restored", () -> entries().equals(saved));
+    // the restored meal comes back under a new id, and its food is keyed to it, not to the snack
+    List<String> keys = new ArrayList<>();
+    for (Object meal : db.getFormulaRepo().getAllItems()) {
+      keys.add(((ContactRecord) meal).getName() + "#%#" + ((ContactRecord) meal).id);
+    }
+    for (FoodItem item : db.mealsDao.loadAllDiary()) {
+      if (item.getFood_name().equals("Green tea")) {
+        assertTrue(keys + " " + item.getPriem_pishy(), item.getPriem_pishy().startsWith("Tea#%#") && keys.contains(item.getPriem_pishy()));
+      }
+    }
+    assertTrue(keys.toString(), keys.contains("Snack#%#" + tea.id));
   }
 
   @Test
@@ -394,6 +420,8 @@ public class BackupJobTest {
     String text = DownloadsProvider.text(name.substring(name.indexOf("CalorieDiary")));
     assertTrue(text, text.contains("Cheese") && text.contains("Bread"));
     assertFalse(text, text.contains("Oatmeal") || text.contains("Soup"));
+    // the meal under the name the user sees, not the name part of its stored key
+    assertTrue(text, text.contains(";" + shownMeal + ";") && !text.contains(meal.split("#%#")[0]));
 
     // The HTML report is locked in the free edition: a tap on its button meets the lock.
     ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -422,6 +450,7 @@ public class BackupJobTest {
     // The meal's header row sums its foods: 120 + 80 kcal.
     assertTrue(text, text.contains("Cheese") && text.contains("Bread") && text.contains("<th id=\"eatingHeaderValue\">200</th>"));
     assertFalse(text, text.contains("Oatmeal") || text.contains("Soup"));
+    assertTrue(text, text.contains(shownMeal) && !text.contains(meal.split("#%#")[0]));
   }
 
   @Test
