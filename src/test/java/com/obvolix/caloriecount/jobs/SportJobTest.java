@@ -188,6 +188,12 @@ public class SportJobTest {
     List<String> day = dayTexts(diary);
     assertTrue(day.toString(), day.contains(expense));
     assertTrue(day.toString(), day.contains("5000 steps"));
+    // The row's Edit opens the steps keyboard with each figure under its own name.
+    Dialog edit = editRow(diary, R.id.Nb, "step.dialog.fragment");
+    assertEquals("Steps", text(edit, R.id.Ib));
+    assertEquals("5000", text(edit, R.id.Ob));
+    assertEquals("Calories spent", text(edit, R.id.f4));
+    assertEquals(expense, text(edit, R.id.n4));
   }
 
   @Test
@@ -206,6 +212,24 @@ public class SportJobTest {
     returnToDay(diary, search);
     List<String> day = dayTexts(diary);
     assertTrue(day.toString(), day.contains("Bench press") && day.contains("3 sets; 10 reps; 20.0 kg"));
+    // The row's Edit opens the strength keyboard, each panel naming its figure; 12 reps saved show on the day.
+    Dialog edit = editRow(diary, R.id.R, "power.sport.keyboard.dialog.fragment");
+    assertEquals(List.of("Repetitions", "10"), StartProgram.texts(edit.findViewById(R.id.sa)));
+    assertEquals(List.of("Sets", "x 3"), StartProgram.texts(edit.findViewById(R.id.ob)));
+    press(edit, R.id.l8, R.id.Ec, R.id.Ma);
+    waitFor("12 reps on the day", () -> dayTexts(diary).contains("3 sets; 12 reps; 20.0 kg"));
+  }
+
+  /** Opens the day page's row (a tap shows its menu), picks Edit and returns the dialog it shows. */
+  private static Dialog editRow(Activity diary, int row, String tag) {
+    diary.findViewById(row).performClick();
+    idle();
+    StartProgram.pickFromShownMenu(R.id.R3);
+    return shownDialog((FragmentActivity) diary, tag);
+  }
+
+  private static String text(Dialog dialog, int id) {
+    return ((TextView) dialog.findViewById(id)).getText().toString();
   }
 
   /** A device's TabHost shows the current tab's list alone; Robolectric's leaves all four shown. */
