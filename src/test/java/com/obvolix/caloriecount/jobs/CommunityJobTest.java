@@ -226,6 +226,9 @@ public class CommunityJobTest {
     List<String> values = StartProgram.texts((View) found.get(0).getParent());
     assertTrue(values.toString(), values.containsAll(Arrays.asList("700.0", "P 24.0", "F 12.0", "C 120.0")));
     assertTrue(values.toString(), values.contains("Weight 200"));
+    // Her calories per gram (700 kcal in 200 g) stand beside their name.
+    List<String> shown = StartProgram.texts(page);
+    assertEquals(shown.toString(), "3.50", shown.get(shown.indexOf("Calories per gram") + 1));
     // She gave no first or last name: her page is headed by her user name.
     assertTrue(StartProgram.texts(page).toString(), StartProgram.texts(page).contains(client));
   }
