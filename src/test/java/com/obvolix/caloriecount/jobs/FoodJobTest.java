@@ -194,6 +194,19 @@ public class FoodJobTest {
     assertEquals(bar[1], field[1]);
     List<String> rows = StartProgram.texts(list);
     assertTrue(rows.toString(), rows.contains("Banana") && rows.stream().noneMatch(t -> t.endsWith(".db") || t.matches("\\d+")));
+    // a food the diary already holds in the lunch: the weight dialog names a meal, it asks for none
+    // (the meal dialogs read the User.db that NutritionRepository took first in this test run)
+    UserDatabase store = (UserDatabase) unnamed.NutritionRepository.nutritionDatabase.getDatabase();
+    unnamed.Meal lunch = (unnamed.Meal) store.getFormulaRepo().getAllItems().get(2);
+    unnamed.FoodItem soup = new unnamed.FoodItem();
+    soup.date = new java.sql.Date(System.currentTimeMillis()).toString();
+    soup.setPriem_pishy(lunch.getName() + "#%#" + lunch.id);
+    soup.setFood_name("Soup");
+    store.mealsDao.insertDiaryEntry(soup);
+    tapRow(list, "Banana");
+    List<String> shown = List.of("Breakfast", "Second breakfast", "Lunch", "Afternoon snack", "Dinner");
+    assertTrue(shown.contains(((TextView) dialog(search, "weight.and.place.keyboard.dialog").findViewById(R.id.eatingValue)).getText().toString()));
+    click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.cancelButton);
     addToLunch(diary, search, list, "Banana", R.id.one, R.id.five, R.id.zero);
     List<String> day = StartProgram.texts(diary.getWindow().getDecorView());
     // 150 g of banana at 89 kcal per 100 g
@@ -217,7 +230,7 @@ public class FoodJobTest {
     ListView meals = dialog(search, "eating.dialog.fragment").findViewById(R.id.list);
     layout(meals);
     assertEquals(5, meals.getAdapter().getCount());
-    assertEquals(List.of("Breakfast", "Second breakfast", "Lunch", "Afternoon snack", "Dinner"), StartProgram.texts(meals));
+    assertEquals(shown, StartProgram.texts(meals));
     meals.performItemClick(null, 0, 0);
     idle();
     click(weight, R.id.saveButton);
@@ -225,6 +238,16 @@ public class FoodJobTest {
     // each food on its own meal's card
     assertEquals("Breakfast", mealCard(diary, "Apple").get(0));
     assertEquals("Lunch", mealCard(diary, "Banana").get(0));
+    // the last food, a moment ago, went to a meal since deleted: the next one goes to the first meal's card
+    store.getSettingsRepo().saveLastEatingTime(System.currentTimeMillis());
+    store.getSettingsRepo().saveLastEating("Tea#%#11");
+    search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("orange", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    tapRow(waitForList(search, R.id.searchProductList), "Orange");
+    click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.one, R.id.zero, R.id.zero, R.id.saveButton);
+    returnTo(diary, search);
+    assertEquals("Breakfast", mealCard(diary, "Orange").get(0));
   }
 
   /** The texts of the day page's meal card that shows the food (its meal's name first). */
