@@ -282,6 +282,9 @@ public class FoodJobTest {
     // the editor capitalizes the name and keeps a space after each word
     tapRow(list, "Oat cookie ");
     StartProgram.writePng(dialog(search, "weight.and.place.keyboard.dialog").getWindow().getDecorView(), "food/weight.png");
+    // the last food, a moment ago, went to a meal since deleted: the portions go to the first meal
+    UserDatabase.getInstance(diary).getSettingsRepo().saveLastEatingTime(System.currentTimeMillis());
+    UserDatabase.getInstance(diary).getSettingsRepo().saveLastEating("Tea#%#11");
     click(dialog(search, "weight.and.place.keyboard.dialog"), R.id.portionsButton);
     Dialog portions = dialog(search, "portion.dialog");
     // the meal by its shown name, not by the key it is stored under
