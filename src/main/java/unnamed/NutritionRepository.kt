@@ -5,29 +5,37 @@ package unnamed
  * (nutritionDao), the Meals rows (eatingLookup, whose getAllItems reads Meals; mealRepository adds
  * the meals a day's diary names that are missing), the diary (nutritionDatabase) and the portions
  * stored for products (dao), and Partner.db's portions (portionTable). They are taken, when first
- * used, from the User.db the app has open: every dialog opens it on attach (UserDatabase.getInstance).
+ * used, from the User.db the app has open: every dialog opens it on attach (UserDatabase.getInstance),
+ * and again by reopen whenever the app opens User.db or Partner.db anew (CalorieCount.reopenUserDatabase
+ * and releaseDatabase, on sign-in and its failure), so they serve the databases now open.
  */
 object NutritionRepository {
-    private val userDatabase: UserDatabase = checkNotNull(UserDatabase.instance) { "User.db is not open" }
-
-    @JvmField
-    val nutritionDao: NutritionDao = userDatabase.settingsRepo
+    lateinit var nutritionDao: NutritionDao
 
     /** Variant 6: getAllItems reads the Meals table. */
-    @JvmField
-    val eatingLookup: NutritionDao = userDatabase.formulaRepo
+    lateinit var eatingLookup: NutritionDao
 
-    @JvmField
-    val mealRepository: NutritionDao = userDatabase.ratingRepo
+    lateinit var mealRepository: NutritionDao
 
-    @JvmField
-    val nutritionDatabase: NutritionDatabase = userDatabase.diaryDao
+    lateinit var nutritionDatabase: NutritionDatabase
 
     /** Variant 10: the Portion table. */
-    @JvmField
-    val dao: NutritionDao = userDatabase.editedRepo
+    lateinit var dao: NutritionDao
 
-    @JvmField
-    val portionTable: PortionTable =
-        PartnerDatabaseHelper.converter.getPartnerDatabase(userDatabase.context).sportDao
+    lateinit var portionTable: PortionTable
+
+    init {
+        reopen()
+    }
+
+    @JvmStatic
+    fun reopen() {
+        val userDatabase = checkNotNull(UserDatabase.instance) { "User.db is not open" }
+        nutritionDao = userDatabase.settingsRepo
+        eatingLookup = userDatabase.formulaRepo
+        mealRepository = userDatabase.ratingRepo
+        nutritionDatabase = userDatabase.diaryDao
+        dao = userDatabase.editedRepo
+        portionTable = PartnerDatabaseHelper.converter.getPartnerDatabase(userDatabase.context).sportDao
+    }
 }

@@ -5,6 +5,7 @@ import app.db.SingletonUserDatabase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
+import unnamed.NutritionRepository
 import unnamed.PartnerDatabaseHelper
 import unnamed.PreferenceColumns
 import unnamed.UserDatabase
@@ -85,6 +86,7 @@ class CalorieCount : Application() {
     // The other open helpers of Partner.db read user.directory again on their next use.
     app.database2.PartnerDatabase.clearInstance()
     PartnerDatabaseHelper.converter.getPartnerDatabase(applicationContext)
+    NutritionRepository.reopen()
   }
 
   fun reopenUserDatabase() {
@@ -97,5 +99,6 @@ class CalorieCount : Application() {
     com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance()
     // The field now points at the fresh instance.
     userDatabase = UserDatabase.sharedHelper.getUserDatabase(applicationContext)
+    NutritionRepository.reopen()
   }
 }

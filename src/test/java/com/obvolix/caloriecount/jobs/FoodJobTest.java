@@ -54,6 +54,7 @@ import com.obvolix.caloriecount.fragment.ProductListFragment;
 import com.obvolix.caloriecount.view.InlineMessageLayout;
 
 import com.obvolix.caloriecount.R;
+import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriefree.FoodSearchAdActivity;
 import com.obvolix.caloriefree.RecipeAdActivity;
@@ -64,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Issue 7: food search, products and portions, barcode, recipes. */
@@ -71,13 +73,19 @@ import org.robolectric.annotation.Config;
 public class FoodJobTest {
 
   /** The cached database helpers are static and outlive each test's application and data directory. */
-  @org.junit.Before
   @org.junit.After
   public void dropCachedDatabases() {
     app.db.SingletonUserDatabase.Companion.clearUserDatabase();
     com.obvolix.caloriecount.database.user.SingletonUserDatabase.closeWorkInstance();
     UserDatabase.instance = null;
     unnamed.PartnerDatabaseHelper.instance = null;
+  }
+
+  /** The program opens them again in this test's data directory (the meal dialogs' stores with them). */
+  @org.junit.Before
+  public void reopenDatabases() {
+    ((CalorieCount) RuntimeEnvironment.getApplication()).reopenUserDatabase();
+    ((CalorieCount) RuntimeEnvironment.getApplication()).releaseDatabase();
   }
 
 
@@ -158,6 +166,18 @@ public class FoodJobTest {
     throw new AssertionError("the list stayed empty");
   }
 
+  /** The meal the food search's weight dialog names for the banana (then cancelled). */
+  static String weightDialogMeal(Activity diary) throws InterruptedException {
+    Activity search = openFoodSearch(diary);
+    ((SearchView) search.findViewById(R.id.ProductSearch)).setQuery("banana", true);
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(3).select();
+    tapRow(waitForList(search, R.id.searchProductList), "Banana");
+    Dialog weight = dialog(search, "weight.and.place.keyboard.dialog");
+    String meal = ((TextView) weight.findViewById(R.id.eatingValue)).getText().toString();
+    click(weight, R.id.cancelButton);
+    return meal;
+  }
+
   /**
    * Taps the named product in the list, keys in the grams on the weight dialog, picks the lunch in the meal
    * chooser and saves; the search screen closes and its result goes back to the day page.
@@ -195,8 +215,7 @@ public class FoodJobTest {
     List<String> rows = StartProgram.texts(list);
     assertTrue(rows.toString(), rows.contains("Banana") && rows.stream().noneMatch(t -> t.endsWith(".db") || t.matches("\\d+")));
     // a food the diary already holds in the lunch: the weight dialog names a meal, it asks for none
-    // (the meal dialogs read the User.db that NutritionRepository took first in this test run)
-    UserDatabase store = (UserDatabase) unnamed.NutritionRepository.nutritionDatabase.getDatabase();
+    UserDatabase store = UserDatabase.getInstance(diary);
     unnamed.Meal lunch = (unnamed.Meal) store.getFormulaRepo().getAllItems().get(2);
     unnamed.FoodItem soup = new unnamed.FoodItem();
     soup.date = new java.sql.Date(System.currentTimeMillis()).toString();

@@ -47,6 +47,7 @@ import android.database.Cursor;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
@@ -81,8 +82,18 @@ public class SyncJobTest {
   public void theSyncGateRefusesAnUnpaidUser() throws Exception {
     String email = "eve." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
     Activity diary = StartProgram.start();
+    List<String> meals = List.of("Breakfast", "Second breakfast", "Lunch", "Afternoon snack", "Dinner");
+    assertFalse(meals.contains(FoodJobTest.weightDialogMeal(diary))); // no meal eaten yet: it asks for one
     signIn(diary, email);
     assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+    // the meal dialogs read the account's User.db: a food it holds in the lunch makes the weight dialog name a meal
+    UserDatabase db = UserDatabase.getInstance(diary);
+    unnamed.Meal lunch = (unnamed.Meal) db.getFormulaRepo().getAllItems().get(2);
+    FoodItem soup = new FoodItem();
+    soup.date = new java.sql.Date(System.currentTimeMillis()).toString();
+    soup.setPriem_pishy(lunch.getName() + "#%#" + lunch.id);
+    db.mealsDao.insertDiaryEntry(soup);
+    assertTrue(meals.contains(FoodJobTest.weightDialogMeal(diary)));
     StartProgram.findDrawer(diary.getWindow().getDecorView()).openDrawer(androidx.core.view.GravityCompat.START, false);
     shadowOf(Looper.getMainLooper()).idle();
     StartProgram.writePng(diary.getWindow().getDecorView(), "sync/signed-in-drawer.png");
