@@ -85,6 +85,7 @@ class CalorieCount : Application() {
     }
     // The other open helpers of Partner.db read user.directory again on their next use.
     app.database2.PartnerDatabase.clearInstance()
+    com.obvolix.caloriecount.database.partner.PartnerDatabase.closeInstance()
     PartnerDatabaseHelper.converter.getPartnerDatabase(applicationContext)
     NutritionRepository.reopen()
   }
