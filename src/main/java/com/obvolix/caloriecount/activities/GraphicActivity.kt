@@ -88,13 +88,13 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                     Calendar.getInstance().add(Calendar.DATE, -1)
                 }
                 // The measurement is stored as a diary row by reusing food fields: mealTime holds
-                // the name, portions the id and carbs the value.
+                // the name, portions the id and calories the value.
                 val dbMeasurementEntry = FoodItem()
                 dbMeasurementEntry.date = date.toString()
                 dbMeasurementEntry.category = "Измерение"
                 dbMeasurementEntry.mealTime = measurement.name
                 dbMeasurementEntry.portions = measurement.id
-                dbMeasurementEntry.carbs = value.toDouble()
+                dbMeasurementEntry.calories = value.toDouble()
                 userDb.diaryDao.updateDiaryEntryByName(entry = dbMeasurementEntry)
                 // Keeps the cached list in step with the database so later rebuilds show the new
                 // value.

@@ -123,13 +123,13 @@ class PfcBalanceFormulaLayout : LinearLayout {
         val fatCalories = Norm.fatEnergy * fatGram
         val carbGram = weight * thisFormula.uglevod
         val uglevodCalories = Norm.uglevodEnergy * carbGram
-        val individualCalorieContent = proteinGram + fatGram + carbGram
-        // The shares are taken of the summed grams, not of the calories. With weight 70 and rates
-        // 1.5/1.0/2.0 that gives 105 + 70 + 140 = 315 g, and protein 105 * 100 / 315 = 33.3%. If
-        // all three rates are zero this is 0/0, which gives NaN.
-        val percentCalorizatorProtein = proteinGram * 100 / individualCalorieContent
-        val percentCalorizatorFat = fatGram * 100 / individualCalorieContent
-        val percentCalorizatorCarb = carbGram * 100 / individualCalorieContent
+        val individualCalorieContent = proteinCalories + fatCalories + uglevodCalories
+        // The shares are taken of the summed calories, as the norm's percents are. With weight 70
+        // and rates 1.5/1.0/2.0 that gives 420 + 630 + 560 = 1610 kcal, and protein 420 * 100 /
+        // 1610 = 26.1%. If all three rates are zero this is 0/0, which gives NaN.
+        val percentCalorizatorProtein = proteinCalories * 100 / individualCalorieContent
+        val percentCalorizatorFat = fatCalories * 100 / individualCalorieContent
+        val percentCalorizatorCarb = uglevodCalories * 100 / individualCalorieContent
 
         val proteinResultBuilder = StringBuilder()
         NumberAppender.appendFormatted(dec1, proteinGram, proteinResultBuilder, " ")

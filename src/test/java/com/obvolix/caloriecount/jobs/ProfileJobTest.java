@@ -215,6 +215,11 @@ public class ProfileJobTest {
     assertEquals(expected, text(mifflin, R.id.normValue));
     assertEquals(expected, text(openDrawerItem(diary, 0).findViewById(R.id.mifflinFormulaLayout), R.id.normValue));
     assertEquals(expected, dayNorm(diary, 0));
+
+    click(profile.findViewById(R.id.formulaLine)); // PFC balance: 1/1/2 g per kg give 4 of 21 kcal parts to protein
+    StartProgram.writePng(profile.getWindow().getDecorView(), "profile/pfc-balance.png");
+    String protein = text(profile.getWindow().getDecorView(), R.id.proteinResult);
+    assertTrue(protein, protein.contains("(19.0%)"));
   }
 
   @Test
@@ -328,6 +333,12 @@ public class ProfileJobTest {
     FoodItem last = graph.values.get(graph.values.size() - 1);
     assertEquals(new java.sql.Date(System.currentTimeMillis()).toString(), last.date);
     assertEquals(95.5, last.carbs, 0.01);
+
+    FragmentActivity graphs = (FragmentActivity) controller.get(); // a point added on the graph shows on it
+    click(graphs.findViewById(R.id.addNewPoint));
+    setPickers(dialog(graphs, "pointEditDF"), new int[]{R.id.Handreds, R.id.Tens, R.id.Units, R.id.Tenth}, new int[]{0, 9, 7, 0});
+    graph = graphPage(graphs, name).findViewById(R.id.GraphicView);
+    assertEquals(97.0, graph.values.get(graph.values.size() - 1).carbs, 0.01);
   }
 
   @Test
