@@ -216,9 +216,9 @@ public class ProfileJobTest {
     assertEquals(expected, text(openDrawerItem(diary, 0).findViewById(R.id.mifflinFormulaLayout), R.id.normValue));
     assertEquals(expected, dayNorm(diary, 0));
 
-    click(profile.findViewById(R.id.formulaLine)); // PFC balance: 1/1/2 g per kg give 4 of 21 kcal parts to protein
-    StartProgram.writePng(profile.getWindow().getDecorView(), "profile/pfc-balance.png");
-    String protein = text(profile.getWindow().getDecorView(), R.id.proteinResult);
+    FragmentActivity pfc = openDrawerItem(diary, 0);
+    click(pfc.findViewById(R.id.formulaLine)); // PFC balance: 1/1/2 g per kg give 4 of 21 kcal parts to protein
+    String protein = text(pfc.getWindow().getDecorView(), R.id.proteinResult);
     assertTrue(protein, protein.contains("(19.0%)"));
   }
 
