@@ -429,9 +429,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
         if (eatingsCount > 0) {
             details.root.visibility = View.VISIBLE
             val fiberValue = details.fiberValue
-            fiberValue.text = numberFormat.format(aDay.fiber) + unitSuffix
+            fiberValue.text = numberFormat.format(aDay.totalFat) + unitSuffix
             val saltValue = details.saltValue
-            saltValue.text = numberFormat.format(aDay.totalSalt) + unitSuffix
+            saltValue.text = numberFormat.format(aDay.totalCholesterol) + unitSuffix
             details.normLabel.text = languageResources.getString(R.string.W3)
             details.normProtein.setAlignPosition(proteinTextLength)
             details.normProtein.text = numberFormat.format(normProtein) + unitSuffix

@@ -96,6 +96,9 @@ public class DayJobTest {
     record.setFat(carbs);
     record.setCarbs(kcal);
     record.setBasis(weight);
+    // fibre a tenth of the carbohydrates (Fiber), salt a tenth of the fat (Salt)
+    record.setFiber(carbs / 10);
+    record.setSugar(fat / 10);
     db.getEatingStore().addEntry(record);
   }
 
@@ -240,6 +243,10 @@ public class DayJobTest {
     assertTrue(texts.toString(), texts.contains("P 25.0") && texts.contains("F 15.0") && texts.contains("C 75.0"));
     // the balance: the norm's grams (78.7, 52.5, 196.7) less the eaten ones
     assertTrue(texts.toString(), texts.contains("53.7") && texts.contains("37.5") && texts.contains("121.7"));
+    // the day's fibre (5 + 0.5 + 2) and salt (0.5 + 0.2 + 0.8), not its carbohydrates
+    View details = root.findViewById(R.id.nutrientDetails);
+    assertEquals("7.5", text(details, R.id.fiberValue));
+    assertEquals("1.5", text(details, R.id.saltValue));
     assertTrue(texts.toString(), texts.contains("Oatmeal") && texts.contains("Milk") && texts.contains("Soup"));
     // no meal key on the cards, no row id on the rows: a food row's only bare number is its kcal
     assertFalse(texts.toString(), String.join("|", texts).contains("#%#"));
