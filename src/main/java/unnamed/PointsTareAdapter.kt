@@ -12,8 +12,8 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 
 /**
- * Rows of the points editor (layout point_line): a stored point's date and its value, which the
- * diary row keeps in carbs.
+ * Rows of the points editor (layout point_line): a stored point's date and its value, which
+ * loadPoints puts in carbs.
  */
 class PointsTareAdapter : BaseAdapter() {
     lateinit var activity: Activity

@@ -224,7 +224,7 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
                 diaryEntry.category = "Измерение"
                 diaryEntry.setMealTime(measurement.name)
                 diaryEntry.portions = measurement.type
-                diaryEntry.carbs = measurement.value.toDouble()
+                diaryEntry.calories = measurement.value.toDouble()
                 userDb.mealsDao.updateDiaryEntryByName(diaryEntry)
             }
             loadPoints(measurement.type)
@@ -277,6 +277,8 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
             points.addAll(
                 userDb.mealsDao.loadWeightEntries(id, startDate.toString(), endDate.toString())
             )
+            // Measurement rows keep their value in calories; the list shows it from carbs.
+            points.forEach { it.carbs = it.calories }
             val todayMeasurementExists = userDb.mealsDao.hasWeightEntryOnDate(id, tq.toString())
 
             if (!todayMeasurementExists) {

@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.activities.BaseActivity;
+import com.obvolix.caloriecount.activities.PointsEditActivity;
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase;
 import com.obvolix.caloriecount.objects.Diary;
 import com.obvolix.caloriecount.objects.Norm;
@@ -339,6 +340,18 @@ public class ProfileJobTest {
     setPickers(dialog(graphs, "pointEditDF"), new int[]{R.id.Handreds, R.id.Tens, R.id.Units, R.id.Tenth}, new int[]{0, 9, 7, 0});
     graph = graphPage(graphs, name).findViewById(R.id.GraphicView);
     assertEquals(97.0, graph.values.get(graph.values.size() - 1).carbs, 0.01);
+
+    click(graphs.findViewById(R.id.pointsEditor)); // the points editor lists it; its edit shows on the graph
+    Intent editorIntent = shadowOf(graphs).getNextStartedActivity();
+    FragmentActivity editor = (FragmentActivity) Robolectric.buildActivity(PointsEditActivity.class, editorIntent).setup().get();
+    ListView points = editor.findViewById(R.id.pointsList);
+    assertEquals("97.0", text(points.getChildAt(0), R.id.value));
+    shadowOf(editor).clickMenuItem(R.id.add_point_m);
+    idle();
+    setPickers(dialog(editor, "pointEditDF"), new int[]{R.id.Handreds, R.id.Tens, R.id.Units, R.id.Tenth}, new int[]{0, 9, 8, 0});
+    shadowOf(graphs).receiveResult(editorIntent, Activity.RESULT_OK, null);
+    graph = graphPage(graphs, name).findViewById(R.id.GraphicView);
+    assertEquals(98.0, graph.values.get(graph.values.size() - 1).carbs, 0.01);
   }
 
   @Test
