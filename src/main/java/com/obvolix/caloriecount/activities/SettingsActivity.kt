@@ -231,7 +231,7 @@ open class SettingsActivity : BaseActivity() {
 // set interface color
         val interfaceColorLayout = findViewById<View>(R.id.interfaceColorLayout)!!
         val colorSample = findViewById<ColorSampleView>(R.id.colorSample)!!
-        colorSample.setColor(ColorUtils.getColor(this, R.color.background_green3))
+        colorSample.setColor(userDb.settingsRepo.loadInterfaceColor())
         interfaceColorLayout.setOnClickListener(InterfaceColorClickListener(this))
 
         val notificationSettings = userDb.settingsRepo

@@ -268,6 +268,8 @@ public class SettingsJobTest {
     assertTrue(shadowOf(settings).clickMenuItem(R.id.color_confirm_m));
     idle();
     assertTrue(settings.isFinishing());
+    // The settings opened again show the picked colour in the colour row.
+    assertEquals(picked, ((com.obvolix.caloriecount.view.ColorSampleView) openDrawerItem(diary, 10).findViewById(R.id.colorSample)).color);
     // The program started again shows today's date in the picked colour.
     ViewPager pager = StartProgram.start().findViewById(R.id.pager);
     settle();
