@@ -586,7 +586,7 @@ class ImportTask(
 
                 // продукты из базы для импорта
                 val productsOnlyInImport =
-                    target.importDatabase.productsDao.loadAllProducts()
+                    target.importDatabase.productsDao.loadAllProductsTable()
 
                 // основные характеристики продуктов из базы для импорта
                 val productsFromBase =

@@ -320,6 +320,10 @@ public class BackupJobTest {
     tea.id = db.getFormulaRepo().nextMealId();
     db.getFormulaRepo().insertMeal(tea);
     add(day(1), "Tea#%#" + tea.id, "Green tea", 200, 2f, 0f);
+    unnamed.Product granola = new unnamed.Product(); // a product of the user's own
+    granola.setName("Granola");
+    granola.calorie = 452;
+    db.productsDao.insertProduct(granola);
     Activity backup = open(BACKUP);
     // each section's title heads its own buttons: device folder, then Google Drive
     assertTrue(above(backup, R.id.deviceFolderName, R.id.deviceExportButton) && above(backup, R.id.deviceImportButton, R.id.driveBackupName)
@@ -331,6 +335,7 @@ public class BackupJobTest {
     assertNotNull("backup in Downloads", file);
 
     db.getWritableDatabase().delete("Diary", null, null);
+    db.getWritableDatabase().delete("Product", null, null);
     assertTrue(entries().isEmpty());
     // as on a new phone: another meal of the user's own now has that id
     db.getFormulaRepo().deleteMeal(tea);
@@ -356,6 +361,7 @@ public class BackupJobTest {
       }
     }
     assertTrue(keys.toString(), keys.contains("Snack#%#" + tea.id));
+    assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db.getWritableDatabase(), "Product", "Name = 'Granola'"));
   }
 
   @Test
