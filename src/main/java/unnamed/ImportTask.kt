@@ -957,7 +957,7 @@ class ImportTask(
                 for (oldMeal in oldMeals) {
                     for (newMeal in inactiveMeals) {
                         // если совпадение между старым приёмом и новым
-                        if (newMeal.getName() + "#%#" + newMeal.id == oldMeal.getName() + "#%#" + oldMeal.id) {
+                        if (newMeal.diaryName == oldMeal.diaryName) {
                             if (newMeal.alias.isNotEmpty())
                                 oldMeal.setAlias(newMeal.alias)
 
@@ -979,8 +979,8 @@ class ImportTask(
                 for (oldMeal in inactiveMeals) {
                     for (existingMeal in mealsToRenamePair1) {
                         if (oldMeal.getName() == existingMeal.getName()) {
-                            val oldName = oldMeal.getName() + "#%#" + oldMeal.id
-                            val newName = existingMeal.getName() + "#%#" + existingMeal.id
+                            val oldName = oldMeal.diaryName
+                            val newName = existingMeal.diaryName
                             target.importDatabase.mealsDao.renameMeal(
                                 oldName,
                                 newName
@@ -1007,7 +1007,7 @@ class ImportTask(
                 // вставляем в имеющиеся оставшиеся неактивные приёмы
                 for (meal in inactiveMeals) {
                     // записываю имя для удалённого приёма, чтобы переименовать
-                    val oldName = meal.getName() + "#%#" + meal.id
+                    val oldName = meal.diaryName
 
                     // oldName is read before the id changes and newName after the insert. The
                     // renames then point the import's rows at the name the inserted meal ends up
@@ -1015,7 +1015,7 @@ class ImportTask(
                     meal.id = target.appDatabase.formulaRepo.nextMealId()
                     target.appDatabase.formulaRepo.insertMeal(meal)
 
-                    val newName = meal.getName() + "#%#" + meal.id
+                    val newName = meal.diaryName
                     target.importDatabase.mealsDao.renameMeal(
                         oldName,
                         newName

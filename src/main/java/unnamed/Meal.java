@@ -43,6 +43,22 @@ public class Meal extends BaseModel {
         return name;
     }
 
+    /** The diary's key for the meal, "name#%#id", as the Eatings rows and the diary's meal column hold it. */
+    public String getDiaryName() {
+        return getName() + "#%#" + id;
+    }
+
+    /** A meal known only by an eating's diary key: "Lunch#%#3" gives name "Lunch" and id 3. */
+    public void setDiaryName(String diaryName) {
+        if (diaryName.contains("#%#")) {
+            String[] args = diaryName.split("#%#");
+            if (args.length >= 2) {
+                setName(args[0]);
+                id = Integer.parseInt(args[1]);
+            }
+        }
+    }
+
     /** The built-in meals (ids 1 to 5) keep their fixed slots. */
     public boolean isFixed() { return id <= 5; }
 }

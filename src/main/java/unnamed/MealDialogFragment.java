@@ -100,7 +100,7 @@ public class MealDialogFragment extends BaseDialogFragment {
 
       // Any name that is not in the list falls back to the first meal.
       if (!this.adapter.containsMeal(this.lastEatingTime)) {
-         this.lastEatingTime = lastMeal.getName() + "#%#" + lastMeal.id;
+         this.lastEatingTime = lastMeal.getDiaryName();
       }
 
    }
@@ -162,7 +162,7 @@ public class MealDialogFragment extends BaseDialogFragment {
          while(iterator.hasNext()) {
             Meal meal = (Meal)iterator.next();
             if (!b && meal.id > 1) {
-               String[] selectionArgs = new String[]{meal.getName() + "#%#" + meal.id};
+               String[] selectionArgs = new String[]{meal.getDiaryName()};
                b = CursorChecks.hasRows(((UserDatabase)nutritionDatabase.getDatabase()).getReadableDatabase().query("Diary", DiaryColumns.DIARY_COLUMNS, "Priem_pishy = ?", selectionArgs, (String)null, (String)null, (String)null));
             }
          }

@@ -33,7 +33,7 @@ public class MealList {
     public int indexOf(String name) {
         for (int i = 0; i < mItems.size(); i++) {
             Meal meal = mItems.get(i);
-            if (meal.getName().equals(name) || (meal.getName() + "#%#" + meal.id).equals(name)) return i;
+            if (meal.getName().equals(name) || meal.getDiaryName().equals(name)) return i;
         }
         return -1;
     }
@@ -70,10 +70,10 @@ public class MealList {
         int seconds = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
         for (Meal meal : mItems) {
             if (meal.getStartTime() >= 0 && meal.getStartTime() <= seconds && seconds < meal.getEndTime()) {
-                return meal.getName() + "#%#" + meal.id;
+                return meal.getDiaryName();
             }
         }
-        return mItems.get(0).getName() + "#%#" + mItems.get(0).id;
+        return mItems.get(0).getDiaryName();
     }
 
     public String lastEatingTimeDefault() {

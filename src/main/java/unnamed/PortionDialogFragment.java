@@ -200,7 +200,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
             // An empty or unknown id falls back to the first meal, so setupEatingRow always finds
             // a meal.
             if (!eatingHelper.contains(eatingId)) {
-                eatingId = defaultMeal.getName() + "#%#" + defaultMeal.id;
+                eatingId = defaultMeal.getDiaryName();
             }
         }
         setupEatingRow(dialogView);

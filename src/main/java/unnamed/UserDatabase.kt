@@ -273,35 +273,35 @@ class UserDatabase(context: Context, name: String) :
                 if (item.category!!.contains("#%#0")) {
                     // meals must hold at least five entries. Otherwise indexing 0..4 throws as
                     // soon as a matching diary row exists.
-                    val name = meals[0].name + "#%#" + meals[0].id
+                    val name = meals[0].diaryName
                     table.updateDiaryRecord(item.category, name)
                     break
                 }
             }
             for (item in items) {
                 if (item.category!!.contains("#%#1")) {
-                    val name = meals[1].name + "#%#" + meals[1].id
+                    val name = meals[1].diaryName
                     table.updateDiaryRecord(item.category, name)
                     break
                 }
             }
             for (item in items) {
                 if (item.category!!.contains("#%#2")) {
-                    val name = meals[2].name + "#%#" + meals[2].id
+                    val name = meals[2].diaryName
                     table.updateDiaryRecord(item.category, name)
                     break
                 }
             }
             for (item in items) {
                 if (item.category!!.contains("#%#3")) {
-                    val name = meals[3].name + "#%#" + meals[3].id
+                    val name = meals[3].diaryName
                     table.updateDiaryRecord(item.category, name)
                     break
                 }
             }
             for (item in items) {
                 if (item.category!!.contains("#%#4")) {
-                    val name = meals[4].name + "#%#" + meals[4].id
+                    val name = meals[4].diaryName
                     table.updateDiaryRecord(item.category, name)
                     break
                 }
