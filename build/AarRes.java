@@ -117,7 +117,7 @@ public class AarRes {
     for (String extra : opt.getOrDefault("appPackages", "").split(","))   // the app's other R packages: same ids
       if (!extra.isBlank()) writeR(gen, extra.trim(), all, all.keySet());
     for (Map.Entry<String, Set<String>> e : libSymbols.entrySet())
-      if (!e.getKey().equals(am.group(1)) && !opt.getOrDefault("appPackages", "").contains(e.getKey())) writeR(gen, e.getKey(), all, e.getValue());
+      if (!e.getKey().equals(am.group(1)) && Arrays.stream(opt.getOrDefault("appPackages", "").split(",")).map(String::trim).noneMatch(e.getKey()::equals)) writeR(gen, e.getKey(), all, e.getValue());
     System.out.println("[aar-res] " + list(p("aars"), ".aar").size() + " AARs, " + libRes.size() + " res dirs, "
         + libSymbols.size() + " library R classes, " + macros.size() + " macros -> " + apk);
   }
