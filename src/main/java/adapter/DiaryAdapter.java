@@ -299,9 +299,9 @@ public class DiaryAdapter extends BaseAdapter {
         ((TextView)row.findViewById(R.id.row_value)).setText(decimalFormat.format(record.getCarbs()));
         // Подробная информация
         TextView value = row.findViewById(R.id.row_details);
-        // Here the whole value chooses the form, without % 100. For example, 121 gives form 0 and
+        // The last two digits choose the form. For example, 121 gives form 0 and
         // 1000 gives form 2.
-        int r = record.getBasis();
+        int r = record.getBasis() % 100;
         String d = "";
         int w;
         if (r > 20 || r < 5) {
@@ -311,7 +311,7 @@ public class DiaryAdapter extends BaseAdapter {
             else if (w > 1 && w < 5) d = partsDay[1];
             else if (w >=5 && w <=9) d = partsDay[2];
         } else d = partsDay[2];
-        String s = r + " " + d;
+        String s = record.getBasis() + " " + d;
         value.setText(s);
     }
     // Вывод описания (заметки) для каждой записи.
@@ -343,6 +343,7 @@ public class DiaryAdapter extends BaseAdapter {
             public void onClick(View view) {
                 int position = ((ColoredImageButton)view).getIndex();
                 if (position > -1 && position < items.size()) {
+                    view.setEnabled(false);
                     // The listener is told before the fade starts, and setListener must have been
                     // called before any click. Position is the index stored when the row was
                     // bound, so it is checked against the current size.
