@@ -128,7 +128,7 @@ public class FoodListAdapter extends BaseAdapter {
         View notesHeader = (TextView)view.findViewById(R.id.E3);
 
         if (item.isHidden()) {
-            notesHeader.setVisibility(View.INVISIBLE);
+            notesHeader.setVisibility(View.VISIBLE);
         }
         else {
             notesHeader.setVisibility(View.INVISIBLE);
