@@ -278,7 +278,7 @@ public class NutrientDiagramFragment extends BaseThemeFragment {
                 break;
             }
             daysCount=i+1;
-            calendar.add(Calendar.HOUR,24);
+            calendar.add(Calendar.DATE,1);
         }
         //засим для каждого дня в списке создадим запись, сохранив итоги и количество блюд в дневнике
         days = new ArrayList();
@@ -294,7 +294,7 @@ public class NutrientDiagramFragment extends BaseThemeFragment {
                 //если за день дневник не пуст, то добавляем его в список дневных итогов за период
                 days.add(totals);
             }
-            calendar.add(Calendar.HOUR,24);
+            calendar.add(Calendar.DATE,1);
         }
 
         // After this block dayTotals mixes kinds. Energy, burned, servings, amount, iron, calcium
