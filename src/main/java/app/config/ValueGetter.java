@@ -36,7 +36,7 @@ public interface ValueGetter {
      */
     default Object getMappedOr(Object obj, Object obj2, Function f) {
         try {
-            Object object = getObject(obj, obj2);
+            Object object = getObject(obj, null);
             return object != null ? f.apply(object) : null;
         } catch (Exception e) {
             return obj2;
