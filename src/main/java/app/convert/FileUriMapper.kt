@@ -23,10 +23,10 @@ class FileUriMapper : Converter {
             // The scheme is cleared so the File is built from the URI string without its `file:`
             // prefix.
             File(
-                (if (value.scheme != null) value.buildUpon()
+                Uri.decode((if (value.scheme != null) value.buildUpon()
                     .scheme(null).build()
                 else
-                    value).toString()
+                    value).toString())
             )
         } else null
 
