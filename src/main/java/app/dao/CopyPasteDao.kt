@@ -126,9 +126,10 @@ class CopyPasteDao(private val database: SingletonUserDatabase) : BaseDao() {
             CopyPasteColumns.allColumns, "${CopyPasteColumns.SUBTITLE} = ?",
             arrayOf(base.name), null, null, null)
         if (cursor.moveToFirst()) {
-            val record = readEntry(cursor)
-            records.add(record)
-            cursor.moveToNext()
+            do {
+                val record = readEntry(cursor)
+                records.add(record)
+            } while (cursor.moveToNext())
         }
         cursor.close()
         return records
