@@ -9,6 +9,7 @@ import app.model.toText
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Reads and writes the EditedProduct table. A product is identified by ProductId together with
@@ -24,7 +25,7 @@ class EditedProductDao(
      * zero.
      */
     private val formatter by lazy {
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.ROOT)
         symbols.decimalSeparator = '.'
         DecimalFormat("0.0000", symbols).apply {
             roundingMode = RoundingMode.HALF_DOWN
