@@ -57,7 +57,7 @@ class FavoriteProductDao(private val database: SingletonUserDatabase) : BaseDao(
         product.sodium = c.getFloat(colFiber).toDouble()
         product.energy = c.getFloat(colSalt).toDouble()
         product.sortIndex = c.getInt(colNetto)
-        product.sortIndex2 = c.getInt(colServing)
+        product.rank = c.getInt(colServing)
         return product
     }
 
