@@ -78,7 +78,7 @@ class LastProductDao(private val database: SingletonUserDatabase) : BaseDao() {
 
         val columns = LastProductColumns.COLUMNS
         val selection = "Date BETWEEN ? AND ?"
-        val selectionArgs = arrayOf<String?>(endDate, startDate)
+        val selectionArgs = arrayOf<String?>(startDate, endDate)
         val orderBy = "Date"
         val cursor = db.query("LastProduct", columns, selection, selectionArgs, null, null, orderBy)
 
