@@ -81,7 +81,7 @@ class LastSportDao(database: SingletonUserDatabase) : BaseDao() {
 
     fun getSportsBetween(startDate: String, endDate: String): ArrayList<Sport> {
         val sports = ArrayList<Sport>()
-        val whereArgs = arrayOf(endDate, startDate)
+        val whereArgs = arrayOf(startDate, endDate)
         val writable = database.writableDatabase
         // Date is compared as stored text, so both bounds must use the same format that saveSport
         // writes. Rows come back in ascending Date order.
