@@ -9,6 +9,7 @@ import app.model.toText
 import app.sync.FirestoreSyncManager.ReadyCondition
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Each sync-style query here finds rows by their Document column (empty or null) or by their
@@ -22,7 +23,7 @@ class MeasurementDao internal constructor(private val database: SingletonUserDat
      * "2.500000".
      */
     private val decimalFormat: DecimalFormat = DecimalFormat(
-            "0.000000", DecimalFormatSymbols().also { it.decimalSeparator = '.' }
+            "0.000000", DecimalFormatSymbols(Locale.US).also { it.decimalSeparator = '.' }
     )
 
     /**
