@@ -128,7 +128,7 @@ class NormDao(private val database: SingletonUserDatabase) : BaseDao() {
             val size = query.getCount()
             for (i in 0 until size) {
                 val normResult: NormResult = readNorm(query)
-                // Rows failing isNotTypeTwo() are skipped, so they never reach callers or nextId.
+                // Rows failing isNotTypeTwo() are skipped, so they never reach callers.
                 if (normResult.isNotTypeTwo())
                     list.add(normResult)
                 query.moveToNext()
@@ -252,16 +252,20 @@ class NormDao(private val database: SingletonUserDatabase) : BaseDao() {
     }
 
     /**
-     * Returns one above the highest id among getAllActive rows, and never less than 3. With only
-     * ids 1 and 2 it returns 3; with ids 1, 5 and 7 it returns 8.
+     * Returns one above the highest id among all rows, removed ones included, and never less
+     * than 3. With only ids 1 and 2 it returns 3; with ids 1, 5 and 7 it returns 8.
      */
     fun nextId(): Int {
-        val allActive = getAllActive()
         var maxId = 2
-        for (normResult in allActive) {
-            if (normResult.getEntryCount() > maxId)
-                maxId = normResult.getEntryCount()
+        val query = this.database.getWritableDatabase().query("Norm", NormColumns.getColumns(), null, null, null, null, null)
+        if (query.moveToFirst()) {
+            do {
+                val id = query.getInt(query.getColumnIndexOrThrow("_id"))
+                if (id > maxId)
+                    maxId = id
+            } while (query.moveToNext())
         }
+        query.close()
         return maxId + 1
     }
 
