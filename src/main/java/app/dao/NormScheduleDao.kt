@@ -190,10 +190,11 @@ class NormScheduleDao internal constructor(private val database: SingletonUserDa
         )
         if (cursor.moveToFirst()) {
             val schedule = readSchedule(cursor)
-            // Once a row is found, the result is whatever getById returns for its Norm id.
-            result = normDao.getById(schedule.units)
-            if (result.isSet()) {
-                schedule.norm = result
+            // Once a row is found, the result is its norm when getById returns one that is set.
+            val norm = normDao.getById(schedule.units)
+            if (norm.isSet()) {
+                schedule.norm = norm
+                result = norm
             }
         }
         cursor.close()
