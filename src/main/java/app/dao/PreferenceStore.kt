@@ -1025,7 +1025,7 @@ open class PreferenceStore(
     }
 
     /**
-     * Parts are collected in Name order, compared as text, and handed to joinLines. With no
+     * Parts are collected in Name order, shorter names first and then as text, and handed to joinLines. With no
      * matching row, joinLines is never called, and the result is whatever photoUrl holds on a
      * freshly built WrappedText.
      */
@@ -1041,7 +1041,7 @@ open class PreferenceStore(
                 selectionArgs,
                 null,
                 null,
-                "Name",
+                "length(Name), Name",
             )
         // Rows are read in the Name order set by the query. The loop advances after each read.
         if (cursor.moveToFirst()) {
