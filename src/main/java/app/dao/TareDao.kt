@@ -38,9 +38,9 @@ class TareDao(private val database: SingletonUserDatabase)
         return result
     }
 
-    // Rows with a document are deleted right away, the others get action 2.
+    // Rows without a document are deleted right away, the others get action 2.
     fun save(tare: Tare) {
-        if (tare.document.isNotEmptyText()) delete2(tare) else markPending(tare)
+        if (tare.document.isNotEmptyText()) markPending(tare) else delete2(tare)
     }
 
     /**
