@@ -188,23 +188,26 @@ class PartnerDatabase private constructor(context: Context, name: String, factor
     private fun copyDatabaseFromAssets(context: Context) {
         try {
             val inputStream: InputStream = context.assets.open("Partner.db")
-            val outFile: File = context.getDatabasePath(databaseName)
-            // The database directory may not exist before the first open, and FileOutputStream
-            // cannot create it.
-            outFile.parentFile?.mkdirs()
-            // Passing false truncates any partial file left by an earlier attempt.
-            val outputStream = FileOutputStream(outFile, false)
-            val buffer = ByteArray(1024)
-            var length: Int
-            // read returns -1 at end of stream, which ends the loop.
-            while (inputStream.read(buffer).also { length = it } > 0) {
-                outputStream.write(buffer, 0, length)
+            inputStream.use {
+                val outFile: File = context.getDatabasePath(databaseName)
+                // The database directory may not exist before the first open, and FileOutputStream
+                // cannot create it.
+                outFile.parentFile?.mkdirs()
+                // Passing false truncates any partial file left by an earlier attempt.
+                FileOutputStream(outFile, false).use { outputStream ->
+                    val buffer = ByteArray(1024)
+                    var length: Int
+                    // read returns -1 at end of stream, which ends the loop.
+                    while (inputStream.read(buffer).also { length = it } > 0) {
+                        outputStream.write(buffer, 0, length)
+                    }
+                    outputStream.flush()
+                }
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            context.getDatabasePath(databaseName).delete()
+            throw e
         }
     }
 
