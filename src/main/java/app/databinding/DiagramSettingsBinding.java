@@ -292,7 +292,7 @@ public final class DiagramSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.diaryTab;
+      id = R.id.layoutHourLimitTypeSelection;
       LinearLayout layoutHourLimitTypeSelection = ViewBindings.findChildViewById(rootView, id);
       if (layoutHourLimitTypeSelection == null) {
         break missingId;
