@@ -232,6 +232,7 @@ class SingletonUserDatabase private constructor(
                                 "  [Locale] TEXT(20));"
                         )
                     }
+                    cursor.close()
                 }
                 7 -> {
                     db!!.execSQL(
@@ -459,7 +460,7 @@ class SingletonUserDatabase private constructor(
 
                     val deltaRecord = legacy.get("delta")
                     val storeDelta = if (deltaRecord.amount > 0) deltaRecord.basis else 0
-                    store.saveInt("delta", 0)
+                    store.saveInt("delta", storeDelta)
                     legacy.remove("delta")
 
                     val birthdateRecord = legacy.get("birthdate")
