@@ -195,8 +195,13 @@ class DiaryDao(private val database: PartnerDatabase) : BaseDao() {
     values.put("Action", 0)
     val whereArgs = arrayOf(diary.amount.toText())
     val writableDatabase: SQLiteDatabase = database.writableDatabase
-    // Only the totals for the record's new date are removed. A record moved off another date
-    // leaves that date's totals in place.
+    // Totals are removed for both the record's stored date and its new date.
+    val oldCursor = writableDatabase.query("Diaries", arrayOf("Date"), "_id = ?", whereArgs,
+        null, null, null)
+    if (oldCursor.moveToFirst()) {
+      oldCursor.getString(0)?.let { syncDate(it) }
+    }
+    oldCursor.close()
     syncDate(diary.date)
     return writableDatabase.update("Diaries", values, "_id = ?", whereArgs)
   }
