@@ -93,7 +93,7 @@ class MealDao(private val database: PartnerDatabase) : BaseDao()  {
         val values = ContentValues()
         values.put(MealColumns.COLUMN_NAME, meal.name)
         values.put(MealColumns.COLUMN_ALIAS, meal.customName)
-        if (meal.productName.isEmptyText()) {
+        if (!meal.productName.isEmptyText()) {
             values.put(MealColumns.COLUMN_LOCALE, meal.productName)
         }
 
