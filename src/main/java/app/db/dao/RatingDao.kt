@@ -112,10 +112,13 @@ class RatingDao(private val database: PartnerDatabase) {
         values.put("Action", 1)
         val args = arrayOf(item.note)
         // Nothing is written when Owner (code) is empty. Otherwise the row is matched by Document,
-        // and an insert happens only when no row was updated.
+        // or, without a note, by its Category, ItemId, DatabaseName and Owner among rows without
+        // a Document, and an insert happens only when no row was updated.
         if(item.code.isNotEmpty()) {
             val db = database.writableDatabase
-            val cnt = db.update(tableName, values, "Document = ?", args)
+            val cnt = if (isNotEmptyText(item.note)) db.update(tableName, values, "Document = ?", args)
+                else db.update(tableName, values, "Document IS NULL AND Category = ? AND ItemId = ? AND DatabaseName = ? AND Owner = ?",
+                    arrayOf(item.label, toText(item.quantity), item.unit, item.code))
             if (cnt == 0) {
                 db.insert(tableName, null, values)
             }
