@@ -51,14 +51,16 @@ class EditedProductDao(private val database: SQLiteDatabase) {
 				"Calorie" -> result.calorie = cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie"))
 				"ProductId" -> result.productId = cursor.getInt(cursor.getColumnIndexOrThrow("ProductId"))
 				"DatabaseName" -> {
-					// Throws if a row's DatabaseName is NULL.
-					val databaseName = cursor.getString(cursor.getColumnIndexOrThrow("DatabaseName"))!!
-					if (databaseName.contains("Info")) {
-						// Strips every ".db", "Info" and "_" anywhere in the name, so
-						// "Foo_Info.db" gives the description "Foo".
-						result.description = databaseName.replace(".db", "").replace("Info", "").replace("_", "")
+					// A NULL DatabaseName leaves the Product default.
+					val databaseName = cursor.getString(cursor.getColumnIndexOrThrow("DatabaseName"))
+					if (databaseName != null) {
+						if (databaseName.contains("Info")) {
+							// Strips every ".db", "Info" and "_" anywhere in the name, so
+							// "Foo_Info.db" gives the description "Foo".
+							result.description = databaseName.replace(".db", "").replace("Info", "").replace("_", "")
+						}
+						result.databaseName = databaseName
 					}
-					result.databaseName = databaseName
 				}
 				"Barcode" -> result.barcode = cursor.getString(cursor.getColumnIndexOrThrow("Barcode"))
 				"Fiber" -> result.fiber = cursor.getFloat(cursor.getColumnIndexOrThrow("Fiber")).toDouble()
