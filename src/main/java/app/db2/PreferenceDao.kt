@@ -44,6 +44,14 @@ class PreferenceDao(database: SQLiteDatabase) : BaseDao(database), ReadyConditio
 		return result
 	}
 
+	private fun hasStringPreference(key: String): Boolean {
+		val cursor = database.query("Preferences", columns, "Name = ? AND Type = ?", arrayOf(key, "String"),
+			null, null, null, "1")
+		val result = cursor.moveToFirst()
+		cursor.close()
+		return result
+	}
+
 	/**
 	 * Returns def when no String-typed row has this name. It may return null when the stored Value
 	 * is NULL.
@@ -69,12 +77,12 @@ class PreferenceDao(database: SQLiteDatabase) : BaseDao(database), ReadyConditio
 	}
 
 	fun putStringValue(key: String, value: String) {
-		// Passing value as the default makes a missing key read back equal, so hasPreference is
-		// what detects the missing case.
+		// Passing value as the default makes a missing key read back equal, so hasStringPreference
+		// is what detects the missing case.
 		val existingValue = getStringValue(key, value)
-		// Writes only when the key is absent or its value differs, and marks the row with Action
-		// 1.
-		if (!hasPreference(key) || existingValue != value) {
+		// Writes only when no String-typed row has the key or its value differs, and marks the row
+		// with Action 1.
+		if (!hasStringPreference(key) || existingValue != value) {
 			database.update("Preferences", ContentValues().apply {
 				put("Name", key)
 				put("Type", "String")
