@@ -77,11 +77,11 @@ public class PreferenceStore2 extends BaseDao {
     }
 
     public void saveString(String entryName, String value) {
-        // With value as the default, compareValue equals value whenever no String row exists, so
-        // hasPreference decides whether a write is still needed.
-        String compareValue = getString(entryName, value);
+        // With null as the default, compareValue is null whenever no String row exists, so a write
+        // is still needed then.
+        String compareValue = getString(entryName, null);
         // The write is skipped only when a String row already holds this exact value.
-        if (!hasPreference(entryName) || !compareValue.equals(value)) {
+        if (!hasPreference(entryName) || compareValue == null || !compareValue.equals(value)) {
             String whereClause = "Name = ?";
             String[] whereArgs = new String[]{entryName};
             ContentValues values = new ContentValues();
