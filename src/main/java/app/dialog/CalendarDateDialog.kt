@@ -121,14 +121,14 @@ class CalendarDateDialog : ColoredDialogFragment() {
             onDateChanged(calendar, year, month, dayOfMonth)
         }
         val yearOptions = ArrayList<Int>()
-        // The list runs from 1920 to 2020 inclusive, 101 entries. Positions on line 130 depend on
+        // The list runs from 1920 to 2020 or to the current or selected year, whichever is later. Positions on line 130 depend on
         // 1920 being at index 0.
         yearOptions.add(1920)
         var year = 1921
         do {
             yearOptions.add(year)
             year++
-        } while (year <= 2020)
+        } while (year <= maxOf(2020, Calendar.getInstance().get(Calendar.YEAR), selectedDate.get(Calendar.YEAR)))
         val year2 = selectedDate.get(Calendar.YEAR)
         val list = view.findViewById<ListView>(R.id.Td)!!
         list.adapter = ArrayAdapter(requireContext(), R.layout.v1, yearOptions)
