@@ -65,14 +65,14 @@ public class CalorieNormDialog extends DefaultColorDialogFragment implements Vie
     {
         // The first key press after opening or after a reset starts a new number rather than
         // extending the preset one.
-        if (edited==false)calorieNorm = 0;
-        int newNorm = calorieNorm*10 + digit;
+        int baseNorm = edited ? calorieNorm : 0;
+        int newNorm = baseNorm*10 + digit;
         // A zero result is rejected, so a leading 0 never starts an entry and edited stays false.
         // The upper bound limits the norm to four digits.
         if (newNorm < 10000 && newNorm > 0)
         {
             edited = true;
-            calorieNorm = calorieNorm*10+digit;
+            calorieNorm = newNorm;
             showCalorieNorm(calorieNorm);
         }
     }
