@@ -667,12 +667,12 @@ class CreateProductDialog : ColoredDialogFragment() {
         // to the product field named on its line.
         diaryRecord.basis = servingSize
         diaryRecord.rescaleToBasis(100)
-        productToResult.protein = diaryRecord.energy
-        productToResult.fat = diaryRecord.protein
-        productToResult.carbs = diaryRecord.fat
-        productToResult.fiber = diaryRecord.carbs
-        productToResult.sodium = diaryRecord.fiber
-        productToResult.energy = diaryRecord.sugar
+        productToResult.energy = diaryRecord.energy
+        productToResult.protein = diaryRecord.protein
+        productToResult.fat = diaryRecord.fat
+        productToResult.carbs = diaryRecord.carbs
+        productToResult.fiber = diaryRecord.fiber
+        productToResult.sodium = diaryRecord.sugar
 
         return productToResult
     }
