@@ -139,7 +139,7 @@ public class FoodEntryDialog extends ColoredDialogFragment implements DialogInte
             if (mode == 0) {
                 entry = new SportRecord();
             } else if (mode == 1) {
-                caloriesPerHour = (int) (entry.getFactor() * appComponent.getSettingsStore().getCurrentWeight());
+                caloriesPerHour = (int) Math.round(entry.getFactor() * appComponent.getSettingsStore().getCurrentWeight());
                 nameInput.setText(entry.getLabel());
             }
         }
