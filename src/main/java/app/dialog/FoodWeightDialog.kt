@@ -364,7 +364,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 
 	private fun updatePortionRows() {
 		val v = localizedResources.getString(R.string.portion_unit)
-		if (items.size > 0) {
+		if (items.size > 0 && dialogMode !in setOf(1, 2, 3, 5, 6, 7, 8)) {
 			getBinding().portions.visibility = View.VISIBLE
 			val total = rowViews.size
 			for (i in 0 until total) {
