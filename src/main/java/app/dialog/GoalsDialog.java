@@ -42,7 +42,11 @@ public class GoalsDialog extends ColoredDialogFragment {
      * The goals are written before the target is notified, so it can read the new values.
      */
     private void saveAndClose(View view) {
-        saveGoals();
+        try {
+            saveGoals();
+        } catch (NumberFormatException e) {
+            return;
+        }
         Intent intent=new Intent();
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         this.dismiss();
@@ -63,29 +67,23 @@ public class GoalsDialog extends ColoredDialogFragment {
     /**
      * Each field is saved only when non-empty and above 0, so empty, 0 or negative text keeps the
      * stored goal. Text that does not fit an int, such as "3000000000", makes parseInt throw
-     * NumberFormatException, and fields saved before it stay saved.
+     * NumberFormatException before any field is saved.
      */
     private void saveGoals() {
         final String calorieGoalStr=((EditText)dv.findViewById(R.id.Z8)).getText().toString();
-        if (!calorieGoalStr.isEmpty()) {
-            final int calorieRate=Integer.parseInt(calorieGoalStr);
-            if (calorieRate>0) {
-                appComponent.getSettingsStore().setPrefWaterPortionOne(calorieRate);
-            }
-        }
         final String proteinGoalStr=((EditText)dv.findViewById(R.id.a9)).getText().toString();
-        if (!proteinGoalStr.isEmpty()) {
-            final int proteinRate=Integer.parseInt(proteinGoalStr);
-            if (proteinRate>0) {
-                appComponent.getSettingsStore().setPrefWaterPortionTwo(proteinRate);
-            }
-        }
         final String fatGoalStr=((EditText)dv.findViewById(R.id.b9)).getText().toString();
-        if (!fatGoalStr.isEmpty()) {
-            final int fatRate=Integer.parseInt(fatGoalStr);
-            if (fatRate>0) {
-                appComponent.getSettingsStore().setPrefWaterPortionThree(fatRate);
-            }
+        final int calorieRate=calorieGoalStr.isEmpty() ? 0 : Integer.parseInt(calorieGoalStr);
+        final int proteinRate=proteinGoalStr.isEmpty() ? 0 : Integer.parseInt(proteinGoalStr);
+        final int fatRate=fatGoalStr.isEmpty() ? 0 : Integer.parseInt(fatGoalStr);
+        if (calorieRate>0) {
+            appComponent.getSettingsStore().setPrefWaterPortionOne(calorieRate);
+        }
+        if (proteinRate>0) {
+            appComponent.getSettingsStore().setPrefWaterPortionTwo(proteinRate);
+        }
+        if (fatRate>0) {
+            appComponent.getSettingsStore().setPrefWaterPortionThree(fatRate);
         }
     }
 
