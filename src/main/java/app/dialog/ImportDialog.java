@@ -119,10 +119,11 @@ public class ImportDialog extends ColoredDialogFragment implements DialogInterfa
     @Override
     public void onStart() {
         super.onStart();
-        // Every onStart creates a fresh task, whose status is PENDING, so the check always passes.
-        // Coming back to the dialog after it has stopped starts a full import again.
-        importTask = new ImportTask();
-        if(importTask.getStatus() != AsyncTask.Status.RUNNING){
+        // The import starts only once per dialog. The started flag lives in the arguments, which
+        // survive recreation, so coming back to the dialog does not start the import again.
+        if(!getArguments().getBoolean("importStarted")){
+            getArguments().putBoolean("importStarted", true);
+            importTask = new ImportTask();
             importTask.execute();
         }
     }
