@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.database2.PartnerDatabase
@@ -43,6 +44,7 @@ class NameEditDialog : ColoredDialogFragment() {
     private var identifierPattern: String = "[a-z0-9.]+"
     private var identifierAvailable: Boolean = true
     private var userId: String = ""
+    private var fieldsReady: Boolean = false
 
     private fun getBinding(): EditFieldsBinding {
         return binding!!
@@ -74,13 +76,17 @@ class NameEditDialog : ColoredDialogFragment() {
                 )
             }
 
-        task.addOnSuccessListener {
-            onSaveSuccess(identifierInput, givenName, familyName, it)
+        task.addOnSuccessListener { transactionTask ->
+            transactionTask.addOnSuccessListener {
+                onSaveSuccess(identifierInput, givenName, familyName, transactionTask)
+            }.addOnFailureListener { onSaveFailed(it) }
         }.addOnFailureListener { onSaveFailed(it) }
     }
 
     private fun onSaveFailed(exception: Exception) {
-        // Save failures are ignored.
+        // The error is shown while the dialog is still attached.
+        if (!isAdded) return
+        Toast.makeText(requireContext(), exception.localizedMessage, Toast.LENGTH_LONG).show()
     }
 
     private fun runProfileTransaction(
@@ -165,6 +171,7 @@ class NameEditDialog : ColoredDialogFragment() {
         familyName: String,
         result: Task<*>
     ) {
+        if (!isAdded) return
         val database = PartnerDatabase.getInstance(requireContext())
         // Local names are stored only after the success listener fires, not when Save is pressed.
         database.getClientDao().setUserName(identifierInput)
@@ -201,7 +208,8 @@ class NameEditDialog : ColoredDialogFragment() {
     private fun onSaveClick(view: View) {
         val identifierInput = getBinding().identifier.text.toString()
 
-        // identifierAvailable starts true and only a finished server check changes it. An
+        // identifierAvailable starts true, is reset to true when the saved identifier is restored,
+        // and otherwise only a finished server check changes it. An
         // unchanged identifier can therefore be saved without a query. The 3–30 range matches the
         // length filter on line 456.
         if (identifierAvailable && identifierInput.length >= 3 && identifierInput.length <= 30) {
@@ -244,6 +252,8 @@ class NameEditDialog : ColoredDialogFragment() {
                     getBinding().actionButton.setVisibility(View.INVISIBLE)
                     onIdentifierTyped(charSequence.toString())
                 } else {
+                    identifierAvailable = true
+                    getBinding().actionButton.setVisibility(View.VISIBLE)
                     getBinding().labelFour.text = appResources.getString(R.string.d4) + " *"
                     getBinding().labelFour.setTextColor(
                         ContextCompat.getColor(
@@ -315,7 +325,14 @@ class NameEditDialog : ColoredDialogFragment() {
             .p(1)
 
         val task = query.get(Source.SERVER)
-        task.addOnSuccessListener { onIdentifierChecked(it) }
+        task.addOnSuccessListener {
+            // Only the answer for the text currently in the field is applied.
+            if (value == getBinding().identifier.text.toString()) onIdentifierChecked(it)
+        }.addOnFailureListener {
+            if (isAdded && value == getBinding().identifier.text.toString()) {
+                getBinding().actionButton.setVisibility(View.VISIBLE)
+            }
+        }
     }
 
     private fun onIdentifierChecked(result: QuerySnapshot) {
@@ -360,7 +377,10 @@ class NameEditDialog : ColoredDialogFragment() {
         setLabels()
         applyColors()
         setupButtons()
-        // All setup runs on every resume, so the fields are reloaded from the database each time.
-        setupFields()
+        // The fields are loaded from the database only on the first resume.
+        if (!fieldsReady) {
+            setupFields()
+            fieldsReady = true
+        }
     }
 }
