@@ -418,7 +418,7 @@ public class NumberPickerDialog2 extends ColoredDialogFragment implements View.O
         else if (id == R.id.A3)
         {
             // Turns a single-digit count into hundreds, for example 5 becomes 500.
-            if (integerMode && (count < 9))
+            if (integerMode && (count <= 9))
             {
                 count *= 100;
                 updateCountView(rootView);
