@@ -270,7 +270,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
                 args.putString("bundle.last.eating", eatingId);
                 args.putInt("bundle.weight", weight);
 
-                String sqlDate = args.getString("bundle.sql.date");
+                String sqlDate = getSqlDate();
 
                 // With a total of 0 nothing is written and the dialog stays open.
                 if (product != null && weight > 0) {
@@ -371,6 +371,12 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state.eating.id", eatingId);
+    }
+
+    @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         SupportMenuInflater inflater = new SupportMenuInflater(context);
@@ -456,9 +462,12 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
 
         setupButtons(rootView);
 
-        // On recreation the last eating is not looked up again.
-        if (savedInstanceState == null) {
+        // On recreation the eating picked before is kept if it is still in the list.
+        String savedEating = savedInstanceState == null ? "" : savedInstanceState.getString("state.eating.id", "");
+        if (savedInstanceState == null || !portionStore.containsName(savedEating)) {
             restoreLastEating();
+        } else {
+            eatingId = savedEating;
         }
 
         updateHeader(rootView);
