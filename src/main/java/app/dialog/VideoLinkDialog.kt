@@ -191,7 +191,8 @@ class VideoLinkDialog: ColoredDialogFragment() {
         val clip = clipboard.primaryClip
 
         // Only the first clip item is checked, and only text starting with "http" is kept, which
-        // includes "https". Null or other text leaves clipboardLink at whatever it held before.
+        // includes "https". Null or other text leaves clipboardLink empty.
+        clipboardLink = ""
         if (clip != null && clip.itemCount > 0) {
             val data = clip.getItemAt(0)
             if (data.text?.startsWith("http") == true) {
