@@ -515,6 +515,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        pulseAnimator.cancel()
         binding = null
     }
 
