@@ -114,7 +114,7 @@ public class WeightInputDialog extends ColoredDialogFragment  implements DialogI
         }
         else if (weight < weightMin) {
 
-            int bound = (int)(weightMin * 10.0f);
+            int bound = (int)Math.ceil(weightMin * 10.0f);
 
             hundreds = bound / 1000;
             tens = (bound % 1000)/100;
