@@ -73,7 +73,9 @@ public interface DiskCache {
         long size;
         if (maxSizeRatio > 0.0) {
           try {
-            StatFs statFs = new StatFs(directory.toFile().getAbsolutePath());
+            File dir = directory.toFile();
+            dir.mkdirs();
+            StatFs statFs = new StatFs(dir.getAbsolutePath());
             // For example, a ratio of 0.02 on a 64 GB volume gives about 1.28 GB, which clamps
             // down to 250 MiB.
             size =
