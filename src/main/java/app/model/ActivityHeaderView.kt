@@ -216,7 +216,7 @@ class ActivityHeaderView(
      * least one activity.
      */
     fun checkList(context: Context?, color: Int, collapsedColor: Int) {
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(context ?: container.context)
         val headerView: View = inflater.inflate(R.layout.q0, null)
         this.headerView = headerView
         bindHeaderView(color, collapsedColor)
