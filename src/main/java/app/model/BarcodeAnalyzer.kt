@@ -13,16 +13,17 @@ import com.google.mlkit.vision.common.InputImage
  * when displayValue is null.
  */
 class BarcodeAnalyzer(private val resultListener: (String) -> Unit) : ImageAnalysis.Analyzer {
+    // Bitmask of the barcode formats to detect
+    private val options = BarcodeScannerOptions.Builder()
+        .setBarcodeFormats(1762)
+    // One scanner client is created and reused for every frame.
+    private val scanner = BarcodeScanning.getClient(options.build())
+
     @SuppressLint("UnsafeOptInUsageError")
     override fun analyze(imageProxy: ImageProxy) {
         val image = imageProxy.image
         if (image != null) {
             val image2: InputImage = InputImage.fromMediaImage(image, imageProxy.imageInfo.rotationDegrees)
-            // Bitmask of the barcode formats to detect
-            val options = BarcodeScannerOptions.Builder()
-                .setBarcodeFormats(1762)
-            // A new scanner client is created for every frame.
-            val scanner = BarcodeScanning.getClient(options.build())
             scanner.process(image2)
                 .addOnSuccessListener { barcodes ->
                     for (barcode in barcodes) {
