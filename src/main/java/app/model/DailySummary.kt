@@ -237,8 +237,8 @@ class DailySummary {
     }
 
     fun getTotalPercent(): Double {
-        // Intake as a percentage of the goal. Zero intake gives 0.
-        return if (getIntakeTotal() > 0.0) getIntakeTotal() * 100 / getGoalTotal() else 0.0
+        // Intake as a percentage of the goal. Zero intake or a zero goal gives 0.
+        return if (getIntakeTotal() > 0.0 && getGoalTotal() != 0.0) getIntakeTotal() * 100 / getGoalTotal() else 0.0
     }
 
     fun getCalorieNorm() = makeSummaryCalc().getCalories()
