@@ -270,8 +270,6 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
 
     val waterCount :Int
         get() {
-            val size = items.size
-            for (i in 0 until size) items[i].points = 0
             var cups = 0
             for (extra in extras) {
                 cups += extra.basis
@@ -292,9 +290,9 @@ class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
     fun markAllChecked(checked: Boolean) {
         val size = items.size
         for (i in 0 until size) {
-            items[i].setActive(true)
+            items[i].setActive(checked)
         }
-        snack?.enabled = true
+        snack?.enabled = checked
 
     }
 }
