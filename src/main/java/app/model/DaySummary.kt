@@ -83,6 +83,8 @@ class DaySummary {
         totalFiber = 0.0
         totalSugar = 0.0
         weightTotal = 0
+        timeText = ""
+        entries.clear()
     }
 
     @JvmName("getTotalCarbs")
