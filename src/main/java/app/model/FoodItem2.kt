@@ -136,6 +136,7 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
         copy.protein = protein
         copy.fiber = fiber
         copy.sugar = sugar
+        copy.yield = yield
         copy.unit = unit
         copy.tag = tag
         copy.flag = flag
