@@ -181,7 +181,7 @@ public class ItemList {
         Meal findByName = findByName(str);
         int indexOf = this.items.indexOf(findByName);
         // Moves one index later; at the last index nothing moves.
-        if (indexOf < this.items.size() - 1) {
+        if (indexOf >= 0 && indexOf < this.items.size() - 1) {
             findByName.setStartTime(0);
             findByName.setEndTime(0);
             this.items.remove(findByName);
