@@ -104,7 +104,7 @@ public class LocaleUtils {
 
     public static Context withLocale(Context context, SingletonUserDatabase singletonUserDatabase) {
         String language = getLanguage2(singletonUserDatabase);
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         Locale locale = getLocale(configuration);
         // Keeps the current country and swaps in the chosen language.
         applyLocale(configuration, new Locale(language, locale.getCountry()));
