@@ -480,7 +480,7 @@ class MealCard(inflater: LayoutInflater, private val containerId: Int, name: Str
             })
 
             val objectAnimator1 = ObjectAnimator.ofFloat(child, View.ALPHA, 0.0f, 1.0f)
-            animator.duration = 150L
+            objectAnimator1.duration = 150L
             val objectAnimator2 = ValueAnimator.ofFloat(0.8f, 1.0f).apply { duration = 150L }
             objectAnimator2.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animation: ValueAnimator) {
