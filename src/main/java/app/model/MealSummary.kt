@@ -124,6 +124,8 @@ abstract class MealSummary(diaryName: String) {
 		protein = 0.0
 		carbs = 0.0
 		fat = 0.0
+		fiber = 0.0
+		sugar = 0.0
 		isNonEmpty = false
 		note = ""
 		calendar = Calendar.getInstance()
