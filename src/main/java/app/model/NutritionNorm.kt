@@ -84,13 +84,13 @@ class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
 	constructor(preferenceStore: PreferenceStore) : this() {
 		val preferences = preferenceStore
 
-		if (readProteinFactor() == 0.0) {
+		if (preferences.proteinEnergy != 0.0) {
 			proteinFactor = preferences.proteinEnergy
 		}
-		if (readFatFactor() == 0.0) {
+		if (preferences.fatEnergy != 0.0) {
 			fatFactor = preferences.fatEnergy
 		}
-		if (readCarbFactor() == 0.0) {
+		if (preferences.carbEnergy != 0.0) {
 			carbFactor = preferences.carbEnergy
 		}
 	}
