@@ -29,7 +29,7 @@ class StartDateTracker(preferencesTable: PreferenceStore) {
     }
 
     /**
-     * Returns whole years from startDate to now, minus one before this year's day-of-year reaches
+     * Returns whole years from startDate to now, minus one before this year's month and day reach
      * the start's. For example, 10.06.2000 to 01.03.2024 gives 23.
      */
     fun daysSinceStart(): Int {
@@ -45,7 +45,9 @@ class StartDateTracker(preferencesTable: PreferenceStore) {
 
         startDate.time = date!!
         var diff = now[Calendar.YEAR] - startDate[Calendar.YEAR]
-        if (now[Calendar.DAY_OF_YEAR] < startDate[Calendar.DAY_OF_YEAR]) {
+        if (now[Calendar.MONTH] < startDate[Calendar.MONTH] ||
+            (now[Calendar.MONTH] == startDate[Calendar.MONTH] &&
+                now[Calendar.DAY_OF_MONTH] < startDate[Calendar.DAY_OF_MONTH])) {
             diff--
         }
         return diff
