@@ -299,7 +299,9 @@ class WorkoutGroupView(
                 }
             })
             overallSet.playSequentially(fadeOut, heightAnim)
-            overallSet.addListener(onEnd)
+            if (onEnd != null) {
+                overallSet.addListener(onEnd)
+            }
             overallSet.start()
             break
         }
