@@ -105,9 +105,10 @@ class DeletedProductsSync(
                 30,
                 TimeUnit.SECONDS
             ) as QuerySnapshot
-            // An empty collection still counts as a finished first sync, but no checkpoint is
-            // stored.
+            // An empty collection still counts as a finished first sync, and the current time is
+            // stored as the checkpoint.
             if (snapshot.isEmpty) {
+                saveLastEdited(Timestamp.now())
                 syncPrefs.setFirstSyncDone(true)
                 return
             }
