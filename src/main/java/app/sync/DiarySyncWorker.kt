@@ -88,14 +88,14 @@ class DiarySyncWorker(
                 if (x.status() == 0) {
                     dao.updateById(p)
                 }
-                p.flagged = if (x.status() == 1) 1 else 0
+                p.flagged = if (x.status() == 1 || x.status() == 2) x.status() else 0
                 dao.updateActionById(p)
             } else {
                 // Insert new entry
                 dao.insertEntry(p)
             }
 
-            todayUpdated = currentDate == p.date && !p.isSpecialEntry()
+            if (currentDate == p.date && !p.isSpecialEntry()) todayUpdated = true
         }
 
         // Written once after the loop, inside the caller's transaction.
@@ -190,6 +190,7 @@ class DiarySyncWorker(
         if (Date.valueOf(p.date).before(cutoff)) {
             diaryDao().deleteById(p)
             pushCount++
+            return
         }
 
         val query = entryQuery(p)
