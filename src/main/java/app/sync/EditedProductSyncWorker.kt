@@ -178,7 +178,7 @@ class EditedProductSyncWorker(
             } else {
                 for (doc in snapshot.documents) {
                     val candidate = doc.toProduct()
-                    if (counterpart.barcode == candidate.barcode) {
+                    if (counterpart.barcode == candidate.source) {
                         getLocalDao().updateDocument(candidate)
                         return
                     }
@@ -187,6 +187,7 @@ class EditedProductSyncWorker(
             // Reached only when no returned document matched the counterpart.
             uploadProduct(product, counterpart)
         } catch (e: Exception) {
+            if (e is TimeoutException) setFailedCount(failedCount() + 1)
         }
     }
 
@@ -432,6 +433,7 @@ class EditedProductSyncWorker(
         } catch (e: ExecutionException) {
         } catch (e: InterruptedException) {
         } catch (e: TimeoutException) {
+            setFailedCount(failedCount() + 1)
         } catch (e: Exception) {
         }
     }
