@@ -81,6 +81,7 @@ abstract class FirestoreSyncManager(context: Context) {
         } catch (e: ExecutionException) {
             Log.w("sync.worker", "Attach user to cloud ${e.message}")
         } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (e: TimeoutException) {
 
         }
@@ -109,7 +110,7 @@ abstract class FirestoreSyncManager(context: Context) {
             userAttached.value = true
             appStorage.settingsStore.putBool(userAttached)
         } catch (e: ExecutionException) {
-            // ignored
+            Log.w("sync.worker", "Create user document ${e.message}")
         } catch (e: InterruptedException) {
             // ignored
         }
