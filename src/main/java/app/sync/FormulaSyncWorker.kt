@@ -107,6 +107,7 @@ class FormulaSyncWorker(
                 }
             }
         } catch (ignored: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (e: TimeoutException) {
             errorCount++
         }
@@ -143,6 +144,7 @@ class FormulaSyncWorker(
         // of another type becomes 0, 0.0, "" or false.
         formula.time = (snapshot.get("t") as? Long)?.toInt() ?: 0
         formula.weight = (snapshot.get("w") as? Long)?.toInt() ?: 0
+        formula.count = (snapshot.get("c") as? Long)?.toInt() ?: 0
         formula.protein = snapshot.get("p") as? Double ?: 0.0
         formula.fat = snapshot.get("f") as? Double ?: 0.0
         formula.carbs = snapshot.get("u") as? Double ?: 0.0
