@@ -225,12 +225,12 @@ class GoogleFitSyncWorker(userDb: SingletonUserDatabase, email: String) :
                 val local = dao.getById(cloudRecord.sessionCount)
                 cloudRecord.syncStatus = local.status()
                 // Remote values replace the local row only when it has no pending change (status
-                // 0). Afterwards a local status 1 stays 1 and every other status becomes 0.
+                // 0). Afterwards a local status 1 or 2 is kept and every other status becomes 0.
                 if (local.status() == 0) {
                     dao.updateAll(cloudRecord)
                 }
                 cloudRecord.syncStatus =
-                    if (local.status() == 1) 1 else 0
+                    if (local.status() == 1 || local.status() == 2) local.status() else 0
                 dao.updateAction(cloudRecord)
             } else {
                 dao.insert4(cloudRecord)
@@ -425,6 +425,7 @@ class GoogleFitSyncWorker(userDb: SingletonUserDatabase, email: String) :
             // too many records on either side are deleted
             if (cloudFits.size > batchSize) {
                 for (fit in cloudFits) {
+                    fit.sessionCount = store.getIdByDocument(fit.note)
                     deleteRemote(fit)
                 }
             }
@@ -470,7 +471,7 @@ class GoogleFitSyncWorker(userDb: SingletonUserDatabase, email: String) :
             }
 
             // save and upload the day only while it is small enough
-            if (goodFits.size < batchSize) {
+            if (goodFits.size <= batchSize) {
                 for (fit in goodFits) {
                     if (fit.hasSessions()) {
                         store.updateAll(fit)
