@@ -80,8 +80,8 @@ class MeasurementSync(
 
     /**
      * Remote content overwrites the local row only when its action is 0, so rows with pending work
-     * keep their local content. The action is then settled: 1 stays 1 and every other value
-     * becomes 0.
+     * keep their local content. The action is then settled: 1 stays 1, a remote deletion on a row
+     * with no pending work becomes 2, and every other value becomes 0.
      */
     private fun applySnapshot(snapshot: QuerySnapshot) {
         val measurements = measurementDao()
@@ -89,10 +89,12 @@ class MeasurementSync(
             val remote = toMeasurement(doc)
             if (remote.hasQuantity()) {
                 val local = measurements.getMeasurement(remote.quantity)
+                val remoteDeleted = remote.syncState == 2
                 remote.syncState = local.action
                 if (local.action == 0) measurements.save(remote)
                 // a pending local edit (state 1) stays queued for upload
-                remote.syncState = if (local.action == 1) 1 else 0
+                remote.syncState = if (local.action == 1) 1
+                else if (remoteDeleted && local.action == 0) 2 else 0
                 measurements.updateAction(remote)
             }
         }
