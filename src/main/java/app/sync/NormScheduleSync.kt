@@ -74,8 +74,9 @@ class NormScheduleSync(
     }
 
     /**
-     * Remote content is saved only when the local row has the same document id or none at all. A
-     * row linked to a different document keeps its content. The action then settles: 1 is kept and
+     * Remote content is saved only when the local row has the same document id or none at all, and
+     * has no pending edit (state 1). A row linked to a different document keeps its content. The
+     * action then settles: 1 is kept and
      * everything else becomes 0.
      */
     private fun applyRemoteSchedules(snapshot: QuerySnapshot) {
@@ -84,7 +85,7 @@ class NormScheduleSync(
             val remote = toSchedule(doc)
             if (remote.hasEntries()) {
                 val local = dao.getSchedule(remote.entries)
-                if (local.title == remote.title || local.title.isEmpty()) {
+                if ((local.title == remote.title || local.title.isEmpty()) && local.syncState != 1) {
                     dao.save(remote)
                 }
                 // a pending local edit (state 1) stays queued for upload
@@ -120,6 +121,8 @@ class NormScheduleSync(
                     uploadNew(schedule)
                 }
             } catch (_: InterruptedException) {
+                Thread.currentThread().interrupt()
+                failed++
             } catch (_: TimeoutException) {
                 failed++
             }
