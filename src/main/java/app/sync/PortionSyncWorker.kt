@@ -215,9 +215,9 @@ class PortionSyncWorker(
                 if (local.action == 0) {
                     dao.updatePortion(portion)
                 }
-                // A local action of 1 is kept so the unsent edit is still uploaded. Every other
-                // value becomes 0 because the server copy has now been applied.
-                portion.action = if (local.action == 1) 1 else 0
+                // A local action of 1 or 2 is kept so the unsent edit or delete is still uploaded.
+                // Every other value becomes 0 because the server copy has now been applied.
+                portion.action = if (local.action == 1 || local.action == 2) local.action else 0
                 dao.updatePortionAction(portion)
             } else if (portion.isPendingSync) {
                 dao.insertPortion(portion)
