@@ -127,7 +127,7 @@ class PreferenceSyncWorker(
         // Results are ordered by "edited" ascending, so the last document carries the newest edit
         // time and becomes the next sync point.
         val preferenceSnapshotsTask = preferencesCollection
-            .E("edited", getLastSyncTime())
+            .whereGreaterThan("edited", getLastSyncTime())
             .orderBy("edited", Query.Direction.ASCENDING).get(Source.SERVER)
         try {
             val snapshots =
