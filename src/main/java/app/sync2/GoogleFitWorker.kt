@@ -134,6 +134,8 @@ class GoogleFitWorker(
             }
         } catch (ignored: ExecutionException) {
         } catch (ignored: InterruptedException) {
+            Thread.currentThread().interrupt()
+            return
         } catch (ignored: TimeoutException) {
         }
 
