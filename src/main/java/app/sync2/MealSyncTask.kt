@@ -137,8 +137,8 @@ class MealSyncTask(
         /**
          * Keys are prefixed with the partner document id so each partner keeps separate state.
          */
-        protected override fun secondsKey(): String? = documentId + ".meals.check.seconds"
-        protected override fun nanosKey(): String? = documentId + ".meals.check.nanos"
-        protected override fun firstSyncDoneKey(): String? = documentId + ".meals.first.sync.done"
+        protected override fun secondsKey(): String = documentId + ".meals.check.seconds"
+        protected override fun nanosKey(): String = documentId + ".meals.check.nanos"
+        protected override fun firstSyncDoneKey(): String = documentId + ".meals.first.sync.done"
     }
 }
