@@ -150,7 +150,7 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
     fun syncPartner(user: UserProfile) {
         try {
             // Waits at most 100 ms. If a full run holds the lock, this call does nothing, and an
-            // interruption while waiting is swallowed.
+            // interruption while waiting keeps the thread's interrupt status set.
             if (syncLock.tryLock(100, TimeUnit.MILLISECONDS)) {
                 try {
                     val auth = FirebaseAuth.getInstance()
@@ -204,6 +204,7 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                 }
             }
         } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
         }
     }
 
