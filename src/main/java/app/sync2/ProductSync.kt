@@ -45,14 +45,14 @@ class ProductSync(
         val product = Product()
 
         product.name = doc.get("name") as? String ?: ""
-        // A number stored as an integer comes back as Long, so this cast yields null and the field
-        // falls back to 0.0.
-        product.protein = doc.get("protein") as? Double ?: .0
-        product.fat = doc.get("fat") as? Double ?: .0
-        product.carbs = doc.get("uglevod") as? Double ?: .0
-        product.fiber = doc.get("calorie") as? Double ?: .0
-        product.sodium = doc.get("fiber") as? Double ?: .0
-        product.energy = doc.get("salt") as? Double ?: .0
+        // A number stored as an integer comes back as Long, so values are read as Number and
+        // converted; a missing field falls back to 0.0.
+        product.protein = (doc.get("protein") as? Number)?.toDouble() ?: .0
+        product.fat = (doc.get("fat") as? Number)?.toDouble() ?: .0
+        product.carbs = (doc.get("uglevod") as? Number)?.toDouble() ?: .0
+        product.fiber = (doc.get("calorie") as? Number)?.toDouble() ?: .0
+        product.sodium = (doc.get("fiber") as? Number)?.toDouble() ?: .0
+        product.energy = (doc.get("salt") as? Number)?.toDouble() ?: .0
         product.notes = doc.get("barcode") as? String ?: ""
         if ((doc.get("deleted") as? Boolean) == true) product.status = 2
         product.sortIndex = (doc.get("netto") as? Long)?.toInt() ?: 0
