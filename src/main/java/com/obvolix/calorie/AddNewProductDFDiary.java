@@ -93,32 +93,42 @@ public class AddNewProductDFDiary extends DialogFragment implements
 									productName += (split[i] + " ");
 							}
 					}
+					productName = productName.trim();
 					// Заглавная первая буква
 					productName = Character.toUpperCase(productName.charAt(0))
 							+ productName.substring(1);
 
-					// A blank field keeps the field's current value: 0 on a fresh instance, or
-					// whatever SetDialog or an earlier save left, since these are instance fields.
-					// Non-numeric text makes Float.parseFloat throw NumberFormatException.
-					et = (EditText) v.findViewById(R.id.etCalorie);
-					temp = et.getText().toString();
-					if (!temp.isEmpty()) {
-						calorie = Float.parseFloat(temp);
-					}
-					et = (EditText) v.findViewById(R.id.etBelki);
-					temp = et.getText().toString();
-					if (!temp.isEmpty()) {
-						protein = Float.parseFloat(temp);
-					}
-					et = (EditText) v.findViewById(R.id.etFat);
-					temp = et.getText().toString();
-					if (!temp.isEmpty()) {
-						fat = Float.parseFloat(temp);
-					}
-					et = (EditText) v.findViewById(R.id.etUglevod);
-					temp = et.getText().toString();
-					if (!temp.isEmpty()) {
-						uglevod = Float.parseFloat(temp);
+					// A blank field counts as 0. Non-numeric text makes Float.parseFloat throw
+					// NumberFormatException, and then the product is not saved.
+					calorie = 0;
+					protein = 0;
+					fat = 0;
+					uglevod = 0;
+					try {
+						et = (EditText) v.findViewById(R.id.etCalorie);
+						temp = et.getText().toString();
+						if (!temp.isEmpty()) {
+							calorie = Float.parseFloat(temp);
+						}
+						et = (EditText) v.findViewById(R.id.etBelki);
+						temp = et.getText().toString();
+						if (!temp.isEmpty()) {
+							protein = Float.parseFloat(temp);
+						}
+						et = (EditText) v.findViewById(R.id.etFat);
+						temp = et.getText().toString();
+						if (!temp.isEmpty()) {
+							fat = Float.parseFloat(temp);
+						}
+						et = (EditText) v.findViewById(R.id.etUglevod);
+						temp = et.getText().toString();
+						if (!temp.isEmpty()) {
+							uglevod = Float.parseFloat(temp);
+						}
+					} catch (NumberFormatException e) {
+						Toast.makeText(getActivity().getApplicationContext(),
+								"Неверное число.", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					// The host's Application must be CalorieApp, otherwise this cast throws.
