@@ -105,7 +105,7 @@ public class AddNewProductDFRecAct extends DialogFragment implements
 					for (int i = 0; i < split.length; i++) {
 						if (!split[i].isEmpty())
 							if (i == 0) {
-								productName = split[i] + " ";
+								productName = split[i] + (i == split.length - 1 ? "" : " ");
 							} else {
 								if (i == split.length - 1)
 									productName += split[i];
@@ -118,8 +118,9 @@ public class AddNewProductDFRecAct extends DialogFragment implements
 							+ productName.substring(1);
 
 					// A blank field keeps the field's current value: 0 on a fresh instance, or the
-					// values from SetDialog or an earlier save. Non-numeric text makes
-					// Float.parseFloat throw NumberFormatException.
+					// values from SetDialog or an earlier save. Non-numeric text cancels the save
+					// with a message.
+					try {
 					et = (EditText) v.findViewById(R.id.etCalorie);
 					temp = et.getText().toString();
 					if (!temp.isEmpty()) {
@@ -139,6 +140,11 @@ public class AddNewProductDFRecAct extends DialogFragment implements
 					temp = et.getText().toString();
 					if (!temp.isEmpty()) {
 						uglevod = Float.parseFloat(temp);
+					}
+					} catch (NumberFormatException e) {
+						Toast.makeText(getActivity().getApplicationContext(),
+								"Неверное числовое значение.", Toast.LENGTH_SHORT).show();
+						break;
 					}
 
 					CalorieApp app = (CalorieApp)(getActivity().getApplication());
