@@ -112,7 +112,7 @@ public class AddNewRecipeActivity extends Activity implements View.OnClickListen
 				for (int i = 0; i < split.length; i++) {
 					if (!split[i].isEmpty())
 						if (i == 0) {
-							recipeName = split[i] + " ";
+							recipeName = split[i] + (split.length > 1 ? " " : "");
 						} else {
 							if (i == split.length - 1)
 								recipeName += split[i];
@@ -165,6 +165,7 @@ public class AddNewRecipeActivity extends Activity implements View.OnClickListen
 				Toast.makeText(AddNewRecipeActivity.this, "Нужно больше одного ингредиента",
 						Toast.LENGTH_SHORT).show();
 			}
+			curs.close();
 			break;
 
 		// Кнопка сбрасывания
@@ -230,6 +231,7 @@ public class AddNewRecipeActivity extends Activity implements View.OnClickListen
 			productWeightDF.show(getFragmentManager(), "EditIngredient");
 			break;
 		}
+		curs.close();
 
 		// Reloads right away for both menu items. For edit, this happens before the weight dialog
 		// returns.
@@ -317,6 +319,7 @@ public class AddNewRecipeActivity extends Activity implements View.OnClickListen
 				curs.moveToNext();
 			}
 		}
+		curs.close();
 		linLayout.requestFocus();
 		
 		// Пересчёт итогов на 100 г рецепта
