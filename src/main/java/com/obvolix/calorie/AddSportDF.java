@@ -129,7 +129,7 @@ public class AddSportDF extends DialogFragment implements DialogInterface.OnClic
 			String SportName = "";
 			for (int i = 0; i<split.length; i++){
 				if (!split[i].isEmpty()){		
-				if (i == 0){
+				if (i == 0 && i != split.length-1){
 					SportName = split[i] + " ";
 				}else if(i == split.length-1){
 					SportName = SportName + split[i]; 
@@ -176,6 +176,7 @@ public class AddSportDF extends DialogFragment implements DialogInterface.OnClic
 			        	
 		    	curs.moveToNext();
 		        	}
+		        curs.close();
 		        
 						
 				activity.adapter.notifyDataSetChanged();
