@@ -184,6 +184,7 @@ public class DiagramActivity extends Activity implements AdapterView.OnItemSelec
 			diagramView.SetPoints(data,dates);
 			diagramView.invalidate();
 			}
+		curs.close();
 		
 	}
 
