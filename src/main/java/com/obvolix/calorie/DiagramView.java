@@ -180,7 +180,7 @@ public class DiagramView extends TextView{
         //Задаем точки отрезков по введенным данным
          for (int i = 0; i < data.length;i++){
         	coordList.add((float) graphicRect.left + ( graphicRect.width() /
-        			(data.length-1) )*i);
+        			(float) (data.length-1) )*i);
         	coordList.add((float) (graphicRect.bottom - 
         			(data[i]-minWeight)*100f/weightDiapazon*dotsInHeightPercent));
             	// drawLines reads independent segments (x0, y0, x1, y1). Interior points are
@@ -188,7 +188,7 @@ public class DiagramView extends TextView{
             	// give 4(n-1) floats.
             	if (i != 0 && i < data.length-1){
             	coordList.add((float) graphicRect.left + ( graphicRect.width() /
-            			(data.length-1) )*i);
+            			(float) (data.length-1) )*i);
             	coordList.add((float) (graphicRect.bottom - 
             			(data[i]-minWeight)*100f/weightDiapazon*dotsInHeightPercent));            
             }
