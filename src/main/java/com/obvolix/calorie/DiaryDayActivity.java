@@ -234,7 +234,7 @@ public class DiaryDayActivity extends Activity implements OnClickListener{
 		Title.setId(R.id.header_diary_day);
 		
 		// Only past days get the "copy" context menu on the header
-		if (today.get(Calendar.DAY_OF_YEAR)>calendar.get(Calendar.DAY_OF_YEAR) || today.get(Calendar.YEAR)>calendar.get(Calendar.YEAR))
+		if (today.get(Calendar.YEAR)>calendar.get(Calendar.YEAR) || (today.get(Calendar.YEAR)==calendar.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR)>calendar.get(Calendar.DAY_OF_YEAR)))
 			{registerForContextMenu(Title);}
 		temp = (TextView) Title.findViewById(R.id.EName);
 		temp.setText(priem);
@@ -299,6 +299,7 @@ public class DiaryDayActivity extends Activity implements OnClickListener{
     		// the loop.
     		caloryEated += totalCalorie;
     	}
+    	curs.close();
 
 	}
 	
@@ -321,7 +322,7 @@ public class DiaryDayActivity extends Activity implements OnClickListener{
 			View Title = linflayter.inflate(R.layout.header_sport, linLayout, false);
 			Title.setId(R.layout.header_sport);
 			// Uses the same past-day test as the meal header.
-			if (today.get(Calendar.DAY_OF_YEAR)>calendar.get(Calendar.DAY_OF_YEAR) || today.get(Calendar.YEAR)>calendar.get(Calendar.YEAR))
+			if (today.get(Calendar.YEAR)>calendar.get(Calendar.YEAR) || (today.get(Calendar.YEAR)==calendar.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR)>calendar.get(Calendar.DAY_OF_YEAR)))
 			{registerForContextMenu(Title);}
 			temp = (TextView) Title.findViewById(R.id.Name);
 			temp.setText(sport);
@@ -382,6 +383,7 @@ public class DiaryDayActivity extends Activity implements OnClickListener{
 	    		totalView.setText(Integer.toString(total));
 	    		caloryBurned += total;
 	    	}
+	    	curs.close();
 		}
 
 	@Override
@@ -509,7 +511,7 @@ public class DiaryDayActivity extends Activity implements OnClickListener{
 	 // Shadows the field with the same resource string. An entry counts as sport only when its
 	 // Priem_pishy equals it exactly.
 	 String sport = getResources().getString(R.string.sport);
-	 Cursor curs;  
+	 Cursor curs = null;  
 	 TextView tv;
 	 String databaseID;
 	  switch (item.getItemId()) {
@@ -598,6 +600,7 @@ public class DiaryDayActivity extends Activity implements OnClickListener{
 	  // reflect the change.
 	  LinearLayout linLayout = (LinearLayout) findViewById(R.id.linlay);
 	  linLayout.removeAllViews();
+	  if (curs != null) curs.close();
 	  LoadData ();
 	  return super.onContextItemSelected(item);
 	}	
