@@ -76,6 +76,12 @@ public class FoodDBAdapter {
         // SQLiteOpenHelper compares the file's stored version with DATABASE_VERSION. A stored 0
         // calls the empty onCreate, and a lower value calls onUpgrade.
         FoodDB=DBHelper.getWritableDatabase();
+        if (DBHelper.replaced) {
+            // onUpgrade swapped the file under the open handle, so open the new file instead
+            DBHelper.replaced=false;
+            DBHelper.close();
+            FoodDB=DBHelper.getWritableDatabase();
+        }
         return this;
     }
 
@@ -158,6 +164,7 @@ public class FoodDBAdapter {
     // private helper class
     private static class FoodDBHelper extends SQLiteOpenHelper{
         private Context _context;
+        private boolean replaced;
         public FoodDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,  int version) {
             super(context, name, factory, version);
             _context=context;
@@ -171,6 +178,7 @@ public class FoodDBAdapter {
             if(dbFile.exists()) dbFile.delete();
             try{
                 CreateDatabase();
+                replaced=true;
             }
             catch(IOException e){e.printStackTrace();}
         }
@@ -183,15 +191,21 @@ public class FoodDBAdapter {
             // failure shows up as an exception from FileOutputStream.
             parentFile.mkdirs();
             InputStream is=_context.getAssets().open("Food.db");
-            //Open the empty db as the output stream
-            OutputStream os = new FileOutputStream(dbFile);
-            byte buffer[] = new byte[1024];
-            int length;
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while((length = is.read(buffer))>0){   os.write(buffer, 0, length);    }
-            os.flush();
-            os.close();
-            is.close();
+            try {
+                //Open the empty db as the output stream
+                OutputStream os = new FileOutputStream(dbFile);
+                try {
+                    byte buffer[] = new byte[1024];
+                    int length;
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while((length = is.read(buffer))>0){   os.write(buffer, 0, length);    }
+                    os.flush();
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
         }
     }
 
