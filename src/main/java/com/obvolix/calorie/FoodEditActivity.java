@@ -99,6 +99,7 @@ public class FoodEditActivity extends Activity implements View.OnClickListener {
             data.add(map);
             curs.moveToNext();
         }
+        curs.close();
         sAdapter = new SimpleAdapter(getApplicationContext(), data, R.layout.food_search_item,
         from, to);
 
@@ -181,9 +182,12 @@ public class FoodEditActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        if (info != null)
+            id = (Integer) data.get(info.position).get(ATTRIBUTE_NAME_ID);
         switch (item.getItemId()) {
             case R.id.menu_delete:
-                // The id comes from the last item click and is reset to 0 after the delete.
+                // The id comes from the selected row and is reset to 0 after the delete.
                 userDBAdapter.DeleteProduct(new String[]{Integer.toString(id)});
                 id = 0;
                 CharSequence query = searchView.getQuery();
@@ -210,6 +214,7 @@ public class FoodEditActivity extends Activity implements View.OnClickListener {
                     addNewProductDF.show(getFragmentManager(), "EditProduct");
                 }
 
+                curs.close();
                 sAdapter.notifyDataSetChanged();
 
                 break;
@@ -237,7 +242,7 @@ public class FoodEditActivity extends Activity implements View.OnClickListener {
             if( (searched.length() > 0) && (searchedSplit.length > 0) ) {
                 dataTemp.clear();
                 if(! isCancelled()) {
-                    cursUser = userDBAdapter.GetNameAndCalorieWith(searchedSplit[0]);
+                    Cursor cursUser = userDBAdapter.GetNameAndCalorieWith(searchedSplit[0]);
                     cursUser.moveToFirst();
                     for(int i = 0; (i < cursUser.getCount()) && (! isCancelled()); i++) {
                         String foodName = cursUser.getString(cursUser.getColumnIndex("Name"));
@@ -264,6 +269,7 @@ public class FoodEditActivity extends Activity implements View.OnClickListener {
                         }
                         cursUser.moveToNext();
                     }
+                    cursUser.close();
 
                     // A null result means the search was abandoned, and onPostExecute leaves the
                     // list unchanged for null.
@@ -274,8 +280,8 @@ public class FoodEditActivity extends Activity implements View.OnClickListener {
                 }
             } else if (searched.length() == 0) {
                 // An empty query reloads the full unfiltered list.
-                data.clear();
-                curs = userDBAdapter.GetNamesAndCalories();
+                dataTemp.clear();
+                Cursor curs = userDBAdapter.GetNamesAndCalories();
                 curs.moveToFirst();
                 for (int i = 0; i < curs.getCount(); i++) {
                     map = new HashMap<String, Object>();
@@ -286,6 +292,7 @@ public class FoodEditActivity extends Activity implements View.OnClickListener {
                     dataTemp.add(map);
                     curs.moveToNext();
                 }
+                curs.close();
             }
 
             return dataTemp;
