@@ -214,12 +214,17 @@ if (!isCancelled())
 			}
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 		// A cancelled search returns null so a stale partial list never replaces newer results.
 		if (isCancelled()){
 			dataTemp = null;
 		}
 	}
-	else dataTemp = null;
+	else
+	{
+		if (cursMain != null) cursMain.close();
+		dataTemp = null;
+	}
 }
 else dataTemp = null;
 
