@@ -57,6 +57,10 @@ DialogInterface.OnClickListener,View.OnClickListener, AdapterView.OnItemSelected
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		CalorieApp app = (CalorieApp) getActivity().getApplication();
 		userDBAdapter = app.getUserDatabase();
+		if (savedInstanceState != null) {
+			id = savedInstanceState.getString("id");
+			addWeight = savedInstanceState.getBoolean("addWeight");
+		}
 
 		Cursor curs = userDBAdapter.GetDiaryItemByID(id);
 		curs.moveToFirst();
@@ -68,6 +72,7 @@ DialogInterface.OnClickListener,View.OnClickListener, AdapterView.OnItemSelected
 		Weight = curs.getInt(curs.getColumnIndex("Weight"));
 		eating = curs.getString(curs.getColumnIndex("Priem_pishy"));
 		FoodName = curs.getString(curs.getColumnIndex("Food_name"));
+		curs.close();
 		
 		// convert the stored totals to values per 100 g
 		float weightF = Weight / 100f;
@@ -168,6 +173,13 @@ DialogInterface.OnClickListener,View.OnClickListener, AdapterView.OnItemSelected
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("id", id);
+		outState.putBoolean("addWeight", addWeight);
 	}
 
 	@Override
