@@ -65,6 +65,7 @@ public class ItemSportUpdateDF extends DialogFragment implements DialogInterface
         Weight = curs.getInt(curs.getColumnIndex("Weight"));
         eating = curs.getString(curs.getColumnIndex("Priem_pishy"));
         FoodName = curs.getString(curs.getColumnIndex("Food_name"));
+        curs.close();
 
         float hours = (float)Weight / 60.0f;
 
