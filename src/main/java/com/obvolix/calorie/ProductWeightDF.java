@@ -176,6 +176,7 @@ public class ProductWeightDF extends DialogFragment implements DialogInterface.O
                             );
                         }
                     }
+                    mCursor.close();
                     // Finishes the host activity whether or not a row was found or inserted.
                     getActivity().finish();
                 }
@@ -223,6 +224,7 @@ public class ProductWeightDF extends DialogFragment implements DialogInterface.O
                             );
                         }
                     }
+                    cursorRecipeTemp.close();
                     ((AddNewRecipeActivity) getActivity()).onDismissWeightDialog();
                 }
                 break;
