@@ -179,6 +179,12 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 	}	
 	
 	@Override
+	protected void onDestroy() {
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_main, menu);
@@ -402,8 +408,10 @@ public class ProfileActivity extends Activity implements SharedPreferences.OnSha
 		Calendar birthDay = Calendar.getInstance();
 		birthDay.setTime(result);
 		
-		// A birthday whose day of year has not come yet this year counts one year less.
-		if (today.get(Calendar.DAY_OF_YEAR) >= birthDay.get(Calendar.DAY_OF_YEAR)) {
+		// A birthday whose month and day have not come yet this year counts one year less.
+		if (today.get(Calendar.MONTH) > birthDay.get(Calendar.MONTH)
+				|| (today.get(Calendar.MONTH) == birthDay.get(Calendar.MONTH)
+				&& today.get(Calendar.DAY_OF_MONTH) >= birthDay.get(Calendar.DAY_OF_MONTH))) {
 			age = today.get(Calendar.YEAR) - birthDay.get(Calendar.YEAR);
 		} else {
 			age = today.get(Calendar.YEAR) - birthDay.get(Calendar.YEAR) - 1;
