@@ -165,7 +165,10 @@ public class RecipeFoodSearchActivity extends Activity implements View.OnClickLi
 				// The databases are filtered only by the first word; the remaining words are
 				// checked in the loop below.
 				cursMain = foodDBAdapter.GetNameAndCalorieWith(searchedSplit[0]);
-				if (isCancelled()) return null;
+				if (isCancelled()) {
+					cursMain.close();
+					return null;
+				}
 				cursUser = userDBAdapter.GetNameAndCalorieWith(searchedSplit[0]);
 				
 				// User cursor first, so the user's own products are listed before the main
@@ -178,7 +181,10 @@ public class RecipeFoodSearchActivity extends Activity implements View.OnClickLi
 				
 				mCursor.moveToFirst();
 				for (int i = 0; i < mCursor.getCount(); i++){
-					if (isCancelled()) return null;
+					if (isCancelled()) {
+						mCursor.close();
+						return null;
+					}
 					String[] foodNameSplit = mCursor.getString(mCursor.getColumnIndex("Name")).toLowerCase(Locale.getDefault()).split("[\\s\\W]+");
 					// Every search word must be a prefix of some word in the product name
 					int coincided = 0; 
@@ -202,6 +208,7 @@ public class RecipeFoodSearchActivity extends Activity implements View.OnClickLi
 					}
 					mCursor.moveToNext();
 				}
+				mCursor.close();
 				
 				if (isCancelled()) return null;
 			}
