@@ -93,6 +93,7 @@ public class SportEditActivity extends Activity implements View.OnClickListener{
 			data.add(map);
 			curs.moveToNext();
 		}
+		curs.close();
         //Массив сформирован
         sAdapter = new SimpleAdapter(getApplicationContext(),
         		data, R.layout.food_search_item, from, to);
@@ -197,6 +198,7 @@ public class SportEditActivity extends Activity implements View.OnClickListener{
 		    		}
 		    		cursUser.moveToNext();
 		    	}
+		    	cursUser.close();
 		    	if(isCancelled()){
 		    		// A cancelled scan returns null so onPostExecute keeps the current list.
 		    		dataTemp = null;
@@ -223,6 +225,7 @@ public class SportEditActivity extends Activity implements View.OnClickListener{
 		        	dataTemp.add(map);
 		        	cursUser.moveToNext();
 		    	}
+		        cursUser.close();
 			}
 			else{
 				dataTemp = null;
@@ -265,6 +268,9 @@ public class SportEditActivity extends Activity implements View.OnClickListener{
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		viewToDelete = v;
+		if(menuInfo instanceof AdapterView.AdapterContextMenuInfo){
+			id = (Integer)data.get(((AdapterView.AdapterContextMenuInfo)menuInfo).position).get(ATTRIBUTE_NAME_ID);
+		}
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.diaryday_context_menu, menu);
 		// The shared diary menu is reused with only the delete item left.
@@ -275,7 +281,7 @@ public class SportEditActivity extends Activity implements View.OnClickListener{
 	public boolean onContextItemSelected(MenuItem item){
 		switch(item.getItemId()){
 		case R.id.menu_delete:
-			// Deletes the id saved by the last tap.
+			// Deletes the id saved when the menu was opened.
 			userDBAdapter.DeleteSport(new String[]{Integer.toString(id)});
 			id = 0;
 			//Код для активации фильтра при удалении записи из базы
