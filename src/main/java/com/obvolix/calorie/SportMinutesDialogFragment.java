@@ -38,6 +38,12 @@ View.OnClickListener{
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+	    if (savedInstanceState != null) {
+	        FoodName = savedInstanceState.getCharSequence("FoodName");
+	        Calorie = savedInstanceState.getCharSequence("Calorie");
+	        id = savedInstanceState.getInt("id");
+	        sqlDateString = savedInstanceState.getString("sqlDateString");
+	    }
 	    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
 	            .setTitle("Время")
 	            .setPositiveButton("Сохранить", this)
@@ -147,6 +153,14 @@ View.OnClickListener{
 	    return adb.create();
 	}
 	@Override
+	public void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putCharSequence("FoodName", FoodName);
+		outState.putCharSequence("Calorie", Calorie);
+		outState.putInt("id", id);
+		outState.putString("sqlDateString", sqlDateString);
+	}
+	@Override
 	public void onDismiss(DialogInterface dialog){
 		super.onDismiss(dialog);
 	}
@@ -193,6 +207,7 @@ View.OnClickListener{
 				// Protein, fat and carbohydrate stay 0 for sport entries.
 				userDBAdapter.InsertDiaryRow(sqlDateString, foodCategory, Name, Protein, Fat, Uglevod, Minutes,  Minus);
 	   	 	}
+			curs.close();
 			// The host activity closes whether or not a row was found.
 			getActivity().finish();
 	    	break;
