@@ -145,6 +145,7 @@ public class SportSearchActivity extends Activity implements OnClickListener
 				// The list is cleared and refilled in place because the adapter holds this same
 				// list object. Assigning a new list would leave the adapter showing stale rows.
 				data.clear();
+				curs.close();
 				 Cursor[] cursorArray = 
 				 {
 					userDBAdapter.GetAllSport(),
@@ -220,6 +221,7 @@ public class SportSearchActivity extends Activity implements OnClickListener
 				String[] searchedSplit = 
 						newText.toLowerCase(Locale.getDefault())
 						.split("[\\s\\W]+");
+				curs.close();
 				Cursor[] cursorArray =
 				{ 
 						userDBAdapter.GetAllSport(), 
