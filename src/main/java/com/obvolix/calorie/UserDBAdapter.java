@@ -102,15 +102,30 @@ public class UserDBAdapter {
 			// fails without it.
 			dbDir.mkdirs();
 			InputStream is = _context.getAssets().open(DATABASE_NAME);
-			OutputStream os = new FileOutputStream(dbFile);
-			byte[] buffer = new byte[1024];
-			int length;
-			// Copies 1024-byte chunks until read() reports no more data.
-			while ((length = is.read(buffer)) > 0)
-				os.write(buffer, 0, length);
-			os.flush();
-			os.close();
-			is.close();
+			OutputStream os = null;
+			boolean copied = false;
+			try {
+				os = new FileOutputStream(dbFile);
+				byte[] buffer = new byte[1024];
+				int length;
+				// Copies 1024-byte chunks until read() reports no more data.
+				while ((length = is.read(buffer)) > 0)
+					os.write(buffer, 0, length);
+				os.flush();
+				os.close();
+				os = null;
+				copied = true;
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e) {
+					}
+				}
+				is.close();
+				if (!copied)
+					dbFile.delete();
+			}
 		}
 	} // end class
 
@@ -483,8 +498,8 @@ public class UserDBAdapter {
 		
 		String[] WhereArg = {"0"};
 		int count = DiaryDB.update(RECIPE_TEMP_TABLE, cv, RecipeTempColumns[0] + " = ?", WhereArg);
-		if (count == 0);
-		DiaryDB.insert(RECIPE_TEMP_TABLE, null, cv);
+		if (count == 0)
+			DiaryDB.insert(RECIPE_TEMP_TABLE, null, cv);
 	}
 
 	public void InsertRecipeRow(String recipeName, String productName, float protein,
