@@ -159,6 +159,28 @@ public class WeightAndPlaceDialogFragment extends DialogFragment implements
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FoodName = savedInstanceState.getCharSequence("FoodName"); //$NON-NLS-1$
+            Calorie = savedInstanceState.getCharSequence("Calorie"); //$NON-NLS-1$
+            id = savedInstanceState.getInt("id"); //$NON-NLS-1$
+            sqlDateString = savedInstanceState.getString("sqlDateString"); //$NON-NLS-1$
+            Weight = savedInstanceState.getInt("Weight"); //$NON-NLS-1$
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("FoodName", FoodName); //$NON-NLS-1$
+        outState.putCharSequence("Calorie", Calorie); //$NON-NLS-1$
+        outState.putInt("id", id); //$NON-NLS-1$
+        outState.putString("sqlDateString", sqlDateString); //$NON-NLS-1$
+        outState.putInt("Weight", Weight); //$NON-NLS-1$
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
     }
@@ -214,6 +236,7 @@ public class WeightAndPlaceDialogFragment extends DialogFragment implements
                 }
 
             }
+            mCursor.close();
             // The saved meal and date let the next dialog opened today preselect this meal.
             SharedPreferences.Editor prefEditor = prefs.edit();
             prefEditor
