@@ -40,6 +40,10 @@ public class WeightDialogFragment extends DialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            IsDiagram = savedInstanceState.getBoolean("IsDiagram", IsDiagram); //$NON-NLS-1$
+        }
+
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(getActivity()
                         .getApplicationContext());
@@ -126,6 +130,12 @@ public class WeightDialogFragment extends DialogFragment implements
         adb.setView(v);
 
         return adb.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("IsDiagram", IsDiagram); //$NON-NLS-1$
     }
 
     @Override
