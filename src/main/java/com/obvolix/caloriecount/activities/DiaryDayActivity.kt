@@ -170,11 +170,12 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         }
 
         try {
-            val exportStream = FileInputStream(export)
+            FileInputStream(export).use { exportStream ->
             val userStream: OutputStream
 
             if (local.parentFile.canWrite()) {
                 userStream = FileOutputStream(local, false)
+                userStream.use {
                 val buffer = ByteArray(1024)
                 var length: Int
                 // read() returns -1 at end of stream, so the loop ends there; a 0 return would
@@ -184,10 +185,15 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                 }
                 userStream.flush()
                 userStream.close()
+                }
+            } else {
+                return 0
             }
             exportStream.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return 0
         }
         return 2
     }
@@ -444,7 +450,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                         this.userDb = (application as CalorieCount).getUserDatabase()
 
                         // Only on a first sign-in from the user with no directory (userDirectory
-                        // empty) and after a copy was attempted is the root-level User.db removed;
+                        // empty) and after the copy succeeded is the root-level User.db removed;
                         // its data now lives in the account folder.
                         if (userDirectory.isEmpty() && status != 0) {
                             val local = getDatabasePath("User.db")
@@ -1057,7 +1063,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                     }
                     val calNow = Calendar.getInstance()
                     // The start is never later than today's day of year.
-                    if (calLastRun.get(Calendar.DAY_OF_YEAR) > calNow.get(Calendar.DAY_OF_YEAR)) {
+                    if (calLastRun.after(calNow)) {
                         calLastRun.set(Calendar.DAY_OF_YEAR, calNow.get(Calendar.DAY_OF_YEAR))
                         calLastRun.set(Calendar.YEAR, calNow.get(Calendar.YEAR))
                     }
