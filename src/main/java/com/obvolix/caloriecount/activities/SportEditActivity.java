@@ -331,7 +331,7 @@ public class SportEditActivity extends BaseActivity implements View.OnClickListe
 								.split(regularExpression);
 
 						int cycleLength = 0;
-						// Each prefix match of any search word against any name word adds one, and
+						// Each search word that is a prefix of any name word adds one, and
 						// the sport stays only if the total reaches the number of search words.
 						// For example, "run fast" against "running" counts 1 of 2, so the sport is
 						// removed.
@@ -342,6 +342,7 @@ public class SportEditActivity extends BaseActivity implements View.OnClickListe
 								if (splitedSportName[k]
 										.startsWith(splitedSearchString[j])) {
 									cycleLength++;
+									break;
 								}
 							}
 						}
