@@ -192,7 +192,7 @@ public class CopyPasteListAdapter extends BaseAdapter{
                 case 0: case 5: case 6: case 7: case 8: case 9: setsText = sets[2]; break;
             }
         }
-        if (pow_4 <= 20 && pow_4 >= 5) { repeatText = repeats[2]; }
+        if (pow_4 % 100 <= 20 && pow_4 % 100 >= 5) { repeatText = repeats[2]; }
         else {
             switch (pow_4 % 10) {
                 case 1:
@@ -236,7 +236,7 @@ public class CopyPasteListAdapter extends BaseAdapter{
         TextView time = layout.findViewById(R.id.SportTime);
         String stepsText = "";
         int pow_3 = diary.getWeight();
-        if (pow_3 <= 20 && pow_3 >= 5) { stepsText = steps[2]; }
+        if (pow_3 % 100 <= 20 && pow_3 % 100 >= 5) { stepsText = steps[2]; }
         else {
             switch (pow_3 % 10) {
                 case 1: stepsText = steps[0]; break;
