@@ -40,12 +40,12 @@ class TareListAdapter internal constructor(private val context: Context, private
     }
 
     /**
-     * A tare whose id has no entry in mIdMap gets -1.
+     * A tare whose id has no entry in mIdMap uses its own id.
      */
     override fun getItemId(position: Int): Long {
         val item = getItem(position)
         var itemId = mIdMap[item.id]
-        if (itemId == null) itemId = -1
+        if (itemId == null) itemId = item.id.toLong()
         return itemId!!.toLong()
     }
 
