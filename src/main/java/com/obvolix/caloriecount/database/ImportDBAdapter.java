@@ -978,6 +978,7 @@ public class ImportDBAdapter {
     		    	Cursor cursor = db.query("sqlite_master", columns, selection, selectionArgs, null, null, null);
     				if(!cursor.moveToFirst())
     					db.execSQL(sqlForLanguage);
+    				cursor.close();
     			}
     			else if(i==7){
     				String sqlForDeletedProduct = "CREATE TABLE [DeletedProduct] (  [_id] INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -1006,6 +1007,7 @@ public class ImportDBAdapter {
     		    	// with the current columns.
     		    	if(cursor.moveToFirst())
     		    		db.execSQL("DROP TABLE Portion;");
+    		    	cursor.close();
     		    	String sqlForPortion = " CREATE TABLE [Portion] (  [_id] INTEGER PRIMARY KEY AUTOINCREMENT, "
 					    		+ "  [Name] TEXT(100), "
 					    		+ "  [Weight] INTEGER, "
