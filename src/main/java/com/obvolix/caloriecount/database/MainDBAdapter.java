@@ -270,16 +270,18 @@ public class MainDBAdapter {
 		
         /**
          * Overwrites the file at the database path. append=false truncates it first. mkdirs is
-         * needed because the databases directory may not exist before the first open. An
-         * IOException is only printed and not rethrown, so Open goes on to open whatever is at the
-         * path.
+         * needed because the databases directory may not exist before the first open. On an
+         * IOException the file at the path is removed and an SQLException is thrown, so Open does
+         * not go on to open it.
          */
         public void copyDataBase(String dbName) {
+            File DatabasePath = context.getDatabasePath(dbName);
+            InputStream assestDB = null;
+            OutputStream appDB = null;
             try {
-                InputStream assestDB = context.getAssets().open(dbName);
-                File DatabasePath = context.getDatabasePath(dbName);
+                assestDB = context.getAssets().open(dbName);
                 DatabasePath.getParentFile().mkdirs();
-                OutputStream appDB = new FileOutputStream(DatabasePath, false);
+                appDB = new FileOutputStream(DatabasePath, false);
                 byte[] buffer = new byte[1024];
                 int length;
                 // read returns -1 at end of stream, which ends the loop.
@@ -288,7 +290,23 @@ public class MainDBAdapter {
                 }
                 appDB.flush();
                 appDB.close();
-                assestDB.close();
+                appDB = null;
+            } catch (IOException e) {
+                e.printStackTrace();
+                closeQuietly(appDB);
+                appDB = null;
+                DatabasePath.delete();
+                throw new SQLException("Could not copy database " + dbName + ": " + e);
+            } finally {
+                closeQuietly(appDB);
+                closeQuietly(assestDB);
+            }
+        }
+
+        private static void closeQuietly(java.io.Closeable stream) {
+            if (stream == null) return;
+            try {
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
