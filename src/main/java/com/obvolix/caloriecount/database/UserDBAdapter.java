@@ -277,6 +277,7 @@ public class UserDBAdapter {
     	Resources res = context.getResources();
     	//Сообщение, которое будем показывать при неудачном экспорте
     	String message = res.getString(R.string.ToastExportedBad);
+    	FileInputStream inputDB = null;
     	//Получаем настройки программы пользователя
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     	
@@ -288,7 +289,7 @@ public class UserDBAdapter {
 	    	//Открываем файл базы данных
     		File DatabasePath = context.getDatabasePath(UserDBAdapter.DATABASE_NAME);
 	    	String fileName = "CalorieCountUser.db";
-		    FileInputStream inputDB = new FileInputStream(DatabasePath);
+		    inputDB = new FileInputStream(DatabasePath);
 		    //Открываем путь для сохранения файла
 			File importFolder = new File(prefs.getString("import.path", ""));
 		    if (importFolder.getPath().equals("")) {
@@ -312,6 +313,7 @@ public class UserDBAdapter {
 		    if (importFolder.canWrite()){
 			    //Открываем поток для записи файла
 			    FileOutputStream outputDB = new FileOutputStream(outputFile, false);
+			    try {
 	
 				byte[] buffer = new byte[1024];
 		        int length;
@@ -320,7 +322,9 @@ public class UserDBAdapter {
 		        	outputDB.write(buffer, 0, length);
 		        //Закрываем файлы базы данных
 		        outputDB.flush();
+			    } finally {
 		        outputDB.close();
+			    }
 		        //В случае удачи меняем сообщение
 		        message = res.getString(R.string.ToastExportedGood) + " ";
 		        message = message + importFolder.getPath(); 
@@ -332,6 +336,8 @@ public class UserDBAdapter {
 	        inputDB.close();
     	} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputDB != null) try { inputDB.close(); } catch (IOException e) { }
 		} 
         
         return message;
@@ -414,7 +420,9 @@ public class UserDBAdapter {
         //Получаем список таблиц
         Cursor c = database.query(table, tableColumns, whereClause, whereArgs, null, null, null);
         //Переходим на первую запись списка
-        return c.moveToFirst();
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
     
     //Класс для работы с базой текущей программы
@@ -560,7 +568,9 @@ public class UserDBAdapter {
 	  	            c1 = database.query(table, tableColumns, whereClause, whereArgs, null, null, null);
 	  	            
 	  				//Переходим на первую запись списка
-	  	            if (!c1.moveToFirst())
+	  	            boolean hasTable = c1.moveToFirst();
+	  	            c1.close();
+	  	            if (!hasTable)
 	  	            {
 	  	            	database.execSQL(SQL1);
 	  	            }
@@ -604,7 +614,9 @@ public class UserDBAdapter {
 	  	            c1 = database.query(table, tableColumns, whereClause, 	whereArgs, null, null, null);
 	  	            
 	  				//Переходим на первую запись списка
-	  	            if (c1.moveToFirst())
+	  	            boolean hasTable = c1.moveToFirst();
+	  	            c1.close();
+	  	            if (hasTable)
 	  	            {
 	  	            	database.execSQL("DROP TABLE Portion;");
 	  	            }
@@ -937,17 +949,19 @@ public class UserDBAdapter {
   		}
   		
   		public void copyDataBase() {
+  			InputStream myInput = null;
+  			OutputStream myOutput = null;
   			try {
      			
      			//Открываем локальную БД как входящий поток
-     			InputStream myInput = context.getAssets().open("User.db");
+     			myInput = context.getAssets().open("User.db");
      			 
      			File DatabasePath = context.getDatabasePath(
      					this.getDatabaseName());
      			DatabasePath.getParentFile().mkdirs();
      			 
      			//Открываем пустую базу данных как исходящий поток
-     			OutputStream myOutput = new FileOutputStream(DatabasePath, false);
+     			myOutput = new FileOutputStream(DatabasePath, false);
      			 
      			//перемещаем байты из входящего файла в исходящий
      			byte[] buffer = new byte[1024];
@@ -964,6 +978,9 @@ public class UserDBAdapter {
      			
      			} catch (IOException e) {
      				e.printStackTrace();
+     			} finally {
+     				try { if (myOutput != null) myOutput.close(); } catch (IOException e) { }
+     				try { if (myInput != null) myInput.close(); } catch (IOException e) { }
      			}
      	}
   	} 
