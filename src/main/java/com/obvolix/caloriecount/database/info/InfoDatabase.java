@@ -198,6 +198,7 @@ public class InfoDatabase
 		boolean exist=false;
 		if(c.moveToFirst())
 			exist=true;
+		c.close();
 		return exist;
 	}
 
@@ -324,12 +325,14 @@ public class InfoDatabase
 			try
 			{
 				InputStream is=context.getAssets().open(databaseName);
-
+				try
+				{
 				File f = context.getDatabasePath(databaseName);
 				File dir = f.getParentFile();
 				if(!dir.exists()) dir.mkdirs();
 				OutputStream os = new FileOutputStream(f, false);
-
+				try
+				{
 				byte[] buffer = new byte[1024];
 				int length;
 				// read() returns -1 at end of stream, which ends the loop.
@@ -338,9 +341,16 @@ public class InfoDatabase
 					os.write(buffer, 0, length);
 				}
 				os.flush();
-
+				}
+				finally
+				{
 				os.close();
+				}
+				}
+				finally
+				{
 				is.close();
+				}
 			}
 			catch (IOException e)
 			{
