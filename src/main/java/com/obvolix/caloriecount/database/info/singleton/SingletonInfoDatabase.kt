@@ -66,11 +66,13 @@ class SingletonInfoDatabase private constructor(/*основной констр�
 
         @JvmStatic
         fun closeInstance() {
-            // Only drops the reference. The next getInstance builds a new helper and runs the size
-            // check and copy again.
+            // Closes the helper and drops the reference. The next getInstance builds a new helper
+            // and runs the size check and copy again.
             synchronized(this) {
-                if (instance != null)
+                if (instance != null) {
+                    instance?.close()
                     instance = null
+                }
             }
         }
     }
