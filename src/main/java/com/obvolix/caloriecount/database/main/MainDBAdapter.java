@@ -465,27 +465,25 @@ public class MainDBAdapter {
          * possibly a partial copy.
          */
         public void copyDataBase(String newDatabaseName) {
-            try {
-                InputStream inputStream = context.getAssets().open(newDatabaseName);
+            try (InputStream inputStream = context.getAssets().open(newDatabaseName)) {
 
                 //Открываем пустую базу данных как выходящий поток
                 File file = context.getDatabasePath(newDatabaseName);
                 //noinspection ResultOfMethodCallIgnored
                 file.getParentFile().mkdirs();
-                OutputStream outputStream = new FileOutputStream(file, false);
+                try (OutputStream outputStream = new FileOutputStream(file, false)) {
 
-                //Передаём байты из входящего файла в выходящий
-                byte[] buffer = new byte[1024];
-                int length;
-                // read returns -1 at end of stream, which ends the loop. Each pass writes only the
-                // bytes actually read.
-                while ((length = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
+                    //Передаём байты из входящего файла в выходящий
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // read returns -1 at end of stream, which ends the loop. Each pass writes only the
+                    // bytes actually read.
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
+
+                    outputStream.flush();
                 }
-
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
