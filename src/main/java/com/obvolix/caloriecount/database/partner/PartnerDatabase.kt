@@ -93,24 +93,28 @@ class PartnerDatabase private constructor(context: Context, name: String, factor
     private fun copyFromAssets(context: Context) {
         try {
             val source: InputStream = context.assets.open(workDatabaseName)
-            val destination = context.getDatabasePath(databaseName)
-            // The user directory may not exist yet, and the output stream cannot be opened without
-            // it.
-            destination.parentFile?.mkdirs()
-            // Passing false truncates any existing file instead of appending to it.
-            val output: OutputStream = FileOutputStream(destination, false)
-            val buffer = ByteArray(1024)
-            var length: Int
-            // read returns -1 at the end of the stream, which ends the loop. Each chunk is at most
-            // 1024 bytes.
-            while (source.read(buffer).also { length = it } > 0) {
-                output.write(buffer, 0, length)
+            source.use {
+                val destination = context.getDatabasePath(databaseName)
+                // The user directory may not exist yet, and the output stream cannot be opened without
+                // it.
+                destination.parentFile?.mkdirs()
+                // Passing false truncates any existing file instead of appending to it.
+                val output: OutputStream = FileOutputStream(destination, false)
+                output.use {
+                    val buffer = ByteArray(1024)
+                    var length: Int
+                    // read returns -1 at the end of the stream, which ends the loop. Each chunk is at most
+                    // 1024 bytes.
+                    while (source.read(buffer).also { length = it } > 0) {
+                        output.write(buffer, 0, length)
+                    }
+                    output.flush()
+                }
             }
-            output.flush()
-            output.close()
-            source.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            context.getDatabasePath(databaseName).delete()
+            throw IllegalStateException("Partner database could not be copied from assets", e)
         }
     }
 
