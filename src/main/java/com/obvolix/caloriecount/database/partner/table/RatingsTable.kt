@@ -40,10 +40,12 @@ class RatingsTable(
             }
             put(Column.action, 1)
         }
-        // The document is the key. An empty document matches only rows whose Document is an empty
-        // string.
-        val selection = "${Column.document} = ?"
-        val selectionArgs = arrayOf(rating.document)
+        // The document is the key. An empty document matches the row for the same item that has
+        // no Document yet.
+        val selection = if (rating.document.isNotEmpty()) "${Column.document} = ?" else
+            "${Column.document} IS NULL AND ${Column.category} = ? AND ${Column.itemId} = ? AND ${Column.databaseName} = ?"
+        val selectionArgs = if (rating.document.isNotEmpty()) arrayOf(rating.document) else
+            arrayOf(rating.category, rating.itemId.getString(), rating.itemDatabase)
 
         if (rating.ownerId.isNotEmpty()) {
             with (database.writableDatabase) {
