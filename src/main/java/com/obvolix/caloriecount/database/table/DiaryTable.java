@@ -495,10 +495,11 @@ public class DiaryTable {
 	}
 
 	public void deleteAllWater(String date)  {
-		// Matches every row of the date whose Calorie is zero, whatever its category.
-		String whereClause = DiaryTableColumns[8] + " = ? AND " + DiaryTableColumns[1] + " = ?";
+		// Matches every row of the date whose Calorie is zero and whose category holds the "#%#" separator.
+		String whereClause = DiaryTableColumns[8] + " = ? AND " + DiaryTableColumns[1] + " = ? AND "
+				+ DiaryTableColumns[2] + " LIKE ? ESCAPE '\\'";
 		String[] whereArgs = {
-				"0", date}
+				"0", date, "%#\\%#%"}
 				;
 		database.delete(DiaryTable, whereClause, whereArgs);
 	}
