@@ -232,6 +232,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
                     if (!cursor.moveToFirst()) {
                         db.execSQL("CREATE TABLE [Language] (  [_id] INTEGER PRIMARY KEY AUTOINCREMENT,   [Locale] TEXT(20));")
                     }
+                    cursor.close()
                 }
 
                 7 -> {
@@ -762,7 +763,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
 
         // With this name the list comes from the default shared preferences. Any other database
         // reads its own Preferences row "eatingsList".
-        if (name == workDatabaseName)
+        if (File(name).name == workDatabaseName)
             mealsListString = defaultSharedPreferences.getString("eatingsList", "")!!
         else {
             val cursor = db.rawQuery("SELECT * FROM Preferences WHERE Name = 'eatingsList' AND Type = 'String';", null)
