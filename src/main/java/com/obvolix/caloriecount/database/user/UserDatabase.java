@@ -543,6 +543,7 @@ public class UserDatabase {
                                     " [Locale] TEXT(20)" +
                                     ");");
                         }
+                        cursor.close();
                     } else if (i == 7) {
                         db.execSQL("CREATE TABLE [DeletedProduct] ( " +
                                 " [_id] INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -757,7 +758,7 @@ public class UserDatabase {
                         if (catalog.getId() > 0) {
                             delta = catalog.getWeight();
                         }
-                        table.putInt("delta", 0);
+                        table.putInt("delta", delta);
                         diaryTable.deleteProfileLine("delta");
 
                         String birthdate = "01.01.2000";
@@ -1100,7 +1101,7 @@ public class UserDatabase {
             String eatingList = "";
             // For the work file the list comes from shared preferences; for any other file it
             // comes from that file's Preferences table.
-            if (name.equals(UserDatabase.workDatabaseName)) {
+            if (new File(name).getName().equals(UserDatabase.workDatabaseName)) {
                 SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
                 eatingList = shared.getString("eatingsList", "");
             }
