@@ -194,11 +194,11 @@ class CloudProductTable(database: SQLiteDatabase) : BaseTable(database), Firesto
     fun delete(product: Product) {
         var deletingProduct = product
         // An edited product is reloaded by id so the flag or erase works on the stored row. The
-        // document check below still reads the passed product.
+        // document check below reads that stored row too.
         if (product.isEdited()) {
             deletingProduct = get(product.id)
         }
-        if (product.isEmptyDocument()) {
+        if (deletingProduct.isEmptyDocument()) {
             erase(deletingProduct)
         } else {
             setActionDelete(deletingProduct)
@@ -438,10 +438,9 @@ class CloudProductTable(database: SQLiteDatabase) : BaseTable(database), Firesto
     fun getReadySyncCount(): Int {
         var count = 0
 
-        // Counts rows whose "Document" column is non-empty; that is the column behind
-        // Column.sandboxDocument, not the SyncDocument column that hasEmptyDocument and
-        // getEmptyDocuments test.
-        val rawQuery = "SELECT COUNT() FROM CloudProduct WHERE Document != '' AND Document IS NOT NULL;"
+        // Counts rows whose "SyncDocument" column is non-empty, the column that hasEmptyDocument
+        // and getEmptyDocuments test.
+        val rawQuery = "SELECT COUNT() FROM CloudProduct WHERE SyncDocument != '' AND SyncDocument IS NOT NULL;"
         val cursor = database.rawQuery(rawQuery, null)
         if (cursor.moveToFirst()) {
             count = cursor.getInt(cursor.getColumnIndex("COUNT()"))
@@ -454,9 +453,9 @@ class CloudProductTable(database: SQLiteDatabase) : BaseTable(database), Firesto
     fun getPendingSyncCount(): Int {
         var count = 0
 
-        // A row counts as pending if its "Document" column is empty or null, or if Action is 1
+        // A row counts as pending if its "SyncDocument" column is empty or null, or if Action is 1
         // (updated) or 2 (deleted), the values written by setActionUpdate and setActionDelete.
-        val rawQuery = "SELECT COUNT() FROM CloudProduct WHERE Document = '' OR Document IS NULL OR CloudProduct.[Action] = '1' OR CloudProduct.[Action] = '2';"
+        val rawQuery = "SELECT COUNT() FROM CloudProduct WHERE SyncDocument = '' OR SyncDocument IS NULL OR CloudProduct.[Action] = '1' OR CloudProduct.[Action] = '2';"
         val cursor = database.rawQuery(rawQuery, null)
         if (cursor.moveToFirst()) {
             count = cursor.getInt(cursor.getColumnIndex("COUNT()"))
