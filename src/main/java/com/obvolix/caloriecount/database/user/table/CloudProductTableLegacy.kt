@@ -7,6 +7,7 @@ import com.obvolix.caloriecount.objects.Product
 import com.obvolix.caloriecount.objects.ProductString
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Класс для обращения к таблице CloudProduct с продуктами
@@ -19,7 +20,7 @@ class CloudProductTableLegacy internal constructor(private val database: SQLiteD
      * example, 1.5 is written as "1.500000", never "1,500000".
      */
     init {
-        val otherSymbols = DecimalFormatSymbols()
+        val otherSymbols = DecimalFormatSymbols(Locale.US)
         otherSymbols.decimalSeparator = '.'
         dec6 = DecimalFormat("0.000000", otherSymbols)
     }
