@@ -137,7 +137,7 @@ internal class EditedProductTableLegacy(private val database: SQLiteDatabase) {
                 Column.calorie -> product.calorie = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.calorie))
                 Column.productId -> product.id = cursor.getInt(cursor.getColumnIndexOrThrow(Column.productId))
                 Column.databaseName -> {
-                    val databaseName = cursor.getString(cursor.getColumnIndexOrThrow(Column.databaseName))
+                    val databaseName = cursor.getString(cursor.getColumnIndexOrThrow(Column.databaseName)) ?: ""
                     // Info databases carry the locale in their file name
                     if (databaseName.contains("Info")) {
                         // Every occurrence of ".db", "Info" and "_" is removed, so "Info_en.db"
