@@ -165,6 +165,12 @@ public class MealsTable extends BaseTable implements FirestoreManager.FirestoreL
             values.put(Column.document, meal.getDocument());
         }
         values.put(Column.action, 0);
+        if (meal.getStartTime() >= 0) {
+            values.put(Column.startTime, meal.getStartTime());
+        }
+        if (meal.getEndTime() >= 0) {
+            values.put(Column.endTime, meal.getEndTime());
+        }
         database.insert(tableName, null, values);
     }
 
