@@ -61,9 +61,10 @@ class NormScheduleTable(database: SQLiteDatabase): BaseTable(database), Firestor
             null, null, null)
         if (cursor.moveToFirst()) {
             val normSchedule = parse(cursor)
-            norm = normTable.get(normSchedule.normId)
-            if (norm.isExists) {
-                normSchedule.norm = norm
+            val scheduled = normTable.get(normSchedule.normId)
+            if (scheduled.isExists) {
+                normSchedule.norm = scheduled
+                norm = scheduled
             }
         }
         cursor.close()
