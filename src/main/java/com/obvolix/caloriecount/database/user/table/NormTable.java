@@ -262,16 +262,22 @@ public class NormTable extends BaseTable implements FirestoreManager.FirestoreLo
     }
 
     /**
-     * Returns one more than the larger of 2 and the highest id among rows getAll keeps. An empty
-     * table gives 3; a highest id of 7 gives 8. Ids of rows filtered out by getAll do not count.
+     * Returns one more than the larger of 2 and the highest id among all rows. An empty
+     * table gives 3; a highest id of 7 gives 8. Rows marked for deletion count as well.
      */
     public int nextId() {
         int next = 2;
-        for (Norm norm : getAll()) {
-            if (norm.getId() > next) {
-                next = norm.getId();
+        Cursor cursor = database.query(tableName, tableColumns, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                Norm norm = parse(cursor);
+                if (norm.getId() > next) {
+                    next = norm.getId();
+                }
+                cursor.moveToNext();
             }
         }
+        cursor.close();
         return next + 1;
     }
 
