@@ -223,14 +223,13 @@ public class PortionTable extends BaseTable implements FirestoreManager.Firestor
 
     /**
      * A positive netto or serving counts as having portions without looking at any row. Otherwise
-     * the query is cut to one row, so the loop inspects at most that row, and only a row not
-     * marked deleted sets the result.
+     * the loop inspects the rows until one not marked deleted sets the result.
      */
     public boolean isHavePortions(Product product) {
         boolean isHavePortion = (product.getNetto() > 0) || (product.getServing() > 0);
         String selection = PortionTable.Column.productId + " = ? AND " + PortionTable.Column.databaseName + " = ?";
         String[] selectionArgs = { Integer.toString(product.getId()), product.getDatabaseName() };
-        String limit = "1";
+        String limit = null;
         Cursor cursor = database.query(PortionTable.tableName, tableColumns, selection, selectionArgs, null, null, null, limit);
 
         if (!isHavePortion && cursor.moveToFirst()) {
