@@ -507,7 +507,7 @@ public class ProductTable extends BaseTable implements FirestoreManager.Firestor
     }
     public boolean isContainDuplicate( String productName ){
         String selection = Column.name + " = ? AND " +
-                Column.document ;
+                Column.document + " != ''";
         String[] selectionArgs = {productName};
 
         Cursor cursor = database.query(tableName, tableColumns, selection, selectionArgs, null, null, null, "1");
