@@ -163,9 +163,9 @@ class CloudProductTable (val database: SingletonUserDatabase) : BaseTable(), Fir
     fun delete(product: Product) {
         // An edited product is reloaded by id so the stored row is the one erased or marked.
         val stored = if (product.isEdited()) get(product.id) else product
-        // The check uses the caller's product, not the reloaded one. Without a sync document the
+        // The check uses the reloaded product. Without a sync document the
         // row is removed at once; otherwise it is only marked with action 2.
-        if (product.isEmptyDocument()) {
+        if (stored.isEmptyDocument()) {
             erase(stored)
         } else {
             setActionDelete(stored)
