@@ -6,6 +6,7 @@ import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.objects.DaySum
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Holds one row of totals per date string. The date column is the only key used by reads, writes
@@ -39,7 +40,7 @@ class DiaryTotalsTable(val database: SingletonUserDatabase): BaseTable() {
 	 * is written as "12.3457".
 	 */
 	init {
-		val decimalSymbols = DecimalFormatSymbols()
+		val decimalSymbols = DecimalFormatSymbols(Locale.US)
 		decimalSymbols.decimalSeparator = '.'
 		dec4 = DecimalFormat("0.0000", decimalSymbols)
 	}
