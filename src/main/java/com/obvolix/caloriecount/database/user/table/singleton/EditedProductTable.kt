@@ -201,7 +201,7 @@ class EditedProductTable(val database: SingletonUserDatabase) : BaseTable(),
         val calorie = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.calorie))
         val nameSearch = cursor.getString(cursor.getColumnIndexOrThrow(Column.nameSearch))
         val productId = cursor.getInt(cursor.getColumnIndexOrThrow(Column.productId))
-        val databaseName = cursor.getString(cursor.getColumnIndexOrThrow(Column.databaseName))
+        val databaseName = cursor.getString(cursor.getColumnIndexOrThrow(Column.databaseName)) ?: ""
         val barcode = cursor.getString(cursor.getColumnIndexOrThrow(Column.barcode))
         val fiber = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.fiber))
         val salt = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.salt))
