@@ -7,6 +7,7 @@ import com.obvolix.caloriecount.objects.Product
 import com.obvolix.caloriecount.objects.string
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class FavoriteProductTable(val database: SingletonUserDatabase) : BaseTable() {
 
@@ -15,7 +16,7 @@ class FavoriteProductTable(val database: SingletonUserDatabase) : BaseTable() {
      * rounding applies, so 0.1f is stored as "0.100000".
      */
     private val dec6 = DecimalFormat(
-        "0.000000", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+        "0.000000", DecimalFormatSymbols(Locale.US).apply { decimalSeparator = '.' })
 
     /**
      * Sorted by Name as stored, not by a lowercase copy.
