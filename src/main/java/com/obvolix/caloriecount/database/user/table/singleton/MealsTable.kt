@@ -144,12 +144,17 @@ class MealsTable(val database: SingletonUserDatabase) : BaseTable(), FirestoreMa
 
     // Next free id, never lower than 11
     fun nextIndex(): Int {
-        // Only rows kept by getAll raise the result. Ids 3, 12 and 15 give 16. An empty table
-        // gives 11.
+        // Every row raises the result, including rows flagged with Action 2. Ids 3, 12 and 15
+        // give 16. An empty table gives 11.
         var index = 10;
-        for (item in getAll()) {
-            if (item.id > index) index = item.id
+        val cursor: Cursor? = database.writableDatabase.query(Table.name, Column.all, null, null, null, null, null)
+        cursor?.let {
+            while (it.moveToNext()) {
+                val id = it.getInt(it.getColumnIndexOrThrow(Column.id))
+                if (id > index) index = id
+            }
         }
+        cursor?.close()
         return ++index;
     }
 
