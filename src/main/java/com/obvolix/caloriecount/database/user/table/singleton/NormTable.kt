@@ -269,14 +269,22 @@ class NormTable(val database: SingletonUserDatabase) : BaseTable() {
 
     // New ids always start above 2.
     fun nextId(): Int {
-        // Example: stored ids 1, 2 and 5 give 6, and only id 1 gives 3. Only norms from all are
-        // scanned, so rows marked deleted don't raise the result.
+        // Example: stored ids 1, 2 and 5 give 6, and only id 1 gives 3. Every stored row is
+        // scanned, so rows marked deleted raise the result too.
         var result = 2
-        all.forEach {
-            if (it.id > result) {
-                result = it.id
+        val cursor = database.writableDatabase.query(
+            Table.name, Column.all, null, null, null, null, null
+        )
+        if (cursor.moveToFirst()) {
+            for (i in 0 until cursor.count) {
+                val id = cursor.getInt(cursor.getColumnIndexOrThrow(Column.id))
+                if (id > result) {
+                    result = id
+                }
+                cursor.moveToNext()
             }
         }
+        cursor.close()
         return result + 1
     }
 
