@@ -260,11 +260,11 @@ class PortionTable(val database: SingletonUserDatabase) : BaseTable(), Firestore
         val db = database.writableDatabase
         val selection = "${Column.productId} = ? AND ${Column.databaseName} = ?"
         val selectionArgs = arrayOf(product.id.getString(), product.databaseName)
-        // The limit of 1 means only the first matching row is inspected.
-        val cursor = db.query(Table.name, Column.all, selection, selectionArgs, null, null, null, 1.getString())
+        // Matching rows are inspected in turn until one that is not deleted is found.
+        val cursor = db.query(Table.name, Column.all, selection, selectionArgs, null, null, null)
 
         if (!isHave) {
-            if (cursor.moveToFirst()) {
+            while (!isHave && cursor.moveToNext()) {
                 val portion = parse(cursor)
 
                 if (portion.isNotDeleted()) {
