@@ -337,8 +337,8 @@ public class BguWeightDF extends BaseDialog implements DialogInterface.OnClickLi
         float minGrams = minKoff / nutrientCalorie;
 		float sm = maxGramm / nutrientCalorie;
 
-		// The bound in tenths is split into digits with truncation, so 66.67 g becomes 666, shown
-		// as 0, 6, 6, 6.
+		// The maximum bound in tenths is split into digits with truncation, so 66.67 g becomes 666,
+		// shown as 0, 6, 6, 6. The minimum is taken from the exact share and rounded up.
 		if (weight > sm) {
 			//взять остаток от 0.0
 			int value = (int) (sm * 10);
@@ -359,7 +359,7 @@ public class BguWeightDF extends BaseDialog implements DialogInterface.OnClickLi
 			result = true;
 		} else if (weight < minGrams) {
 			//взять остаток от 0.0
-			int value = (int) (minGrams * 10);
+			int value = (int) Math.ceil(percentMin * calorieNorm * 10f / 100 / nutrientCalorie);
 
 			int po = value / 1000;
 			int positionTens = (value % 1000) / 100;
