@@ -190,15 +190,16 @@ public class CalorieNormKeyboardDF extends CalorieNormDF
     public void addNumber(int newDigit) {
         // The first digit after opening or reset replaces the shown norm instead of appending to
         // it.
+        int base = norm;
         if (!inputStarted) {
-            norm = 0;
+            base = 0;
         }
-        int value = norm * 10 + newDigit;
+        int value = base * 10 + newDigit;
         // Keeps the norm between 1 and 9999. A leading zero is ignored, and a digit that would
         // make five digits is dropped.
         if (value < 10000 && value > 0) {
             inputStarted = true;
-            value = norm * 10 + newDigit;
+            value = base * 10 + newDigit;
             norm = value;
             setCalorieNorm(value);
         }
