@@ -500,8 +500,8 @@ public class CreateNewProductDF extends BaseDialog implements View.OnClickListen
 
     private float getFloatField(EditText field) {
         String value = field.getText().toString();
-        // Empty text or a lone "." count as 0, so a partly typed decimal does not throw.
-        if (value.isEmpty() || value.equals(".")) return 0;
+        // Empty text, a lone "." or a lone "-" count as 0, so a partly typed decimal does not throw.
+        if (value.isEmpty() || value.equals(".") || value.equals("-") || value.equals("-.")) return 0;
         return Float.parseFloat(value);
     }
 
