@@ -25,7 +25,7 @@ public class CreatePortionDF extends BaseDialog implements DialogInterface.OnCli
 
     private NumberPicker thousands, handreds, tens, units;
 
-    public static final int modeCreate = 0, MODE_EDIT = 0;
+    public static final int modeCreate = 0, MODE_EDIT = 1;
 
     public static final String BUNDLE_MODE = "dialog.mode", bundleName = "portion.name", bundleWeight = "portion.weight";
 
