@@ -107,8 +107,8 @@ public class CreateSportDF extends BaseDialog implements DialogInterface.OnClick
             } else if(mode == MODE_UPDATE){
                 double userWeight = userDb.getPreferences().getUserWeight();
                 // The stored calorie value is per unit of user weight, so it is multiplied back,
-                // e.g. 5.0 * 70 = 350. The cast truncates any fraction.
-                caloriePerHour = (int) (sport.getCalorie() * userWeight);
+                // e.g. 5.0 * 70 = 350. The result is rounded to the nearest integer.
+                caloriePerHour = (int) Math.round(sport.getCalorie() * userWeight);
                 sportNameET.setText(sport.getName());
             }
 
