@@ -52,7 +52,7 @@ class CustomDatePicker: BaseDialog() {
         v = LayoutInflater.from(requireContext()).inflate(R.layout.custom_date_picker_dialog_alternative,null)
         // The stored birthday is read as dd.MM.yyyy. If no date comes back, the picker keeps the
         // current date and time.
-        val parsedDate = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse(userDb.preferences.birthday)
+        val parsedDate = runCatching { SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse(userDb.preferences.birthday) }.getOrNull()
 
         if (parsedDate!=null) {
             date.time = parsedDate
