@@ -90,10 +90,10 @@ public class ImportDriveDF extends DialogFragment implements android.content.Dia
     public void onStart() {
         super.onStart();
 
-        task = new ImportTask();
-        // A new task is built on every start, so its status is always PENDING here and each
-        // onStart launches a fresh import run.
-        if (task.getStatus() != AsyncTask.Status.RUNNING) task.execute();
+        if (task == null) task = new ImportTask();
+        // The task is built once, so a later start finds it running or finished and does not
+        // launch a second import run.
+        if (task.getStatus() == AsyncTask.Status.PENDING) task.execute();
     }
 
     @Override
@@ -102,13 +102,14 @@ public class ImportDriveDF extends DialogFragment implements android.content.Dia
     }
 
     @Override
-    public void onPause()
+    public void onDestroy()
     {
-        super.onPause();
+        super.onDestroy();
 
         // cancel(false) does not interrupt the current database call. The import loops poll
         // isCancelled between rows and stop at the next check. A cancelled AsyncTask gets
-        // onCancelled instead of onPostExecute, so the toast and the close below are skipped.
+        // onCancelled instead of onPostExecute, so the toast below is skipped and onCancelled
+        // closes the import database.
         if ((task != null)&&(task.getStatus() == AsyncTask.Status.RUNNING)) {
             task.cancel(false);
         }
@@ -119,8 +120,8 @@ public class ImportDriveDF extends DialogFragment implements android.content.Dia
         if (which == Dialog.BUTTON_POSITIVE) {
             Fragment fragment = getTargetFragment();
             // Stop also reports RESULT_OK to the target fragment. A target fragment must have been
-            // set, or this throws NullPointerException. Dismissing pauses the fragment, and
-            // onPause cancels the task.
+            // set, or this throws NullPointerException. Dismissing destroys the fragment, and
+            // onDestroy cancels the task.
             fragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
             dismiss();
         }
@@ -190,7 +191,14 @@ public class ImportDriveDF extends DialogFragment implements android.content.Dia
             importDb.Close();
             Fragment fragment = getTargetFragment();
             fragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
-            dismiss();
+            // The run may end while the screen is stopped and its state saved.
+            dismissAllowingStateLoss();
+        }
+
+        @Override
+        protected void onCancelled(Boolean aBoolean) {
+            super.onCancelled(aBoolean);
+            importDb.Close();
         }
     }
 
@@ -377,6 +385,7 @@ public class ImportDriveDF extends DialogFragment implements android.content.Dia
     }
 
     private void importProfile(ImportTask task) {
+        if (task.isCancelled()) return;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = preferences.edit();
         task.updateProgress(6, 1, 1);
