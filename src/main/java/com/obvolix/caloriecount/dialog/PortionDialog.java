@@ -118,11 +118,18 @@ public class PortionDialog extends BaseDialog implements View.OnClickListener,
         // The last meal is only picked on a fresh start. This must follow loadMeals because it
         // reads mealManager.
         if (savedInstanceState == null) setLastMeal();
+        else eating = savedInstanceState.getString(bundleLastEating, "");
         setEatingLayout(v);
 
         AlertDialog dialog = builder.create();
         setDialogBackground(dialog);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(bundleLastEating, eating);
     }
 
     @Override
@@ -208,7 +215,7 @@ public class PortionDialog extends BaseDialog implements View.OnClickListener,
                         // the check, so they are set even when nothing is saved.
                         arguments.putString(bundleLastEating, eating);
                         arguments.putInt(bundleWeight, desiredWeight);
-                        String date = arguments.getString(bundleSqlDate);
+                        String date = getDate();
                         // With no product or a zero total, nothing is saved and the dialog stays
                         // open.
                         if (product != null && desiredWeight > 0) {
