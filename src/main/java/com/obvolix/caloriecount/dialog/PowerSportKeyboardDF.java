@@ -391,7 +391,7 @@ public class PowerSportKeyboardDF extends BaseDialog implements View.OnClickList
         if (sportPower.isNeedUserWeight())
         {
             // Необходимо учесть вес пользователя
-            tvUserWeightHint.setVisibility(View.INVISIBLE);
+            tvUserWeightHint.setVisibility(View.VISIBLE);
         }
         else
         {
