@@ -161,6 +161,9 @@ class SearchPartnerDialog : BaseDialog() {
         // document id. If any is missing, the click does nothing.
         if (firestoreUser == null || partner.userName.isEmpty() || owner.userName.isEmpty() || userDocument.isEmpty()) return
 
+        binding.send.visibility = View.INVISIBLE
+        binding.progress.visibility = View.VISIBLE
+
         // Fields a to e are encrypted with the partner's username as the second argument. Fields f
         // to h are encrypted with the owner's username.
         val fUn = partner.encrypt(owner.userName, partner.userName)
@@ -179,7 +182,10 @@ class SearchPartnerDialog : BaseDialog() {
             .whereEqualTo("f", partnerUn).limit(10).get(Source.SERVER)
         collection.addOnSuccessListener { documents ->
             val notSent = isNotSent(documents)
-            if (!notSent) return@addOnSuccessListener
+            if (!notSent) {
+                showSendButton()
+                return@addOnSuccessListener
+            }
 
             val data: HashMap<String, Any> = HashMap()
             data["a"] = fUn
@@ -199,7 +205,7 @@ class SearchPartnerDialog : BaseDialog() {
             data["m"] = role
 
             sendRequest(data)
-        }
+        }.addOnFailureListener { showSendButton() }
     }
 
     /**
@@ -270,7 +276,13 @@ class SearchPartnerDialog : BaseDialog() {
             // stored.
             parentFragmentManager.setFragmentResult(request, bundleOf())
             dismiss()
-        }
+        }.addOnFailureListener { showSendButton() }
+    }
+
+    private fun showSendButton() {
+        val b = _binding ?: return
+        b.progress.visibility = View.INVISIBLE
+        b.send.visibility = View.VISIBLE
     }
 
 
