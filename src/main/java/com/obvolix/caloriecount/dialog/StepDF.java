@@ -448,7 +448,7 @@ public class StepDF extends BaseDialog implements View.OnClickListener {
 
     private void saveCaloriePerStep(int steps, float calories) {
 
-        if(steps > 0 && calories > 0) {
+        if(userCalorie && steps > 0 && calories > 0) {
             caloriePerStep = calories / steps;
             SingletonUserDatabase.getWorkInstance(context).getPreferences().setCaloriePerStep(caloriePerStep);
         }
