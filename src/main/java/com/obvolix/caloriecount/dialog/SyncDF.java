@@ -98,6 +98,10 @@ public class SyncDF extends BaseDialog implements DialogInterface.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        if (task == null || task.isCancelled()) {
+            task = new SyncTask();
+            task.execute();
+        }
 
     }
 
