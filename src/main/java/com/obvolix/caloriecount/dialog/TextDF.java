@@ -75,6 +75,7 @@ public class TextDF extends BaseDialog {
         // setFilters replaces any filters declared in the layout. The length filter applies to
         // typed and pasted input alike.
         textField.setFilters(filterArray);
+        textField.setText(text);
 
 
         dialogView.setBackgroundColor(getBackgroundColor());
