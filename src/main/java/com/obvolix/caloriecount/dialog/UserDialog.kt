@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
@@ -31,6 +32,7 @@ class UserDialog : BaseDialog() {
     private var identifierRegex = "[a-z0-9.]+"
     private var isUniqueId = true
     private var userDocument = ""
+    private var fieldsSet = false
 
     companion object {
         const val tag = "user.dialog"
@@ -47,6 +49,7 @@ class UserDialog : BaseDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         _binding = DialogUserBinding.inflate(LayoutInflater.from(context), null, false)
+        fieldsSet = false
 
         val builder = AlertDialog.Builder(requireActivity())
         builder.setView(binding.root)
@@ -60,7 +63,10 @@ class UserDialog : BaseDialog() {
         setStaticText()
         setStaticColors()
         setDialogButtons()
-        setUserFields()
+        if (!fieldsSet) {
+            fieldsSet = true
+            setUserFields()
+        }
     }
 
     private fun setStaticColors() {
@@ -146,6 +152,8 @@ class UserDialog : BaseDialog() {
                     binding.save.isInvisible = true
                     checkIdentifier(s.toString())
                 } else {
+                    isUniqueId = true
+                    binding.save.isVisible = true
                     var text = languageResources.getString(R.string.uniqueId)?.plus(" *")
 
                     binding.identifierHeader.text = text
@@ -172,7 +180,7 @@ class UserDialog : BaseDialog() {
 
         if (userName.isEmpty() && email.isNotEmpty()) {
 
-            val defaultUserName = email.split("@").first()
+            val defaultUserName = email.split("@").first().lowercase().replace(Regex("[^a-z0-9.]"), "")
             binding.identifier.setText(defaultUserName)
 
             if (givenName.isEmpty()) {
@@ -203,7 +211,7 @@ class UserDialog : BaseDialog() {
             .limit(1)
             .get(Source.SERVER)
             .addOnSuccessListener { querySnapshot ->
-                if (!isAdded) {
+                if (!isAdded || binding.identifier.text.toString() != identifier) {
                     return@addOnSuccessListener
                 }
 
@@ -228,6 +236,13 @@ class UserDialog : BaseDialog() {
                     )
                 )
             }
+            .addOnFailureListener {
+                if (!isAdded || binding.identifier.text.toString() != identifier) {
+                    return@addOnFailureListener
+                }
+                isUniqueId = false
+                binding.save.isVisible = true
+            }
     }
 
     private fun saveUserName() {
@@ -238,12 +253,13 @@ class UserDialog : BaseDialog() {
 
         val user = FirebaseAuth.getInstance().currentUser
         val db = FirebaseFirestore.getInstance()
+        val appContext = requireContext().applicationContext
 
         // Reads the current partner documents from the server first, so the transaction can mark
         // each one.
         db.collection("Users").document(userDocument).collection("Shared")
             .get(Source.SERVER)
-            .continueWith { task ->
+            .continueWithTask { task ->
                 val querySnapshot = task.result
                 db.runTransaction { transaction ->
                     for (document in querySnapshot.documents) {
@@ -293,10 +309,14 @@ class UserDialog : BaseDialog() {
 
                 // This shadows the Firestore db. The new values are kept locally only after the
                 // remote write path succeeds.
-                val db = PartnerDatabase.getInstance(requireContext())
+                val db = PartnerDatabase.getInstance(appContext)
                 db.preferences.userName = userName
                 db.preferences.givenName = givenName
                 db.preferences.familyName = familyName
+
+                if (!isAdded) {
+                    return@addOnSuccessListener
+                }
 
                 // The empty bundle only signals the parent that the name changed.
                 parentFragmentManager.setFragmentResult(request, Bundle())
@@ -304,6 +324,9 @@ class UserDialog : BaseDialog() {
                 dismiss()
             }
             .addOnFailureListener {
+                if (isAdded) {
+                    Toast.makeText(requireContext(), it.localizedMessage, Toast.LENGTH_LONG).show()
+                }
             }
     }
 }
