@@ -128,14 +128,17 @@ public class WeightAndPlaceDF extends DialogFragment implements
 		// get categories from bundle
 		eatingsID = getArguments().getStringArray(BUNDLE_EATINGS_LIST);
 		ArrayList<String> list = new ArrayList<String>();
+		ArrayList<String> rawList = new ArrayList<String>();
 		for (String anEatingsID : eatingsID) {
 			String[] temp = anEatingsID.split(separator1);
 			if (temp.length > 0 && !temp[0].isEmpty()) {
 				list.add(temp[0]);
+				rawList.add(anEatingsID);
 			}
 		}
 
 		String[] eatings = list.toArray(new String[list.size()]);
+		eatingsID = rawList.toArray(new String[rawList.size()]);
 
 		String saveButtonText = getString(R.string.Save);
 		String cancelButtonText = getString(R.string.Cancel);
@@ -335,9 +338,10 @@ public class WeightAndPlaceDF extends DialogFragment implements
 		// convert to calendar format to compare the day of year
 		lastEatingCalendar.setTime(lastEatingDate);
 
-		// Only the day of year is compared. If parsing fails, lastEatingDate stays at the current
+		// The year and day of year are compared. If parsing fails, lastEatingDate stays at the current
 		// time, so the stored last eating is used.
-		if (c.get(Calendar.DAY_OF_YEAR) == lastEatingCalendar
+		if (c.get(Calendar.YEAR) == lastEatingCalendar.get(Calendar.YEAR)
+				&& c.get(Calendar.DAY_OF_YEAR) == lastEatingCalendar
 				.get(Calendar.DAY_OF_YEAR)) {
 			eating = prefs.getString("lasteating", "");
 		}
