@@ -108,6 +108,7 @@ class WeightAndPlaceKeyboardDF() : WeightAndPlaceDF(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        set.cancel()
         _binding = null
     }
 
@@ -479,8 +480,9 @@ class WeightAndPlaceKeyboardDF() : WeightAndPlaceDF(), View.OnClickListener {
 
     private fun setPortionsValues() {
         val unitGram = languageResources.getString(R.string.g)
-        // With no portions at all the whole portion block is hidden.
-        if (portions.size > 0) {
+        // With no portions at all, or in the modes where setPortionsLayout hides it, the whole
+        // portion block is hidden.
+        if (portions.size > 0 && dialogMode !in listOf(1, 2, 3, 5, 6, 7, 8)) {
             val portionsLayout = binding.portions
             portionsLayout.visibility = View.VISIBLE
             val portionsSize = portionViews.size
