@@ -431,7 +431,10 @@ class WeightAndPlacePickerDF : WeightAndPlaceDF(), View.OnClickListener {
                         for (i in portions.indices) {
                             val selectedPortion = portions[i]
                             if (i == index) {
-                                selectedPortion.count = selectedPortion.count + 1
+                                // The pickers hold four digits, so the total stays at 9999 or below.
+                                if (selectedPortion.weight * (selectedPortion.count + 1) <= 9999) {
+                                    selectedPortion.count = selectedPortion.count + 1
+                                }
                             } else {
                                 selectedPortion.count = 0
                             }
