@@ -16,19 +16,20 @@ import com.google.mlkit.vision.common.InputImage
  */
 class BarcodeAnalyzer (private val resultListener: (String) -> Unit): ImageAnalysis.Analyzer {
 
+    // Only these six linear formats are recognized. QR and other 2D codes in the frame
+    // are ignored.
+    private val options = BarcodeScannerOptions.Builder()
+        .setBarcodeFormats(
+            Barcode.FORMAT_EAN_13 or Barcode.FORMAT_EAN_8 or Barcode.FORMAT_UPC_A or
+                    Barcode.FORMAT_UPC_E or Barcode.FORMAT_ITF or Barcode.FORMAT_CODE_39)
+        .build()
+    // One scanner client is created and reused for every frame.
+    private val scanner =  BarcodeScanning.getClient(options)
+
     override fun analyze(imageProxy: ImageProxy) {
             val mediaImage = imageProxy.image
             if (mediaImage != null) {
                 val image = InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees)
-                // Only these six linear formats are recognized. QR and other 2D codes in the frame
-                // are ignored.
-                val options = BarcodeScannerOptions.Builder()
-                    .setBarcodeFormats(
-                        Barcode.FORMAT_EAN_13 or Barcode.FORMAT_EAN_8 or Barcode.FORMAT_UPC_A or
-                                Barcode.FORMAT_UPC_E or Barcode.FORMAT_ITF or Barcode.FORMAT_CODE_39)
-                    .build()
-                // Получаем сам сканнер.
-                val scanner =  BarcodeScanning.getClient(options)
                 // The proxy is closed only when the task completes, whether it succeeded or
                 // failed. Closing it earlier would release a frame the scanner may still be
                 // reading.
