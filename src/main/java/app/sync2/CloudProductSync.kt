@@ -46,14 +46,14 @@ class CloudProductSync(private val db: PartnerDatabase, private val partner: Par
 	private fun toProduct(document: DocumentSnapshot): Product {
 		val product = Product();
 		// A missing or mistyped field falls back to empty text or 0.0. A number stored as Long
-		// also fails the Double cast and becomes 0.0.
+		// is read as Number and converted.
 		product.name = document.get("name") as? String ?: "";
-		product.protein = document.get("protein") as? Double ?: 0.0;
-		product.fat = document.get("fat") as? Double ?: 0.0;
-		product.carbs = document.get("uglevod") as? Double ?: 0.0;
-		product.energy = document.get("calorie") as? Double ?: 0.0;
-		product.fiber = document.get("fiber") as? Double ?: 0.0;
-		product.sodium = document.get("salt") as? Double ?: 0.0;
+		product.protein = (document.get("protein") as? Number)?.toDouble() ?: 0.0;
+		product.fat = (document.get("fat") as? Number)?.toDouble() ?: 0.0;
+		product.carbs = (document.get("uglevod") as? Number)?.toDouble() ?: 0.0;
+		product.energy = (document.get("calorie") as? Number)?.toDouble() ?: 0.0;
+		product.fiber = (document.get("fiber") as? Number)?.toDouble() ?: 0.0;
+		product.sodium = (document.get("salt") as? Number)?.toDouble() ?: 0.0;
 		product.barcode = document.get("barcode") as? String ?: "";
 		product.locale = document.get("locale") as? String ?: "";
 		product.source = document.get("sd") as? String ?: "";
