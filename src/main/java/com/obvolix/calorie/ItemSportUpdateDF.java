@@ -56,6 +56,10 @@ public class ItemSportUpdateDF extends DialogFragment implements DialogInterface
 
         CalorieApp app = (CalorieApp)getActivity().getApplication();
         userDBAdapter = app.getUserDatabase();
+        if (savedInstanceState != null) {
+            id = savedInstanceState.getString("id");
+            addWeight = savedInstanceState.getBoolean("addWeight");
+        }
         Cursor curs = userDBAdapter.GetDiaryItemByID(id);
         curs.moveToFirst();
         // The Weight, Date and Food_name read here replace anything passed to SetWeight,
@@ -195,6 +199,13 @@ public class ItemSportUpdateDF extends DialogFragment implements DialogInterface
 
         return adb.create();
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id", id);
+        outState.putBoolean("addWeight", addWeight);
     }
 
     @Override
