@@ -236,6 +236,7 @@ class FormulaSyncWorker(
                 }
             }
         } catch (ex: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (e: TimeoutException) {
             errorCount++
         }
@@ -261,6 +262,7 @@ class FormulaSyncWorker(
                 }
             }
         } catch (ignored: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (e: TimeoutException) {
             errorCount++
         }
@@ -292,6 +294,7 @@ class FormulaSyncWorker(
                 }
             }
         } catch (ignored: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (e: TimeoutException) {
             errorCount++
         }
@@ -319,6 +322,7 @@ class FormulaSyncWorker(
                 }
             }
         } catch (ex: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (e: TimeoutException) {
             errorCount++
         }
@@ -353,6 +357,7 @@ class FormulaSyncWorker(
                 }
             }
         } catch (ignored: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (e: TimeoutException) {
             errorCount++
         }
