@@ -243,6 +243,7 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
             }
         } catch (ignored: ExecutionException) {
         } catch (ignored: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (ignored: TimeoutException) {
         }
     }
