@@ -172,12 +172,12 @@ class CloudProductSyncWorker(
             } else if (product.hasServings()) {
                 val mergeResult = database.getById(product.servings)
                 // The merge status is set before update2 so the written row carries it. It is then
-                // narrowed to 1 or 0 for updateAction.
+                // narrowed to 1, 2 or 0 for updateAction.
                 product.setSyncState(mergeResult.status)
                 if (mergeResult.status == 0) {
                     database.update2(product)
                 }
-                product.setSyncState(if (mergeResult.status == 1) 1 else 0)
+                product.setSyncState(if (mergeResult.status == 1 || mergeResult.status == 2) mergeResult.status else 0)
                 database.updateAction(product)
             } else {
                 database.insert3(product)
