@@ -365,8 +365,8 @@ class EditedProductSyncWorker(
                 if (existing.hasServings()) {
                     product.action = existing.action
                     if (existing.action == 0) dao.upsert(product)
-                    // Only a pending action 1 is kept; anything else is cleared
-                    product.setAction(if (existing.action == 1) 1 else 0)
+                    // A pending action 1 or 2 is kept; anything else is cleared
+                    product.setAction(if (existing.action == 1 || existing.action == 2) existing.action else 0)
                     dao.updateAction(product)
                 } else {
                     dao.upsert(product)
