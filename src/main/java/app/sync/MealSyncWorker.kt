@@ -87,8 +87,8 @@ class MealSyncWorker(
             }
             else if(dao.existsById(meal.getType())){
                 val local = dao.getMealById(meal.getType())
-                // If the local row has status 1, its content is kept and the status stays 1. If it
-                // has status 0, it takes the remote content. Any other status keeps the local
+                // If the local row has status 1 or 2, its content is kept and the status stays. If
+                // it has status 0, it takes the remote content. Any other status keeps the local
                 // content, and the status becomes 0 at the updateAction below.
                 meal.setSyncStatus(local.getSyncStatus())
                 if(local.getSyncStatus() == 0){
@@ -97,7 +97,7 @@ class MealSyncWorker(
                 // The document id is copied for every matched row, whether or not the content was
                 // replaced.
                 dao.updateDocument(meal)
-                meal.setSyncStatus(if(local.getSyncStatus() == 1) 1 else 0)
+                meal.setSyncStatus(if(local.getSyncStatus() == 1 || local.getSyncStatus() == 2) local.getSyncStatus() else 0)
                 dao.updateAction(meal)
 
             }
