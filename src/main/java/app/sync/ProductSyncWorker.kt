@@ -111,11 +111,11 @@ class ProductSyncWorker(
                 val result = weightDao.findByIdValue(remote.servings)
                 remote.syncStatus = result.code
                 // The local row is overwritten only when the lookup code is 0. Afterwards the
-                // status becomes 1 for code 1 and 0 for any other code.
+                // status stays 1 or 2 for code 1 or 2 and becomes 0 for any other code.
                 if (result.code == 0) {
                     weightDao.updateProduct(remote)
                 }
-                remote.syncStatus = if (result.code == 1) 1 else 0
+                remote.syncStatus = if (result.code == 1 || result.code == 2) result.code else 0
                 weightDao.updateAction(remote)
             } else {
                 weightDao.insertProduct(remote)
