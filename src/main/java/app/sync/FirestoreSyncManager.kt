@@ -112,7 +112,7 @@ abstract class FirestoreSyncManager(context: Context) {
         } catch (e: ExecutionException) {
             Log.w("sync.worker", "Create user document ${e.message}")
         } catch (e: InterruptedException) {
-            // ignored
+            Thread.currentThread().interrupt()
         }
     }
 
