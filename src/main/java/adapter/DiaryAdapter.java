@@ -230,9 +230,9 @@ public class DiaryAdapter extends BaseAdapter {
         String days = "";
         int w;
         // Form index 0 is for numbers ending in 1, index 1 for endings 2 to 4, index 2 for 0, 5 to
-        // 9 and for 5 to 20. For example, 21 gives form 0, 3 gives form 1 and 12 gives form 2. A
-        // negative value leaves the word empty.
-        if (r > 20 || r < 5) {
+        // 9 and for last two digits 5 to 20. For example, 21 gives form 0, 3 gives form 1, 12 and
+        // 112 give form 2. A negative value leaves the word empty.
+        if (r % 100 > 20 || r % 100 < 5) {
             w = r % 10;
             if (w == 0) days = partsSuf[2];
             else if (w == 1) days = partsSuf[0];
@@ -241,7 +241,7 @@ public class DiaryAdapter extends BaseAdapter {
         } else days = partsSuf[2];
         // Форма слова для второго числа
         String minutes = "";
-        if (s > 20 || s < 5) {
+        if (s % 100 > 20 || s % 100 < 5) {
             w = s % 10;
             if (w == 0) minutes = partsAbb[2];
             else if (w == 1) minutes = partsAbb[0];
