@@ -425,9 +425,8 @@ class WorkoutGroupView(
         val partYopy = record.fat
         var yopyWord: String? = ""
         // Word-form index: 0 when the last digit is 1, 1 for last digits 2-4, 2 for 0 and 5-9. Any
-        // value from 5 to 20 always takes index 2. This range is checked on the whole value, not
-        // its last two digits: 12 -> index 2, but 112 -> index 1.
-        if (wholeYopy <= 20 && wholeYopy >= 5) {
+        // value whose last two digits are 5 to 20 takes index 2: 12 and 112 -> index 2.
+        if (wholeYopy % 100 <= 20 && wholeYopy % 100 >= 5) {
             yopyWord = yopy[2]
         } else {
             val yopyDigit = wholeYopy % 10
@@ -442,7 +441,7 @@ class WorkoutGroupView(
             }
         }
         var podyWord: String? = ""
-        if (wholePody <= 20 && wholePody >= 5) {
+        if (wholePody % 100 <= 20 && wholePody % 100 >= 5) {
             podyWord = pody[2]
         } else {
             val podyDigit = wholePody % 10
@@ -560,7 +559,7 @@ class WorkoutGroupView(
         val wholePody = record.basis % 10000
         val partYopy = record.fat
         var yopyWord: String? = ""
-        if (wholeYopy <= 20 && wholeYopy >= 5) {
+        if (wholeYopy % 100 <= 20 && wholeYopy % 100 >= 5) {
             yopyWord = yopy[2]
         } else {
             val yopyDigit = wholeYopy % 10
@@ -575,7 +574,7 @@ class WorkoutGroupView(
             }
         }
         var podyWord: String? = ""
-        if (wholePody <= 20 && wholePody >= 5) {
+        if (wholePody % 100 <= 20 && wholePody % 100 >= 5) {
             podyWord = pody[2]
         } else {
             val podyDigit = wholePody % 10
