@@ -352,6 +352,34 @@ public class DayJobTest {
     assertEquals("Pasted: " + db.getStopwatchStore().getVisibleMeals().get(2).getDisplayName(), ShadowToast.getTextOfLatestToast());
   }
 
+  @Test
+  public void aCopiedGroupTappedTwiceForDeleteLeavesTheOtherGroup() throws Exception {
+    Activity diary = startWithDay();
+    DayFragment today = page(diary);
+    waitFor("the day", () -> row(today, "Soup") != null);
+    // two groups: breakfast (oatmeal, milk) and lunch (soup)
+    pickFromContextMenu(card(today, breakfast).findViewById(R.id.o), R.id.u2);
+    pickFromContextMenu(card(today, lunch).findViewById(R.id.o), R.id.u2);
+    assertTrue(shadowOf(diary).clickMenuItem(R.id.x2));
+    idle();
+    Fragment copyPaste = today.getParentFragmentManager().findFragmentByTag("copyPasteFragment");
+    ListView groups = copyPaste.requireView().findViewById(android.R.id.list);
+    waitFor("both groups", () -> StartProgram.texts(groups).containsAll(List.of("Oatmeal", "Soup")));
+    String other = StartProgram.texts(groups.getChildAt(1)).contains("Soup") ? "Oatmeal" : "Soup";
+    // a quick double tap on the first group's delete button, within its fade
+    View delete = groups.getChildAt(1).findViewById(R.id.delete_button);
+    for (int i = 0; i < 2; i++) {
+      long now = android.os.SystemClock.uptimeMillis();
+      delete.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+      delete.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    idle();
+    assertEquals(1, db.getDeletedProductStore().getGroups().size());
+    List<String> rows = StartProgram.texts(groups);
+    assertTrue(rows.toString(), rows.contains(other));
+  }
+
   /** Starts the program with a 30 minute run of 250 kcal today. */
   private DayFragment startWithRun() throws Exception {
     StartProgram.start();
