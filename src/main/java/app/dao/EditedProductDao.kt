@@ -39,9 +39,8 @@ class EditedProductDao(
 
     /**
      * Columns and fields do not line up by name. Calorie goes to fiber, Fiber to sodium, Salt to
-     * energy, Barcode to notes, Document to barcode, Netto to sortIndex and Serving to sortIndex2.
-     * The write methods use the same pairing except for Serving, which they fill from rank.
-     * Changing one side alone breaks the round trip.
+     * energy, Barcode to notes, Document to barcode, Netto to sortIndex and Serving to rank.
+     * The write methods use the same pairing. Changing one side alone breaks the round trip.
      */
     private fun readProduct(cursor: Cursor): FoodItem {
         val product = FoodItem()
@@ -89,7 +88,7 @@ class EditedProductDao(
         product.barcode = document
         product.action = action
         product.sortIndex = netto
-        product.sortIndex2 = serving
+        product.rank = serving
         return product
     }
 
