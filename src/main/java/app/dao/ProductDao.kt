@@ -10,6 +10,7 @@ import app.model.isNotEmptyText
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.ArrayList
 
 class ProductDao(private val database: SingletonUserDatabase) : BaseDao(), ReadyCondition {
@@ -19,7 +20,7 @@ class ProductDao(private val database: SingletonUserDatabase) : BaseDao(), Ready
      * "0.000000", 1.5 is stored as "1.500000" and 0.25 as "0.250000".
      */
     init {
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.ROOT)
         symbols.decimalSeparator = '.'
         decimalFormat = DecimalFormat("0.000000", symbols)
     }
