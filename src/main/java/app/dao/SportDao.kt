@@ -8,13 +8,14 @@ import app.model.SportRecord
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class SportDao(private val database: SingletonUserDatabase) : BaseDao() {
 	/**
 	 * Dot separator is fixed so stored Calorie text does not follow the device locale; six
 	 * decimals, e.g. 3.5f is written as "3.500000".
 	 */
-	private val calorieFormat = DecimalFormat("0.000000", DecimalFormatSymbols().apply {
+	private val calorieFormat = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.ROOT).apply {
 		decimalSeparator = '.'
 	})
 
