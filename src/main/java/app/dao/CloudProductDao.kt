@@ -10,6 +10,7 @@ import app.model.toText
 import app.sync.FirestoreSyncManager
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Data access for the CloudProduct table.
@@ -24,7 +25,7 @@ class CloudProductDao(private val database: SingletonUserDatabase)
     private val format: DecimalFormat
 
     init {
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.ROOT)
         symbols.decimalSeparator = '.'
         format = DecimalFormat("0.000000", symbols)
     }
