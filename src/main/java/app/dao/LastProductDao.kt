@@ -9,6 +9,7 @@ import app.model.isNotEmptyText
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * DAO for the LastProduct table, which caches recently used products.
@@ -50,7 +51,7 @@ class LastProductDao(private val database: SingletonUserDatabase) : BaseDao() {
      * 0.1234567 becomes "0.123457".
      */
     init {
-        val localeItems = DecimalFormatSymbols()
+        val localeItems = DecimalFormatSymbols(Locale.ROOT)
         localeItems.setDecimalSeparator('.')
         this.decimalFormat = DecimalFormat("0.000000", localeItems)
     }
