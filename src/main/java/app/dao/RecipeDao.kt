@@ -11,6 +11,7 @@ import app.model.toText
 import app.sync.FirestoreSyncManager
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * DAO таблицы Recipe (ингредиенты рецептов).
@@ -46,7 +47,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
      * reads back as a number; e.g. 1.5f becomes "1.500000".
      */
     private val formatter: DecimalFormat = run {
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.ROOT)
         symbols.decimalSeparator = '.'
         DecimalFormat("0.000000", symbols)
     }
