@@ -11,6 +11,7 @@ import app.sync.FirestoreSyncManager
 import java.sql.Date
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.Calendar
 
 /**
@@ -42,7 +43,7 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
     }
 
     init {
-        val decimalFormatSymbols = DecimalFormatSymbols()
+        val decimalFormatSymbols = DecimalFormatSymbols(Locale.ROOT)
         // The separator is fixed to '.', so the stored text does not depend on the device locale.
         // For example, 12.5 is always stored as "12.500000", never "12,500000".
         decimalFormatSymbols.decimalSeparator = '.'
