@@ -8,6 +8,7 @@ import app.model.Product
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * DAO over the FavoriteProduct table. A favorite is identified by the pair ProductId and
@@ -24,7 +25,7 @@ class FavoriteProductDao(private val database: SingletonUserDatabase) : BaseDao(
      * example, 12.5 is written as "12.500000" even where the locale uses a comma.
      */
     @SuppressLint("ConstantLocale")
-    private val symbolsPoint = DecimalFormatSymbols().apply { decimalSeparator = '.' }
+    private val symbolsPoint = DecimalFormatSymbols(Locale.ROOT).apply { decimalSeparator = '.' }
     @SuppressLint("ConstantLocale")
     private val df = DecimalFormat("0.000000", symbolsPoint)
 
