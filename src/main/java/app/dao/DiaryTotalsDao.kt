@@ -8,6 +8,7 @@ import app.model.DaySum
 import app.model.NutrientTotals
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class DiaryTotalsDao(private val database: SingletonUserDatabase) : BaseDao() {
 
@@ -34,7 +35,7 @@ class DiaryTotalsDao(private val database: SingletonUserDatabase) : BaseDao() {
      * as "1.2346".
      */
     private val format = DecimalFormat("0.0000",
-        DecimalFormatSymbols().apply { decimalSeparator = '.' })
+        DecimalFormatSymbols(Locale.ROOT).apply { decimalSeparator = '.' })
 
     fun deleteByDate(date: String) {
         val args = arrayOf(date)
