@@ -7,6 +7,7 @@ import app.model.FoodItem2
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * DAO таблицы RecipeTemp — временного хранилища ингредиентов. */
@@ -19,7 +20,7 @@ class RecipeTempDao(private val database: SingletonUserDatabase) : BaseDao() {
      * tables keep one text form.
      */
     private val formatter: DecimalFormat = run {
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.ROOT)
         symbols.decimalSeparator = '.'
         DecimalFormat("0.000000", symbols)
     }
