@@ -10,6 +10,7 @@ import app.model.ListItem
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Доступ к скопированным группам записей дневника.
@@ -24,7 +25,7 @@ class CopyPasteDao(private val database: SingletonUserDatabase) : BaseDao() {
      * locale. Six fraction digits are kept, so 12.5f is written as "12.500000".
      */
     private val format = DecimalFormat("0.000000",
-        DecimalFormatSymbols().apply { decimalSeparator = '.' })
+        DecimalFormatSymbols(Locale.ROOT).apply { decimalSeparator = '.' })
 
     /**
      * Returns the new row id, or -1 when the insert fails, in which case the self-reference is not
