@@ -8,6 +8,7 @@ import app.model.UserProfile
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Reads and writes the "Clouds" table. Several fields live under columns with other names: fiber
@@ -20,7 +21,7 @@ class ProductDao(private val database: PartnerDatabase) {
    * Always writes six decimals with a '.' separator, whatever the device locale, so 1.5 is stored
    * as "1.500000". A comma locale would otherwise write "1,500000".
    */
-  private val formatter = DecimalFormat("0.000000", DecimalFormatSymbols().apply {
+  private val formatter = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.ROOT).apply {
     decimalSeparator = '.'
   })
   /**
