@@ -10,12 +10,13 @@ import app.model.UserProfile
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Reads and writes the "Diaries" table. The row id is held in amount and the owner in extraInfo.
  */
 class DiaryDao(private val database: PartnerDatabase) : BaseDao() {
-  private val formatter = DecimalFormat("0.000000", DecimalFormatSymbols().apply {
+  private val formatter = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.ROOT).apply {
     decimalSeparator = '.'
   })
 
