@@ -8,6 +8,7 @@ import app.model.UserProfile
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  *  Контроль работы с таблицей продуктов
@@ -41,7 +42,7 @@ class ProductDao2(private val database: PartnerDatabase) {
      * locale. Six places are kept, so 12.5 is stored as "12.500000".
      */
     private val numberFormat: DecimalFormat = run {
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.ROOT)
         symbols.decimalSeparator = '.'
         DecimalFormat("0.000000", symbols)
     }
