@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import app.model.FoodItem;
@@ -21,7 +22,7 @@ public class ProductStore {
 
     public ProductStore(SQLiteDatabase mDatabase) {
         database = mDatabase;
-        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ROOT);
         otherSymbols.setDecimalSeparator('.');
         // Six decimals with a '.' separator regardless of locale, e.g. 0.1 is written as
         // "0.100000".
