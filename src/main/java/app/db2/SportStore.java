@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import app.model.SportRecord;
@@ -23,7 +24,7 @@ public class SportStore {
 
     public SportStore(SQLiteDatabase mDatabase) {
         database = mDatabase;
-        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ROOT);
         otherSymbols.setDecimalSeparator('.');
         decimalFormat = new DecimalFormat("0.000000", otherSymbols);
     }
