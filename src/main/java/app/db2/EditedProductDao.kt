@@ -7,6 +7,7 @@ import app.model.Product
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class EditedProductDao(private val database: SQLiteDatabase) {
 
@@ -14,7 +15,7 @@ class EditedProductDao(private val database: SQLiteDatabase) {
 	 * Pins '.' as the decimal separator whatever the device locale, with six fixed decimals, so
 	 * 1.5f is stored as "1.500000".
 	 */
-	private val decimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+	private val decimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.ROOT).apply { decimalSeparator = '.' })
 
 	/**
 	 * Moves every row tagged with oldDatabaseName to newDatabaseName. A null new name stores NULL.
