@@ -667,7 +667,7 @@ class SingletonUserDatabase private constructor(
                             cursorWeightFloat.getFloat(cursorWeightFloat.getColumnIndexOrThrow("Value"))
                     }
                     cursorWeightFloat.close()
-                    val symbols = DecimalFormatSymbols()
+                    val symbols = DecimalFormatSymbols(Locale.ROOT)
                     symbols.decimalSeparator = '.'
                     // The separator is forced to '.' because the number goes straight into the SQL
                     // text, and a comma from the device locale would break the statement. The
