@@ -1580,23 +1580,26 @@ class SingletonUserDatabase private constructor(
             // Both the user and the import instance are seeded from the same "User.db" asset,
             // whatever name the instance was given.
             val input: InputStream = assets.open("User.db")
-            val databaseFile = context.getDatabasePath(databaseName)
-            // A non-empty "user.directory" puts the file in a subdirectory that may not exist yet,
-            // and FileOutputStream does not create parent directories.
-            databaseFile.parentFile?.mkdirs()
-            // Opened with append = false, so a partial file from an earlier failed copy is
-            // truncated, not extended.
-            val output: OutputStream = FileOutputStream(databaseFile, false)
-            val buffer = ByteArray(1024)
-            var length: Int
-            while ((input.read(buffer).also { length = it }) > 0) {
-                output.write(buffer, 0, length)
+            input.use {
+                val databaseFile = context.getDatabasePath(databaseName)
+                // A non-empty "user.directory" puts the file in a subdirectory that may not exist yet,
+                // and FileOutputStream does not create parent directories.
+                databaseFile.parentFile?.mkdirs()
+                // Opened with append = false, so a partial file from an earlier failed copy is
+                // truncated, not extended.
+                FileOutputStream(databaseFile, false).use { output: OutputStream ->
+                    val buffer = ByteArray(1024)
+                    var length: Int
+                    while ((input.read(buffer).also { length = it }) > 0) {
+                        output.write(buffer, 0, length)
+                    }
+                    output.flush()
+                }
             }
-            output.flush()
-            output.close()
-            input.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            context.getDatabasePath(databaseName).delete()
+            throw e
         }
     }
 }
