@@ -42,26 +42,29 @@ class InfoDatabase private constructor(
     private fun copyDatabaseFromAssets(context: Context) {
         try {
             val inputStream = context.assets.open(DATABASE_NAME)
-            // This is the same file the init block checked, because getOrCreate always passes
-            // DATABASE_NAME as the name.
-            val outputFile = context.getDatabasePath(DATABASE_NAME)
-            val parentDir = outputFile.parentFile
-            // The databases directory may not exist yet before the first open.
-            if (parentDir != null) parentDir.mkdirs()
+            inputStream.use {
+                // This is the same file the init block checked, because getOrCreate always passes
+                // DATABASE_NAME as the name.
+                val outputFile = context.getDatabasePath(DATABASE_NAME)
+                val parentDir = outputFile.parentFile
+                // The databases directory may not exist yet before the first open.
+                if (parentDir != null) parentDir.mkdirs()
 
-            // Passing false truncates an existing file instead of appending to it.
-            val outputStream = FileOutputStream(outputFile, false)
-            val buffer = ByteArray(1024)
-            var bytesRead: Int
-            // read returns -1 at end of stream, which ends the loop.
-            while (inputStream.read(buffer).also { bytesRead = it } > 0) {
-                outputStream.write(buffer, 0, bytesRead)
+                // Passing false truncates an existing file instead of appending to it.
+                FileOutputStream(outputFile, false).use { outputStream ->
+                    val buffer = ByteArray(1024)
+                    var bytesRead: Int
+                    // read returns -1 at end of stream, which ends the loop.
+                    while (inputStream.read(buffer).also { bytesRead = it } > 0) {
+                        outputStream.write(buffer, 0, bytesRead)
+                    }
+                    outputStream.flush()
+                }
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            context.getDatabasePath(DATABASE_NAME).delete()
+            throw e
         }
     }
 
