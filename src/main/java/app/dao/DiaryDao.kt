@@ -673,6 +673,8 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
     }
 
     fun updateById(diary: DiaryRecord) {
+        // The totals of the stored date go too, as the update may move the record to another day.
+        cleanupDate(getEntryById(diary.amount).date)
         upsert(diary, "_id = ?", arrayOf(toText(diary.amount)))
     }
 
