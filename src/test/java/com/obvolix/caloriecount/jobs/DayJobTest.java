@@ -31,6 +31,7 @@ import java.sql.Date;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -618,5 +619,32 @@ public class DayJobTest {
     ((TextView) comment.findViewById(R.id.g2)).setText("A good day");
     comment.findViewById(R.id.Y2).performClick();
     waitFor("the comment", () -> texts(page).contains("A good day"));
+  }
+
+  /** The text with each digit of any script as its ASCII digit (Persian "۶۰۰" gives "600"). */
+  private static String asciiDigits(String text) {
+    StringBuilder digits = new StringBuilder();
+    for (char c : text.toCharArray()) {
+      digits.append(Character.isDigit(c) ? (char) ('0' + Character.digit(c, 10)) : c);
+    }
+    return digits.toString();
+  }
+
+  @Test
+  public void aDayKeepsItsNumbersOnAPhoneWithPersianDigits() throws Exception {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(new Locale("fa", "IR"));
+    try {
+      DayFragment page = page(startWithDay());
+      waitFor("the eaten calories", () -> asciiDigits(text(page.requireView(), R.id.L)).equals("600"));
+      pickFromContextMenu(row(page, "Oatmeal"), R.id.R3);
+      Dialog keyboard = dialog(page.getParentFragmentManager(), "weight.and.place.keyboard.dialog");
+      type(keyboard, "150");
+      keyboard.findViewById(R.id.Na).performClick();
+      // 200 g of 300 kcal become 150 g of 225 kcal: the day eats 525
+      waitFor("the new weight", () -> asciiDigits(text(page.requireView(), R.id.L)).equals("525"));
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 }
