@@ -707,7 +707,7 @@ class SingletonUserDatabase private constructor(
                     val meals = MealDao.getDefaultMeals(context)
                     val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
                     var eatingsList: String? = ""
-                    if (dbName == "User.db") {
+                    if (File(dbName).name == "User.db") {
                         eatingsList = sharedPreferences.getString("eatingsList", "")
                     } else {
                         val cursor = db.rawQuery(
