@@ -102,23 +102,23 @@ class SingletonInfoDatabase private constructor(/*основной констр�
      * */
     private fun copyFromAssets(context: Context) {
         try {
-            val iStream = context.assets.open(assetsDatabaseName)
-            val dbFile = context.getDatabasePath(assetsDatabaseName)
-            var dbPath: File? = dbFile.parentFile
-            if (dbPath != null) {
-                dbPath.mkdirs()
+            context.assets.open(assetsDatabaseName).use { iStream ->
+                val dbFile = context.getDatabasePath(assetsDatabaseName)
+                var dbPath: File? = dbFile.parentFile
+                if (dbPath != null) {
+                    dbPath.mkdirs()
+                }
+                // Passing false truncates any existing file rather than appending.
+                FileOutputStream(dbFile, false).use { oStream ->
+                    val data = ByteArray(1024)
+                    var read = iStream.read(data)
+                    while (read > 0) {
+                        oStream.write(data, 0, read)
+                        read = iStream.read(data)
+                    }
+                    oStream.flush()
+                }
             }
-            // Passing false truncates any existing file rather than appending.
-            val oStream = FileOutputStream(dbFile, false)
-            val data = ByteArray(1024)
-            var read = iStream.read(data)
-            while (read > 0) {
-                oStream.write(data, 0, read)
-                read = iStream.read(data)
-            }
-            oStream.flush()
-            oStream.close()
-            iStream.close()
 
         } catch (e: IOException) {
             e.printStackTrace()
