@@ -683,35 +683,36 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
     /**
      * Both the work and import databases are seeded from the same "User.db" asset. The target is
      * the helper's databaseName path, and its parent folders are created because the user
-     * subdirectory may not exist yet. An IOException is printed and swallowed, so construction
-     * continues.
+     * subdirectory may not exist yet. On an IOException the partial file is deleted and
+     * construction fails, so the next instance copies the asset again.
      */
     private fun copyFromAssets(context: Context) {
         try {
-            val inputStream = context.assets.open(workDatabaseName)
-            val nameDatabase = context.getDatabasePath(databaseName)
+            context.assets.open(workDatabaseName).use { inputStream ->
+                val nameDatabase = context.getDatabasePath(databaseName)
 
-            if (nameDatabase.parent != null) {
-                File(nameDatabase.parent!!).mkdirs()
+                if (nameDatabase.parent != null) {
+                    File(nameDatabase.parent!!).mkdirs()
+                }
+
+                FileOutputStream(nameDatabase, false).use { outputStream ->
+                    var length: Int
+
+                    val buffer = ByteArray(1024)
+                    while (true) {
+                        length = inputStream.read(buffer)
+                        if (length <= 0)
+                            break
+
+                        outputStream.write(buffer, 0, length)
+                    }
+                    outputStream.flush()
+                }
             }
-
-            val outputStream = FileOutputStream(nameDatabase, false)
-            var length: Int
-
-            val buffer = ByteArray(1024)
-            while (true) {
-                length = inputStream.read(buffer)
-                if (length <= 0)
-                    break
-
-                outputStream.write(buffer, 0, length)
-            }
-            outputStream.flush()
-
-            outputStream.close()
-            inputStream.close()
         } catch (exc: IOException) {
             exc.printStackTrace()
+            context.getDatabasePath(databaseName).delete()
+            throw IllegalStateException("User database could not be copied from assets", exc)
         }
     }
 
