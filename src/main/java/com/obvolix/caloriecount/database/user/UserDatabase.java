@@ -1029,31 +1029,30 @@ public class UserDatabase {
         /**
          * The asset is copied to the path this helper was built with, overwriting any existing
          * file. mkdirs creates a missing subfolder; its result is ignored because it is false when
-         * the folder already exists. An IOException is only printed.
+         * the folder already exists. On an IOException the partial file is deleted and the open
+         * fails, so the next open copies the asset again.
          */
         public void copyDataBase() {
-            try {
-                InputStream myInput = context.getAssets().open(UserDatabase.workDatabaseName);
+            File database = context.getDatabasePath(this.getDatabaseName());
+            try (InputStream myInput = context.getAssets().open(UserDatabase.workDatabaseName)) {
 
-                File database = context.getDatabasePath(this.getDatabaseName());
                 boolean create = database.getParentFile().mkdirs();
 
                 // Открываем пустую базу данных
-                OutputStream myOutput = new FileOutputStream(database, false);
+                try (OutputStream myOutput = new FileOutputStream(database, false)) {
 
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = myInput.read(buffer)) > 0) {
+                        myOutput.write(buffer, 0, length);
+                    }
+
+                    myOutput.flush();
                 }
-
-                myOutput.flush();
-
-                // закрываем потоки
-                myOutput.close();
-                myInput.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                database.delete();
+                throw new IllegalStateException("User database could not be copied from assets", e);
             }
         }
 
