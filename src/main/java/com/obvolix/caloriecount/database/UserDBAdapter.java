@@ -978,6 +978,8 @@ public class UserDBAdapter {
      			
      			} catch (IOException e) {
      				e.printStackTrace();
+     				context.getDatabasePath(this.getDatabaseName()).delete();
+     				throw new IllegalStateException("User database could not be copied from assets", e);
      			} finally {
      				try { if (myOutput != null) myOutput.close(); } catch (IOException e) { }
      				try { if (myInput != null) myInput.close(); } catch (IOException e) { }
