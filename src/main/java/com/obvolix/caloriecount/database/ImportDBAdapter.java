@@ -1060,6 +1060,7 @@ public class ImportDBAdapter {
 			        if(root.exists()){
 	    				
 	    				FileInputStream myInput  = new FileInputStream(root);				
+	    				try {
 	    		 
 	    				// путь к пустой базе данных
 	    				File dbFile = context.getDatabasePath(DATABASE_NAME);
@@ -1069,6 +1070,7 @@ public class ImportDBAdapter {
 	    		 
 	    				// Открываем пустую базу данных как выходной поток
 	    				FileOutputStream myOutput = new FileOutputStream(dbFile, false);
+	    				try {
 
 	    				// перемещаем байты из входного файла в выходной
 	    				byte[] buffer = new byte[1024];
@@ -1080,8 +1082,12 @@ public class ImportDBAdapter {
 	    		 
 	    				// Закрываем потоки
 	    				myOutput.flush();
+	    				} finally {
 	    				myOutput.close();
-	    				myInput.close();   				
+	    				}
+	    				} finally {
+	    				myInput.close();
+	    				}
 	    		    	return true;   				
 	    			}
 	    			else {
