@@ -1679,6 +1679,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
         @JvmStatic
         fun closeImportInstance() {
             synchronized(this) {
+                importInstance?.close()
                 importInstance = null
             }
         }
