@@ -165,8 +165,8 @@ class UserDatabase(context: Context, name: String) :
 
         // The eatings list is read from shared preferences only for the file named "User.db".
         // Other files read it from their own Preferences row, which step 17 writes. databaseName
-        // is assigned in init after the asset copy, so this check sees the constructor's name.
-        if (databaseName == "User.db") {
+        // is the constructor's path, so its file name is compared.
+        if (java.io.File(databaseName).name == "User.db") {
             eatingsStr = prefs.getString("eatingsList", "")!!
         } else {
             val cursor = db.rawQuery(
