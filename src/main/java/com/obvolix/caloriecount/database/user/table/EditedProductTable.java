@@ -243,6 +243,7 @@ public class EditedProductTable extends BaseTable implements FirestoreManager.Fi
         String nameSearch = cursor.getString(cursor.getColumnIndexOrThrow(Column.nameSearch));
         int id = cursor.getInt(cursor.getColumnIndexOrThrow(Column.productId));
         String databaseName = cursor.getString(cursor.getColumnIndexOrThrow(Column.databaseName));
+        if (databaseName == null) databaseName = "";
         String barcode = cursor.getString(cursor.getColumnIndexOrThrow(Column.barcode));
         float fiber = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.fiber));
         float salt = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.salt));
