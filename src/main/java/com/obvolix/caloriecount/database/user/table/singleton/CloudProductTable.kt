@@ -308,8 +308,8 @@ class CloudProductTable (val database: SingletonUserDatabase) : BaseTable(), Fir
 
     fun getReadySyncCount(): Int {
         var i = 0
-        // "Document" here is the sandboxDocument column, not SyncDocument.
-        val cursor = database.writableDatabase.rawQuery("SELECT COUNT() FROM " + Table.name + " WHERE Document != '' AND Document IS NOT NULL;", null)
+        // Counts rows with a sync document (SyncDocument), the column hasEmptyDocument tests.
+        val cursor = database.writableDatabase.rawQuery("SELECT COUNT() FROM " + Table.name + " WHERE SyncDocument != '' AND SyncDocument IS NOT NULL;", null)
         if (cursor.moveToFirst()) i = cursor.getInt(cursor.getColumnIndex("COUNT()"))
         cursor.close()
         return i
@@ -319,7 +319,7 @@ class CloudProductTable (val database: SingletonUserDatabase) : BaseTable(), Fir
         var i = 0
         // A row counts once even when it both lacks a document and has action 1 or 2, because the
         // conditions are OR-ed inside one COUNT.
-        val cursor = database.writableDatabase.rawQuery("SELECT COUNT() FROM " + Table.name + " WHERE Document = '' OR Document IS NULL OR " + Table.name + ".[" + Column.action + "] = '1' OR " + Table.name + ".[" + Column.action + "] = '2';", null)
+        val cursor = database.writableDatabase.rawQuery("SELECT COUNT() FROM " + Table.name + " WHERE SyncDocument = '' OR SyncDocument IS NULL OR " + Table.name + ".[" + Column.action + "] = '1' OR " + Table.name + ".[" + Column.action + "] = '2';", null)
         if (cursor.moveToFirst()) i = cursor.getInt(cursor.getColumnIndex("COUNT()"))
         cursor.close()
         return i
