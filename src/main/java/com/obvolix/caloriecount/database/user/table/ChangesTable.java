@@ -8,6 +8,7 @@ import android.util.Log;
 import java.sql.Date;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -27,7 +28,7 @@ public class ChangesTable {
 
     public ChangesTable(SQLiteDatabase database) {
         this.database = database;
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         dec6 = new DecimalFormat("0.000000", symbols);
     }
