@@ -14,6 +14,7 @@ import com.obvolix.caloriecount.objects.Measurement;
 import java.sql.Date;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -47,7 +48,7 @@ public class DiaryTable extends BaseTable implements FirestoreManager.FirestoreL
 	public DiaryTable(SQLiteDatabase database)
 	{
 		super(database);
-		DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+		DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
 		otherSymbols.setDecimalSeparator('.');
 		// Numbers are written as text with a fixed '.' separator and six decimals, whatever the
 		// device locale. For example, 12.5 is stored as "12.500000". A locale default could
