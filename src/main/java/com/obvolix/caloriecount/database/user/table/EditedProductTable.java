@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.Product;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -66,7 +67,7 @@ public class EditedProductTable extends BaseTable implements FirestoreManager.Fi
 
     public EditedProductTable(SQLiteDatabase db) {
         super(db);
-        DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+        DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
         dfs.setDecimalSeparator('.');
         dec4 = new DecimalFormat("0.0000", dfs);
         // HALF_DOWN rounds an exact tie toward zero instead of up.
