@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.Product;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -57,7 +58,7 @@ public class FavoriteProductTable {
 
     public FavoriteProductTable(SQLiteDatabase db) {
         this.database = db;
-        DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+        DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
         dfs.setDecimalSeparator('.');
         dec6 = new DecimalFormat("0.000000", dfs);
     }
