@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.Product;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -44,7 +45,7 @@ public class LastProductTable extends BaseTable {
     public LastProductTable(SQLiteDatabase database) {
         super(database);
 
-        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
         // Under a locale with a comma separator the value would become "1,500000", which the
         // column would store as text instead of a number.
         otherSymbols.setDecimalSeparator('.');
