@@ -10,6 +10,7 @@ import com.obvolix.caloriecount.objects.SportStopwatch;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -36,7 +37,7 @@ public class LastSportTable extends BaseTable {
     public LastSportTable(SQLiteDatabase database) {
         super(database);
 
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         dec6 = new DecimalFormat("0.000000", symbols);
     }
