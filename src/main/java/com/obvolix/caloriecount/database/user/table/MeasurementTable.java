@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.Measurement;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -32,7 +33,7 @@ public class MeasurementTable extends BaseTable implements FirestoreManager.Fire
     public MeasurementTable(SQLiteDatabase database) {
         super(database);
 
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         // Uses '.' as the separator in every locale, so stored values read back as numbers; for
         // example, 72.5f is stored as "72.500000".
