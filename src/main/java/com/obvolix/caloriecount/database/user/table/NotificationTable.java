@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.Notification;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +30,7 @@ public class NotificationTable {
     public NotificationTable(SQLiteDatabase database) {
         this.database = database;
 
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         dec6 = new DecimalFormat("0.000000", symbols);
     }
