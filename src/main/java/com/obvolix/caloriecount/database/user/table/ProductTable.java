@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.ProductString;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -64,7 +65,7 @@ public class ProductTable extends BaseTable implements FirestoreManager.Firestor
 
         // These symbols come from the default locale. Without the override, comma locales would
         // write "12,500000", which would not read back as 12.5 in parse.
-        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
         otherSymbols.setDecimalSeparator('.'); //изменить разделитель для DecimalFormat с запятой на точку
         // Rounding happens at the sixth decimal place, so anything smaller is lost on insert and
         // update.
