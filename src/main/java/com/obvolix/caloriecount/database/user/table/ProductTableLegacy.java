@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.ProductString;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -24,7 +25,7 @@ public class ProductTableLegacy {
         this.database = database;
         // The separator is forced to '.' so the stored text does not follow the device locale. For
         // example, 12.5f is written as "12.500000" and never as "12,500000".
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         dec6 = new DecimalFormat("0.000000", symbols);
     }
