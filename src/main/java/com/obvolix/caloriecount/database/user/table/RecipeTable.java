@@ -10,6 +10,7 @@ import com.obvolix.caloriecount.objects.Product;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -59,7 +60,7 @@ public class RecipeTable extends BaseTable implements FirestoreManager.Firestore
         super(database);
         // Pins the decimal separator to '.', so stored numbers do not depend on the device locale.
         // For example, 12.5 is stored as "12.500000".
-        DecimalFormatSymbols symbol = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbol = new DecimalFormatSymbols(Locale.US);
         symbol.setDecimalSeparator('.');
         this.dec6 = new DecimalFormat("0.000000", symbol);
     }
