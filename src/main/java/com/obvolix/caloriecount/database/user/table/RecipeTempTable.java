@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.Ingredient;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -38,7 +39,7 @@ public class RecipeTempTable {
 
     public RecipeTempTable(SQLiteDatabase database) {
         this.database = database;
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         dec6 = new DecimalFormat("0.000000", symbols);
     }
