@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.SportString;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -41,7 +42,7 @@ public class SportTable {
 
     public SportTable(SQLiteDatabase database) {
         this.database = database;
-        DecimalFormatSymbols symbol = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbol = new DecimalFormatSymbols(Locale.US);
         symbol.setDecimalSeparator('.');
         // The '.' separator keeps stored calories independent of the locale. For example, 7.25 is
         // written as "7.250000".
