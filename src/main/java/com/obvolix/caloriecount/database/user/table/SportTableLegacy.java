@@ -10,6 +10,7 @@ import com.obvolix.caloriecount.objects.SportString;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -30,7 +31,7 @@ public class SportTableLegacy {
 
     public SportTableLegacy(SQLiteDatabase database) {
         this.database = database;
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         dec6 = new DecimalFormat("0.000000", symbols);
     }
