@@ -10,6 +10,7 @@ import com.obvolix.caloriecount.objects.Product
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class CloudProductTable(database: SQLiteDatabase) : BaseTable(database), FirestoreManager.FirestoreLogic<Product> {
     companion object {
@@ -43,7 +44,7 @@ class CloudProductTable(database: SQLiteDatabase) : BaseTable(database), Firesto
      * written as "1.500000" rather than "1,500000".
      */
     private val dec6: DecimalFormat = DecimalFormat("0.000000").apply {
-        decimalFormatSymbols = DecimalFormatSymbols().apply { decimalSeparator = '.' }
+        decimalFormatSymbols = DecimalFormatSymbols(Locale.US).apply { decimalSeparator = '.' }
     }
 
     /**
