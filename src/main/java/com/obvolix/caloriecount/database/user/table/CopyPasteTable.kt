@@ -7,6 +7,7 @@ import com.obvolix.caloriecount.objects.CopyPaste
 import com.obvolix.caloriecount.objects.Diary
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Класс таблицы CopyPaste с сохранёнными группами записей дневника
@@ -45,7 +46,7 @@ class CopyPasteTable internal constructor(private val database: SQLiteDatabase) 
     }
 
     init {
-        val otherSymbols = DecimalFormatSymbols()
+        val otherSymbols = DecimalFormatSymbols(Locale.US)
         otherSymbols.decimalSeparator = '.'
         dec6 = DecimalFormat("0.000000", otherSymbols)
     }
