@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.getString
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.ArrayList
 
 /**
@@ -28,7 +29,7 @@ class DiaryTableLegacy(private val database: SQLiteDatabase, private val context
     init {
         // The decimal separator is fixed to '.' so output does not depend on the device locale.
         // For example, 1.5 formats as "1.500000".
-        val otherSeparator = DecimalFormatSymbols()
+        val otherSeparator = DecimalFormatSymbols(Locale.US)
         otherSeparator.decimalSeparator = '.'
         dec6 = DecimalFormat("0.000000", otherSeparator)
         eatings = context.resources.getStringArray(R.array.Eatings)
