@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.DaySum
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Holds one totals row per date, with Date serving as the lookup key.
@@ -20,7 +21,7 @@ class DiaryTotalsTable(database: SQLiteDatabase): BaseTable(database) {
     init {
         // Numbers are stored as fixed four-decimal strings with '.' regardless of locale. For
         // example, 12.34567 becomes "12.3457".
-        val otherSeparator = DecimalFormatSymbols()
+        val otherSeparator = DecimalFormatSymbols(Locale.US)
         otherSeparator.decimalSeparator = '.'
         dec4 = DecimalFormat("0.0000", otherSeparator)
         tableName = "DiaryTotals"
