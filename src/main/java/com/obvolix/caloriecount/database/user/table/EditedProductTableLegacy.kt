@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.getString
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Stores user-edited copies of products. A row is identified by the ProductId and DatabaseName
@@ -31,7 +32,7 @@ internal class EditedProductTableLegacy(private val database: SQLiteDatabase) {
         const val salt = "Salt"
     }
 
-    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US).apply { decimalSeparator = '.' })
 
     companion object {
         const val tableName = "EditedProduct"
