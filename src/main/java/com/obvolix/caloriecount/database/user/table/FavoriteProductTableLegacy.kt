@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.getString
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Stores favorite products keyed by the ProductId and DatabaseName pair, with Netto and Serving
@@ -32,7 +33,7 @@ internal class FavoriteProductTableLegacy(private val database: SQLiteDatabase) 
         const val serving = "Serving"
     }
 
-    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US).apply { decimalSeparator = '.' })
 
     companion object {
         const val tableName = "FavoriteProduct"
