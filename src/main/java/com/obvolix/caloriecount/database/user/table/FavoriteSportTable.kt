@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.SportStopwatch
 import com.obvolix.caloriecount.objects.getString
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Each favorite is identified by SportId, SportType and DatabaseName together. The row's own _id
@@ -39,7 +40,7 @@ class FavoriteSportTable(private val database: SQLiteDatabase) {
      * example, 1.5 becomes "1.500000".
      */
     init {
-        val dfs = DecimalFormatSymbols()
+        val dfs = DecimalFormatSymbols(Locale.US)
         dfs.decimalSeparator = '.'
         dec6 = DecimalFormat("0.000000", dfs)
     }
