@@ -12,6 +12,7 @@ import com.obvolix.caloriecount.objects.Product
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.ArrayList
 
 class CloudProductTable (val database: SingletonUserDatabase) : BaseTable(), FirestoreManager.FirestoreLogic<Product> {
@@ -20,7 +21,7 @@ class CloudProductTable (val database: SingletonUserDatabase) : BaseTable(), Fir
      * Fixed '.' separator keeps stored numbers independent of the device locale; 12.5f is written
      * as "12.500000", never "12,500000".
      */
-    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols().apply {
+    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US).apply {
         decimalSeparator = '.'
     })
 
