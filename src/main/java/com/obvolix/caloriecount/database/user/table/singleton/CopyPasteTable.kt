@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.Diary
 import com.obvolix.caloriecount.objects.getString
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Each group is stored as one header row whose _id equals its own groupId, plus item rows whose
@@ -42,7 +43,7 @@ class CopyPasteTable(val database: SingletonUserDatabase): BaseTable() {
 	 * kept, e.g. 1.5f is written as "1.500000".
 	 */
 	init {
-		val decimalSymbols = DecimalFormatSymbols()
+		val decimalSymbols = DecimalFormatSymbols(Locale.US)
 		decimalSymbols.decimalSeparator = '.'
 		dec6 = DecimalFormat("0.000000", decimalSymbols)
 	}
