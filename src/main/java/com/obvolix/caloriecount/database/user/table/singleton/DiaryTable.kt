@@ -13,6 +13,7 @@ import com.obvolix.caloriecount.objects.getString
 import java.sql.Date
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.Calendar
 import java.util.HashSet
 
@@ -54,7 +55,7 @@ class DiaryTable(val database: SingletonUserDatabase) : BaseTable(), FirestoreMa
      * The separator is forced to '.', so the stored text does not depend on the device locale:
      * 12.5 is always written as "12.500000" and never as "12,500000".
      */
-    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US).apply { decimalSeparator = '.' })
 
     // Tries to update the matching row first and inserts a new one when nothing was updated
     private fun updateOrInsert(diary: Diary, where: String, whereArgs: Array<String>) {
