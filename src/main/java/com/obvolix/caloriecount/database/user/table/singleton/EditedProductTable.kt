@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.string
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class EditedProductTable(val database: SingletonUserDatabase) : BaseTable(),
     FirestoreManager.FirestoreLogic<Product> {
@@ -18,7 +19,7 @@ class EditedProductTable(val database: SingletonUserDatabase) : BaseTable(),
      * the device locale. The pattern always keeps four decimals, so 12.5f is stored as "12.5000".
      */
     private val dec4: DecimalFormat = DecimalFormat(
-        "0.0000", DecimalFormatSymbols().apply { decimalSeparator = '.' }).apply {
+        "0.0000", DecimalFormatSymbols(Locale.US).apply { decimalSeparator = '.' }).apply {
         roundingMode = RoundingMode.HALF_DOWN
     }
 
