@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.SportStopwatch
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Favorite sports of both kinds share this one table. A row is found by SportId, SportType and
@@ -19,7 +20,7 @@ import java.text.DecimalFormatSymbols
 class FavoriteSportTable(val database: SingletonUserDatabase): BaseTable() {
 
 
-    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols().apply {
+    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US).apply {
         decimalSeparator = '.'
     })
 
