@@ -7,6 +7,7 @@ import com.obvolix.caloriecount.objects.Product
 import com.obvolix.caloriecount.objects.getString
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class LastProductTable(
 	val database: SingletonUserDatabase
@@ -19,7 +20,7 @@ class LastProductTable(
 	private val dec6: DecimalFormat
 	
 	init {
-		val decimalFormatSymbols = DecimalFormatSymbols()
+		val decimalFormatSymbols = DecimalFormatSymbols(Locale.US)
 		decimalFormatSymbols.decimalSeparator = '.'
 		dec6 = DecimalFormat("0.000000", decimalFormatSymbols)
 	}
