@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.Measurement
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Row access for the Measurement table. Edits write Action 1, updateOrInsert writes 0, and
@@ -24,7 +25,7 @@ class MeasurementTable(val database: SingletonUserDatabase) : BaseTable(), Fires
     init {
         // The separator is fixed to '.', so the stored text does not follow the device locale.
         // 72.5f is stored as "72.500000".
-        val sep = DecimalFormatSymbols()
+        val sep = DecimalFormatSymbols(Locale.US)
         sep.decimalSeparator = '.'
         dec6 = DecimalFormat("0.000000", sep)
     }
