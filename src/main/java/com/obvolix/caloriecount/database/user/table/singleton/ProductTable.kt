@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.ProductString
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class ProductTable(val database: SingletonUserDatabase) : BaseTable(), FirestoreManager.FirestoreLogic<Product> {
 
@@ -23,7 +24,7 @@ class ProductTable(val database: SingletonUserDatabase) : BaseTable(), Firestore
      * device locale, so 12.5f is always written as "12.500000". isHaveProduct compares these
      * stored strings exactly, so changing this pattern would stop existing rows from matching.
      */
-    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols().apply {
+    private val dec6 = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US).apply {
         decimalSeparator = '.'
     })
 
