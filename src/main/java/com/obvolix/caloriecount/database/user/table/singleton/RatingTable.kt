@@ -13,6 +13,7 @@ import com.obvolix.caloriecount.objects.isNotEmpty
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class RatingTable(
 	val database: SingletonUserDatabase
@@ -37,7 +38,7 @@ class RatingTable(
 		val all = arrayOf(id, category, rating, itemId, databaseName, document, action)
 	}
 	
-	private val dec6 = with(DecimalFormatSymbols()) {
+	private val dec6 = with(DecimalFormatSymbols(Locale.US)) {
 		decimalSeparator = '.'
 		DecimalFormat("0.000000", this)
 	}
