@@ -12,6 +12,7 @@ import com.obvolix.caloriecount.objects.string
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class RecipeTable(val database: SingletonUserDatabase) : BaseTable(), FirestoreManager.FirestoreLogic<Ingredient> {
     private object Table {
@@ -54,7 +55,7 @@ class RecipeTable(val database: SingletonUserDatabase) : BaseTable(), FirestoreM
      * Numbers are stored as text with six decimals and always '.' as the separator, whatever the
      * device locale; 1.5f becomes "1.500000". parse() reads them back with getFloat.
      */
-    private val dec6: DecimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+    private val dec6: DecimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US).apply { decimalSeparator = '.' })
 
     /**
      * Inserts the product first, then one row per ingredient linked to it through Number.
