@@ -7,6 +7,7 @@ import com.obvolix.caloriecount.objects.Ingredient
 import com.obvolix.caloriecount.objects.getString
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Holds the recipe's ingredients in the user database. The updateById and updateByName constants
@@ -44,7 +45,7 @@ class RecipeTempTable(val database: SingletonUserDatabase) : BaseTable() {
      * For example, 1.5 is always written as "1.500000" and never as "1,500000".
      */
     init {
-        val symbol = DecimalFormatSymbols()
+        val symbol = DecimalFormatSymbols(Locale.US)
         symbol.decimalSeparator = '.'
         dec6 = DecimalFormat("0.000000", symbol)
     }
