@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.SportString
 import com.obvolix.caloriecount.objects.getString
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class SportTable(val database: SingletonUserDatabase) : BaseTable() {
 
@@ -28,7 +29,7 @@ class SportTable(val database: SingletonUserDatabase) : BaseTable() {
     private val dec6: DecimalFormat
 
     init {
-        val symbol = DecimalFormatSymbols()
+        val symbol = DecimalFormatSymbols(Locale.US)
         symbol.decimalSeparator = '.'
         dec6 = DecimalFormat("0.000000", symbol)
     }
