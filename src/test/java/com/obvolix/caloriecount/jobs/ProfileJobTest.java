@@ -389,4 +389,31 @@ public class ProfileJobTest {
     List<DiaryRecord> days = (List<DiaryRecord>) values.get(view);
     assertEquals(mifflin(67.8f, 170, false) - 490, days.get(days.size() - 1).getCarbs(), 0.5); // norm less eaten
   }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp")
+  public void aMeasurementOnAPersianDigitsDeviceShowsItsValue() throws Exception {
+    java.util.Locale device = java.util.Locale.getDefault();
+    java.util.Locale.setDefault(new java.util.Locale("fa", "IR")); // the device writes numbers in Persian digits
+    try {
+      FragmentActivity profile = openDrawerItem(StartProgram.start(), 0);
+      View measurements = profile.getSupportFragmentManager().findFragmentByTag("measurementFragment").requireView();
+      click(measurements, R.id.add);
+      AlertDialog choice = dialog(profile, "measurementListDF");
+      ((CheckBox) ((ViewGroup) choice.findViewById(R.id.List)).getChildAt(0).findViewById(R.id.CheckBox)).setChecked(true);
+      choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      idle();
+      ViewGroup list = measurements.findViewById(R.id.list);
+      list.getChildAt(0).performClick();
+      idle();
+      setPickers(dialog(profile, "userMeasurementDF"), new int[]{R.id.hundreds, R.id.tens, R.id.units, R.id.tenth},
+          new int[]{0, 9, 5, 5});
+      String shown = text(list.getChildAt(0), R.id.ItemData).chars() // read in plain digits
+          .map(c -> Character.isDigit(c) ? '0' + Character.digit(c, 10) : c)
+          .collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
+      assertEquals("95.5", shown);
+    } finally {
+      java.util.Locale.setDefault(device);
+    }
+  }
 }
