@@ -438,7 +438,7 @@ open class SyncFragment : BaseFragment() {
       // endregion
       // region Barcodes
       val barcodeDocs = (daoHolder().cloudDao.database as UserDatabase).writableDatabase
-          .rawQuery("SELECT COUNT() FROM CloudProduct WHERE Document != '' AND Document IS NOT NULL;", null)
+          .rawQuery("SELECT COUNT() FROM CloudProduct WHERE SyncDocument != '' AND SyncDocument IS NOT NULL;", null)
       count = 0
       if (barcodeDocs.moveToFirst()) {
         val countIndex = barcodeDocs.getColumnIndex("COUNT()")
@@ -447,7 +447,7 @@ open class SyncFragment : BaseFragment() {
       barcodeDocs.close()
       local.barcodesReady.text = count.toString()
       val barcodeNoDocs = (daoHolder().cloudDao.database as UserDatabase).writableDatabase
-          .rawQuery("SELECT COUNT() FROM CloudProduct WHERE Document = '' OR Document IS NULL OR CloudProduct.[Action] = '1' OR CloudProduct.[Action] = '2';", null)
+          .rawQuery("SELECT COUNT() FROM CloudProduct WHERE SyncDocument = '' OR SyncDocument IS NULL OR CloudProduct.[Action] = '1' OR CloudProduct.[Action] = '2';", null)
       count = 0
       if (barcodeNoDocs.moveToFirst()) {
         val countIndex = barcodeNoDocs.getColumnIndex("COUNT()")
