@@ -507,7 +507,7 @@ public class CreateNewProductDF extends BaseDialog implements View.OnClickListen
 
     private int getIntegerField(EditText field) {
         String value = field.getText().toString();
-        if (value.isEmpty() || value.equals(".")) return 0;
+        if (value.isEmpty() || value.equals(".") || value.equals("-")) return 0;
         return Integer.parseInt(value);
     }
 
