@@ -107,11 +107,10 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     public void onStart() {
         super.onStart();
 
-        // A freshly created task is always PENDING, so every onStart launches a new run from the
-        // first step. This includes returning after onPause cancelled the previous run.
-        task = new ImportTask();
-
-        if(task.getStatus() != AsyncTask.Status.RUNNING) {
+        // The task is built once, so a later start finds it running or finished and does not
+        // launch a second import run.
+        if(task == null) {
+            task = new ImportTask();
             task.execute();
         }
     }
@@ -122,8 +121,8 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
             // cancel(false) does not interrupt the running step. The import methods check
             // isCancelled() between rows or before they start, so the work already under way is
@@ -226,7 +225,8 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
             }
 
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
-            dismiss();
+            // The run may end while the screen is stopped and its state saved.
+            dismissAllowingStateLoss();
         }
     }
 
