@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.FoodItem;
 import unnamed.PartnerDatabaseHelper;
@@ -231,5 +232,30 @@ public class CommunityJobTest {
     assertEquals(shown.toString(), "3.50", shown.get(shown.indexOf("Calories per gram") + 1));
     // She gave no first or last name: her page is headed by her user name.
     assertTrue(StartProgram.texts(page).toString(), StartProgram.texts(page).contains(client));
+  }
+
+  @Test
+  public void aNewUserNameTypedSurvivesAPauseAndIsKeptWhenTheDialogIsLeftWhileSaving() throws Exception {
+    String id = UUID.randomUUID().toString().substring(0, 8), name = "ursula." + id;
+    BillingClient.addPurchaseForTest(SubscriptionIds.SUBSCRIPTION_IDS[2]);
+    Activity diary = StartProgram.start();
+    Activity entered = enter(diary, "una." + id + "@mail.example");
+    ActivityController<? extends Activity> screen = Robolectric.buildActivity(entered.getClass(), entered.getIntent()).setup();
+    Activity community = screen.get();
+    shadowOf(Looper.getMainLooper()).idle();
+    community.findViewById(R.id.userLayout).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog user = dialog(community, "user.dialog");
+    EditText identifier = user.findViewById(R.id.identifier);
+    identifier.setText(name);
+    shadowOf(Looper.getMainLooper()).idle();
+    // The screen pauses and resumes, as under a system dialog: what she typed stays.
+    screen.pause().resume();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(name, identifier.getText().toString());
+    // She saves and closes the dialog before the server answers: the program goes on and keeps the new name.
+    user.findViewById(R.id.save).performClick();
+    user.findViewById(R.id.cancel).performClick();
+    await(() -> name.equals(PartnerDatabaseHelper.converter.getPartnerDatabase(community).mealDao.getUserName()));
   }
 }
