@@ -271,6 +271,23 @@ public class ProfileJobTest {
   }
 
   @Test
+  public void aZeroPressedFirstOnTheNormKeyboardLeavesTheShownNormToSave() throws Exception {
+    Activity diary = StartProgram.start();
+    FragmentActivity profile = openDrawerItem(diary, 0);
+    click(profile.findViewById(R.id.mifflinFormulaLayout), R.id.normList);
+    click(profile.getSupportFragmentManager().findFragmentByTag("norm.sample.fragment").requireView(), R.id.addNorm);
+    View edit = profile.getSupportFragmentManager().findFragmentByTag("new.norm.fragment").requireView();
+    String shown = text(edit, R.id.calorieValue);
+    click(edit, R.id.calorieNormLine);
+    View keys = dialogView(profile, "norma.calorie.keyboard.dialog");
+    click(keys, R.id.zero); // a leading zero is ignored
+    assertEquals(shown, text(keys, R.id.calorieNormValue));
+    click(keys, R.id.saveButton); // saves the norm shown and closes
+    assertNull(profile.getSupportFragmentManager().findFragmentByTag("norma.calorie.keyboard.dialog"));
+    assertEquals(shown, text(edit, R.id.calorieValue));
+  }
+
+  @Test
   public void scheduleSwitchesTheNormByWeekday() throws Exception {
     Activity diary = StartProgram.start();
     SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(diary.getApplication());
