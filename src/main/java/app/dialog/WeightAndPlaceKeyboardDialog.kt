@@ -326,7 +326,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
     private fun updateSummary() {
         val ounces = localizedResources.getString(R.string.K1)
 
-        if (foodEntries.size > 0) {
+        if (foodEntries.size > 0 && dialogMode !in setOf(1, 2, 3, 5, 6, 7, 8)) {
             getBinding().sectionSix.visibility = View.VISIBLE
 
             val count = clickableViews.size
