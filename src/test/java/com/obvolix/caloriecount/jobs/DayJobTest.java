@@ -496,6 +496,44 @@ public class DayJobTest {
   }
 
   @Test
+  public void waterPortionsWithANumberTooLongAreNotSaved() throws Exception {
+    DayFragment page = page(startWithDay());
+    View root = page.requireView();
+    waitFor("the day", () -> text(root, R.id.L).equals("600"));
+    root.findViewById(R.id.z0).performClick();
+    idle();
+    FragmentManager manager = page.getParentFragmentManager();
+    manager.findFragmentByTag("water.portion.dialog.fragment").requireView().findViewById(R.id.t7).performClick();
+    idle();
+    // the first portion 150 ml, the second mistyped with ten digits: the dialog stays, nothing is saved
+    Dialog goals = dialog(manager, "water.portion.edit.dialog.fragment");
+    ((TextView) goals.findViewById(R.id.Z8)).setText("150");
+    ((TextView) goals.findViewById(R.id.a9)).setText("2500000000");
+    goals.findViewById(R.id.Ma).performClick();
+    idle();
+    assertTrue(goals.isShowing());
+    assertEquals(100, db.getSettingsStore().getPrefWaterPortionOne());
+    assertEquals(200, db.getSettingsStore().getPrefWaterPortionTwo());
+  }
+
+  @Test
+  public void aNormKeyedAsZeroKeepsTheShownNorm() throws Exception {
+    DayFragment page = page(startWithDay());
+    View root = page.requireView();
+    waitFor("the day", () -> text(root, R.id.L).equals("600"));
+    root.findViewById(R.id.G).performClick();
+    idle();
+    Dialog keys = dialog(page.getParentFragmentManager(), "norma.calorie.keyboard.dialog");
+    // a leading 0 starts no number: the shown 1574 is saved
+    type(keys, "0");
+    assertEquals("1574", text(keys.getWindow().getDecorView(), R.id.L1));
+    keys.findViewById(R.id.Na).performClick();
+    idle();
+    assertFalse(keys.isShowing());
+    assertEquals("1574", text(root, R.id.F));
+  }
+
+  @Test
   public void aNormKeyedOnTheSummaryShows() throws Exception {
     DayFragment page = page(startWithDay());
     View root = page.requireView();
