@@ -231,7 +231,7 @@ class CustomDatePicker: BaseDialog() {
         }
 
         val years = ArrayList<Int>()
-        for (year in 1920..2020){
+        for (year in 1920..maxOf(2020, Calendar.getInstance().get(Calendar.YEAR), date.get(Calendar.YEAR))){
             years.add(year)
         }
 
