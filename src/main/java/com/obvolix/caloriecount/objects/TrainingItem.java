@@ -285,7 +285,7 @@ public class TrainingItem extends Training {
                     }
             }
         }
-        if (diary.getWeight() % 10000 <= 20 && diary.getWeight() % 10000 >= 5) {
+        if (diary.getWeight() % 10000 % 100 <= 20 && diary.getWeight() % 10000 % 100 >= 5) {
             strForm2 = varRaz2[2];
         } else {
             switch (diary.getWeight() % 10000 % 10) {
@@ -335,9 +335,8 @@ public class TrainingItem extends Training {
         TextView cal = (TextView) v.findViewById(R.id.SportCalorie);
         cal.setText(anotherValues.format(diary.getCalorie()));
         TextView times = (TextView) v.findViewById(R.id.SportTime);
-        // The 5 to 20 range is tested on the whole step count, not on its last two digits. So 112
-        // falls through to the last digit 2 and gets form 1.
-        if (diary.getWeight() <= 20 && diary.getWeight() >= 5) {
+        // The 5 to 20 range is tested on the step count's last two digits, so 112 gets form 2.
+        if (diary.getWeight() % 100 <= 20 && diary.getWeight() % 100 >= 5) {
             strForm1 = varRaz1[2];
         } else {
             switch (diary.getWeight() % 10) {
@@ -688,7 +687,7 @@ public class TrainingItem extends Training {
                     }
             }
         }
-        if (diary.getWeight() % 10000 <= 20 && diary.getWeight() % 10000 >= 5) {
+        if (diary.getWeight() % 10000 % 100 <= 20 && diary.getWeight() % 10000 % 100 >= 5) {
             strForm2 = varRaz2[2];
         } else {
             switch (diary.getWeight() % 10000 % 10) {
@@ -736,7 +735,7 @@ public class TrainingItem extends Training {
         TextView cal = (TextView) v.findViewById(R.id.SportCalorie);
         cal.setText(anotherValues.format(diary.getCalorie()));
         TextView times = (TextView) v.findViewById(R.id.SportTime);
-        if (diary.getWeight() <= 20 && diary.getWeight() >= 5) {
+        if (diary.getWeight() % 100 <= 20 && diary.getWeight() % 100 >= 5) {
             strForm1 = varRaz1[2];
         } else {
             switch (diary.getWeight() % 10) {
