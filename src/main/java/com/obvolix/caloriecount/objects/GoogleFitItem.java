@@ -168,11 +168,11 @@ public class GoogleFitItem extends GoogleFitActivityGroup {
         String[] m = resources.getStringArray(R.array.Minutes);
         String ending;
 
-        // Picks the plural form from the rounded minutes. 5–20 gives m[2]; otherwise a last digit
+        // Picks the plural form from the rounded minutes. Last two digits 5–20 give m[2]; otherwise a last digit
         // of 1 gives m[0], 2–4 gives m[1], and 0 or 5–9 gives m[2]. For example 21 gives m[0], 23
-        // gives m[1] and 12 gives m[2]. A negative value gives an empty ending.
+        // gives m[1] and 12 or 112 gives m[2]. A negative value gives an empty ending.
         int duration = Integer.parseInt(dec0.format(a.getDuration()));
-        if (duration<=20 && duration>=5) {
+        if (duration % 100<=20 && duration % 100>=5) {
             ending = m[2];
         } else {
             int temp = duration % 10;
@@ -190,7 +190,7 @@ public class GoogleFitItem extends GoogleFitActivityGroup {
             String steps = "";
             String[] k = resources.getStringArray(R.array.Steps);
             int value = a.getSteps();
-            if (value<=20 && value>=5) {
+            if (value % 100<=20 && value % 100>=5) {
                 steps = k[2];
             } else {
                 int temp = value % 10;
