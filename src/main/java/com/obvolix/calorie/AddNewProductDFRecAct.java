@@ -117,9 +117,11 @@ public class AddNewProductDFRecAct extends DialogFragment implements
 					productName = Character.toUpperCase(productName.charAt(0))
 							+ productName.substring(1);
 
-					// A blank field keeps the field's current value: 0 on a fresh instance, or the
-					// values from SetDialog or an earlier save. Non-numeric text cancels the save
-					// with a message.
+					// A blank field counts as 0. Non-numeric text cancels the save with a message.
+					calorie = 0;
+					protein = 0;
+					fat = 0;
+					uglevod = 0;
 					try {
 					et = (EditText) v.findViewById(R.id.etCalorie);
 					temp = et.getText().toString();
