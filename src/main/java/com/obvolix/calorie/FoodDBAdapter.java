@@ -203,6 +203,10 @@ public class FoodDBAdapter {
                 } finally {
                     os.close();
                 }
+            } catch (IOException e) {
+                // A half-copied file would pass the exists() check in Open() next time
+                dbFile.delete();
+                throw e;
             } finally {
                 is.close();
             }
