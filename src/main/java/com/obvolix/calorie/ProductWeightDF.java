@@ -47,6 +47,11 @@ public class ProductWeightDF extends DialogFragment implements DialogInterface.O
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
+        if (savedInstanceState != null) {
+            FoodName = savedInstanceState.getCharSequence("FoodName");
+            id = savedInstanceState.getInt("id");
+            update = savedInstanceState.getBoolean("update");
+        }
         final AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
                 .setTitle("Вес, г")
                 .setPositiveButton("Сохранить", this)
@@ -110,6 +115,14 @@ public class ProductWeightDF extends DialogFragment implements DialogInterface.O
 
         return adb.create();
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("FoodName", FoodName);
+        outState.putInt("id", id);
+        outState.putBoolean("update", update);
     }
 
     @Override
