@@ -362,8 +362,8 @@ class MealsWorker(
                 if (local.action == 0)
                     tbl.update(server)
                 tbl.updateDocument(server)
-                // A pending local update is kept, any other state is cleared
-                server.action = if (local.action == 1) 1 else 0
+                // A pending local update or delete is kept, any other state is cleared
+                server.action = if (local.action == 1 || local.action == 2) local.action else 0
                 tbl.updateAction(server)
             } else tbl.insert(server)
         }
