@@ -270,13 +270,13 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
                 table.erase(product)
             } else if (product.isExists()) {
                 val synchronized = table.get(product.id)
-                // Only a pending local update (action 1) survives a merge. Any other local action,
-                // including 4 or 5, is reset to 0.
+                // Only a pending local update (action 1) or delete (action 2) survives a merge. Any
+                // other local action, including 4 or 5, is reset to 0.
                 product.action = synchronized.action
                 // данные с сервера записываем, только если локально продукт синхронизирован,
                 // ожидающее отправки редактирование сохраняется
                 if (synchronized.action == 0) table.update(product)
-                product.action = if (synchronized.action == 1) 1 else 0
+                product.action = if (synchronized.action == 1 || synchronized.action == 2) synchronized.action else 0
                 table.updateAction(product)
             } else {
                 // когда полученный документ не найден в базе данных
