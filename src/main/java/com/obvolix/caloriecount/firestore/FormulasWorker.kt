@@ -315,8 +315,8 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
         // Remote values overwrite the local row only when no local change is pending.
         if (local.action == 0)
           table.update(formula)
-        // A pending local update stays pending, anything else is marked as synced
-        formula.action = if (local.action == 1) 1 else 0
+        // A pending local update or delete stays pending, anything else is marked as synced
+        formula.action = if (local.action == 1 || local.action == 2) local.action else 0
         table.updateAction(formula)
       } else if (norm.isExists)
         table.insert(formula)
