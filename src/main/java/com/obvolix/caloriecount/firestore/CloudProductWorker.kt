@@ -412,13 +412,13 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
             } else if (product.isExists()) {
                 val oldProduct = table.get(product.id)
                 // A local row with action 0 takes the server copy; any other action keeps the
-                // local values. Afterwards only action 1 survives and every other action becomes
-                // 0, e.g. 4 becomes 0.
+                // local values. Afterwards only action 1 or 2 survives and every other action
+                // becomes 0, e.g. 4 becomes 0.
                 product.action = oldProduct.action
                 if (oldProduct.action == 0) {
                     table.update(product)
                 }
-                product.action = if (oldProduct.action == 1) 1 else 0
+                product.action = if (oldProduct.action == 1 || oldProduct.action == 2) oldProduct.action else 0
                 table.updateAction(product)
             } else {
                 table.insert(product)
