@@ -463,14 +463,14 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
                 if (product.isExists()) {
                     val local = table.getBy(product.document)
                     // A local row with action 0 is overwritten by the remote copy. A row with a
-                    // pending action keeps its local content. Afterwards only action 1 is kept;
-                    // any other local action, including 2, 4 and 5, becomes 0.
+                    // pending action keeps its local content. Afterwards only action 1 or 2 is
+                    // kept; any other local action, including 4 and 5, becomes 0.
                     if (local.isExists()) {
                         product.action = local.action
                         if (local.action == 0) {
                             table.updateOrInsert(product)
                         }
-                        product.action = if (local.action == 1) 1 else 0
+                        product.action = if (local.action == 1 || local.action == 2) local.action else 0
                         table.updateAction(product)
                     } else {
                         // A new local row also stores the remote document id.
