@@ -312,12 +312,12 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
                 if (item.isProductExists()) table.insert(item)
             } else {
                 // Server data overwrites the local row only when it has no pending action; a
-                // pending local edit (action 1) is kept and uploaded later.
+                // pending local edit (action 1) or delete (action 2) is kept and sent later.
                 val instance = table[item.id]
                 item.action = instance.action
                 if (instance.action == 0) table.update(item)
-                // keep a pending local update, otherwise mark as synced
-                item.action = if (instance.action == 1) 1
+                // keep a pending local update or delete, otherwise mark as synced
+                item.action = if (instance.action == 1 || instance.action == 2) instance.action
                 else 0
                 table.updateAction(item)
             }
