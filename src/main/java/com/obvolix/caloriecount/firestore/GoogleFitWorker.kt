@@ -135,7 +135,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
             }
             // If the local day had more than 50 rows they were just deleted, so nothing is saved
             // or uploaded.
-            if (localList.size < dailyActivitiesLimit) {
+            if (localList.size <= dailyActivitiesLimit) {
                 for (activity in localList) {
                     if (activity.isExists()) getTable().update(activity)
                     else getTable().insert(activity)
@@ -386,12 +386,12 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
             if (googleFit.isDeleted()) db.erase(googleFit)
             else if (googleFit.isExists()) {
                 // Remote data overwrites the local row only when it has no pending local change
-                // (action 0). A pending edit (action 1) is kept for upload, and any other action
-                // is reset to 0.
+                // (action 0). A pending edit (action 1) or delete (action 2) is kept for upload, and
+                // any other action is reset to 0.
                 val saved = db.get(googleFit.id) //existing one
                 googleFit.action = saved.action
                 if (saved.action == 0) db.update(googleFit)
-                googleFit.action = if (saved.action == 1) 1 else 0
+                googleFit.action = if (saved.action == 1 || saved.action == 2) saved.action else 0
                 db.updateAction(googleFit)
             }
             else db.insert(googleFit)
