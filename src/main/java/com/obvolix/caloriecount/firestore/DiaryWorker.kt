@@ -126,10 +126,11 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         val mindate = Date(someDay.timeInMillis)
 
         // Date.valueOf() needs the date in yyyy-mm-dd form. A row dated before the cutoff built
-        // above is erased locally and counted as a write.
+        // above is erased locally and counted as a write, and is not sent.
         if (Date.valueOf(diary.date).before(mindate)) {
             getTable().erase(diary)
             writes = writes + 1
+            return
         }
 
         val query = buildConnectQuery(diary)
@@ -577,11 +578,11 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
                     }
 
-                    // Action 1 is kept, so a pending local edit is not lost and is pushed later by
-                    // update(). Any other action is cleared to 0, and in that case the row itself
-                    // is not overwritten.
-                    if (some.action == 1) {
-                        action = 1
+                    // Action 1 or 2 is kept, so a pending local edit or delete is not lost and is
+                    // pushed later by update() or delete(). Any other action is cleared to 0, and
+                    // in that case the row itself is not overwritten.
+                    if (some.action == 1 || some.action == 2) {
+                        action = some.action
                     } else {
                         action = 0
                     }
@@ -596,8 +597,8 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
             }
 
-            // Reflects the last processed document only
-            todayFound = today.toString() == diary.date && !diary.isSpecial()
+            // Any processed document of today sets the flag
+            if (today.toString() == diary.date && !diary.isSpecial()) todayFound = true
         }
 
         val setting = BooleanPreference("today.updated", false)
