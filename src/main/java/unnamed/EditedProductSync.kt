@@ -449,14 +449,15 @@ class EditedProductSync(
                     }
                     cursor.close()
                 }
-                // A local edited row wins. Its pending edit (1) survives, and the remote copy is
-                // saved only over a settled row (0). Any other local action ends as 0.
+                // A local edited row wins. Its pending edit (1) or delete (2) survives, and the
+                // remote copy is saved only over a settled row (0). Any other local action ends
+                // as 0.
                 if (peer.isEdited) {
                     product.setAction(peer.action)
                     if (peer.action == 0) {
                         eatings.saveEditedProduct(product)
                     }
-                    product.setAction(if (peer.action == 1) 1 else 0)
+                    product.setAction(if (peer.action == 1 || peer.action == 2) peer.action else 0)
                     eatings.updateProductAction(product)
                 } else {
                     eatings.saveEditedProduct(product)
