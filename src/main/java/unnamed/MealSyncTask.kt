@@ -418,9 +418,9 @@ class MealSyncTask(
                     dao.updateMeal(record)
                 }
                 dao.updateMealDocument(record)
-                // A local action of 1 survives the merge so the local edit is still pushed. Any
-                // other value becomes 0.
-                val action = if (lr.action == 1) 1 else 0
+                // A local action of 1 or 2 survives the merge so the local edit or delete is still
+                // pushed. Any other value becomes 0.
+                val action = if (lr.action == 1 || lr.action == 2) lr.action else 0
                 record.setAction(action)
                 dao.updateMealAction(record)
             } else {
