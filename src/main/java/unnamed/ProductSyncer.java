@@ -427,15 +427,15 @@ public final class ProductSyncer extends SyncTask {
                 continue;
             }
             // A row already stored locally takes the server fields only when its state is 0. A row
-            // in state 1 keeps its local edit and stays 1, so pushUpdates still sends it. Any
-            // other state keeps local content but becomes 0.
+            // in state 1 or 2 keeps its local edit or delete and its state, so it is still sent.
+            // Any other state keeps local content but becomes 0.
             if (product.id > 0) {
                 Product state = dao.loadProductByIdMode(product.id);
                 product.setAction(state.getAction());
                 if (state.getAction() == 0) {
                     dao.updateCloudProduct(product);
                 }
-                product.setAction(state.getAction() == 1 ? 1 : 0);
+                product.setAction(state.getAction() == 1 || state.getAction() == 2 ? state.getAction() : 0);
                 dao.updateProductAction(product);
                 continue;
             }
