@@ -455,8 +455,9 @@ class FirestorePortionSync(
                     repo.updatePortion(portion)
                 }
 
-                // Status 1 is kept, anything else becomes 0
-                val action = if (existingPortion.action == 1) 1 else 0
+                // Status 1 or 2 is kept, anything else becomes 0
+                val action = if (existingPortion.action == 1 || existingPortion.action == 2)
+                    existingPortion.action else 0
                 portion.applyAction(action)
                 repo.updatePortionAction(portion)
             } else {
