@@ -496,8 +496,8 @@ public final class CloudProductSyncWorker extends SyncTask {
                 dao.deleteProduct(product);
             } else if (product.id > 0) {
                 // Only a row at mode 0 takes the server values. A row at mode 1 keeps its local
-                // data and stays at 1 for pushUpdates. Any other mode keeps its data but is reset
-                // to 0.
+                // data and stays at 1 for pushUpdates, a row at mode 2 stays at 2 for its delete.
+                // Any other mode keeps its data but is reset to 0.
                 Product request = dao.loadProductByIdMode(product.id);
                 product.setAction(request.getAction());
                 if (request.getAction() == 0) {
@@ -505,8 +505,8 @@ public final class CloudProductSyncWorker extends SyncTask {
                 }
 
                 int action = 0;
-                if (request.getAction() == 1) {
-                    action = 1;
+                if (request.getAction() == 1 || request.getAction() == 2) {
+                    action = request.getAction();
                 }
 
                 product.setAction(action);
