@@ -286,9 +286,9 @@ public final class GoogleFitSyncWorker extends SyncTask {
                 if (activity.action == 0) {
                     dao.updateFitActivity(document);
                 }
-                // Local state 1 stays 1, and any other state becomes 0. Example: 0→0, 1→1, 4→0,
-                // 5→0.
-                document.setAction((activity.action == 1) ? 1 : 0);
+                // Local state 1 or 2 is kept, and any other state becomes 0. Example: 0→0, 1→1,
+                // 2→2, 4→0, 5→0.
+                document.setAction((activity.action == 1 || activity.action == 2) ? activity.action : 0);
                 dao.updateFitActivityAction(document);
             } else {
                 dao.insertFitActivity(document);
@@ -445,9 +445,8 @@ public final class GoogleFitSyncWorker extends SyncTask {
     /**
      * Pairs the local records of a date with up to 100 remote documents of that date by position,
      * ordered by "i". Example: 3 local and 5 remote records get 2 blank local records appended,
-     * giving 5 pairs. Then, if fewer than 50 local records remain, every record is saved locally
-     * and rewritten remotely with "i" renumbered from 0. A date with exactly 50 records is not
-     * written back.
+     * giving 5 pairs. Then, if at most 50 local records remain, every record is saved locally
+     * and rewritten remotely with "i" renumbered from 0.
      */
     public final void mergeRecords(ActivitySegment currentRecord) {
         Task<QuerySnapshot> query = getCollection()
@@ -511,7 +510,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
                     localRecord.id = id;
                 }
             }
-            if (pendingSegments.size() < batchSize) {
+            if (pendingSegments.size() <= batchSize) {
                 for (ActivitySegment activitySegment : pendingSegments) {
                     if (activitySegment.id > 0) {
                         dao.updateFitActivity(activitySegment);
