@@ -92,8 +92,9 @@ class DiarySyncWorker(
                 uploadNewEntry(entry)
                 continue
             }
-            // Standard entries dated before 1 January 2014 are deleted locally. Date.valueOf needs
-            // the yyyy-[m]m-[d]d form and throws IllegalArgumentException otherwise.
+            // Standard entries dated before 1 January 2014 are deleted locally and not sent.
+            // Date.valueOf needs the yyyy-[m]m-[d]d form and throws IllegalArgumentException
+            // otherwise.
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.YEAR, 2014)
             calendar.set(Calendar.MONTH, Calendar.JANUARY)
@@ -102,6 +103,7 @@ class DiarySyncWorker(
             if (Date.valueOf(entry.date).before(minDate)) {
                 mealDao2.deleteEntryById(entry)
                 writeCount++
+                continue
             }
             // Day-level categories hold one entry per date, so date and meal identify them.
             // Measurements add the weight, and other entries add the name.
@@ -513,21 +515,21 @@ class DiarySyncWorker(
                 dao.deleteEntryById(item)
             } else if (item.hasCount()) {
                 // Remote values overwrite the local row only when it has no pending action (0). A
-                // pending edit (1) stays queued for uploadEdits, and any other action is cleared
-                // to 0.
+                // pending edit (1) or delete (2) stays queued for upload, and any other action is
+                // cleared to 0.
                 val backup = dao.loadDiaryById(item.count)
                 item.applyAction(backup.action)
                 if (backup.action == 0) {
                     dao.updateCopyPaste(item)
                 }
-                item.applyAction(if (backup.action == 1) 1 else 0)
+                item.applyAction(if (backup.action == 1 || backup.action == 2) backup.action else 0)
                 dao.updateDiaryAction(item)
             } else {
                 dao.insertDiaryEntry(item)
             }
-            // The flag reflects only the last processed document
-            todayUpdated = today.toString() == item.date
-                && !item.isStandardItem
+            // Any processed document of today sets the flag
+            if (today.toString() == item.date
+                && !item.isStandardItem) todayUpdated = true
         }
         val repository = database.settingsRepo
         val settingArgs = arrayOf("today.updated")
