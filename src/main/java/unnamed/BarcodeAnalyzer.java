@@ -13,6 +13,8 @@ import com.google.mlkit.vision.common.InputImage;
  */
 public final class BarcodeAnalyzer implements FrameAnalyzer {
     public final ActionRouter resultHandler;
+    // One scanner is built once and reused for every frame.
+    private final BarcodeScanner scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(1762).build());
 
     public BarcodeAnalyzer(ActionRouter resultHandler) {
         this.resultHandler=resultHandler;
@@ -27,10 +29,6 @@ public final class BarcodeAnalyzer implements FrameAnalyzer {
         if (mediaImage != null) {
             InputImage inputImage =InputImage.fromMediaImage(mediaImage,image.imageInfo.rotationDegrees());
 
-            // A new options object and a new scanner are built for every frame.
-            BarcodeScannerOptions options= new BarcodeScannerOptions.Builder().setBarcodeFormats(1762).build();
-
-            BarcodeScanner scanner = BarcodeScanning.getClient(options);
             Task result = scanner.process(inputImage);
             // Success is routed with this analyzer and the input image. The completion listener
             // receives the original frame and runs after either success or failure.
