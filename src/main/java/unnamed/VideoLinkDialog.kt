@@ -173,7 +173,8 @@ class VideoLinkDialog : BaseDialogFragment() {
 
         val sysClipboard = requireContext().getSystemService("clipboard") as ClipboardManager
         val clip = sysClipboard.primaryClip
-        // Only the first clip item is checked.
+        // Only the first clip item is checked. Without a link there, no clipboard link is kept.
+        this.clipboardLink = ""
         if (clip != null && clip.itemCount > 0) {
             val item = clip.getItemAt(0)
             val text = item.text
