@@ -60,8 +60,8 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
         return builder.create()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         if (importTask?.status == AsyncTask.Status.RUNNING)
             // cancel(false) does not interrupt the worker. Only importDiary checks isCancelled, so
             // the other steps still run to the end.
@@ -70,10 +70,11 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
 
     override fun onStart() {
         super.onStart()
-        // A new task is built on every start, so coming back after onPause starts the import
-        // again.
-        importTask = ImportTask(this@ImportDialogFragment, 2)
-        if (importTask?.status != AsyncTask.Status.RUNNING) {
+        // The import starts only once per dialog. The started flag lives in the arguments, which
+        // survive recreation, so coming back to the dialog does not start the import again.
+        if (!requireArguments().getBoolean("importStarted")) {
+            requireArguments().putBoolean("importStarted", true)
+            importTask = ImportTask(this@ImportDialogFragment, 2)
             importTask?.execute()
         }
     }

@@ -1481,7 +1481,8 @@ class ImportTask(
 
         //Возвращаем фрагменту отчет об удачно проделанной работе
         target.targetFragment!!.onActivityResult(target.targetRequestCode, Activity.RESULT_OK, Intent())
-        target.dismiss()
+        // The run may end while the screen is stopped and its state saved.
+        target.dismissAllowingStateLoss()
     }
 
     private fun onProgressImport(progress: Array<out Any?>) {
