@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 12: sign-in from the drawer, the sync gate, and a sync up and back through the Firestore replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +173,58 @@ public class SyncJobTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertTrue(StartProgram.texts(day).toString(), StartProgram.texts(day).contains(food));
+  }
+
+  @Test
+  public void todaysFoodFromTheCloudShowsOnTheOpenDayOfANewPhone() throws Exception {
+    String email = "tina." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    String food = "Rye bread " + email.hashCode();
+    long now = System.currentTimeMillis();
+    BillingClient.addPurchaseForTest(SubscriptionIds.SUBSCRIPTION_IDS[2]);
+    Activity diary = StartProgram.start();
+    buy(diary);
+    String meal = ((CalorieCount) diary.getApplication()).getDatabase().getStopwatchStore().getVisibleMeals().get(0).toDiaryName();
+    // yesterday's food is sent up first, today's on a later run
+    addFood(diary, new java.sql.Date(now - 86_400_000L).toString(), meal, "Apple " + email.hashCode());
+    signIn(diary, email);
+    runSyncWork();
+    runScheduledSyncLater(diary);
+    resume(diary);
+    addFood(diary, new java.sql.Date(now).toString(), meal, food);
+    runScheduledSyncLater(diary);
+
+    wipeLocalData(diary);
+    diary = StartProgram.start();
+    buy(diary);
+    signIn(diary, email); // the first sync brings both days back while today's page is open
+    runSyncWork();
+    assertEquals(1, count(UserDatabase.getInstance(diary), "Diary", food));
+    // the user looks away and back: today's page shows the food that came
+    InstrumentationRegistry.getInstrumentation().callActivityOnPause(diary);
+    resume(diary);
+    View day = diary.getWindow().getDecorView();
+    for (int i = 0; i < 200 && !StartProgram.texts(day).contains(food); i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(StartProgram.texts(day).toString(), StartProgram.texts(day).contains(food));
+  }
+
+  /** Android resumes the paused screen, and with it its fragments. */
+  private static void resume(Activity activity) {
+    ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+        ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "resume"));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void addFood(Activity diary, String date, String meal, String name) {
+    FoodItem item = new FoodItem();
+    item.date = date;
+    item.setPriem_pishy(meal);
+    item.setFood_name(name);
+    item.setWeight(150);
+    item.setCalorie(200f);
+    UserDatabase.getInstance(diary).mealsDao.insertDiaryEntry(item);
   }
 
   @Test
