@@ -138,7 +138,7 @@ public class UserDBAdapter {
 		dec = new DecimalFormat("0.000000");
 		// A default DecimalFormatSymbols follows the device locale, whose separator may be ','.
 		// Line 117 overrides it.
-		formatSymbol = new DecimalFormatSymbols();
+		formatSymbol = new DecimalFormatSymbols(Locale.ROOT);
 		formatSymbol.setDecimalSeparator('.');
 		dec.setDecimalFormatSymbols(formatSymbol);
 	}
