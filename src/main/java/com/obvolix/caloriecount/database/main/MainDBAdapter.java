@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 public class MainDBAdapter {
@@ -69,7 +70,7 @@ public class MainDBAdapter {
         // The dot is set explicitly because default symbols follow the device locale, where 1.5
         // could format as "1,50" instead of "1.50". With the dot, DOUBLE columns can store the
         // text as a number.
-        DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.ROOT);
         decimalFormatSymbols.setDecimalSeparator('.');
         dec2 = new DecimalFormat("0.00", decimalFormatSymbols);
         dec1 = new DecimalFormat("0.0", decimalFormatSymbols);
