@@ -10,6 +10,7 @@ import com.obvolix.caloriecount.objects.getString
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.ArrayList
 
 /**
@@ -21,7 +22,7 @@ class CloudsTable(val database: PartnerDatabase) {
     private val dec6: DecimalFormat
 
     init {
-        val decimalSymbols = DecimalFormatSymbols()
+        val decimalSymbols = DecimalFormatSymbols(Locale.ROOT)
         decimalSymbols.decimalSeparator = '.'
         // Forces '.' as the decimal separator so stored numbers don't follow the device locale.
         // For example, 12.5 is always written as "12.500000".
