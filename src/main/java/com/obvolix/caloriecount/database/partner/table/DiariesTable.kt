@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.getString
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.ArrayList
 
 /**
@@ -21,7 +22,7 @@ class DiariesTable(val database: PartnerDatabase): BaseTable() {
     private val dec6: DecimalFormat
 
     init {
-        val decimalSymbols = DecimalFormatSymbols()
+        val decimalSymbols = DecimalFormatSymbols(Locale.ROOT)
         decimalSymbols.decimalSeparator = '.'
         // Uses '.' as the decimal separator whatever the device locale. For example, 0.25 is
         // stored as "0.250000".
