@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.getString
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.ArrayList
 
 /**
@@ -30,7 +31,7 @@ class ProductsTable(
      * Six decimal places with a '.' separator, whatever the device locale, so stored numbers
      * always use a dot. For example, 1.5 is stored as "1.500000".
      */
-    private val dec4: DecimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+    private val dec4: DecimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.ROOT).apply { decimalSeparator = '.' })
 
     @Synchronized
     fun insert(product: Product): Long {
