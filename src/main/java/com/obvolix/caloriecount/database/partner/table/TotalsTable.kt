@@ -10,6 +10,7 @@ import com.obvolix.caloriecount.objects.DaySum
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Holds one row of daily totals per date. These methods are not synchronized, unlike the other
@@ -22,7 +23,7 @@ class TotalsTable(
      * Four decimal places with a '.' separator, regardless of locale. For example, 12.34567 is
      * stored as "12.3457".
      */
-    private val dec4: DecimalFormat = DecimalFormat("0.0000", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+    private val dec4: DecimalFormat = DecimalFormat("0.0000", DecimalFormatSymbols(Locale.ROOT).apply { decimalSeparator = '.' })
 
     /**
      * Fills daySum in place only when a row exists for date. Otherwise daySum is left untouched
