@@ -11,6 +11,7 @@ import com.obvolix.caloriecount.objects.Diary;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -31,7 +32,7 @@ public class CopyPasteTable {
 
     public CopyPasteTable(SQLiteDatabase database, Context context) {
         this.database = database;
-        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols();
+        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols(Locale.ROOT);
         decSymbol.setDecimalSeparator('.');
         dec6 = new DecimalFormat("0.000000", decSymbol);
         this.context = context;
