@@ -15,6 +15,7 @@ import com.obvolix.caloriecount.objects.Measurement;
 import java.sql.Date;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -38,7 +39,7 @@ public class DiaryTable {
 
 	public DiaryTable(SQLiteDatabase database, Context context) {
 		this.database = database;
-		DecimalFormatSymbols decSymbol = new DecimalFormatSymbols();
+		DecimalFormatSymbols decSymbol = new DecimalFormatSymbols(Locale.ROOT);
 		decSymbol.setDecimalSeparator('.');
 		// Always writes six decimals with '.' whatever the device locale, so 1.5 is stored as
 		// "1.500000".
