@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.Product;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +30,7 @@ public class EditedProductTable {
         // The separator is fixed to '.' so stored numbers do not depend on the device locale. For
         // example, 12.5 is stored as "12.500000" even where the locale default would write
         // "12,500000".
-        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols();
+        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols(Locale.ROOT);
         decSymbol.setDecimalSeparator('.');
         this.dec6 = new DecimalFormat("0.000000",decSymbol);
     }
