@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.Product;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -25,7 +26,7 @@ public class FavoriteProductTableHelper {
 
     public FavoriteProductTableHelper(SQLiteDatabase database){
         this.database = database;
-        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols();
+        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols(Locale.ROOT);
         decSymbol.setDecimalSeparator('.');
         this.dec6 = new DecimalFormat("0.000000",decSymbol);
     }
