@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.Product;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -33,7 +34,7 @@ public class LastProductTableHelper {
     {
         this.database = db;
         // формат дробных чисел
-        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols();
+        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols(Locale.ROOT);
         decSymbol.setDecimalSeparator('.');
         // A fixed '.' separator keeps stored numbers independent of the device locale, so 12.5f is
         // written as "12.500000".
