@@ -8,6 +8,7 @@ import com.obvolix.caloriecount.objects.Measurement;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -23,7 +24,7 @@ public class MeasurementTableHelper {
 
     public MeasurementTableHelper(SQLiteDatabase db){
         database = db;
-        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols();
+        DecimalFormatSymbols decSymbol = new DecimalFormatSymbols(Locale.ROOT);
         decSymbol.setDecimalSeparator('.');
         // A fixed '.' separator makes updateMeasurementValue write locale-independent text, so
         // 72.5f is stored as "72.500000".
