@@ -9,6 +9,7 @@ import com.obvolix.caloriecount.objects.Product;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -36,7 +37,7 @@ public class RecipeTableHelper {
 
 	public RecipeTableHelper(SQLiteDatabase database) {
 		this.database = database;
-		DecimalFormatSymbols decSymbol = new DecimalFormatSymbols();
+		DecimalFormatSymbols decSymbol = new DecimalFormatSymbols(Locale.ROOT);
 		decSymbol.setDecimalSeparator('.');
 		dec6 = new DecimalFormat("0.000000", decSymbol);
 	}
