@@ -10,6 +10,7 @@ import com.obvolix.caloriecount.objects.SportString;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +30,7 @@ public class SportTableHelper {
 	
 	public SportTableHelper(SQLiteDatabase database) {
 		this.database = database;
-		DecimalFormatSymbols decSymbol = new DecimalFormatSymbols();
+		DecimalFormatSymbols decSymbol = new DecimalFormatSymbols(Locale.ROOT);
 		decSymbol.setDecimalSeparator('.');
 		dec6 = new DecimalFormat("0.000000", decSymbol);
 	}
