@@ -613,7 +613,7 @@ class SingletonUserDatabase private constructor(context: Context, name: String, 
                     // locale, because the value is spliced straight into SQL text. For example,
                     // 67.8 gives "67.8" and 80 gives "80.0". A comma separator would break the
                     // statement.
-                    val decimalSeparator = DecimalFormatSymbols()
+                    val decimalSeparator = DecimalFormatSymbols(Locale.ROOT)
                     decimalSeparator.setDecimalSeparator('.')
                     val decimalFormat = DecimalFormat("0.0", decimalSeparator)
                     val formatWeightFloat = decimalFormat.format(weightFloat)
