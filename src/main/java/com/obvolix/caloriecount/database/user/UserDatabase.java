@@ -61,6 +61,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -989,7 +990,7 @@ public class UserDatabase {
                         // The separator is fixed to '.' so the number is a valid SQL literal in
                         // every locale. A comma would split the statement. The pattern keeps one
                         // decimal, so 72.0 becomes "72.0".
-                        DecimalFormatSymbols bd = new DecimalFormatSymbols();
+                        DecimalFormatSymbols bd = new DecimalFormatSymbols(Locale.ROOT);
                         bd.setDecimalSeparator('.');
                         DecimalFormat dec6 = new DecimalFormat("0.0", bd);
                         String str = dec6.format(result);
