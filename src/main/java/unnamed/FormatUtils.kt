@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /** Number formatting helpers: decimal symbols with a fixed separator, string building, int bundles. */
 object FormatUtils {
@@ -10,7 +11,7 @@ object FormatUtils {
     /** The default locale's symbols with separator as the decimal separator. */
     @JvmStatic
     fun decimalSymbols(separator: Char): DecimalFormatSymbols {
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.ROOT)
         symbols.decimalSeparator = separator
         return symbols
     }
