@@ -1159,7 +1159,7 @@ class UserDatabase(context: Context, name: String) :
                 }
                 26 -> {
                     val projection = arrayOf("_id", "Name", "Calorie", "NameSearch")
-                    val numberLocale = DecimalFormatSymbols()
+                    val numberLocale = DecimalFormatSymbols(Locale.ROOT)
                     numberLocale.decimalSeparator = '.'
                     // The separator is forced to '.' so the stored text does not follow the device
                     // locale. For example, 5.5 is written as "5.500000" even where the locale uses
@@ -1363,7 +1363,7 @@ class UserDatabase(context: Context, name: String) :
                     }
                     cursor6.close()
 
-                    val symbols = DecimalFormatSymbols()
+                    val symbols = DecimalFormatSymbols(Locale.ROOT)
                     symbols.decimalSeparator = '.'
                     // The weight is concatenated into the SQL, so the separator is forced to '.'
                     // to keep a numeric literal in every locale. For example, 70 is written as
