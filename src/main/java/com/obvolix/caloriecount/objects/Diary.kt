@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.objects
 import com.obvolix.caloriecount.firestore.FirestoreManager
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * A single diary line. Several categories reuse the nutrient fields for other values, so read them
@@ -51,7 +52,7 @@ class Diary() : FirestoreManager.Action() {
     }
 
     private val dec1 = run {
-        DecimalFormat("0.0", DecimalFormatSymbols().apply { decimalSeparator = '.' })
+        DecimalFormat("0.0", DecimalFormatSymbols(Locale.ROOT).apply { decimalSeparator = '.' })
     }
 
     var id = 0
