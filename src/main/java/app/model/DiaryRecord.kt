@@ -3,6 +3,7 @@ package app.model
 import app.sync.FirestoreSyncManager
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
     // The checks as properties too, the form the tables and DAOs read them in.
@@ -32,7 +33,7 @@ class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
 
     init {
         // '.' regardless of device locale; weight 72.46 formats as "72.5".
-        val symbols = DecimalFormatSymbols().apply {
+        val symbols = DecimalFormatSymbols(Locale.ROOT).apply {
             decimalSeparator = '.'
         }
         weightFormat = DecimalFormat("0.0", symbols)
