@@ -124,7 +124,7 @@ public class CreateNewProductDF extends BaseDialog implements View.OnClickListen
 
         // A fixed '.' separator keeps formatted values parseable by Float.parseFloat in
         // getFloatField, whatever the device locale.
-        decSymbol = new DecimalFormatSymbols();
+        decSymbol = new DecimalFormatSymbols(Locale.ROOT);
         decSymbol.setDecimalSeparator('.');
         dec1 = new DecimalFormat("0.0", decSymbol);
         dec2 = new DecimalFormat("0.00", decSymbol);
