@@ -169,7 +169,7 @@ class ProductEditDialog : BaseDialogFragment() {
         // Falls back to the existing interfaceColor when the activity intent has no colour extra.
         interfaceColor = requireActivity().intent.getIntExtra("extra.interface.color", interfaceColor)
 
-        decimalSymbols = DecimalFormatSymbols()
+        decimalSymbols = DecimalFormatSymbols(Locale.ROOT)
         // The separator is fixed to '.' whatever the device locale, so formatted text can be read
         // back by toFloat in parseFieldValue.
         decimalSymbols.decimalSeparator = '.'
