@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Same add-product dialog as the diary version, but it can prefill its fields and, after
@@ -43,7 +44,7 @@ public class AddNewProductDFRecAct extends DialogFragment implements
 		// The decimal separator is fixed to '.' so text written by dec can be read back by
 		// Float.parseFloat whatever the locale. For example, 12.34 is shown as "12.3".
 		dec = new DecimalFormat("0.0");
-		formatSymbol = new DecimalFormatSymbols();
+		formatSymbol = new DecimalFormatSymbols(Locale.ROOT);
 		formatSymbol.setDecimalSeparator('.');
 		dec.setDecimalFormatSymbols(formatSymbol);
 
