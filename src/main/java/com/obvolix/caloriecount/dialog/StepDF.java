@@ -23,6 +23,7 @@ import com.obvolix.caloriecount.view.ColoredImageButton;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class StepDF extends BaseDialog implements View.OnClickListener {
 
@@ -89,7 +90,7 @@ public class StepDF extends BaseDialog implements View.OnClickListener {
 
         setInterfaceColor(getArguments().getInt(bundleInterfaceColor, getInterfaceColor()));
         caloriePerStep = (float) SingletonUserDatabase.getWorkInstance(context).getPreferences().getCaloriePerStep();
-        decSymbol = new DecimalFormatSymbols();
+        decSymbol = new DecimalFormatSymbols(Locale.ROOT);
         decSymbol.setDecimalSeparator('.');
         dec1 = new DecimalFormat("0.0", decSymbol);
 
