@@ -14,6 +14,7 @@ import com.obvolix.caloriecount.view.ColoredImageButton;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Keypad dialog for a step count and a calorie expense. stepMode decides which field receives the
@@ -182,7 +183,7 @@ public class CalorieStepDialog extends BaseDialogFragment implements View.OnClic
         // The stored ratio replaces the built-in default before any calories are computed.
         caloriesPerStep = (float) UserDatabase.Instances.getInstance(appContext).getSettingsRepo().getCaloriesPerStep();
 
-        formatSymbols=new DecimalFormatSymbols();
+        formatSymbols=new DecimalFormatSymbols(Locale.ROOT);
         // The decimal separator is fixed to '.' so formatted values pass the "[0-9.]+" check and
         // Float.valueOf on save. A locale comma would fail both.
         formatSymbols.setDecimalSeparator('.');
