@@ -24,6 +24,7 @@ import com.obvolix.caloriecount.view.ColoredImageButton;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Dialog for entering a step count and the calories it burned, in two sections that share one
@@ -665,7 +666,7 @@ public class StepsCalorieDialog extends ColoredDialogFragment implements View.On
         SingletonUserDatabase database = SingletonUserDatabase.getOrCreateUserDatabase(context);
         caloriesPerStep = (float) database.getSettingsStore().getCaloriePerStep();
         // Create decimal formatter
-        decimalFormatSymbols = new DecimalFormatSymbols();
+        decimalFormatSymbols = new DecimalFormatSymbols(Locale.ROOT);
         // Forces '.' as the separator so formatted calories are accepted by the parseFloat pattern
         // and by the single-dot rule in appendCalorie. A locale comma would make them parse as 0.
         decimalFormatSymbols.setDecimalSeparator('.');
