@@ -373,6 +373,21 @@ public class ProfileJobTest {
 
   @Test
   @Config(qualifiers = "w360dp-h640dp")
+  public void theWeightGraphOpensOnAPhoneWithPersianDigits() throws Exception {
+    java.util.Locale device = java.util.Locale.getDefault();
+    java.util.Locale.setDefault(new java.util.Locale("fa", "IR")); // the device writes numbers in Persian digits
+    try {
+      FragmentActivity graphs = openDrawerItem(StartProgram.start(), 1);
+      Resources words = ((BaseActivity) graphs).getLanguageResources();
+      GraphicView graph = graphPage(graphs, words.getString(R.string.GraphicWeight)).findViewById(R.id.GraphicView);
+      assertEquals(67.8, graph.values.get(graph.values.size() - 1).carbs, 0.01); // today's point: the profile weight
+    } finally {
+      java.util.Locale.setDefault(device);
+    }
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void barAndDiagramGraphsShowTheDaysCaloriesAndNutrients() throws Exception {
     Activity diary = StartProgram.start();
     SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(diary.getApplication());
