@@ -92,7 +92,7 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
                 // Stored calories are per unit of body weight, so multiply by the user's weight.
                 // For example, 5.5 at 70 kg shows 385 per hour.
                 double caloriePerUnit = this.sport.getCalories();
-                int caloriePerHour = (int)(this.userDatabase.getSettingsRepo().loadWeight() * caloriePerUnit);
+                int caloriePerHour = (int) Math.round(this.userDatabase.getSettingsRepo().loadWeight() * caloriePerUnit);
                 this.caloriePerHour = caloriePerHour;
                 this.sportNameField.setText(this.sport.getName());
             }
