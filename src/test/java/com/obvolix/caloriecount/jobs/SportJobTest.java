@@ -286,6 +286,38 @@ public class SportJobTest {
   }
 
   @Test
+  public void aUserSportOpenedForEditShowsTheCaloriesItWasSavedWith() throws Exception {
+    Activity diary = StartProgram.start();
+    SportSearchActivity search = openSportSearch(diary);
+    search.findViewById(R.id.ButtonAddNewSport).performClick();
+    idle();
+    AlertDialog create = (AlertDialog) shownDialog(search, "createSportDF");
+    ((EditText) create.findViewById(R.id.SportName)).setText("rowing machine");
+    ((NumberPicker) create.findViewById(R.id.Handreds)).setValue(3); // 350 kcal an hour at 67.8 kg
+    ((NumberPicker) create.findViewById(R.id.Tens)).setValue(5);
+    create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("rowing", true);
+    ListView results = search.findViewById(R.id.searchSportList).findViewById(R.id.list);
+    waitFor("the user's sport found", () -> results.getAdapter().getCount() > 0
+        && "User.db".equals(((TrimmableText) results.getAdapter().getItem(0)).label));
+    showTab(search, R.id.searchSportList);
+    // the row's context menu: Edit shows the 350 kcal an hour again, not 349
+    results.showContextMenuForChild(results.getChildAt(0));
+    idle();
+    ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      if ("Edit".equals(menu.getAdapter().getItem(i).toString())) {
+        menu.performItemClick(menu.getChildAt(i), i, i);
+      }
+    }
+    idle();
+    Dialog edit = shownDialog(search, "createSportDF");
+    assertEquals(List.of(3, 5, 0), List.of(((NumberPicker) edit.findViewById(R.id.Handreds)).getValue(),
+        ((NumberPicker) edit.findViewById(R.id.Tens)).getValue(), ((NumberPicker) edit.findViewById(R.id.Units)).getValue()));
+  }
+
+  @Test
   public void fitSessionsShowOnTheDayAfterTheRead() throws Exception {
     Calendar today = Calendar.getInstance();
     today.set(Calendar.HOUR_OF_DAY, 8);
