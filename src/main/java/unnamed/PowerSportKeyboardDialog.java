@@ -364,7 +364,7 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
         TextView userWeightHint = this.dialogView.findViewById(R.id.userWeightHint);
         userWeightHint.setTextColor(this.interfaceColor);
         if (this.powerSportData.getWeight() > 0) {
-            userWeightHint.setVisibility(View.INVISIBLE);
+            userWeightHint.setVisibility(View.VISIBLE);
         } else {
             userWeightHint.setVisibility(View.INVISIBLE);
         }
