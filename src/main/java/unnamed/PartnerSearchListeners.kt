@@ -72,6 +72,9 @@ class ResponseClickListener(val dialog: PartnerSearchDialog) : View.OnClickListe
         val partner = dialog.searchResult
         val owner = dialog.partnerInfo
         if (partner.userName.isEmpty() || owner.userName.isEmpty() || dialog.identifier.isEmpty()) return
+        val binding = dialog.binding ?: return
+        binding.deleteButton.visibility = View.INVISIBLE
+        binding.progressBar.visibility = View.VISIBLE
         val partnerUn = PartnerInfo.buildKey(partner.userName, owner.userName)
         val data = HashMap<String, Any>()
         data["a"] = PartnerInfo.buildKey(owner.userName, partner.userName)
@@ -90,14 +93,23 @@ class ResponseClickListener(val dialog: PartnerSearchDialog) : View.OnClickListe
             for (document in documents) {
                 val answer = document.getLong("l")?.toInt() ?: 0
                 val role = document.getLong("m")?.toInt() ?: 100
-                if ((answer == 0 || answer == 11) && role == dialog.role) return@addOnSuccessListener
+                if ((answer == 0 || answer == 11) && role == dialog.role) {
+                    showRequestButton()
+                    return@addOnSuccessListener
+                }
             }
             connections.document().set(data).addOnSuccessListener {
                 if (!dialog.isAdded) return@addOnSuccessListener
                 dialog.parentFragmentManager.setFragmentResult("partnerDialog.request", Bundle())
                 dialog.dismiss()
-            }
-        }
+            }.addOnFailureListener { showRequestButton() }
+        }.addOnFailureListener { showRequestButton() }
+    }
+
+    private fun showRequestButton() {
+        val b = dialog.binding ?: return
+        b.progressBar.visibility = View.INVISIBLE
+        b.deleteButton.visibility = View.VISIBLE
     }
 }
 
