@@ -366,18 +366,19 @@ class WeightAndPlaceKeyboardDF() : WeightAndPlaceDF(), View.OnClickListener {
     }
 
     fun addWeightValue(number: Int) {
-        // The first key press after opening, reset or a portion tap replaces the shown weight
-        // instead of appending to it, and it drops any portion counts.
+        // The first accepted key press after opening, reset or a portion tap replaces the shown
+        // weight instead of appending to it, and it drops any portion counts.
+        var base = this.weight
         if (!inputStarted) {
-            this.weight = 0
-            clearPortionsCounts()
+            base = 0
         }
         // Accepts at most four digits and ignores a leading zero: from 0, pressing 0 gives 0,
         // which is outside 1..9999, so nothing changes. From 999, pressing 9 gives 9999; from
         // 1000, pressing 5 gives 10005, which is rejected.
-        if (weight * 10 + number in 1..9999) {
+        if (base * 10 + number in 1..9999) {
+            if (!inputStarted) clearPortionsCounts()
             inputStarted = true
-            this.weight = this.weight * 10 + number
+            this.weight = base * 10 + number
             setWeightLayout()
         }
     }
