@@ -364,20 +364,23 @@ public class PortionFragment extends Fragment {
         eatingsID = getArguments().getStringArray(BUNDLE_EATINGS_LIST);
 
         ArrayList<String> list = new ArrayList<>();
+        ArrayList<String> rawList = new ArrayList<>();
 
         // Each eatingsID entry is split on "#%#", and the first piece is the name shown in the
-        // spinner. Entries with an empty first piece are left out of the spinner.
+        // spinner. Entries with an empty first piece are left out of the spinner and of eatingsID.
         for (String anEatingsID : eatingsID) {
             String[] temp = anEatingsID.split(separator1);
 
             if (temp.length > 0) {
                 if (!temp[0].isEmpty()) {
                     list.add(temp[0]);
+                    rawList.add(anEatingsID);
                 }
             }
         }
 
         String[] eatings = list.toArray(new String[list.size()]);
+        eatingsID = rawList.toArray(new String[rawList.size()]);
 
         ////////////////////// Spinner of eatings
         spinner = (Spinner) rootView.findViewById(R.id.eatingSpinner);
@@ -534,9 +537,10 @@ public class PortionFragment extends Fragment {
         }
         calendarEating.setTime(date);
 
-        // Only the day of the year is compared, not the year. If the saved date could not be
+        // The year and day of the year are compared. If the saved date could not be
         // parsed, date is still the current moment, so the saved eating is used.
-        if (calendar.get(Calendar.DAY_OF_YEAR) == calendarEating.get(Calendar.DAY_OF_YEAR)) {
+        if (calendar.get(Calendar.YEAR) == calendarEating.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) == calendarEating.get(Calendar.DAY_OF_YEAR)) {
             eating = prefs.getString("lasteating", "");
         }
     }
