@@ -29,8 +29,8 @@ import java.util.Locale;
 /**
  * Dialog for entering a step count and the calories it burned, in two sections that share one
  * keypad. stepsMode decides which section receives the keys. Until calories are typed or cleared
- * by hand, they are recalculated from the steps times caloriesPerStep. Saving stores the new
- * calories-per-step ratio.
+ * by hand, they are recalculated from the steps times caloriesPerStep. Saving calories typed by
+ * hand stores their calories-per-step ratio.
  */
 public class StepsCalorieDialog extends ColoredDialogFragment implements View.OnClickListener
 {
@@ -383,12 +383,12 @@ public class StepsCalorieDialog extends ColoredDialogFragment implements View.On
     }
     
     /**
-     * Learns the ratio from the saved pair, for example 21.0 kcal / 1000 steps = 0.021, and
-     * persists it. The positivity check also rules out division by zero.
+     * Learns the ratio from the saved pair when the calories were set by hand, for example 21.0 kcal
+     * / 1000 steps = 0.021, and persists it. The positivity check also rules out division by zero.
      */
     private void saveCaloriesPerStep(int steps, float calories)
     {
-        if (steps>0 && calories > 0)
+        if (dirty && steps>0 && calories > 0)
         {
             caloriesPerStep = calories / steps;
             SingletonUserDatabase database = SingletonUserDatabase.getOrCreateUserDatabase(context);
