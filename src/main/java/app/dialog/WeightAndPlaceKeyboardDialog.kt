@@ -642,15 +642,12 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
     fun appendDigit(digit: Int) {
         // The first digit after a portion tap, a clear or opening the dialog starts a new number
         // from zero and clears the portion counts, so typed and tapped amounts never add together.
-        if (!editing) {
-            calories = 0
-            resetEntries()
-        }
-
-        val newValue = calories * 10 + digit
+        // A refused digit (a leading 0) leaves the shown amount and the portions as they are.
+        val newValue = (if (editing) calories else 0) * 10 + digit
         if (newValue in 1..9999) {
+            if (!editing) resetEntries()
             editing = true
-            calories = calories * 10 + digit
+            calories = newValue
             updateWeightValue()
         }
     }
