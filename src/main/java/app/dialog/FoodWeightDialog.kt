@@ -350,7 +350,8 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 		weight = 0
 		for (i in items.indices) {
 			val item = items[i]
-			if (i == index) item.count = item.count + 1
+			// The pickers hold four digits, so a portion is added only while the total stays at 9999 or below.
+			if (i == index) { if (item.weight * (item.count + 1) <= 9999) item.count = item.count + 1 }
 			else {
 				item.count = 0
 			}
