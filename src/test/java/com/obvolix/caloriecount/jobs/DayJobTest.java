@@ -179,6 +179,15 @@ public class DayJobTest {
   }
 
   /** Types a weight on the keyboard of the weight dialog (digits Vd=0, l8=1, Ec=2, cc=3, u5=4, k5=5, yb=6, rb=7, T3=8, M7=9). */
+  /** The day's norm keypad, opened from the summary once the day shows its 600 eaten. */
+  private static Dialog normKeyboard(DayFragment page) throws InterruptedException {
+    View root = page.requireView();
+    waitFor("the day", () -> text(root, R.id.L).equals("600"));
+    root.findViewById(R.id.G).performClick();
+    idle();
+    return dialog(page.getParentFragmentManager(), "norma.calorie.keyboard.dialog");
+  }
+
   private static void type(Dialog keyboard, String digits) {
     int[] keys = {R.id.Vd, R.id.l8, R.id.Ec, R.id.cc, R.id.u5, R.id.k5, R.id.yb, R.id.rb, R.id.T3, R.id.M7};
     for (char c : digits.toCharArray()) {
@@ -520,10 +529,7 @@ public class DayJobTest {
   public void aNormKeyedAsZeroKeepsTheShownNorm() throws Exception {
     DayFragment page = page(startWithDay());
     View root = page.requireView();
-    waitFor("the day", () -> text(root, R.id.L).equals("600"));
-    root.findViewById(R.id.G).performClick();
-    idle();
-    Dialog keys = dialog(page.getParentFragmentManager(), "norma.calorie.keyboard.dialog");
+    Dialog keys = normKeyboard(page);
     // a leading 0 starts no number: the shown 1574 is saved
     type(keys, "0");
     assertEquals("1574", text(keys.getWindow().getDecorView(), R.id.L1));
@@ -537,10 +543,7 @@ public class DayJobTest {
   public void aNormKeyedOnTheSummaryShows() throws Exception {
     DayFragment page = page(startWithDay());
     View root = page.requireView();
-    waitFor("the day", () -> text(root, R.id.L).equals("600"));
-    root.findViewById(R.id.G).performClick();
-    idle();
-    Dialog keys = dialog(page.getParentFragmentManager(), "norma.calorie.keyboard.dialog");
+    Dialog keys = normKeyboard(page);
     StartProgram.writePng(keys.getWindow().getDecorView(), "day/norm-keyboard.png");
     // the norm with its unit, the keys in rows of three
     assertEquals("kcal", text(keys.getWindow().getDecorView(), R.id.J1));

@@ -233,6 +233,16 @@ public class SportJobTest {
   }
 
   /** A device's TabHost shows the current tab's list alone; Robolectric's leaves all four shown. */
+  /** Clicks the item with this label in the row context menu that shows. */
+  private static void chooseFromRowMenu(String label) {
+    ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      if (label.equals(menu.getAdapter().getItem(i).toString())) {
+        menu.performItemClick(menu.getChildAt(i), i, i);
+      }
+    }
+  }
+
   private static void showTab(SportSearchActivity search, int list) {
     for (int id : new int[] {R.id.lastSportList, R.id.favoriteSportList, R.id.userSportList, R.id.searchSportList}) {
       search.findViewById(id).setVisibility(id == list ? View.VISIBLE : View.GONE);
@@ -251,12 +261,7 @@ public class SportJobTest {
     // the row's context menu: Favourite
     results.showContextMenuForChild(results.getChildAt(0));
     idle();
-    ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-      if ("Favorite".equals(menu.getAdapter().getItem(i).toString())) {
-        menu.performItemClick(menu.getChildAt(i), i, i);
-      }
-    }
+    chooseFromRowMenu("Favorite");
     idle();
     ListView favourites = openSportSearch(diary).findViewById(R.id.favoriteSportList).findViewById(R.id.list);
     assertEquals(1, favourites.getAdapter().getCount());
@@ -305,12 +310,7 @@ public class SportJobTest {
     // the row's context menu: Edit shows the 350 kcal an hour again, not 349
     results.showContextMenuForChild(results.getChildAt(0));
     idle();
-    ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-      if ("Edit".equals(menu.getAdapter().getItem(i).toString())) {
-        menu.performItemClick(menu.getChildAt(i), i, i);
-      }
-    }
+    chooseFromRowMenu("Edit");
     idle();
     Dialog edit = shownDialog(search, "createSportDF");
     assertEquals(List.of(3, 5, 0), List.of(((NumberPicker) edit.findViewById(R.id.Handreds)).getValue(),
