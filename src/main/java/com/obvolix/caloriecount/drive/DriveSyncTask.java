@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.database.user.UserDatabase;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
@@ -27,6 +28,7 @@ import com.google.android.gms.drive.query.SearchableField;
 import com.google.android.gms.drive.query.SortOrder;
 import com.google.android.gms.drive.query.SortableField;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -80,6 +82,11 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
 
     public void setOnDriveListener(OnDriveListener listener){
         this.listener = listener;
+    }
+
+    private static void closeQuietly(Closeable c){
+        if (c == null) return;
+        try { c.close(); } catch (IOException ignored) {}
     }
 
     @Override
@@ -184,6 +191,7 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
 
             // True when at least one matching file was live before this call trashed it.
             int total=cleanTrashed (result.getMetadataBuffer ());
+            result.release();
             if (total>0){
                 return true;
             }
@@ -241,11 +249,12 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
 
         // копируем в контейнер содержимое файла БД
 
+        FileInputStream fileInputStream = null;
         try{
-            // Copies the raw bytes of the local User.db in 1 KB chunks. An IOException is only
-            // printed, and creation still goes ahead with whatever was written.
+            // Copies the raw bytes of the local User.db in 1 KB chunks. On an IOException the
+            // contents are discarded and a failure status is returned without creating a file.
             File dbFile = context.getDatabasePath("User.db");
-            FileInputStream fileInputStream = new FileInputStream(dbFile);
+            fileInputStream = new FileInputStream(dbFile);
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = fileInputStream.read(buffer)) > 0) {
@@ -254,7 +263,13 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
             outputStream.flush();
             outputStream.close();
             fileInputStream.close();
-        }catch(IOException io){ io.printStackTrace();}
+        }catch(IOException io){ io.printStackTrace();
+            closeQuietly(outputStream);
+            driveContents.discard(mGoogleApiClient);
+            return new com.google.android.gms.common.api.Status(CommonStatusCodes.INTERNAL_ERROR);
+        }finally{
+            closeQuietly(fileInputStream);
+        }
 
         // задаем настройки свойств файла
         MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
@@ -311,15 +326,19 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
         }
         int total=cleanTrashed (result.getMetadataBuffer ());
         if (total>0){
-            // Results are sorted by creation date descending, so index 0 is the most recently
-            // created match.
-            Metadata metadata=result.getMetadataBuffer().get(0);
+            // Results are sorted by creation date descending, so the first entry that was not
+            // trashed is the most recently created live match.
+            MetadataBuffer buffer=result.getMetadataBuffer();
+            int i=0;
+            while (buffer.get(i).isTrashed()) i++;
+            Metadata metadata=buffer.get(i);
             startFolder=metadata.getDriveId().asDriveFolder();
         }else{
             // With no live folder, a new one is created in the Drive root; if that fails this
             // returns null and doInBackground skips both export and import.
             startFolder=createFolderOnDrive();
         }
+        result.release();
         return startFolder;
     }
 
@@ -346,23 +365,26 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
         // When no backup is found, null is returned, and onPostExecute still calls
         // onFileDownloadFinished for import.
         if ((metadataBuffer.getCount ())==0){
+            result.release();
             return null;
         };
         Metadata metadata=metadataBuffer.get(0);
         metadata.getModifiedDate()  ;
 
         DriveApi.DriveContentsResult daResult=metadata.getDriveId().asDriveFile().open (mGoogleApiClient, DriveFile.MODE_READ_ONLY, null).await();
+        result.release();
         if (!daResult.getStatus ().isSuccess())
         {return daResult.getStatus();};
         DriveContents driveContents = null;
         driveContents = daResult.getDriveContents();
         InputStream input = driveContents.getInputStream();
+        FileOutputStream outputStream = null;
         try{
             File localFile = context.getDatabasePath ("Import.db");
             // mkdirs creates the databases directory if it does not exist yet, so the stream below
             // can open.
             localFile.getParentFile ().mkdirs ();
-            FileOutputStream outputStream = new FileOutputStream(localFile,false); // false - чтобы перезаписать старое содержимое
+            outputStream = new FileOutputStream(localFile,false); // false - чтобы перезаписать старое содержимое
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = input.read(buffer)) > 0) {
@@ -371,7 +393,14 @@ public class DriveSyncTask extends AsyncTask<DriveId, Boolean, com.google.androi
             outputStream.flush();
             outputStream.close();
             input.close();
-        }catch(IOException io){ io.printStackTrace();}
+        }catch(IOException io){ io.printStackTrace();
+            closeQuietly(outputStream);
+            context.getDatabasePath ("Import.db").delete ();
+            return new com.google.android.gms.common.api.Status(CommonStatusCodes.INTERNAL_ERROR);
+        }finally{
+            closeQuietly(input);
+            driveContents.discard(mGoogleApiClient);
+        }
         return daResult.getStatus();
     }
 
