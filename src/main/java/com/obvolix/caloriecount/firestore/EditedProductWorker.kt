@@ -89,8 +89,10 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
             } else {
                 for (doc in snapshot.documents) {
                     val product = parse(doc)
-                    if (parent.document == product.document) {
-                        // Matching remote document found: store its document id locally.
+                    if (parent.document == product.sandboxDocument) {
+                        // Matching remote document found: store its document id locally. The
+                        // document has no id field, so the edit's own id picks the row.
+                        product.id = edit.id
                         table.updateDocument(product)
                         found = true
                         break
@@ -126,8 +128,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
                     // or create a new edited document.
                     connect(edit, parent)
                 } else {
-                    // Server is unavailable: remove the local edit.
-                    table.erase(edit)
+                    // Server is unavailable: keep the local edit for a later pass.
                 }
             }
         }
