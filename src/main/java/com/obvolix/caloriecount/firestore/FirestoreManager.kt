@@ -318,6 +318,8 @@ open class FirestoreManager(private val context: Context) {
                     workers.add(ratings)
                     workers.add(recipes)
 
+                    workers.add(formulas)
+
 
                     // canWrite is rechecked before each worker because every earlier worker uses
                     // up part of the shared budget and may add timeouts.
