@@ -333,6 +333,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
     formula.fat = document[Fields.fat] as? Double ?: 0.0
     formula.uglevod = document[Fields.uglevod] as? Double ?: 0.0
     formula.percent = document[Fields.percent] as? Double ?: 0.0
+    formula.calorie = (document[Fields.calorie] as? Long ?: 0L).toInt()
     formula.normDocument = document.get(Fields.normDocument) as? String ?: ""
     formula.isDeleted = document.get(Fields.deleted) as? Boolean ?: false
     formula.document = document.id
