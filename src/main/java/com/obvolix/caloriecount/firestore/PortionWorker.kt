@@ -143,6 +143,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
         data[Fields.weight] = FieldValue.delete()
         data[Fields.productId] = FieldValue.delete()
         data[Fields.productDatabase] = FieldValue.delete()
+        data[Fields.productDocument] = FieldValue.delete()
         // This is a soft delete: fields are cleared and the deleted flag plus a fresh edited time
         // are written, so findUpdates on other devices sees the removal.
         data[Fields.edited] = FieldValue.serverTimestamp()
@@ -200,6 +201,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
             Tasks.await(task, 10, TimeUnit.SECONDS)
             portion.action = 0
             table.updateAction(portion)
+            writes++
         } catch (e: InterruptedException) {
             return
         } catch (e: ExecutionException) {
