@@ -61,10 +61,18 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
             }
         }
         catch (e: ExecutionException){
+            val cause = e.cause
+            if (cause is FirebaseFirestoreException) {
+                if (cause.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
+                    timeoutErrors = timeoutErrors + 100
+                }
+            }
         }
         catch (e: InterruptedException){
+            Thread.currentThread().interrupt()
         }
         catch (e: TimeoutException){
+            timeoutErrors = timeoutErrors + 100
         }
     }
 
