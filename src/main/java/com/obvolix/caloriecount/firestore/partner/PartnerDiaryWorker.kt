@@ -72,8 +72,13 @@ class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val par
             else {
                 process(snapshot)
                 val lastDiary = snapshot.last() as QueryDocumentSnapshot
+                val lastTime = lastDiary.getTimestamp("edited" )
+                // A full page may cut off diaries sharing the last edited time; load them all.
+                if (lastTime != null && snapshot.size() >= 50) {
+                    process(Tasks.await(getCollection().whereEqualTo("edited", lastTime).get(Source.SERVER), 10, TimeUnit.SECONDS))
+                }
                 // If the last diary has no edited time, checking resumes from now.
-                setCheckTime(lastDiary.getTimestamp("edited" ) ?: Timestamp.now())
+                setCheckTime(lastTime ?: Timestamp.now())
             }
         }
         catch (e: Exception){
