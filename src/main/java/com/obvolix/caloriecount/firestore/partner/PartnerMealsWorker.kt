@@ -29,7 +29,7 @@ class PartnerMealsWorker(private val partnerDb: PartnerDatabase, private val par
 
     override fun read() {
         // Polls only when itsTime allows it for checkTime with 50 and no local writes are pending.
-        if (FirestoreManager.itsTime(checkTime, 50) && writes == 0) {
+        if (FirestoreManager.itsTime(preference.checkTime, 50) && writes == 0) {
             findUpdates()
         }
     }
