@@ -19,6 +19,7 @@ import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.Source
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 /**
  * Mirrors one partner's Firestore "Products" collection into the local partner products table.
@@ -87,6 +88,10 @@ class PartnerProductWorker(private val partnerDb: PartnerDatabase, private val p
                     timeoutErrors += 100
                 }
             }
+        } catch (e: TimeoutException) {
+            timeoutErrors += 100
+        } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
         }
     }
 
@@ -138,6 +143,10 @@ class PartnerProductWorker(private val partnerDb: PartnerDatabase, private val p
                     timeoutErrors += 100
                 }
             }
+        } catch (e: TimeoutException) {
+            timeoutErrors += 100
+        } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
         }
     }
 
