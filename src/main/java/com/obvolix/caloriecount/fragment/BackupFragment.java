@@ -39,6 +39,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -47,6 +48,7 @@ import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -355,7 +357,14 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             DriveHelper client = driveHelper;
             if (fileId.isEmpty()) {
                 Tasks.call(client.executor, new DriveListCallable(client, 3))
-                    .addOnSuccessListener(new BackupTaskListener(this, 3));
+                    .addOnSuccessListener(new BackupTaskListener(this, 3))
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception exception) {
+                            resetDriveButtons();
+                            Toast.makeText(requireContext(), exception.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
             } else {
                 Tasks.call(client.executor, new DriveDownloadCallable(client, fileId, 0))
                         .addOnSuccessListener(new BackupTaskListener(this, 4))
@@ -382,6 +391,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             if (networkInfo == null || !networkInfo.isConnected()) {
                 String str = resources.getString(R.string.toastDriveExportInternet);
                 Toast.makeText(requireContext(), str, Toast.LENGTH_LONG).show();
+                resetDriveButtons();
                 return;
             }
 
@@ -408,6 +418,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         String directory = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("user.directory", "");
         Context context = requireContext();
         File databaseFile = AppServices.getDatabaseFile(context, directory, "User.db");
+        // Folds pending write-ahead log content into the main file, as device export does.
+        userDatabase.getWritableDatabase().disableWriteAheadLogging();
 
         // The live database file is uploaded as-is, with a SQLite MIME type.
         FileContent mediaContent = new FileContent("application/x-sqlite3", databaseFile);
@@ -445,20 +457,22 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      */
     public final boolean copyUriToImportFile(Uri uri) {
         ContentResolver resolver = requireContext().getContentResolver();
+        FileInputStream fileStream = null;
+        FileOutputStream outputStream = null;
         try {
-            FileInputStream fileStream = (FileInputStream) resolver.openInputStream(uri);
+            fileStream = (FileInputStream) resolver.openInputStream(uri);
             String importFileName = "Import.db";
             File importFile = requireContext().getDatabasePath(importFileName);
             File directory = importFile.getParentFile();
             directory.getClass();
             directory.mkdirs();
 
-            // false truncates the file instead of appending to it.
-            FileOutputStream outputStream = new FileOutputStream(importFile,false);
-
             boolean finished = false;
 
             if (fileStream != null) {
+                // false truncates the file instead of appending to it.
+                outputStream = new FileOutputStream(importFile,false);
+
                 byte[] buffer = new byte[1024];
                 int count;
 
@@ -481,6 +495,9 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 String message = databaseFileName + " " + resources.getString(R.string.notFound);
                 Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
             }
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(fileStream);
         }
 
         return false;
@@ -691,13 +708,15 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
                     requireActivity();
 
+                    FileOutputStream outputStream = null;
+                    FileInputStream fileStream = null;
                     try {
-                        FileOutputStream outputStream = (FileOutputStream) requireContext().getContentResolver().openOutputStream(uri);
+                        outputStream = (FileOutputStream) requireContext().getContentResolver().openOutputStream(uri);
                         String directory = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("user.directory", "");
                         String databaseFilename = "User.db";
                         File databaseFile = AppServices.getDatabaseFile(requireContext(), directory, databaseFilename);
 
-                        FileInputStream fileStream = new FileInputStream(databaseFile);
+                        fileStream = new FileInputStream(databaseFile);
                         byte[] buffer = new byte[1024];
                         int count;
 
@@ -717,6 +736,9 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         fileStream.close();
                     } catch (IOException exception) {
                         ErrorReporter.report(exception.toString());
+                    } finally {
+                        closeQuietly(outputStream);
+                        closeQuietly(fileStream);
                     }
                 }
                 return;
@@ -765,15 +787,17 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 if (displayName != null && displayName.contains(fileNamePrefix)) {
+                    FileInputStream fileStream = null;
+                    FileOutputStream outputStream = null;
                     try {
-                        FileInputStream fileStream = (FileInputStream) requireContext().getContentResolver().openInputStream(uri);
+                        fileStream = (FileInputStream) requireContext().getContentResolver().openInputStream(uri);
                         String importFilename = "Import.db";
                         File importFile = requireContext().getDatabasePath(importFilename);
                         File directory = importFile.getParentFile();
                         directory.getClass();
                         directory.mkdirs();
 
-                        FileOutputStream outputStream = new FileOutputStream(importFile, false);
+                        outputStream = new FileOutputStream(importFile, false);
 
                         if (fileStream != null) {
                             byte[] buffer = new byte[1024];
@@ -808,6 +832,9 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                             String message = displayName + " " + resources.getString(R.string.notFound);
                             Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
                         }
+                    } finally {
+                        closeQuietly(outputStream);
+                        closeQuietly(fileStream);
                     }
                 } else {
                     String message = "File name should contain '" + fileNamePrefix + "'";
@@ -853,9 +880,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             Context context = LocaleUtils.getLocalizedContext(requireContext(), appDatabase);
             Resources resources = context.getResources();
 
+            FileOutputStream outputStream = null;
+            FileInputStream fileStream = null;
             try {
                 int permissionValue;
-                FileOutputStream outputStream;
 
                 if (Build.VERSION.SDK_INT >= 29) {
                     ContentResolver resolver = requireContext().getContentResolver();
@@ -891,7 +919,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 String databaseFilename = "User.db";
                 File databaseFile = AppServices.getDatabaseFile(context, directory, databaseFilename);
 
-                FileInputStream fileStream = new FileInputStream(databaseFile);
+                fileStream = new FileInputStream(databaseFile);
                 byte[] buffer = new byte[1024];
                 int count;
 
@@ -914,6 +942,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 toast.show();
             } catch (IOException exception) {
                 exception.printStackTrace();
+                Toast.makeText(context, exception.toString(), Toast.LENGTH_LONG).show();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(fileStream);
             }
 
             return;
@@ -1057,5 +1089,15 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      * menu.
      */
     private static String REQUEST_SCOPE = "https://www.googleapis.com/auth/drive.file";
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
+    }
 
 }
