@@ -118,6 +118,10 @@ public class BarGraphicFragment extends BaseFragment {
 
         Calendar tempCal = Calendar.getInstance();
         tempCal.setTimeInMillis(startCalendar.getTimeInMillis());
+        tempCal.set(Calendar.HOUR_OF_DAY, 0);
+        tempCal.set(Calendar.MINUTE, 0);
+        tempCal.set(Calendar.SECOND, 0);
+        tempCal.set(Calendar.MILLISECOND, 0);
         // включаем не только первую и последнюю точку, но и все дни между ними
         while (tempCal.before(endCalendar) || tempCal.equals(endCalendar)) { // Цикл отработает минимум 1 раз, если даты одинаковые
             Date date = new Date(tempCal.getTimeInMillis());
@@ -125,8 +129,8 @@ public class BarGraphicFragment extends BaseFragment {
             Diary item = new Diary();
             item.setDate(date.toString());
             barsList.add(item);
-            // Шаг цикла - 24 часа
-            tempCal.add(Calendar.HOUR, 24);
+            // Шаг цикла - один день
+            tempCal.add(Calendar.DAY_OF_MONTH, 1);
         }
         return barsList;
     }
@@ -226,6 +230,10 @@ public class BarGraphicFragment extends BaseFragment {
 
         Calendar tempCal = Calendar.getInstance();
         tempCal.setTimeInMillis(startCalendar.getTimeInMillis());
+        tempCal.set(Calendar.HOUR_OF_DAY, 0);
+        tempCal.set(Calendar.MINUTE, 0);
+        tempCal.set(Calendar.SECOND, 0);
+        tempCal.set(Calendar.MILLISECOND, 0);
         // включаем не только первую и последнюю точку, но и все дни между ними
         while (tempCal.before(endCalendar) || tempCal.equals(endCalendar)) { // Цикл отработает минимум 1 раз, если даты одинаковые
             Date sqlDate = new Date(tempCal.getTimeInMillis());
@@ -238,8 +246,8 @@ public class BarGraphicFragment extends BaseFragment {
             getWaterSum(diary, diaries);
 
             stapleList.add(diary);
-            // Шаг цикла - 24 часа
-            tempCal.add(Calendar.HOUR, 24);
+            // Шаг цикла - один день
+            tempCal.add(Calendar.DAY_OF_MONTH, 1);
         }
         return stapleList;
     }
