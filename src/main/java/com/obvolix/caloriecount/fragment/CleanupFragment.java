@@ -75,7 +75,7 @@ public class CleanupFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(resultCode, resultCodeOfResult, data);
         // In this callback the first argument is the request code. Only request 1 updates the end
         // date.
-        if (resultCode == 1) {
+        if (resultCode == 1 && data != null) {
             // If the extra is absent, the current end date is kept.
             long date = data.getLongExtra("long.date", endDate.getTimeInMillis());
             Calendar calendar = Calendar.getInstance();
