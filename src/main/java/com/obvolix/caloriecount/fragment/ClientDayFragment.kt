@@ -270,7 +270,7 @@ class ClientDayFragment: BaseThemeFragment() {
                 val myCalendar = Calendar.getInstance()
                 myCalendar.setTimeInMillis(timeOut)
                 val locale = Locale(LocaleUtils.getLanguage2(userDb))
-                val pickerDate1 = SimpleDateFormat("dd.MM.yyyy, hh:mm", locale)
+                val pickerDate1 = SimpleDateFormat("dd.MM.yyyy, HH:mm", locale)
                 val d = pickerDate1.format(
                     myCalendar.getTime()
                 )
