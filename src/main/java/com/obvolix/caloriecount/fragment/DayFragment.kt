@@ -1513,9 +1513,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                     }
                 }
 
-                // The day's totals are computed off the main thread. finishLoading then runs back
-                // on Main, where the views are updated.
-                withContext(Dispatchers.IO) {
+                // The day's totals are computed on the main thread. finishLoading then runs on
+                // Main, where the views are updated.
+                withContext(Dispatchers.Main) {
                     aDay.setExtras(userDb.eatingStore.findEmptyEntries(sqlDate.toString()))
                     aDay.recalculate()
                 }
@@ -2228,6 +2228,8 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 Log.w("sync.worker", "Fragment reacts on sync update.")
                 todayUpdated.setValue(false)
                 userDb.settingsStore.putBool(todayUpdated)
+                loadDay()
+            } else if (fullReload) {
                 loadDay()
             }
         } else {
