@@ -207,7 +207,7 @@ public class DiagramGraphicFragment extends BaseFragment {
 				break;
 			}
 			totleDays = i + 1;
-			calendar.add(Calendar.HOUR, 24); //Добавить день к календарю
+			calendar.add(Calendar.DAY_OF_MONTH, 1); //Добавить день к календарю
 		}
 		
 		// Only days with entries are kept, so every average below is over filled days, not over
@@ -224,7 +224,7 @@ public class DiagramGraphicFragment extends BaseFragment {
 			if (!dm.isEmpty()) {
 				daysList.add(dm);
 			}
-			calendar.add(Calendar.HOUR, 24); //Добавить день к календарю
+			calendar.add(Calendar.DAY_OF_MONTH, 1); //Добавить день к календарю
 		}
 		
 		//Суммируем
