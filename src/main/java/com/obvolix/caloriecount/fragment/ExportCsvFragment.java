@@ -35,6 +35,7 @@ import com.obvolix.caloriecount.objects.MealManager;
 import com.obvolix.caloriecount.objects.TrainingItem;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -89,6 +90,7 @@ public class ExportCsvFragment extends BaseFragment
     public DecimalFormat integerFormat;
     public DecimalFormat decimalFormat;
     public final String fieldSeparator = "#%#";
+    private boolean writeFailed;
 
     public ExportCsvFragment() {
         super();
@@ -295,7 +297,8 @@ public class ExportCsvFragment extends BaseFragment
     public final void exportCsv() {
         String fileName = buildFileName();
 
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
+        OutputStreamWriter writer = null;
 
         long start = startDate.getTimeInMillis();
         long end = endDate.getTimeInMillis();
@@ -473,7 +476,7 @@ public class ExportCsvFragment extends BaseFragment
             String csvCharset = "UTF-8";
             Charset charset = Charset.forName(csvCharset);
             CharsetEncoder encoder = charset.newEncoder();
-            OutputStreamWriter writer = new OutputStreamWriter(outputStream, encoder);
+            writer = new OutputStreamWriter(outputStream, encoder);
 
             // Byte order mark
             String header = "\uFEFF";
@@ -483,13 +486,16 @@ public class ExportCsvFragment extends BaseFragment
 
             // All days are collected before the file is opened, so collecting the data never
             // leaves a half-written file.
+            writeFailed = false;
             for (int i = 0; i < bundles.size(); i++) {
                 Day bundle = bundles.get(i);
                 writeDay(bundle, writer);
+                if (writeFailed) throw new IOException("Writing day " + i + " failed");
             }
 
-            // Closing happens only on the success path. If any write fails, the exception is
-            // printed, and neither the toast nor the saved day count happens.
+            // The streams are closed here and again in the finally block, which also covers a
+            // failed write. If any write fails, the exception is printed, and neither the toast
+            // nor the saved day count happens.
             writer.flush();
             writer.close();
             outputStream.flush();
@@ -510,6 +516,18 @@ public class ExportCsvFragment extends BaseFragment
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(writer);
+            closeQuietly(outputStream);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -688,6 +706,7 @@ public class ExportCsvFragment extends BaseFragment
             }
         } catch (IOException e) {
             e.printStackTrace();
+            writeFailed = true;
         }
     }
 
