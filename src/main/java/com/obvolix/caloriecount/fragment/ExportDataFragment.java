@@ -94,6 +94,7 @@ public class ExportDataFragment   extends Fragment implements
     private String separator2 = "#!#";
 
     private boolean haveSubscription = false;
+    private IOException csvWriteError = null;
 
     /**
      * The constructor always installs a Bundle, so callers can put BUNDLE_SUBSCRIPTION and
@@ -516,10 +517,12 @@ public class ExportDataFragment   extends Fragment implements
         long startTime = startCalendar.getTimeInMillis();
         long endTime = endCalendar.getTimeInMillis();
         int oneDayInMilliseconds = 86400000;
-        // The quotient is truncated, so only whole 24-hour spans count. With the default range
-        // (now minus 6 days to now) this gives 6, and the loop below exports 7 days including both
-        // ends.
-        int dayRange = (int)((endTime - startTime)/oneDayInMilliseconds);
+        // Days are counted between local calendar dates, so the time of day and daylight-saving
+        // shifts do not matter. With the default range (now minus 6 days to now) this gives 6, and
+        // the loop below exports 7 days including both ends.
+        long startDay = (startTime + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
+        long endDay = (endTime + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
+        int dayRange = (int)(endDay - startDay);
 
         ArrayList<Day> days = new ArrayList<>();
 
@@ -536,8 +539,9 @@ public class ExportDataFragment   extends Fragment implements
         }
 
         File diaryExportFile = new File(exportFolder, diaryFullName);
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(diaryExportFile, false);
+            outputStream = new FileOutputStream(diaryExportFile, false);
             // A CharsetEncoder from newEncoder() reports malformed input by default rather than
             // replacing it. A lone surrogate in a product name therefore throws a
             // CharacterCodingException, which is an IOException.
@@ -550,9 +554,13 @@ public class ExportDataFragment   extends Fragment implements
 
             final String newLine = System.getProperty("line.separator");
 
+            csvWriteError = null;
             for (int i = 0; i < days.size(); i++) {
                 Day day = days.get(i);
                 printDayCsv(day, streamWriter);
+            }
+            if (csvWriteError != null) {
+                throw csvWriteError;
             }
             streamWriter.flush();
             streamWriter.close();
@@ -564,8 +572,18 @@ public class ExportDataFragment   extends Fragment implements
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -697,9 +715,9 @@ public class ExportDataFragment   extends Fragment implements
                     // columns line up.
                     sBuilder.append(simpleDateFormatY.format(day.getTime()));
                     sBuilder.append(";");
-                    sBuilder.append(eating.getVisibleName());
+                    sBuilder.append(csvField(eating.getVisibleName()));
                     sBuilder.append(";");
-                    sBuilder.append(diary.getName());
+                    sBuilder.append(csvField(diary.getName()));
                     sBuilder.append(";");
                     sBuilder.append(dec1.format(diary.getProtein()));
                     sBuilder.append(";");
@@ -836,7 +854,15 @@ public class ExportDataFragment   extends Fragment implements
 
         } catch (IOException e) {
             e.printStackTrace();
+            csvWriteError = e;
         }
+    }
+
+    private static String csvField(String value) {
+        if (value == null || value.indexOf(';') < 0) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
     /**
