@@ -329,6 +329,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
                 }
             } else {
                 exportRange(dateStart, dateEnd);
+                userDatabase.getSettingsRepo().saveExportType(1);
             }
         } else if (id == R.id.lock) {
             String message = resources.getString(R.string.subscriptionMessageHtmlExport);
