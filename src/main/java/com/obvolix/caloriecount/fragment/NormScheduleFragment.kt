@@ -164,7 +164,8 @@ class NormScheduleFragment : BaseThemeFragment()
         val toolbar = requireActivity().findViewById<View>(R.id.toolbar) as Toolbar
         // The current title is saved into the arguments so restoreToolbarTitle can put it back in
         // onDestroy.
-        requireArguments().putString("extra.old.title", toolbar.title.toString())
+        if (!requireArguments().containsKey("extra.old.title"))
+            requireArguments().putString("extra.old.title", toolbar.title.toString())
         toolbar.title = languageResources.getString(R.string.B3)
 
         val activity: AppCompatActivity = activity as AppCompatActivity
@@ -177,6 +178,11 @@ class NormScheduleFragment : BaseThemeFragment()
         // The drawable must be an animation list; otherwise the cast below fails.
         toolbar.setNavigationIcon(R.drawable.b)
         (toolbar.navigationIcon as AnimationDrawable?)!!.start()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
