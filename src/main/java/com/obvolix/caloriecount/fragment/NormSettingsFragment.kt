@@ -366,8 +366,11 @@ open class NormSettingsFragment : BaseThemeFragment() {
      */
     protected fun refreshOldFormulas(oldFormulaCalorieNorm: Int) {
         for (obj in userDb.normStore.all) {
-            if ((obj as NutritionNorm).mode == 0) {
-                refreshMifflinFormula(oldFormulaCalorieNorm)
+            val storedNorm = obj as NutritionNorm
+            if (storedNorm.mode == 0 && storedNorm.calories == oldFormulaCalorieNorm) {
+                storedNorm.calories = storedNorm.getGoal().calculate(user)
+                storedNorm.saveToGoal()
+                copyFromDefaultNorm(storedNorm, user, userDb)
             }
         }
     }
