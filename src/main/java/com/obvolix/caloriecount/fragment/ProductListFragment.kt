@@ -76,6 +76,7 @@ class ProductListFragment : BaseFragment {
 
   constructor(listType: Int) : this() {
     this.listType = listType
+    arguments?.putInt("list.type", listType)
   }
 
   fun saveEatingDate(mealName: String) {
@@ -204,8 +205,8 @@ class ProductListFragment : BaseFragment {
 
   override fun onContextItemSelected(item: MenuItem): Boolean {
     // Every fragment receives the same menu-item dispatch. The flag is set only once this fragment
-    // has built a context menu.
-    if (contextMenuOpen) {
+    // has built a context menu, and the item must come from this fragment's own list.
+    if (contextMenuOpen && (item.menuInfo as? AdapterView.AdapterContextMenuInfo)?.targetView?.parent === rootView.findViewById<ListView>(R.id.list)) {
       val info = item.menuInfo as AdapterView.AdapterContextMenuInfo?
       val index = info!!.position
       // Footer views are added after the data rows, so a clicked row's position indexes the
@@ -458,6 +459,7 @@ class ProductListFragment : BaseFragment {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val color1 = requireActivity().intent.getIntExtra("extra.interface.color", defaultColor())
     interfaceColor = color1
+    listType = arguments?.getInt("list.type", listType) ?: listType
     rootView = inflater.inflate(R.layout.fragment_list, container, false)
     // The id set here drives the per-list menu and delete rules, so listType must be one of the
     // list ids.
