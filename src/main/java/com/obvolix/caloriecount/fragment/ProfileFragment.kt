@@ -428,7 +428,11 @@ open class ProfileFragment : BaseFragment() {
 
     protected fun resetNorms(oldFormulaCalorieNorm: Int) {
         for (norm in userDb.norms.all) {
-            if (norm.formulaType == 0) resetMifflinNorm(oldFormulaCalorieNorm)
+            if (norm.formulaType == 0 && norm.calorie == oldFormulaCalorieNorm) {
+                norm.calorie = norm.mifflinFormula.calculateCalorie(user)
+                norm.packMifflinFormula()
+                updateSourceNorm(norm, user, userDb)
+            }
         }
     }
 
