@@ -318,8 +318,8 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             // The extra factors of 100 cancel out, so 800 g out of 1000 g gives 80.0.
             val currentPercentage = recipe.outputWeight * 100 * 100.0f / (recipe.totalCount() * 100)
             // Applies that yield to the ingredient total now stored. For example, 80.0 of a new
-            // 1200 g total gives 960 g, cut toward zero by toInt.
-            val newOutputWeight = (previousWeight * currentPercentage / 100.0f).toInt()
+            // 1200 g total gives 960 g, rounded to the nearest gram.
+            val newOutputWeight = Math.round(previousWeight * currentPercentage / 100.0f)
             val mk = RecipeItem().apply {
                 name = "OutputWeight"
                 weight = newOutputWeight
