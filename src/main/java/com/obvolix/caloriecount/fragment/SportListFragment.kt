@@ -96,9 +96,9 @@ class SportListFragment(): BaseFragment() {
                     weight = nutritionRepository.diaryFromCursor(cursor)
                 }
                 cursor.close()
-                // Only a value containing "." is parsed as the weight, e.g. "72.5" gives 72.5;
-                // anything else, including "72", takes the settings default.
-                if (weight.mealTime.contains(".")) {
+                // Only a value that parses as a number is taken as the weight, e.g. "72.5" gives
+                // 72.5 and "72" gives 72.0; anything else takes the settings default.
+                if (weight.mealTime.toDoubleOrNull() != null) {
                     weight.gramsPerUnit = weight.mealTime.toDouble()
                 } else {
                     val settings = dbHelper.settingsRepo
