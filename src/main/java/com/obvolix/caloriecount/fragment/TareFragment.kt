@@ -127,6 +127,10 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         button.setOnClickListener { view: View -> showPortionDialog(view) }
     }
 
+    private fun isSameDay(a: Calendar, b: Calendar): Boolean {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
+    }
+
     private fun updateDateLabel() {
         // When arguments are present but lack the key, the label shows. When arguments are null,
         // it is hidden.
@@ -141,15 +145,17 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         val dateNames: Array<String>
         val resources = languageResources
         dateNames = resources.getStringArray(R.array.a)
-        val selectedDayOfYear = selectedDate.get(Calendar.DAY_OF_YEAR)
-        val todayDayOfYear = todayDate.get(Calendar.DAY_OF_YEAR)
         val format = dateFormat
+        val tomorrowDate = todayDate.clone() as Calendar
+        tomorrowDate.add(Calendar.DAY_OF_YEAR, 1)
+        val yesterdayDate = todayDate.clone() as Calendar
+        yesterdayDate.add(Calendar.DAY_OF_YEAR, -1)
         // Prefix the date with a relative day name when it is next to today
-        if ((selectedDayOfYear == todayDayOfYear) && (selectedDate.get(Calendar.YEAR) == todayDate.get(Calendar.YEAR))) {
+        if (isSameDay(selectedDate, todayDate)) {
             textDate.text = dateNames[1] + ": " + format.format(selectedDate.time)
-        } else if ((selectedDayOfYear == todayDayOfYear + 1) && (selectedDate.get(Calendar.YEAR) == todayDate.get(Calendar.YEAR))) {
+        } else if (isSameDay(selectedDate, tomorrowDate)) {
             textDate.text = dateNames[2] + ": " + format.format(selectedDate.time)
-        } else if ((selectedDayOfYear == todayDayOfYear - 1) && (selectedDate.get(Calendar.YEAR) == todayDate.get(Calendar.YEAR))) {
+        } else if (isSameDay(selectedDate, yesterdayDate)) {
             textDate.text = dateNames[0] + ": " + format.format(selectedDate.time)
         } else {
             textDate.text = format.format(selectedDate.time)
