@@ -224,7 +224,7 @@ public class GoogleFitItem extends GoogleFitActivityGroup {
         // Index 0 is for numbers ending in 1, index 1 for endings 2–4, and index 2 for 5–20 and
         // the rest. For example, 21 uses 0, 23 uses 1, 12 uses 2 and 25 uses 2. A negative
         // duration leaves the word empty.
-        if (resultDuration <= 20 && resultDuration >= 5) {
+        if (resultDuration % 100 <= 20 && resultDuration % 100 >= 5) {
             minute = minutes[2];
         } else {
             int lastNum = resultDuration % 10;
@@ -247,7 +247,7 @@ public class GoogleFitItem extends GoogleFitActivityGroup {
             String[] steps = r.getStringArray(R.array.Steps);
             String st;
 
-            if (activity.getSteps() <= 20 && activity.getSteps() >= 5) {
+            if (activity.getSteps() % 100 <= 20 && activity.getSteps() % 100 >= 5) {
                 st = steps[2];
             } else {
                 int lastNum = activity.getSteps() % 10;
