@@ -402,8 +402,8 @@ public class HtmlPrinter {
 
     /**
      * Each eating that has visible data gets its own table followed by a spacer. Eatings without
-     * visible data leave no trace. meal catches its own write errors, so only a failure while
-     * opening or closing a table stops the loop.
+     * visible data leave no trace. A write error in any part of an eating's table stops the
+     * loop.
      */
     public void meals(Day day, OutputStreamWriter writer) {
         ArrayList<EatingItem> eatings = day.getEatings();
@@ -424,14 +424,10 @@ public class HtmlPrinter {
     /**
      * Row order is fixed: hint row, then header totals, then one row per product.
      */
-    private void meal(Day day, EatingItem ei, OutputStreamWriter writer) {
-        try {
-            mealHint(day, writer);
-            mealHeader(ei, writer);
-            products(ei, writer);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    private void meal(Day day, EatingItem ei, OutputStreamWriter writer) throws IOException {
+        mealHint(day, writer);
+        mealHeader(ei, writer);
+        products(ei, writer);
     }
     /**
      * These six hint cells line up with the six col6 columns. The name and calorie columns get
