@@ -89,7 +89,7 @@ public class Localizer extends ContextWrapper {
                 } else {
                     setSystemLocaleLegacy(configuration, locale);
                 }
-                context.createConfigurationContext(configuration);
+                context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
             }
         }
     }
