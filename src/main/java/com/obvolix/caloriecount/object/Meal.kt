@@ -37,7 +37,7 @@ class Meal : FirestoreManager.Action() {
     }
 
     fun hasAlias(): Boolean {
-        return aliasName.isEmpty()
+        return aliasName.isNotEmpty()
     }
 
     fun isNotEquals(to: Meal): Boolean {
