@@ -104,7 +104,7 @@ public class MealManager {
         Meal meal = get(name);
         int index = meals.indexOf(meal);
         // The guard keeps the last meal at the end.
-        if (index < meals.size()-1) {
+        if (index >= 0 && index < meals.size()-1) {
             meals.remove(meal);
             meals.add(index + 1, meal);
         }
