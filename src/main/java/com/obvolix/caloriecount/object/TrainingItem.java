@@ -321,7 +321,7 @@ public class TrainingItem extends Training {
         TextView sportRealTime = view.findViewById(R.id.SportTime);
 
         //time and weight
-        int liner = nextRecord.getWeight();
+        int liner = nextRecord.getWeight() % 100;
 
         String tallyer = "";
         if(liner<=20&&liner>=5){
@@ -690,7 +690,7 @@ public class TrainingItem extends Training {
         TextView sportRealTime = view.findViewById(R.id.SportTime);
 
         //time and weight
-        int liner = nextRecord.getWeight();
+        int liner = nextRecord.getWeight() % 100;
 
         String tallyer = "";
         if(liner<=20&&liner>=5){
