@@ -52,7 +52,9 @@ public class User {
         userDate.setTime(date);
         int age = currentDate.get(Calendar.YEAR) - userDate.get(Calendar.YEAR);
         // Takes off one year when this year's birthday has not been reached yet.
-        if(currentDate.get(Calendar.DAY_OF_YEAR) < userDate.get(Calendar.DAY_OF_YEAR)){
+        if(currentDate.get(Calendar.MONTH) < userDate.get(Calendar.MONTH)
+                || (currentDate.get(Calendar.MONTH) == userDate.get(Calendar.MONTH)
+                    && currentDate.get(Calendar.DAY_OF_MONTH) < userDate.get(Calendar.DAY_OF_MONTH))){
             age--;
         }
         return age;
