@@ -99,7 +99,7 @@ class ClientDay {
             else 0.0
         }
     val calorieIncomePercent
-        get() = if (fullCalorieIncome > 0.0) calorieIncome * 100 / fullCalorieNorm else 0.0
+        get() = if (fullCalorieNorm > 0.0) fullCalorieIncome * 100 / fullCalorieNorm else 0.0
     val proteinNorm
         get() = fullNorm.let {
             val calorie = it.getNutrientCalorie(it.proteinPercent.toFloat())
