@@ -24,6 +24,8 @@ class DecimalInputHelper {
     // -1 means no decimal digits entered yet
     private var decimalPart = -1
 
+    private var decimalDigits = 0
+
     private val separator = "."
 
     private var decimalPointed = false
@@ -42,11 +44,12 @@ class DecimalInputHelper {
 
                 // -1 means no digit yet, so the first digit starts from 0. Digits beyond
                 // decimalDepth are dropped.
-                if (decimalPart == -1 || getString(decimalPart).length < decimalDepth) {
+                if (decimalPart == -1 || decimalDigits < decimalDepth) {
                     if (decimalPart == -1) decimalPart = 0
                     // Any symbol other than "C" or "." must be a digit string, or toInt throws
                     // NumberFormatException.
                     decimalPart = decimalPart * 10 + newSymbol.toInt()
+                    decimalDigits++
                 }
             }
             else -> {
@@ -64,7 +67,7 @@ class DecimalInputHelper {
             var integerValue = getString(integerPart)
             // The separator is added only once a decimal digit exists, so "5." gives 5, scaled to
             // 5.00.
-            if (decimalPart > -1) integerValue += separator + getString(decimalPart)
+            if (decimalPart > -1) integerValue += separator + getString(decimalPart).padStart(decimalDigits, '0')
 
             BigDecimal(integerValue).setScale(decimalDepth, RoundingMode.HALF_DOWN).toDouble()
         } else BigDecimal.valueOf(defaultValue).setScale(decimalDepth, RoundingMode.HALF_DOWN).toDouble()
@@ -85,7 +88,7 @@ class DecimalInputHelper {
         return if (integerStarted) {
             var string = getString(integerPart)
             if (decimalPointed) string += separator
-            if (decimalStarted) string += getString(decimalPart)
+            if (decimalStarted) string += getString(decimalPart).padStart(decimalDigits, '0')
             string
         }
         else {
@@ -106,5 +109,6 @@ class DecimalInputHelper {
         integerPart = 0
         // Restores the no-decimal-digits marker so the next decimal digit starts fresh.
         decimalPart = -1
+        decimalDigits = 0
     }
 }
