@@ -373,9 +373,9 @@ public class EatingItem extends Eating {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
-                                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                        getLinesContainer().setLayoutParams(lp);
-                                        getLinesContainer().requestLayout();
+                                        ViewGroup.LayoutParams lp = v.getLayoutParams();
+                                        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                        v.setLayoutParams(lp);
                                     }
                                 });
 
