@@ -189,6 +189,7 @@ public class GoogleFitActivityGroup {
                 customs.add(activity);
                 customActivities.add(customs);
                 normal = new GoogleFitActivityGroup();
+                customActivities.add(normal);
             }
             else
                 normal.add(activity);
