@@ -174,9 +174,10 @@ class HtmlPrinter {
             streamWriter.append(styles).append(newLine)
             streamWriter.append(styleEnd).append(newLine)
         } catch (exception: IOException) {
-            // The exception is only logged and not rethrown, so the caller cannot tell a partial
-            // write from a complete one. The other catching writers behave the same way.
+            // The exception is logged and rethrown, so the caller can tell a partial write from a
+            // complete one. The other catching writers only log it.
             exception.printStackTrace()
+            throw exception
         }
     }
 
