@@ -27,21 +27,21 @@ class Norm : FirestoreManager.Action {
     }
 
     constructor(preferences: PreferencesTable) : this() {
-        if (proteinEnergy == 0f) {
+        if (preferences.getProteinEnergy().toFloat() != 0f) {
             Norm.proteinEnergy = preferences.getProteinEnergy().toFloat() //Расчет стандартной калорийности белков, жиров, углеводов
         }
-        if (fatEnergy == 0f) {
+        if (preferences.getFatEnergy().toFloat() != 0f) {
             Norm.fatEnergy = preferences.getFatEnergy().toFloat()
         }
-        if (uglevodEnergy == 0f) {
+        if (preferences.getUglevodEnergy().toFloat() != 0f) {
             Norm.uglevodEnergy = preferences.getUglevodEnergy().toFloat()
         }
     }
 
     constructor(preferences: PreferencesTableSingleton) : this() {
-        if (proteinEnergy == 0f) Norm.proteinEnergy = preferences.proteinEnergy.toFloat() //Расчет стандартной калорийности белков, жиров, углеводов
-        if (fatEnergy == 0f) Norm.fatEnergy = preferences.fatEnergy.toFloat()
-        if (uglevodEnergy == 0f) Norm.uglevodEnergy = preferences.uglevodEnergy.toFloat()
+        if (preferences.proteinEnergy.toFloat() != 0f) Norm.proteinEnergy = preferences.proteinEnergy.toFloat() //Расчет стандартной калорийности белков, жиров, углеводов
+        if (preferences.fatEnergy.toFloat() != 0f) Norm.fatEnergy = preferences.fatEnergy.toFloat()
+        if (preferences.uglevodEnergy.toFloat() != 0f) Norm.uglevodEnergy = preferences.uglevodEnergy.toFloat()
     }
 
     var id = 0
