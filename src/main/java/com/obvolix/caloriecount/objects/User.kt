@@ -41,9 +41,11 @@ class User(preferencesTable: PreferencesTable) {
         }
         birthDate.time = date
         val age = currentDate[Calendar.YEAR] - birthDate[Calendar.YEAR]
-        // One is subtracted if this year's birthday has not come yet by day of year. Example: born
+        // One is subtracted if this year's birthday has not come yet by month and day. Example: born
         // 01.03.2000, on 28.02.2025 the age is 25 - 1 = 24.
-        return if (currentDate[Calendar.DAY_OF_YEAR] < birthDate[Calendar.DAY_OF_YEAR]) age - 1 else age
+        return if (currentDate[Calendar.MONTH] < birthDate[Calendar.MONTH] ||
+            (currentDate[Calendar.MONTH] == birthDate[Calendar.MONTH] &&
+                currentDate[Calendar.DAY_OF_MONTH] < birthDate[Calendar.DAY_OF_MONTH])) age - 1 else age
     }
 
     fun getGenderName(gender: Int): String {
