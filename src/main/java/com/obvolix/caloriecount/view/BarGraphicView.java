@@ -358,6 +358,8 @@ public final class BarGraphicView extends ChartView {
                 }
             } else if (this.values.size() == 1) {
                 FoodItem item = this.values.get(0);
+                zeroPoint.x = plotRect.left;
+                zeroPoint.y = plotRect.bottom - Math.abs(lowerBound * this.pixelsPerUnit);
                 PointF point = new PointF();
                 // A single value is centred in both directions whatever its size. Its bar runs
                 // from the middle of the plot to the zero line.
@@ -825,6 +827,8 @@ public final class BarGraphicView extends ChartView {
         dateLabels.clear();
         yearLabels.clear();
         this.values = graphicValues;
+        pointSelected = false;
+        selectedPoint = new PointF(0.0F, 0.0F);
         prepared = false;
         invalidate();
     }
