@@ -710,6 +710,9 @@ class BarGraphicView(context: Context?, attrs: AttributeSet?) :
 
     private fun computeAverage() {
         averageValue = 0f
+        if (values.isEmpty()) {
+            return
+        }
         for (i in values!!) {
             averageValue += i.carbs.toFloat()
         }
@@ -723,8 +726,8 @@ class BarGraphicView(context: Context?, attrs: AttributeSet?) :
     private fun computeScaleBounds() {
         minScale = findNegativeMin(values)
         maxScale = findPositiveMax(values)
-        minValue = findMin(values)
-        maxValue = findMax(values)
+        minValue = if (values.isEmpty()) 0f else findMin(values)
+        maxValue = if (values.isEmpty()) 0f else findMax(values)
         // Limits only widen the range. With the defaults (hasMaxLimit true, limit 1), maxScale is
         // at least 1.
         if (hasMaxLimit && maxScale < defaultMaxLimit) {
@@ -838,6 +841,7 @@ class BarGraphicView(context: Context?, attrs: AttributeSet?) :
                     selectedPoint = clickedPoint
                     hasSelection = true
                 }
+                invalidate()
             }
         }
         return super.onTouchEvent(event)
@@ -877,6 +881,8 @@ class BarGraphicView(context: Context?, attrs: AttributeSet?) :
         pointList!!.clear()
         dayLabels!!.clear()
         yearLabels!!.clear()
+        hasSelection = false
+        selectedPoint = PointF(0f, 0f)
         this.values = values
         invalidateLayout()
         invalidate()
