@@ -117,7 +117,7 @@ public final class ColoredImageButton extends AppCompatImageView {
 
         // The gradient is built once, on the first draw, and kept after that.
         if(!gradientReady) {
-            int width = getWidth() > 0 ? 2 : getWidth();
+            int width = getWidth() > 0 ? getWidth() : 2;
 
             int [] colors = new int[] {
                 gradientColor, gradientColor, Color.argb(0, Color.red(gradientColor),
