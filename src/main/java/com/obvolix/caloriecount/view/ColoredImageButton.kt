@@ -51,7 +51,7 @@ class ColoredImageButton(context: Context?, attrs: AttributeSet?) : AppCompatIma
     }
 
     private fun createGlowShader(width: Int): android.graphics.Shader {
-        val size = if (width > 0) 2 else width
+        val size = if (width > 0) width else 2
         val center = size / 2f
         val colors = intArrayOf(
             glowColor,
@@ -145,8 +145,8 @@ class ColoredImageButton(context: Context?, attrs: AttributeSet?) : AppCompatIma
             buttonPaint
         )
 
-        // Works only with a BitmapDrawable. Any other drawable, or none, makes this cast fail.
-        val bitmap = (drawable as BitmapDrawable).bitmap
+        // Works only with a BitmapDrawable. Any other drawable, or none, draws no image.
+        val bitmap = (drawable as? BitmapDrawable)?.bitmap ?: return
         val drawWidth = bitmap.width
         val drawHeight = bitmap.height
 
