@@ -98,10 +98,11 @@ class GoogleFitLayout : LinearLayout {
 
         binding.SportCalorie.text = dec1.format(fit.calorie)
         binding.SportName.text = fit.name
-        val minute = TrainingLayout.selectWord(fit.duration.toInt(), word.minutes)
+        val shown = dec0.format(fit.duration)
+        val minute = TrainingLayout.selectWord(shown.toInt(), word.minutes)
         // The duration is rounded half-even by DecimalFormat, e.g. 2.5 shows "2". The word form
-        // comes from the truncated Int instead.
-        var line = word.time + " " + dec0.format(fit.duration) + " " + minute
+        // comes from the same rounded value.
+        var line = word.time + " " + shown + " " + minute
         // The steps part is added only for a positive count, giving e.g. "; 1200 " followed by the
         // matching word.
         if (fit.steps > 0) {
