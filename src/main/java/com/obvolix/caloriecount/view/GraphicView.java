@@ -246,6 +246,8 @@ public class GraphicView extends BaseTextView {
 		values.clear();
 		
 		values.addAll(items);
+		hasSelection = false;
+		selectedPoint = new PointF(0, 0);
 		
 		needsLayout = false;
 		
@@ -775,6 +777,7 @@ public class GraphicView extends BaseTextView {
 					selectedPoint = pointItem;
 					hasSelection = true;
 				}
+				invalidate();
 			}
 		}
 		
