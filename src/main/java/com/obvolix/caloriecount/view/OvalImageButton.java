@@ -86,11 +86,15 @@ public class OvalImageButton extends AppCompatImageView {
         // Centered circle whose radius is half the width minus the margin.
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - backgroundMargin, paint);
 
-        // The drawable must be a BitmapDrawable. Its bitmap is drawn unscaled at the top-left,
+        // If the drawable is a BitmapDrawable, its bitmap is drawn unscaled at the top-left,
         // over the circle.
-        Bitmap bmp = ((BitmapDrawable) getDrawable()).getBitmap();
+        if (getDrawable() instanceof BitmapDrawable) {
+            Bitmap bmp = ((BitmapDrawable) getDrawable()).getBitmap();
 
-        canvas.drawBitmap(bmp, 0, 0, null);
+            if (bmp != null) {
+                canvas.drawBitmap(bmp, 0, 0, null);
+            }
+        }
     }
 
     /**
@@ -108,6 +112,7 @@ public class OvalImageButton extends AppCompatImageView {
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             paint.setColor(fillColor);
             invalidate();
+            performClick();
 
             return true;
         } else if (e.getAction() == MotionEvent.ACTION_CANCEL) {
