@@ -189,9 +189,9 @@ class PfcBalanceFormulaLayout : LinearLayout {
         // A norm equal to the calculator's result counts as unmodified.
         val calcMagicNormWeight: Int = thisNorm.pfcBalanceFormula.calculateCalorie(thisKey)
 
-        // The reset button stays hidden either way; it only gets a listener when the norm differs from the calculated one.
+        // The reset button shows, with a listener, only when the norm differs from the calculated one.
         if (normWeight != calcMagicNormWeight) {
-            binding.normReset.visibility = View.GONE
+            binding.normReset.visibility = View.VISIBLE
             binding.normReset.setOnClickListener(NormResetListener(this))
         } else {
             binding.normReset.visibility = View.GONE
