@@ -66,6 +66,7 @@ public class ShadowView extends TextView {
 		// rectangle is width-1 by height-1. For a 100x50 view the rectangles run from 99x49 down
 		// to 80x30.
 		rect.set(0, 0, getWidth(), getHeight());
+		whiteStrokePaint.setColor(Color.parseColor("#DDCCCCCC"));
 		for ( int n=0; n<20; n++ ){
 			
 			rect.set(0, 0, rect.right-1, rect.bottom-1);
@@ -73,8 +74,8 @@ public class ShadowView extends TextView {
 			canvas.drawRect(rect, whiteStrokePaint);
 			
 			// The stroke paint is changed in place: each ring is drawn 7 lower per colour channel
-			// than the previous one, with alpha kept. The paint is a field, so the colour reached
-			// here is where the next onDraw starts.
+			// than the previous one, with alpha kept. The paint is a field, so its colour is reset
+			// before the loop on every onDraw.
 			int colorAlpha = Color.alpha(whiteStrokePaint.getColor());
 			int colorRed = Color.red(whiteStrokePaint.getColor());
 			int colorGreen = Color.red(whiteStrokePaint.getColor());
