@@ -446,9 +446,9 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 			if (meal.isCustomRecipe && meal.getPortions() > 0 && meal.sourceId == 0 && StringUtils.isEmpty(meal.sourceDatabase) &&
 					StringUtils.isEmpty(meal.sourceUuid) && StringUtils.isNotEmpty(meal.food_name)) {
 				val list = meal.food_name.split(" ")
-				// The key is the first word after ordering with MultiComparator and is used
-				// exactly as it comes from the name.
-				val first = list.sortedWith(MultiComparator(17)).first()
+				// The key is the first word after ordering with MultiComparator and is
+				// lowercased like the other lookups.
+				val first = list.sortedWith(MultiComparator(17)).first().lowercase(Locale.ROOT)
 				// split can yield empty words, for example from a doubled or leading space, so an
 				// empty key is skipped instead of being looked up.
 				if (StringUtils.isNotEmpty(first)) {
