@@ -46,7 +46,9 @@ public class OutsideTouchListener implements View.OnTouchListener {
                 cloned.setAction(MotionEvent.ACTION_OUTSIDE);
             }
             view.performClick();
-            return dialog.onTouchEvent(cloned);
+            boolean handled = dialog.onTouchEvent(cloned);
+            cloned.recycle();
+            return handled;
         }
         // Touches inside go unconsumed, so the view handles them normally.
         return false;
