@@ -51,10 +51,11 @@ public class ScheduledTaskExecutor implements TaskExecutor {
     public void schedule(CancelableTask task, long delay, TimeUnit unit) {
         try {
             // Clears an earlier cancel so the same task can be scheduled again. Rescheduling
-            // before it runs replaces its map entry.
+            // before it runs replaces its map entry and cancels the earlier scheduled run.
             task.setCancelled(false);
             ScheduledFuture<?> future = scheduler.schedule(new TrackedRunnable(task), delay, unit);
-            pending.put(task, future);
+            Future<?> previous = pending.put(task, future);
+            if (previous != null) previous.cancel(false);
         } catch (Throwable t) {
             // Ignore errors
         }
