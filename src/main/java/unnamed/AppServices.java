@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function3;
 
 /**
  * Has no instance fields, so the four static instances behave the same. The database getters lock
- * on the instance they are called on.
+ * on the class, so all instances share one lock.
  */
 public final class AppServices implements HttpResponseReader,
         OnUserEarnedRewardListener {
@@ -56,7 +56,7 @@ public final class AppServices implements HttpResponseReader,
 
     public PartnerDatabaseHelper getPartnerDatabase(Context context) {
         PartnerDatabaseHelper helper;
-        synchronized (this) {
+        synchronized (AppServices.class) {
             if (PartnerDatabaseHelper.instance == null) {
                 // The directory is read only when the helper is first created. Later changes to
                 // "user.directory" do not move the existing instance.
@@ -92,7 +92,7 @@ public final class AppServices implements HttpResponseReader,
 
     public UserDatabase getUserDatabase(Context context) {
         UserDatabase database;
-        synchronized (this) {
+        synchronized (AppServices.class) {
             if (UserDatabase.instance == null) {
                 // As with the partner database, the path is fixed at first creation.
                 String storedDirectory = PreferenceManager.getDefaultSharedPreferences(context).getString("user.directory", "");
