@@ -35,7 +35,14 @@ public final class AtomicLazy implements Lazy, Serializable {
 
     public volatile Function0 initializer;
     // Holds the value; the field is looked up by its name "c".
-    public volatile Object c;
+    public volatile Object c = UninitializedValue.INSTANCE;
+
+    public AtomicLazy() {
+    }
+
+    public AtomicLazy(@NotNull Function0 initializer) {
+        this.initializer = initializer;
+    }
 
     public static final long valueOffset;
 
