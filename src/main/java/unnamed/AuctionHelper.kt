@@ -11,11 +11,11 @@ object AuctionHelper {
         var response: BidResponse
 
         // Keeps waiting on the same stage until every bid in one response meets the condition. A
-        // response with no bids satisfies all() at once, and bids[0] then throws.
+        // response with no bids keeps the wait going on the same stage.
         do {
             response = source.awaitResponse(stage)
         } while (
-            response.bids.all { bid ->
+            response.bids.isEmpty() || response.bids.all { bid ->
                 if (priceCmpMode) {
                     // The bid must be unconsumed, inactive before, and active now.
                     !bid.isConsumed() && !bid.previousActive && bid.active
@@ -33,7 +33,7 @@ object AuctionHelper {
         // became inactive, and null as soon as any bid is consumed or out of bounds.
         while (true) {
             val mainBids = source.awaitResponse(stage = AuctionStage.Main).bids
-            if (mainBids.all { becameInactive(it) }) {
+            if (mainBids.isNotEmpty() && mainBids.all { becameInactive(it) }) {
                 return mainBids[0]
             }
             if (mainBids.any { it.isConsumed() || isOutOfBounds(it, source.config.halfAuction, source.padding()) }) {
