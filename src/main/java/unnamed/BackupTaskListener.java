@@ -133,7 +133,7 @@ public final class BackupTaskListener implements OnFailureListener, OnSuccessLis
                     importDatabaseFile.getParentFile().mkdirs();
                     outputStream = new FileOutputStream(importDatabaseFile, false);
                     DriveHelper driveHelper = this.fragment.driveHelper;
-                    Tasks.call(driveHelper.executor, new DriveStreamCallable(1, driveHelper, googleDriveFile, outputStream)).addOnSuccessListener(new BackupTaskListener(this.fragment, 2));
+                    Tasks.call(driveHelper.executor, new DriveStreamCallable(1, driveHelper, googleDriveFile, outputStream)).addOnSuccessListener(new BackupTaskListener(this.fragment, 2)).addOnFailureListener(new BackupTaskListener(this.fragment, 5));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
