@@ -66,7 +66,7 @@ public final class CallbackDrainTask extends ContextRunnable {
             break;
 
         case 1:
-            CallbackController request = (CallbackController)target;
+            PendingCallback request = (PendingCallback)target;
             request.execute();
             break;
 
