@@ -117,8 +117,8 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
         val iter = portionItems.iterator()
         while (iter.hasNext()) if (iter.next().weight == 0) iter.remove()
 
-        // In mode 0 this replaces the eating time read from the bundle.
-        if (mode == 0) loadLastEatingTime()
+        // In mode 0 this replaces the eating time read from the arguments.
+        if (mode == 0 && savedInstanceState == null) loadLastEatingTime()
         setupPickers()
         updateEatingSection()
 
@@ -296,7 +296,7 @@ class CaloriePickerDialog : MealDialogFragment(), View.OnClickListener {
     fun updatePortionRows() {
         val gramUnit = appContext.getString(R.string.g)
         val views = binding!!
-        if (portionItems.size > 0) {
+        if (portionItems.size > 0 && mode !in setOf(1, 2, 3, 5, 6, 7, 8)) {
             views.portions.visibility = View.VISIBLE
             for (i in 0 until portionViews.size) {
                 val rowView = portionViews[i]
