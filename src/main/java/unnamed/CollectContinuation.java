@@ -18,8 +18,7 @@ public final class CollectContinuation extends Continuation2 {
         // Setting the sign bit marks the label, so collect resumes from its saved state instead of
         // starting fresh.
         this.label |= Integer.MIN_VALUE;
-        this.flow.collect(null, this);
-        // Always reports suspension, whatever collect returned.
-        return SuspendState.COROUTINE_SUSPENDED;
+        // Reports whatever collect returned: its result, or suspension.
+        return this.flow.collect(null, this);
     }
 }
