@@ -55,7 +55,7 @@ class CommentDialogFragment : BaseDialogFragment() {
         // Example: "  ab  " gives st 2 and len 3, so "ab".
         comment = comment.subSequence(st, len + 1).toString()
         // Example: "hi!!  there" becomes "hi there".
-        comment = "[\\s\\W]+".toRegex().replace(comment, " ")
+        comment = "[\\s\\W]+".toRegex().replace(comment, " ").trim()
         // A one-character comment is returned unchanged, so "a" is not capitalized.
         if (comment.length > 1) {
             if (comment.isNotEmpty()) {
