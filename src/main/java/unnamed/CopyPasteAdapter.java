@@ -239,8 +239,9 @@ public final class CopyPasteAdapter extends BaseAdapter {
                             TextView textView = (TextView) line1.findViewById(R.id.SportTime);
                             minutesList = item.portions;
                             String stepsText = "";
-                            // Steps are not reduced modulo 100 either; for example 1001 steps
+                            // Steps are reduced modulo 100 like minutes; for example 1001 steps
                             // takes form [0].
+                            minutesList = minutesList % 100;
                             if (minutesList > 20 || minutesList < 5) {
                                 minutesList %= 10;
                                 if (minutesList == 0) {
