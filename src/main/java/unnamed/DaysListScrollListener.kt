@@ -31,7 +31,7 @@ class DaysListScrollListener(val fragment: DaysListFragment) : AbsListView.OnScr
             if (maxFutureDay.after(firstDay)) {
                 var added = 0
                 for (i in 0 until fragment.initialLoadCount) {
-                    if (maxFutureDay.before(firstDay)) {
+                    if (maxFutureDay.timeInMillis - firstDay.timeInMillis < 24 * 60 * 60 * 1000L) {
                         break
                     }
                     firstDay.add(Calendar.HOUR, 24)
