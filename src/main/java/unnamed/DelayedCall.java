@@ -12,6 +12,9 @@ public final class DelayedCall extends CallBase {
     public final Executor executor;
     public final MethodInfo method;
     public final TransportFactory transport;
+    private boolean cancelled;
+    private String cancelMessage;
+    private Throwable cancelCause;
 
     public DelayedCall(ConfigSelector channel, TransportFactoryImpl transport, Executor executor, MethodInfo method, CallSettings callOptions) {
         this.channel = channel;
@@ -38,10 +41,14 @@ public final class DelayedCall extends CallBase {
 
     @Override
     public final void cancel(String str, Throwable th) {
-        // Cancelling before start does nothing, because no call exists yet.
+        // Cancelling before start is remembered and applied once the call exists.
         CallHolder callHolder = this.call;
         if (callHolder != null) {
             callHolder.cancel(str, th);
+        } else {
+            this.cancelled = true;
+            this.cancelMessage = str;
+            this.cancelCause = th;
         }
     }
 
@@ -80,5 +87,8 @@ public final class DelayedCall extends CallBase {
         CallHolder callHolder = this.transport.newCall(methodInfo, this.callOptions);
         this.call = callHolder;
         callHolder.start(listener, headers);
+        if (this.cancelled) {
+            callHolder.cancel(this.cancelMessage, this.cancelCause);
+        }
     }
 }
