@@ -150,7 +150,7 @@ public final class DispatchRunnable2 implements Runnable {
                 String str = (String) this.second;
                 // A null id does nothing.
                 if (str != null) {
-                  if (!str.isEmpty()) {
+                  if (str.isEmpty()) {
                         return;
                     }
                     loader.load(str, new AdCallback(loader, 13));
