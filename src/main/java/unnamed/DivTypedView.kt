@@ -289,10 +289,10 @@ class DivTypedView(
 
     override fun getView(): View =
         when (type) {
-            0 -> mView as CountdownView
             1 -> mView as ImageView
             2 -> mView as TextView
-            else -> mView as ProgressView
+            3 -> mView as ProgressView
+            else -> mView as CountdownView
         }
 
     /**
