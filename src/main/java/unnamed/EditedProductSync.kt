@@ -82,9 +82,8 @@ class EditedProductSync(
             if (!local.hasLocalId() && !local.hasDocument()) {
                 continue
             }
-            // When syncing is not allowed, the unsynced row is dropped locally rather than kept.
+            // When syncing is not allowed, the unsynced row is kept locally for a later run.
             if (!canSync()) {
-                eatingsDao.deleteProduct(product)
                 continue
             }
             val query = if (local.hasLocalId()) {
@@ -109,7 +108,7 @@ class EditedProductSync(
                 } else {
                     for (doc in snapshot.documents) {
                         val remote = productFromSnapshot(doc)
-                        if (local.sync_document == remote.sync_document) {
+                        if (local.sync_document == remote.reserved_document) {
                             eatingsDao.updateSyncDocument(remote)
                             found = true
                             break
