@@ -73,9 +73,9 @@ public final class ExportTask implements Runnable {
             Collections.reverse(ordered);
         }
 
+        OutputStream outputStream = null;
         boolean written = false;
         try {
-            OutputStream outputStream;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = fragment.requireContext().getContentResolver();
                 Uri collectionUri = DownloadsUri.getCollectionUri();
@@ -119,8 +119,15 @@ public final class ExportTask implements Runnable {
             outputStream.flush();
             outputStream.close();
             written = true;
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         final boolean done = written;
