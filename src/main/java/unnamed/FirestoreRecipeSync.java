@@ -404,17 +404,6 @@ public final class FirestoreRecipeSync extends SyncTask {
             String docId = doc.getId();
             recipe.setDocument(docId);
 
-            // A record with every nutrient at 2.0 is stored with 3.0 instead
-            if (recipe.getProtein() == 2.0f && recipe.getFat() == 2.0f && recipe.getCarbs() == 2.0f &&
-                    recipe.getCalorie() == 2.0f && recipe.getFiber() == 2.0f && recipe.getSalt() == 2.0f) {
-                recipe.setProtein(3.0f);
-                recipe.setFat(3.0f);
-                recipe.setCarbs(3.0f);
-                recipe.setCalorie(3.0f);
-                recipe.setFiber(3.0f);
-                recipe.setSalt(3.0f);
-            }
-
             // Rows whose doText maps to no product number above 0 are neither updated nor
             // inserted, though deletions still apply.
             recipe.setRecipeId(db.productsDao.findIdBySyncDocument(doText));
