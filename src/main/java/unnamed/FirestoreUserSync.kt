@@ -129,11 +129,14 @@ abstract class FirestoreUserSync (context: Context)  {
                 }
             }
             catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
+                Log.w("sync.worker", "Attach user to cloud " + e.message)
             }
             catch (e: ExecutionException) {
                 Log.w("sync.worker", "Attach user to cloud " + e.message)
             }
             catch (e: TimeoutException) {
+                Log.w("sync.worker", "Attach user to cloud " + e.message)
             }
         }
     }
@@ -178,8 +181,11 @@ abstract class FirestoreUserSync (context: Context)  {
                     attachedDatabase.insert("Preferences", null, attachedValues)
                 }
             } catch (e: ExecutionException) {
+                Log.w("sync.worker", "Create user document " + e.message)
             }
             catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
+                Log.w("sync.worker", "Create user document " + e.message)
             }
         }
     }
