@@ -51,8 +51,9 @@ class FlowCollectCoroutine(
                     label = 1
                     // Resumed with label 1 once collection ends. That step only rethrows a
                     // failure.
-                    `$this_asLiveData`.upstream.collect(collector, this)
-                    return suspended
+                    if (`$this_asLiveData`.upstream.collect(collector, this) === suspended) {
+                        return suspended
+                    }
                 }
 
                 1 -> ResultUtils.throwOnFailure(result)
@@ -67,8 +68,9 @@ class FlowCollectCoroutine(
                     val list = ContentValuesFactory.toList(result)
                     val collector = FlowCollector2(list, `$context`, 1)
                     label = 1
-                    `$this_asLiveData`.upstream.collect(collector, this)
-                    return suspended
+                    if (`$this_asLiveData`.upstream.collect(collector, this) === suspended) {
+                        return suspended
+                    }
                 }
 
                 1 -> ResultUtils.throwOnFailure(result)
@@ -123,8 +125,9 @@ class FlowCollectCoroutine(
                     val list = ContentValuesFactory.toList(result)
                     val collector = FlowCollector2(list, `$context`, 2)
                     label = 1
-                    `$this_asLiveData`.upstream.collect(collector, this)
-                    return suspended
+                    if (`$this_asLiveData`.upstream.collect(collector, this) === suspended) {
+                        return suspended
+                    }
                 }
 
                 1 -> ResultUtils.throwOnFailure(result)
