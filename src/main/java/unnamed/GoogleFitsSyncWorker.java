@@ -84,6 +84,13 @@ public final class GoogleFitsSyncWorker extends SyncTask {
                         lastSync = Timestamp.Companion.now();
                     } else {
                         lastSync = value2;
+                        // A full page may end inside a run of equal "edited" values, so the rest
+                        // of that run is read before the cursor moves past it.
+                        if (snapshot.size() >= pageSize()) {
+                            QuerySnapshot same = (QuerySnapshot) Tasks.await(FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.account.document, "GoogleFits").whereEqualTo("edited", value2).get(Source.SERVER), 30, TimeUnit.SECONDS);
+                            saveSnapshot(same);
+                            this.readCount += same.size();
+                        }
                     }
                     syncState2.setTimestamp(lastSync);
                     // Counts every fetched document, deletions included.
