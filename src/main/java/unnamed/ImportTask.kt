@@ -91,7 +91,7 @@ class ImportTask(
                 break
             }
             fillDaysCount = i1 + 1
-            minTimestamp.add(Calendar.HOUR, 24)
+            minTimestamp.add(Calendar.DATE, 1)
         }
 
         // составляем лист только с заполненными днями
@@ -108,7 +108,7 @@ class ImportTask(
             if (!dayValue.isEmpty()) {
                 target.filledDays.add(dayValue)
             }
-            minTimestamp.add(Calendar.HOUR, 24)
+            minTimestamp.add(Calendar.DATE, 1)
         }
         // averageDay keeps sums over the filled days for counts, calories, norms and macros. Only
         // the percent norms and the three macro norms are divided by the day count below. The
@@ -1246,9 +1246,9 @@ class ImportTask(
                 cloudProduct.id = 0
                 for (j in cloudProductsAvailableDb.indices) {
                     val productTemp = cloudProductsAvailableDb[j]
-                    // && binds tighter than ||. An equal barcode is enough on its own; otherwise
-                    // name, databaseName and country must all be equal.
-                    if (productTemp.barcode == cloudProduct.barcode || productTemp.name == cloudProduct.name && productTemp.databaseName == cloudProduct.databaseName && productTemp.locale == cloudProduct.locale) {
+                    // && binds tighter than ||. An equal non-empty barcode is enough on its own;
+                    // otherwise name, databaseName and country must all be equal.
+                    if (!productTemp.barcode.isNullOrEmpty() && productTemp.barcode == cloudProduct.barcode || productTemp.name == cloudProduct.name && productTemp.databaseName == cloudProduct.databaseName && productTemp.locale == cloudProduct.locale) {
                         cloudProduct.id = productTemp.id
                         break
                     }
@@ -1715,10 +1715,12 @@ class ImportTask(
                     if (isCancelled)
                         break
                     for (nameWord in textNameRead) {
-                        // Every pair of a search word and a name word that contains it adds one. A
-                        // result is dropped when that count is below the number of search words.
-                        if (words[j] in nameWord)
+                        // Each search word contained in some name word adds one. A result is
+                        // dropped when that count is below the number of search words.
+                        if (words[j] in nameWord) {
                             match++
+                            break
+                        }
                     }
                 }
 
