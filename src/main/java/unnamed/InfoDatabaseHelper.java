@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,9 +62,11 @@ public final class InfoDatabaseHelper extends SQLiteOpenHelper {
      * printed, so a partial file may remain.
      */
     public static void copyDatabaseFromAssets(Context context) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             AssetManager assets = context.getAssets();
-            InputStream inputStream = assets.open(DATABASE_NAME);
+            inputStream = assets.open(DATABASE_NAME);
             File databasePath = context.getDatabasePath(DATABASE_NAME);
             File parent = databasePath.getParentFile();
             if (parent != null) {
@@ -71,7 +74,7 @@ public final class InfoDatabaseHelper extends SQLiteOpenHelper {
             }
 
             boolean append = false;
-            OutputStream outputStream = new FileOutputStream(databasePath, append);
+            outputStream = new FileOutputStream(databasePath, append);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -83,6 +86,19 @@ public final class InfoDatabaseHelper extends SQLiteOpenHelper {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
