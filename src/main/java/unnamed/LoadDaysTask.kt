@@ -25,13 +25,13 @@ class LoadDaysTask(
         // calendar ends 30 days before the first row.
         val anchor = fragment.calendar
         anchor.timeInMillis = startMillis
-        anchor.add(Calendar.HOUR, fragment.pastDaysLimit * 24)
+        anchor.add(Calendar.DATE, fragment.pastDaysLimit)
         fragment.dayItems.clear()
         for (i in 0 until 30) {
             val day = DayItem()
             day.timestamp = anchor.timeInMillis
             fragment.dayItems.add(day)
-            anchor.add(Calendar.HOUR, -24)
+            anchor.add(Calendar.DATE, -1)
         }
         fragment.daysListAdapter.notifyDataSetChanged()
         // Row pastDaysLimit holds the start day.
@@ -47,7 +47,9 @@ class LoadDaysTask(
         for (i in 0 until days.size) {
             val day = days[i]
             dayCalendar.timeInMillis = day.timestamp
-            if (start[Calendar.DAY_OF_YEAR] >= dayCalendar[Calendar.DAY_OF_YEAR] && !day.filled) {
+            if ((start[Calendar.YEAR] > dayCalendar[Calendar.YEAR] ||
+                    (start[Calendar.YEAR] == dayCalendar[Calendar.YEAR] &&
+                        start[Calendar.DAY_OF_YEAR] >= dayCalendar[Calendar.DAY_OF_YEAR])) && !day.filled) {
                 DaysListAdapter.fillDayItem(day, userDb)
                 if (i % 2 == 0) {
                     publishProgress()
