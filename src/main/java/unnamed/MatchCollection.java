@@ -113,8 +113,8 @@ public final class MatchCollection extends AbstractCollection {
         Matcher matcher = ((RegexMatchResult) this.source).matcher;
         // The range is half-open, so start 3 and end 7 cover indices 3 to 6.
         IntRange range = MathUtils.until(matcher.start(i), matcher.end(i));
-        // A group that did not take part in the match has a negative range
-        if (range.b >= 0) {
+        // A group that did not take part in the match has a negative start
+        if (matcher.start(i) >= 0) {
             return new MatchGroup(Objects.requireNonNull(matcher.group(i)), range);
         }
         return null;
