@@ -309,8 +309,8 @@ public final class MeasurementSync extends SyncTask {
 
     /**
      * Documents with id ≤ 0 are skipped. Content is overwritten only when the local action is 0.
-     * The stored action then becomes 1 if it was 1, and 0 in every other case. For example, a
-     * local 4 keeps its own content and becomes 0.
+     * The stored action then becomes 2 for a remote deletion, else 1 if it was 1, and 0 in every
+     * other case. For example, a local 4 keeps its own content and becomes 0.
      */
     public void applySnapshot(QuerySnapshot querySnapshot) {
         NutritionDatabase nutrition = this.database.portionDao;
@@ -318,11 +318,12 @@ public final class MeasurementSync extends SyncTask {
             Measurement measurement = measurementFromDocument(document);
             if (measurement.id > 0) {
                 Measurement existing = nutrition.loadMeasurementById(measurement.id);
+                boolean deleted = measurement.action == 2;
                 measurement.setAction(existing.action);
                 if (existing.action == 0) {
                     nutrition.saveMeasurement(measurement);
                 }
-                measurement.setAction(existing.action == 1 ? 1 : 0);
+                measurement.setAction(deleted ? 2 : (existing.action == 1 ? 1 : 0));
                 nutrition.updateMeasurementAction(measurement);
             }
         }
