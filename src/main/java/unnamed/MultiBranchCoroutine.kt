@@ -90,9 +90,9 @@ class MultiBranchCoroutine(
                 val nicknameCandidate: String
                 if (!CommunityFragment.isUsernameAvailable(param.element as String)) {
                     val original = param.element as String
-                    // Names of 30 or more characters are cut to 25 before a suffix is added, which
+                    // Names of 29 or more characters are cut to 25 before a suffix is added, which
                     // leaves room for it.
-                    val short2 = if (original.length >= 30) original.substring(0, 25) else original
+                    val short2 = if (original.length >= 29) original.substring(0, 25) else original
                     var resolved = ""
                     // Tries suffixes 1 through 9; 10 is excluded. It stops at the first free name.
                     for (suffix in 1 until 10) {
