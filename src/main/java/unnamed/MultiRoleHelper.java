@@ -185,6 +185,7 @@ public final class MultiRoleHelper {
         SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) primary;
         Cursor cursor = sqLiteDatabase.query("CloudProduct", null, null, null, null, null, null);
         cursor.getClass();
+        try {
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
@@ -255,7 +256,9 @@ public final class MultiRoleHelper {
                 cursor.moveToNext();
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return products;
     }
 
@@ -327,12 +330,15 @@ public final class MultiRoleHelper {
                 selectionArgs, null, null, null
         );
         query.getClass();
+        try {
         if (query.moveToFirst()) {
             String v = query.getString(query.getColumnIndexOrThrow("Value"));
             v.getClass();
             familyName.setValue(v.length() == 0 ? familyName.getDefaultValue() : v);
         }
-        query.close();
+        } finally {
+            query.close();
+        }
         return familyName.getValue();
     }
 
@@ -353,6 +359,7 @@ public final class MultiRoleHelper {
 
         cursor.getClass();
         String result = "";
+        try {
         if (cursor.moveToFirst()) {
             String v = cursor.getString(cursor.getColumnIndexOrThrow("Value"));
             v.getClass();
@@ -360,7 +367,9 @@ public final class MultiRoleHelper {
                 result = v;
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
@@ -377,6 +386,7 @@ public final class MultiRoleHelper {
 
         cursor.getClass();
         String result = "";
+        try {
         if (cursor.moveToFirst()) {
 
             String v = cursor.getString(cursor.getColumnIndexOrThrow("Value"));
@@ -385,7 +395,9 @@ public final class MultiRoleHelper {
                 result = v;
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
