@@ -115,8 +115,10 @@ class NormScheduleFragment: BaseFragment() {
 
     fun setupToolbar() {
         val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
-        // Saves the current title in the arguments so onDestroy can put it back.
-        requireArguments().putString("extra.old.title", toolbar.title.toString())
+        // Saves the current title in the arguments, once, so onDestroy can put it back.
+        if (!requireArguments().containsKey("extra.old.title")) {
+            requireArguments().putString("extra.old.title", toolbar.title.toString())
+        }
         toolbar.title = appResources().getString(R.string.titleNormScheduleFragment)
 
         val activity = activity as AppCompatActivity
