@@ -101,6 +101,8 @@ public final class NormSyncTask extends SyncTask {
                 timeoutCount++;
             }
             catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
