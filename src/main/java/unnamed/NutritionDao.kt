@@ -1169,9 +1169,10 @@ class NutritionDao : StringUtils {
             KeyFormatter.join(series.keyPrefix, "%"))
         val db = dbHelper.readableDatabase
         val selection = "Type = ? AND Name LIKE ? "
-        // Rows are sorted by Name as text, and their Values are concatenated in that order. The
-        // sort is the only thing that decides the chunk order.
-        val cursor = db.query("Preferences", PreferenceColumns.columns, selection, args, null, null, "Name")
+        // Rows are sorted by the length of Name and then by Name, so chunk 10 follows chunk 9, and
+        // their Values are concatenated in that order. The sort is the only thing that decides the
+        // chunk order.
+        val cursor = db.query("Preferences", PreferenceColumns.columns, selection, args, null, null, "LENGTH(Name), Name")
         var value = ""
         // If no chunk row exists, series.joinedValue is not touched, and the method returns
         // whatever the caller put there.
