@@ -67,7 +67,7 @@ class OverlapVisibilityChecker(
                             (totalArea - overlapArea).toFloat() / totalArea.toFloat()
                         }
 
-                        if (overlapFraction < minVisibleFraction) {
+                        if (overlapFraction * 100f < minVisibleFraction) {
                             logger.warn(
                                 null,
                                 OverlapFoundLambda(
