@@ -198,7 +198,9 @@ public final class PendingItemAnimator extends m {
             moves.remove(i);
         }
         for (int i = additions.size() - 1; i >= 0; i--) {
-            c(additions.get(i));
+            v viewHolder = additions.get(i);
+            viewHolder.itemView.setAlpha(1);
+            c(viewHolder);
             additions.remove(i);
         }
         for (int i = removals.size() - 1; i >= 0; i--) {
