@@ -20,14 +20,14 @@ public final class PickerLoadBalancer extends LoadBalancerBase {
     }
 
     /**
-     * Promotes the pending picker and state to current. The outgoing picker gets requestConnection
+     * Promotes the pending picker and state to current. The outgoing picker is shut down
      * first, then pending falls back to the queuing picker with a null state.
      */
     public final void swapPicker() {
         BalancerState addresses = resolvedAddresses;
         BackPressHelper attributes = resolvedAttributes;
         helper.updateState(addresses, attributes);
-        currentPicker.requestConnection();
+        currentPicker.shutdown();
         currentPicker = pendingPicker;
         currentState = pendingState;
         pendingPicker = queuingPicker;
