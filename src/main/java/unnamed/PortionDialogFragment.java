@@ -203,11 +203,20 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
                 eatingId = defaultMeal.getDiaryName();
             }
         }
+        else {
+            eatingId = savedInstanceState.getString("state.eating.id", "");
+        }
         setupEatingRow(dialogView);
 
         AlertDialog dialog = builder.create();
         applyStyle(dialog);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state.eating.id", eatingId);
     }
 
     @Override
@@ -379,9 +388,9 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
 
                 arguments.putString("bundle.last.eating", eatingId);
                 arguments.putInt("bundle.weight", totalWeight);
-                String sqlDate = arguments.getString("bundle.sql.date");
-                // Nothing is saved and the dialog stays open unless there is a product, a positive
-                // weight and an sql date in the arguments.
+                String sqlDate = getSqlDate();
+                // Nothing is saved and the dialog stays open unless there is a product and a positive
+                // weight. Without an sql date in the arguments the entry goes to today.
                 if (product != null && totalWeight > 0 && sqlDate != null) {
                     FoodItem item = new FoodItem(product);
                     item.scale(totalWeight);
