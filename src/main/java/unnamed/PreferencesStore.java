@@ -46,8 +46,8 @@ public final class PreferencesStore {
         SQLiteDatabase database = (SQLiteDatabase) this.target;
         String[] typeArgs = {"String"};
         Cursor cursor = database.query("Preferences", this.columns, "Type = ?", typeArgs, null, null, null);
-        // Defaults to the new value, so a name with no String-typed row compares as equal below.
-        String storedValue = value;
+        // Stays null when the name has no String-typed row, so such a name is rewritten below.
+        String storedValue = null;
         if (cursor.moveToFirst()) {
             int index = 0;
             while (true) {
@@ -65,7 +65,7 @@ public final class PreferencesStore {
         }
         cursor.close();
         // This lookup ignores Type. A row of another type counts as existing, and with storedValue
-        // left equal to value it is not rewritten.
+        // left null it is rewritten.
         boolean exists = true;
         String[] nameArgs = {name};
         Cursor nameCursor = ((SQLiteDatabase) this.target).query("Preferences", this.columns, "Name = ?", nameArgs, null, null, null);
@@ -73,8 +73,8 @@ public final class PreferencesStore {
             exists = false;
         }
         nameCursor.close();
-        // Only write when the entry is missing or its value changed
-        if (!exists || !storedValue.equals(value)) {
+        // Only write when the entry is missing, is not a String, or its value changed
+        if (!exists || storedValue == null || !storedValue.equals(value)) {
             String[] updateArgs = {name};
             ContentValues values = ContentValuesFactory2.of("Name", name, "Type", "String");
             values.put("Value", value);
