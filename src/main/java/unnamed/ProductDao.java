@@ -89,10 +89,13 @@ public final class ProductDao {
             // Results are ordered by NameSearch, so with several matches the id of the first one
             // in that order is returned.
             Cursor query = this.dbHelper.getReadableDatabase().query("Products", this.columns, "Document = ?", new String[]{document}, null, null, "NameSearch");
-            if (query.moveToFirst()) {
-                i = fromCursor(query).getId();
+            try {
+                if (query.moveToFirst()) {
+                    i = fromCursor(query).getId();
+                }
+            } finally {
+                query.close();
             }
-            query.close();
         }
         return i;
     }
