@@ -105,6 +105,7 @@ class ProductEditDialog : BaseDialogFragment() {
                                                 binding?.progressBar?.visibility = View.INVISIBLE
                                                 break
                                             }
+                                            binding?.progressBar?.visibility = View.INVISIBLE
                                         })
                                         .addOnFailureListener(OnFailureListener {
                                             binding?.progressBar?.visibility = View.INVISIBLE
@@ -265,7 +266,7 @@ class ProductEditDialog : BaseDialogFragment() {
         }
         binding?.servingValue?.setOnEditorActionListener { v: TextView?, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                dismiss()
+                submitResult(calculateProduct())
                 return@setOnEditorActionListener true
             }
             false
