@@ -109,8 +109,13 @@ open class ProfilePfcFragment : BaseFragment() {
         while (iterator.hasNext()) {
             val obj = iterator.next()
             // Every item in allItems is cast to Norm, so any other type throws. Each mode-0 entry
-            // runs recalculateMifflin on this fragment's current norm.
-            if ((obj as Norm).mode == 0) recalculateMifflin(oldIndex)
+            // still following the old formula result is recalculated and persisted.
+            val item = obj as Norm
+            if (item.mode == 0 && item.calorieNorm == oldIndex) {
+                item.calorieNorm = item.formulaCalculator.calculateIndex(user)
+                item.updateNutrientNorms()
+                LocaleUtils.applyNorm(item, LocaleUtils.currentSettings(), database())
+            }
         }
     }
 
@@ -518,12 +523,12 @@ open class ProfilePfcFragment : BaseFragment() {
         normSampleFragment.setTargetFragment(this, 250)
         normSampleFragment.arguments!!.putInt("bundle.interface.color", interfaceColor())
         val fragmentManager = parentFragmentManager
-        val transaction = androidx.fragment.app.BackStackRecord(fragmentManager)
+        val transaction = fragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.abc_popup_enter, R.anim.abc_popup_exit)
         // The tag and the back-stack name are the same, so a back press removes this sample
         // fragment.
-        transaction.doAddOp(R.id.fragmentContainer, normSampleFragment, "norm.sample.fragment", 1)
+        transaction.add(R.id.fragmentContainer, normSampleFragment, "norm.sample.fragment")
         transaction.addToBackStack("norm.sample.fragment")
-        transaction.commitInternal(false)
+        transaction.commit()
     }
 }
