@@ -106,7 +106,7 @@ public class ProfileSync extends FirestoreUserSync {
             }
         }
 
-        catch (InterruptedException exception) { }
+        catch (InterruptedException exception) { Thread.currentThread().interrupt(); }
         catch (ExecutionException exception) { }
     }
 
@@ -320,7 +320,7 @@ public class ProfileSync extends FirestoreUserSync {
                 return;
             }
         } catch (InterruptedException e) {
-            ;
+            Thread.currentThread().interrupt();
         }
     }
 }
