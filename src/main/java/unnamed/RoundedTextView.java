@@ -92,7 +92,7 @@ public class RoundedTextView extends TextView implements StyleableView {
 
       if (this.hasStroke && this.strokePaint != null) {
          // Inset by half the stroke width so the outline stays inside the view: a width of 4
-         // insets 2 px per side. Bounds are set only here, and only while the stroke is enabled.
+         // insets 2 px per side. Bounds are set here and in setStyle, only while the stroke is enabled.
          float gap = this.strokePaint.getStrokeWidth() / 2.0F;
          this.bounds.set(0.0F + gap, 0.0F + gap, (float)w - gap, (float)h - gap);
       }
@@ -120,6 +120,9 @@ public class RoundedTextView extends TextView implements StyleableView {
          Integer strokeColor = style.textColor;
          this.strokePaint.setColor(strokeColor == null ? DefaultColors.TEXT : strokeColor);
          this.strokePaint.setStrokeWidth(style.getStrokeWidthPx(this.getContext()));
+         float gap = this.strokePaint.getStrokeWidth() / 2.0F;
+         this.bounds.set(0.0F + gap, 0.0F + gap, (float)super.getWidth() - gap, (float)super.getHeight() - gap);
+         super.invalidate();
       }
 
       Integer textColor = style.textColor;
