@@ -81,7 +81,10 @@ public abstract class ScopedLifecycleHost extends AbstractLifecycleNode {
       // A child can only be prepared with a session key, so binding before one is set fails here.
       Checks.checkNotNull(sessionKey);
       child.prepare(internalCallback, dispatcher, sessionKey);
+      // The child follows the host: disabled while the host has no enabled callers, else enabled.
       if (this.enabledCallers.isEmpty()) {
+         child.disable(internalCallback);
+      } else {
          child.enable(internalCallback);
       }
 
