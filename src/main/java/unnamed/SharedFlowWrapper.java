@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
@@ -29,5 +31,10 @@ public final class SharedFlowWrapper implements BufferFusible, SharedFlowMarker,
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
         // Every collector subscribes to the same upstream shared flow.
         return this.upstream.collect(flowCollector, continuation);
+    }
+
+    @Override // kotlinx.coroutines.flow.SharedFlow
+    public final List getReplayCache() {
+        return this.upstream.getReplayCache();
     }
 }
