@@ -447,7 +447,7 @@ public class SportEntryHolder {
                     var timeFormat = ""
                     // For steps, portions holds the raw step count.
                     val timesCount = np.portions
-                    if(timesCount <= 20 && timesCount >= 5) {
+                    if(timesCount % 100 <= 20 && timesCount % 100 >= 5) {
                         timeFormat = times[2]
                     }
                     else {
