@@ -183,8 +183,8 @@ class SportItemAnimatorListener : AnimatorListenerAdapter {
                         numberFormat.format(entry.carbs)
                     val timeView = view.findViewById<TextView>(R.id.SportTime)!!
                     val steps = entry.portions
-                    // Same plural rule as for minutes, applied to the full step count.
-                    val stepWord = if (steps <= 20 && steps >= 5) {
+                    // Same plural rule as for minutes, applied to the last two digits of the step count.
+                    val stepWord = if (steps % 100 <= 20 && steps % 100 >= 5) {
                         stepForms[2]
                     } else if (steps % 10 == 0) {
                         stepForms[2]
