@@ -77,8 +77,14 @@ public final class SurfaceCombinationCache implements CombinationSource {
             for (String cameraId : cameraIds) {
                 if (mCombinationsByCameraId.containsKey(cameraId)) {
                     updated.put(cameraId, mCombinationsByCameraId.get(cameraId));
-                } else {
+                } else if (created.containsKey(cameraId)) {
                     updated.put(cameraId, created.get(cameraId));
+                } else {
+                    try {
+                        updated.put(cameraId, createCombination(cameraId));
+                    } catch (CameraAccessFailedException | RuntimeException e) {
+                        throw new CameraSetupException("Failed to create SupportedSurfaceCombination", e);
+                    }
                 }
             }
             mCombinationsByCameraId.clear();
