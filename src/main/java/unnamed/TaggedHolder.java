@@ -83,7 +83,7 @@ public class TaggedHolder {
     public static ByteArrayInputStream decodePemCertificate(String certificateStr) {
         // Flag 2 is Base64.NO_WRAP. Input that is not valid Base64 makes the decoder throw
         // IllegalArgumentException.
-        return new ByteArrayInputStream(Base64.decode(certificateStr.replaceAll("\\s+", "").replace("\n", "").replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", "").replace("-----BEGIN CERTIFICATE-----", "").replace("-----END CERTIFICATE-----", ""), 2));
+        return new ByteArrayInputStream(Base64.decode(certificateStr.replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", "").replace("-----BEGIN CERTIFICATE-----", "").replace("-----END CERTIFICATE-----", "").replaceAll("\\s+", "").replace("\n", ""), 2));
     }
 
     public Drawable toRoundedDrawable(Drawable drawable, boolean z) {
