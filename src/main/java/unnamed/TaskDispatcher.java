@@ -308,7 +308,7 @@ public final class TaskDispatcher implements Runnable {
                         AccessToken currentToken = tokenManagerHolder.t().c;
                         String currentId = currentToken == null ? null : currentToken.j;
                         // only refresh when the token still belongs to the same identity
-                        if (currentId != accessToken.j) {
+                        if (currentId == null ? accessToken.j != null : !currentId.equals(accessToken.j)) {
                             continue;
                         }
                         // If permissions were not loaded and there is neither a new token string
