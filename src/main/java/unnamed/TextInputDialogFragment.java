@@ -36,7 +36,7 @@ public class TextInputDialogFragment extends BaseDialogFragment {
             for (String element : elements) {
                 capitalizedText = StringAppender.append(StringBuilders.newBuilder(capitalizedText), element, " ");
             }
-            return capitalizedText;
+            return capitalizedText.trim();
         } else return text;
     }
 
