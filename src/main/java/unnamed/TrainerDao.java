@@ -22,6 +22,7 @@ public final class TrainerDao {
         ArrayList arrayList = new ArrayList();
         Cursor cursorQuery = this.database.getReadableDatabase().query("Trainers", FavoriteSportColumns.TRAINER_COLUMNS, null, null, null, null, null);
         cursorQuery.getClass();
+        try {
         if (cursorQuery.moveToFirst()) {
             int count = cursorQuery.getCount();
             // Visits getCount rows starting from the first row, moving on after each one,
@@ -34,8 +35,7 @@ public final class TrainerDao {
                 String string4 = cursorQuery.getString(cursorQuery.getColumnIndexOrThrow("Document"));
                 String string5 = cursorQuery.getString(cursorQuery.getColumnIndexOrThrow("UniqueId"));
                 int i2 = cursorQuery.getInt(cursorQuery.getColumnIndexOrThrow("Action"));
-                // Every text column must be non-null, or this throws NullPointerException and the
-                // cursor is left open.
+                // Every text column must be non-null, or this throws NullPointerException.
                 string.getClass();
                 add.name = string;
                 string2.getClass();
@@ -56,7 +56,9 @@ public final class TrainerDao {
                 cursorQuery.moveToNext();
             }
         }
-        cursorQuery.close();
+        } finally {
+            cursorQuery.close();
+        }
         return arrayList;
     }
 
