@@ -45,6 +45,7 @@ class TrainerRecordSync(
                 timeoutCount += 100
             }
         } catch (_: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (_: TimeoutException) {
             timeoutCount += 100
         }
@@ -71,6 +72,7 @@ class TrainerRecordSync(
                 timeoutCount += 100
             }
         } catch (_: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (_: TimeoutException) {
             timeoutCount += 100
         }
