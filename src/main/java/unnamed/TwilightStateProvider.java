@@ -120,14 +120,14 @@ public final class TwilightStateProvider extends ReceiverBase {
                         long eventTime = sunTimesCalculator.sunset;
                         long sunrise = sunTimesCalculator.sunrise;
                         sunTimesCalculator.calculate(lastKnownLocationForProvider.getLatitude(), lastKnownLocationForProvider.getLongitude(), currentTimeMillis + 86400000L);
-                        long nextSunset = sunTimesCalculator.sunset;
+                        long nextSunrise = sunTimesCalculator.sunrise;
                         // -1 marks a missing sunrise or sunset. With both known, the cache expires
                         // one minute after the chosen event, so a sunset at 18:00 gives 18:01.
                         // Otherwise it retries in 12 hours (43,200,000 ms).
                         if (eventTime != -1 && sunrise != -1) {
-                            if (currentTimeMillis > sunrise) {
-                                eventTime = nextSunset;
-                            } else if (currentTimeMillis > eventTime) {
+                            if (currentTimeMillis > eventTime) {
+                                eventTime = nextSunrise;
+                            } else if (currentTimeMillis <= sunrise) {
                                 eventTime = sunrise;
                             }
                             nextUpdate = 60000 + eventTime;
