@@ -66,6 +66,7 @@ class UserDatabase(context: Context, name: String) :
         if (!dbPath.exists()) { try {
             // The source is always the "User.db" asset, whatever name was passed in.
             val inputStream = context.assets.open("User.db")
+            inputStream.use {
             val outputDb = context.getDatabasePath(getDatabaseName())
 
             val parentDir = outputDb.parentFile
@@ -76,6 +77,7 @@ class UserDatabase(context: Context, name: String) :
             }
 
             val os: OutputStream = FileOutputStream(outputDb, false)
+            os.use {
             val buffer = ByteArray(1024)
             var length: Int
             // read returns -1 at end of stream, which ends the copy. A read of 0 bytes would also
@@ -85,10 +87,13 @@ class UserDatabase(context: Context, name: String) :
             }
             os.flush()
             os.close()
+            }
             inputStream.close()
+            }
 
         } catch (e: IOException) {
             e.printStackTrace()
+            dbPath.delete()
         } }
         // context and databaseName are assigned before any DAO receives `this`.
         this.context = context
@@ -719,6 +724,7 @@ class UserDatabase(context: Context, name: String) :
                                     "  [Locale] TEXT(20));"
                         )
                     }
+                    cursor8.close()
                 }
 
                 7 -> {
