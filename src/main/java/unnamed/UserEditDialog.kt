@@ -30,7 +30,7 @@ class UserEditDialog : BaseDialogFragment() {
 		run {
 			// viewId is set before each lookup, so after return@run it still holds the id that
 			// came back null.
-			if (ViewLookup.findChildById(viewId, dialogView) as LinearLayout? == null) return@run
+			val buttons = ViewLookup.findChildById(viewId, dialogView) as LinearLayout? ?: return@run
 			viewId = R.id.cancel
 			val cancel = ViewLookup.findChildById(viewId, dialogView) as ColoredImageButton? ?: return@run
 			val root = dialogView as LinearLayout
@@ -59,7 +59,7 @@ class UserEditDialog : BaseDialogFragment() {
 			viewId = R.id.title
 			val title = ViewLookup.findChildById(viewId, dialogView) as TextView? ?: return@run
 			binding = UserEditBinding(
-				root, cancel, root, delete, familyName, familyNameHeader, givenName, givenNameHeader,
+				buttons, cancel, root, delete, familyName, familyNameHeader, givenName, givenNameHeader,
 				identifier, identifierHeader, paddingLine, save, title
 			)
 
