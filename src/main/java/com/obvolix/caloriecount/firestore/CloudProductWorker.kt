@@ -277,6 +277,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
             }
         } catch (e: InterruptedException) {
         } catch (e: TimeoutException) {
+            timeoutErrors ++
         }
     }
 
