@@ -267,7 +267,9 @@ public final class CloudProductSyncWorker extends SyncTask {
                 if (cause instanceof FirebaseFirestoreException && ((FirebaseFirestoreException) cause).getCode() == FirebaseFirestoreException.Code.NOT_FOUND) {
                     this.database.diaryDao.deleteProduct(product);
                 }
-            } catch (InterruptedException | TimeoutException e) {
+            } catch (InterruptedException e) {
+            } catch (TimeoutException e) {
+                this.timeoutCount = this.timeoutCount + 1;
             }
         }
     }
