@@ -103,7 +103,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
             val localList = getTable().getBy(googleFit.date)
             // More than 50 activities in one day is treated as bad data. Every such row is
             // dropped, remote and local.
-            if (list.size > dailyActivitiesLimit) list.forEach { delete(it) }
+            if (list.size > dailyActivitiesLimit) list.forEach { it.id = getTable().getId(it.document); delete(it) }
             if (localList.size > dailyActivitiesLimit) localList.forEach { getTable().delete(it) }
             // pad the shorter list with blank activities so both lists align by index
             if (localList.size > list.size) {
