@@ -468,7 +468,13 @@ public final class GoogleFitSyncWorker extends SyncTask {
                 // Each marked record is sent only if it is pending, and its local row is removed
                 // on success.
                 for (Object activitySegment : segments) {
-                    markDeleted((ActivitySegment) activitySegment);
+                    // The id holds the remote "i"; the local row of the same document is removed.
+                    ActivitySegment remoteRecord = (ActivitySegment) activitySegment;
+                    remoteRecord.id = 0;
+                    for (ActivitySegment localRecord : pendingSegments) {
+                        if (remoteRecord.document.equals(localRecord.document)) remoteRecord.id = localRecord.id;
+                    }
+                    markDeleted(remoteRecord);
                 }
             }
 //            Too many local records for one date: remove them.
