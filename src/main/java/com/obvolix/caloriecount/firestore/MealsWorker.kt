@@ -205,6 +205,7 @@ class MealsWorker(
                 // recreated under its existing document id.
                 val query = document.update(target)
                 Tasks.await(query, 10, TimeUnit.SECONDS)
+                writes++
                 update.action = 0
                 val tbl = table
                 tbl.updateAction(update)
