@@ -324,6 +324,7 @@ class MealSyncTask(
                 try {
                     val task = doc.update(patch)
                     Tasks.await(task, 10L, TimeUnit.SECONDS)
+                    this.writeCount++
                     record.setAction(0)
                     dao.updateMealAction(record)
                 } catch (e: ExecutionException) {
