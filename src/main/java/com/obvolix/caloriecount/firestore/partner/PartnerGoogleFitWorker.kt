@@ -123,6 +123,9 @@ class PartnerGoogleFitWorker(
             } else {
                 process(snapshot)
                 (snapshot.last() as QueryDocumentSnapshot).getTimestamp("edited")?.let { checkTime ->
+                    // A full page may end inside a run of equal edited stamps: the rest of that
+                    // run is read before the check time moves past it.
+                    if (snapshot.size() >= 20) process(Tasks.await(getCollection().whereEqualTo("edited", checkTime).get(Source.SERVER), 30, TimeUnit.SECONDS))
                     preference.checkTime = checkTime
                 } ?: run { preference.checkTime = Timestamp.now() }
             }
