@@ -139,11 +139,9 @@ class EditedProductSyncWorker(
                 }
             }
             // check if counterpart doc exists in firestore
+            // With uploads not allowed, the local row is kept for a later run.
             if (isUploadAllowed()) {
                 checkRemoteExists(prod, counterpart)
-            } else {
-                // With uploads not allowed, the local row is removed instead of checked remotely.
-                getLocalDao().delete4(prod)
             }
         }
     }
@@ -179,6 +177,8 @@ class EditedProductSyncWorker(
                 for (doc in snapshot.documents) {
                     val candidate = doc.toProduct()
                     if (counterpart.barcode == candidate.source) {
+                        // The document has no "id" field, so the edit's own product id picks the row.
+                        candidate.servings = product.servings
                         getLocalDao().updateDocument(candidate)
                         return
                     }
