@@ -152,6 +152,7 @@ class MealSyncWorker(
 
                 meal.setSyncStatus(0)
                 getDao().updateAction(meal)
+                setWriteCount(getWriteCount() + 1)
 
                 // ✅ Firestore оновлено
             }
