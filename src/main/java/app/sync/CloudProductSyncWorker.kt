@@ -386,7 +386,7 @@ class CloudProductSyncWorker(
         } catch (e: InterruptedException) {
             // Silence error on interrupted syncing
         } catch (e: TimeoutException) {
-            // Timeouts are ignored here
+            setFailures(getFailures() + 1)
         }
     }
 
