@@ -111,6 +111,7 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
                 Tasks.await(document.update(newDocument), 10, TimeUnit.SECONDS)
                 measurement.action = 0
                 getTable().updateAction(measurement)
+                writes = writes + 1
             } catch (e: ExecutionException) {
                 val cause = e.cause
                 // update() fails with NOT_FOUND when the remote document is gone, so the row is
@@ -177,12 +178,13 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
             val measurement = parse(it)
             if (measurement.isExists()) {
                 val inner = table.get(measurement.id)
+                val deleted = measurement.action == 2
                 measurement.action = inner.action
                 // Remote data overwrites only rows without pending local changes
                 if (inner.action == 0) table.updateOrInsert(measurement)
-                // Action 1 (pending local edit) is kept. Any other state is cleared to 0 because
-                // this document was just read from the server.
-                measurement.action = if (inner.action == 1) 1 else 0
+                // A remote deletion becomes 2 and action 1 (pending local edit) is kept. Any other
+                // state is cleared to 0 because this document was just read from the server.
+                measurement.action = if (deleted) 2 else if (inner.action == 1) 1 else 0
                 table.updateAction(measurement)
             }
         }
