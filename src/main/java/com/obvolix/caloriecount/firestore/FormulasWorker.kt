@@ -200,6 +200,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
       try {
         Tasks.await(document.update(data), 10L, TimeUnit.SECONDS)
         table.updateAction(formula.also { it.action = 0 })
+        writes++
       } catch (error: ExecutionException) {
         val cause = error.cause
         if (cause is FirebaseFirestoreException) {
