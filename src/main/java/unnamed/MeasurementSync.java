@@ -257,6 +257,7 @@ public final class MeasurementSync extends SyncTask {
                     Tasks.await(task, 10L, TimeUnit.SECONDS);
                     measurement.setAction(0);
                     db.portionDao.updateMeasurementAction(measurement);
+                    this.writeCount++;
                 } catch (ExecutionException e) {
                     Throwable cause = e.getCause();
                     // NOT_FOUND means the remote document is gone, so it is recreated under the
