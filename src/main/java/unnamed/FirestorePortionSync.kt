@@ -44,6 +44,7 @@ class FirestorePortionSync(
                 "w" to FieldValue.delete(),
                 "id" to FieldValue.delete(),
                 "db" to FieldValue.delete(),
+                "do" to FieldValue.delete(),
                 "edited" to FieldValue.serverTimestamp(),
                 "deleted" to true
             )
@@ -103,6 +104,7 @@ class FirestorePortionSync(
                         // Action 0 is saved only after the server confirms the update.
                         portion.applyAction(0)
                         repo.updatePortionAction(portion)
+                        writeCount++
                     } catch (e: ExecutionException) {
                         val cause = e.cause
                         if (cause is FirebaseFirestoreException &&
