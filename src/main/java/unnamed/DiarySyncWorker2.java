@@ -103,6 +103,11 @@ public final class DiarySyncWorker2 extends SyncTask {
                 // The cursor moves to the last edit seen. If that document has no "edited" field,
                 // "now" is used instead.
                 Timestamp lastEdited = CollectionsKt.last(snapshot).getTimestamp("edited");
+                // A full page may cut off entries sharing the last edited time; load them all.
+                if (lastEdited != null && snapshot.size() >= pageSize()) {
+                    saveSnapshot(Tasks.await(FirestorePaths.subcollection(FirestoreProvider.collection("Users"), this.session.document, "Diaries")
+                            .whereEqualTo("edited", lastEdited).get(Source.SERVER), 10L, TimeUnit.SECONDS));
+                }
                 if (lastEdited == null) {
                     lastEdited = Timestamp.now();
                 }
