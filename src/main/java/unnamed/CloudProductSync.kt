@@ -44,11 +44,16 @@ class CloudProductSync(
             // Any failure or a 30-second timeout returns without touching the sync state, so the
             // next run repeats the same request.
             Tasks.await(task, 30, TimeUnit.SECONDS)
-        } catch (_: ExecutionException) {
+        } catch (ex: ExecutionException) {
+            if ((ex.cause as? FirebaseFirestoreException)?.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
+                timeoutCount += 100
+            }
             return
         } catch (_: InterruptedException) {
+            Thread.currentThread().interrupt()
             return
         } catch (_: TimeoutException) {
+            timeoutCount += 100
             return
         }
 
