@@ -69,7 +69,7 @@ class PartnerManager(
             } catch (_: ExecutionException) {
 
             } catch (_: InterruptedException) {
-
+                Thread.currentThread().interrupt()
             } catch (_: TimeoutException) {
 
             }
@@ -122,6 +122,7 @@ class PartnerManager(
                 }
             }
         } catch (_: InterruptedException) {
+            Thread.currentThread().interrupt()
         }
     }
     override fun manage() {
