@@ -158,6 +158,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
             }
         } catch (ex: ExecutionException) {
         } catch (ex: InterruptedException) {
+            Thread.currentThread().interrupt()
         } catch (ex: TimeoutException) {
             timeoutErrors++
         }
