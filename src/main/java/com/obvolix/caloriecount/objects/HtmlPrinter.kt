@@ -440,18 +440,14 @@ class HtmlPrinter {
         }
     }
 
+    @Throws(IOException::class)
     private fun meal(day: Day, eatingItem: EatingItem, streamWriter: OutputStreamWriter) {
-        // IOException is caught here, so a failure inside one meal still lets meals close that
-        // table, add the spacer and go on to the next meal.
-        try {
-            // The column hint row is repeated at the top of every meal table, not once per
-            // document.
-            mealHint(day, streamWriter)
-            mealHeader(eatingItem, streamWriter)
-            products(eatingItem, streamWriter)
-        } catch (exception: IOException) {
-            exception.printStackTrace()
-        }
+        // An IOException reaches meals, so a failure inside one meal stops the loop.
+        // The column hint row is repeated at the top of every meal table, not once per
+        // document.
+        mealHint(day, streamWriter)
+        mealHeader(eatingItem, streamWriter)
+        products(eatingItem, streamWriter)
     }
 
     @Throws(IOException::class)
