@@ -101,7 +101,7 @@ public class MealManager {
         Meal m = get(diaryName);
         int position = meals.indexOf(m);
 
-        if (position < meals.size()-1) {
+        if (position >= 0 && position < meals.size()-1) {
             m.setStartTime(0);
             m.setEndTime(0);
             meals.remove(m);
