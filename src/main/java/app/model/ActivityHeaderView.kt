@@ -146,9 +146,10 @@ class ActivityHeaderView(
         val duration = headerFormat.format(activity.durationMinutes)
         var durationUnit = ""
         val minutes = duration.toInt()
-        // Unit index: 0 when the last digit is 1, 1 for 2..4, 2 otherwise and for 5..20. So 21
-        // takes index 0, 23 index 1, 12 index 2. The array needs at least three entries.
-        if (minutes in 5..20) {
+        // Unit index: 0 when the last digit is 1, 1 for 2..4, 2 otherwise and for last two digits
+        // 5..20. So 21 takes index 0, 23 index 1, 12 and 112 index 2. The array needs at least
+        // three entries.
+        if (minutes % 100 in 5..20) {
             durationUnit = timeUnits[2]
         } else {
             val ones = minutes % 10
@@ -167,7 +168,7 @@ class ActivityHeaderView(
         if (activity.steps > 0) {
             var stepUnit = ""
             val stepsUnits = resources.getStringArray(R.array.k)
-            if (activity.steps in 5..20) {
+            if (activity.steps % 100 in 5..20) {
                 stepUnit = stepsUnits[2]
             } else {
                 val ones = activity.steps % 10
