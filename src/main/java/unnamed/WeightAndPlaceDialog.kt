@@ -185,7 +185,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
      * Fills the portion rows. A selected portion shows "count x  weight" followed by the gram
      * label, in interfaceColor. For example, count 2 and weight 150 give "2 x  150 " plus
      * R.string.g. An unselected portion shows only the weight, in grey. With no portions at all,
-     * the whole section is hidden.
+     * or in the modes that hide the list (1, 2, 3, 5, 6, 7, 8), the whole section is hidden.
      */
     fun updatePortionViews() {
         val gramsLabel = hostContext.getString(R.string.g)
@@ -193,7 +193,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
         // Positional destructuring, the same as in updateButtons. The names here only line up
         // while KeyboardViews keeps this exact component order.
         val (scrollView, buttonsLayout, cancelButton, doubleZeroButton, eatingHintText, eatingLayout, eatingValueText, eightButton, fiveButton, fourButton, nineButton, oneButton, paddingLine, pickerButton, portionOneLayout, portionOneNameText, portionOneWeightText, portionThreeLayout, portionThreeNameText, portionThreeWeightText, portionTwoLayout, portionTwoNameText, portionTwoWeightText, portionsLayout, portionsButton, resetButton, saveButton, scrollContainer, sevenButton, sixButton, threeButton, twoButton, weightHintText, weightValueText, zeroButton) = views!!
-        if (portionCount > 0) {
+        if (portionCount > 0 && mode !in setOf(1, 2, 3, 5, 6, 7, 8)) {
             portionsLayout.visibility = View.VISIBLE
             // The loop runs over the rows, not over the portions. Portions past the last row are
             // never shown, and rows past the last portion are hidden.
@@ -773,10 +773,10 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                         }
                                                                                                                                                         val mode1 =
                                                                                                                                                             mode
-                                                                                                                                                        // Only mode 0 loads the last eating time. This
-                                                                                                                                                        // happens after lastEatingTime was read from the
-                                                                                                                                                        // saved state or the arguments.
-                                                                                                                                                        if (mode1 == 0) {
+                                                                                                                                                        // Only mode 0 loads the last eating time, and only on
+                                                                                                                                                        // a first start: after recreation the meal read from
+                                                                                                                                                        // the saved state is kept.
+                                                                                                                                                        if (mode1 == 0 && savedInstanceState == null) {
                                                                                                                                                             loadLastEatingTime()
                                                                                                                                                         }
                                                                                                                                                         views.scrollContainer.setBackgroundColor(
@@ -978,12 +978,13 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Only calorie is written to the saved state. The entering flag and the portion counts are not
-     * saved.
+     * Only calorie and the meal are written to the saved state. The entering flag and the portion
+     * counts are not saved.
      */
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
         savedInstanceState.putInt("bundle.calorie", calorie)
+        savedInstanceState.putString("bundle.last.eating", lastEatingTime)
     }
 
     override fun onStart() {
