@@ -29,10 +29,9 @@ open class CommentDialog : ColoredDialogFragment() {
     private fun getCommentText(): String {
         val raw = requireBinding().inputField.text.toString()
         // Strips leading and trailing characters with codes 0–32. For example, "  hello,   world!!
-        // " becomes "Hello world ": the trailing space stays because collapsing happens after
-        // trimming.
+        // " becomes "Hello world": the space left by collapsing is trimmed again.
         val trimmed = raw.trim { it.code <= 32 }
-        val collapsed = trimmed.replace("[\\s\\W]+".toRegex(), " ")
+        val collapsed = trimmed.replace("[\\s\\W]+".toRegex(), " ").trim()
         // Results of one character or less are returned without capitalizing.
         return if (collapsed.length > 1) {
             var result = collapsed
