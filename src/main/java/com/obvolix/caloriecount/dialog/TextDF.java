@@ -112,13 +112,13 @@ public class TextDF extends BaseDialog {
             String[] originalArray = text.split(cleanExpression);
             originalArray[0] = originalArray[0].substring(0, 1).toUpperCase(Locale.getDefault()) + originalArray[0].substring(1);
             text = "";
-            // Every word gets a trailing space, so the result ends with one: "  hello   world " ->
-            // "Hello world ".
+            // Every word gets a trailing space; the last one is trimmed: "  hello   world " ->
+            // "Hello world".
             for (int i = 0; i < originalArray.length; i++) {
                 text = text + originalArray[i] + " ";
             }
         }
-        return text;
+        return text.trim();
     }
 
     @Override
