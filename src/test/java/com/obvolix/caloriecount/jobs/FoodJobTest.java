@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.PersistableBundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -405,6 +406,21 @@ public class FoodJobTest {
     ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     waitForRows(search, R.id.userProductList, "Pear jam ", 0, "300.0");
     waitForRows(search, R.id.searchProductList, "Pear jam ", 0, "300.0");
+  }
+
+  @Test
+  public void theKeyboardsDoneOnTheServingFieldSavesTheNewProduct() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    search.findViewById(R.id.ButtonAddNewFood).performClick();
+    idle();
+    Dialog editor = dialog(search, "createNewProductDF");
+    type(editor, R.id.nameValue, "plum jam");
+    type(editor, R.id.calorieValue, "240");
+    ((EditText) editor.findViewById(R.id.servingValue)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+    idle();
+    ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(2).select();
+    waitForRows(search, R.id.userProductList, "Plum jam ", 1, "240.0");
   }
 
   /** An EAN-13 barcode as a camera would see it: black bars on white with a quiet zone. */
