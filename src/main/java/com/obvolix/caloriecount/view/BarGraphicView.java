@@ -287,7 +287,7 @@ public final class BarGraphicView extends ChartView {
                     minimum = (float) value;
                 }
             }
-            minValue = minimum;
+            minValue = this.values.isEmpty() ? 0.0F : minimum;
             iterator = this.values.iterator();
             float maximum = -10000.0F;
             while (iterator.hasNext()) {
@@ -296,7 +296,7 @@ public final class BarGraphicView extends ChartView {
                     maximum = (float) value;
                 }
             }
-            maxValue = maximum;
+            maxValue = this.values.isEmpty() ? 0.0F : maximum;
             // With the limit enabled (the default, at 1.0) the upper bound is at least upperLimit.
             // This keeps the divisor of pixelsPerUnit above zero even when every value is zero.
             if (upperLimitEnabled) {
@@ -314,9 +314,10 @@ public final class BarGraphicView extends ChartView {
             while (iterator.hasNext()) {
                 averageValue += (float) iterator.next().value;
             }
-            // With an empty list this is 0 / 0, which leaves NaN. minValue and maxValue then keep
-            // their 10000 and -10000 starting values.
-            averageValue /= (float) this.values.size();
+            // An empty list leaves the average, minValue and maxValue at 0.
+            if (!this.values.isEmpty()) {
+                averageValue /= (float) this.values.size();
+            }
             // The left margin is sized from the negated largest magnitude. Bounds -50 and 120
             // measure "-120" (or "-120.00"), scaled by 1.4, plus a 4 dp gap.
             float maxAbs = Math.max(Math.abs(upperBound), Math.abs(lowerBound));
@@ -801,6 +802,7 @@ public final class BarGraphicView extends ChartView {
                     selectedPoint = point;
                     pointSelected = true;
                 }
+                invalidate();
             }
         }
         return super.onTouchEvent(event);
