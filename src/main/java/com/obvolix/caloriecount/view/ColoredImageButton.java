@@ -137,7 +137,8 @@ public final class ColoredImageButton extends AppCompatImageView {
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - paddingLeft, buttonPaint);
 
         Drawable drawable = getDrawable();
-        // The image must be a BitmapDrawable; any other drawable throws ClassCastException here.
+        // Only a BitmapDrawable is drawn; any other drawable, or none, draws no image.
+        if (!(drawable instanceof BitmapDrawable)) return;
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         int bWidth = bitmap.getWidth(), bHeight = bitmap.getHeight();
 
