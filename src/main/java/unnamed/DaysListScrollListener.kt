@@ -34,7 +34,7 @@ class DaysListScrollListener(val fragment: DaysListFragment) : AbsListView.OnScr
                     if (maxFutureDay.timeInMillis - firstDay.timeInMillis < 24 * 60 * 60 * 1000L) {
                         break
                     }
-                    firstDay.add(Calendar.HOUR, 24)
+                    firstDay.add(Calendar.DATE, 1)
                     val day = DayItem()
                     day.timestamp = firstDay.timeInMillis
                     DaysListAdapter.fillDayItem(day, userDb)
@@ -54,13 +54,13 @@ class DaysListScrollListener(val fragment: DaysListFragment) : AbsListView.OnScr
             fragment.dayItems = days
             val lastDay = Calendar.getInstance()
             lastDay.timeInMillis = days[days.size - 1].timestamp
-            lastDay.add(Calendar.HOUR, -24)
+            lastDay.add(Calendar.DATE, -1)
             for (i in 0 until fragment.loadMoreCount) {
                 val day = DayItem()
                 day.timestamp = lastDay.timeInMillis
                 DaysListAdapter.fillDayItem(day, userDb)
                 days.add(day)
-                lastDay.add(Calendar.HOUR, -24)
+                lastDay.add(Calendar.DATE, -1)
             }
             fragment.daysListAdapter.notifyDataSetChanged()
             fragment.loadMoreCount++
