@@ -135,15 +135,15 @@ class DaysListFragment : BaseThemeFragment() {
           val firstDay = days[0]
           val firstDayCalendar = Calendar.getInstance()
           firstDayCalendar.timeInMillis = firstDay.getTimestamp()
-          // Prepends at most batchSize newer days above the current first row, stopping once past
+          // Prepends at most batchSize newer days above the current first row, never past
           // maxFutureDay.
           if (maxFutureDay.after(firstDayCalendar)) {
             var numLoaded = 0
             for (i in 0 until batchSize) {
-              if (maxFutureDay.before(firstDayCalendar)) { // Some+1 day was loaded at last
+              if (maxFutureDay.timeInMillis - firstDayCalendar.timeInMillis < 24 * 60 * 60 * 1000L) {
                 break
               }
-              firstDayCalendar.add(Calendar.HOUR, 24)
+              firstDayCalendar.add(Calendar.DATE, 1)
               val nutrientTotals = NutrientTotals()
               nutrientTotals.setTimestamp(firstDayCalendar.timeInMillis)
               DiaryAdapter2.updateDayTotals(nutrientTotals, userDb)
@@ -172,14 +172,14 @@ class DaysListFragment : BaseThemeFragment() {
           val lastDayCalendar = Calendar.getInstance()
           lastDayCalendar.timeInMillis = lastDay.getTimestamp()
           // Starts one day before the last row so no day is added twice.
-          lastDayCalendar.add(Calendar.HOUR, -24)
+          lastDayCalendar.add(Calendar.DATE, -1)
           for (i in 0 until pageSize) {
             val nutrientTotals = NutrientTotals()
             nutrientTotals.setTimestamp(lastDayCalendar.timeInMillis)
             DiaryAdapter2.updateDayTotals(nutrientTotals, userDb)
             days.add(nutrientTotals)
 
-            lastDayCalendar.add(Calendar.HOUR, -24)
+            lastDayCalendar.add(Calendar.DATE, -1)
           }
           loadingOlder = false
           olderEnabled = true
@@ -316,13 +316,15 @@ class DaysListFragment : BaseThemeFragment() {
       val calendar = Calendar.getInstance()
       calendar.timeInMillis = start
       val n = days.size
-      // First pass fills rows whose day of year is on or before the start day. The second pass
+      // First pass fills rows whose day is on or before the start day. The second pass
       // then fills every row still unused.
       for (i in 0 until n) {
         val existingDay = days[i]
         val existingDayCalendar = Calendar.getInstance()
         existingDayCalendar.timeInMillis = existingDay.getTimestamp()
-        val needUpdate = (calendar[Calendar.DAY_OF_YEAR] >= existingDayCalendar[Calendar.DAY_OF_YEAR]
+        val needUpdate = ((calendar[Calendar.YEAR] > existingDayCalendar[Calendar.YEAR] ||
+            (calendar[Calendar.YEAR] == existingDayCalendar[Calendar.YEAR] &&
+                calendar[Calendar.DAY_OF_YEAR] >= existingDayCalendar[Calendar.DAY_OF_YEAR]))
             && !existingDay.isUsed())
         if (needUpdate) {
           DiaryAdapter2.updateDayTotals(existingDay, userDb)
@@ -360,7 +362,7 @@ class DaysListFragment : BaseThemeFragment() {
       // the 25th down to the 27th of the previous month, newest first. anchorDate ends 30 days
       // before the first row.
       anchorDate.timeInMillis = startMillis
-      anchorDate.add(Calendar.HOUR, startOffsetDays * 24)
+      anchorDate.add(Calendar.DATE, startOffsetDays)
 
       days.clear()
 
@@ -369,7 +371,7 @@ class DaysListFragment : BaseThemeFragment() {
         val day = NutrientTotals()
         day.setTimestamp(anchorDate.timeInMillis)
         days.add(day)
-        anchorDate.add(Calendar.HOUR, -24)
+        anchorDate.add(Calendar.DATE, -1)
       }
 
       // Index startOffsetDays holds the start day, so this puts the start day at the top.
