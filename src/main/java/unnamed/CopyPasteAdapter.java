@@ -179,8 +179,8 @@ public final class CopyPasteAdapter extends BaseAdapter {
                         int repeatsResult = minutesList % 10000;
                         String vesList = "";
                         float weightRes = (float) item.fats;
-                        // Sets skip the % 100 step used for minutes, so 111 sets takes form [0].
-                        if (setsResult <= 20 && setsResult >= 5) {
+                        // Sets are reduced modulo 100 like minutes, so 111 sets takes form [2].
+                        if (setsResult % 100 <= 20 && setsResult % 100 >= 5) {
                             vesList = setsList[2];
                         } else {
                             int num = setsResult % 10;
@@ -196,7 +196,7 @@ public final class CopyPasteAdapter extends BaseAdapter {
                         }
 
                         String repeatsList0 = "";
-                        if (repeatsResult <= 20 && repeatsResult >= 5) {
+                        if (repeatsResult % 100 <= 20 && repeatsResult % 100 >= 5) {
                             repeatsList0 = repeatsList[2];
                         } else {
                             int num = repeatsResult % 10;
