@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -646,6 +647,36 @@ public class DayJobTest {
     // the date's menu brings the diary back to today
     pickFromContextMenu(yesterday.requireView().findViewById(R.id.m), R.id.show_today_m);
     waitFor("today's page", () -> text(page(diary).requireView(), R.id.m).startsWith("Today"));
+  }
+
+  @Test
+  public void theDaysListOverASpringClockChangeShowsEveryDay() throws Exception {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+    try {
+      StartProgram.start();
+      // 1 April 2024, 00:30 in Berlin; 31 March had 23 hours there
+      Calendar start = Calendar.getInstance();
+      start.clear();
+      start.set(2024, Calendar.APRIL, 1, 0, 30);
+      android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), DaysListActivity.class);
+      intent.putExtra("longDate", start.getTimeInMillis());
+      Activity days = org.robolectric.Robolectric.buildActivity(DaysListActivity.class, intent).setup().get();
+      ListView list = days.findViewById(R.id.O2);
+      waitFor("the days listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 11);
+      int row = 0;
+      while (row < list.getAdapter().getCount() - 1 && !dayRow(list, row).contains("01.04.2024")) {
+        row++;
+      }
+      assertTrue(dayRow(list, row), dayRow(list, row).contains("01.04.2024"));
+      assertTrue(dayRow(list, row + 1), dayRow(list, row + 1).contains("31.03.2024"));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
+  }
+
+  private static String dayRow(ListView list, int position) {
+    return StartProgram.texts(list.getAdapter().getView(position, null, list)).toString();
   }
 
   @Test
