@@ -142,6 +142,7 @@ public class ExportCsvFragment extends BaseFragment
                 }
             } else {
                 exportCsv();
+                userDatabase.getSettingsRepo().saveExportType(0);
             }
         }
     }
