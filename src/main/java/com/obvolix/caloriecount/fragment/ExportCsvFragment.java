@@ -525,6 +525,13 @@ public class ExportCsvFragment extends BaseFragment
         }
     }
 
+    private static String csvField(String value) {
+        if (value == null || value.indexOf(';') < 0) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
+    }
+
     private void closeQuietly(Closeable closeable) {
         if (closeable == null) return;
         try {
@@ -564,8 +571,8 @@ public class ExportCsvFragment extends BaseFragment
                     // these eight columns and leaves unused ones empty.
                     builder
                             .append(dateFormat.format(bundle.getTime())).append(";")
-                            .append(expandable.getVisibleName()).append(";")
-                            .append(item.getName()).append(";")
+                            .append(csvField(expandable.getVisibleName())).append(";")
+                            .append(csvField(item.getName())).append(";")
                             .append(decimalFormat.format(item.getProtein())).append(";")
                             .append(decimalFormat.format(item.getFat())).append(";")
                             .append(decimalFormat.format(item.getUglevod())).append(";")
@@ -594,7 +601,7 @@ public class ExportCsvFragment extends BaseFragment
                     builder
                             .append(dateFormat.format(bundle.getTime())).append(";")
                             .append(sportName).append(";")
-                            .append(item.getName()).append(";")
+                            .append(csvField(item.getName())).append(";")
                             .append(";")
                             .append(";")
                             .append(";")
@@ -615,7 +622,7 @@ public class ExportCsvFragment extends BaseFragment
                     builder
                             .append(dateFormat.format(bundle.getTime())).append(";")
                             .append(sportName).append(";")
-                            .append(item.getName()).append(";")
+                            .append(csvField(item.getName())).append(";")
                             .append(";")
                             .append(decimalFormat.format(weightPerDumbbell)).append(";")
                             .append(Integer.toString(reps)).append(";")
