@@ -878,7 +878,9 @@ public class ExportDataFragment   extends Fragment implements
         long startTime = startCalendar.getTimeInMillis();
         long endTime = endCalendar.getTimeInMillis();
         int oneDayInMilliseconds = 86400000;
-        int dayRange = (int)((endTime - startTime)/oneDayInMilliseconds);
+        long startDay = (startTime + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
+        long endDay = (endTime + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
+        int dayRange = (int)(endDay - startDay);
 
         ArrayList<Day> days = new ArrayList<>();
 
@@ -893,8 +895,9 @@ public class ExportDataFragment   extends Fragment implements
         }
 
         File diaryExportFile = new File(exportFolder, diaryFullName);
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(diaryExportFile, false);
+            outputStream = new FileOutputStream(diaryExportFile, false);
             OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream, Charset.forName("UTF-8").newEncoder());
 
             char BOM = 0xFEFF;
@@ -931,8 +934,18 @@ public class ExportDataFragment   extends Fragment implements
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
