@@ -401,7 +401,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
             DriveHelper client = driveHelper;
             Tasks.call(client.executor, new DriveListCallable(client, 3))
-                    .addOnSuccessListener(new BackupTaskListener(this, 6));
+                    .addOnSuccessListener(new BackupTaskListener(this, 6))
+                    .addOnFailureListener(new BackupTaskListener(this, 8));
         } else {
             DriveHelper client = driveHelper;
             Tasks.call(client.executor, new DriveDownloadCallable(client, fileId, 0))
