@@ -247,11 +247,14 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
     }
 
     private fun updateDateHeader() {
-        // Yesterday, today and tomorrow are matched by day of year only within the same calendar
-        // year, so Dec 31 seen from Jan 1 gets the plain date. The array order used below is 0
-        // yesterday, 1 today, 2 tomorrow.
+        // Yesterday, today and tomorrow are matched by year and day of year, so Dec 31 seen from
+        // Jan 1 is yesterday. The array order used below is 0 yesterday, 1 today, 2 tomorrow.
         val selectedDayOfYear = selectedDate[Calendar.DAY_OF_YEAR]
         val todayDayOfYear = todayDate[Calendar.DAY_OF_YEAR]
+        val tomorrowDate = todayDate.clone() as Calendar
+        tomorrowDate.add(Calendar.DAY_OF_YEAR, 1)
+        val yesterdayDate = todayDate.clone() as Calendar
+        yesterdayDate.add(Calendar.DAY_OF_YEAR, -1)
         val dateHeader = rootView!!.findViewById<TextView>(R.id.H2)!!
         dateHeader.setBackgroundColor(color)
         val dynamicStrings =
@@ -261,13 +264,13 @@ class CopyPasteFragment : BaseThemeFragment(), DiaryAdapter.Listener {
             val todayString = dynamicStrings[1]
             dateHeader.text = (todayString
                     + ": " + relativeDateFormat!!.format(selectedDate.time))
-        } else if (selectedDayOfYear == todayDayOfYear + 1 &&
-            selectedDate[Calendar.YEAR] == todayDate[Calendar.YEAR]) {
+        } else if (selectedDayOfYear == tomorrowDate[Calendar.DAY_OF_YEAR] &&
+            selectedDate[Calendar.YEAR] == tomorrowDate[Calendar.YEAR]) {
             val tomorrowString = dynamicStrings[2]
             dateHeader.text = (tomorrowString
                     + ": " + relativeDateFormat!!.format(selectedDate.time))
-        } else if (selectedDayOfYear == todayDayOfYear - 1
-            && selectedDate[Calendar.YEAR] == todayDate[Calendar.YEAR]) {
+        } else if (selectedDayOfYear == yesterdayDate[Calendar.DAY_OF_YEAR]
+            && selectedDate[Calendar.YEAR] == yesterdayDate[Calendar.YEAR]) {
             val yesterdayString = dynamicStrings[0]
             dateHeader.text = (yesterdayString
                     + ": " + relativeDateFormat!!.format(selectedDate.time))
