@@ -285,10 +285,10 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
             diaryRecord = readEntry(cursor)
         }
         cursor.close()
-        // Only a Food_name containing '.' is parsed as the weight, e.g. "72.5" gives 72.5.
-        // Anything else, including "72" or an empty string when no row exists, falls back to the
-        // current weight from settings.
-        if (diaryRecord.subtitle.contains(".")) {
+        // Only a Food_name that parses as a number is taken as the weight, e.g. "72.5" gives 72.5
+        // and "72" gives 72.0. Anything else, including an empty string when no row exists, falls
+        // back to the current weight from settings.
+        if (diaryRecord.subtitle.toDoubleOrNull() != null) {
             diaryRecord.weight = diaryRecord.subtitle.toDouble()
             return diaryRecord
         }
@@ -345,9 +345,9 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
         diaryRecord = DiaryRecord()
         val entry = if (cursor.moveToFirst()) readEntry(cursor) else diaryRecord
         cursor.close()
-        // Same rule as getWeightEntry: "72.5" is parsed, while "72" or no row gives the settings
+        // Same rule as getWeightEntry: "72.5" and "72" are parsed, while no row gives the settings
         // weight.
-        if (entry.subtitle.contains(".")) {
+        if (entry.subtitle.toDoubleOrNull() != null) {
             entry.weight = entry.subtitle.toDouble()
             return entry
         }
