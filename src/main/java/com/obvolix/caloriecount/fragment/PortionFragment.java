@@ -221,7 +221,7 @@ public class PortionFragment extends Fragment {
                     // Get the selected eating index of the spinner
                     int eatingIndex = spinner.getSelectedItemPosition();
                     // Get the portion eating time
-                    String eating = eatingsID[eatingIndex];
+                    String eating = eatingIndex >= 0 ? eatingsID[eatingIndex] : "";
 
                     // Put last eating, its index and weight to bundle
                     Bundle args = getArguments();
@@ -510,7 +510,7 @@ public class PortionFragment extends Fragment {
 
         int eatingIndex = spinner.getSelectedItemPosition();
         // Get the portion eating time
-        String eating = eatingsID[eatingIndex];
+        String eating = eatingIndex >= 0 ? eatingsID[eatingIndex] : "";
 
         outState.putString(BUNDLE_EATING, eating);
     }
