@@ -278,7 +278,7 @@ public class WeightAndPlaceDF extends DialogFragment implements
 			int eatingIndex = spinner.getSelectedItemPosition();
 			// The raw entry is stored, not the label, so the match against eatingsID in
 			// onCreateDialog can reselect it.
-			String eating = eatingsID[eatingIndex];
+			String eating = eatingIndex >= 0 ? eatingsID[eatingIndex] : "";
 			getArguments().putString(BUNDLE_EATING, eating);
 			getArguments().putInt(BUNDLE_EATING_INDEX, eatingIndex);
 
@@ -356,7 +356,7 @@ public class WeightAndPlaceDF extends DialogFragment implements
 		// This saves the raw entry, as onClick does, so the match in onCreateDialog restores the
 		// selection.
 		int eatingIndex = spinner.getSelectedItemPosition();
-		String eating = eatingsID[eatingIndex];
+		String eating = eatingIndex >= 0 ? eatingsID[eatingIndex] : "";
 		outState.putString(BUNDLE_EATING, eating);
 	}
 }
