@@ -592,6 +592,26 @@ public class FoodJobTest {
   }
 
   @Test
+  public void anIngredientSavedAtItsWeightKeepsTheRecipesOutputWeight() throws Exception {
+    Activity diary = StartProgram.start();
+    Activity search = openFoodSearch(diary);
+    search.findViewById(R.id.ButtonAddNewRecipe).performClick();
+    idle();
+    Activity recipe = Robolectric.buildActivity(RecipeAdActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+    idle();
+    addIngredient(recipe, "banana", "Banana", R.id.one, R.id.zero, R.id.zero);
+    addIngredient(recipe, "milk", "Milk 2.5%", R.id.two, R.id.zero);
+    // the 120 g cooked down to 80 g
+    pickFromMenuOf(recipe.findViewById(R.id.outputWeight), R.id.edit_m);
+    click(dialog(recipe, "weight.and.place.keyboard.dialog"), R.id.eight, R.id.zero, R.id.saveButton);
+    // the banana's 100 g saved again leave the total, and so the output weight, as they were
+    pickFromMenuOf(recipe.findViewById(R.id.ProductLine), R.id.edit_m);
+    click(dialog(recipe, "weight.and.place.keyboard.dialog"), R.id.one, R.id.zero, R.id.zero, R.id.saveButton);
+    String output = ((TextView) recipe.findViewById(R.id.outputWeightData)).getText().toString();
+    assertTrue(output, output.contains(" 80 "));
+  }
+
+  @Test
   public void theWeightWheelsAddAFoodAndStayChosen() throws Exception {
     Activity diary = StartProgram.start();
     Activity search = openFoodSearch(diary);
