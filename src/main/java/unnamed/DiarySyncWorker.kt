@@ -367,13 +367,19 @@ class DiarySyncWorker(
             }
 
             val last = remoteEntries.documents.last()
+            val lastEdited = last.getTimestamp("edited")
+            // A full page may end inside a run of equal edited times: the rest of that run is read
+            // too, before the cursor moves past it.
+            val rest = if (lastEdited != null && remoteEntries.size() >= pageSize())
+                Tasks.await(diaryCollection().whereEqualTo("edited", lastEdited).get(Source.SERVER), 30L, TimeUnit.SECONDS) else null
+            readCount += rest?.size() ?: 0
             helper.writableDatabase.beginTransaction()
             try {
-                saveSnapshotLocally(remoteEntries)
+                saveSnapshotLocally(remoteEntries, rest)
                 // The cursor moves to the edited time of the newest document in this page, so the
                 // next call continues after it. It is set before setTransactionSuccessful, so an
                 // exception while saving skips it and the saved rows roll back.
-                syncState.setTimestamp(last.getTimestamp("edited") ?: Timestamp.now())
+                syncState.setTimestamp(lastEdited ?: Timestamp.now())
                 helper.writableDatabase.setTransactionSuccessful()
             } finally {
                 helper.writableDatabase.endTransaction()
@@ -445,14 +451,14 @@ class DiarySyncWorker(
      * Applies downloaded documents to the Diary table, linking each one to a local row by document
      * id or by a matching unlinked row.
      */
-    fun saveSnapshotLocally(remote: QuerySnapshot) {
+    fun saveSnapshotLocally(remote: QuerySnapshot, rest: QuerySnapshot? = null) {
         val columns = DiaryColumns.DIARY_COLUMNS
         val dao = database.mealsDao
         // java.sql.Date.toString gives yyyy-mm-dd, the same form compared against item.date.
         val pattern = Calendar.getInstance().timeInMillis
         val today: Date = java.sql.Date(pattern)
         var todayUpdated = false
-        for (document in remote.documents) {
+        for (document in (remote.documents + (rest?.documents ?: emptyList())).distinctBy { it.id }) {
             val item = toDiaryEntry(document)
 
             var count = 0
