@@ -99,8 +99,8 @@ public final class CloudProductSyncWorker extends SyncTask {
             try {
                 // The query takes documents strictly after the mark, oldest first, one page at a
                 // time. The last document's edited becomes the new mark, so the next call
-                // continues where this page ended. A document whose edited equals the mark is not
-                // fetched again.
+                // continues where this page ended. A full page may end inside a run of equal edited
+                // values, so the rest of that run is read before the mark moves past it.
                 QuerySnapshot snapshot = Tasks.await(this.productsCollection().whereGreaterThan("edited", timestamp).orderBy("edited", Query.Direction.ASCENDING).limit(this.pageSize()).get(Source.SERVER), 30L, TimeUnit.SECONDS);
                 if (snapshot.isEmpty()) {
                     // With no new documents the mark moves to now.
@@ -113,6 +113,11 @@ public final class CloudProductSyncWorker extends SyncTask {
                     try {
                         this.storeSnapshot(snapshot);
                         Timestamp timestamp1 = queryDocumentSnapshot.getTimestamp("edited");
+                        if (timestamp1 != null && snapshot.size() >= this.pageSize()) {
+                            QuerySnapshot same = Tasks.await(this.productsCollection().whereEqualTo("edited", timestamp1).get(Source.SERVER), 30L, TimeUnit.SECONDS);
+                            this.storeSnapshot(same);
+                            this.readCount = this.readCount + same.size();
+                        }
                         if (timestamp1 == null) {
                             timestamp1 = Timestamp.Companion.now();
                         }
