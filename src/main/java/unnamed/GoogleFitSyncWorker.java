@@ -217,6 +217,11 @@ public final class GoogleFitSyncWorker extends SyncTask {
                         saveSnapshot(results);
                         // Uses the device clock when the last document has no "edited" value.
                         Timestamp time = last.getTimestamp("edited");
+                        // A full batch may end inside a run of equal "edited" values, so the rest
+                        // of that run is read before the cursor moves past it.
+                        if (time != null && results.size() >= deep) {
+                            saveSnapshot(Tasks.await(getCollection().whereEqualTo("edited", time).get(Source.SERVER), 30, TimeUnit.SECONDS));
+                        }
                         if (time == null) {
                             time = Timestamp.now();
                         }
