@@ -239,6 +239,11 @@ public final class ProductSyncer extends SyncTask {
                 database.getWritableDatabase().beginTransaction();
                 try {
                     saveSnapshot(query);
+                    // A full page may end inside a run of equal edited times; the rest of that run
+                    // is read before the checkpoint moves past it.
+                    if (max != null && max.getTimestamp("edited") != null && query.size() >= pageSize()) {
+                        saveSnapshot(Tasks.await(productsCollection().whereEqualTo("edited", max.getTimestamp("edited")).get(Source.SERVER), 30L, TimeUnit.SECONDS));
+                    }
                     updateCheckpoint(max != null ? max.getTimestamp("edited") : Timestamp.now());
                     database.getWritableDatabase().setTransactionSuccessful();
                 } finally {
