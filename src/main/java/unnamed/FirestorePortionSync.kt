@@ -171,6 +171,11 @@ class FirestorePortionSync(
             try {
                 storeSnapshot(snapshot)
                 val edited = lastDoc.getTimestamp("edited")
+                // A full page may end inside a run of equal edited times: the rest of that run is
+                // read before the cursor moves past it.
+                if (edited != null && snapshot.size() >= pageSize()) {
+                    storeSnapshot(Tasks.await(ref.whereEqualTo("edited", edited).get(Source.SERVER), 30, TimeUnit.SECONDS))
+                }
                 syncState.setTimestamp(edited ?: com.google.firebase.Timestamp.now())
                 storage.writableDatabase.setTransactionSuccessful()
             } finally {
