@@ -112,7 +112,15 @@ class FormulaSync(
                 return
             }
             applySnapshot(snapshot)
-            syncState.setTimestamp(snapshot.last().getTimestamp("edited") ?: Timestamp.now())
+            val edited = snapshot.last().getTimestamp("edited")
+            // A full page may end inside a run of equal edited times: the rest of that run is read
+            // before the stored time moves past it.
+            if (edited != null && snapshot.size() >= pageSize()) {
+                val rest = Tasks.await(formulasCollection().whereEqualTo("edited", edited).get(Source.SERVER), 30, TimeUnit.SECONDS)
+                applySnapshot(rest)
+                readCount += rest.size()
+            }
+            syncState.setTimestamp(edited ?: Timestamp.now())
             readCount += snapshot.size()
         } catch (_: Exception) {
         }
