@@ -82,6 +82,12 @@ class RatingsSyncTask(
                     // The next query starts strictly after this value. The non-null assertion
                     // throws if that document has no edited field.
                     val newTimestamp = querySnapshot.last().getTimestamp("edited")
+                    // A full page may end inside a run of equal edited values: the rest of that
+                    // run is read before the cursor moves past it.
+                    if (newTimestamp != null && querySnapshot.size() >= pageSize()) {
+                        saveRatings(Tasks.await(FirestorePaths.subcollection(FirestoreProvider.collection("Users"), config.userId, "Ratings")
+                            .whereEqualTo("edited", newTimestamp).get(Source.SERVER), 30, TimeUnit.SECONDS))
+                    }
                     syncState.setTimestamp(newTimestamp!!)
                 }
             } catch (e: ExecutionException) {
