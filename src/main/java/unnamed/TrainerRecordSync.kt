@@ -65,7 +65,16 @@ class TrainerRecordSync(
                 return
             }
             saveProducts(snapshot)
-            syncState.setTimestamp(snapshot.last().getTimestamp("edited") ?: Timestamp.now())
+            val edited = snapshot.last().getTimestamp("edited")
+            // A full page may end inside a run of equal edited times: the rest of that run is read
+            // before the stored time moves past it.
+            if (edited != null && snapshot.size() >= pageSize()) {
+                val rest = Tasks.await(FirestorePaths.subcollection(FirestoreProvider.collection("Users"), partner.userId, "Products")
+                    .whereEqualTo("edited", edited).get(Source.SERVER), 30, TimeUnit.SECONDS)
+                saveProducts(rest)
+                readCount += rest.size()
+            }
+            syncState.setTimestamp(edited ?: Timestamp.now())
             readCount += snapshot.size()
         } catch (e: ExecutionException) {
             if ((e.cause as? FirebaseFirestoreException)?.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
