@@ -11,6 +11,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.Source;
 
 import java.util.concurrent.ExecutionException;
@@ -130,7 +131,7 @@ public class ProfileSync extends FirestoreUserSync {
 
         FetchCallback callback = new FetchCallback(this, 1);
         // Results are handled asynchronously; failures have no listener.
-        task.addOnSuccessListener(new ActivityCallbacksSuccess(callback, 26));
+        this.onPage(task, "trainers", userId, callback, 26);
     }
 
     public final void fetchPartners(FirebaseUser user)
@@ -149,7 +150,7 @@ public class ProfileSync extends FirestoreUserSync {
                 .get(Source.SERVER);
 
         FetchCallback callback = new FetchCallback(this, 0);
-        task.addOnSuccessListener(new ActivityCallbacksSuccess(callback, 25));
+        this.onPage(task, "partners", userId, callback, 25);
     }
 
     public final void fetchClients(FirebaseUser user)
@@ -168,7 +169,23 @@ public class ProfileSync extends FirestoreUserSync {
                 .get(Source.SERVER);
 
         FetchCallback callback = new FetchCallback(this, 2);
-        task.addOnSuccessListener(new ActivityCallbacksSuccess(callback, 27));
+        this.onPage(task, "clients", userId, callback, 27);
+    }
+
+    /**
+     * Hands a fetch's page to the callback. A full page may end inside a run of equal "ed" values,
+     * so the rest of that run is fetched first and handed over after the page, before the mark
+     * moves past it.
+     */
+    private void onPage(Task task, String field, String userId, FetchCallback callback, int kind)
+    {
+        task.addOnSuccessListener(new ActivityCallbacksSuccess(result -> {
+            QuerySnapshot page = (QuerySnapshot) result;
+            Timestamp last = page.isEmpty() ? null : page.getDocuments().get(page.size() - 1).getTimestamp("ed");
+            if (last == null || page.size() < 10) return callback.invoke(page);
+            return FirestoreProvider.collection("Users").whereArrayContains(field, userId).whereEqualTo("ed", last)
+                    .get(Source.SERVER).addOnSuccessListener(rest -> { callback.invoke(page); callback.invoke(rest); });
+        }, kind));
     }
 
     /**
