@@ -513,10 +513,18 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
                 userDb.getWritableDatabase().beginTransaction()
                 try {
-                    process(result)
+                    val todayFound = process(result)
+                    val lastTime = lastDocument.getTimestamp(FirestoreFields.edited)
+                    // A full page may end inside a run of equal edited times: the rest of that
+                    // run is read before the check time moves past it.
+                    if (lastTime != null && result.size() >= values) {
+                        val rest = Tasks.await(getCollection().whereEqualTo(FirestoreFields.edited, lastTime).get(Source.SERVER), 30, TimeUnit.SECONDS)
+                        reads = reads + rest.size()
+                        process(rest, todayFound)
+                    }
                     // getTimestamp() can return null. saveCheckTime() then falls back to the
                     // current time.
-                    saveCheckTime(lastDocument.getTimestamp(FirestoreFields.edited))
+                    saveCheckTime(lastTime)
                     userDb.getWritableDatabase().setTransactionSuccessful()
                 } finally {
                     userDb.getWritableDatabase().endTransaction()
@@ -541,13 +549,13 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         }
     }
 
-    private fun process(queryDocuments: QuerySnapshot) {
+    private fun process(queryDocuments: QuerySnapshot, todayFoundBefore: Boolean = false): Boolean {
 
         val table = getTable()
 
         val today = Date(Calendar.getInstance().timeInMillis)
 
-        var todayFound = false
+        var todayFound = todayFoundBefore
 
         for (document in queryDocuments.documents) {
 
@@ -604,7 +612,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         val setting = BooleanPreference("today.updated", false)
         setting.booleanValue = todayFound
         userDb.preferences.setBoolean(setting)
-
+        return todayFound
     }
 
     private fun saveCheckTime(timestamp: Timestamp?) {
