@@ -378,6 +378,13 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
             try {
 
                 process(snapshot)
+                // A full page may end inside a run of equal edited times: the rest of that run is
+                // read before the check time moves past it.
+                if (newCheckTime != null && snapshot.size() >= 50) {
+                    val rest = Tasks.await(collection.whereEqualTo(Fields.edited, newCheckTime).get(Source.SERVER), 30L, TimeUnit.SECONDS)
+                    reads += rest.size()
+                    process(rest)
+                }
 
                 saveCheckTime(newCheckTime)
 
