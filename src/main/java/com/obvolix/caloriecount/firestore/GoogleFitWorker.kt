@@ -307,7 +307,11 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
                 try {
                     process(querySnapshot)
                     preference.isFirstSyncDone = true
-                    saveCheckTime(querySnapshot.last().getTimestamp(FirestoreFields.edited))
+                    val lastTime = querySnapshot.last().getTimestamp(FirestoreFields.edited)
+                    // A full page may end inside a run of equal edited times: the rest of that run
+                    // is read before the check time moves past it.
+                    if (lastTime != null && querySnapshot.size() >= 100) process(Tasks.await(getCollection().whereEqualTo(FirestoreFields.edited, lastTime).get(Source.SERVER), 30, TimeUnit.SECONDS))
+                    saveCheckTime(lastTime)
                     userDb.writableDatabase.setTransactionSuccessful()
                 } finally {
                     userDb.writableDatabase.endTransaction()
@@ -365,7 +369,10 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
                 userDb.writableDatabase.beginTransaction()
                 try {
                     process(querySnapshot)
-                    saveCheckTime(lastDocument.getTimestamp(FirestoreFields.edited))
+                    val lastTime = lastDocument.getTimestamp(FirestoreFields.edited)
+                    // As in firstSync(), the rest of a full page's last edited run is read.
+                    if (lastTime != null && querySnapshot.size() >= delta) process(Tasks.await(getCollection().whereEqualTo(FirestoreFields.edited, lastTime).get(Source.SERVER), 30, TimeUnit.SECONDS))
+                    saveCheckTime(lastTime)
                     userDb.writableDatabase.setTransactionSuccessful()
                 } finally {
                     userDb.writableDatabase.endTransaction()
