@@ -101,6 +101,9 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
                 reads = reads + snapshot.size()
                 process(snapshot)
                 val timestamp: Timestamp = lastDoc.getTimestamp("edited")!!
+                // A full page may end inside a run of equal edited times: the rest of that run is
+                // read before the check time moves past it.
+                if (snapshot.size() >= 10) process(Tasks.await(getCollection().whereEqualTo("edited", timestamp).get(Source.SERVER), 30, TimeUnit.SECONDS))
                 preference.checkTime = timestamp
             }
         }
