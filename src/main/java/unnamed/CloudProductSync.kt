@@ -109,6 +109,13 @@ class CloudProductSync(
 
             saveProducts(snapshot)
 
+            // A full page may end inside a run of equal "edited" values, so the rest of that run
+            // is read before the stored timestamp moves past it.
+            if (snapshot.size() >= pageSize()) {
+                val same = Tasks.await(FirestorePaths.subcollection(FirestoreProvider.collection("Users"), user.userId, "CloudProducts").whereEqualTo("edited", lastDoc.getTimestamp("edited")!!).get(Source.SERVER), 30, TimeUnit.SECONDS)
+                saveProducts(same)
+                readCount += same.size()
+            }
 
             syncStore.setTimestamp(
                 lastDoc.getTimestamp("edited")!!
