@@ -129,7 +129,11 @@ class GoogleFitWorker(
             } else {
                 applySnapshot(snapshot)
                 val last = snapshot.last()
-                syncState.writeTimestamp(last.getTimestamp("edited") ?: Timestamp.now())
+                val lastTime = last.getTimestamp("edited")
+                // A full page may end inside a run of equal edited times: the rest of that run is
+                // read before the stored time moves past it.
+                if (lastTime != null && snapshot.size() >= pageSize()) applySnapshot(Tasks.await(fits.whereEqualTo("edited", lastTime).get(Source.SERVER), FETCH_TIMEOUT_SECONDS, TimeUnit.SECONDS))
+                syncState.writeTimestamp(lastTime ?: Timestamp.now())
                 setProcessedCount(processedCount() + snapshot.size())
             }
         } catch (ignored: ExecutionException) {
