@@ -180,7 +180,11 @@ class PartnerDiaryWorker(
                 // Because the sort is ascending, the last document has the newest edited time, and
                 // the next query resumes from it. If that field is missing, the mark falls back to
                 // now.
-                setLastSync(last.getTimestamp("edited") ?: Timestamp.now())
+                val lastTime = last.getTimestamp("edited")
+                // A full page may end inside a run of equal edited times: the rest of that run is
+                // read before the mark moves past it.
+                if (lastTime != null && snapshot.size() >= pageSize()) applySnapshot(Tasks.await(diaries.whereEqualTo("edited", lastTime).get(Source.SERVER), FETCH_TIMEOUT_SECONDS, TimeUnit.SECONDS))
+                setLastSync(lastTime ?: Timestamp.now())
                 setProcessedCount(processedCount() + snapshot.size())
             }
         } catch (e: Exception) {
