@@ -1006,9 +1006,9 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
                 success = true
             }
             R.id.w2 -> {
-                // Tomorrow is taken as now plus 24 hours, not as the page's day plus one.
+                // Tomorrow is taken as today plus one day, not as the page's day plus one.
                 val calendar = Calendar.getInstance()
-                calendar.add(Calendar.HOUR, 24)
+                calendar.add(Calendar.DATE, 1)
                 val newDate = Date(calendar.time.time)
                 val dateFrom = sqlDate.toString()
                 val dateTo = newDate.toString()
@@ -1287,7 +1287,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             }
             R.id.w2 -> {
                 val calendar = Calendar.getInstance()
-                calendar.add(Calendar.HOUR, 24)
+                calendar.add(Calendar.DATE, 1)
                 val newDate = Date(calendar.time.time)
                 val dateFrom = sqlDate.toString()
                 val dateTo = newDate.toString()
