@@ -153,7 +153,7 @@ public final class BackupTaskListener implements OnFailureListener, OnSuccessLis
                 // reused.
                 if (fileList.getFiles().isEmpty()) {
                     DriveHelper driveHelper = this.fragment.driveHelper;
-                    Tasks.call(driveHelper.executor, new DriveDownloadCallable(driveHelper, fragment.driveFileName, 1)).addOnSuccessListener(new BackupTaskListener(this.fragment, 1));
+                    Tasks.call(driveHelper.executor, new DriveDownloadCallable(driveHelper, fragment.driveFileName, 1)).addOnSuccessListener(new BackupTaskListener(this.fragment, 1)).addOnFailureListener(new BackupTaskListener(this.fragment, 8));
                 } else {
                     String currentDriveFileId = fileList.getFiles().get(0).getId();
                     fragment.saveDriveFileId(currentDriveFileId);
