@@ -525,7 +525,7 @@ public class ExportCsvFragment extends BaseFragment
         }
     }
 
-    private static String csvField(String value) {
+    static String csvField(String value) {
         if (value == null || value.indexOf(';') < 0) {
             return value;
         }

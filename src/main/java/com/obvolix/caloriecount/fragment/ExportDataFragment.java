@@ -515,14 +515,9 @@ public class ExportDataFragment   extends Fragment implements
         File exportFolder = getExportFolder(importPath);
 
         long startTime = startCalendar.getTimeInMillis();
-        long endTime = endCalendar.getTimeInMillis();
-        int oneDayInMilliseconds = 86400000;
-        // Days are counted between local calendar dates, so the time of day and daylight-saving
-        // shifts do not matter. With the default range (now minus 6 days to now) this gives 6, and
-        // the loop below exports 7 days including both ends.
-        long startDay = (startTime + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
-        long endDay = (endTime + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
-        int dayRange = (int)(endDay - startDay);
+        // With the default range (now minus 6 days to now) this gives 6, and the loop below exports
+        // 7 days including both ends.
+        int dayRange = dayRange();
 
         ArrayList<Day> days = new ArrayList<>();
 
@@ -715,9 +710,9 @@ public class ExportDataFragment   extends Fragment implements
                     // columns line up.
                     sBuilder.append(simpleDateFormatY.format(day.getTime()));
                     sBuilder.append(";");
-                    sBuilder.append(csvField(eating.getVisibleName()));
+                    sBuilder.append(ExportCsvFragment.csvField(eating.getVisibleName()));
                     sBuilder.append(";");
-                    sBuilder.append(csvField(diary.getName()));
+                    sBuilder.append(ExportCsvFragment.csvField(diary.getName()));
                     sBuilder.append(";");
                     sBuilder.append(dec1.format(diary.getProtein()));
                     sBuilder.append(";");
@@ -858,11 +853,15 @@ public class ExportDataFragment   extends Fragment implements
         }
     }
 
-    private static String csvField(String value) {
-        if (value == null || value.indexOf(';') < 0) {
-            return value;
-        }
-        return "\"" + value.replace("\"", "\"\"") + "\"";
+    /**
+     * Days between the start and end dates, counted between local calendar dates, so the time of
+     * day and daylight-saving shifts do not matter.
+     */
+    private int dayRange() {
+        int oneDayInMilliseconds = 86400000;
+        long startDay = (startCalendar.getTimeInMillis() + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
+        long endDay = (endCalendar.getTimeInMillis() + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
+        return (int)(endDay - startDay);
     }
 
     /**
@@ -876,11 +875,7 @@ public class ExportDataFragment   extends Fragment implements
         File exportFolder = getExportFolder(importPath);
 
         long startTime = startCalendar.getTimeInMillis();
-        long endTime = endCalendar.getTimeInMillis();
-        int oneDayInMilliseconds = 86400000;
-        long startDay = (startTime + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
-        long endDay = (endTime + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) / oneDayInMilliseconds;
-        int dayRange = (int)(endDay - startDay);
+        int dayRange = dayRange();
 
         ArrayList<Day> days = new ArrayList<>();
 
