@@ -76,7 +76,7 @@ import unnamed.PartnerDatabaseHelper;
 import unnamed.UserDatabase;
 
 /**
- * Issue 11: backup and restore (drawer item 4) on the device and through Drive, the CSV and HTML exports (item 5)
+ * Backup and restore (drawer item 4) on the device and through Drive, the CSV and HTML exports (item 5)
  * and the cleanup (item 6), each from the program's start. The HTML export and the cleanup are behind the free
  * edition's lock: it refuses until the test's own purchase (billing stand-in) is seen by the subscription screen.
  */

@@ -56,7 +56,7 @@ import unnamed.SubscriptionIds;
 import unnamed.UserDatabase;
 
 /**
- * Issues 13 and 23: the community screen (drawer item 9), its gate, and a client's trainer request between two accounts,
+ * The community screen (drawer item 9), its gate, and a client's trainer request between two accounts,
  * accepted by the trainer, who then reads her diary.
  */
 @RunWith(RobolectricTestRunner.class)

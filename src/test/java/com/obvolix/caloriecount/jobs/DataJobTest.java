@@ -25,7 +25,7 @@ import unnamed.Product;
 import unnamed.UserDatabase;
 
 /**
- * Issue 4: what the jobs write to User.db (a diary entry, a product, a sport, a preference) reads back the same
+ * What the jobs write to User.db (a diary entry, a product, a sport, a preference) reads back the same
  * through the program's stores after the database is reopened; the Info.db product search finds its rows in each
  * language the data set carries. (Fresh install and the language setting: CalorieCountStartTest.)
  */

@@ -51,7 +51,7 @@ import app.model.Meal;
 import unnamed.PartnerDatabaseHelper;
 import unnamed.UserDatabase;
 
-/** Issue 6: the diary day page, from the program's start. */
+/** The diary day page, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DayJobTest {
 

@@ -69,7 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 7: food search, products and portions, barcode, recipes. */
+/** Food search, products and portions, barcode, recipes. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodJobTest {
 

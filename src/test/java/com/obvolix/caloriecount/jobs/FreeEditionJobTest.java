@@ -35,7 +35,7 @@ import unnamed.UserDatabase;
 import unnamed.SubscriptionIds;
 
 /**
- * Issue 14: the subscription screen (drawer item 8) lists the four products of the billing stand-in; a purchase
+ * The subscription screen (drawer item 8) lists the four products of the billing stand-in; a purchase
  * attempt ends unpaid and the locks (export, cleanup, settings' PFC options) stay shut; only the test's own purchase
  * opens them.
  */

@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 9: profile, norms, schedule, measurements and graphs, from the program's start. */
+/** Profile, norms, schedule, measurements and graphs, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

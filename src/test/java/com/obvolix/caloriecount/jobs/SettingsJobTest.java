@@ -64,7 +64,7 @@ import unnamed.Meal;
 import unnamed.PartnerDatabaseHelper;
 import unnamed.UserDatabase;
 
-/** Issue 10: settings (language, meals), reminders and the home-screen widgets, from the program's start. */
+/** Settings (language, meals), reminders and the home-screen widgets, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -120,7 +120,7 @@ public class SettingsJobTest {
     idle();
   }
 
-  /** A food entry of today, as the portion dialog stores it (the food search is another issue's job). */
+  /** A food entry of today, as the portion dialog stores it (FoodJobTest works the food search). */
   private static void eat(String meal, int mealId, double calories) {
     FoodItem item = new FoodItem();
     item.date = new Date(System.currentTimeMillis()).toString();

@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 3: the program starts on the diary screen, and each drawer item starts its screen.
- * Issue 19: each of them draws as a phone draws it, with an image on every round button.
+ * The program starts on the diary screen, and each drawer item starts its screen.
+ * Each of them draws as a phone draws it, with an image on every round button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -65,7 +65,7 @@ import unnamed.TrimmableText;
 import unnamed.UserDatabase;
 
 /**
- * Issue 8: from the day page a sport found by name is logged with minutes, and steps are logged,
+ * From the day page a sport found by name is logged with minutes, and steps are logged,
  * each showing on the day with its calories; Google Fit sessions show on the day after the read.
  */
 @RunWith(RobolectricTestRunner.class)

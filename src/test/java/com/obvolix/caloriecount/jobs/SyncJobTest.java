@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: sign-in from the drawer, the sync gate, and a sync up and back through the Firestore replacement. */
+/** Sign-in from the drawer, the sync gate, and a sync up and back through the Firestore replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
 
