@@ -39,7 +39,7 @@ import unnamed.c0
 import unnamed.mv3
 import unnamed.DateUtils as qk9
 import androidx.core.content.ContextCompat as y51
-import unnamed.z5
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * Активность графика.
@@ -56,7 +56,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
     private var graphics: ArrayList<GraphicEntry> = ArrayList()
     private val measurementNames: ArrayList<String> = ArrayList()
     lateinit var measurementList: ArrayList<Measurement>
-    val resultLauncher = registerForActivityResult(z5(1), ResultHandler(this, 20))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultHandler(this, 20))
 
     override fun onClick(v: View) {
     }
