@@ -40,7 +40,7 @@ import unnamed.ErrorReporter
 import unnamed.FirestoreProvider
 import unnamed.FragmentBinding
 import unnamed.IndexedResultCallback
-import unnamed.IndexedResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.ListUtils
 import unnamed.MessageBuilder
 import unnamed.PartnerDatabaseHelper
@@ -80,7 +80,7 @@ open class CommunityFragment : BaseFragment() {
      * initializer guarantees.
      */
     val signInLauncher = registerForActivityResult(
-        IndexedResultContract(1), IndexedResultCallback(10)
+        ActivityResultContracts.StartActivityForResult(), IndexedResultCallback(10)
     )
     val requestClickDelegate = CalendarWrapper(this, 18)
     val partnerClickDelegate = SilentSignInListener(this, 17)
