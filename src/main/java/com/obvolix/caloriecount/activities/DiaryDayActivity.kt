@@ -83,7 +83,7 @@ import unnamed.LocaleUtils
 import unnamed.LongSetting
 import unnamed.Meal
 import unnamed.Measurement
-import unnamed.NavigationToggle
+import androidx.appcompat.app.ActionBarDrawerToggle
 import unnamed.Norm
 import unnamed.OneTimeWorkBuilder
 import unnamed.PreferenceColumns
@@ -122,7 +122,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
     var pagerAdapter: DiaryPagerAdapter
         get() = mPagerAdapter
         set(value) { mPagerAdapter = value }
-    lateinit var navigationToggle: NavigationToggle
+    lateinit var navigationToggle: ActionBarDrawerToggle
     var syncTask: ImportTask? = null
     val drawerItems = ArrayList<String>()
 
@@ -1119,7 +1119,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
     open fun setupDrawer() {
         val adapter = ArrayAdapter(this, R.layout.drawer_menu_item, drawerItems.toTypedArray())
         binding.navigationList.adapter = adapter
-        navigationToggle = NavigationToggle(
+        navigationToggle = ActionBarDrawerToggle(
             this, binding.navigationDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close)
         binding.navigationDrawerLayout.addDrawerListener(navigationToggle)
         DrawerItemListener(this)
