@@ -23,7 +23,7 @@ import unnamed.GoogleFitAuthListener
 import unnamed.GoogleFitBinding
 import unnamed.GoogleFitScopes
 import unnamed.GoogleFitToggleListener
-import unnamed.PermissionHelper
+import androidx.core.content.ContextCompat
 import unnamed.PreferenceColumns
 import unnamed.ResultContract
 import unnamed.TestConnectionClickListener
@@ -61,7 +61,7 @@ class GoogleFitActivity() : BaseActivity() {
             // ACTIVITY_RECOGNITION is a runtime permission only from Android 10 (Q); below that it
             // counts as granted.
             val permissionActivity =
-                (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)||(PermissionHelper.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED);
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)||(ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED);
             if (GoogleSignIn.hasPermissions(accountFit, GoogleFitScopes.getScopes()) and permissionActivity) {
                 binding.receiveFitActivities.isChecked = true
             }
