@@ -84,7 +84,7 @@ import unnamed.ListUtils;
 import unnamed.LocaleUtils;
 import unnamed.Norm;
 import unnamed.NutritionDao;
-import unnamed.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 import unnamed.PreferenceColumns;
 import unnamed.PreferenceEntry;
 import unnamed.SignInCompleteListener;
@@ -437,7 +437,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      * code 1.
      */
     public final void requestStoragePermission() {
-        boolean canRequestPermission = PermissionUtils.shouldShowRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean canRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (canRequestPermission) {
             DialogClickListener listener = new DialogClickListener(this, 0);
             new AlertDialog.Builder(requireContext())

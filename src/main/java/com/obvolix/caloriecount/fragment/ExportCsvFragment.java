@@ -62,7 +62,7 @@ import unnamed.InfoDatabaseHelper;
 import unnamed.StartDateClickListener;
 import unnamed.EndDateClickListener;
 import unnamed.DialogClickListener;
-import unnamed.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 import unnamed.DateUtils;
 import unnamed.BaseFragment;
 import unnamed.ColorUtils;
@@ -719,7 +719,7 @@ public class ExportCsvFragment extends BaseFragment
     }
 
     public final void requestStoragePermission() {
-        if (PermissionUtils.shouldShowRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Context context = requireContext();
             String message = resources.getString(R.string.needPermissionWrite);
             AlertDialog dialog = new AlertDialog.Builder(context)

@@ -56,7 +56,7 @@ import unnamed.DaysOrderClickListener;
 import unnamed.DialogClickListener;
 import unnamed.EndDateClickListener;
 import unnamed.ExportTask;
-import unnamed.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 import unnamed.PreferenceColumns;
 import unnamed.PreferenceEntry;
 import unnamed.DateUtils;
@@ -582,7 +582,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
 
 
     public final void requestStoragePermission() {
-        if (PermissionUtils.shouldShowRationale(
+        if (ActivityCompat.shouldShowRequestPermissionRationale(
                 getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             AlertDialog.Builder alertDialogBuilder =
