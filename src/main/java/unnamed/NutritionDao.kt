@@ -2344,9 +2344,9 @@ class NutritionDao : StringUtils {
         var energy = 4.0
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
-            // When NumberParser returns null for the stored text, the default is kept. The
+            // When toDoubleOrNull returns null for the stored text, the default is kept. The
             // defaults are 4.0 here, 4.0 for uglevod, 9.0 for fat and 0.02 per step.
-            energy = NumberParser.parseDouble(value) ?: energy
+            energy = value.toDoubleOrNull() ?: energy
         }
         cursor.close()
         return energy
@@ -2359,7 +2359,7 @@ class NutritionDao : StringUtils {
         var energy = 4.0
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
-            energy = NumberParser.parseDouble(value) ?: energy
+            energy = value.toDoubleOrNull() ?: energy
         }
         cursor.close()
         return energy
@@ -2372,7 +2372,7 @@ class NutritionDao : StringUtils {
         var energy = 9.0
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
-            energy = NumberParser.parseDouble(value) ?: energy
+            energy = value.toDoubleOrNull() ?: energy
         }
         cursor.close()
         return energy
@@ -2385,7 +2385,7 @@ class NutritionDao : StringUtils {
         var calorie = 0.02
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
-            calorie = NumberParser.parseDouble(value) ?: calorie
+            calorie = value.toDoubleOrNull() ?: calorie
         }
         cursor.close()
         return calorie
@@ -2398,7 +2398,7 @@ class NutritionDao : StringUtils {
         var weight = 67.80000305175781
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
-            weight = NumberParser.parseDouble(value) ?: weight
+            weight = value.toDoubleOrNull() ?: weight
         }
         cursor.close()
         return weight
@@ -2412,7 +2412,7 @@ class NutritionDao : StringUtils {
         var calories = 0.02
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
-            calories = NumberParser.parseDouble(value) ?: calories
+            calories = value.toDoubleOrNull() ?: calories
         }
         cursor.close()
         return calories
@@ -2441,7 +2441,7 @@ class NutritionDao : StringUtils {
         val cursor = db.query("Preferences", PreferenceColumns.columns, "Type = ? AND Name = ?", args, null, null, null)
         if (cursor.moveToFirst()) {
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
-            weight = NumberParser.parseDouble(value) ?: weight
+            weight = value.toDoubleOrNull() ?: weight
         }
         cursor.close()
         return weight
