@@ -2,7 +2,6 @@ package com.obvolix.caloriecount;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -23,9 +22,9 @@ import java.util.Objects;
 
 import unnamed.ColorUtils;
 import unnamed.ContentValuesFactory2;
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import unnamed.NotificationEntry;
-import unnamed.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.NutritionDao;
 import unnamed.UserDatabase;
 
@@ -58,7 +57,7 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
 
       UserDatabase db = UserDatabase.Instances.get(context);
       Calendar currentTime = Calendar.getInstance();
-      NotificationHelper helper = new NotificationHelper(context);
+      NotificationManagerCompat helper = NotificationManagerCompat.from(context);
 
       // Save last notification time for timeline calculation
       long timeInMillis = currentTime.getTimeInMillis();
@@ -89,7 +88,7 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
             String channelId = context.getString(R.string.notificationChannelId);
             String soundChannelId = context.getString(R.string.notificationSoundChannelId);
             String channelName = context.getString(R.string.notificationChannelName);
-            NotificationManager mNotificationManager = helper.notificationManager;
+            NotificationManagerCompat mNotificationManager = helper;
             NotificationChannel pre = mNotificationManager.getNotificationChannel(channelId);
             NotificationChannel nc = mNotificationManager.getNotificationChannel(soundChannelId);
 
@@ -122,12 +121,12 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
             String time = builder.toString();
 
             // Create notification
-            NotificationBuilder notificationBuilder = new NotificationBuilder(context, soundChannelId);
-            notificationBuilder.notification.icon = R.drawable.ic_addfood;
-            notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(time);
-            notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(entry.getText());
-            notificationBuilder.priority = 1;
-            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, soundChannelId);
+            notificationBuilder.setSmallIcon(R.drawable.ic_addfood);
+            notificationBuilder.setContentTitle(time);
+            notificationBuilder.setContentText(entry.getText());
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setAutoCancel(true);
 
             // Set intent for opening activity
             {
@@ -141,13 +140,13 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
 
                 // Request code 0 with the launch intent, so all notifications share one content
                 // PendingIntent.
-                notificationBuilder.contentIntent = PendingIntent.getActivity(context, 0, intentStart, flags);
+                notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intentStart, flags));
               }
             }
 
             // Show
             if (ColorUtils.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-              helper.notify(notificationBuilder.build(), notifID);
+              helper.notify(notifID, notificationBuilder.build());
             }
           }
         }
