@@ -43,7 +43,7 @@ import unnamed.LocaleUtils
 import unnamed.LongSetting
 import unnamed.MobileAdsInitListener
 import unnamed.NetworkConstraints
-import unnamed.OneTimeRequestBuilder
+import androidx.work.OneTimeWorkRequest
 import unnamed.PeriodicRequestBuilder
 import unnamed.WorkChain
 import unnamed.WorkScheduler
@@ -162,8 +162,8 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
             // Enqueueing returns before the cancel check, so a request enqueued here is never
             // cancelled in the same call.
             if (!isEnqueued && syncAvailable) {
-                val requestBuilder = OneTimeRequestBuilder(SyncAdWorker::class.java).setDelayMinutes(i.toLong())
-                requestBuilder.tags.add("sync.ad.worker")
+                val requestBuilder = OneTimeWorkRequest.Builder(SyncAdWorker::class.java).setInitialDelay(i.toLong(), TimeUnit.MINUTES)
+                requestBuilder.addTag("sync.ad.worker")
                 val syncAdWorkRequest = requestBuilder.build()
                 WorkChain(WorkScheduler.getInstance(applicationContext), workName, 1, listOf(syncAdWorkRequest), 0)
                     .enqueue()
@@ -484,8 +484,8 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
      */
     final override fun onRefreshHook() {
         // The request has no delay and no unique name, so each refresh adds another request.
-        val requestBuilder = OneTimeRequestBuilder(SyncAdWorker::class.java)
-        requestBuilder.tags.add("sync.ad.worker")
+        val requestBuilder = OneTimeWorkRequest.Builder(SyncAdWorker::class.java)
+        requestBuilder.addTag("sync.ad.worker")
         val syncAdWorkRequest = requestBuilder.build()
         WorkScheduler.getInstance(applicationContext).enqueue(syncAdWorkRequest)
     }

@@ -85,7 +85,7 @@ import unnamed.Meal
 import unnamed.Measurement
 import androidx.appcompat.app.ActionBarDrawerToggle
 import unnamed.Norm
-import unnamed.OneTimeWorkBuilder
+import androidx.work.OneTimeWorkRequest
 import unnamed.PreferenceColumns
 import unnamed.RepeatAlarmCallback
 import unnamed.SignInClickListener
@@ -794,9 +794,9 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                 // No status in state 1 and a start count below 2: enqueue unique work with a
                 // 2-minute delay and store the enqueue time for the 20-minute check.
                 if (needRestart && periodFinished) {
-                    val resolveTypeBuilder = OneTimeWorkBuilder(ProductIdentifiersResolveWorker::class.java)
-                        .setInitialDelayMinutes(delay.toLong())
-                    resolveTypeBuilder.tags.add("product.identifiers.resolve.worker")
+                    val resolveTypeBuilder = OneTimeWorkRequest.Builder(ProductIdentifiersResolveWorker::class.java)
+                        .setInitialDelay(delay.toLong(), TimeUnit.MINUTES)
+                    resolveTypeBuilder.addTag("product.identifiers.resolve.worker")
                     val resolveRequest = resolveTypeBuilder.build()
                     val workScheduler = WorkScheduler.getInstance(applicationContext)
                     UniqueWorkEnqueuer(workScheduler, oneTimeName, 1, listOf(resolveRequest), 0).enqueue()
