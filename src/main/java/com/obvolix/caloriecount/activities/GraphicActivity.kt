@@ -35,7 +35,7 @@ import unnamed.NutritionDao as SettingsRepository
 import unnamed.PreferenceEntry2
 import unnamed.UserDatabase
 import unnamed.ViewFinder
-import unnamed.c0
+import unnamed.BackPressAction
 import unnamed.mv3
 import unnamed.DateUtils as qk9
 import androidx.core.content.ContextCompat as y51
@@ -283,7 +283,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
                                                     setupControls()
                                                     onBackPressedDispatcher.addCallback(
                                                         owner = this,
-                                                        onBackPressed = c0(this, 18)
+                                                        onBackPressed = BackPressAction(this, 18)
                                                     )
                                                     return
                                                 }

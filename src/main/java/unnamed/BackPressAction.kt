@@ -7,7 +7,7 @@ import androidx.activity.OnBackPressedCallback
  * Back-press actions registered with onBackPressedDispatcher.addCallback; kind picks the action.
  * Kind 18: the graph screen closes.
  */
-class c0(private val target: Any, private val kind: Int) : (OnBackPressedCallback) -> Unit {
+class BackPressAction(private val target: Any, private val kind: Int) : (OnBackPressedCallback) -> Unit {
     override fun invoke(callback: OnBackPressedCallback) {
         when (kind) {
             18 -> (target as Activity).finish()
