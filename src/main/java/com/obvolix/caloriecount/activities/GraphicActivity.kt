@@ -36,7 +36,7 @@ import unnamed.PreferenceEntry2
 import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.BackPressAction
-import unnamed.mv3
+import unnamed.PointEditHost
 import unnamed.DateUtils as qk9
 import androidx.core.content.ContextCompat as y51
 import androidx.activity.result.contract.ActivityResultContracts
@@ -45,7 +45,7 @@ import androidx.activity.result.contract.ActivityResultContracts
  * Активность графика.
  */
 
-open class GraphicActivity : BaseActivity(), View.OnClickListener, mv3 {
+open class GraphicActivity : BaseActivity(), View.OnClickListener, PointEditHost {
     lateinit var binding: CommentDialogBinding
     lateinit var userDb: UserDatabase
     private lateinit var startCalendar: Calendar
