@@ -59,7 +59,7 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                                     // Only rows whose resolved name passes hasText are shown, with
                                     // a role other than 100 and both "j" and "l" at 0.
                                     if (StringUtils.hasText(resolvedName) && role != 100 && valueJ == 0 && valueL == 0) {
-                                        val r = PartnerView2(fragment.requireContext())
+                                        val r = PartnerRequestView(fragment.requireContext())
                                         r.setMode(1)
                                         val x = PartnerInfo().also{
                                             it.name = resolvedName

@@ -170,7 +170,7 @@ class SnapshotListener(
                                 kind != 100 && accepted == 0 && declined == 0
                             ) {
                                 // Display the request
-                                val view = PartnerView2(context.requireContext())
+                                val view = PartnerRequestView(context.requireContext())
                                 val client = ClientRecord()
                                 client.username = decryptedUsername
                                 client.givenName = decryptedGN

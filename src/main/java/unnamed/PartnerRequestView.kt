@@ -12,7 +12,7 @@ import com.obvolix.caloriecount.view.ColoredImageButton
  * a title, a status line and an icon the caller sets. Mode 0 is a request received, mode 1 a request sent.
  * A click goes to the click delegate with the partner under "data.partner" and the mode under "data.mode".
  */
-class PartnerView2(context: Context) : LinearLayout(context) {
+class PartnerRequestView(context: Context) : LinearLayout(context) {
     class Binding(root: LinearLayout) {
         val colorIcon: ColoredImageButton = root.findViewById(R.id.colorIcon)!!
         val title: TextView = root.findViewById(R.id.title)!!
