@@ -263,13 +263,13 @@ class NutritionDao : StringUtils {
         }
 
         @JvmStatic
-        fun readPreference(cursor: Cursor): PreferenceEntry2 {
+        fun readPreference(cursor: Cursor): PreferenceRow {
             val name = cursor.getString(cursor.getColumnIndexOrThrow("Name")) ?: ""
             val type = cursor.getString(cursor.getColumnIndexOrThrow("Type")) ?: ""
             val value = cursor.getString(cursor.getColumnIndexOrThrow("Value")) ?: ""
             val document = cursor.getString(cursor.getColumnIndexOrThrow("Document")) ?: ""
             val action = cursor.getInt(cursor.getColumnIndexOrThrow("Action"))
-            val entry = PreferenceEntry2()
+            val entry = PreferenceRow()
             entry.name = name
             entry.type = type
             entry.value = value
@@ -1243,7 +1243,7 @@ class NutritionDao : StringUtils {
         return rowExists
     }
 
-    fun savePreferenceEntry(entry: PreferenceEntry2) {
+    fun savePreferenceEntry(entry: PreferenceRow) {
         val args = arrayOf(entry.name)
         val values = ContentValues()
         values.put("Name", entry.name)
@@ -1260,7 +1260,7 @@ class NutritionDao : StringUtils {
         }
     }
 
-    fun updatePreferenceAction(preference: PreferenceEntry2) {
+    fun updatePreferenceAction(preference: PreferenceRow) {
         val values = ContentValues()
         values.put("Action", preference.action)
         val args = arrayOf(preference.lookupName())
@@ -1268,7 +1268,7 @@ class NutritionDao : StringUtils {
         db.update("Preferences", values, "Name = ?", args)
     }
 
-    fun updatePreferenceDocument(preference: PreferenceEntry2) {
+    fun updatePreferenceDocument(preference: PreferenceRow) {
         val values = ContentValues()
         values.put("Document", preference.document)
         val args = arrayOf(preference.lookupName())

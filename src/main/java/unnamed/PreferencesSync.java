@@ -61,8 +61,8 @@ public final class PreferencesSync extends SyncTask {
      * Fields n, t and v are copied only when present, so missing ones keep the entry's defaults. A
      * non-string value throws ClassCastException. The document id is always taken.
      */
-    public static PreferenceEntry2 parseDocument(DocumentSnapshot snapshot) {
-        PreferenceEntry2 entry = new PreferenceEntry2();
+    public static PreferenceRow parseDocument(DocumentSnapshot snapshot) {
+        PreferenceRow entry = new PreferenceRow();
         if (snapshot.contains("n")) entry.name = (String) snapshot.get("n");
         if (snapshot.contains("t")) entry.type = (String) snapshot.get("t");
         if (snapshot.contains("v")) entry.value = (String) snapshot.get("v");
@@ -76,12 +76,12 @@ public final class PreferencesSync extends SyncTask {
         if (this.readCount > 0 || (writeCount) > 0) return;
 
         NutritionDao repo = this.database.getSettingsRepo();
-        List<PreferenceEntry2> preferences = new ArrayList<>();
+        List<PreferenceRow> preferences = new ArrayList<>();
         // Up to ten rows each with action 4 and 5.
         preferences.addAll((List) repo.getByAction(4, 10));
         preferences.addAll((List) repo.getByAction(5, 10));
 
-        for (PreferenceEntry2 entry : preferences) {
+        for (PreferenceRow entry : preferences) {
             if (entry.document.length() <= 0) continue;
             if (!canSync()) continue;
 
@@ -117,7 +117,7 @@ public final class PreferencesSync extends SyncTask {
     public final void create() {
         NutritionDao repo = this.database.getSettingsRepo();
         int batchSize = batchSize();
-        List<PreferenceEntry2> preferences = new ArrayList<>();
+        List<PreferenceRow> preferences = new ArrayList<>();
         // Rows that have no remote document yet and are not marked with action 3
         Cursor cursor = repo.getOpenHelper().getReadableDatabase()
                 .query("Preferences", PreferenceColumns.ALL, "(Document = ? OR Document is null ) AND Action != ?",
@@ -131,7 +131,7 @@ public final class PreferencesSync extends SyncTask {
         }
         cursor.close();
 
-        for (PreferenceEntry2 entry : preferences) {
+        for (PreferenceRow entry : preferences) {
             if (!allowedKeys.contains(entry.name)) {
                 entry.setAction(3);
                 repo.updatePreferenceAction(entry);
@@ -149,7 +149,7 @@ public final class PreferencesSync extends SyncTask {
                     } else {
                         // Only the first match is used when several documents share a name. Saving
                         // the remote entry gives the local row the remote value and document id.
-                        PreferenceEntry2 remote = parseDocument(snapshot.getDocuments().get(0));
+                        PreferenceRow remote = parseDocument(snapshot.getDocuments().get(0));
                         repo.savePreferenceEntry(remote);
                         repo.updatePreferenceAction(remote);
                     }
@@ -257,7 +257,7 @@ public final class PreferencesSync extends SyncTask {
         NutritionDao repo = this.database.getSettingsRepo();
 
         // Rows waiting for push (action 1).
-        for (PreferenceEntry2 entry : (List<PreferenceEntry2>) (List) repo.getByAction(1, 1)) {
+        for (PreferenceRow entry : (List<PreferenceRow>) (List) repo.getByAction(1, 1)) {
             if (!allowedKeys.contains(entry.name)) {
                 entry.setAction(3);
                 repo.updatePreferenceAction(entry);
@@ -292,7 +292,7 @@ public final class PreferencesSync extends SyncTask {
         }
     }
 
-    public final void createRemote(PreferenceEntry2 entry) {
+    public final void createRemote(PreferenceRow entry) {
         NutritionDao repo = this.database.getSettingsRepo();
 
         HashMap<String, Object> data = new HashMap<>();
@@ -332,7 +332,7 @@ public final class PreferencesSync extends SyncTask {
 
     public final void applySnapshot(QuerySnapshot snapshot) {
         for (DocumentSnapshot doc : snapshot.getDocuments()) {
-            PreferenceEntry2 entry = parseDocument(doc);
+            PreferenceRow entry = parseDocument(doc);
             this.database.getSettingsRepo().savePreferenceEntry(entry);
             // Each remote document overwrites or adds its local row by the parsed fields.
             this.database.getSettingsRepo().updatePreferenceAction(entry);

@@ -32,7 +32,7 @@ import unnamed.PointsEditorClickListener
 import unnamed.PreferenceColumns
 import unnamed.ResultHandler
 import unnamed.NutritionDao as SettingsRepository
-import unnamed.PreferenceEntry2
+import unnamed.PreferenceRow
 import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.BackPressAction
@@ -658,7 +658,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, PointEditHost
             when(checkboxId) {
                 1 -> {
                     val prefDatabase: SettingsRepository = stash.userDb.settingsRepo
-                    val defPref = PreferenceEntry2()
+                    val defPref = PreferenceRow()
                     defPref.name = "pref.show.all.points"
                     defPref.type = "Boolean"
                     // Stores "true" or "false", which setupControls parses strictly, then rebuilds

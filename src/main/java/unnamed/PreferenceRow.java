@@ -1,12 +1,12 @@
 package unnamed;
 
 /** A Preferences row: a setting's Name, Type and Value text. */
-public class PreferenceEntry2 extends BaseModel {
+public class PreferenceRow extends BaseModel {
     public String name = "";
     public String type = "";
     public String value = "";
 
-    public PreferenceEntry2() {
+    public PreferenceRow() {
         super(false);
     }
 
