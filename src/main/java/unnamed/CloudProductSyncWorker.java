@@ -192,7 +192,7 @@ public final class CloudProductSyncWorker extends SyncTask {
         // Selects rows never given a sync document (SyncDocument empty or null), at most batchSize
         // of them.
         Cursor cursor = ((UserDatabase) dao.getDatabase()).getWritableDatabase()
-                .query("CloudProduct", MetadataDecoder.CLOUD_PRODUCT_COLUMNS, "SyncDocument = ? OR SyncDocument is null ", new String[]{""}, null, null,
+                .query("CloudProduct", CloudProductColumns.CLOUD_PRODUCT_COLUMNS, "SyncDocument = ? OR SyncDocument is null ", new String[]{""}, null, null,
                 null, String.valueOf(limit));
         // moveToFirst is false for an empty result, so nothing is read.
         if (cursor.moveToFirst()) {

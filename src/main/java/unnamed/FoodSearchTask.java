@@ -212,7 +212,7 @@ public final class FoodSearchTask extends AsyncTask {
          String cloudQuery = this.searchTerms[0];
          ArrayList cloudFound = new ArrayList<>();
          SQLiteDatabase cloudDb = ((UserDatabase) diaryDao.getDatabase()).getWritableDatabase();
-         String[] cloudColumns = MetadataDecoder.CLOUD_PRODUCT_COLUMNS;
+         String[] cloudColumns = CloudProductColumns.CLOUD_PRODUCT_COLUMNS;
          String[] cloudArgs = new String[]{StringHelper.join("%", cloudQuery, "%")};
          Cursor cloudCursor = cloudDb.query("CloudProduct", cloudColumns, "NameSearch LIKE ?", cloudArgs, null, null,
                  "NameSearch");

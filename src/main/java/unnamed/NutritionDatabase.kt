@@ -344,7 +344,7 @@ class NutritionDatabase private constructor(
         val db = userDb.writableDatabase
         val cur = db.query(
             "CloudProduct",
-            MetadataDecoder.CLOUD_PRODUCT_COLUMNS,
+            CloudProductColumns.CLOUD_PRODUCT_COLUMNS,
             "Action = ?",
             arrayOf(action.toString()),
             null,
@@ -1100,7 +1100,7 @@ class NutritionDatabase private constructor(
         when (mode) {
             0 -> {
                 val db = userDb.writableDatabase
-                val cur2 = db.query("CloudProduct", MetadataDecoder.CLOUD_PRODUCT_COLUMNS, null, null, null, null, null)
+                val cur2 = db.query("CloudProduct", CloudProductColumns.CLOUD_PRODUCT_COLUMNS, null, null, null, null, null)
                 if (cur2.moveToFirst()) {
                     while (i < cur2.count) {
                         val product = cloudProductFromCursor(cur2)
@@ -1199,7 +1199,7 @@ class NutritionDatabase private constructor(
             0 -> {
                 val args = arrayOf("%$value%")
                 val db = userDb.writableDatabase
-                val cur = db.query("CloudProduct", MetadataDecoder.CLOUD_PRODUCT_COLUMNS, "Barcode LIKE ?", args, null, null, "NameSearch")
+                val cur = db.query("CloudProduct", CloudProductColumns.CLOUD_PRODUCT_COLUMNS, "Barcode LIKE ?", args, null, null, "NameSearch")
                 if (cur.moveToFirst()) {
                     while (i < cur.count) {
                         val product = cloudProductFromCursor(cur)
@@ -1306,7 +1306,7 @@ class NutritionDatabase private constructor(
                 var product: Product = Product()
                 val args = arrayOf(id.toString())
                 val db = userDb.writableDatabase
-                val cur = db.query("CloudProduct", MetadataDecoder.CLOUD_PRODUCT_COLUMNS, "_id = ?", args, null, null, "NameSearch")
+                val cur = db.query("CloudProduct", CloudProductColumns.CLOUD_PRODUCT_COLUMNS, "_id = ?", args, null, null, "NameSearch")
                 if (cur.moveToFirst()) {
                     product = cloudProductFromCursor(cur)
                 }
@@ -1437,7 +1437,7 @@ class NutritionDatabase private constructor(
                 val db = userDb.writableDatabase
                 val cur = db.query(
                     "CloudProduct",
-                    MetadataDecoder.CLOUD_PRODUCT_COLUMNS,
+                    CloudProductColumns.CLOUD_PRODUCT_COLUMNS,
                     "Action = ?",
                     arrayOf(action.toString()),
                     null,
@@ -1570,7 +1570,7 @@ class NutritionDatabase private constructor(
                 if (document.isNotEmpty()) {
                     val args = arrayOf(document)
                     val writable = (db as UserDatabase).writableDatabase
-                    val cur = writable.query("CloudProduct", MetadataDecoder.CLOUD_PRODUCT_COLUMNS, "SyncDocument = ?", args, null, null, null)
+                    val cur = writable.query("CloudProduct", CloudProductColumns.CLOUD_PRODUCT_COLUMNS, "SyncDocument = ?", args, null, null, null)
                     if (cur.moveToFirst()) {
                         productId = cloudProductFromCursor(cur).id
                     }

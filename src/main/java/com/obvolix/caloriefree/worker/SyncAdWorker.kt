@@ -25,7 +25,7 @@ import unnamed.IntSetting
 import unnamed.MealSyncTask
 import unnamed.MediaSource
 import unnamed.MeasurementSync
-import unnamed.MetadataDecoder
+import unnamed.CloudProductColumns
 import unnamed.NormScheduleSyncer
 import unnamed.NormSyncTask
 import unnamed.StringUtils as PackedOffsets
@@ -198,7 +198,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                     // LIMIT 1 query. moveToFirst() is true when at least one CloudProduct row has
                     // a null or empty SyncDocument.
                     val cloudQuery = (cloudRepository.database as AppDatabase).writableDatabase.query(
-                        "CloudProduct", MetadataDecoder.CLOUD_PRODUCT_COLUMNS,
+                        "CloudProduct", CloudProductColumns.CLOUD_PRODUCT_COLUMNS,
                         "SyncDocument = ? OR SyncDocument is null ",
                         arrayOf(""),
                         null, null, null, 1.toString()

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Column list of the user database's CloudProduct table. */
-object MetadataDecoder {
+object CloudProductColumns {
     @JvmField
     val CLOUD_PRODUCT_COLUMNS = arrayOf(
         "_id", "Name", "Protein", "Fat", "Uglevod", "Calorie", "NameSearch", "Barcode", "Locale", "Document",
