@@ -230,7 +230,7 @@ public final class FoodSearchTask extends AsyncTask {
          // Cloud rows go through the same deleted and saved-copy check as favourites later do.
          ArrayList cloudProducts = this.filterDuplicates(new ArrayList<>(cloudFound));
 
-         LocationQueryArgs productMapper = this.cloudDatabase.productMapper;
+         PartnerProductMapper productMapper = this.cloudDatabase.productMapper;
          String athleteQuery = this.searchTerms[0];
          ArrayList athleteProducts = new ArrayList<>();
          PartnerDatabaseHelper owner = (PartnerDatabaseHelper) productMapper.helper;
@@ -241,7 +241,7 @@ public final class FoodSearchTask extends AsyncTask {
          if (athleteCursor.moveToFirst()) {
             int count = athleteCursor.getCount();
             for (int i = 0; i < count; i++) {
-               FoodEntry product = ProductConversionKt.toFoodEntry(LocationQueryArgs.readProduct(athleteCursor));
+               FoodEntry product = ProductConversionKt.toFoodEntry(PartnerProductMapper.readProduct(athleteCursor));
                if (product.isVisible()) {
                   athleteProducts.add(product);
                }

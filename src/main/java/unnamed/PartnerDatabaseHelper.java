@@ -23,7 +23,7 @@ public final class PartnerDatabaseHelper extends SQLiteOpenHelper {
 
     public final ProductDao diaryDao;
     public final ClientsDao trainerRepository;
-    public final LocationQueryArgs productMapper;
+    public final PartnerProductMapper productMapper;
     public final ClientDao clientDao;
     public final NutritionDatabase tagDao;
     public final ClientsDao clientRepository;
@@ -74,7 +74,7 @@ public final class PartnerDatabaseHelper extends SQLiteOpenHelper {
         this.diaryDao = new ProductDao(this);
         this.mealDao = new MultiRoleHelper(this);
         this.totalsDao = new TaggedDelegate(this, 17);
-        LocationQueryArgs productMapper = new LocationQueryArgs();
+        PartnerProductMapper productMapper = new PartnerProductMapper();
         productMapper.helper = this;
         DecimalFormatSymbols symbols = FormatUtils.decimalSymbols('.');
         // Always six decimals with '.' as the separator whatever the locale, so 1.5 formats as

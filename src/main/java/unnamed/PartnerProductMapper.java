@@ -6,12 +6,12 @@ import java.text.DecimalFormat;
  * The Partner.db products mapping that PartnerDatabaseHelper builds: its helper, the number format
  * values are written with and the column list of the rows it reads.
  */
-public class LocationQueryArgs {
+public class PartnerProductMapper {
     public PartnerDatabaseHelper helper;
     public DecimalFormat decimalFormat;
     public String[] columns;
 
-    public LocationQueryArgs() {
+    public PartnerProductMapper() {
     }
 
     /** The _id of the Clouds row synced to the given Firestore document, 0 when there is none. */
