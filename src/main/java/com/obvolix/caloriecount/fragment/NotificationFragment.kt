@@ -27,7 +27,7 @@ import unnamed.FormatUtils
 import unnamed.ItemClickListener
 import unnamed.MultiPurposeAdapter
 import unnamed.NotificationEntry
-import unnamed.OnSuccessAdapter
+import unnamed.NotificationPermissionCallback
 import unnamed.ResultContract
 import unnamed.TestNotificationClickListener
 import unnamed.UserDatabase
@@ -36,7 +36,7 @@ class NotificationFragment: BaseFragment() {
     lateinit var rootView: View
     lateinit var adapter: ColorAdapter
     val notifications = ArrayList<NotificationEntry>()
-    val permissionLauncher = registerForActivityResult(ResultContract(0), OnSuccessAdapter(1))
+    val permissionLauncher = registerForActivityResult(ResultContract(0), NotificationPermissionCallback(1))
     // Nothing launches it; the result needs no handling.
     val alarmResultLauncher = registerForActivityResult(ResultContract(1)) { }
 

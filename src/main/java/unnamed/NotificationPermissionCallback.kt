@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultCallback
  * Kind 1: the answer to the reminders screen's notification-permission request. Nothing follows
  * from it: NotificationAlarmReceiver checks the permission itself before posting.
  */
-class OnSuccessAdapter<T>(val kind: Int) : ActivityResultCallback<T> {
+class NotificationPermissionCallback<T>(val kind: Int) : ActivityResultCallback<T> {
     override fun onActivityResult(result: T) {
     }
 }
