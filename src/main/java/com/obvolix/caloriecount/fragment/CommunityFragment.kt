@@ -39,7 +39,7 @@ import unnamed.DispatchAdapter
 import unnamed.ErrorReporter
 import unnamed.FirestoreProvider
 import unnamed.FragmentBinding
-import unnamed.IndexedResultCallback
+import unnamed.ClientDiaryResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.ListUtils
 import unnamed.MessageBuilder
@@ -80,7 +80,7 @@ open class CommunityFragment : BaseFragment() {
      * initializer guarantees.
      */
     val signInLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(), IndexedResultCallback(10)
+        ActivityResultContracts.StartActivityForResult(), ClientDiaryResultCallback(10)
     )
     val requestClickDelegate = CalendarWrapper(this, 18)
     val partnerClickDelegate = SilentSignInListener(this, 17)
