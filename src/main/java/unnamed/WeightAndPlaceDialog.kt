@@ -659,7 +659,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                             primaryIcon
                                                                                                                                                         )
                                                                                                                                                         views.portionsButton.setOnClickListener(
-                                                                                                                                                            IncrementClickListener(
+                                                                                                                                                            KeyboardPortionsButtonListener(
                                                                                                                                                                 this
                                                                                                                                                             )
                                                                                                                                                         )

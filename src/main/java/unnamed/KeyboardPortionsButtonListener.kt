@@ -7,7 +7,7 @@ import android.view.View
  * for the dialog's day in place of the keyboard. Modes 0 to 3 (diary amounts) open it in use mode
  * 0, the others (recipe amounts) in use mode 1.
  */
-class IncrementClickListener(val dialog: WeightAndPlaceDialog) : View.OnClickListener {
+class KeyboardPortionsButtonListener(val dialog: WeightAndPlaceDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         val portionDialog = PortionDialogFragment.newInstance(dialog.product)
         val arguments = portionDialog.requireArguments()
