@@ -21,7 +21,7 @@ import unnamed.FoodItem
 import unnamed.FormatUtils
 import unnamed.Measurement
 import com.obvolix.caloriecount.dialog.PointEditDF as PointEditFragment
-import unnamed.PointsTareAdapter
+import unnamed.PointsAdapter
 import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.formatLabel
@@ -47,7 +47,7 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
      * it rather than assign a new list, or the adapter keeps showing stale rows.
      */
     private var points = ArrayList<FoodItem>()
-    private var adapter: PointsTareAdapter? = null
+    private var adapter: PointsAdapter? = null
     private val minCalendar = Calendar.getInstance()
     private val currentCalendar = Calendar.getInstance()
     private var measurement = Measurement()
@@ -355,7 +355,7 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
                             // only mutated.
                             points = ArrayList()
                             loadPoints(measurement.type)
-                            val pointsAdapter = PointsTareAdapter()
+                            val pointsAdapter = PointsAdapter()
                             pointsAdapter.activity = this
                             pointsAdapter.items = points
                             // Values always use "." as the decimal separator, for example 72.5,

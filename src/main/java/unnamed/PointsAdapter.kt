@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
  * Rows of the points editor (layout point_line): a stored point's date and its value, which
  * loadPoints puts in carbs.
  */
-class PointsTareAdapter : BaseAdapter() {
+class PointsAdapter : BaseAdapter() {
     lateinit var activity: Activity
     var items: ArrayList<FoodItem> = ArrayList()
     var valueFormat: DecimalFormat = DecimalFormat("0.0")
