@@ -53,7 +53,7 @@ class ListItemClickListener(
                 // Keep the fragment's copy in step with the adapter before reading the clicked
                 // row.
                 fragment.dayItems = dayItems
-                val selectedDayItem = dayItems[position] as DayItem
+                val selectedDayItem = dayItems[position]
 
                 // Извлекаем SQL-дату из выбранного элемента
                 val sqlDate = selectedDayItem.sqlDate
@@ -236,7 +236,7 @@ class ListItemClickListener(
                 // dialog, but the keyboard is still hidden.
                 when (fragment.arguments?.getInt("parent.mode", 0) ?: 0) {
                     1 -> {
-                        val product = fragment.adapter!!.items[position] as FoodEntry
+                        val product = fragment.adapter!!.items[position]
                         // Weight input mode 0 uses the picker dialog; any other value uses the
                         // keyboard dialog. The two tags differ, so the dialogs are told apart.
                         if (SingletonUserDatabase.getWorkInstance(fragment.requireContext()).preferences.weightAndPlaceLayout == 0) {
@@ -270,7 +270,7 @@ class ListItemClickListener(
                         }
                     }
                     0 -> {
-                        val product = fragment.adapter!!.items[position] as FoodEntry
+                        val product = fragment.adapter!!.items[position]
                         if (SingletonUserDatabase.getWorkInstance(fragment.requireContext()).preferences.weightAndPlaceLayout == 0) {
                             CaloriePickerDialog().apply {
                                 arguments = bundleOfInts(0, 0, "bundle.dialogMode.edit", "bundle.calorie").apply {

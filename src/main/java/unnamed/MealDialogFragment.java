@@ -73,7 +73,7 @@ public class MealDialogFragment extends BaseDialogFragment {
       cursor.close();
       lastEating.setTimeInMillis(time);
       // This assumes the list holds at least one meal; get(0) throws on an empty list.
-      Meal lastMeal = (Meal)this.adapter.items.get(0);
+      Meal lastMeal = this.adapter.items.get(0);
       // A meal eaten more than ten minutes ago is no longer taken as the current one
       if (time + 600000L < now.getTimeInMillis()) {
          this.lastEatingTime = this.adapter.lastEatingTimeDefault();

@@ -159,9 +159,9 @@ public final class MealSync extends SyncTask {
             if (meal.id > 0) {
                 // Existing row: refresh its fields from the cloud copy
                 ContentValues values = ContentValuesFactory2.contentValuesOf("Name", name, "Alias", alias);
-                values.put("Position", Integer.valueOf(position));
-                values.put("StartTime", Integer.valueOf(startTime));
-                values.put("EndTime", Integer.valueOf(endTime));
+                values.put("Position", position);
+                values.put("StartTime", startTime);
+                values.put("EndTime", endTime);
                 values.put("Owner", str2);
                 openHelper.getWritableDatabase().update("Meals", values, "Document = ?", new String[]{documentId});
             } else {
@@ -171,11 +171,11 @@ public final class MealSync extends SyncTask {
                 if (StringUtils.hasText(str)) {
                     values.put("Locale", str);
                 }
-                values.put("Position", Integer.valueOf(position));
-                values.put("StartTime", Integer.valueOf(startTime));
-                values.put("EndTime", Integer.valueOf(endTime));
+                values.put("Position", position);
+                values.put("StartTime", startTime);
+                values.put("EndTime", endTime);
                 values.put("Document", documentId);
-                values.put("Action", Integer.valueOf(0));
+                values.put("Action", 0);
                 values.put("Owner", str2);
                 openHelper.getWritableDatabase().insert("Meals", null, values);
             }

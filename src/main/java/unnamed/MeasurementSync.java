@@ -145,7 +145,7 @@ public final class MeasurementSync extends SyncTask {
             Measurement measurement = next;
             // Matched by numeric id, so a row that lost its document link reattaches to an
             // existing remote copy rather than creating a second one.
-            Query query = this.measurementsCollection().whereEqualTo("id", Integer.valueOf(measurement.id));
+            Query query = this.measurementsCollection().whereEqualTo("id", measurement.id);
             try {
                 Task<QuerySnapshot> task = query.get(Source.SERVER);
                 QuerySnapshot querySnapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);

@@ -60,9 +60,9 @@ public final class MultiPurposeAdapter implements Deferred.DeferredHandler, Purc
      * changed even though the method never returns.
      */
     public static void throwIllegalStateWithList(StringBuilder builder, Object value) {
-        builder.append((Object) ", ");
+        builder.append(", ");
         builder.append(value);
-        String message = builder.toString().toString();
+        String message = builder.toString();
         throw new IllegalStateException(message);
     }
 

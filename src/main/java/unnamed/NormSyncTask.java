@@ -74,7 +74,7 @@ public final class NormSyncTask extends SyncTask {
             }
             // Source.SERVER bypasses the local Firestore cache, so an absent match really means
             // absent remotely; offline it fails instead.
-            Task<QuerySnapshot> t2 = getNormsCollection().whereEqualTo("id", Integer.valueOf(norm.id)).get(Source.SERVER);
+            Task<QuerySnapshot> t2 = getNormsCollection().whereEqualTo("id", norm.id).get(Source.SERVER);
             try {
                 QuerySnapshot remoteNorm = Tasks.await(t2, 30L, TimeUnit.SECONDS);
                 if (remoteNorm.isEmpty()) {

@@ -172,7 +172,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
             eatingTime.setTimeInMillis(eatingInMilliseconds);
 
             // Throws if the meal list is empty, so at least one meal must exist.
-            Meal defaultMeal = (Meal) eatingHelper.meals.get(0);
+            Meal defaultMeal = eatingHelper.meals.get(0);
 
             // The last chosen eating is reused only if it was saved less than ten minutes ago
             if (eatingInMilliseconds + 600000L < currentTime.getTimeInMillis()) {

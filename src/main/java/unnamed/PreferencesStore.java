@@ -24,7 +24,7 @@ public final class PreferencesStore {
     public final void putFloat(String name, float value) {
         String[] whereArgs = {name};
         ContentValues values = ContentValuesFactory2.of("Name", name, "Type", "Float");
-        values.put("Value", Float.valueOf(value));
+        values.put("Value", value);
         SQLiteDatabase database = (SQLiteDatabase) this.target;
         if (database.update("Preferences", values, "Name = ?", whereArgs) == 0) {
             database.insert("Preferences", null, values);
