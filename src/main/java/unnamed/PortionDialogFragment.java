@@ -470,7 +470,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         if (mode == 1) {
             // In recipe mode the meal row is GONE; otherwise eatingId must name a meal in
             // eatingHelper.
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
         else {
             layout.setOnClickListener(this);
