@@ -12,9 +12,9 @@ import com.google.android.gms.tasks.OnFailureListener
 /**
  * Handles the Google Fit permission result and failure callbacks.
  */
-class GoogleFitAuthListener(val activity: GoogleFitActivity): ActivityResultCallback<Any>, OnFailureListener {
+class GoogleFitAuthListener(val activity: GoogleFitActivity): ActivityResultCallback<Map<String, Boolean>>, OnFailureListener {
 
-    override fun onActivityResult(data: Any) {
+    override fun onActivityResult(data: Map<String, Boolean>) {
         var allGranted = true
 
         // Below Q no map is read, so access counts as granted. Keys outside the listed permissions

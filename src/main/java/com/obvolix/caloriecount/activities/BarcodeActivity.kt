@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.camera.lifecycle.LifecycleCamera
 import androidx.camera.view.PreviewView
@@ -32,7 +33,6 @@ import unnamed.InsetsListener
 import unnamed.Pausable
 import unnamed.PermissionCallback
 import unnamed.ProviderTransform
-import unnamed.RequestPermissionsContract
 import unnamed.ThreadPools
 import unnamed.TransformAdapter
 import unnamed.TransformFunction
@@ -82,7 +82,7 @@ class BarcodeActivity : BaseActivity() {
   }
 
   // Permission request part of activity
-  val permissionLauncher = registerForActivityResult(RequestPermissionsContract(0), PermissionCallback(this, 17))
+  val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionCallback(this, 17))
 
   // Initializes the camera provider and continues on the main thread once it is ready
   fun startCamera() {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import com.obvolix.caloriecount.CalorieCount
 import com.obvolix.caloriecount.R
@@ -25,7 +26,6 @@ import unnamed.GoogleFitScopes
 import unnamed.GoogleFitToggleListener
 import androidx.core.content.ContextCompat
 import unnamed.PreferenceColumns
-import unnamed.ResultContract
 import unnamed.TestConnectionClickListener
 import unnamed.UserDatabase
 import unnamed.ViewLookup
@@ -35,11 +35,11 @@ class GoogleFitActivity() : BaseActivity() {
      * Launchers must be registered before the activity is started, so this one is created during
      * construction as a property initializer.
      */
-    val activityResultLauncher = registerForActivityResult(ResultContract(0), GoogleFitAuthListener(this))
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), GoogleFitAuthListener(this))
 
     init {
         // Registered during construction for the same reason; its result callback does nothing.
-        registerForActivityResult(ResultContract(1)) { }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
     }
 
     lateinit var binding: GoogleFitBinding

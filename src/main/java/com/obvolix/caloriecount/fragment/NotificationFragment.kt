@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
+import androidx.activity.result.contract.ActivityResultContracts
 import com.obvolix.caloriecount.NotificationAlarmReceiver
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.RepeatAlarmReceiver
@@ -38,7 +39,7 @@ class NotificationFragment: BaseFragment() {
     val notifications = ArrayList<NotificationEntry>()
     val permissionLauncher = registerForActivityResult(ResultContract(0), NotificationPermissionCallback(1))
     // Nothing launches it; the result needs no handling.
-    val alarmResultLauncher = registerForActivityResult(ResultContract(1)) { }
+    val alarmResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     fun reloadNotifications() {
         // The list is refilled in place rather than replaced, because the adapter holds this same
