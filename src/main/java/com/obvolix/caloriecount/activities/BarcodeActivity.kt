@@ -14,6 +14,7 @@ import androidx.camera.lifecycle.LifecycleCamera
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import com.google.common.util.concurrent.MoreExecutors
 import com.obvolix.caloriecount.R
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -33,7 +34,6 @@ import unnamed.InsetsListener
 import unnamed.Pausable
 import unnamed.PermissionCallback
 import unnamed.ProviderTransform
-import unnamed.ThreadPools
 import unnamed.TransformAdapter
 import unnamed.TransformFunction
 import unnamed.ViewFinder
@@ -98,10 +98,10 @@ class BarcodeActivity : BaseActivity() {
         // future completes.
         val chain = ChainedFuture.from(provider.previousFuture)
         val initFunction = DispatchFunction(cameraInstance, 26)
-        val initialized = FutureUtils.transformAsync(chain, InitAdapter(initFunction, 2), ThreadPools.direct())
+        val initialized = FutureUtils.transformAsync(chain, InitAdapter(initFunction, 2), MoreExecutors.directExecutor())
         provider.providerFuture = initialized
         val onInitialized = DispatchTask(16, provider, cameraInstance, this)
-        initialized.addListener(onInitialized, ThreadPools.direct())
+        initialized.addListener(onInitialized, MoreExecutors.directExecutor())
         // Callers get a nonCancellationPropagating wrapper, not the stored future itself.
         future = FutureUtils.nonCancellationPropagating(initialized)
       }
@@ -109,7 +109,7 @@ class BarcodeActivity : BaseActivity() {
     }
     val transform = ProviderTransform(2)
     val function = TransformFunction(transform)
-    val providerFuture = FutureUtils.transformAsync(initFuture, TransformAdapter(function, 1), ThreadPools.direct())
+    val providerFuture = FutureUtils.transformAsync(initFuture, TransformAdapter(function, 1), MoreExecutors.directExecutor())
     // The listener runs on the main executor, so CameraStartListener works on the UI thread.
     providerFuture.addListener(CameraStartListener(26, providerFuture, this), ContextCompat.getMainExecutor(this))
   }
