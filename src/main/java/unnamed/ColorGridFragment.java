@@ -43,7 +43,7 @@ public class ColorGridFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, menuInflater);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.getMenu().clear();
-        new ToolbarMenuInflater(hostContext()).inflate(R.menu.menu_select_color, menu);
+        new MenuInflater(hostContext()).inflate(R.menu.menu_select_color, menu);
     }
 
     @Override

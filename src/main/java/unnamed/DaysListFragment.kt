@@ -39,7 +39,7 @@ class DaysListFragment : BaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        ToolbarMenuInflater(hostContext()).inflate(R.menu.days_list_menu, menu)
+        MenuInflater(hostContext()).inflate(R.menu.days_list_menu, menu)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
