@@ -62,7 +62,7 @@ import unnamed.ProductSearchTask
 import unnamed.RecipeItem
 import unnamed.SearchCoroutine
 import unnamed.SearchQueryListener
-import unnamed.SportResultHandler
+import unnamed.FoodSearchBinding
 import unnamed.StringUtils
 import unnamed.SuspendTaskLambda
 import unnamed.TabSelectedListener
@@ -80,7 +80,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
     internal lateinit var userDb: UserDatabase
     internal lateinit var productRepository: PartnerDatabaseHelper
     internal var searchTask: FoodSearchTask? = null
-    private lateinit var binding: SportResultHandler
+    private lateinit var binding: FoodSearchBinding
     internal lateinit var searchView: SearchView
     private var sqlDate: String = ""
     internal var pagerAdapter: FoodSearchFragments? = null
@@ -160,7 +160,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
             if (ViewFinder.findChildViewById(id, rootView) as TabLayout? == null) return@bind null
             id = R.id.toolbar
             ViewFinder.findChildViewById(id, rootView) as Toolbar? ?: return@bind null
-            val handler = SportResultHandler()
+            val handler = FoodSearchBinding()
             handler.root = rootLayout
             handler.rootLayout = rootLayout
             handler.container = container

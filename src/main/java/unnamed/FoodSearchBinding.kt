@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 
 /** Views of activity_food_search that FoodSearchActivity keeps after checking the layout. */
-class SportResultHandler {
+class FoodSearchBinding {
     lateinit var root: View
     lateinit var rootLayout: RelativeLayout
     lateinit var container: RelativeLayout
