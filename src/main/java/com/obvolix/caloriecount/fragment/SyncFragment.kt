@@ -22,7 +22,7 @@ import unnamed.ErrorReporter
 import unnamed.PreferenceColumns
 import unnamed.SignInClientFactory
 import unnamed.SilentSignInListener
-import unnamed.SyncBinding2
+import unnamed.SyncFragmentBinding
 import unnamed.UserDatabase
 import unnamed.ViewFinder
 
@@ -32,7 +32,7 @@ import unnamed.ViewFinder
  */
 open class SyncFragment : BaseFragment() {
 
-  var binding: SyncBinding2? = null
+  var binding: SyncFragmentBinding? = null
   var googleAccount: GoogleSignInAccount? = null
   var firebaseUser: FirebaseUser? = null
   var syncEnabled = true
@@ -254,7 +254,7 @@ open class SyncFragment : BaseFragment() {
 
     // Each cast throws `ClassCastException` if the found view has a different type. For example,
     // `lock` must be a `ColoredImageButton` and `syncSwitch` a `Switch`.
-    binding = SyncBinding2(
+    binding = SyncFragmentBinding(
         rootLayout,
         barcodesHeader as TextView,
         barcodesPending as TextView,

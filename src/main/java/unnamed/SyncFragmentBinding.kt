@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import com.obvolix.caloriecount.view.ColoredImageButton
 
 /** Views of the account sync screen (fragment_sync): requirements, switch, and ready/pending counts per table. */
-class SyncBinding2(
+class SyncFragmentBinding(
     private val rootView: LinearLayout,
     val barcodesHeader: TextView,
     val barcodesPending: TextView,
