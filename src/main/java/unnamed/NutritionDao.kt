@@ -1326,7 +1326,7 @@ class NutritionDao : StringUtils {
                 // and the cursor still moves on to the next row.
                 when(type) {
                     0 -> {
-                        val calculator = SportLineCalculator()
+                        val calculator = TimedSport()
                         val name = cursor.getString(cursor.getColumnIndexOrThrow("Name")) ?: ""
                         val calorie = cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie"))
                         val sportId = cursor.getInt(cursor.getColumnIndexOrThrow("SportId"))
@@ -1370,7 +1370,7 @@ class NutritionDao : StringUtils {
                 val type = cursor.getInt(cursor.getColumnIndexOrThrow("SportType"))
                 when(type) {
                     0 -> {
-                        val calculator = SportLineCalculator()
+                        val calculator = TimedSport()
                         val name = cursor.getString(cursor.getColumnIndexOrThrow("Name")) ?: ""
                         val calorie = cursor.getFloat(cursor.getColumnIndexOrThrow("Calorie"))
                         val sportId = cursor.getInt(cursor.getColumnIndexOrThrow("SportId"))
@@ -1407,7 +1407,7 @@ class NutritionDao : StringUtils {
 
     fun deleteFavoriteSport(item: TrimmableText) {
         if (item is CalorieSport) {
-            // SportType 0 marks a SportLineCalculator and 1 marks a PowerSportData, the same codes
+            // SportType 0 marks a TimedSport and 1 marks a PowerSportData, the same codes
             // the save methods write. An item of any other type deletes nothing.
             val args = arrayOf(item.mode.toString(), 0.toString(), item.label)
             val db = dbHelper.writableDatabase

@@ -68,7 +68,7 @@ class SportItemAnimatorListener : AnimatorListenerAdapter {
                     if (entry.fats == 0.0) {
                         entry.fats = settings.defaultValue.toDouble()
                     }
-                    val calculator = SportLineCalculator()
+                    val calculator = TimedSport()
                     calculator.setItem(entry)
                     val minuteForms = resources.getStringArray(R.array.Minutes)
                     view.findViewById<TextView>(R.id.SportName)!!.text = calculator.getName()
