@@ -87,7 +87,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import unnamed.Norm
 import androidx.work.OneTimeWorkRequest
 import unnamed.PreferenceColumns
-import unnamed.RepeatAlarmCallback
+import unnamed.DiarySignInListener
 import unnamed.SignInClickListener
 import unnamed.SignInClientFactory
 import unnamed.SignOutClickListener
@@ -947,7 +947,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         // and the last check is older than that.
         if (firebaseCurrentUser == null && lastTime + 180000000L < now) {
             val task: Task<GoogleSignInAccount> = SignInClientFactory.getClient(this).silentSignIn()
-            task.addOnCompleteListener(this, RepeatAlarmCallback(this, now, 0))
+            task.addOnCompleteListener(this, DiarySignInListener(this, now, 0))
         }
 
         updateSignInView(lastSignedInAccount)

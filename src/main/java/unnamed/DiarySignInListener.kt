@@ -12,7 +12,7 @@ import com.obvolix.caloriecount.activities.DiaryDayActivity
  * try is stamped with [time] under "firestore.user.check.time" (so the next one waits 50 hours),
  * and a returned account signs in to Firebase with its ID token. [kind] 0 is the diary's.
  */
-class RepeatAlarmCallback(
+class DiarySignInListener(
     val activity: DiaryDayActivity,
     val time: Long,
     val kind: Int,
