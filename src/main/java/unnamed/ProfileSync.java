@@ -293,7 +293,7 @@ public class ProfileSync extends FirestoreUserSync {
                             if (neededNetwork == 101) {
                                 if (StringUtils.isNotEmpty(partner.email) &&
                                         StringUtils.isNotEmpty(partner.uniqueId) && this.checkUserExists(partner)) {
-                                    TrainerRecordSync recordSync = new TrainerRecordSync(this.store, partner);
+                                    PartnerProductSync recordSync = new PartnerProductSync(this.store, partner);
                                     accumulate(recordSync);
 
                                     CloudProductSync productSync = new CloudProductSync(this.store, partner);

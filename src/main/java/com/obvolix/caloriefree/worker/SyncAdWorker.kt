@@ -40,7 +40,7 @@ import unnamed.ProfileSync
 import unnamed.RatingSyncer
 import unnamed.SessionSync
 import unnamed.SyncSession
-import unnamed.TrainerRecordSync
+import unnamed.PartnerProductSync
 import unnamed.TrainerSessionSync
 
 /**
@@ -263,7 +263,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                                     if (fitSession.hasRemoteRecord(partner)) {
                                         if (fitSession.canSync()) {
                                             val trainerSync =
-                                                TrainerRecordSync(database, partner)
+                                                PartnerProductSync(database, partner)
                                             fitSession.run(trainerSync)
                                             val clientSync = ClientRecordSync(database, partner)
                                             fitSession.run(clientSync)

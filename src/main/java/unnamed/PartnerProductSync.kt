@@ -17,7 +17,7 @@ import java.util.concurrent.TimeoutException
  * then the documents edited after the stored time. A deleted document removes its row; the others
  * update the row of their document or are inserted with the partner as Owner.
  */
-class TrainerRecordSync(
+class PartnerProductSync(
     val store: PartnerDatabaseHelper,
     val partner: PartnerInfo
 ) : SyncTask() {
