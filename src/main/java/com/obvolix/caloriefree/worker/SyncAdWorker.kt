@@ -38,10 +38,10 @@ import unnamed.ProductSyncer
 import unnamed.GoogleFitSyncWorker
 import unnamed.ProfileSync
 import unnamed.RatingSyncer
-import unnamed.SessionSync
+import unnamed.MealSync
 import unnamed.SyncSession
 import unnamed.PartnerProductSync
-import unnamed.TrainerSessionSync
+import unnamed.GoogleFitsSyncWorker
 
 /**
  * Runs the account sync and then the partner sync on the worker thread. Each sync holds its own
@@ -308,7 +308,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                                         // Session syncs run only when the remote user exists. A
                                         // missing record still triggers the local purge below.
                                         if (fitSession.userExists) {
-                                            fitSession.run(SessionSync(database, client))
+                                            fitSession.run(MealSync(database, client))
                                             fitSession.run(
                                                 ClientSessionSync(
                                                     database,
@@ -316,7 +316,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                                                 )
                                             )
                                             fitSession.run(
-                                                TrainerSessionSync(
+                                                GoogleFitsSyncWorker(
                                                     database,
                                                     client
                                                 )
