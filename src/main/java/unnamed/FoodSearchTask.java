@@ -155,7 +155,7 @@ public final class FoodSearchTask extends AsyncTask {
             ArrayList cached = new ArrayList<>();
             SQLiteOpenHelper helper = (UserDatabase) productsDao.getDatabase();
             SQLiteDatabase writableDatabase = helper.getWritableDatabase();
-            String[] columns = ResultUtils.PRODUCT_COLUMNS;
+            String[] columns = ProductColumns.PRODUCT_COLUMNS;
             String[] selectionArgs = new String[]{StringHelper.join("%", query, "%")};
             Cursor cursor = writableDatabase.query("Product", columns, "NameSearch LIKE ?", selectionArgs, null, null, "NameSearch");
             DecimalFormatSymbols symbols = new DecimalFormatSymbols();

@@ -577,7 +577,7 @@ class ImportTask(
         // Products + Portions + favorite products
         target = this.target as ImportDialogFragment
         val allProductCharacteristics =
-            ResultUtils.PRODUCT_COLUMNS
+            ProductColumns.PRODUCT_COLUMNS
         val writableDatabase = target.importDatabase
         val isProductsTable = writableDatabase.tableExists("Product")
         val isRecipesTable = writableDatabase.tableExists("Recipe")

@@ -1080,7 +1080,7 @@ class NutritionDatabase private constructor(
         var product = Product()
         val args = arrayOf(id)
         val db = userDb.writableDatabase
-        val cur = db.query("Product", ResultUtils.PRODUCT_COLUMNS, "_id = ?", args, null, null, "NameSearch")
+        val cur = db.query("Product", ProductColumns.PRODUCT_COLUMNS, "_id = ?", args, null, null, "NameSearch")
         if (cur.moveToFirst()) {
             product = productFromCursor(cur)
         }
@@ -1228,7 +1228,7 @@ class NutritionDatabase private constructor(
                 val condition = "Barcode LIKE ?"
                 val args3 = arrayOf("%$value%")
                 val db3 = userDb.writableDatabase
-                val cur3 = db3.query("Product", ResultUtils.PRODUCT_COLUMNS, condition, args3, null, null, "NameSearch")
+                val cur3 = db3.query("Product", ProductColumns.PRODUCT_COLUMNS, condition, args3, null, null, "NameSearch")
                 val symbols = DecimalFormatSymbols()
                 symbols.decimalSeparator = '.'
                 DecimalFormat("0.000000", symbols)
@@ -1517,7 +1517,7 @@ class NutritionDatabase private constructor(
                 val db5 = userDb.writableDatabase
                 val cur = db5.query(
                     "Product",
-                    ResultUtils.PRODUCT_COLUMNS,
+                    ProductColumns.PRODUCT_COLUMNS,
                     "Action = ?",
                     arrayOf(action.toString()),
                     null,
@@ -1582,7 +1582,7 @@ class NutritionDatabase private constructor(
                 if (document.isNotEmpty()) {
                     val args2 = arrayOf(document)
                     val writable2 = (db as UserDatabase).writableDatabase
-                    val cur2 = writable2.query("Product", ResultUtils.PRODUCT_COLUMNS, "Document = ?", args2, null, null, "NameSearch", "1")
+                    val cur2 = writable2.query("Product", ProductColumns.PRODUCT_COLUMNS, "Document = ?", args2, null, null, "NameSearch", "1")
                     if (cur2.moveToFirst()) {
                         productId = productFromCursor(cur2).id
                     }
@@ -1784,7 +1784,7 @@ class NutritionDatabase private constructor(
     fun loadAllProductsTable(): ArrayList<Product> {
         val list = ArrayList<Product>()
         val db = userDb.writableDatabase
-        val cur = db.query("Product", ResultUtils.PRODUCT_COLUMNS, null, null, null, null, null)
+        val cur = db.query("Product", ProductColumns.PRODUCT_COLUMNS, null, null, null, null, null)
         if (cur.moveToFirst()) {
             for (i in 0 until cur.count) {
                 val item = productFromCursor(cur)

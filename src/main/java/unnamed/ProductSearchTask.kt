@@ -151,7 +151,7 @@ class ProductSearchTask(val activity: FoodSearchActivity, val queryType: Int) : 
                 val cursor = productsDao.database
                     .writableDatabase
                     .query(
-                        "Product", ResultUtils.PRODUCT_COLUMNS, null,
+                        "Product", ProductColumns.PRODUCT_COLUMNS, null,
                         null, null, null, "NameSearch")
                 val otherSymbols = DecimalFormatSymbols()
                 otherSymbols.decimalSeparator = '.'

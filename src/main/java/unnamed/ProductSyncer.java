@@ -98,7 +98,7 @@ public final class ProductSyncer extends SyncTask {
         // New products are rows whose Document column is an empty string or null, at most
         // batchLimit of them.
         Cursor cursor = ((UserDatabase) dao.getDatabase()).getWritableDatabase()
-                .query("Product", ResultUtils.PRODUCT_COLUMNS, "Document = ? OR Document is null ", new String[]{""}, null, null, null,
+                .query("Product", ProductColumns.PRODUCT_COLUMNS, "Document = ? OR Document is null ", new String[]{""}, null, null, null,
                         String.valueOf(limit));
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Column list of the user database's Product table. */
-object ResultUtils {
+object ProductColumns {
     @JvmField
     val PRODUCT_COLUMNS = arrayOf(
         "_id", "Name", "Protein", "Fat", "Uglevod", "Calorie", "NameSearch", "Barcode", "Fiber", "Salt", "Document",
