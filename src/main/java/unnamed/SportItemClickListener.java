@@ -29,11 +29,11 @@ public final class SportItemClickListener implements AdapterView.OnItemClickList
         switch (currentKind) {
             case 2:
                 PortionItem portionItem = (PortionItem) adapterView.getAdapter().getItem(position);
-                // Only the first portion (count going from 0 to 1) reveals the menu, where 0 is
-                // VISIBLE, with a 300 ms fade-in. Later taps only raise the count.
+                // Only the first portion (count going from 0 to 1) reveals the menu, with a 300 ms
+                // fade-in. Later taps only raise the count.
                 if (portionItem.count == 0) {
                     View findViewById = view.findViewById(R.id.menu);
-                    findViewById.setVisibility(0);
+                    findViewById.setVisibility(View.VISIBLE);
                     ObjectAnimator ofFloat = ObjectAnimator.ofFloat(findViewById, View.ALPHA, 0.0f, 1.0f);
                     ofFloat.setDuration(300);
                     ofFloat.start();

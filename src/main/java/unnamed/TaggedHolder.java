@@ -22,6 +22,7 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.Surface;
 import android.widget.AbsSeekBar;
 import android.widget.EditText;
@@ -129,9 +130,8 @@ public class TaggedHolder {
             shapeDrawable.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP));
             shapeDrawable.getPaint().setColorFilter(bitmapDrawable.getPaint().getColorFilter());
             if (z) {
-                // Gravity 3 is LEFT and orientation 1 is HORIZONTAL, so progress fills from the
-                // left as the level rises.
-                return new ClipDrawable(shapeDrawable, 3, 1);
+                // Progress fills from the left as the level rises.
+                return new ClipDrawable(shapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
             }
             return shapeDrawable;
         }
