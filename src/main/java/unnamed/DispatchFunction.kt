@@ -517,7 +517,7 @@ class DispatchFunction(
             // At most 100 rows per call, oldest dates first.
             val cursor: Cursor = googleFitTable.dbHelper.writableDatabase.query(
                 "GoogleFit",
-                ViewFinder.googleFitColumns,
+                GoogleFitColumns.columns,
                 "Date <= ? AND StartTime = ? AND EndTime = ? AND Calorie = ? AND Action != ?",
                 selectionArgs,
                 null,

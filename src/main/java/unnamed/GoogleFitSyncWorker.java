@@ -150,7 +150,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
             // The limit is "1", so at most one unlinked row is merged per run and the rest wait
             // for later runs.
             Cursor cursor = dao.getHelper().getWritableDatabase()
-                    .query("GoogleFit", ViewFinder.googleFitColumns, "Document = '' OR Document is null", null, null, null, null,
+                    .query("GoogleFit", GoogleFitColumns.columns, "Document = '' OR Document is null", null, null, null, null,
                             String.valueOf(1));
             if (cursor.moveToFirst()) {
                 int count = cursor.getCount();
@@ -249,7 +249,7 @@ public final class GoogleFitSyncWorker extends SyncTask {
      * described below.
      */
     public final void saveSnapshot(QuerySnapshot query) {
-        String[] columns = ViewFinder.googleFitColumns;
+        String[] columns = GoogleFitColumns.columns;
         NutritionDao dao = holder.getNotificationRepo();
         for (QueryDocumentSnapshot doc : query) {
             ActivitySegment document = fromSnapshot(doc);

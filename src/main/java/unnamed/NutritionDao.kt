@@ -1512,7 +1512,7 @@ class NutritionDao : StringUtils {
         val activities = ArrayList<BaseModel>()
         val args = arrayOf(date)
         val db = dbHelper.writableDatabase
-        val cursor = db.query("GoogleFit", ViewFinder.googleFitColumns, "Date <= ?", args, null, null, "Date")
+        val cursor = db.query("GoogleFit", GoogleFitColumns.columns, "Date <= ?", args, null, null, "Date")
         if (cursor.moveToFirst()) {
             repeat(cursor.count) {
                 val item = readFitActivity(cursor)
@@ -1536,7 +1536,7 @@ class NutritionDao : StringUtils {
         val activities = ArrayList<ActivitySegment>()
         val args = arrayOf(date)
         val db = dbHelper.writableDatabase
-        val cursor = db.query("GoogleFit", ViewFinder.googleFitColumns, "Date = ?", args, null, null, null)
+        val cursor = db.query("GoogleFit", GoogleFitColumns.columns, "Date = ?", args, null, null, null)
         if (cursor.moveToFirst()) {
             repeat(cursor.count) {
                 val item = readFitActivity(cursor)
@@ -2070,7 +2070,7 @@ class NutritionDao : StringUtils {
             4 -> {
                 val list = ArrayList<Any>()
                 val cursor = dbHelper.writableDatabase
-                    .query("GoogleFit", ViewFinder.googleFitColumns, "Action = ?", arrayOf(action.toString()), null, null, null,
+                    .query("GoogleFit", GoogleFitColumns.columns, "Action = ?", arrayOf(action.toString()), null, null, null,
                         limit.toString())
                 if (cursor.moveToFirst()) {
                     repeat(cursor.count) {

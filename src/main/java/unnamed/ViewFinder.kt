@@ -12,10 +12,6 @@ import kotlin.coroutines.EmptyCoroutineContext
 /** View lookups inside an inflated layout and coroutine starts. */
 object ViewFinder {
 
-    /** The GoogleFit table's columns. */
-    @JvmField
-    val googleFitColumns = GoogleFitColumns.columns
-
     /** The first view with id among rootView's children (searched child by child); null if none. */
     @JvmStatic
     fun findChildViewById(id: Int, rootView: View?): View? {
