@@ -28,7 +28,7 @@ import unnamed.MeasurementSync
 import unnamed.CloudProductColumns
 import unnamed.NormScheduleSyncer
 import unnamed.NormSyncTask
-import unnamed.StringUtils as PackedOffsets
+import unnamed.StringUtils
 import unnamed.PartnerRecordSync
 import unnamed.PartnerSession
 import unnamed.PartnerSessionSync
@@ -242,12 +242,12 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                 // Non-short-circuit and/or, so isAdmin() is called even for subscribed users.
                 val hasUser = BaseSyncWorker.hasEmail(user) and
                     (fitSession.subscribed or BaseSyncWorker.isAdmin(user)) and
-                    PackedOffsets.isNotEmpty(fitSession.userId)
+                    StringUtils.isNotEmpty(fitSession.userId)
                 if (hasUser) {
                     // The profile is fetched only when the name is empty. The name is checked
                     // again because the fetch may leave it empty.
-                    if (PackedOffsets.isEmpty(fitSession.userName)) fitSession.fetchProfile()
-                    if (PackedOffsets.isNotEmpty(fitSession.userName)) {
+                    if (StringUtils.isEmpty(fitSession.userName)) fitSession.fetchProfile()
+                    if (StringUtils.isNotEmpty(fitSession.userName)) {
                         fitSession.fetchTrainers(user)
                         val dao = database.totalsDao
                         val trainerDao = database.googleFitDao
@@ -258,8 +258,8 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                         val iter = dao.loadPartners().iterator()
                         while (iter.hasNext()) {
                             val partner = iter.next()
-                            if (PackedOffsets.isNotEmpty(partner.ownerId)) {
-                                if (PackedOffsets.isNotEmpty(partner.partnerId)) {
+                            if (StringUtils.isNotEmpty(partner.ownerId)) {
+                                if (StringUtils.isNotEmpty(partner.partnerId)) {
                                     if (fitSession.hasRemoteRecord(partner)) {
                                         if (fitSession.canSync()) {
                                             val trainerSync =
@@ -302,8 +302,8 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                         val home = clientsDao.getAllClients().iterator()
                         while (home.hasNext()) {
                             val client = home.next()
-                            if (PackedOffsets.isNotEmpty(client.ownerId)) {
-                                if (PackedOffsets.isNotEmpty(client.partnerId)) {
+                            if (StringUtils.isNotEmpty(client.ownerId)) {
+                                if (StringUtils.isNotEmpty(client.partnerId)) {
                                     if (fitSession.hasRemoteRecord(client)) {
                                         // Session syncs run only when the remote user exists. A
                                         // missing record still triggers the local purge below.
