@@ -9,6 +9,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.edit
 import androidx.viewpager.widget.ViewPager
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
 import com.appodeal.ads.Appodeal
@@ -45,7 +47,6 @@ import unnamed.MobileAdsInitListener
 import unnamed.NetworkConstraints
 import androidx.work.OneTimeWorkRequest
 import unnamed.PeriodicRequestBuilder
-import unnamed.WorkChain
 import unnamed.WorkScheduler
 import java.util.Calendar
 import java.util.concurrent.ExecutionException
@@ -165,7 +166,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
                 val requestBuilder = OneTimeWorkRequest.Builder(SyncAdWorker::class.java).setInitialDelay(i.toLong(), TimeUnit.MINUTES)
                 requestBuilder.addTag("sync.ad.worker")
                 val syncAdWorkRequest = requestBuilder.build()
-                WorkChain(WorkScheduler.getInstance(applicationContext), workName, 1, listOf(syncAdWorkRequest), 0)
+                WorkManager.getInstance(applicationContext).beginUniqueWork(workName, ExistingWorkPolicy.KEEP, listOf(syncAdWorkRequest))
                     .enqueue()
                 // The start time is saved only when a job is enqueued, so the 3·i window is
                 // measured from the enqueue.

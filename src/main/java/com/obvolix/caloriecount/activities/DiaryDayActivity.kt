@@ -25,6 +25,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 import com.obvolix.caloriecount.CalorieCount
 import com.obvolix.caloriecount.NotificationAlarmReceiver
 import com.obvolix.caloriecount.R
@@ -92,7 +94,6 @@ import unnamed.SignInClickListener
 import unnamed.SignInClientFactory
 import unnamed.SignOutClickListener
 import unnamed.NutritionDao as TableDao
-import unnamed.UniqueWorkEnqueuer
 import com.obvolix.caloriecount.objects.MifflinFormula
 import com.obvolix.caloriecount.objects.User
 import unnamed.UserDatabase
@@ -798,8 +799,8 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                         .setInitialDelay(delay.toLong(), TimeUnit.MINUTES)
                     resolveTypeBuilder.addTag("product.identifiers.resolve.worker")
                     val resolveRequest = resolveTypeBuilder.build()
-                    val workScheduler = WorkScheduler.getInstance(applicationContext)
-                    UniqueWorkEnqueuer(workScheduler, oneTimeName, 1, listOf(resolveRequest), 0).enqueue()
+                    val workManager = WorkManager.getInstance(applicationContext)
+                    workManager.beginUniqueWork(oneTimeName, ExistingWorkPolicy.KEEP, listOf(resolveRequest)).enqueue()
                     longSetting.value = Calendar.getInstance().timeInMillis
                     userDb.settingsDao.putLong(longSetting)
                     Log.w("product.identifiers.resolve.worker", "Product identifiers resolve work with $delay minutes delay is enqueued")
