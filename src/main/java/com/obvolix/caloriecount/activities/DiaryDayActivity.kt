@@ -99,7 +99,6 @@ import com.obvolix.caloriecount.objects.User
 import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.WorkScheduler
-import unnamed.WorkStatus
 
 open class DiaryDayActivity : BaseActivity(), DayViewModel {
 
@@ -778,7 +777,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
             try {
                 // get() waits for the query on the calling thread; if it is interrupted or fails,
                 // the error is only logged and nothing is enqueued or cancelled.
-                val statuses = workerStatus.future.get() as List<WorkStatus>
+                val statuses = workerStatus.future.get()
                 var needRestart = true
                 for (status in statuses) {
                     if (status.state == 1) {
