@@ -65,7 +65,7 @@ import unnamed.BaseFragment;
 import unnamed.BackupTaskListener;
 import unnamed.CalorieCalculator;
 import unnamed.Checks;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.ContextMenuInflater;
 import unnamed.AppServices;
 import unnamed.DialogClickListener;
@@ -147,8 +147,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         Button importButton = rootView.findViewById(R.id.driveImportButton);
         Button exportButton = rootView.findViewById(R.id.driveExportButton);
 
-        int buttonColor = ColorUtils.getColor(requireContext(), R.color.almost_white);
-        int backcolor = ColorUtils.getColor(requireContext(), R.color.background_norma1);
+        int buttonColor = ContextCompat.getColor(requireContext(), R.color.almost_white);
+        int backcolor = ContextCompat.getColor(requireContext(), R.color.background_norma1);
         int textcolor = exportButton.getTextColors().getDefaultColor();
 
         // This local shadows the field but refers to the same view, so styling here also applies
@@ -171,7 +171,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         ((TextView) rootView.findViewById(R.id.driveBackupName)).setTextColor(getInterfaceColor());
 
         View contentLayout = rootView.findViewById(R.id.fragmentContainer);
-        int backgroundColor = ColorUtils.getColor(requireContext(), R.color.almost_white);
+        int backgroundColor = ContextCompat.getColor(requireContext(), R.color.almost_white);
         contentLayout.setBackgroundColor(backgroundColor);
 
         // A clickable root keeps touches from reaching views underneath the fragment.
@@ -227,7 +227,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             return true;
         }
 
-        return ColorUtils.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void updateSdcardIcon(View view) {

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import unnamed.BaseFragment;
 import unnamed.CleanupClickListener;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.EndDateClickListener;
 
 public class CleanupFragment extends BaseFragment implements View.OnClickListener {
@@ -108,7 +108,7 @@ public class CleanupFragment extends BaseFragment implements View.OnClickListene
         endDate.add(Calendar.DAY_OF_YEAR, -1);
 
         headerColor = themeColor();
-        almostWhiteColor = ColorUtils.getColor(requireContext(), R.color.almost_white);
+        almostWhiteColor = ContextCompat.getColor(requireContext(), R.color.almost_white);
 
         LinearLayout scrollContainer = rootView.findViewById(R.id.scrollContainer);
         String[] items = resources.getStringArray(R.array.cleanupItems);
@@ -155,10 +155,10 @@ public class CleanupFragment extends BaseFragment implements View.OnClickListene
 
         updateEndDateText(rootView);
 
-        int textColor = ColorUtils.getColor(requireContext(), R.color.almost_white);
-        int headingsColor = ColorUtils.getColor(requireContext(), R.color.gold);
-        int backgroundColor = ColorUtils.getColor(requireContext(), R.color.transparent_white_background);
-        int pressedColor = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed);
+        int textColor = ContextCompat.getColor(requireContext(), R.color.almost_white);
+        int headingsColor = ContextCompat.getColor(requireContext(), R.color.gold);
+        int backgroundColor = ContextCompat.getColor(requireContext(), R.color.transparent_white_background);
+        int pressedColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed);
 
         ColoredImageButton cleanup = rootView.findViewById(R.id.cleanup);
         cleanup.setImageColor(textColor);

@@ -32,7 +32,7 @@ import unnamed.AddPersonClickListener
 import unnamed.BaseFragment
 import unnamed.CalendarWrapper
 import unnamed.ClientView
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.CommunityCallback
 import unnamed.CommunityResultHandler
 import unnamed.DispatchAdapter
@@ -634,16 +634,16 @@ open class CommunityFragment : BaseFragment() {
         val binding = this.binding ?: return
         val buttonColor1 = binding.addPersonButton
         val colorId = R.color.almost_white
-        val iconColor = ColorUtils.getColor(requireContext(), colorId)
+        val iconColor = ContextCompat.getColor(requireContext(), colorId)
 
         val colorId2 = R.color.gold
-        val goldColor1 = ColorUtils.getColor(requireContext(), colorId2)
+        val goldColor1 = ContextCompat.getColor(requireContext(), colorId2)
 
         val colorId3 = R.color.transparent_white_background
-        val whiteBackground = ColorUtils.getColor(requireContext(), colorId3)
+        val whiteBackground = ContextCompat.getColor(requireContext(), colorId3)
 
         val colorId4 = R.color.grey_icon_background_pressed
-        val greyColor1 = ColorUtils.getColor(requireContext(), colorId4)
+        val greyColor1 = ContextCompat.getColor(requireContext(), colorId4)
 
         buttonColor1.setImageColor(iconColor)
         buttonColor1.setButtonColors(getAccentColor(), greyColor1)
@@ -658,9 +658,9 @@ open class CommunityFragment : BaseFragment() {
         val binding = this.binding ?: return
         val syncButton = binding.lock
         val syncButtonColorId = R.color.darker_almost_white
-        val darkerAlmostWhite = ColorUtils.getColor(requireContext(), syncButtonColorId)
+        val darkerAlmostWhite = ContextCompat.getColor(requireContext(), syncButtonColorId)
         val syncIconColorId = R.color.grey_icon
-        val greyIcon = ColorUtils.getColor(requireContext(), syncIconColorId)
+        val greyIcon = ContextCompat.getColor(requireContext(), syncIconColorId)
         syncButton.setButtonColors(darkerAlmostWhite, darkerAlmostWhite)
         syncButton.setImageColor(greyIcon)
         val centerDot = getLocalizedContext().getString(R.string.centerDot)
@@ -701,7 +701,7 @@ open class CommunityFragment : BaseFragment() {
         nameView.setText(familyNameText)
 
         val blackColorId = R.color.text_black
-        val blackColor = ColorUtils.getColor(requireContext(), blackColorId)
+        val blackColor = ContextCompat.getColor(requireContext(), blackColorId)
         // The accent color set next overrides black, so the user name ends up in the accent color
         // unless it is empty.
         deleteButton.setTextColor(blackColor)
@@ -718,7 +718,7 @@ open class CommunityFragment : BaseFragment() {
         if (profileData.userName.length == 0) {
             deleteButton.setText(getLocalizedContext().getString(R.string.identifierNotRegistered))
             val errorColorId = R.color.error
-            val errorColor = ColorUtils.getColor(requireContext(), errorColorId)
+            val errorColor = ContextCompat.getColor(requireContext(), errorColorId)
             deleteButton.setTextColor(errorColor)
         }
     }

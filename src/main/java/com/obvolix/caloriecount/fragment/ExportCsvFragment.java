@@ -65,7 +65,7 @@ import unnamed.DialogClickListener;
 import androidx.core.app.ActivityCompat;
 import unnamed.DateUtils;
 import unnamed.BaseFragment;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class ExportCsvFragment extends BaseFragment
         implements View.OnClickListener {
@@ -247,7 +247,7 @@ public class ExportCsvFragment extends BaseFragment
         ImageView iconView = rootView.findViewById(R.id.sdcardIcon);
 
         Context context = requireContext();
-        permissionState = ColorUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
@@ -761,9 +761,9 @@ public class ExportCsvFragment extends BaseFragment
         ColoredImageButton confirmButton = rootView.findViewById(R.id.confirm);
         int defaultColor = themeColor();
         Context context = requireContext();
-        int pressedColor = ColorUtils.getColor(context, R.color.text_white);
+        int pressedColor = ContextCompat.getColor(context, R.color.text_white);
 
-        int isEnabled = ColorUtils.getColor(context, R.color.grey_icon_background_pressed);
+        int isEnabled = ContextCompat.getColor(context, R.color.grey_icon_background_pressed);
 
         confirmButton.setImageColor(defaultColor);
         confirmButton.setButtonColors(pressedColor, isEnabled);

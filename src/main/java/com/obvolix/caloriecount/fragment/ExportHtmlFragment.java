@@ -50,7 +50,7 @@ import kotlin.text.StringsKt;
 import unnamed.Assertions;
 import unnamed.BaseFragment;
 import unnamed.BundleUtils;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.DatePickerClickListener;
 import unnamed.DaysOrderClickListener;
 import unnamed.DialogClickListener;
@@ -231,7 +231,7 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
 
         // The permission is rechecked on every resume, since it can change while the fragment is
         // paused.
-        permissionWriteSdcardStatus = ColorUtils.checkSelfPermission(
+        permissionWriteSdcardStatus = ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -651,13 +651,13 @@ public class ExportHtmlFragment extends BaseFragment implements View.OnClickList
         ColoredImageButton lockButton = viewRoot.findViewById(R.id.lock);
 
         int confirmImageColor = getAccentColor();
-        int textConfirmColor = ColorUtils.getColor(requireContext(), R.color.text_white);
-        int pressedConfirmColor = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed);
+        int textConfirmColor = ContextCompat.getColor(requireContext(), R.color.text_white);
+        int pressedConfirmColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed);
         confirmButton.setImageColor(confirmImageColor);
         confirmButton.setButtonColors(textConfirmColor, pressedConfirmColor);
 
-        int lockImageColor = ColorUtils.getColor(requireContext(), R.color.gold);
-        int lockDefaultColor = ColorUtils.getColor(requireContext(), R.color.transparent_white_background);
+        int lockImageColor = ContextCompat.getColor(requireContext(), R.color.gold);
+        int lockDefaultColor = ContextCompat.getColor(requireContext(), R.color.transparent_white_background);
         // The pressed color equals the default, so the lock button shows no pressed state.
         int lockPressedColor = lockDefaultColor;
         lockButton.setImageColor(lockImageColor);

@@ -22,7 +22,7 @@ import java.util.Calendar
 import unnamed.AddNotificationClickListener
 import unnamed.BaseFragment
 import unnamed.ColorAdapter
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.dialog.CreateNotificationDF as CreateNotificationDialog
 import unnamed.FormatUtils
 import unnamed.ItemClickListener
@@ -184,8 +184,8 @@ class NotificationFragment: BaseFragment() {
         var view = inflater.inflate(R.layout.fragment_notification, container, false)
         rootView = view
         val iconColor: Int = getButtonTintColor()
-        val bg = ColorUtils.getColor(requireContext(), R.color.background_white)
-        val bgClick: Int = ColorUtils.getColor(requireContext(), R.color.background_divider_search)
+        val bg = ContextCompat.getColor(requireContext(), R.color.background_white)
+        val bgClick: Int = ContextCompat.getColor(requireContext(), R.color.background_divider_search)
         var btn = rootView.findViewById<ColoredImageButton>(R.id.addNotification)!!
         btn.setImageColor(iconColor)
         btn.setButtonColorsWithRatio(0.2f, bg, bgClick)

@@ -57,7 +57,7 @@ import unnamed.FoodEntry as Product
 import unnamed.toProduct
 import unnamed.toFoodEntry
 import unnamed.LinkEnabledClickListener
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.RecipeButtonClickListener
 import unnamed.ReadOnlyLinkClickListener
 import unnamed.TouchHighlightListener
@@ -125,8 +125,8 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         // Cleared first because every rebuild adds all lines again.
         views!!.productList.removeAllViews()
         for (mk in recipe.ingredients) {
-            val color = ColorUtils.getColor(requireContext(), R.color.protein_black)
-            val secondColor = ColorUtils.getColor(requireContext(), R.color.fiber_black)
+            val color = ContextCompat.getColor(requireContext(), R.color.protein_black)
+            val secondColor = ContextCompat.getColor(requireContext(), R.color.fiber_black)
             val line: View = LayoutInflater.from(requireContext()).inflate(R.layout.higher_product_line, null)
             (line.findViewById<View>(R.id.productName) as TextView).apply {
                 text = mk.name
@@ -276,7 +276,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         } else {
             unregisterForContextMenu(views!!.linkLine)
             views!!.linkLine.setOnClickListener(RecipeButtonClickListener(this))
-            val color = ColorUtils.getColor(requireContext(), R.color.c_grey)
+            val color = ContextCompat.getColor(requireContext(), R.color.c_grey)
             (views!!.linkIcon as ColoredImageButton).apply {
                 setImageResource(R.mipmap.video_link_disabled)
                 setButtonColors(Color.WHITE, Color.WHITE)

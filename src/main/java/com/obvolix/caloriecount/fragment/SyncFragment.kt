@@ -17,7 +17,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import unnamed.BaseFragment
 import unnamed.CheckedChangeHandler
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.ErrorReporter
 import unnamed.PreferenceColumns
 import unnamed.SignInClientFactory
@@ -45,8 +45,8 @@ open class SyncFragment : BaseFragment() {
   open fun updateStatusViews() {
     // This is a no-op when the view was never built or has been destroyed.
     val localBinding = binding ?: return
-    val color = ColorUtils.getColor(requireContext(), R.color.almost_white)
-    val textColor = ColorUtils.getColor(requireContext(), R.color.grey_icon)
+    val color = ContextCompat.getColor(requireContext(), R.color.almost_white)
+    val textColor = ContextCompat.getColor(requireContext(), R.color.grey_icon)
     localBinding.lock.apply {
       setButtonColors(color, color)
       setImageColor(textColor)

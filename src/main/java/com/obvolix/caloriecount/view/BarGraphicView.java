@@ -30,7 +30,7 @@ import kotlin.collections.CollectionsKt;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.ChartView;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.ContentValuesFactory;
 import unnamed.ContentValuesFactory2;
 import unnamed.FloatHashing;
@@ -151,9 +151,9 @@ public final class BarGraphicView extends ChartView {
      */
     public final void setupPaints() {
         strokeWidth = (this.density = getResources().getDisplayMetrics().density) * 2.0F;
-        ColorUtils.getColor(getContext(), R.color.text_product_name);
-        dateColor1 = ColorUtils.getColor(getContext(), R.color.graphic_date1);
-        dateColor2 = ColorUtils.getColor(getContext(), R.color.graphic_date2);
+        ContextCompat.getColor(getContext(), R.color.text_product_name);
+        dateColor1 = ContextCompat.getColor(getContext(), R.color.graphic_date1);
+        dateColor2 = ContextCompat.getColor(getContext(), R.color.graphic_date2);
         Paint axisPaint = this.axisPaint;
         axisPaint.setColor(dateColor1);
         Paint.Style stroke = Paint.Style.STROKE;
@@ -181,7 +181,7 @@ public final class BarGraphicView extends ChartView {
         datePaint.setColor(dateColor1);
         datePaint.setTextSize(13.0F * this.density);
         datePaint.setSubpixelText(true);
-        int darkColor = ColorUtils.getColor(getContext(), R.color.dark);
+        int darkColor = ContextCompat.getColor(getContext(), R.color.dark);
         Paint infoTextPaint = this.infoTextPaint;
         infoTextPaint.setColor(darkColor);
         infoTextPaint.setTextSize(this.density * 14.0F);
@@ -193,12 +193,12 @@ public final class BarGraphicView extends ChartView {
         axisLabelPaint.setColor(-7829368);
         axisLabelPaint.setTextSize(this.density * 12.0F);
         axisLabelPaint.setSubpixelText(true);
-        int infoBackgroundColor = ColorUtils.getColor(getContext(), R.color.point_info_background);
+        int infoBackgroundColor = ContextCompat.getColor(getContext(), R.color.point_info_background);
         Paint infoBackgroundPaint = this.infoBackgroundPaint;
         infoBackgroundPaint.setStyle(fill);
         infoBackgroundPaint.setColor(infoBackgroundColor);
         infoBackgroundPaint.setTextSize(12.0F * this.density);
-        int infoStrokeColor = ColorUtils.getColor(getContext(), R.color.point_info_stroke);
+        int infoStrokeColor = ContextCompat.getColor(getContext(), R.color.point_info_stroke);
         Paint infoStrokePaint = this.infoStrokePaint;
         infoStrokePaint.setStyle(stroke);
         infoStrokePaint.setStrokeWidth(this.density * 1.0F);
@@ -211,7 +211,7 @@ public final class BarGraphicView extends ChartView {
         // Grid lines are 1 dp dashes with 4 dp gaps.
         float[] dashIntervals = {1.0F * density, 4.0F * density};
         gridPaint.setPathEffect(new DashPathEffect(dashIntervals, 0.0F));
-        int periodHeaderColor = ColorUtils.getColor(getContext(), R.color.period_header);
+        int periodHeaderColor = ContextCompat.getColor(getContext(), R.color.period_header);
         Paint headerPaint = this.headerPaint;
         headerPaint.setColor(periodHeaderColor);
         headerPaint.setTextSize(18.0F * this.density);

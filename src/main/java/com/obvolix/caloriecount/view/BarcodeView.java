@@ -14,7 +14,7 @@ import com.obvolix.caloriecount.R;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.BaseTextView;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a small six-bar barcode glyph to the left of the text, using one paint for both.
@@ -49,7 +49,7 @@ public final class BarcodeView extends BaseTextView {
     public void initPaint(){
         density = getResources().getDisplayMetrics().density;
         Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        barPaint.setColor(ColorUtils.getColor(getContext(),
+        barPaint.setColor(ContextCompat.getColor(getContext(),
                 R.color.eight_grey));
         barPaint.setStyle(Paint.Style.FILL);
         // The text size is copied once, at construction time.

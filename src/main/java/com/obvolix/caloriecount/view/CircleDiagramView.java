@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.obvolix.caloriecount.R;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Donut chart. It draws a background disc, then pie slices inset by the background stroke width,
@@ -34,16 +34,16 @@ public final class CircleDiagramView extends View {
     {
         // The initializer runs before any constructor body, so these colors exist when initPaints
         // reads them. The default shares 20/30/50 sum to 100, and otherPercent starts at 0.
-        proteinColor = ColorUtils.getColor(getContext(),
+        proteinColor = ContextCompat.getColor(getContext(),
                 R.color.protein);
-        fatColor = ColorUtils.getColor(getContext(),
+        fatColor = ContextCompat.getColor(getContext(),
                 R.color.fat);
-        uglevodColor = ColorUtils.getColor(getContext(),
+        uglevodColor = ContextCompat.getColor(getContext(),
                 R.color.uglevod);
         proteinPercent = 20f;
         fatPercent = 30f;
         uglevodPercent = 50f;
-        separatorColor = ColorUtils.getColor(getContext(),
+        separatorColor = ContextCompat.getColor(getContext(),
                 R.color.almost_white);
     }
 
@@ -84,7 +84,7 @@ public final class CircleDiagramView extends View {
         uglevodPaint.setStrokeWidth(stroke * density);
         uglevodPaint.setStrokeJoin(Paint.Join.ROUND);
 
-        strokePaint.setColor(ColorUtils.getColor(getContext(),
+        strokePaint.setColor(ContextCompat.getColor(getContext(),
                 R.color.almost_white));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(1f * density);
@@ -96,13 +96,13 @@ public final class CircleDiagramView extends View {
         clearPaint.setStrokeJoin(Paint.Join.ROUND);
 
 
-        backgroundPaint.setColor(ColorUtils.getColor(getContext(),
+        backgroundPaint.setColor(ContextCompat.getColor(getContext(),
                 R.color.almost_white));
         backgroundPaint.setStyle(Paint.Style.FILL);
         backgroundPaint.setStrokeWidth(2f * density);
         backgroundPaint.setStrokeJoin(Paint.Join.ROUND);
 
-        otherPaint.setColor(ColorUtils.getColor(getContext(),
+        otherPaint.setColor(ContextCompat.getColor(getContext(),
                 R.color.nine_grey));
         otherPaint.setStyle(Paint.Style.FILL);
         otherPaint.setStrokeWidth(stroke * density);

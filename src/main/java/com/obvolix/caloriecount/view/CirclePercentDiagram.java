@@ -15,7 +15,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import unnamed.BaseTextView;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Round gauge. A wedge from 12 o'clock shows percent as a ring, with the value (one decimal)
@@ -146,7 +146,7 @@ public final class CirclePercentDiagram extends BaseTextView {
         // setPercentColor is called.
         if (percent>100)
             setPercentColor(
-                    ColorUtils.getColor(getContext(),
+                    ContextCompat.getColor(getContext(),
                             R.color.text_norma_red));
         this.percent = percent;
     }

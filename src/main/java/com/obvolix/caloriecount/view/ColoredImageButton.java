@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.obvolix.caloriecount.R;
 
 import unnamed.ColorBlender;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Цветная круглая кнопка с изображением
@@ -53,7 +53,7 @@ public final class ColoredImageButton extends AppCompatImageView {
      * are not seen when the circle is drawn.
      */
     public final void init() {
-        gradientColor = ColorUtils.getColor(getContext(), R.color.almost_white);
+        gradientColor = ContextCompat.getColor(getContext(), R.color.almost_white);
         pressedColor = ColorBlender.blend(1f, defaultColor, pressedColor);
         buttonPaint.setColor(defaultColor);
         buttonPaint.setStyle(Paint.Style.FILL);
@@ -63,7 +63,7 @@ public final class ColoredImageButton extends AppCompatImageView {
         ColorFilter filter = new PorterDuffColorFilter(imageColor, PorterDuff.Mode.SRC_ATOP);
         imagePaint.setColorFilter(filter);
 
-        pressedPaint.setColor(ColorUtils.getColor(getContext(), R.color.background_grey));
+        pressedPaint.setColor(ContextCompat.getColor(getContext(), R.color.background_grey));
         pressedPaint.setStyle(Paint.Style.FILL);
 
         paddingLeft = getPaddingLeft();

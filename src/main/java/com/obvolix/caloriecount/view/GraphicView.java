@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.BaseTextView;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.FoodItem;
 
 public class GraphicView extends BaseTextView {
@@ -150,14 +150,14 @@ public class GraphicView extends BaseTextView {
 		whitePointPaint.setStrokeCap(Paint.Cap.ROUND);
 		
 		// Прорисовка дат
-		dateColor1 = ColorUtils.getColor(getContext(), R.color.graphic_date1);
-		dateColor2 = ColorUtils.getColor(getContext(), R.color.graphic_date2);
+		dateColor1 = ContextCompat.getColor(getContext(), R.color.graphic_date1);
+		dateColor2 = ContextCompat.getColor(getContext(), R.color.graphic_date2);
 		datePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		datePaint.setColor(dateColor1);
 		datePaint.setTextSize(13 * density);
 		datePaint.setSubpixelText(true);
 
-		int valueTextColor = ColorUtils.getColor(getContext(), R.color.dark);
+		int valueTextColor = ContextCompat.getColor(getContext(), R.color.dark);
 		valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		valuePaint.setColor(valueTextColor);
 		valuePaint.setTextSize(14 * density);
@@ -175,13 +175,13 @@ public class GraphicView extends BaseTextView {
 		axisTextPaint.setSubpixelText(true);
 
 		// Фон подсказки
-		int infoShadowColor = ColorUtils.getColor(getContext(), R.color.point_info_background);
+		int infoShadowColor = ContextCompat.getColor(getContext(), R.color.point_info_background);
 		infoFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	    infoFillPaint.setStyle(Paint.Style.FILL);
 	    infoFillPaint.setColor(infoShadowColor);
 	    infoFillPaint.setTextSize(12 * density);
 	    
-	    int infoLineColor = ColorUtils.getColor(getContext(), R.color.point_info_stroke);
+	    int infoLineColor = ContextCompat.getColor(getContext(), R.color.point_info_stroke);
 	    infoStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	    infoStrokePaint.setStyle(Paint.Style.STROKE);
 	    infoStrokePaint.setStrokeWidth(1 * density);
@@ -197,7 +197,7 @@ public class GraphicView extends BaseTextView {
 		gridPaint.setPathEffect(effects);
 
 	    // Прорисовка заголовка периода
-		int periodHeaderColor = ColorUtils.getColor(getContext(), R.color.period_header);
+		int periodHeaderColor = ContextCompat.getColor(getContext(), R.color.period_header);
 		titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	    titlePaint.setColor(periodHeaderColor);
 	    titlePaint.setTextSize(18 * density);

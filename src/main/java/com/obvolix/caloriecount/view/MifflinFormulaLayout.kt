@@ -13,7 +13,7 @@ import java.text.DecimalFormat
 import unnamed.BackgroundClickListener
 import unnamed.BirthdayClickListener
 import unnamed.CarbsClickListener
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.FatClickListener
 import unnamed.FirstIconClickListener
 import unnamed.FormatUtils
@@ -83,8 +83,8 @@ class MifflinFormulaLayout : LinearLayout {
         }
         binding.headerBackground.setBackgroundColor(norm.colorAdjust)
         binding.normTitleText.setTextColor(norm.colorAdjust)
-        val iconColor1 = ColorUtils.getColor(context, R.color.background_white)
-        val iconColor2 = ColorUtils.getColor(context, R.color.grey_icon_background_pressed)
+        val iconColor1 = ContextCompat.getColor(context, R.color.background_white)
+        val iconColor2 = ContextCompat.getColor(context, R.color.grey_icon_background_pressed)
         val mainIconColor = norm.colorAdjust
         binding.firstIcon.setImageColor(mainIconColor)
         binding.firstIcon.setBackgroundColors(0.4f, iconColor1, iconColor2)

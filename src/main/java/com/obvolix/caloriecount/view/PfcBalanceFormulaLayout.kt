@@ -11,7 +11,7 @@ import com.obvolix.caloriecount.objects.Norm
 import com.obvolix.caloriecount.objects.User
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.CurrentWeightLineListener
 import unnamed.FatValueListener
 import unnamed.FinalWeightLineListener
@@ -198,8 +198,8 @@ class PfcBalanceFormulaLayout : LinearLayout {
         }
         binding.normLayout.setBackgroundColor(thisNorm.colorAdjust)
         binding.normHint.setTextColor(thisNorm.colorAdjust)
-        val bgColor: Int = ColorUtils.getColor(context, R.color.background_white)
-        val highlightColor: Int = ColorUtils.getColor(
+        val bgColor: Int = ContextCompat.getColor(context, R.color.background_white)
+        val highlightColor: Int = ContextCompat.getColor(
             context,
             R.color.grey_icon_background_pressed
         )

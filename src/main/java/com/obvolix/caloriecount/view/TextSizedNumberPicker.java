@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obvolix.caloriecount.R;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * NumberPicker whose EditText children take their text size and color from resources.
@@ -58,7 +58,7 @@ public class TextSizedNumberPicker extends NumberPicker {
             // getDimension already returns pixels, so COMPLEX_UNIT_PX avoids scaling a second
             // time.
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_sized_number_picker));
-            editText.setTextColor(ColorUtils.getColor(getContext(), R.color.text_black));
+            editText.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black));
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.obvolix.caloriecount.R;
 
 import unnamed.ColorBlender;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a background of diagonal gradient tiles under a radial vignette and a vertical fade.
@@ -45,8 +45,8 @@ public class UserLayout extends RelativeLayout {
 
     public final void initPaints()
     {
-        lightColor = ColorUtils.getColor(getContext(), R.color.almost_white);
-        mainColor = ColorUtils.getColor(getContext(), R.color.background_green3);
+        lightColor = ContextCompat.getColor(getContext(), R.color.almost_white);
+        mainColor = ContextCompat.getColor(getContext(), R.color.background_green3);
 
         tilePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tilePaint.setColor(mainColor);
@@ -98,13 +98,13 @@ public class UserLayout extends RelativeLayout {
         // Radius is 1.125 × height with integer division. For example, height 400 gives 450. The
         // gradient fades from R.color.zero at the pivot to mainColor at the edge.
         overlayPaint.setShader(new RadialGradient(getPivotX(), getPivotY(), getHeight() + getHeight() / 8, 
-        		new int[] {ColorUtils.getColor(getContext(), R.color.zero), mainColor}, new float[] { 0, 1 }, Shader.TileMode.CLAMP));
+        		new int[] {ContextCompat.getColor(getContext(), R.color.zero), mainColor}, new float[] { 0, 1 }, Shader.TileMode.CLAMP));
 
         canvas.drawRect(0, 0, getWidth(), getHeight(), overlayPaint);
 
         // mainColor fades out over the top and bottom 15%, leaving the middle 70% uncovered.
         overlayPaint.setShader(new LinearGradient(0, 0, 0, getHeight(), 
-                new int[] {mainColor, ColorUtils.getColor(getContext(), R.color.zero), ColorUtils.getColor(getContext(), R.color.zero), mainColor}, 
+                new int[] {mainColor, ContextCompat.getColor(getContext(), R.color.zero), ContextCompat.getColor(getContext(), R.color.zero), mainColor}, 
                 new float[] {0, 0.15F, 0.85F, 1}, Shader.TileMode.CLAMP));
 
         canvas.drawRect(0, 0, getWidth(), getHeight(), overlayPaint);
