@@ -6,13 +6,13 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Draws its text so that the right edge of the text bounds ends at alignPosition, rather than
  * using the normal TextView layout.
  */
-public final class AlignTextView extends BaseTextView {
+public final class AlignTextView extends AppCompatTextView {
     public TextPaint textPaint;
     public Rect textBounds;
     public float alignPosition, textOffset;

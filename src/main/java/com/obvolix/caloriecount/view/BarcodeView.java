@@ -13,13 +13,13 @@ import com.obvolix.caloriecount.R;
 
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 /**
  * Draws a small six-bar barcode glyph to the left of the text, using one paint for both.
  */
-public final class BarcodeView extends BaseTextView {
+public final class BarcodeView extends AppCompatTextView {
     public Paint barPaint;
     public final Path barPath = new Path();
     public float density;

@@ -14,14 +14,14 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import unnamed.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 /**
  * Round gauge. A wedge from 12 o'clock shows percent as a ring, with the value (one decimal)
  * centered and "%" below it.
  */
-public final class CirclePercentDiagram extends BaseTextView {
+public final class CirclePercentDiagram extends AppCompatTextView {
     public int percentColor, trimColor, emptyPercentColor;
     public final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint symbolPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -26,11 +26,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import unnamed.FoodItem;
 
-public class GraphicView extends BaseTextView {
+public class GraphicView extends AppCompatTextView {
 	public float density;
 	
 	/**

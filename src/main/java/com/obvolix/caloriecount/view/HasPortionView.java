@@ -8,9 +8,9 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class HasPortionView extends BaseTextView {
+public class HasPortionView extends AppCompatTextView {
 
 	public Paint dotPaint;
 	
