@@ -66,7 +66,7 @@ import unnamed.BackupTaskListener;
 import unnamed.CalorieCalculator;
 import unnamed.Checks;
 import androidx.core.content.ContextCompat;
-import unnamed.ContextMenuInflater;
+import android.view.MenuInflater;
 import unnamed.AppServices;
 import unnamed.DialogClickListener;
 import unnamed.DialogClickListener2;
@@ -1080,7 +1080,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
         // Only the more button gets the Drive file menu. Other registered views keep the default.
         if (v.getId() == R.id.moreButton) {
-            ContextMenuInflater menuInflater = new ContextMenuInflater(hostContext());
+            MenuInflater menuInflater = new MenuInflater(hostContext());
             menuInflater.inflate(R.menu.context_menu_drive_file, menu);
         }
     }

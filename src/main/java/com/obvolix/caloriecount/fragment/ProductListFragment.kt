@@ -34,7 +34,7 @@ import java.util.Locale
 
 import unnamed.AppServices
 import unnamed.BaseFragment
-import unnamed.ContextMenuInflater
+import android.view.MenuInflater
 import unnamed.DeleteConfirmListener
 import unnamed.DismissListener
 import unnamed.FoodEntry
@@ -402,7 +402,7 @@ class ProductListFragment : BaseFragment {
     contextMenuOpen = true
     val info = menuInfo as AdapterView.AdapterContextMenuInfo?
     val chosenItem = adapter!!.items!![info!!.position] as FoodEntry
-    val inflater = ContextMenuInflater(requireContext())
+    val inflater = MenuInflater(requireContext())
     inflater.inflate(R.menu.product_search_context_menu, menu)
     // Read-only items can never be edited. Delete is hidden for them in the search and user lists,
     // the only lists where delete acts.

@@ -41,7 +41,7 @@ import unnamed.NoOpClickListener
 import unnamed.UserDatabase
 import unnamed.WeightAndPlaceDialog
 import unnamed.RecipeItem
-import unnamed.ContextMenuInflater
+import android.view.MenuInflater
 import unnamed.DayTouchListener
 import unnamed.CommentDialogFragment
 import unnamed.StringUtils
@@ -793,10 +793,10 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         // the last view a menu was opened for.
         contextView = v
         if (v.id == R.id.ProductLine) {
-            val inflater = ContextMenuInflater(hostContext())
+            val inflater = MenuInflater(hostContext())
             inflater.inflate(R.menu.product_context_menu, menu)
         } else if (v.id == R.id.outputWeight) {
-            val inflater = ContextMenuInflater(hostContext())
+            val inflater = MenuInflater(hostContext())
             inflater.inflate(R.menu.recipe_output_context_menu, menu)
             // Reset is offered only when an output weight is stored, as loaded by the last
             // rebuild.
@@ -804,7 +804,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                 menu.removeItem(R.id.reset_m)
             }
         } else if (v.id == R.id.commentLine) {
-            val inflater = ContextMenuInflater(hostContext())
+            val inflater = MenuInflater(hostContext())
             inflater.inflate(R.menu.product_context_menu, menu)
             // Comment lines share the product menu but carry no weight, so the weight actions are
             // removed.
@@ -812,7 +812,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             menu.removeItem(R.id.minus_tare_m)
             menu.removeItem(R.id.add_m)
         } else if (v.id == R.id.linkLine) {
-            val inflater = ContextMenuInflater(hostContext())
+            val inflater = MenuInflater(hostContext())
             inflater.inflate(R.menu.recipe_link_context_menu, menu)
             menu.removeItem(R.id.recipe_link_copy_m)
         }

@@ -22,7 +22,7 @@ import java.sql.Date
 import java.util.Calendar
 
 import unnamed.BaseFragment
-import unnamed.ContextMenuInflater
+import android.view.MenuInflater
 import unnamed.CalorieSport
 import unnamed.CreateSportDialog
 import unnamed.DiaryColumns
@@ -247,7 +247,7 @@ class SportListFragment(): BaseFragment() {
     override fun onCreateContextMenu(menu: ContextMenu, v: View,
                                      menuInfo: ContextMenu.ContextMenuInfo?) {
         super.onCreateContextMenu(menu, v, menuInfo)
-        val mi = ContextMenuInflater(requireContext())
+        val mi = MenuInflater(requireContext())
         mi.inflate(R.menu.sport_search_context_menu, menu)
         val info = menuInfo as AdapterView.AdapterContextMenuInfo?
         val listPos = info!!.position.toLong()
