@@ -58,7 +58,7 @@ import unnamed.SuccessListenerAdapter
 import unnamed.TrainerView
 import unnamed.UserDatabase
 import unnamed.UserLayoutClickListener
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 import unnamed.WordFormatter
 
 /**
@@ -233,148 +233,148 @@ open class CommunityFragment : BaseFragment() {
 
         // Every required view is checked. If one is missing, the failure is reported and null is
         // returned, so the fragment gets no view and binding stays null.
-        val passwordButton = ViewFinder.findView(R.id.addPersonButton, rootView) as ColoredImageButton?
+        val passwordButton = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.addPersonButton)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.addPersonButton))
                 return null
             }
-        val trainerButton = ViewFinder.findView(R.id.addTrainerButton, rootView) as ColoredImageButton?
+        val trainerButton = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.addTrainerButton)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.addTrainerButton))
                 return null
             }
-        val summaryInfo = ViewFinder.findView(R.id.clients, rootView) as LinearLayout?
+        val summaryInfo = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.clients)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.clients))
                 return null
             }
-        val client1Layout = ViewFinder.findView(R.id.clientsContainer, rootView) as LinearLayout?
+        val client1Layout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.clientsContainer)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.clientsContainer))
                 return null
             }
-        val trainer2Layout = ViewFinder.findView(R.id.clientsHeader, rootView) as TextView?
+        val trainer2Layout = ViewBindings.findChildViewById<TextView>(rootView, R.id.clientsHeader)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.clientsHeader))
                 return null
             }
-        val tab1Layout = ViewFinder.findView(R.id.familyName, rootView) as TextView?
+        val tab1Layout = ViewBindings.findChildViewById<TextView>(rootView, R.id.familyName)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.familyName))
                 return null
             }
         // The views checked only by this presence test must exist in the layout but are not kept
         // in the binding.
-        if (ViewFinder.findView(R.id.familyNameHeader, rootView) as TextView? == null) {
+        if (ViewBindings.findChildViewById<TextView>(rootView, R.id.familyNameHeader) == null) {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.familyNameHeader))
             return null
         }
-        if (ViewFinder.findView(R.id.familyNameLayout, rootView) as LinearLayout? == null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.familyNameLayout) == null) {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.familyNameLayout))
             return null
         }
         // The root must be a RelativeLayout, and it fills two slots of the binding.
         val rootLayout = rootView as RelativeLayout
-        val proteinText = ViewFinder.findView(R.id.fullName, rootView) as TextView?
+        val proteinText = ViewBindings.findChildViewById<TextView>(rootView, R.id.fullName)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.fullName))
                 return null
             }
-        val composeButton = ViewFinder.findView(R.id.givenName, rootView) as TextView?
+        val composeButton = ViewBindings.findChildViewById<TextView>(rootView, R.id.givenName)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.givenName))
                 return null
             }
-        if (ViewFinder.findView(R.id.givenNameHeader, rootView) as TextView? == null) {
+        if (ViewBindings.findChildViewById<TextView>(rootView, R.id.givenNameHeader) == null) {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.givenNameHeader))
             return null
         }
-        if (ViewFinder.findView(R.id.givenNameLayout, rootView) as LinearLayout? == null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.givenNameLayout) == null) {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.givenNameLayout))
             return null
         }
-        val refreshButton = ViewFinder.findView(R.id.lock, rootView) as ColoredImageButton?
+        val refreshButton = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.lock)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.lock))
                 return null
             }
-        if (ViewFinder.findView(R.id.lockButton, rootView) as ColoredImageButton? == null) {
+        if (ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.lockButton) == null) {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.lockButton))
             return null
         }
-        val partnerRequests = ViewFinder.findView(R.id.partnerRequests, rootView) as LinearLayout?
+        val partnerRequests = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.partnerRequests)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.partnerRequests))
                 return null
             }
-        val contactWrapper = ViewFinder.findView(R.id.partners, rootView) as LinearLayout?
+        val contactWrapper = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.partners)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.partners))
                 return null
             }
-        val partner1Layout = ViewFinder.findView(R.id.partnersContainer, rootView) as LinearLayout?
+        val partner1Layout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.partnersContainer)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.partnersContainer))
                 return null
             }
-        val trainer1Layout = ViewFinder.findView(R.id.partnersHeader, rootView) as TextView?
+        val trainer1Layout = ViewBindings.findChildViewById<TextView>(rootView, R.id.partnersHeader)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.partnersHeader))
                 return null
             }
-        val encoding = ViewFinder.findView(R.id.requestProgress, rootView) as ProgressBar?
+        val encoding = ViewBindings.findChildViewById<ProgressBar>(rootView, R.id.requestProgress)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.requestProgress))
                 return null
             }
-        if (ViewFinder.findView(R.id.requirementsHeader, rootView) as TextView? == null) {
+        if (ViewBindings.findChildViewById<TextView>(rootView, R.id.requirementsHeader) == null) {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.requirementsHeader))
             return null
         }
-        val syncStatus = ViewFinder.findView(R.id.requirementsLayout, rootView) as RelativeLayout?
+        val syncStatus = ViewBindings.findChildViewById<RelativeLayout>(rootView, R.id.requirementsLayout)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.requirementsLayout))
                 return null
             }
-        val updateInstructions = ViewFinder.findView(R.id.requirementsValue, rootView) as TextView?
+        val updateInstructions = ViewBindings.findChildViewById<TextView>(rootView, R.id.requirementsValue)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.requirementsValue))
                 return null
             }
-        if (ViewFinder.findView(R.id.scrollContainer, rootView) as LinearLayout? == null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.scrollContainer) == null) {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.scrollContainer))
             return null
         }
-        val progressLayout = ViewFinder.findView(R.id.trainers, rootView) as LinearLayout?
+        val progressLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.trainers)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.trainers))
                 return null
             }
-        val trainerLayout = ViewFinder.findView(R.id.trainersContainer, rootView) as LinearLayout?
+        val trainerLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.trainersContainer)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.trainersContainer))
                 return null
             }
-        val trainerText = ViewFinder.findView(R.id.trainersHeader, rootView) as TextView?
+        val trainerText = ViewBindings.findChildViewById<TextView>(rootView, R.id.trainersHeader)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.trainersHeader))
                 return null
             }
-        val clientLayout = ViewFinder.findView(R.id.userLayout, rootView) as LinearLayout?
+        val clientLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.userLayout)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.userLayout))
                 return null
             }
-        val carbsText = ViewFinder.findView(R.id.userName, rootView) as TextView?
+        val carbsText = ViewBindings.findChildViewById<TextView>(rootView, R.id.userName)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.userName))
                 return null
             }
-        if (ViewFinder.findView(R.id.userNameHeader, rootView) as TextView? == null) {
+        if (ViewBindings.findChildViewById<TextView>(rootView, R.id.userNameHeader) == null) {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.userNameHeader))
             return null
         }
-        val partnerLayout = ViewFinder.findView(R.id.userRequests, rootView) as LinearLayout?
+        val partnerLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.userRequests)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.userRequests))
                 return null

@@ -49,7 +49,7 @@ import unnamed.ErrorReporter
 import unnamed.CaloriePickerDialog
 import unnamed.MultiListener
 import unnamed.NutritionDatabase
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 import unnamed.VideoLinkDialog
 import unnamed.FragmentBinding
 import unnamed.BaseFragment
@@ -834,59 +834,59 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             return null
         }
 
-        val addProductButton = ViewFinder.findChildViewById(R.id.addProductButton, v) as ImageButton?
+        val addProductButton = ViewBindings.findChildViewById<ImageButton>(v, R.id.addProductButton)
             ?: return missingView(R.id.addProductButton)
-        val buttonLayout = ViewFinder.findChildViewById(R.id.buttonLayout, v) as LinearLayout?
+        val buttonLayout = ViewBindings.findChildViewById<LinearLayout>(v, R.id.buttonLayout)
             ?: return missingView(R.id.buttonLayout)
-        val calorieData = ViewFinder.findChildViewById(R.id.calorieData, v) as TextView?
+        val calorieData = ViewBindings.findChildViewById<TextView>(v, R.id.calorieData)
             ?: return missingView(R.id.calorieData)
-        val calorieHint = ViewFinder.findChildViewById(R.id.calorieHint, v) as TextView?
+        val calorieHint = ViewBindings.findChildViewById<TextView>(v, R.id.calorieHint)
             ?: return missingView(R.id.calorieHint)
-        val commentButton = ViewFinder.findChildViewById(R.id.commentButton, v) as ImageButton?
+        val commentButton = ViewBindings.findChildViewById<ImageButton>(v, R.id.commentButton)
             ?: return missingView(R.id.commentButton)
-        val divider = ViewFinder.findChildViewById(R.id.divider, v) as View?
+        val divider = ViewBindings.findChildViewById<View>(v, R.id.divider)
             ?: return missingView(R.id.divider)
-        val fatData = ViewFinder.findChildViewById(R.id.fatData, v) as TextView?
+        val fatData = ViewBindings.findChildViewById<TextView>(v, R.id.fatData)
             ?: return missingView(R.id.fatData)
-        val fatHint = ViewFinder.findChildViewById(R.id.fatHint, v) as TextView?
+        val fatHint = ViewBindings.findChildViewById<TextView>(v, R.id.fatHint)
             ?: return missingView(R.id.fatHint)
-        ViewFinder.findChildViewById(R.id.fiberHeader, v) as TextView?
+        ViewBindings.findChildViewById<TextView>(v, R.id.fiberHeader)
             ?: return missingView(R.id.fiberHeader)
-        val fiberSalt = ViewFinder.findChildViewById(R.id.fiberSalt, v) as LinearLayout?
+        val fiberSalt = ViewBindings.findChildViewById<LinearLayout>(v, R.id.fiberSalt)
             ?: return missingView(R.id.fiberSalt)
-        val fiberValue = ViewFinder.findChildViewById(R.id.fiberValue, v) as TextView?
+        val fiberValue = ViewBindings.findChildViewById<TextView>(v, R.id.fiberValue)
             ?: return missingView(R.id.fiberValue)
-        val linkHeader = ViewFinder.findChildViewById(R.id.linkHeader, v) as TextView?
+        val linkHeader = ViewBindings.findChildViewById<TextView>(v, R.id.linkHeader)
             ?: return missingView(R.id.linkHeader)
-        val linkIcon = ViewFinder.findChildViewById(R.id.linkIcon, v) as ColoredImageButton?
+        val linkIcon = ViewBindings.findChildViewById<ColoredImageButton>(v, R.id.linkIcon)
             ?: return missingView(R.id.linkIcon)
-        val linkLine = ViewFinder.findChildViewById(R.id.linkLine, v) as LinearLayout?
+        val linkLine = ViewBindings.findChildViewById<LinearLayout>(v, R.id.linkLine)
             ?: return missingView(R.id.linkLine)
-        val na100g = ViewFinder.findChildViewById(R.id.na100g, v) as TextView?
+        val na100g = ViewBindings.findChildViewById<TextView>(v, R.id.na100g)
             ?: return missingView(R.id.na100g)
-        val productList = ViewFinder.findChildViewById(R.id.productList, v) as LinearLayout?
+        val productList = ViewBindings.findChildViewById<LinearLayout>(v, R.id.productList)
             ?: return missingView(R.id.productList)
-        val productName = ViewFinder.findChildViewById(R.id.productName, v) as EditText?
+        val productName = ViewBindings.findChildViewById<EditText>(v, R.id.productName)
             ?: return missingView(R.id.productName)
-        val proteinData = ViewFinder.findChildViewById(R.id.proteinData, v) as TextView?
+        val proteinData = ViewBindings.findChildViewById<TextView>(v, R.id.proteinData)
             ?: return missingView(R.id.proteinData)
-        val proteinHint = ViewFinder.findChildViewById(R.id.proteinHint, v) as TextView?
+        val proteinHint = ViewBindings.findChildViewById<TextView>(v, R.id.proteinHint)
             ?: return missingView(R.id.proteinHint)
-        val resetButton = ViewFinder.findChildViewById(R.id.resetButton, v) as ImageButton?
+        val resetButton = ViewBindings.findChildViewById<ImageButton>(v, R.id.resetButton)
             ?: return missingView(R.id.resetButton)
-        ViewFinder.findChildViewById(R.id.saltHeader, v) as TextView?
+        ViewBindings.findChildViewById<TextView>(v, R.id.saltHeader)
             ?: return missingView(R.id.saltHeader)
-        val saltValue = ViewFinder.findChildViewById(R.id.saltValue, v) as TextView?
+        val saltValue = ViewBindings.findChildViewById<TextView>(v, R.id.saltValue)
             ?: return missingView(R.id.saltValue)
-        val saveButton = ViewFinder.findChildViewById(R.id.saveButton, v) as ImageButton?
+        val saveButton = ViewBindings.findChildViewById<ImageButton>(v, R.id.saveButton)
             ?: return missingView(R.id.saveButton)
-        ViewFinder.findChildViewById(R.id.scrollView1, v) as ScrollView?
+        ViewBindings.findChildViewById<ScrollView>(v, R.id.scrollView1)
             ?: return missingView(R.id.scrollView1)
-        val totalsLayout = ViewFinder.findChildViewById(R.id.totalsLayout, v) as LinearLayout?
+        val totalsLayout = ViewBindings.findChildViewById<LinearLayout>(v, R.id.totalsLayout)
             ?: return missingView(R.id.totalsLayout)
-        val uglevodData = ViewFinder.findChildViewById(R.id.uglevodData, v) as TextView?
+        val uglevodData = ViewBindings.findChildViewById<TextView>(v, R.id.uglevodData)
             ?: return missingView(R.id.uglevodData)
-        val uglevodHint = ViewFinder.findChildViewById(R.id.uglevodHint, v) as TextView?
+        val uglevodHint = ViewBindings.findChildViewById<TextView>(v, R.id.uglevodHint)
             ?: return missingView(R.id.uglevodHint)
 
         views = FragmentBinding(

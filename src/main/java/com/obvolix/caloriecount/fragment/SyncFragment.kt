@@ -24,7 +24,7 @@ import unnamed.SignInClientFactory
 import unnamed.SilentSignInListener
 import unnamed.SyncFragmentBinding
 import unnamed.UserDatabase
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Sync settings screen. `binding` is null until every view in `R.layout.fragment_sync` is found,
@@ -98,37 +98,37 @@ open class SyncFragment : BaseFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val root = inflater.inflate(R.layout.fragment_sync, container, false)
     // region Binding Creation
-    val barcodesHeader = ViewFinder.findView(R.id.barcodesHeader, root)
+    val barcodesHeader = ViewBindings.findChildViewById<View>(root, R.id.barcodesHeader)
     if (barcodesHeader == null) {
       reportMissingViewError(R.id.barcodesHeader, root)
       return null
     }
-    val barcodesPending = ViewFinder.findView(R.id.barcodesPending, root)
+    val barcodesPending = ViewBindings.findChildViewById<View>(root, R.id.barcodesPending)
     if (barcodesPending == null) {
       reportMissingViewError(R.id.barcodesPending, root)
       return null
     }
-    val barcodesReady = ViewFinder.findView(R.id.barcodesReady, root)
+    val barcodesReady = ViewBindings.findChildViewById<View>(root, R.id.barcodesReady)
     if (barcodesReady == null) {
       reportMissingViewError(R.id.barcodesReady, root)
       return null
     }
-    val diaryHeader = ViewFinder.findView(R.id.diaryHeader, root)
+    val diaryHeader = ViewBindings.findChildViewById<View>(root, R.id.diaryHeader)
     if (diaryHeader == null) {
       reportMissingViewError(R.id.diaryHeader, root)
       return null
     }
-    val diaryPending = ViewFinder.findView(R.id.diaryPending, root)
+    val diaryPending = ViewBindings.findChildViewById<View>(root, R.id.diaryPending)
     if (diaryPending == null) {
       reportMissingViewError(R.id.diaryPending, root)
       return null
     }
-    val diaryReady = ViewFinder.findView(R.id.diaryReady, root)
+    val diaryReady = ViewBindings.findChildViewById<View>(root, R.id.diaryReady)
     if (diaryReady == null) {
       reportMissingViewError(R.id.diaryReady, root)
       return null
     }
-    val dumbHeader = ViewFinder.findView(R.id.dumbHeader, root)
+    val dumbHeader = ViewBindings.findChildViewById<View>(root, R.id.dumbHeader)
     if (dumbHeader == null) {
       reportMissingViewError(R.id.dumbHeader, root)
       return null
@@ -136,117 +136,117 @@ open class SyncFragment : BaseFragment() {
     // The layout root must be a `LinearLayout`; any other root type throws here.
     val rootLayout = root as LinearLayout
     // Looked up only to require its presence. It is not passed into the binding.
-    val headersLayout = ViewFinder.findView(R.id.headersLayout, root)
+    val headersLayout = ViewBindings.findChildViewById<View>(root, R.id.headersLayout)
     if (headersLayout == null) {
       reportMissingViewError(R.id.headersLayout, root)
       return null
     }
-    val ingredientsHeader = ViewFinder.findView(R.id.ingredientsHeader, root)
+    val ingredientsHeader = ViewBindings.findChildViewById<View>(root, R.id.ingredientsHeader)
     if (ingredientsHeader == null) {
       reportMissingViewError(R.id.ingredientsHeader, root)
       return null
     }
-    val ingredientsPending = ViewFinder.findView(R.id.ingredientsPending, root)
+    val ingredientsPending = ViewBindings.findChildViewById<View>(root, R.id.ingredientsPending)
     if (ingredientsPending == null) {
       reportMissingViewError(R.id.ingredientsPending, root)
       return null
     }
-    val ingredientsReady = ViewFinder.findView(R.id.ingredientsReady, root)
+    val ingredientsReady = ViewBindings.findChildViewById<View>(root, R.id.ingredientsReady)
     if (ingredientsReady == null) {
       reportMissingViewError(R.id.ingredientsReady, root)
       return null
     }
-    val lock = ViewFinder.findView(R.id.lock, root)
+    val lock = ViewBindings.findChildViewById<View>(root, R.id.lock)
     if (lock == null) {
       reportMissingViewError(R.id.lock, root)
       return null
     }
-    val pendingHeader = ViewFinder.findView(R.id.pendingHeader, root)
+    val pendingHeader = ViewBindings.findChildViewById<View>(root, R.id.pendingHeader)
     if (pendingHeader == null) {
       reportMissingViewError(R.id.pendingHeader, root)
       return null
     }
-    val pendingLayout = ViewFinder.findView(R.id.pendingLayout, root)
+    val pendingLayout = ViewBindings.findChildViewById<View>(root, R.id.pendingLayout)
     if (pendingLayout == null) {
       reportMissingViewError(R.id.pendingLayout, root)
       return null
     }
-    val portionHeader = ViewFinder.findView(R.id.portionHeader, root)
+    val portionHeader = ViewBindings.findChildViewById<View>(root, R.id.portionHeader)
     if (portionHeader == null) {
       reportMissingViewError(R.id.portionHeader, root)
       return null
     }
-    val portionPending = ViewFinder.findView(R.id.portionPending, root)
+    val portionPending = ViewBindings.findChildViewById<View>(root, R.id.portionPending)
     if (portionPending == null) {
       reportMissingViewError(R.id.portionPending, root)
       return null
     }
-    val portionReady = ViewFinder.findView(R.id.portionReady, root)
+    val portionReady = ViewBindings.findChildViewById<View>(root, R.id.portionReady)
     if (portionReady == null) {
       reportMissingViewError(R.id.portionReady, root)
       return null
     }
-    val productHeader = ViewFinder.findView(R.id.productHeader, root)
+    val productHeader = ViewBindings.findChildViewById<View>(root, R.id.productHeader)
     if (productHeader == null) {
       reportMissingViewError(R.id.productHeader, root)
       return null
     }
-    val productPending = ViewFinder.findView(R.id.productPending, root)
+    val productPending = ViewBindings.findChildViewById<View>(root, R.id.productPending)
     if (productPending == null) {
       reportMissingViewError(R.id.productPending, root)
       return null
     }
-    val productReady = ViewFinder.findView(R.id.productReady, root)
+    val productReady = ViewBindings.findChildViewById<View>(root, R.id.productReady)
     if (productReady == null) {
       reportMissingViewError(R.id.productReady, root)
       return null
     }
-    val profileHeader = ViewFinder.findView(R.id.profileHeader, root)
+    val profileHeader = ViewBindings.findChildViewById<View>(root, R.id.profileHeader)
     if (profileHeader == null) {
       reportMissingViewError(R.id.profileHeader, root)
       return null
     }
-    val profilePending = ViewFinder.findView(R.id.profilePending, root)
+    val profilePending = ViewBindings.findChildViewById<View>(root, R.id.profilePending)
     if (profilePending == null) {
       reportMissingViewError(R.id.profilePending, root)
       return null
     }
-    val profileReady = ViewFinder.findView(R.id.profileReady, root)
+    val profileReady = ViewBindings.findChildViewById<View>(root, R.id.profileReady)
     if (profileReady == null) {
       reportMissingViewError(R.id.profileReady, root)
       return null
     }
-    val readyHeader = ViewFinder.findView(R.id.readyHeader, root)
+    val readyHeader = ViewBindings.findChildViewById<View>(root, R.id.readyHeader)
     if (readyHeader == null) {
       reportMissingViewError(R.id.readyHeader, root)
       return null
     }
-    val readyLayout = ViewFinder.findView(R.id.readyLayout, root)
+    val readyLayout = ViewBindings.findChildViewById<View>(root, R.id.readyLayout)
     if (readyLayout == null) {
       reportMissingViewError(R.id.readyLayout, root)
       return null
     }
-    val requirementsHeader = ViewFinder.findView(R.id.requirementsHeader, root)
+    val requirementsHeader = ViewBindings.findChildViewById<View>(root, R.id.requirementsHeader)
     if (requirementsHeader == null) {
       reportMissingViewError(R.id.requirementsHeader, root)
       return null
     }
-    val requirementsLayout = ViewFinder.findView(R.id.requirementsLayout, root)
+    val requirementsLayout = ViewBindings.findChildViewById<View>(root, R.id.requirementsLayout)
     if (requirementsLayout == null) {
       reportMissingViewError(R.id.requirementsLayout, root)
       return null
     }
-    val requirementsValue = ViewFinder.findView(R.id.requirementsValue, root)
+    val requirementsValue = ViewBindings.findChildViewById<View>(root, R.id.requirementsValue)
     if (requirementsValue == null) {
       reportMissingViewError(R.id.requirementsValue, root)
       return null
     }
-    val status = ViewFinder.findView(R.id.status, root)
+    val status = ViewBindings.findChildViewById<View>(root, R.id.status)
     if (status == null) {
       reportMissingViewError(R.id.status, root)
       return null
     }
-    val syncSwitch = ViewFinder.findView(R.id.syncSwitch, root)
+    val syncSwitch = ViewBindings.findChildViewById<View>(root, R.id.syncSwitch)
     if (syncSwitch == null) {
       reportMissingViewError(R.id.syncSwitch, root)
       return null
