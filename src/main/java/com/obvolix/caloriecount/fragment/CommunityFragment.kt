@@ -233,32 +233,32 @@ open class CommunityFragment : BaseFragment() {
 
         // Every required view is checked. If one is missing, the failure is reported and null is
         // returned, so the fragment gets no view and binding stays null.
-        val passwordButton = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.addPersonButton)
+        val addPersonButton = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.addPersonButton)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.addPersonButton))
                 return null
             }
-        val trainerButton = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.addTrainerButton)
+        val addTrainerButton = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.addTrainerButton)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.addTrainerButton))
                 return null
             }
-        val summaryInfo = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.clients)
+        val clients = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.clients)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.clients))
                 return null
             }
-        val client1Layout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.clientsContainer)
+        val clientsContainer = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.clientsContainer)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.clientsContainer))
                 return null
             }
-        val trainer2Layout = ViewBindings.findChildViewById<TextView>(rootView, R.id.clientsHeader)
+        val clientsHeader = ViewBindings.findChildViewById<TextView>(rootView, R.id.clientsHeader)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.clientsHeader))
                 return null
             }
-        val tab1Layout = ViewBindings.findChildViewById<TextView>(rootView, R.id.familyName)
+        val familyName = ViewBindings.findChildViewById<TextView>(rootView, R.id.familyName)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.familyName))
                 return null
@@ -275,12 +275,12 @@ open class CommunityFragment : BaseFragment() {
         }
         // The root must be a RelativeLayout, and it fills two slots of the binding.
         val rootLayout = rootView as RelativeLayout
-        val proteinText = ViewBindings.findChildViewById<TextView>(rootView, R.id.fullName)
+        val fullName = ViewBindings.findChildViewById<TextView>(rootView, R.id.fullName)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.fullName))
                 return null
             }
-        val composeButton = ViewBindings.findChildViewById<TextView>(rootView, R.id.givenName)
+        val givenName = ViewBindings.findChildViewById<TextView>(rootView, R.id.givenName)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.givenName))
                 return null
@@ -293,7 +293,7 @@ open class CommunityFragment : BaseFragment() {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.givenNameLayout))
             return null
         }
-        val refreshButton = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.lock)
+        val lock = ViewBindings.findChildViewById<ColoredImageButton>(rootView, R.id.lock)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.lock))
                 return null
@@ -307,22 +307,22 @@ open class CommunityFragment : BaseFragment() {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.partnerRequests))
                 return null
             }
-        val contactWrapper = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.partners)
+        val partners = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.partners)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.partners))
                 return null
             }
-        val partner1Layout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.partnersContainer)
+        val partnersContainer = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.partnersContainer)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.partnersContainer))
                 return null
             }
-        val trainer1Layout = ViewBindings.findChildViewById<TextView>(rootView, R.id.partnersHeader)
+        val partnersHeader = ViewBindings.findChildViewById<TextView>(rootView, R.id.partnersHeader)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.partnersHeader))
                 return null
             }
-        val encoding = ViewBindings.findChildViewById<ProgressBar>(rootView, R.id.requestProgress)
+        val requestProgress = ViewBindings.findChildViewById<ProgressBar>(rootView, R.id.requestProgress)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.requestProgress))
                 return null
@@ -331,12 +331,12 @@ open class CommunityFragment : BaseFragment() {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.requirementsHeader))
             return null
         }
-        val syncStatus = ViewBindings.findChildViewById<RelativeLayout>(rootView, R.id.requirementsLayout)
+        val requirementsLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, R.id.requirementsLayout)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.requirementsLayout))
                 return null
             }
-        val updateInstructions = ViewBindings.findChildViewById<TextView>(rootView, R.id.requirementsValue)
+        val requirementsValue = ViewBindings.findChildViewById<TextView>(rootView, R.id.requirementsValue)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.requirementsValue))
                 return null
@@ -345,27 +345,27 @@ open class CommunityFragment : BaseFragment() {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.scrollContainer))
             return null
         }
-        val progressLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.trainers)
+        val trainers = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.trainers)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.trainers))
                 return null
             }
-        val trainerLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.trainersContainer)
+        val trainersContainer = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.trainersContainer)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.trainersContainer))
                 return null
             }
-        val trainerText = ViewBindings.findChildViewById<TextView>(rootView, R.id.trainersHeader)
+        val trainersHeader = ViewBindings.findChildViewById<TextView>(rootView, R.id.trainersHeader)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.trainersHeader))
                 return null
             }
-        val clientLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.userLayout)
+        val userLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.userLayout)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.userLayout))
                 return null
             }
-        val carbsText = ViewBindings.findChildViewById<TextView>(rootView, R.id.userName)
+        val userName = ViewBindings.findChildViewById<TextView>(rootView, R.id.userName)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.userName))
                 return null
@@ -374,17 +374,17 @@ open class CommunityFragment : BaseFragment() {
             ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.userNameHeader))
             return null
         }
-        val partnerLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.userRequests)
+        val userRequests = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.userRequests)
             ?: run {
                 ErrorReporter.fail("Missing required view with ID: " + rootView.resources.getResourceName(R.id.userRequests))
                 return null
             }
 
         val binding = FragmentBinding(
-            rootLayout, passwordButton, trainerButton, summaryInfo, client1Layout, trainer2Layout,
-            tab1Layout, rootLayout, proteinText, composeButton, refreshButton, partnerRequests,
-            contactWrapper, partner1Layout, trainer1Layout, encoding, syncStatus, updateInstructions,
-            progressLayout, trainerLayout, trainerText, clientLayout, carbsText, partnerLayout
+            rootLayout, addPersonButton, addTrainerButton, clients, clientsContainer, clientsHeader,
+            familyName, rootLayout, fullName, givenName, lock, partnerRequests,
+            partners, partnersContainer, partnersHeader, requestProgress, requirementsLayout, requirementsValue,
+            trainers, trainersContainer, trainersHeader, userLayout, userName, userRequests
         )
         this.binding = binding
         return rootLayout
