@@ -78,7 +78,7 @@ public final class ExportTask implements Runnable {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = fragment.requireContext().getContentResolver();
-                Uri collectionUri = DownloadsUri.getCollectionUri();
+                Uri collectionUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
                 // An earlier report of the same name is replaced, not kept beside a renamed copy.
                 resolver.delete(collectionUri, MediaStore.Downloads.DISPLAY_NAME + " = ?", new String[]{fileName});
                 ContentValues values = new ContentValues();

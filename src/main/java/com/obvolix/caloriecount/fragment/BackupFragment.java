@@ -72,7 +72,6 @@ import unnamed.DialogClickListener;
 import unnamed.DialogClickListener2;
 import unnamed.DispatchAdapter;
 import unnamed.ErrorReporter;
-import unnamed.DownloadsUri;
 import unnamed.DriveDownloadCallable;
 import unnamed.DriveHelper;
 import unnamed.DriveListCallable;
@@ -892,7 +891,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, databaseFileName);
 
-                    Uri collectionUri = DownloadsUri.getCollectionUri();
+                    Uri collectionUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
 
                     String[] selectionArgs = new String[] {databaseFileName};
 
@@ -956,7 +955,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             // From API 29 the user picks the file, and the result arrives as REQUEST_CODE_OPEN.
             // Older versions read the fixed Downloads path directly.
             if (Build.VERSION.SDK_INT >= 29) {
-                Uri collectionUri = DownloadsUri.getCollectionUri();
+                Uri collectionUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, collectionUri);
                 startActivityForResult(intent, REQUEST_CODE_OPEN);
                 return;

@@ -53,7 +53,6 @@ import java.util.Locale;
 
 import kotlin.text.StringsKt;
 
-import unnamed.DownloadsUri;
 import unnamed.LocaleUtils;
 import unnamed.NutritionDao;
 import unnamed.PreferenceColumns;
@@ -438,7 +437,7 @@ public class ExportCsvFragment extends BaseFragment
 
                 values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
 
-                contentUri = DownloadsUri.getCollectionUri();
+                contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
                 // Any Downloads entry with the same display name is deleted before inserting, so a
                 // repeat export of the same range leaves one file rather than two.
                 resolver.delete(contentUri,
