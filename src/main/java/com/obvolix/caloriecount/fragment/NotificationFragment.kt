@@ -29,7 +29,6 @@ import unnamed.ItemClickListener
 import unnamed.MultiPurposeAdapter
 import unnamed.NotificationEntry
 import unnamed.NotificationPermissionCallback
-import unnamed.ResultContract
 import unnamed.TestNotificationClickListener
 import unnamed.UserDatabase
 
@@ -37,7 +36,7 @@ class NotificationFragment: BaseFragment() {
     lateinit var rootView: View
     lateinit var adapter: ColorAdapter
     val notifications = ArrayList<NotificationEntry>()
-    val permissionLauncher = registerForActivityResult(ResultContract(0), NotificationPermissionCallback(1))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), NotificationPermissionCallback(1))
     // Nothing launches it; the result needs no handling.
     val alarmResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
