@@ -110,7 +110,7 @@ open class CommunityFragment : BaseFragment() {
         binding.clientsHeader.setText(getLocalizedContext().getString(R.string.clients))
         // 8 is View.GONE and 0 is View.VISIBLE, so the whole section disappears when the list is
         // empty.
-        binding.clients.setVisibility(if (list.isEmpty()) 8 else 0)
+        binding.clients.setVisibility(if (list.isEmpty()) View.GONE else View.VISIBLE)
     }
 
     fun loadRequests() {
@@ -179,7 +179,7 @@ open class CommunityFragment : BaseFragment() {
             container.addView(partnerView)
         }
         binding.partnersHeader.setText(getLocalizedContext().getString(R.string.partners))
-        binding.partners.setVisibility(if (list.isEmpty()) 8 else 0)
+        binding.partners.setVisibility(if (list.isEmpty()) View.GONE else View.VISIBLE)
     }
 
     /**
@@ -193,7 +193,7 @@ open class CommunityFragment : BaseFragment() {
                 val profile = this.profile
                 if (profile.userName.length > 0 && profile.userId.length > 0) {
                     // 4 is View.INVISIBLE, so the progress bar keeps its space in the layout.
-                    binding.requestProgress.setVisibility(4)
+                    binding.requestProgress.setVisibility(View.INVISIBLE)
                     val userName = profile.userName
                     val connectionKey = PartnerInfo.buildKey(userName, userName)
                     if (StringUtils.isValid(profile.userId) && StringUtils.isValid(connectionKey)) {
@@ -224,7 +224,7 @@ open class CommunityFragment : BaseFragment() {
             container.addView(trainerView)
         }
         binding.trainersHeader.setText(getLocalizedContext().getString(R.string.trainers))
-        binding.trainers.setVisibility(if (list.isEmpty()) 8 else 0)
+        binding.trainers.setVisibility(if (list.isEmpty()) View.GONE else View.VISIBLE)
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
@@ -650,7 +650,7 @@ open class CommunityFragment : BaseFragment() {
         buttonColor1.setOnClickListener(AddPersonClickListener(this))
 
         // The add-trainer button is always hidden (8 = View.GONE).
-        binding.addTrainerButton.setVisibility(8)
+        binding.addTrainerButton.setVisibility(View.GONE)
         binding.userLayout.setOnClickListener(UserLayoutClickListener(this))
     }
 
@@ -683,7 +683,7 @@ open class CommunityFragment : BaseFragment() {
         binding.requirementsValue.setText(syncText)
         // The requirements block is hidden only when both the Google account and the Firebase user
         // are present.
-        val visibility = if (this.googleAccount != null && this.firebaseUser != null) 8 else 0
+        val visibility = if (this.googleAccount != null && this.firebaseUser != null) View.GONE else View.VISIBLE
         binding.requirementsLayout.setVisibility(visibility)
     }
 

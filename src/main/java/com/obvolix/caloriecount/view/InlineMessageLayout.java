@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -70,9 +71,8 @@ public final class InlineMessageLayout extends LinearLayout {
 
                 messageTextView.setText(message.text);
                 messageTextView.setTextColor(message.color);
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's font
-                // setting.
-                messageTextView.setTextSize(2, (float) message.textSize);
+                // In sp, so the size scales with the user's font setting.
+                messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) message.textSize);
 
                 this.binding.linesContainer.addView(messageTextView);
             }
