@@ -121,7 +121,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
 
         // Fills the field only when it is empty. A name being typed, or one restored from saved
         // state, is not overwritten by the stored one.
-        if ((views!!.productName as EditText).text.isEmpty()) (views!!.productName as EditText).setText(recipe.recipeName)
+        if (views!!.productName.text.isEmpty()) views!!.productName.setText(recipe.recipeName)
         // Cleared first because every rebuild adds all lines again.
         views!!.productList.removeAllViews()
         for (mk in recipe.ingredients) {
@@ -232,14 +232,14 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         val sum = recipe.sumItems()
         views!!.proteinData.text = oneDecimalFormat.format(sum.protein.toDouble())
         views!!.fatData.text = oneDecimalFormat.format(sum.fat.toDouble())
-        (views!!.uglevodData as TextView).text = oneDecimalFormat.format(sum.uglevod.toDouble())
+        views!!.uglevodData.text = oneDecimalFormat.format(sum.uglevod.toDouble())
         views!!.calorieData.text = oneDecimalFormat.format(sum.calorie.toDouble())
         views!!.calorieData.setTextColor(interfaceColor())
         // The totals show fiber and salt with two decimals and the others with one.
         if (sum.fiber > 0.0f || sum.salt > 0.0f) {
             views!!.fiberSalt.visibility = View.VISIBLE
             views!!.fiberValue.text = "${twoDecimalFormat.format(sum.fiber.toDouble())} $unitLabel"
-            (views!!.saltValue as TextView).text = "${twoDecimalFormat.format(sum.salt.toDouble())} $unitLabel"
+            views!!.saltValue.text = "${twoDecimalFormat.format(sum.salt.toDouble())} $unitLabel"
         } else {
             views!!.fiberSalt.visibility = View.GONE
         }
@@ -247,7 +247,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             this.isClickable = false
             setOnClickListener(NoOpClickListener())
         }
-        (views!!.linkIcon as ColoredImageButton).apply {
+        views!!.linkIcon.apply {
             this.isClickable = false
             setOnClickListener(NoOpClickListener())
         }
@@ -267,7 +267,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                 setOnTouchListener(DayTouchListener(this@RecipeFragment, 10))
             }
             registerForContextMenu(this.views!!.linkLine)
-            (views!!.linkIcon as ColoredImageButton).apply {
+            views!!.linkIcon.apply {
                 setImageResource(R.mipmap.video_link_enabled)
                 setButtonColors(Color.WHITE, Color.WHITE)
                 setImageColor(interfaceColor())
@@ -277,7 +277,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             unregisterForContextMenu(views!!.linkLine)
             views!!.linkLine.setOnClickListener(RecipeButtonClickListener(this))
             val color = ContextCompat.getColor(requireContext(), R.color.c_grey)
-            (views!!.linkIcon as ColoredImageButton).apply {
+            views!!.linkIcon.apply {
                 setImageResource(R.mipmap.video_link_disabled)
                 setButtonColors(Color.WHITE, Color.WHITE)
                 setImageColor(color)
@@ -445,7 +445,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         } else if (v.id == R.id.saveButton) { // Save Button click
             // The name is checked first, then the ingredients. Either failure saves nothing and
             // leaves the screen open.
-            if ((views!!.productName as EditText).text.isEmpty()) {
+            if (views!!.productName.text.isEmpty()) {
                 // Show toast with no-name warning
                 Toast.makeText(context, res().getString(R.string.ToastNoName), Toast.LENGTH_LONG).show()
                 return
@@ -457,7 +457,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             }
             // The name comes from the field, not from RecipeTemp, so edits not yet paused are
             // included.
-            draft.recipeName = (views!!.productName as EditText).text.toString()
+            draft.recipeName = views!!.productName.text.toString()
             val itemList = draft.toItemList()
 
             val product = draft.toRecipeEntity()
@@ -531,7 +531,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         } else if (v.id == R.id.resetButton) { // Delete products list
             (repositories().recipeTemp.database as UserDatabase).writableDatabase
                 .delete("RecipeTemp", null, null) // Delete recipeTemp
-            (views!!.productName as EditText).setText("") // Delete recipe name.
+            views!!.productName.setText("") // Delete recipe name.
 
             val intent = Intent().apply { putExtra("Toast", "") }
             requireActivity().setResult(Activity.RESULT_OK, intent)
@@ -896,12 +896,12 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             uglevodData, uglevodHint
         )
         buttonLayout.setBackgroundColor(interfaceColor())
-        (views!!.addProductButton as ImageButton).setOnClickListener(this)
-        (views!!.commentButton as ImageButton).setOnClickListener(this)
-        (views!!.resetButton as ImageButton).setOnClickListener(this)
-        (views!!.saveButton as ImageButton).setOnClickListener(this)
+        views!!.addProductButton.setOnClickListener(this)
+        views!!.commentButton.setOnClickListener(this)
+        views!!.resetButton.setOnClickListener(this)
+        views!!.saveButton.setOnClickListener(this)
 
-        (views!!.totalsLayout as LinearLayout).setBackgroundColor(lightInterfaceColor)
+        views!!.totalsLayout.setBackgroundColor(lightInterfaceColor)
         views!!.divider.setBackgroundColor(interfaceColor())
         views!!.divider.alpha = 0.5f
         views!!.na100g.text = res().getText(R.string.na100g)
@@ -909,11 +909,11 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         unitLabel = res().getString(R.string.g)
 
         // Show product name hint
-        (views!!.productName as EditText).hint = res().getString(R.string.ProductNameHint)
+        views!!.productName.hint = res().getString(R.string.ProductNameHint)
         // The saved name is put back before rebuildViews, so it takes precedence over the name row
         // in RecipeTemp.
         if (bundle != null) {
-            (views!!.productName as EditText).setText(bundle.getString("RecipeActivity.recipe.name", ""))
+            views!!.productName.setText(bundle.getString("RecipeActivity.recipe.name", ""))
             val id = bundle.getInt("RecipeActivity.selected.ingredient", 0)
             // The ingredient is reloaded only for a positive id, so 0 or a missing key leaves it
             // null.
@@ -922,9 +922,9 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
             }
         }
         // Show proteinHint, fatHint, uglevodHint, calorieHint
-        (views!!.proteinHint as TextView).text = res().getString(R.string.proteinHint)
+        views!!.proteinHint.text = res().getString(R.string.proteinHint)
         views!!.fatHint.text = res().getString(R.string.fatHint)
-        (views!!.uglevodHint as TextView).text = res().getString(R.string.uglevodHint)
+        views!!.uglevodHint.text = res().getString(R.string.uglevodHint)
         views!!.calorieHint.text = res().getString(R.string.calorieHint)
         rebuildViews()
         return views!!.root
@@ -937,7 +937,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
 
     final override fun onPause() {
         super.onPause()
-        val productName = StringBuilder((views!!.productName as EditText).text.toString())
+        val productName = StringBuilder(views!!.productName.text.toString())
         // Skips saving when the recipe was saved or the field is empty.
         if (saveOnPause && productName.isNotEmpty()) {
             // Trim the name: "  a  b   c " -> "a  b   c", then join the words with single spaces
@@ -968,6 +968,6 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
         super.onSaveInstanceState(bundle)
         // These keys match the ones read back in onCreateView.
         if (selectedIngredient != null) bundle.putInt("RecipeActivity.selected.ingredient", selectedIngredient!!.id)
-        bundle.putString("RecipeActivity.recipe.name", (views!!.productName as EditText).text.toString())
+        bundle.putString("RecipeActivity.recipe.name", views!!.productName.text.toString())
     }
 }
