@@ -632,24 +632,20 @@ open class CommunityFragment : BaseFragment() {
 
     fun setupButtons() {
         val binding = this.binding ?: return
-        val buttonColor1 = binding.addPersonButton
-        val colorId = R.color.almost_white
-        val iconColor = ContextCompat.getColor(requireContext(), colorId)
+        val addPersonButton = binding.addPersonButton
+        val iconColor = ContextCompat.getColor(requireContext(), R.color.almost_white)
 
-        val colorId2 = R.color.gold
-        val goldColor1 = ContextCompat.getColor(requireContext(), colorId2)
+        val goldColor = ContextCompat.getColor(requireContext(), R.color.gold)
 
-        val colorId3 = R.color.transparent_white_background
-        val whiteBackground = ContextCompat.getColor(requireContext(), colorId3)
+        val whiteBackground = ContextCompat.getColor(requireContext(), R.color.transparent_white_background)
 
-        val colorId4 = R.color.grey_icon_background_pressed
-        val greyColor1 = ContextCompat.getColor(requireContext(), colorId4)
+        val greyColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed)
 
-        buttonColor1.setImageColor(iconColor)
-        buttonColor1.setButtonColors(getAccentColor(), greyColor1)
-        buttonColor1.setOnClickListener(AddPersonClickListener(this))
+        addPersonButton.setImageColor(iconColor)
+        addPersonButton.setButtonColors(getAccentColor(), greyColor)
+        addPersonButton.setOnClickListener(AddPersonClickListener(this))
 
-        // The add-trainer button is always hidden (8 = View.GONE).
+        // The add-trainer button is always hidden.
         binding.addTrainerButton.setVisibility(View.GONE)
         binding.userLayout.setOnClickListener(UserLayoutClickListener(this))
     }
@@ -657,10 +653,8 @@ open class CommunityFragment : BaseFragment() {
     open fun updateSyncStatus() {
         val binding = this.binding ?: return
         val syncButton = binding.lock
-        val syncButtonColorId = R.color.darker_almost_white
-        val darkerAlmostWhite = ContextCompat.getColor(requireContext(), syncButtonColorId)
-        val syncIconColorId = R.color.grey_icon
-        val greyIcon = ContextCompat.getColor(requireContext(), syncIconColorId)
+        val darkerAlmostWhite = ContextCompat.getColor(requireContext(), R.color.darker_almost_white)
+        val greyIcon = ContextCompat.getColor(requireContext(), R.color.grey_icon)
         syncButton.setButtonColors(darkerAlmostWhite, darkerAlmostWhite)
         syncButton.setImageColor(greyIcon)
         val centerDot = getLocalizedContext().getString(R.string.centerDot)
@@ -689,26 +683,25 @@ open class CommunityFragment : BaseFragment() {
 
     fun bindProfile() {
         val binding = this.binding ?: return
-        val nameView = binding.familyName
-        val updatedView = binding.givenName
-        val deleteButton = binding.userName
+        val familyNameView = binding.familyName
+        val givenNameView = binding.givenName
+        val userNameView = binding.userName
         val profileData = this.profile
 
-        deleteButton.setText(profileData.userName)
-        val fullNameText = profileData.givenName
-        updatedView.setText(fullNameText)
+        userNameView.setText(profileData.userName)
+        val givenNameText = profileData.givenName
+        givenNameView.setText(givenNameText)
         val familyNameText = profileData.familyName
-        nameView.setText(familyNameText)
+        familyNameView.setText(familyNameText)
 
-        val blackColorId = R.color.text_black
-        val blackColor = ContextCompat.getColor(requireContext(), blackColorId)
+        val blackColor = ContextCompat.getColor(requireContext(), R.color.text_black)
         // The accent color set next overrides black, so the user name ends up in the accent color
         // unless it is empty.
-        deleteButton.setTextColor(blackColor)
-        val partnerBlueColor = getAccentColor()
-        deleteButton.setTextColor(partnerBlueColor)
-        updatedView.setTextColor(blackColor)
-        nameView.setTextColor(blackColor)
+        userNameView.setTextColor(blackColor)
+        val accentColor = getAccentColor()
+        userNameView.setTextColor(accentColor)
+        givenNameView.setTextColor(blackColor)
+        familyNameView.setTextColor(blackColor)
 
         val fullNameView = binding.fullName
         val mergedName = profileData.getFullName()
@@ -716,10 +709,9 @@ open class CommunityFragment : BaseFragment() {
 
         // An empty user name is replaced by the "not registered" message in the error color.
         if (profileData.userName.length == 0) {
-            deleteButton.setText(getLocalizedContext().getString(R.string.identifierNotRegistered))
-            val errorColorId = R.color.error
-            val errorColor = ContextCompat.getColor(requireContext(), errorColorId)
-            deleteButton.setTextColor(errorColor)
+            userNameView.setText(getLocalizedContext().getString(R.string.identifierNotRegistered))
+            val errorColor = ContextCompat.getColor(requireContext(), R.color.error)
+            userNameView.setTextColor(errorColor)
         }
     }
 
