@@ -222,7 +222,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     public final boolean hasStoragePermission() {
         // From API 29 export goes through MediaStore Downloads and import through a picker, so
         // neither needs the write permission.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
 
@@ -883,9 +883,9 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             FileOutputStream outputStream = null;
             FileInputStream fileStream = null;
             try {
-                int permissionValue;
+                int duration;
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = requireContext().getContentResolver();
 
                     ContentValues values = new ContentValues();
@@ -936,9 +936,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 fileStream.close();
 
                 String str = resources.getString(R.string.ToastExportedGood);
-                // 0 equals Toast.LENGTH_SHORT.
-                permissionValue = 0;
-                Toast toast = Toast.makeText(context, str, permissionValue);
+                duration = Toast.LENGTH_SHORT;
+                Toast toast = Toast.makeText(context, str, duration);
                 toast.show();
             } catch (IOException exception) {
                 exception.printStackTrace();
@@ -954,7 +953,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         if (viewId == R.id.deviceImportButton) {
             // From API 29 the user picks the file, and the result arrives as REQUEST_CODE_OPEN.
             // Older versions read the fixed Downloads path directly.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Uri collectionUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, collectionUri);
                 startActivityForResult(intent, REQUEST_CODE_OPEN);
