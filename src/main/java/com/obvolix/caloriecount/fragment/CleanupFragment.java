@@ -71,11 +71,10 @@ public class CleanupFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void onActivityResult(int resultCode, int resultCodeOfResult, Intent data) {
-        super.onActivityResult(resultCode, resultCodeOfResult, data);
-        // In this callback the first argument is the request code. Only request 1 updates the end
-        // date.
-        if (resultCode == 1 && data != null) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request 1 updates the end date.
+        if (requestCode == 1 && data != null) {
             // If the extra is absent, the current end date is kept.
             long date = data.getLongExtra("long.date", endDate.getTimeInMillis());
             Calendar calendar = Calendar.getInstance();
