@@ -2,7 +2,7 @@ package com.obvolix.caloriecount.fragment
 
 import adapter.DiaryAdapter
 import com.obvolix.caloriecount.adapter.CopyPasteListAdapter
-import com.obvolix.caloriecount.adapter.TareListAdapter as NormCaloriePickerDialog
+import com.obvolix.caloriecount.adapter.TareListAdapter
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.dialog.PortionWeightDialog
-import com.obvolix.caloriecount.objects.Tare as ActivityRecord
+import com.obvolix.caloriecount.objects.Tare
 import app.model.ListItem
 import app.model.LocaleUtils
 import com.obvolix.caloriecount.R
@@ -38,7 +38,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
      * This hook is called after the tare list has been reloaded or an entry removed.
      */
     protected open fun onTareChanged() {}
-    protected lateinit var tareAdapter: NormCaloriePickerDialog
+    protected lateinit var tareAdapter: TareListAdapter
     private lateinit var dateFormat: SimpleDateFormat
     private val selectedDate: Calendar = Calendar.getInstance()
     private var todayDate: Calendar = Calendar.getInstance()
@@ -54,13 +54,13 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         // 140px tall.
         listView.addFooterView(footerView, ListItem(), false)
         val langResources = languageResources
-        tareAdapter = NormCaloriePickerDialog(requireContext(), langResources)
+        tareAdapter = TareListAdapter(requireContext(), langResources)
         tareAdapter.tares.addAll(userDb.syncStore.getAll())
         tareAdapter.setMenuClickListener(object : CopyPasteListAdapter.OnMenuClickListener { override fun onDeleteClicked(index: Int) = onDelete(index); override fun onPasteClicked(index: Int) = onDuplicate(index) })
         tareAdapter.setInterfaceColor(this.color)
         listView.adapter = tareAdapter
         listView.setOnItemClickListener { adapterView: AdapterView<*>?, view: View?, i: Int, l: Long ->
-            val tare: ActivityRecord = tareAdapter.tares[i]
+            val tare: Tare = tareAdapter.tares[i]
             // Sends the caller's item id back unchanged next to the chosen weight, defaulting to
             // 0.
             val itemId = arguments?.getInt("item.id", 0)
@@ -190,7 +190,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
                 val title = data.getStringExtra("portion.name")
                 // Falls back to 0 when the dialog sent no weight.
                 val weight = data.getIntExtra("portion.weight", 0)
-                val tare = ActivityRecord()
+                val tare = Tare()
                 // On a null name the record keeps its default title.
                 if (title != null) {
                     tare.name = title
@@ -211,7 +211,7 @@ open class TareFragment : BaseThemeFragment(), DiaryAdapter.Listener {
         if (item.itemId == R.id.q9) {
             val menuInfo = item.menuInfo as AdapterView.AdapterContextMenuInfo
             val position = menuInfo.position
-            val tare = tareAdapter.getItem(position) as ActivityRecord
+            val tare = tareAdapter.getItem(position) as Tare
             userDb.syncStore.save(tare)
             tareAdapter.tares.remove(tare)
             tareAdapter.notifyDataSetChanged()
