@@ -53,7 +53,7 @@ import androidx.viewbinding.ViewBindings
 import unnamed.VideoLinkDialog
 import unnamed.FragmentBinding
 import unnamed.BaseFragment
-import unnamed.FoodEntry as Product
+import unnamed.FoodEntry
 import unnamed.toProduct
 import unnamed.toFoodEntry
 import unnamed.LinkEnabledClickListener
@@ -350,8 +350,8 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                 val weight = data.getIntExtra("bundle.calorie", 0)
                 data.getStringExtra("bundle.last.eating")
 
-                val product: Product =
-                    data.getSerializableExtra("bundle.product") as Product
+                val product: FoodEntry =
+                    data.getSerializableExtra("bundle.product") as FoodEntry
                 val id = data.getIntExtra("id", 0)
                 // The mode values match the dialogs opened from the context menu: 5 edit, 6 add, 7
                 // minus, 8 output weight. A missing extra reads as 2, and any unlisted value
@@ -470,7 +470,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                 repositories().recipes.saveRecipe(product.toProduct(), itemList) // Insert in DB
             } else if (mode == 1) { // Changed Recipe
                 // Keep the old product's addedBy and document
-                val oldProduct: Product = repositories().products.loadProductByIdMode(product.id).toFoodEntry()
+                val oldProduct: FoodEntry = repositories().products.loadProductByIdMode(product.id).toFoodEntry()
                 product.setAddedBy(oldProduct.addedBy)
                 product.setDocument(oldProduct.document)
 
@@ -572,7 +572,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     val mk: RecipeItem = repositories().recipeTemp.loadRecipeTempById(id)
                     val weight: Int = mk.weight // Weight of ProductLine
                     val itemId: Int = mk.id
-                    val product = Product(mk)
+                    val product = FoodEntry(mk)
                     val lastEating: String = mk.lastEating
                     // A zero setting opens the picker dialog and any other value opens the
                     // keyboard dialog. Both answer to request code 102.
@@ -619,7 +619,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                         dialog.setTargetFragment(this, 102)
                         val bundle = dialog.requireArguments()
                         bundle.putInt("id", 0)
-                        bundle.putSerializable("bundle.product", Product())
+                        bundle.putSerializable("bundle.product", FoodEntry())
                         dialog.show(parentFragmentManager, "weight.and.place.picker.dialog")
                     } else {
                         val dialog: WeightAndPlaceDialog = WeightAndPlaceDialog()
@@ -630,7 +630,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                         dialog.setTargetFragment(this, 102)
                         val bundle = dialog.requireArguments()
                         bundle.putInt("id", 0)
-                        bundle.putSerializable("bundle.product", Product())
+                        bundle.putSerializable("bundle.product", FoodEntry())
                         dialog.show(parentFragmentManager, "weight.and.place.keyboard.dialog")
                     }
                 } else if (contextView!!.id == R.id.commentLine) {
@@ -685,7 +685,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     val id = (contextView!!.findViewById<View>(R.id.ProductID) as TextView).text.toString() // Position in DB
                     val mk: RecipeItem = repositories().recipeTemp.loadRecipeTempById(id)
                     val id2 = mk.id
-                    Product(mk)
+                    FoodEntry(mk)
                     val lastEating = mk.lastEating
                     if (repositories().settings.loadWeightPickerMode() == 0) {
                         val dialog: CaloriePickerDialog = CaloriePickerDialog()
@@ -698,7 +698,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                         dialog.setTargetFragment(this, 102)
                         val bundle = dialog.requireArguments()
                         bundle.putInt("id", id2)
-                        bundle.putSerializable("bundle.product", Product())
+                        bundle.putSerializable("bundle.product", FoodEntry())
                         dialog.show(parentFragmentManager, "weight.and.place.picker.dialog")
                     } else {
                         val dialog: WeightAndPlaceDialog = WeightAndPlaceDialog()
@@ -709,7 +709,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                         dialog.setTargetFragment(this, 102)
                         val bundle = dialog.requireArguments()
                         bundle.putInt("id", id2)
-                        bundle.putSerializable("bundle.product", Product())
+                        bundle.putSerializable("bundle.product", FoodEntry())
                         dialog.show(parentFragmentManager, "weight.and.place.keyboard.dialog")
                     }
                 }
@@ -719,7 +719,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     val id = (contextView!!.findViewById<View>(R.id.ProductID) as TextView).text.toString() // Position in DB
                     val mk: RecipeItem = repositories().recipeTemp.loadRecipeTempById(id)
                     val id2 = mk.id
-                    Product(mk)
+                    FoodEntry(mk)
                     val lastEating = mk.lastEating
                     val dialog: MealDialogFragment
                     if (repositories().settings.loadWeightPickerMode() == 0) {
@@ -740,7 +740,7 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
                     dialog.setTargetFragment(this, 102)
                     val bundle = dialog.requireArguments()
                     bundle.putInt("id", id2)
-                    bundle.putSerializable("bundle.product", Product())
+                    bundle.putSerializable("bundle.product", FoodEntry())
                     dialog.show(parentFragmentManager, "weight.and.place.picker.dialog")
                 }
             }
