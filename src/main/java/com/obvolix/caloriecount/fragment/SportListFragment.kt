@@ -62,29 +62,29 @@ class SportListFragment(): BaseFragment() {
         val sqlDate = arguments!!.getString("sql.date")!!
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CREATE_SPORT) {
-                val ys = data!!.getSerializableExtra("extra.sport") as CalorieSport?
+                val sport = data!!.getSerializableExtra("extra.sport") as CalorieSport?
                 val diaryValues = FoodItem()
                 diaryValues.setDate(sqlDate)
                 diaryValues.category = "Физическая нагрузка"
-                diaryValues.setMealTime(ys!!.getTrimmedName())
+                diaryValues.setMealTime(sport!!.getTrimmedName())
                 // The row as the day page reads a timed sport: Protein 0, Fat the load, Uglevod
                 // the user's weight, Weight the minutes and Calorie the calories burnt.
                 diaryValues.proteins = 0.0
-                diaryValues.fats = ys.proteins
-                diaryValues.carbs = ys.fats
-                diaryValues.portions = ys.portions
-                diaryValues.calories = ys.getCarbs()
+                diaryValues.fats = sport.proteins
+                diaryValues.carbs = sport.fats
+                diaryValues.portions = sport.portions
+                diaryValues.calories = sport.getCarbs()
                 appDatabase!!.nutrition.insertDiaryEntry(diaryValues)
                 val currDate = Calendar.getInstance()
                 // This shadows the diary date: the "last used" record is stamped with today in
                 // yyyy-mm-dd form, not with the date the entry was added to.
                 val sqlDate = Date(currDate.timeInMillis)
-                appDatabase!!.last.saveLastProduct(ys, sqlDate.toString())
+                appDatabase!!.last.saveLastProduct(sport, sqlDate.toString())
                 // Hands the host's own intent back to its caller and closes the search screen.
                 activity!!.setResult(Activity.RESULT_OK, activity!!.intent)
                 activity!!.finish()
             } else if (requestCode == REQUEST_CREATE_POWER_SPORT) {
-                val ys = data!!.getSerializableExtra("extra.power.sport") as PowerSportData
+                val sport = data!!.getSerializableExtra("extra.power.sport") as PowerSportData
                 val nutritionRepository = appDatabase!!.nutrition
                 val dbHelper = nutritionRepository.database as UserDatabase
                 val db = dbHelper.readableDatabase
@@ -108,26 +108,26 @@ class SportListFragment(): BaseFragment() {
                 val diaryValues = weight
                 diaryValues.date = sqlDate
                 diaryValues.category = "Силовое упражнение"
-                diaryValues.setMealTime(ys.getTrimmedName())
+                diaryValues.setMealTime(sport.getTrimmedName())
                 // Hours and minutes are packed into one number as hours * 1000 + minutes, e.g. 1 h
                 // 30 min is stored as 1030.0.
                 // As the day page reads a strength row: Protein the time, Fat and Uglevod the
                 // sport's values, Weight the sets and repetitions, Calorie the calories burnt.
-                diaryValues.proteins = ys.hours * 1000 + ys.minutes + 0.0
-                diaryValues.fats = ys.proteins
-                diaryValues.carbs = ys.fats
+                diaryValues.proteins = sport.hours * 1000 + sport.minutes + 0.0
+                diaryValues.fats = sport.proteins
+                diaryValues.carbs = sport.fats
                 // Sets and repetitions are packed as sets * 10000 + repetitions, e.g. 3 sets of 12
                 // is stored as 30012.0.
-                diaryValues.portions = ys.sets * 10000 + ys.repetitions
-                diaryValues.calories = ys.carbs
-                diaryValues.fiber = ys.fiber
+                diaryValues.portions = sport.sets * 10000 + sport.repetitions
+                diaryValues.calories = sport.carbs
+                diaryValues.fiber = sport.fiber
                 // The entry is stored only when carbs are non-zero, but the activity finishes with
                 // RESULT_OK either way.
-                if (ys.carbs != 0.0) {
+                if (sport.carbs != 0.0) {
                     appDatabase!!.nutrition.insertDiaryEntry(diaryValues)
                     val currDate = Calendar.getInstance()
                     val sqlDate = Date(currDate.timeInMillis)
-                    appDatabase!!.last.saveLastProduct(ys, sqlDate.toString())
+                    appDatabase!!.last.saveLastProduct(sport, sqlDate.toString())
                 }
                 activity!!.setResult(Activity.RESULT_OK, activity!!.intent)
                 activity!!.finish()
@@ -153,8 +153,8 @@ class SportListFragment(): BaseFragment() {
         val info: AdapterView.AdapterContextMenuInfo = item.menuInfo as AdapterView.AdapterContextMenuInfo
         val listPos = info.position.toLong()
         if (item.itemId == R.id.add_to_favorite_m) {
-            val ys = adapter.sportAt(listPos.toInt())!!
-            appDatabase!!.last.addFavorite(ys)
+            val sport = adapter.sportAt(listPos.toInt())!!
+            appDatabase!!.last.addFavorite(sport)
             val fragmentManager = fragmentManager
             // Adding a favourite reloads the favourites list so the new item shows at once.
             val fragment = fragmentManager!!.findFragmentById(R.id.favoriteSportList) as SportListFragment?
@@ -163,50 +163,48 @@ class SportListFragment(): BaseFragment() {
         } else if (item.itemId == R.id.delete_m) {
             // The fragment's container id decides which store the delete acts on.
             if (id == R.id.lastSportList) {
-                val listPos2 = listPos
-                val ys = adapter.sportAt(listPos2.toInt())!!
-                appDatabase!!.last.deleteLastProduct(ys)
-                adapter.items.remove(ys)
+                val sport = adapter.sportAt(listPos.toInt())!!
+                appDatabase!!.last.deleteLastProduct(sport)
+                adapter.items.remove(sport)
                 adapter.notifyDataSetChanged()
             } else if (id == R.id.favoriteSportList) {
-                val listPos3 = listPos
-                val ys = adapter.sportAt(listPos3.toInt())!!
-                appDatabase!!.last.deleteFavorite(ys)
-                adapter.items.remove(ys)
+                val sport = adapter.sportAt(listPos.toInt())!!
+                appDatabase!!.last.deleteFavorite(sport)
+                adapter.items.remove(sport)
                 adapter.notifyDataSetChanged()
             } else if (id == R.id.userSportList) {
-                val ys = adapter.sportAt(listPos.toInt())!!
+                val sport = adapter.sportAt(listPos.toInt())!!
                 val sportRepository = appDatabase!!.sport
                 val dbHelper = sportRepository.database as UserDatabase
                 val db = dbHelper.writableDatabase
                 // For user sports, mode holds the row _id. The row is removed from Sport, then
                 // from the last and favourite lists, and every list is refreshed.
                 db!!.delete("Sport", "_id = ?",
-                        arrayOf(ys.mode.toString()))
-                appDatabase!!.last.deleteLastProduct(ys)
-                appDatabase!!.last.deleteFavorite(ys)
-                adapter.items.remove(ys)
+                        arrayOf(sport.mode.toString()))
+                appDatabase!!.last.deleteLastProduct(sport)
+                appDatabase!!.last.deleteFavorite(sport)
+                adapter.items.remove(sport)
                 searchActivity!!.refreshLists()
             } else if (id == R.id.searchSportList) {
-                val ys = adapter.sportAt(listPos.toInt())!!
+                val sport = adapter.sportAt(listPos.toInt())!!
                 val sportRepository = appDatabase!!.sport
                 val dbHelper = sportRepository.database as UserDatabase
                 val db = dbHelper.writableDatabase
                 db!!.delete("Sport", "_id = ?",
-                        arrayOf(ys.mode.toString()))
-                appDatabase!!.last.deleteLastProduct(ys)
-                appDatabase!!.last.deleteFavorite(ys)
-                adapter.items.remove(ys)
+                        arrayOf(sport.mode.toString()))
+                appDatabase!!.last.deleteLastProduct(sport)
+                appDatabase!!.last.deleteFavorite(sport)
+                adapter.items.remove(sport)
                 searchActivity!!.refreshLists()
             }
             return true
         } else if (item.itemId == R.id.edit_m) {
-            val ys = adapter.sportAt(listPos.toInt())
+            val sport = adapter.sportAt(listPos.toInt())
             // Only items from the user database can be edited; the row is reloaded by _id to fill
             // the dialog.
-            if (ys!!.label == "User.db") {
+            if (sport!!.label == "User.db") {
                 val where = "_id = ?"
-                val whereArgs = arrayOf(ys.mode.toString())
+                val whereArgs = arrayOf(sport.mode.toString())
                 val foodDialog = CreateSportDialog()
                 val calorieRepository = appDatabase!!.sport
                 val yKal = CalorieSport()
