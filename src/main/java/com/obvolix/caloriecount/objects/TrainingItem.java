@@ -398,7 +398,7 @@ public class TrainingItem extends Training {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         ViewGroup.LayoutParams params = layout.getLayoutParams();
-                        params.height = (int) ((int) animation.getAnimatedValue());
+                        params.height = (int) animation.getAnimatedValue();
                         layout.requestLayout();
                     }
                 });
@@ -491,7 +491,7 @@ public class TrainingItem extends Training {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         ViewGroup.LayoutParams params = v.getLayoutParams();
-                        params.height = (int) ((int) animation.getAnimatedValue());
+                        params.height = (int) animation.getAnimatedValue();
                         v.requestLayout();
                     }
                 });
@@ -560,7 +560,7 @@ public class TrainingItem extends Training {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 ViewGroup.LayoutParams params = v.getLayoutParams();
-                                params.height = (int) ((int) animation.getAnimatedValue());
+                                params.height = (int) animation.getAnimatedValue();
                                 v.requestLayout();
                                 layout.requestLayout();
                             }

@@ -733,7 +733,7 @@ public class UserDatabase {
                         float proteinPercent = 20.0f;
                         catalog = diaryTable.getProfileCategory("protein.percent");
                         if (catalog.getId() > 0) {
-                            proteinPercent = (float) catalog.getCalorie();
+                            proteinPercent = catalog.getCalorie();
                         }
                         table.putFloat("protein.percent", proteinPercent);
                         diaryTable.deleteProfileLine("protein.percent");
@@ -741,7 +741,7 @@ public class UserDatabase {
                         float fatPercent = 30.0f;
                         catalog = diaryTable.getProfileCategory("fat.percent");
                         if (catalog.getId() > 0) {
-                            fatPercent = (float) catalog.getCalorie();
+                            fatPercent = catalog.getCalorie();
                         }
                         table.putFloat("fat.percent", fatPercent);
                         diaryTable.deleteProfileLine("fat.percent");
@@ -749,7 +749,7 @@ public class UserDatabase {
                         float uglevodPercent = 50.0f;
                         catalog = diaryTable.getProfileCategory("uglevod.percent");
                         if (catalog.getId() > 0) {
-                            uglevodPercent = (float) catalog.getCalorie();
+                            uglevodPercent = catalog.getCalorie();
                         }
                         table.putFloat("uglevod.percent", uglevodPercent);
                         diaryTable.deleteProfileLine("uglevod.percent");
@@ -781,7 +781,7 @@ public class UserDatabase {
                         float weight = 67.8f;
                         catalog = diaryTable.getProfileCategory("weightFloat");
                         if (catalog.getId() > 0) {
-                            weight = (float) catalog.getCalorie();
+                            weight = catalog.getCalorie();
                         }
                         table.putFloat("weightFloat", weight);
                         diaryTable.deleteProfileLine("weightFloat");
