@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.firestore
 import android.util.Log
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.CloudProductTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Product
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -79,8 +80,8 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
         // again.
         if (reads > 0 || writes > 0 || !isServerAlive) return
 
-        val list = table.getAction(4, 5)
-        list.addAll(table.getAction(5, 5))
+        val list = table.getAction(Action.check, 5)
+        list.addAll(table.getAction(Action.clarify, 5))
 
         for (product in list) {
             // A row without a document ends the whole check, not just this row.
@@ -90,7 +91,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
                 val docRef = collection.document(product.document)
                 // Source.SERVER bypasses the local cache, so existence reflects the server.
                 if (Tasks.await(docRef.get(Source.SERVER), 10L, TimeUnit.SECONDS).exists()) {
-                    product.action = 0
+                    product.action = Action.wait
                     table.updateAction(product)
                 } else {
                     create(product)
@@ -154,7 +155,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
             product.document = docRef.id
             table.updateDocument(product)
 
-            product.action = 4
+            product.action = Action.check
             table.updateAction(product)
 
             Tasks.await(docRef.set(map), 10L, TimeUnit.SECONDS)
@@ -169,7 +170,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
     }
 
     override fun update() {
-        for (product in table.getAction(1, writesRemain)) {
+        for (product in table.getAction(Action.update, writesRemain)) {
             if (!isServerAlive) return
             update(product)
         }
@@ -212,7 +213,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
             Tasks.await(docRef.update(map), 10L, TimeUnit.SECONDS)
 
             // The action is cleared only after the server confirms the update.
-            product.action = 0
+            product.action = Action.wait
             table.updateAction(product)
 
             writes ++
@@ -230,7 +231,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
     }
 
     override fun delete() {
-        for (product in table.getAction(2, writesRemain)) {
+        for (product in table.getAction(Action.delete, writesRemain)) {
             if (!isServerAlive) return
             delete(product)
         }
@@ -342,7 +343,7 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
         if (document.contains(Fields.serving)) product.serving = (document.get(Fields.serving) as Long).toInt()
         if (document.contains(Fields.deleted)) {
             if (document.get(Fields.deleted) as Boolean) {
-                product.action = 2
+                product.action = Action.delete
             }
         }
 
@@ -423,10 +424,10 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
                 // local values. Afterwards only action 1 or 2 survives and every other action
                 // becomes 0, e.g. 4 becomes 0.
                 product.action = oldProduct.action
-                if (oldProduct.action == 0) {
+                if (oldProduct.action == Action.wait) {
                     table.update(product)
                 }
-                product.action = if (oldProduct.action == 1 || oldProduct.action == 2) oldProduct.action else 0
+                product.action = if (oldProduct.action == Action.update || oldProduct.action == Action.delete) oldProduct.action else Action.wait
                 table.updateAction(product)
             } else {
                 table.insert(product)

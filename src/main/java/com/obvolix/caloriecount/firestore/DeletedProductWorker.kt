@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.DeletedProductTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Product
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -56,8 +57,8 @@ class DeletedProductWorker(
 
         // Up to 10 rows with action 4 plus up to 10 with action 5 are verified against the server
         // in one pass.
-        val waitingDeleted = table.getAction(4, 10)
-        val waitingCreate = table.getAction(5, 10)
+        val waitingDeleted = table.getAction(Action.check, 10)
+        val waitingCreate = table.getAction(Action.clarify, 10)
         waitingDeleted.addAll(waitingCreate)
 
         for (product in waitingDeleted) {
@@ -70,7 +71,7 @@ class DeletedProductWorker(
                     if (result.exists()) {
                         // The server already holds the document, so the row needs no further
                         // verification.
-                        product.action = 0
+                        product.action = Action.wait
                         table.updateAction(product)
                     } else {
                         create(product)
@@ -126,7 +127,7 @@ class DeletedProductWorker(
             // The document id and action 4 are stored locally before the upload, so a failed or
             // timed-out write still leaves a row that check() re-reads and, if the document is
             // missing, writes again.
-            product.action = 4
+            product.action = Action.check
             table.updateAction(product)
 
             Tasks.await(document.set(values), 10L, TimeUnit.SECONDS)

@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.DiaryTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.BooleanPreference
 import com.obvolix.caloriecount.objects.Diary
 import com.google.android.gms.tasks.Tasks
@@ -147,7 +148,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
                 val other = parse(firstTask)
                 other.id = diary.id
                 getTable().update(other)
-                other.action = 0
+                other.action = Action.wait
                 getTable().updateAction(other)
             }
 
@@ -227,7 +228,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             // fails or times out, the row keeps its id, and check() later confirms or re-creates
             // the document under that same id rather than creating a duplicate.
             getTable().updateDocument(diary)
-            diary.action = 4
+            diary.action = Action.check
             getTable().updateAction(diary)
 
 
@@ -246,7 +247,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
     override fun update() {
 
-        val modified = getTable().getAction(1, writesRemain)
+        val modified = getTable().getAction(Action.update, writesRemain)
 
         for (diary in modified) {
             if (isServerAlive) {
@@ -284,7 +285,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
                 // local row is erased. The action is reset only after a successful write.
                 Tasks.await(docRef.update(map), 10, TimeUnit.SECONDS)
 
-                diary.action = 0
+                diary.action = Action.wait
                 getTable().updateAction(diary)
 
                 writes = writes + 1
@@ -308,7 +309,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
     override fun delete() {
 
-        val modified = getTable().getAction(2, writesRemain)
+        val modified = getTable().getAction(Action.delete, writesRemain)
 
         for (diary in modified) {
             if (isServerAlive) {
@@ -462,7 +463,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
         if (document.contains(FirestoreFields.deleted)) {
             val tmpDeleted = document[FirestoreFields.deleted] as Boolean
             if (tmpDeleted) {
-                diary.action = 2
+                diary.action = Action.delete
             }
         }
 
@@ -581,7 +582,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
                     diary.action = some.action
 
-                    if (some.action == 0) {
+                    if (some.action == Action.wait) {
                         table.update(diary)
 
                     }
@@ -589,10 +590,10 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
                     // Action 1 or 2 is kept, so a pending local edit or delete is not lost and is
                     // pushed later by update() or delete(). Any other action is cleared to 0, and
                     // in that case the row itself is not overwritten.
-                    if (some.action == 1 || some.action == 2) {
+                    if (some.action == Action.update || some.action == Action.delete) {
                         action = some.action
                     } else {
-                        action = 0
+                        action = Action.wait
                     }
 
                     diary.action = action
@@ -670,8 +671,8 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             // This runs only in a cycle with no reads or writes. It takes up to 10 rows each with
             // action 4 and 5. If the document exists on the server, the row drops to action 0.
             // Otherwise create() re-sends it under the stored document id.
-            val productAdds = getTable().getAction(4, 10)
-            productAdds.addAll(getTable().getAction(5, 10))
+            val productAdds = getTable().getAction(Action.check, 10)
+            productAdds.addAll(getTable().getAction(Action.clarify, 10))
 
             for (product in productAdds) {
 
@@ -686,7 +687,7 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
 
                         if (getDoc.exists()) {
 
-                            product.action = 0
+                            product.action = Action.wait
                             getTable().updateAction(product)
                         } else {
 

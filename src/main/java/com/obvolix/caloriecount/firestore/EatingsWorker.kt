@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.EatingsTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Diary
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -47,8 +48,8 @@ class EatingsWorker(
         if (reads <= 0 && writes <= 0) {
             // Rows with action 4 or 5, at most 10 of each, are verified against the server; one
             // that exists there is reset to action 0.
-            val checkList = getTable().getAction(4, 10)
-            checkList.addAll(getTable().getAction(5, 10))
+            val checkList = getTable().getAction(Action.check, 10)
+            checkList.addAll(getTable().getAction(Action.clarify, 10))
             checkList.forEach {
                 if (it.isNotEmptyDocument()) {
                     if (isServerAlive) {
@@ -58,7 +59,7 @@ class EatingsWorker(
                                 Tasks.await(task, 10L, TimeUnit.SECONDS)
                             reads = reads + 1
                             if (document.exists()) {
-                                it.action = 0
+                                it.action = Action.wait
                                 getTable().updateAction(it)
                             } else create(it)
                         } catch (e: Exception) {
@@ -93,7 +94,7 @@ class EatingsWorker(
             // and re-creates the document if it is missing.
             creation.document = doc.id
             userDb.eatings.updateDocument(creation)
-            creation.action = 4
+            creation.action = Action.check
             userDb.eatings.updateAction(creation)
             Tasks.await(doc.set(map), 10L, TimeUnit.SECONDS)
             writes = writes + 1
@@ -177,7 +178,7 @@ class EatingsWorker(
             // Downloaded rows found locally are set to action 0, the same state check() gives to
             // confirmed uploads.
             if(diary.isExists()) {
-                diary.action = 0
+                diary.action = Action.wait
                 productEntity.updateAction(diary)
             }
         }

@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.firestore
 import android.util.Log
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.EditedProductTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Product
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -175,7 +176,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
             // recreates the document under the same id.
             creation.document = reference.id
             userDb.editedProducts.updateDocument(creation)
-            creation.action = 4
+            creation.action = Action.check
             userDb.editedProducts.updateAction(creation)
             // Create document on the server.
             Tasks.await(reference.set(fields), 10, TimeUnit.SECONDS)
@@ -189,7 +190,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
     }
 
     override fun update() {
-        val products = table.getAction(1, writesRemain)
+        val products = table.getAction(Action.update, writesRemain)
         for (edit in products) {
             if (isServerAlive) {
                 val parent = getParent(edit)
@@ -242,7 +243,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
                 Tasks.await(reference.update(fields), 10, TimeUnit.SECONDS)
                 // The action is reset to 0 only after the write is confirmed. Failures leave it at
                 // 1 for the next pass.
-                edit.action = 0
+                edit.action = Action.wait
                 table.updateAction(edit)
                 writes++
             } catch (e: ExecutionException) {
@@ -262,7 +263,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
     }
 
     override fun delete() {
-        val products = userDb.editedProducts.getAction(2, writesRemain)
+        val products = userDb.editedProducts.getAction(Action.delete, writesRemain)
         for (delete in products) {
             if (isServerAlive) {
                 delete(delete)
@@ -318,8 +319,8 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
         // Runs only on a pass with no reads or writes. It examines at most 10 rows with action 4
         // plus 10 with action 5, and each costs one server read.
         if (reads <= 0 && writes <= 0) {
-            val edits = table.getAction(4, 10)
-            edits.addAll(table.getAction(5, 10))
+            val edits = table.getAction(Action.check, 10)
+            edits.addAll(table.getAction(Action.clarify, 10))
             for (edit in edits) {
                 if (edit.isNotEmptyDocument() &&  isServerAlive) {
                     try {
@@ -328,7 +329,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
                         reads++
                         if (doc.exists()) {
                             // The document exists remotely : clear the action.
-                            edit.action = 0
+                            edit.action = Action.wait
                             table.updateAction(edit)
                             Log.w("sync.worker", "EditedProduct action after check is " + edit.action)
                         } else {
@@ -401,7 +402,7 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
         if (document.contains(FirestoreFields.serving)) product.serving = (document[FirestoreFields.serving] as Long?)!!.toInt()
         if (document.contains(FirestoreFields.deleted)) {
             if (document[FirestoreFields.deleted] as Boolean) {
-                product.action = 2
+                product.action = Action.delete
             }
         }
         product.document = document.id
@@ -468,10 +469,10 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
                     // kept; any other local action, including 4 and 5, becomes 0.
                     if (local.isExists()) {
                         product.action = local.action
-                        if (local.action == 0) {
+                        if (local.action == Action.wait) {
                             table.updateOrInsert(product)
                         }
-                        product.action = if (local.action == 1 || local.action == 2) local.action else 0
+                        product.action = if (local.action == Action.update || local.action == Action.delete) local.action else Action.wait
                         table.updateAction(product)
                     } else {
                         // A new local row also stores the remote document id.

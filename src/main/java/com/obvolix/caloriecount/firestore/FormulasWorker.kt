@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.FormulasTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Formula
 import com.obvolix.caloriecount.objects.Norm
 import com.google.android.gms.tasks.Tasks
@@ -78,8 +79,8 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
 
     // Rows in action 4 or 5, up to 10 of each (20 at most), are checked for existence on the
     // server.
-    val formulas: ArrayList<Formula> = table.getAction(4, 10)
-    formulas.addAll(table.getAction(5, 10))
+    val formulas: ArrayList<Formula> = table.getAction(Action.check, 10)
+    formulas.addAll(table.getAction(Action.clarify, 10))
 
     for (formula in formulas)
       if (formula.isNotEmptyDocument) {
@@ -88,7 +89,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
           val snapshot = Tasks.await(collection.document(formula.document).get(Source.SERVER), 10L, TimeUnit.SECONDS)
           reads++
           if (snapshot.exists())
-            table.updateAction(formula.also { it.action = 0 })
+            table.updateAction(formula.also { it.action = Action.wait })
           else {
             val parent = getParent(formula)
             if (parent.isNotEmptyDocument)
@@ -123,7 +124,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
       table.updateDocument(formula)
       // Action 4 is set before the write, so an interrupted or failed write is still picked up by
       // check(), which confirms the document on the server.
-      table.updateAction(formula.also { it.action = 4 })
+      table.updateAction(formula.also { it.action = Action.check })
       Tasks.await(document.set(data), 10L, TimeUnit.SECONDS)
       writes++
     } catch (error: ExecutionException) {
@@ -187,7 +188,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
   }
 
   override fun update() {
-    for (formula in table.getAction(1, 10)) {
+    for (formula in table.getAction(Action.update, 10)) {
       if (!isServerAlive) break
       update(formula, getParent(formula))
     }
@@ -199,7 +200,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
       val document = collection.document(formula.document)
       try {
         Tasks.await(document.update(data), 10L, TimeUnit.SECONDS)
-        table.updateAction(formula.also { it.action = 0 })
+        table.updateAction(formula.also { it.action = Action.wait })
         writes++
       } catch (error: ExecutionException) {
         val cause = error.cause
@@ -218,7 +219,7 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
   }
 
   override fun delete() {
-    for (formula in table.getAction(2, 10)) {
+    for (formula in table.getAction(Action.delete, 10)) {
       if (!isServerAlive) break
       delete(formula)
     }
@@ -314,10 +315,10 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
       else if (formula.isExists && norm.isExists) {
         formula.action = local.action
         // Remote values overwrite the local row only when no local change is pending.
-        if (local.action == 0)
+        if (local.action == Action.wait)
           table.update(formula)
         // A pending local update or delete stays pending, anything else is marked as synced
-        formula.action = if (local.action == 1 || local.action == 2) local.action else 0
+        formula.action = if (local.action == Action.update || local.action == Action.delete) local.action else Action.wait
         table.updateAction(formula)
       } else if (norm.isExists)
         table.insert(formula)

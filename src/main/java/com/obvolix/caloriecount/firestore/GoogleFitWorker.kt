@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.GoogleFitTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.GoogleFitActivity
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -179,7 +180,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
             getTable().updateDocument(googleFit)
             // Action 4 marks a row as uploaded but unconfirmed. check() later looks it up on the
             // server.
-            googleFit.action = 4
+            googleFit.action = Action.check
             getTable().updateAction(googleFit)
             val task = doc.set(static)
             Tasks.await(task, 10, TimeUnit.SECONDS)
@@ -192,7 +193,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
     override fun update() {
         // Only one pending row (action 1) is taken, but its whole day is re-sent so every index
         // matches its current position.
-        val list = getTable().getAction(1, 1)
+        val list = getTable().getAction(Action.update, 1)
         if (list.isNotEmpty()) {
             val first = list.first()
             list.clear()
@@ -231,7 +232,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
                 // local row instead of recreating it.
                 val task = doc.update(static)
                 Tasks.await(task, 10, TimeUnit.SECONDS)
-                googleFit.action = 0
+                googleFit.action = Action.wait
                 getTable().updateAction(googleFit)
                 writes++
             } catch (eek: ExecutionException) {
@@ -248,7 +249,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
     }
 
     override fun delete() {
-        val list = getTable().getAction(2, writesRemain)
+        val list = getTable().getAction(Action.delete, writesRemain)
         for (activity in list) {
             if (isServerAlive) delete(activity)
         }
@@ -337,7 +338,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
         if (document.contains(FirestoreFields.steps)) googleFit.steps = (document.get(FirestoreFields.steps) as Long).toInt()
         if (document.contains(FirestoreFields.deleted)) {
             val deleted = document.get(FirestoreFields.deleted) as Boolean
-            if (deleted) googleFit.action = 2
+            if (deleted) googleFit.action = Action.delete
         }
         googleFit.document = document.id
         return googleFit
@@ -397,8 +398,8 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
                 // any other action is reset to 0.
                 val saved = db.get(googleFit.id) //existing one
                 googleFit.action = saved.action
-                if (saved.action == 0) db.update(googleFit)
-                googleFit.action = if (saved.action == 1 || saved.action == 2) saved.action else 0
+                if (saved.action == Action.wait) db.update(googleFit)
+                googleFit.action = if (saved.action == Action.update || saved.action == Action.delete) saved.action else Action.wait
                 db.updateAction(googleFit)
             }
             else db.insert(googleFit)
@@ -433,8 +434,8 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
         if ((reads <= 0) and (writes <= 0)) {
             if (!isServerAlive) return
 
-            val list = getTable().getAction(4, 5)
-            list.addAll(getTable().getAction(5, 5))
+            val list = getTable().getAction(Action.check, 5)
+            list.addAll(getTable().getAction(Action.clarify, 5))
             for (fit in list) {
                 if (fit.isNotEmptyDocument()) {
                     try {
@@ -442,7 +443,7 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
                         val snapshot = Tasks.await(document.get(Source.SERVER), 10, TimeUnit.SECONDS)
                         reads++
                         if (snapshot.exists()) {
-                            fit.action = 0 //it exists
+                            fit.action = Action.wait //it exists
                             getTable().update(fit)
                             //remote object is up-to-date
                         } else { //it doesnt exist, reupload

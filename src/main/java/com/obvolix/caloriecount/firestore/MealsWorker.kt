@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Meal
 import com.obvolix.caloriecount.objects.MealManager
 import com.google.android.gms.tasks.Tasks
@@ -83,8 +84,8 @@ class MealsWorker(
         val list = ArrayList<Meal>()
         // Takes at most 10 rows for each of actions 4 and 5. A row whose document exists on the
         // server becomes synced. Otherwise it is written again under the same document id.
-        list.addAll(table.getAction(4, 10))
-        list.addAll(table.getAction(5, 10))
+        list.addAll(table.getAction(Action.check, 10))
+        list.addAll(table.getAction(Action.clarify, 10))
         for (m in list)
             if (m.isNotEmptyDocument()) {
                 try {
@@ -93,7 +94,7 @@ class MealsWorker(
                     val snapshot = Tasks.await(query, 10, TimeUnit.SECONDS)
                     reads++
                     if (snapshot.exists()) {
-                        m.action = 0
+                        m.action = Action.wait
                         val tbl = table
                         tbl.updateAction(m)
                     } else
@@ -135,7 +136,7 @@ class MealsWorker(
             creation.document = createdDocument
             val tbl = table
             tbl.updateDocument(creation)
-            creation.action = 4
+            creation.action = Action.check
             tbl.updateAction(creation)
 
             // set replaces the whole document, including any deleted flag.
@@ -170,7 +171,7 @@ class MealsWorker(
                     val tbl = table
                     tbl.updateDocument(parsed)
                     parsed.action = creation.action
-                    parsed.action = 0
+                    parsed.action = Action.wait
                     tbl.updateAction(parsed)
                 } else if (parsed.isNotInner()) {
                     val tbl = table
@@ -183,7 +184,7 @@ class MealsWorker(
     }
 
     override fun update() {
-        val list = table.getAction(1, writesRemain)
+        val list = table.getAction(Action.update, writesRemain)
         for (m in list) update(m)
     }
 
@@ -206,7 +207,7 @@ class MealsWorker(
                 val query = document.update(target)
                 Tasks.await(query, 10, TimeUnit.SECONDS)
                 writes++
-                update.action = 0
+                update.action = Action.wait
                 val tbl = table
                 tbl.updateAction(update)
             } catch (e: ExecutionException) {
@@ -222,7 +223,7 @@ class MealsWorker(
 
     override fun delete() {
         // At most one deletion per pass.
-        val list = table.getAction(2, 1)
+        val list = table.getAction(Action.delete, 1)
         for (m in list) delete(m)
     }
 
@@ -286,7 +287,7 @@ class MealsWorker(
             m.endTime = (document.get(FirestoreFields.endTime) as Long).toInt()
         if (document.contains(FirestoreFields.deleted)) {
             val deleted = document.get(FirestoreFields.deleted) as Boolean
-            if (deleted) m.action = 2
+            if (deleted) m.action = Action.delete
         }
         val documentId = document.id
         m.document = documentId
@@ -360,11 +361,11 @@ class MealsWorker(
             if (tbl.contain(server.id)) {
                 val local = tbl.get(server.id)
                 server.action = local.action
-                if (local.action == 0)
+                if (local.action == Action.wait)
                     tbl.update(server)
                 tbl.updateDocument(server)
                 // A pending local update or delete is kept, any other state is cleared
-                server.action = if (local.action == 1 || local.action == 2) local.action else 0
+                server.action = if (local.action == Action.update || local.action == Action.delete) local.action else Action.wait
                 tbl.updateAction(server)
             } else tbl.insert(server)
         }

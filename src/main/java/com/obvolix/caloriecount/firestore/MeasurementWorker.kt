@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.MeasurementTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Measurement
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -82,7 +83,7 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
             // document instead of making a new one.
             measurement.document = reference.id
             getTable().updateDocument(measurement)
-            measurement.action = 4
+            measurement.action = Action.check
             getTable().updateAction(measurement)
             // The row is saved with action 4 before the write is awaited. If the write fails or
             // times out, check() later reads the document and creates it again if it is missing.
@@ -93,7 +94,7 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
         } catch (e: TimeoutException) { timeoutErrors = timeoutErrors + 1 }
     }
 
-    override fun update() { getTable().getAction(1, writesRemain).forEach {
+    override fun update() { getTable().getAction(Action.update, writesRemain).forEach {
         update(it) }
     }
 
@@ -109,7 +110,7 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
             val document = getCollection().document(measurement.document)
             try {
                 Tasks.await(document.update(newDocument), 10, TimeUnit.SECONDS)
-                measurement.action = 0
+                measurement.action = Action.wait
                 getTable().updateAction(measurement)
                 writes = writes + 1
             } catch (e: ExecutionException) {
@@ -144,7 +145,7 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
         if (document.contains(FirestoreFields.used)) newMeasurement.isUsed = document[FirestoreFields.used] as Boolean
         if (document.contains(FirestoreFields.color)) newMeasurement.color = document[FirestoreFields.color] as String
         if (document.contains(FirestoreFields.value)) newMeasurement.value = (document[FirestoreFields.value] as Double).toFloat()
-        if (document.contains(FirestoreFields.deleted)) if (document[FirestoreFields.deleted] as Boolean) newMeasurement.action = 2
+        if (document.contains(FirestoreFields.deleted)) if (document[FirestoreFields.deleted] as Boolean) newMeasurement.action = Action.delete
         newMeasurement.document = document.id
         return newMeasurement
     }
@@ -178,13 +179,13 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
             val measurement = parse(it)
             if (measurement.isExists()) {
                 val inner = table.get(measurement.id)
-                val deleted = measurement.action == 2
+                val deleted = measurement.action == Action.delete
                 measurement.action = inner.action
                 // Remote data overwrites only rows without pending local changes
-                if (inner.action == 0) table.updateOrInsert(measurement)
+                if (inner.action == Action.wait) table.updateOrInsert(measurement)
                 // A remote deletion becomes 2 and action 1 (pending local edit) is kept. Any other
                 // state is cleared to 0 because this document was just read from the server.
-                measurement.action = if (deleted) 2 else if (inner.action == 1) 1 else 0
+                measurement.action = if (deleted) Action.delete else if (inner.action == Action.update) Action.update else Action.wait
                 table.updateAction(measurement)
             }
         }
@@ -200,8 +201,8 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
         // each with action 4 and action 5.
         if (reads > 0 || writes > 0) return
         if (!isServerAlive) return
-        val queue = getTable().getAction(4, 10)
-        queue.addAll(getTable().getAction(5, 10))
+        val queue = getTable().getAction(Action.check, 10)
+        queue.addAll(getTable().getAction(Action.clarify, 10))
         queue.forEach {
             if (it.isNotEmptyDocument()) {
                 try {
@@ -209,7 +210,7 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
                     val snapshot = Tasks.await(document.get(Source.SERVER), 10, TimeUnit.SECONDS)
                     reads = reads + 1
                     if (snapshot.exists()) {
-                        it.action = 0
+                        it.action = Action.wait
                         getTable().updateAction(it)
                     } else create(it)
                 } catch (e: Exception) { if (e is TimeoutException) timeoutErrors = timeoutErrors + 1 }

@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.NormSchedule
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -72,7 +73,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
             creation.document = id
             table.updateDocument(creation)
             // mark as created, so check() verifies it later
-            creation.action = 4
+            creation.action = Action.check
             table.updateAction(creation)
             // create on Firestore
             Tasks.await(reference.set(fields), 10L, TimeUnit.SECONDS)
@@ -85,7 +86,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
     }
 
     override fun update() {
-        table.getAction(1, writesRemain).forEach { normSchedule ->
+        table.getAction(Action.update, writesRemain).forEach { normSchedule ->
             if (isServerAlive) update(normSchedule)
         }
     }
@@ -104,7 +105,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                 Tasks.await(reference.update(fields), 10L, TimeUnit.SECONDS)
                 // The row is marked clean only after the server confirms the write. On any
                 // exception it stays at action 1 and is retried.
-                normSchedule.action = 0
+                normSchedule.action = Action.wait
                 table.updateAction(normSchedule)
                 writes = writes + 1
             } catch (ignored: ExecutionException) {
@@ -198,8 +199,8 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
 
     override fun check() {
             // check ten normSchedule on CREATE and ten on DELETE
-            val list = table.getAction(4, 10).apply {
-                addAll(table.getAction(5, 10))
+            val list = table.getAction(Action.check, 10).apply {
+                addAll(table.getAction(Action.clarify, 10))
             }
             // catch each document status on server
             list.forEach { normSchedule ->
@@ -212,7 +213,7 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                         // The document exists on the server, so the row is confirmed and its
                         // action is cleared.
                         if (snapshot.exists()) {
-                            normSchedule.action = 0
+                            normSchedule.action = Action.wait
                             table.updateAction(normSchedule)
                         } else {
                             // document not found. creation failed
@@ -254,14 +255,14 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                 }
                 // A pending local edit (action 1) survives the download so update() still pushes
                 // it. Otherwise the row now matches the server and is marked clean.
-                schedule.action = if (stored.action == 1) {
+                schedule.action = if (stored.action == Action.update) {
                     // if stored for update
                     // keep the update action
-                    1
+                    Action.update
                 } else {
                     // document was received from server
                     // so just clear action
-                    0
+                    Action.wait
                 }
                 normSchedules.updateAction(schedule)
             }

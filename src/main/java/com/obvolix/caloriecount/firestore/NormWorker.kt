@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.NormTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Norm
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -59,8 +60,8 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
         // These are rows with action 4 or 5. Each one that has a document key is checked against
         // the server. If the document exists, the row is marked synced; otherwise the document is
         // created again under the same key.
-        var normList = table.getAction(4, 10)
-        normList.addAll(table.getAction(5, 10))
+        var normList = table.getAction(Action.check, 10)
+        normList.addAll(table.getAction(Action.clarify, 10))
         for (norm in normList) {
             if (!norm.isNotEmptyDocument) continue
             try {
@@ -73,7 +74,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
                 reads++
                 if (snapshot.exists()) {
                     // Документ найден, сбрасываем действие
-                    norm.action = 0
+                    norm.action = Action.wait
                     table.updateAction(norm)
                 } else {
                     // Документ не найден, создаем его
@@ -119,7 +120,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
             // Сначала обновляем ключ в базе !!
             creation.document = document.id
             table.updateDocument(creation)
-            creation.action = 4
+            creation.action = Action.check
             table.updateAction(creation)
             // Потом создаём на сервере
             var setTask = document.set(fields)
@@ -149,7 +150,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
                 if (creation.isDefault) {
                     // Это дефолтное существующее значение. Обновляем старое
                     table.update(norm)
-                    norm.action = 0
+                    norm.action = Action.wait
                     table.updateAction(norm)
                 } else {
                     // Это созданное с устройства, переносим на новый id
@@ -165,7 +166,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
     }
 
     override fun update() {
-        var normList = table.getAction(1, 1)
+        var normList = table.getAction(Action.update, 1)
         for (norm in normList) {
             if (!isServerAlive) continue
             update(norm)
@@ -193,7 +194,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
             // back to create, which sets action 4.
             var updateTask = document.update(fields)
             Tasks.await(updateTask, 10L, TimeUnit.SECONDS)
-            update.action = 0
+            update.action = Action.wait
             table.updateAction(update)
             writes++
         } catch (ex: ExecutionException) {
@@ -210,7 +211,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
     }
 
     override fun delete() {
-        var normList = table.getAction(2, 1)
+        var normList = table.getAction(Action.delete, 1)
         for (norm in normList) {
             if (!isServerAlive) continue
             delete(norm)
@@ -282,7 +283,7 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
         }
         if (document.contains(FirestoreFields.deleted)) {
             if (document.get(FirestoreFields.deleted) as Boolean) {
-                norm.action = 2
+                norm.action = Action.delete
             }
         }
         if (document.contains(FirestoreFields.formula)) {

@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.PortionTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Portion
 import com.obvolix.caloriecount.objects.Product
 import com.google.android.gms.tasks.Tasks
@@ -112,7 +113,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
             // set still leaves the row marked for check() to confirm or re-create.
             portion.document = reference.id
             table.updateDocument(portion)
-            portion.action = 4
+            portion.action = Action.check
             table.updateAction(portion)
             val task = reference.set(data)
             // Tasks.await blocks the calling thread and must not run on the main thread.
@@ -129,7 +130,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
     }
 
     override fun delete() {
-        val list = table.getAction(2, writesRemain)
+        val list = table.getAction(Action.delete, writesRemain)
         for (portion in list) {
             if (isServerAlive) delete(portion)
         }
@@ -173,7 +174,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
     }
 
     override fun update() {
-        val list = table.getAction(1, writesRemain)
+        val list = table.getAction(Action.update, writesRemain)
         for (portion in list) {
             val product = getParent(portion)
             if (product.isInfos() || product.isNotEmptyDocument()) {
@@ -199,7 +200,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
         try {
             val task = reference.update(data)
             Tasks.await(task, 10, TimeUnit.SECONDS)
-            portion.action = 0
+            portion.action = Action.wait
             table.updateAction(portion)
             writes++
         } catch (e: InterruptedException) {
@@ -317,10 +318,10 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
                 // pending local edit (action 1) or delete (action 2) is kept and sent later.
                 val instance = table[item.id]
                 item.action = instance.action
-                if (instance.action == 0) table.update(item)
+                if (instance.action == Action.wait) table.update(item)
                 // keep a pending local update or delete, otherwise mark as synced
-                item.action = if (instance.action == 1 || instance.action == 2) instance.action
-                else 0
+                item.action = if (instance.action == Action.update || instance.action == Action.delete) instance.action
+                else Action.wait
                 table.updateAction(item)
             }
         }
@@ -335,8 +336,8 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
         // Verification runs only in a pass with no reads or writes, and checks at most 10 rows
         // each with action 4 and 5.
         if (reads > 0 || writes > 0) return
-        val list = table.getAction(4, 10)
-        list.addAll(table.getAction(5, 10))
+        val list = table.getAction(Action.check, 10)
+        list.addAll(table.getAction(Action.clarify, 10))
         for (portion in list) {
             if (portion.isNotEmptyDocument() && isServerAlive) {
                 try {
@@ -345,7 +346,7 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
                     val document = Tasks.await(task, 10, TimeUnit.SECONDS)
                     reads++
                     if (document.exists()) {
-                        portion.action = 0
+                        portion.action = Action.wait
                         table.updateAction(portion)
                     } else {
                         val product = getParent(portion)

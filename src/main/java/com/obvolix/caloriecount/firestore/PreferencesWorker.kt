@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Preference
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -61,7 +62,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
                 if (isServerAlive) connect(preferenceForCreate)
             } else {
                 // Names outside the sync set are marked with action 3 and never sent.
-                preferenceForCreate.action = 3
+                preferenceForCreate.action = Action.skip
                 getTable().updateAction(preferenceForCreate)
             }
         }
@@ -91,7 +92,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
             // action-4 row and recreates the document if it is missing.
             prefForCreate.document = id
             getTable().updateDocument(prefForCreate)
-            prefForCreate.action = 4
+            prefForCreate.action = Action.check
             getTable().updateAction(prefForCreate)
             val task = document.set(map)
             Tasks.await(task, 10, TimeUnit.SECONDS)
@@ -132,11 +133,11 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
     }
 
     override fun update() {
-        for (preferenceForUpdate in getTable().getAction(1, 1)) {
+        for (preferenceForUpdate in getTable().getAction(Action.update, 1)) {
             if (valids.contains(preferenceForUpdate.name)) {
                 if (isServerAlive) update(preferenceForUpdate)
             } else {
-                preferenceForUpdate.action = 3
+                preferenceForUpdate.action = Action.skip
                 getTable().updateAction(preferenceForUpdate)
             }
         }
@@ -161,7 +162,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
             try {
                 Tasks.await(document.update(map), 10, TimeUnit.SECONDS)
                 // Action 0 is set only after the server confirms the update.
-                update.action = 0
+                update.action = Action.wait
                 getTable().updateAction(update)
                 writes = writes + 1
             } catch (e: ExecutionException) {
@@ -290,9 +291,9 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
         // at most 10 rows with action 4 and 10 with action 5.
         if (reads <= 0 && writes <= 0) {
             val forCheck: MutableList<Preference> = ArrayList(
-                getTable().getAction(4, 10)
+                getTable().getAction(Action.check, 10)
             )
-            forCheck.addAll(getTable().getAction(5, 10))
+            forCheck.addAll(getTable().getAction(Action.clarify, 10))
             for (preference in forCheck) {
                 if (preference.isNotEmptyDocument() && isServerAlive) {
                     try {
@@ -302,7 +303,7 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
                         )
                         reads = reads + 1
                         if (snapshot.exists()) {
-                            preference.action = 0
+                            preference.action = Action.wait
                             getTable().updateAction(preference)
                         } else create(preference)
                     } catch (e: Exception) {

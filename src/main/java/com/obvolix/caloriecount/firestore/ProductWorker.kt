@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.ProductTable
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Product
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -90,7 +91,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
             product.document = document.id
             table.updateDocument(product)
             // документ помечается для последующей проверки на сервере
-            product.action = 4
+            product.action = Action.check
             table.updateAction(product)
             Tasks.await(document.set(data), 10, TimeUnit.SECONDS)
             writes++
@@ -100,7 +101,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
     }
 
     override fun update() {
-        for (product in table.getAction(1, writesRemain)) {
+        for (product in table.getAction(Action.update, writesRemain)) {
             if (isServerAlive) update(product)
         }
     }
@@ -132,7 +133,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
             try {
                 // update() fails with NOT_FOUND on a missing document; set() in create would not.
                 Tasks.await(document.update(data), 10, TimeUnit.SECONDS)
-                product.action = 0
+                product.action = Action.wait
                 table.updateAction(product)
                 writes++
             } catch (e: ExecutionException) {
@@ -149,7 +150,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
     }
 
     override fun delete() {
-        for (product in table.getAction(2, writesRemain)) {
+        for (product in table.getAction(Action.delete, writesRemain)) {
             if (isServerAlive) delete(product)
         }
     }
@@ -249,7 +250,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
             product.barcode = document.get(Fields.barcode) as String
         if (document.contains(Fields.deleted))
             // A server-side soft delete maps to local action 2.
-            if (document.get(Fields.deleted) as Boolean) product.action = 2
+            if (document.get(Fields.deleted) as Boolean) product.action = Action.delete
         if (document.contains(Fields.netto))
             product.netto = (document.get(Fields.netto) as Long).toInt()
         if (document.contains(Fields.serving))
@@ -275,8 +276,8 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
                 product.action = synchronized.action
                 // данные с сервера записываем, только если локально продукт синхронизирован,
                 // ожидающее отправки редактирование сохраняется
-                if (synchronized.action == 0) table.update(product)
-                product.action = if (synchronized.action == 1 || synchronized.action == 2) synchronized.action else 0
+                if (synchronized.action == Action.wait) table.update(product)
+                product.action = if (synchronized.action == Action.update || synchronized.action == Action.delete) synchronized.action else Action.wait
                 table.updateAction(product)
             } else {
                 // когда полученный документ не найден в базе данных
@@ -333,8 +334,8 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
      */
     override fun check() {
         if (reads <= 0 && writes <= 0) {
-            val checkProducts = table.getAction(4, 10)
-            checkProducts.addAll(table.getAction(5, 10))
+            val checkProducts = table.getAction(Action.check, 10)
+            checkProducts.addAll(table.getAction(Action.clarify, 10))
             for (product in checkProducts) {
                 if (product.isNotEmptyDocument() && isServerAlive) {
                     try {
@@ -343,7 +344,7 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
                         reads++
                         if (snapshot.exists()) {
                             // документ есть, делаем его SYNC
-                            product.action = 0
+                            product.action = Action.wait
                             table.updateAction(product)
                         } else {
                             // A missing document is re-sent with the same id.

@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.firestore
 
 import android.util.Log
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Product
 import com.obvolix.caloriecount.objects.Rating
 import com.obvolix.caloriecount.objects.isEmpty
@@ -42,8 +43,8 @@ class RatingWorker(
         // of action 4 and 10 of action 5.
         if (reads <= 0 && writes <= 0) {
             if (!isServerAlive) return
-            val checkingList = getTable().getAction(4, 10)
-            checkingList.addAll(getTable().getAction(5,10))
+            val checkingList = getTable().getAction(Action.check, 10)
+            checkingList.addAll(getTable().getAction(Action.clarify,10))
             Log.w("sync.worker", "Diary Worker checking creations.")
             for (change in checkingList) {
                 if (change.document.isNotEmpty()) {
@@ -59,7 +60,7 @@ class RatingWorker(
                         // If the document exists, the earlier write landed and the row is settled
                         // with action 0. If not, it is written again under the same id.
                         if (snapshot.exists()) {
-                            change.action = 0
+                            change.action = Action.wait
                             getTable().updateAction(change)
                         } else {
                             val item = getProduct(change)
@@ -136,7 +137,7 @@ class RatingWorker(
             // whether the document exists.
             change.document = ref.id
             getTable().updateDocument(change)
-            change.action = 4
+            change.action = Action.check
             getTable().updateAction(change)
             Tasks.await(ref.set(data), 10L, TimeUnit.SECONDS)
             writes += 1
@@ -148,7 +149,7 @@ class RatingWorker(
     }
 
     override fun update() {
-        val updateList = getTable().getAction(1, writesRemain)
+        val updateList = getTable().getAction(Action.update, writesRemain)
         for (change in updateList) {
             val item = getProduct(change)
             if (!item.isInfos() && !item.isNotEmptyDocument()) {
@@ -176,7 +177,7 @@ class RatingWorker(
             val ref = getCollection().document(change.document)
             try {
                 Tasks.await(ref.update(data), 10L, TimeUnit.SECONDS)
-                change.action = 0
+                change.action = Action.wait
                 getTable().updateAction(change)
                 writes += 1
             } catch (e: ExecutionException) {
@@ -195,7 +196,7 @@ class RatingWorker(
     }
 
     override fun delete() {
-        val deleteList = getTable().getAction(2, writesRemain)
+        val deleteList = getTable().getAction(Action.delete, writesRemain)
         for (change in deleteList) {
             if (isServerAlive) delete(change)
         }
@@ -249,7 +250,7 @@ class RatingWorker(
             if (document.contains(Fields.deleted)) {
                 val deleted = document[Fields.deleted] as Boolean
                 // A tombstoned document is marked with action 2.
-                if (deleted) result.action = 2
+                if (deleted) result.action = Action.delete
             }
         }
         result.document = document.id

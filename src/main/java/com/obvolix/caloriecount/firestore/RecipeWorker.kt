@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.firestore
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Ingredient
 import com.obvolix.caloriecount.objects.Product
 import com.google.android.gms.tasks.Tasks
@@ -51,8 +52,8 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
         if (reads <= 0 && writes <= 0) {
             if (!isServerAlive) return
             // Verify that pending writes (actions 4 and 5) actually reached the server
-            val list = getTable().getAction(4, 10)
-            list.addAll(getTable().getAction(5, 10))
+            val list = getTable().getAction(Action.check, 10)
+            list.addAll(getTable().getAction(Action.clarify, 10))
             for (ingredient in list) {
                 if (ingredient.isNotEmptyDocument && isServerAlive) try {
                     val document = getCollection().document(ingredient.document)
@@ -61,7 +62,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
                     val snapshot = Tasks.await(document.get(Source.SERVER), 10, TimeUnit.SECONDS)
                     ++reads
                     if (snapshot.exists()) {
-                        ingredient.action = 0
+                        ingredient.action = Action.wait
                         getTable().updateAction(ingredient)
                     } else {
                         // The document is missing on the server, so it is written again under the
@@ -115,7 +116,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
             getTable().updateDocument(ingredient)
             // Action stays 4 even after a successful set. Only check() clears it to 0, once a
             // server read confirms the document exists.
-            ingredient.action = 4
+            ingredient.action = Action.check
             getTable().updateAction(ingredient)
             val future = document.set(data)
             Tasks.await(future, 10, TimeUnit.SECONDS)
@@ -128,7 +129,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
     }
 
     override fun update() {
-        for (ingredient in getTable().getAction(1, writesRemain)) {
+        for (ingredient in getTable().getAction(Action.update, writesRemain)) {
             val product = userDb.products.get(ingredient.productId)
             if (isServerAlive) update(ingredient, product)
         }
@@ -154,7 +155,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
         val document = getCollection().document(ingredient.document)
         try {
             Tasks.await(document.update(fields), 10, TimeUnit.SECONDS)
-            ingredient.action = 0
+            ingredient.action = Action.wait
             getTable().updateAction(ingredient)
             ++writes
         } catch (e: InterruptedException) {
@@ -168,7 +169,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
     }
 
     override fun delete() {
-        for (ingredient in getTable().getAction(2, writesRemain)) {
+        for (ingredient in getTable().getAction(Action.delete, writesRemain)) {
             if (isServerAlive) delete(ingredient)
         }
     }
@@ -271,7 +272,7 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
         }
         if (document.contains(FirestoreFields.deleted)) {
             if (document[FirestoreFields.deleted] as Boolean) {
-                result.action = 2
+                result.action = Action.delete
             }
         }
         val documentId = document.id

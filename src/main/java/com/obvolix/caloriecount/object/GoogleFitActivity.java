@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.object;
 import android.util.Log;
 
 import com.obvolix.caloriecount.firestore.FirestoreManager;
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -228,7 +229,7 @@ public class GoogleFitActivity extends FirestoreManager.Action {
 
     public boolean isDeleted() {
         // Action code 2 marks a deleted record.
-        return getAction() == 2;
+        return getAction() == Action.delete;
     }
 
     public boolean isNotDeleted() {

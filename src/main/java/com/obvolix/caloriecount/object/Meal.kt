@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.`object`
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import java.util.Calendar
 import kotlin.math.abs
 
@@ -65,10 +66,10 @@ class Meal : FirestoreManager.Action() {
 
     // Action code 2 marks a deleted record
     val isDeleted: Boolean
-        get() = action == 2
+        get() = action == Action.delete
 
     val isNotDeleted: Boolean
-        get() = action != 2
+        get() = action != Action.delete
 
     val isExists: Boolean
         get() = id > 0

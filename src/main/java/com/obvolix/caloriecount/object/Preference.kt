@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.`object`
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import kotlin.jvm.JvmStatic
 
 class Preference : FirestoreManager.Action() {
@@ -17,10 +18,10 @@ class Preference : FirestoreManager.Action() {
 
     // Action code 2 marks a deleted record
     val isDeleted: Boolean
-        get() = action == 2
+        get() = action == Action.delete
 
     val isNotDeleted: Boolean
-        get() = action != 2
+        get() = action != Action.delete
 
     companion object {
         @JvmStatic
@@ -29,7 +30,7 @@ class Preference : FirestoreManager.Action() {
             pref.name = name
             pref.type = "Integer"
             pref.value = value.toString()
-            pref.action = 1
+            pref.action = Action.update
             return pref
         }
     }

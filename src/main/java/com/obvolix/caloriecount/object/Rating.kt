@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.`object`
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 
 class Rating : FirestoreManager.Action() {
 
@@ -16,7 +17,7 @@ class Rating : FirestoreManager.Action() {
      * Same convention as Product: an action value of 2 means deleted.
      */
     fun isDeleted(): Boolean {
-        return action == 2
+        return action == Action.delete
     }
 
     fun isNotDeleted(): Boolean {

@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.objects
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -165,9 +166,9 @@ class Diary() : FirestoreManager.Action() {
     /**
      * Action value 2 marks the line as deleted.
      */
-    fun isDeleted() = action == 2
+    fun isDeleted() = action == Action.delete
 
-    fun isNotDeleted() = action != 2
+    fun isNotDeleted() = action != Action.delete
 
     fun change(product: Product) {
     }

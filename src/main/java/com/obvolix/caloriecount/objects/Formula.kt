@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.objects
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 
 open class Formula : FirestoreManager.Action() {
 
@@ -33,11 +34,11 @@ open class Formula : FirestoreManager.Action() {
 
     // action == 2 означает удаление
     var isDeleted: Boolean = false
-        get() = action == 2
+        get() = action == Action.delete
         set(value) {
             // Setting false leaves action unchanged, so once action is 2, isDeleted keeps reading
             // true.
-            if (value) action = 2
+            if (value) action = Action.delete
             field = value
         }
 

@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.objects;
 import android.util.Log;
 
 import com.obvolix.caloriecount.firestore.FirestoreManager;
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -144,11 +145,11 @@ public class GoogleFitActivity extends FirestoreManager.Action {
     }
 
     public boolean isDeleted() {
-        return getAction() == 2;
+        return getAction() == Action.delete;
     }
 
     public boolean isNotDeleted() {
-        return getAction() != 2;
+        return getAction() != Action.delete;
     }
 
     public boolean isNotBlank() {

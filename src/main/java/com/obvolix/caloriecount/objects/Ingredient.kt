@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.objects
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 
 class Ingredient : FirestoreManager.Action() {
 
@@ -129,11 +130,11 @@ class Ingredient : FirestoreManager.Action() {
 
     // action == 2 означает удаление
     val isDeleted: Boolean
-        get() = action == 2
+        get() = action == Action.delete
 
     val isNotDeleted: Boolean
 
-        @JvmName("isNotDeletedValue") get() = action != 2
+        @JvmName("isNotDeletedValue") get() = action != Action.delete
 
     fun isNotDeleted(): Boolean = isNotDeleted
 

@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.objects
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import java.util.Calendar
 
 /**
@@ -74,11 +75,11 @@ class Meal : FirestoreManager.Action() {
     }
 
     fun isDeleted(): Boolean {
-        return action == 2
+        return action == Action.delete
     }
 
     fun isNotDeleted(): Boolean {
-        return action != 2
+        return action != Action.delete
     }
 
     //Время в секундах переводим в часы и возвращаем

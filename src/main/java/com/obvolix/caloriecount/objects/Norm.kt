@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.objects
 import com.obvolix.caloriecount.database.user.table.PreferencesTable
 import com.obvolix.caloriecount.database.user.table.singleton.PreferencesTable as PreferencesTableSingleton
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -137,10 +138,10 @@ class Norm : FirestoreManager.Action {
         get() = document.isNotEmpty()
 
     val isDeleted: Boolean
-        get() = action == 2
+        get() = action == Action.delete
 
     val isNotDeleted: Boolean
-        get() = action != 2
+        get() = action != Action.delete
 
     val isExists: Boolean
         get() = id > 0

@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.objects
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 
 class Portion: FirestoreManager.Action(){
 	// The checks as properties too, the form the tables and DAOs read them in.
@@ -26,8 +27,8 @@ class Portion: FirestoreManager.Action(){
 	/**
 	 * action 2 marks a deleted entry.
 	 */
-	fun isDeleted(): Boolean{ return action == 2 }
-	fun isNotDeleted(): Boolean{ return action != 2 }
+	fun isDeleted(): Boolean{ return action == Action.delete }
+	fun isNotDeleted(): Boolean{ return action != Action.delete }
 	fun isExists(): Boolean{ return id > 0 }
 	fun isProductExists(): Boolean{ return productId > 0 }
 

@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.objects
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 
 open class Preference: FirestoreManager.Action(){
 
@@ -18,8 +19,8 @@ open class Preference: FirestoreManager.Action(){
 	 */
 	fun isEmptyDocument(): Boolean{ return document.isEmpty() }
 	fun isNotEmptyDocument(): Boolean{ return document.isNotEmpty() }
-	fun isDeleted(): Boolean{ return action == 2 }
-	fun isNotDeleted(): Boolean{ return action != 2 }
+	fun isDeleted(): Boolean{ return action == Action.delete }
+	fun isNotDeleted(): Boolean{ return action != Action.delete }
 
 	companion object {
 		const val typeString = "String"

@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.objects
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import java.io.Serializable
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -151,8 +152,8 @@ open class Product(): FirestoreManager.Action(), Serializable{
 
 	fun isEmptyDocument(): Boolean{ return document.isEmpty() }
 	fun isNotEmptyDocument(): Boolean{ return document.isNotEmpty() }
-	fun isDeleted(): Boolean{ return action == 2 }
-	fun isNotDeleted(): Boolean{ return action != 2 }
+	fun isDeleted(): Boolean{ return action == Action.delete }
+	fun isNotDeleted(): Boolean{ return action != Action.delete }
 
 	fun netto(name: String): Portion{
 		val portion = Portion()

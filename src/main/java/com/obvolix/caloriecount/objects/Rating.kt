@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.objects
 
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 
 class Rating: FirestoreManager.Action(){
 
@@ -20,7 +21,7 @@ class Rating: FirestoreManager.Action(){
 	/**
 	 * action 2 marks deletion, as in Portion and Preference.
 	 */
-	fun isDeleted(): Boolean{ return action == 2 }
+	fun isDeleted(): Boolean{ return action == Action.delete }
 	fun isNotDeleted(): Boolean{ return !isDeleted() }
 	/**
 	 * An id of 0 or below counts as not existing, as does itemId below.

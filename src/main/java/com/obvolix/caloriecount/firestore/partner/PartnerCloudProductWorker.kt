@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.firestore.partner
 import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.firestore.BaseWorker
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Partner
 import com.obvolix.caloriecount.objects.Product
 import com.google.android.gms.tasks.Tasks
@@ -166,7 +167,7 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
         product.serving = (document.get("se") as? Long ?: 0).toInt()
         if (document.contains("deleted")) {
             // Only a stored true sets action 2; anything else leaves the action as created.
-            if (document.get("deleted") as? Boolean == true) product.action = 2
+            if (document.get("deleted") as? Boolean == true) product.action = Action.delete
         }
         product.ownerId = partner.uniqueId
         product.document = document.id

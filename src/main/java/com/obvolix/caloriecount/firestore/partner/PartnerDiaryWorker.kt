@@ -5,6 +5,7 @@ import android.util.Log
 import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.firestore.BaseWorker
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Diary
 import com.obvolix.caloriecount.objects.Partner
 import com.google.android.gms.tasks.Tasks
@@ -155,7 +156,7 @@ class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val par
         diary.weight = (document.get("w") as? Long ?: 0).toInt()
         // Only a literal true marks the diary with action 2.
         if (document["deleted"] == true) {
-            diary.action = 2
+            diary.action = Action.delete
         }
         diary.ownerId = partner.uniqueId
         diary.document = document.id

@@ -4,6 +4,7 @@ import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.database.partner.table.GoogleFitsTable
 import com.obvolix.caloriecount.firestore.BaseWorker
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.GoogleFitActivity
 import com.obvolix.caloriecount.objects.Partner
 import com.google.android.gms.tasks.Tasks
@@ -90,7 +91,7 @@ class PartnerGoogleFitWorker(
         fit.calorie = (snapshot.get("ca") as? Double ?: 0.0).toFloat()
         fit.steps = (snapshot.get("st") as? Long ?: 0L).toInt()
         // Mark as deleted
-        if (snapshot.get("deleted") as? Boolean == true) fit.action = 2
+        if (snapshot.get("deleted") as? Boolean == true) fit.action = Action.delete
         fit.ownerId = partner.uniqueId
         fit.document = snapshot.id
 

@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.firestore.partner
 import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.firestore.BaseWorker
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Meal
 import com.obvolix.caloriecount.objects.Partner
 import com.google.android.gms.tasks.Tasks
@@ -83,7 +84,7 @@ class PartnerMealsWorker(private val partnerDb: PartnerDatabase, private val par
         meal.startTime = (document["st"] as? Long? ?: 0L).toInt()
         meal.endTime = (document["et"] as? Long? ?: 0L).toInt()
         // A deleted flag sets action to 2. Otherwise action keeps Meal's default.
-        if (document["deleted"] as? Boolean? == true) meal.action = 2
+        if (document["deleted"] as? Boolean? == true) meal.action = Action.delete
         meal.ownerId = partner.uniqueId
         meal.document = document.id
         return meal

@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.firestore.partner
 import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.firestore.BaseWorker
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Partner
 import com.obvolix.caloriecount.objects.Portion
 import com.google.android.gms.tasks.Tasks
@@ -111,7 +112,7 @@ class PartnerPortionWorker(private val partnerDb: PartnerDatabase, private val p
         // The raw id is used only when the database name is not one of the partner copies.
         portion.productId = (document["id"] as? Long? ?: 0L).toInt()
         portion.productDocument = document["do"] as? String? ?: ""
-        if (document["deleted"] as? Boolean? == true) portion.action = 2
+        if (document["deleted"] as? Boolean? == true) portion.action = Action.delete
         portion.ownerId = partner.uniqueId
         portion.document = document.id
         return portion

@@ -4,6 +4,7 @@ import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.database.partner.table.ProductsTable
 import com.obvolix.caloriecount.firestore.BaseWorker
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Partner
 import com.obvolix.caloriecount.objects.Product
 import com.google.android.gms.tasks.Task
@@ -163,7 +164,7 @@ class PartnerProductWorker(private val partnerDb: PartnerDatabase, private val p
         product.barcode = document.get("barcode") as? String ?: ""
         // Only a true "deleted" flag sets action to 2. Otherwise action keeps Product's default.
         if (document.get("deleted") as? Boolean == true) {
-            product.action = 2
+            product.action = Action.delete
         }
         // Whole-number fields are read as Long and narrowed to Int.
         product.netto = (document.get("netto") as? Long ?: 0L).toInt()

@@ -4,6 +4,7 @@ import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.database.partner.table.RatingsTable
 import com.obvolix.caloriecount.firestore.BaseWorker
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Partner
 import com.obvolix.caloriecount.objects.Rating
 import com.google.android.gms.tasks.Task
@@ -158,7 +159,7 @@ class PartnerRatingWorker(private val partnerDb: PartnerDatabase, private val pa
         rating.itemId = (document.get("id") as? Long ?: 0L).toInt()
         rating.itemDocument = document.get("do") as? String ?: ""
         if (document.get("deleted") as? Boolean == true) {
-            rating.action = 2
+            rating.action = Action.delete
         }
         rating.ownerId = partner.uniqueId
         rating.document = document.id

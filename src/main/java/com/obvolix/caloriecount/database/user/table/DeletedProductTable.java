@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obvolix.caloriecount.firestore.FirestoreManager;
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action;
 import com.obvolix.caloriecount.objects.Localizer;
 import com.obvolix.caloriecount.objects.Product;
 
@@ -224,12 +225,12 @@ public class DeletedProductTable extends BaseTable implements FirestoreManager.F
 
     @Override
     public boolean getHaveUpdates() {
-        return hasAction(1);
+        return hasAction(Action.update);
     }
 
     @Override
     public boolean getHaveDeletes() {
-        return hasAction(2);
+        return hasAction(Action.delete);
     }
 
     private static class Column {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.firestore.FirestoreManager;
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action;
 import com.obvolix.caloriecount.objects.Diary;
 import com.obvolix.caloriecount.objects.IntegerPreference;
 import com.obvolix.caloriecount.objects.Measurement;
@@ -80,7 +81,7 @@ public class DiaryTable extends BaseTable implements FirestoreManager.FirestoreL
 			contentValues.put(Column.document, diary.getDocument());
 		}
 		// action 1 = update; when no row matched, insert with action 0 = create
-		diary.setAction(1);
+		diary.setAction(Action.update);
 		contentValues.put(Column.action, diary.getAction());
 
 		int count = database.update(
@@ -92,7 +93,7 @@ public class DiaryTable extends BaseTable implements FirestoreManager.FirestoreL
 		// be created.
 		if (count == 0)
 		{
-			diary.setAction(0);
+			diary.setAction(Action.wait);
 			contentValues.put(Column.action, diary.getAction());
 			database.insert(tableName, null, contentValues);
 		}
@@ -668,7 +669,7 @@ public class DiaryTable extends BaseTable implements FirestoreManager.FirestoreL
 
 						record.setDate(to);
 						record.setDocument("");
-						record.setAction(0);
+						record.setAction(Action.wait);
 						insert(record);
 
 					}
@@ -1750,13 +1751,13 @@ public class DiaryTable extends BaseTable implements FirestoreManager.FirestoreL
 	@Override
 	public boolean getHaveUpdates()
 	{
-		return hasAction(1);
+		return hasAction(Action.update);
 	}
 
 	@Override
 	public boolean getHaveDeletes()
 	{
-		return hasAction(2);
+		return hasAction(Action.delete);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.obvolix.caloriecount.firestore.FirestoreManager;
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action;
 import com.obvolix.caloriecount.objects.GoogleFitActivity;
 
 import java.util.ArrayList;
@@ -394,12 +395,12 @@ public class GoogleFitTable extends BaseTable implements FirestoreManager.Firest
 
     @Override
     public boolean getHaveUpdates() {
-        return hasAction(1);
+        return hasAction(Action.update);
     }
 
     @Override
     public boolean getHaveDeletes() {
-        return hasAction(2);
+        return hasAction(Action.delete);
     }
 
     private static class GoogleFitColumn {

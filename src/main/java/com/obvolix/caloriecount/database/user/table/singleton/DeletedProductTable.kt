@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Product
 import com.obvolix.caloriecount.objects.getString
 import com.obvolix.caloriecount.objects.isEmpty
@@ -178,7 +179,7 @@ class DeletedProductTable(val database: SingletonUserDatabase): BaseTable(), Fir
 	}
 
 	override val haveUpdates: Boolean
-		get() = hasAction(1)
+		get() = hasAction(Action.update)
 
 	/**
 	 * Uses the same empty-document test as hasEmptyDocument. At most limit rows are returned.
@@ -282,5 +283,5 @@ class DeletedProductTable(val database: SingletonUserDatabase): BaseTable(), Fir
 	}
 
 	override val haveDeletes: Boolean
-		get() = hasAction(2)
+		get() = hasAction(Action.delete)
 }

@@ -5,6 +5,7 @@ import android.database.Cursor
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.Diary
 import com.obvolix.caloriecount.objects.Measurement
 import com.obvolix.caloriecount.objects.Norm
@@ -75,7 +76,7 @@ class DiaryTable(val database: SingletonUserDatabase) : BaseTable(), FirestoreMa
             // Document is left out when empty, so updating a row never blanks the document id it
             // already synced with.
             if (diary.isNotEmptyDocument) put(Column.document, diary.document)
-            diary.action = 1
+            diary.action = Action.update
             put(Column.action, diary.action)
         }
         val db = database.writableDatabase
@@ -83,7 +84,7 @@ class DiaryTable(val database: SingletonUserDatabase) : BaseTable(), FirestoreMa
         // No row matched, so this is a new entry. Action goes back to 0 on both the values and the
         // diary before the insert.
         if (count == 0) {
-            diary.action = 0
+            diary.action = Action.wait
             values.put(Column.action, diary.action)
             db.insert(Table.name, null, values)
         }
@@ -375,7 +376,7 @@ class DiaryTable(val database: SingletonUserDatabase) : BaseTable(), FirestoreMa
             if (!d.isWater && d.isNotDeleted) {
                 d.date = dateDestination
                 d.document = ""
-                d.action = 0
+                d.action = Action.wait
                 insert(d)
             }
             c.moveToNext()

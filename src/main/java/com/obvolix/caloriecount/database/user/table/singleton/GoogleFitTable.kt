@@ -5,6 +5,7 @@ import android.database.Cursor
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.GoogleFitActivity
 import com.obvolix.caloriecount.objects.string
 
@@ -581,8 +582,8 @@ class GoogleFitTable(val database: SingletonUserDatabase) : BaseTable(),
         get() = hasEmptyDocument()
 
     override val haveUpdates: Boolean
-        get() = hasAction(1)
+        get() = hasAction(Action.update)
 
     override val haveDeletes: Boolean
-        get() = hasAction(2)
+        get() = hasAction(Action.delete)
 }

@@ -5,6 +5,7 @@ import android.database.Cursor
 
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
 import com.obvolix.caloriecount.firestore.FirestoreManager
+import com.obvolix.caloriecount.firestore.FirestoreManager.Action
 import com.obvolix.caloriecount.objects.string
 import com.obvolix.caloriecount.objects.isNotEmpty
 import com.obvolix.caloriecount.objects.Measurement
@@ -239,9 +240,9 @@ class MeasurementTable(val database: SingletonUserDatabase) : BaseTable(), Fires
     override val haveCreations: Boolean
         get() = hasEmptyDocument()
     override val haveUpdates: Boolean
-        get() = hasAction(1)
+        get() = hasAction(Action.update)
     override val haveDeletes: Boolean
-        get() = hasAction(2)
+        get() = hasAction(Action.delete)
 
 //    endregion FirestoreLogic
 
