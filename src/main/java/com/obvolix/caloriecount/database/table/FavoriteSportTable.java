@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obvolix.caloriecount.database.UserDBAdapter;
 import com.obvolix.caloriecount.objects.Sport;
 import com.obvolix.caloriecount.objects.SportPower;
 import com.obvolix.caloriecount.objects.SportStopwatch;
@@ -45,7 +46,7 @@ public class FavoriteSportTable {
             for (int i = 0; i < cursor.getCount(); i++) {
                 int sportType = cursor.getInt(cursor.getColumnIndex(columnName[7]));
                 // Stopwatch sports use only Calorie from the numeric columns.
-                if (sportType == 0) {
+                if (sportType == UserDBAdapter.TYPE_SPORT_STOPWATCH) {
                     SportStopwatch sport = new SportStopwatch();
                     String name = cursor.getString(cursor.getColumnIndex(columnName[1]));
                     float calories = cursor.getFloat(cursor.getColumnIndex(columnName[2]));
@@ -56,7 +57,7 @@ public class FavoriteSportTable {
                     sport.setCalorie(calories);
                     sport.databaseName = databaseName;
                     sports.add(sport);
-                } else if (sportType == 1) {
+                } else if (sportType == UserDBAdapter.TYPE_SPORT_POWER) {
                     SportPower sport = new SportPower();
                     String name = cursor.getString(cursor.getColumnIndex(columnName[1]));
                     int efficiency = cursor.getInt(cursor.getColumnIndex(columnName[3]));

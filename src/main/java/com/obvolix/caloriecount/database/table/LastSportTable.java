@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obvolix.caloriecount.database.UserDBAdapter;
 import com.obvolix.caloriecount.objects.Sport;
 import com.obvolix.caloriecount.objects.SportPower;
 import com.obvolix.caloriecount.objects.SportStopwatch;
@@ -64,7 +65,7 @@ public class LastSportTable {
                 int sportType = cursor.getInt(cursor.getColumnIndex(cols[8]));
                 // SportType 0 rows become SportStopwatch and use only Calorie. Type 1 rows become
                 // SportPower. Rows of any other type are skipped.
-                if (sportType == 0) { // секундомер - калории
+                if (sportType == UserDBAdapter.TYPE_SPORT_STOPWATCH) { // секундомер - калории
                     SportStopwatch sp = new SportStopwatch();
                     String name = cursor.getString(cursor.getColumnIndex(cols[2]));
                     float caloriePerSec = cursor.getFloat(cursor.getColumnIndex(cols[3]));
@@ -76,7 +77,7 @@ public class LastSportTable {
                     sp.databaseName = databaseName;
                     listSports.add(sp);
                 }
-                else if (sportType == 1) { // силовое упражнение
+                else if (sportType == UserDBAdapter.TYPE_SPORT_POWER) { // силовое упражнение
                     SportPower sp = new SportPower();
                     String name = cursor.getString(cursor.getColumnIndex(cols[2]));
                     int efficiency = cursor.getInt(cursor.getColumnIndex(cols[4]));

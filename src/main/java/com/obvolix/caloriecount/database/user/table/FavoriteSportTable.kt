@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.database.user.table
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import com.obvolix.caloriecount.database.user.UserDatabase
 import com.obvolix.caloriecount.objects.Sport
 import com.obvolix.caloriecount.objects.SportPower
 import com.obvolix.caloriecount.objects.SportStopwatch
@@ -222,7 +223,7 @@ class FavoriteSportTable(private val database: SQLiteDatabase) {
             valuesSport.put(Column.length, 0)
             valuesSport.put(Column.weight, 0)
             valuesSport.put(Column.sportId, sport.id)
-            valuesSport.put(Column.sportType, 0)
+            valuesSport.put(Column.sportType, UserDatabase.TYPE_SPORT_STOPWATCH)
             valuesSport.put(Column.databaseName, sport.databaseName)
             database.update(
                 tableName,

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obvolix.caloriecount.database.user.UserDatabase;
 import com.obvolix.caloriecount.objects.Sport;
 import com.obvolix.caloriecount.objects.SportPower;
 import com.obvolix.caloriecount.objects.SportStopwatch;
@@ -65,7 +66,7 @@ public class LastSportTable extends BaseTable {
                 // Rows whose sportType is neither 0 nor 1 are skipped silently.
                 int sportType = cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportType));
                 // sport type: 0 - stopwatch, 1 - power
-                if(sportType == 0) {
+                if(sportType == UserDatabase.TYPE_SPORT_STOPWATCH) {
                     SportStopwatch sport = new SportStopwatch();
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(Column.name));
                     float calorie = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.calorie));
@@ -78,7 +79,7 @@ public class LastSportTable extends BaseTable {
 
                     res.add(sport);
                 }
-                else if(sportType == 1) {
+                else if(sportType == UserDatabase.TYPE_SPORT_POWER) {
                     SportPower sport = new SportPower();
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(Column.name));
                     int efficiency = cursor.getInt(cursor.getColumnIndexOrThrow(Column.efficiency));
@@ -124,7 +125,7 @@ public class LastSportTable extends BaseTable {
             values.put(Column.length, 0);
             values.put(Column.weight, 0);
             values.put(Column.sportId, sportStopwatch.id);
-            values.put(Column.sportType, 0);
+            values.put(Column.sportType, UserDatabase.TYPE_SPORT_STOPWATCH);
             values.put(Column.databaseName, sportStopwatch.databaseName);
 
             String[] whereArgs = new String[]{
@@ -156,7 +157,7 @@ public class LastSportTable extends BaseTable {
             values.put(Column.length, sportPower.getLength());
             values.put(Column.weight, sportPower.getUserPercent());
             values.put(Column.sportId, sportPower.id);
-            values.put(Column.sportType, 1);
+            values.put(Column.sportType, UserDatabase.TYPE_SPORT_POWER);
             values.put(Column.databaseName, sportPower.databaseName);
 
             String[] whereArgs = new String[]{
@@ -192,7 +193,7 @@ public class LastSportTable extends BaseTable {
             values.put(Column.weight, 0);
             // These key columns are rewritten with the same values they were matched on.
             values.put(Column.sportId, sportStopwatch.id);
-            values.put(Column.sportType, 0);
+            values.put(Column.sportType, UserDatabase.TYPE_SPORT_STOPWATCH);
             values.put(Column.databaseName, sportStopwatch.databaseName);
 
             String[] whereArgs = new String[]{
@@ -219,7 +220,7 @@ public class LastSportTable extends BaseTable {
             values.put(Column.length, sportPower.getLength());
             values.put(Column.weight, sportPower.getUserPercent());
             values.put(Column.sportId, sportPower.id);
-            values.put(Column.sportType, 1);
+            values.put(Column.sportType, UserDatabase.TYPE_SPORT_POWER);
             values.put(Column.databaseName, sportPower.databaseName);
 
             String[] whereArgs = new String[]{
@@ -295,7 +296,7 @@ public class LastSportTable extends BaseTable {
         if(cursor.moveToFirst()) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 int sportType = cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportType));
-                if(sportType == 0) {
+                if(sportType == UserDatabase.TYPE_SPORT_STOPWATCH) {
                     SportStopwatch sport = new SportStopwatch();
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(Column.name));
                     float calorie = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.calorie));
@@ -308,7 +309,7 @@ public class LastSportTable extends BaseTable {
 
                     res.add(sport);
                 }
-                else if(sportType == 1) {
+                else if(sportType == UserDatabase.TYPE_SPORT_POWER) {
                     SportPower sport = new SportPower();
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(Column.name));
                     int efficiency = cursor.getInt(cursor.getColumnIndexOrThrow(Column.efficiency));
@@ -390,7 +391,7 @@ public class LastSportTable extends BaseTable {
         SportStopwatch res = new SportStopwatch();
 
         int sportType = cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportType));
-        if(sportType == 0) {
+        if(sportType == UserDatabase.TYPE_SPORT_STOPWATCH) {
             String name = cursor.getString(cursor.getColumnIndexOrThrow(Column.name));
             float calorie = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.calorie));
             int sportId = cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportId));
@@ -411,7 +412,7 @@ public class LastSportTable extends BaseTable {
         SportPower res = new SportPower();
 
         int sportType = cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportType));
-        if(sportType == 1) {
+        if(sportType == UserDatabase.TYPE_SPORT_POWER) {
             String name = cursor.getString(cursor.getColumnIndexOrThrow(Column.name));
             int efficiency = cursor.getInt(cursor.getColumnIndexOrThrow(Column.efficiency));
             int length = cursor.getInt(cursor.getColumnIndexOrThrow(Column.length));

@@ -134,7 +134,7 @@ class FavoriteSportTable(val database: SingletonUserDatabase): BaseTable() {
                     put(Column.length, 0)
                     put(Column.weight, 0)
                     put(Column.sportId, sport.id)
-                    put(Column.sportType, 0)
+                    put(Column.sportType, SingletonUserDatabase.TYPE_SPORT_STOPWATCH)
                     put(Column.databaseName, sport.databaseName)
                 }
                 // The order must match the placeholders: sportId, sportType, then databaseName.
@@ -156,7 +156,7 @@ class FavoriteSportTable(val database: SingletonUserDatabase): BaseTable() {
                     put(Column.length, sport.length)
                     put(Column.weight, sport.userPercent)
                     put(Column.sportId, sport.id)
-                    put(Column.sportType, 1)
+                    put(Column.sportType, SingletonUserDatabase.TYPE_SPORT_POWER)
                     put(Column.databaseName, sport.databaseName)
                 }
                 val params = arrayOf(getString(sport.id), getString(1), sport.databaseName)
@@ -186,7 +186,7 @@ class FavoriteSportTable(val database: SingletonUserDatabase): BaseTable() {
                     put(Column.length, 0)
                     put(Column.weight, 0)
                     put(Column.sportId, sport.id)
-                    put(Column.sportType, 0)
+                    put(Column.sportType, SingletonUserDatabase.TYPE_SPORT_STOPWATCH)
                     put(Column.databaseName, sport.databaseName)
                 }
                 val params = arrayOf(getString(sport.id), getString(0), sport.databaseName)
@@ -201,7 +201,7 @@ class FavoriteSportTable(val database: SingletonUserDatabase): BaseTable() {
                     put(Column.length, sport.length)
                     put(Column.weight, sport.userPercent)
                     put(Column.sportId, sport.id)
-                    put(Column.sportType, 1)
+                    put(Column.sportType, SingletonUserDatabase.TYPE_SPORT_POWER)
                     put(Column.databaseName, sport.databaseName)
                 }
                 val params = arrayOf(getString(sport.id), getString(1), sport.databaseName)

@@ -29,7 +29,7 @@ class LastSportTable(val database: SingletonUserDatabase) : BaseTable() {
             lastSportSportStopwatch.put(Column.length, 0)
             lastSportSportStopwatch.put(Column.weight, 0)
             lastSportSportStopwatch.put(Column.sportId, sport.id)
-            lastSportSportStopwatch.put(Column.sportType, 0)
+            lastSportSportStopwatch.put(Column.sportType, SingletonUserDatabase.TYPE_SPORT_STOPWATCH)
             lastSportSportStopwatch.put(Column.databaseName, sport.databaseName)
             // The delete must run before the insert, or it would also remove the row just written.
             database.writableDatabase.delete(Table.name, "${Column.sportId} = ? AND ${Column.sportType} = ? AND ${Column.databaseName} = ?", args)
@@ -45,7 +45,7 @@ class LastSportTable(val database: SingletonUserDatabase) : BaseTable() {
             lastSportSportPower.put(Column.length, sport.length)
             lastSportSportPower.put(Column.weight, sport.userPercent)
             lastSportSportPower.put(Column.sportId, sport.id)
-            lastSportSportPower.put(Column.sportType, 1)
+            lastSportSportPower.put(Column.sportType, SingletonUserDatabase.TYPE_SPORT_POWER)
             lastSportSportPower.put(Column.databaseName, sport.databaseName)
             database.writableDatabase.delete(Table.name, "${Column.sportId} = ? AND ${Column.sportType} = ? AND ${Column.databaseName} = ?", args)
             database.writableDatabase.insert(Table.name, null, lastSportSportPower)
@@ -66,7 +66,7 @@ class LastSportTable(val database: SingletonUserDatabase) : BaseTable() {
             lastSportSportStopwatch.put(Column.length, 0)
             lastSportSportStopwatch.put(Column.weight, 0)
             lastSportSportStopwatch.put(Column.sportId, sport.id)
-            lastSportSportStopwatch.put(Column.sportType, 0)
+            lastSportSportStopwatch.put(Column.sportType, SingletonUserDatabase.TYPE_SPORT_STOPWATCH)
             lastSportSportStopwatch.put(Column.databaseName, sport.databaseName)
             database.writableDatabase.update(Table.name, lastSportSportStopwatch, "${Column.sportId} = ? AND ${Column.sportType} = ? AND ${Column.databaseName} = ?", args)
         } else if (sport is SportPower) {
@@ -78,7 +78,7 @@ class LastSportTable(val database: SingletonUserDatabase) : BaseTable() {
             lastSportSportPower.put(Column.length, sport.length)
             lastSportSportPower.put(Column.weight, sport.userPercent)
             lastSportSportPower.put(Column.sportId, sport.id)
-            lastSportSportPower.put(Column.sportType, 1)
+            lastSportSportPower.put(Column.sportType, SingletonUserDatabase.TYPE_SPORT_POWER)
             lastSportSportPower.put(Column.databaseName, sport.databaseName)
             database.writableDatabase.update(Table.name, lastSportSportPower, "${Column.sportId} = ? AND ${Column.sportType} = ? AND ${Column.databaseName} = ?", args)
         }
@@ -187,7 +187,7 @@ class LastSportTable(val database: SingletonUserDatabase) : BaseTable() {
         var resultStopwatch = SportStopwatch()
         // A row of any other type yields a default SportStopwatch instead of misreading its
         // columns.
-        if(cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportType)) == 0) {
+        if(cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportType)) == SingletonUserDatabase.TYPE_SPORT_STOPWATCH) {
             var name = cursor.getString(cursor.getColumnIndexOrThrow(Column.name))
             var calorie = cursor.getFloat(cursor.getColumnIndexOrThrow(Column.calorie))
             var id = cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportId))
@@ -203,7 +203,7 @@ class LastSportTable(val database: SingletonUserDatabase) : BaseTable() {
     private fun parsePower(cursor: Cursor) : SportPower {
         var resultPower = SportPower()
         // A row of any other type yields a default SportPower.
-        if(cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportType)) == 1) {
+        if(cursor.getInt(cursor.getColumnIndexOrThrow(Column.sportType)) == SingletonUserDatabase.TYPE_SPORT_POWER) {
             var name = cursor.getString(cursor.getColumnIndexOrThrow(Column.name))
             var efficiency = cursor.getInt(cursor.getColumnIndexOrThrow(Column.efficiency))
             var length = cursor.getInt(cursor.getColumnIndexOrThrow(Column.length))
