@@ -1,5 +1,6 @@
 package com.obvolix.caloriecount.objects
 
+import com.obvolix.caloriecount.firestore.partner.SharedWorker
 import android.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -16,7 +17,7 @@ class Partner {
     var uniqueId = ""
     var requestDocumentPath = ""
     var userDocument = ""
-    var role = 100
+    var role = SharedWorker.PartnerRoles.nobody
     val fullName: String
         get() = "$givenName $familyName"
     val isEmptyFullName: Boolean

@@ -5,6 +5,7 @@ import android.database.Cursor
 
 import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.database.user.table.singleton.BaseTable
+import com.obvolix.caloriecount.firestore.partner.SharedWorker
 import com.obvolix.caloriecount.objects.Partner
 
 import java.util.ArrayList
@@ -77,7 +78,7 @@ class ClientsTable (val database: PartnerDatabase): BaseTable() {
         client.uniqueId = uniqueId
         client.action = action
         // client role
-        client.role = 103
+        client.role = SharedWorker.PartnerRoles.client
         return client
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.provider.BaseColumns
 import com.obvolix.caloriecount.database.partner.PartnerDatabase
+import com.obvolix.caloriecount.firestore.partner.SharedWorker
 import com.obvolix.caloriecount.objects.Partner
 import com.obvolix.caloriecount.objects.Product
 import com.obvolix.caloriecount.objects.getString
@@ -128,7 +129,7 @@ class PartnersTable(val database: PartnerDatabase) {
             this.uniqueId = uniqueId
             this.action = action
             // Every partner read from this table gets role 101.
-            role = 101
+            role = SharedWorker.PartnerRoles.partner
         }
     }
 

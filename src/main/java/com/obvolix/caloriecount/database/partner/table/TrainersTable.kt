@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.obvolix.caloriecount.database.partner.PartnerDatabase
 import com.obvolix.caloriecount.database.user.table.BaseTable
+import com.obvolix.caloriecount.firestore.partner.SharedWorker
 import com.obvolix.caloriecount.objects.Partner
 
 /**
@@ -105,7 +106,7 @@ class TrainersTable(val database: PartnerDatabase) {
         partner.uniqueId = uniqueId
         partner.action = action
         // The table has no role column, so every partner read here gets role 102.
-        partner.role = 102
+        partner.role = SharedWorker.PartnerRoles.trainer
         return partner
     }
 
