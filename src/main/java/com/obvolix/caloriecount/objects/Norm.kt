@@ -173,7 +173,7 @@ class Norm : FirestoreManager.Action {
     fun packPfcBalanceFormula(user: User) {
         if (calorie != pfcBalanceFormula.calculateCalorie(user)) {
             val userWeight = when(pfcBalanceFormula.weightType){
-                0 -> user.weight.toDouble()
+                PfcBalanceFormula.weightTypeCurrent -> user.weight.toDouble()
                 else -> user.finalWeight
             }
 

@@ -11,7 +11,7 @@ class PfcBalanceFormula: Formula() {
 	 * Defaults are grams per unit of weight: 1 protein, 1 fat, 2 uglevod.
 	 */
 	init{
-		type = 1
+		type = Norm.pfcBalanceFormula
 		protein = 1.0
 		fat = 1.0
 		uglevod = 2.0

@@ -92,14 +92,14 @@ class FormulasTable(val database: SingletonUserDatabase): BaseTable(), Firestore
 
         val columns = Column.all
         val selection = "${Column.type} = ? AND ${Column.normId} = ?"
-        val selectionArgs = arrayOf(getString(1), getString(norm.id))
+        val selectionArgs = arrayOf(getString(Norm.pfcBalanceFormula), getString(norm.id))
         val limit = getString(1)
 
         val cursor = db.query(table, columns, selection, selectionArgs, null, null, null, limit)
         if (cursor.moveToFirst()) {
             parse(cursor, formula)
             // weightType is always 1 for a PFC formula, whatever the stored Weight column holds.
-            formula.weightType = 1
+            formula.weightType = PfcBalanceFormula.weightTypeFinal
         }
         cursor.close()
         return formula
