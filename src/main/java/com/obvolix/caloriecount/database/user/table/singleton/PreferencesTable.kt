@@ -12,8 +12,10 @@ import com.obvolix.caloriecount.objects.CalendarComparator
 import com.obvolix.caloriecount.objects.DoublePreference
 import com.obvolix.caloriecount.objects.IntegerPreference
 import com.obvolix.caloriecount.objects.LongPreference
+import com.obvolix.caloriecount.objects.Norm
 import com.obvolix.caloriecount.objects.Preference
 import com.obvolix.caloriecount.objects.StringPreference
+import com.obvolix.caloriecount.objects.User
 import com.obvolix.caloriecount.objects.getString
 import com.google.firebase.Timestamp
 
@@ -682,9 +684,9 @@ class PreferencesTable(val database: SingletonUserDatabase) : BaseTable(), Fires
         }
 
     var currentNormId : Int
-        get() = getInteger(IntegerPreference(Companion.currentNormId, 1))
+        get() = getInteger(IntegerPreference(Companion.currentNormId, Norm.defaultNormId))
         set(id) {
-            val integerPreference = IntegerPreference(Companion.currentNormId, 1)
+            val integerPreference = IntegerPreference(Companion.currentNormId, Norm.defaultNormId)
             integerPreference.integerValue = id
 
             setInteger(integerPreference)
@@ -693,17 +695,17 @@ class PreferencesTable(val database: SingletonUserDatabase) : BaseTable(), Fires
         }
 
     var calorieNeed: Int
-        get() = getInteger(IntegerPreference(Companion.calorieNeed, 1400))
+        get() = getInteger(IntegerPreference(Companion.calorieNeed, User.defaultCalorieNorm))
         set(caloryNeed) {
-            val preference = IntegerPreference(Companion.calorieNeed, 1400)
+            val preference = IntegerPreference(Companion.calorieNeed, User.defaultCalorieNorm)
             preference.integerValue = caloryNeed
             setInteger(preference)
         }
 
     var genderId: Int
-        get() = getInteger(IntegerPreference(Companion.genderId, 0))
+        get() = getInteger(IntegerPreference(Companion.genderId, User.defaultGender))
         set(gender) {
-            val preference = IntegerPreference(Companion.genderId, 0)
+            val preference = IntegerPreference(Companion.genderId, User.defaultGender)
             preference.integerValue = gender
             setInteger(preference)
         }
@@ -717,17 +719,17 @@ class PreferencesTable(val database: SingletonUserDatabase) : BaseTable(), Fires
         }
 
     var userHeight: Int
-        get() = getInteger(IntegerPreference(Companion.userHeight, 170))
+        get() = getInteger(IntegerPreference(Companion.userHeight, User.defaultHeight))
         set(height) {
-            val preference = IntegerPreference(Companion.userHeight, 170)
+            val preference = IntegerPreference(Companion.userHeight, User.defaultHeight)
             preference.integerValue = height
             setInteger(preference)
         }
 
     var userWeight: Double
-        get() = getDouble(DoublePreference(Companion.userWeight, 67.80f.toDouble()))
+        get() = getDouble(DoublePreference(Companion.userWeight, User.defaultWeight.toDouble()))
         set(weight) {
-            val preference = DoublePreference(Companion.userWeight, 67.80f.toDouble())
+            val preference = DoublePreference(Companion.userWeight, User.defaultWeight.toDouble())
             preference.doubleValue = weight
             setDouble(preference)
         }
