@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R;
 
 public final class BackgroundColorClickListener implements View.OnClickListener {
@@ -15,7 +16,7 @@ public final class BackgroundColorClickListener implements View.OnClickListener 
         NormEditFragment fragment = this.fragment;
         // requireContext throws IllegalStateException if the fragment is detached at click time.
         // The color is set on the norm before updateColorLine is called.
-        fragment.norm.color = ColorResolver.getColor(fragment.requireContext(), R.color.background_green3);
+        fragment.norm.color = ContextCompat.getColor(fragment.requireContext(), R.color.background_green3);
         fragment.updateColorLine();
     }
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.FoodSearchActivity
 import com.obvolix.caloriecount.fragment.ProductListFragment
@@ -26,13 +27,13 @@ class BarcodeMessageCoroutine(
                     val inlineMessage = it
                     val messageTitle = MessageLine().apply {
                         text = activity.getLanguageResources().getString(R.string.messageBarcodeNotExists)
-                        color = ColorUtils.getColor(activity.applicationContext, R.color.error)
+                        color = ContextCompat.getColor(activity.applicationContext, R.color.error)
                         textSize = 15
                     }
                     val messageLine = MessageLine().apply { textSize = 4 }
                     val messageBarcode = MessageLine().apply {
                         text = activity.getLanguageResources().getString(R.string.messageCreateBarcode, barcode)
-                        color = ColorUtils.getColor(activity.applicationContext, R.color.dark)
+                        color = ContextCompat.getColor(activity.applicationContext, R.color.dark)
                         textSize = 15
                     }
                     // Clearing first keeps messages from an earlier lookup from being rendered
@@ -75,7 +76,7 @@ class BarcodeMessageCoroutine(
                     val inlineMessage = it
                     val messageTitle = MessageLine().apply {
                         text = activity.getLanguageResources().getString(R.string.messageCloudUnavailable)
-                        color = ColorUtils.getColor(activity.applicationContext, R.color.error)
+                        color = ContextCompat.getColor(activity.applicationContext, R.color.error)
                         textSize = 15
                     }
                     // This case has the same three-line layout as case 0 except for the separator
@@ -83,7 +84,7 @@ class BarcodeMessageCoroutine(
                     val messageLine = MessageLine().apply { textSize = 6 }
                     val messageBarcode = MessageLine().apply {
                         text = activity.getLanguageResources().getString(R.string.messageCreateBarcode, barcode)
-                        color = ColorUtils.getColor(activity.applicationContext, R.color.dark)
+                        color = ContextCompat.getColor(activity.applicationContext, R.color.dark)
                         textSize = 15
                     }
                     inlineMessage.messages.clear()
@@ -99,7 +100,7 @@ class BarcodeMessageCoroutine(
                     inlineMessage.applyOutline(colorYesButton)
                     // Unlike case 0, the no button also gets an explicit grey text color, set
                     // through its binding.
-                    val colorNoButton = ColorUtils.getColor(activity.applicationContext, R.color.eight_grey)
+                    val colorNoButton = ContextCompat.getColor(activity.applicationContext, R.color.eight_grey)
                     val textNoButton = activity.getLanguageResources().getString(R.string.answerNo)
                     inlineMessage.binding.negativeButton.let { noButton ->
                         noButton.text = textNoButton

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R$color;
 import com.obvolix.caloriecount.R$drawable;
 import com.obvolix.caloriecount.R$id;
@@ -153,7 +154,7 @@ public class CalorieNormPickerDialog extends ColoredDialogFragment implements Vi
       hintView.setTextColor(this.interfaceColor);
       view.findViewById(R$id.paddingLine).setBackgroundColor(this.interfaceColor);
       int baseColor = this.baseColor;
-      int pressedColor = ColorUtils.getColor(this.getContext(), R$color.grey_icon_background_pressed);
+      int pressedColor = ContextCompat.getColor(this.getContext(), R$color.grey_icon_background_pressed);
       int blendBase = this.baseColor;
       int interfaceColor = this.interfaceColor;
       int defaultState = ColoredImageButton.DEFAULT_STATE;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
@@ -210,8 +211,8 @@ public class CalorieStepDialog extends BaseDialogFragment implements View.OnClic
 
         builder.setView(dialogView);
 
-        backgroundColor = ColorUtils.getColor(getContext(), R.color.almost_white);
-        pressedColor = ColorUtils.getColor(getContext(), R.color.grey_icon_background_pressed);
+        backgroundColor = ContextCompat.getColor(getContext(), R.color.almost_white);
+        pressedColor = ContextCompat.getColor(getContext(), R.color.grey_icon_background_pressed);
 
         dialogView.findViewById(R.id.scrollContainer).setBackgroundColor(backgroundColor);
 

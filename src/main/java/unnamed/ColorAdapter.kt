@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColorSampleView
 
@@ -40,7 +41,7 @@ class ColorAdapter() : BaseAdapter() {
             val minutes = item.startTime % 60
             timeView.text = (if (hours < 10) "0" else "") + hours + ":" + (if (minutes < 10) "0" else "") + minutes
             view.findViewById<TextView>(R.id.notificationId)!!.text = item.id.toString()
-            val color = ColorUtils.getColor(context, if (item.enabled) R.color.text_income_calorie else R.color.background_divider)
+            val color = ContextCompat.getColor(context, if (item.enabled) R.color.text_income_calorie else R.color.background_divider)
             textView.setTextColor(color)
             timeView.setTextColor(color)
             return view

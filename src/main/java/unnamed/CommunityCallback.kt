@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentResultListener
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.fragment.CommunityFragment
@@ -78,14 +79,14 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                                         r.binding
                                             .icon.setImageResource(R.mipmap.hourglass)
                                         r.binding.icon.setImageColor(
-                                            ColorUtils.getColor(
+                                            ContextCompat.getColor(
                                                 fragment.requireContext(), R.color.nine_grey
                                             )
                                         )
                                         r.binding
                                             .icon.setVisibility(0)
                                         r.binding.colorIcon.setImageColor(
-                                            ColorUtils.getColor(
+                                            ContextCompat.getColor(
                                                 fragment.requireContext(), R.color.nine_grey
                                             )
                                         )

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 import com.obvolix.caloriecount.view.CopyPasteListView;
@@ -106,9 +107,9 @@ public final class CopyPasteAdapter extends BaseAdapter {
             view0.setVisibility(View.VISIBLE);
         }
 
-        ColorUtils.getColor(context, R.color.background_green3);
-        int grey_background_color = ColorUtils.getColor(context, R.color.grey_icon_background_default);
-        int grey_pressed_color = ColorUtils.getColor(context, R.color.grey_icon_background_pressed);
+        ContextCompat.getColor(context, R.color.background_green3);
+        int grey_background_color = ContextCompat.getColor(context, R.color.grey_icon_background_default);
+        int grey_pressed_color = ContextCompat.getColor(context, R.color.grey_icon_background_pressed);
         ColoredImageButton button1 = (ColoredImageButton) layout0.findViewById(R.id.deleteButton);
         button1.setImageColor(this.imageColor);
         button1.setButtonColorsWithRatio(0.3F, grey_background_color, grey_pressed_color);
@@ -301,7 +302,7 @@ public final class CopyPasteAdapter extends BaseAdapter {
 
             if (view != null) {
                 view.setClickable(false);
-                view.setBackgroundColor(ColorUtils.getColor(context, R.color.zero));
+                view.setBackgroundColor(ContextCompat.getColor(context, R.color.zero));
                 groupLayout.addView(view);
             }
         }

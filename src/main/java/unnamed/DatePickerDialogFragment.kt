@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter
 import android.widget.CalendarView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import java.text.SimpleDateFormat
@@ -63,8 +64,8 @@ class DatePickerDialogFragment : BaseDialogFragment() {
 
         builder.setView(v)
 
-        val almostWhite = ColorUtils.getColor(requireContext(), R.color.almost_white)
-        val iconBgColor = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed)
+        val almostWhite = ContextCompat.getColor(requireContext(), R.color.almost_white)
+        val iconBgColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed)
         v.findViewById<ColoredImageButton>(R.id.save)!!.apply {
             setButtonColors(almostWhite, iconBgColor)
             setImageColor(interfaceColor)
@@ -179,7 +180,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         val dayMonthPicker = view.findViewById<CalendarView>(R.id.dayMonthPicker)!!
         val yearPicker = view.findViewById<ListView>(R.id.yearPicker)!!
 
-        val almostWhite = ColorUtils.getColor(ctx, R.color.almost_white)
+        val almostWhite = ContextCompat.getColor(ctx, R.color.almost_white)
         val dayMonthHint = view.findViewById<TextView>(R.id.dayMonthHint)!!
         val yearHint = view.findViewById<TextView>(R.id.yearHint)!!
 

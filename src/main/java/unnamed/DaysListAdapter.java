@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.fragment.DayFragment;
 
@@ -68,11 +69,11 @@ public final class DaysListAdapter extends BaseAdapter {
         Locale locale = new Locale(LocaleUtils.languageCode(userDb));
         new SimpleDateFormat("dd.MM, EE", locale);
         dateFormat = new SimpleDateFormat("dd.MM.yyyy, EE", locale);
-        proteinColor = ColorUtils.getColor(context, R.color.protein);
-        fatColor = ColorUtils.getColor(context, R.color.fat);
-        carbsColor = ColorUtils.getColor(context, R.color.uglevod);
-        normGreenColor = ColorUtils.getColor(context, R.color.text_norma_green);
-        normRedColor = ColorUtils.getColor(context, R.color.text_norma_red);
+        proteinColor = ContextCompat.getColor(context, R.color.protein);
+        fatColor = ContextCompat.getColor(context, R.color.fat);
+        carbsColor = ContextCompat.getColor(context, R.color.uglevod);
+        normGreenColor = ContextCompat.getColor(context, R.color.text_norma_green);
+        normRedColor = ContextCompat.getColor(context, R.color.text_norma_red);
         todayColor = userDb.getSettingsRepo().loadInterfaceColor();
         this.resources = resources;
         // Suffixes start with a space and labels end with one, so the concatenations below need no
@@ -128,12 +129,12 @@ public final class DaysListAdapter extends BaseAdapter {
             // Style 1 is bold. The other branch sets 0 (normal) to undo it on a recycled row.
             textView.setTypeface(null, 1);
             textView.setTextColor(this.todayColor);
-            ((View) view_.findViewById(R.id.background)).setBackground(ColorUtils.getDrawable(context, R.drawable.item_days_list_today_selector));
+            ((View) view_.findViewById(R.id.background)).setBackground(ContextCompat.getDrawable(context, R.drawable.item_days_list_today_selector));
         } else {
             textView.setText(this.dateFormat.format(day.getTime()));
             textView.setTypeface(null, 0);
-            textView.setTextColor(ColorUtils.getColor(context, R.color.transparent_almost_black));
-            ((View) view_.findViewById(R.id.background)).setBackground(ColorUtils.getDrawable(context, R.drawable.item_days_list_selector));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.transparent_almost_black));
+            ((View) view_.findViewById(R.id.background)).setBackground(ContextCompat.getDrawable(context, R.drawable.item_days_list_selector));
         }
 
          // INVISIBLE rather than GONE keeps the row's height while the day is unfilled.

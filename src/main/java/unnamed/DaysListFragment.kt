@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 
@@ -71,7 +72,7 @@ class DaysListFragment : BaseFragment() {
         // list.
         dayItems = ArrayList()
 
-        ColorUtils.getColor(requireContext(), R.color.background_green3)
+        ContextCompat.getColor(requireContext(), R.color.background_green3)
         daysListAdapter = DaysListAdapter(context, dayItems, database(), res()).apply {
             this.todayColor = themeColor()
         }
@@ -79,8 +80,8 @@ class DaysListFragment : BaseFragment() {
         currentCalendar = Calendar.getInstance()
 
         views.daysList.adapter = daysListAdapter
-        val almostWhite = ColorUtils.getColor(requireContext(), R.color.almost_white)
-        val darkGrey = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed)
+        val almostWhite = ContextCompat.getColor(requireContext(), R.color.almost_white)
+        val darkGrey = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed)
         // Alpha 229 of 255 gives almost_white at about 90% opacity.
         val color2 = Color.argb(229, Color.red(almostWhite), Color.green(almostWhite), Color.blue(almostWhite))
         views.scrollForward.setButtonColorsWithRatio(0.2F, themeColor(), darkGrey)

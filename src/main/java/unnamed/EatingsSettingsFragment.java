@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.dialog.AddEatingDF;
@@ -57,7 +58,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			titleTextView.setText(item.displayName());
 			// Fixed-id meals always use one fixed colour; the rest follow the theme text colour.
 			if (eatingsList.isFixedId(item.getName()))
-				titleTextView.setTextColor(ColorUtils.getColor(requireContext(), R.color.bgu_black));
+				titleTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.bgu_black));
 			else
 				titleTextView.setTextColor(getInterfaceColor());
 
@@ -316,8 +317,8 @@ public class EatingsSettingsFragment extends BaseFragment {
 
 		ColoredImageButton addButton = (ColoredImageButton) rootView.findViewById(R.id.AddEatingButton);
 
-		final int color = ColorUtils.getColor(requireContext(), R.color.background_white);
-		final int pressedColor = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed);
+		final int color = ContextCompat.getColor(requireContext(), R.color.background_white);
+		final int pressedColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed);
 		addButton.setImageColor(getInterfaceColor());
 		addButton.setButtonColors(color, pressedColor);
 		addButton.invalidate();

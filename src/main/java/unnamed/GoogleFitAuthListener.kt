@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.activity.result.ActivityResultCallback
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.GoogleFitActivity
 import com.google.android.gms.tasks.OnFailureListener
@@ -47,7 +48,7 @@ class GoogleFitAuthListener(val activity: GoogleFitActivity): ActivityResultCall
         message?.let {
             with(activity.binding.statusText as TextView) {
                 this.text = message
-                this.setTextColor(ColorUtils.getColor(activity, R.color.error))
+                this.setTextColor(ContextCompat.getColor(activity, R.color.error))
                 this.visibility = View.VISIBLE
             }
         }

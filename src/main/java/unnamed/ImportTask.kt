@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.WidgetOneProvider
 import com.obvolix.caloriecount.WidgetTwoProvider
@@ -308,7 +309,7 @@ class ImportTask(
                 val proteinNorm = proteinGramm / filledCountDouble
                 if (proteinWeight > proteinNorm)
                     textView.setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             target.requireContext(),
                             R.color.text_norma_red
                         )
@@ -319,7 +320,7 @@ class ImportTask(
                 val fatNorm = fatGramm / filledCountDouble
                 if (fatWeight > fatNorm)
                     textView.setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             target.requireContext(),
                             R.color.text_norma_red
                         )
@@ -330,7 +331,7 @@ class ImportTask(
                 val uglevodNorm = uglevodGramm / filledCountDouble
                 if (uglevodWeight > uglevodNorm)
                     textView.setTextColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             target.requireContext(),
                             R.color.text_norma_red
                         )
@@ -406,7 +407,7 @@ class ImportTask(
                     // gram sum is divided here.
                     if (target.averageDay.protein / filledCountFloat > target.averageDay.proteinNorm)
                         textView.setTextColor(
-                            ColorUtils.getColor(
+                            ContextCompat.getColor(
                                 target.requireContext(),
                                 R.color.text_norma_red
                             )
@@ -422,7 +423,7 @@ class ImportTask(
                     textView.text = realEnergy.toString()
                     if (target.averageDay.fat / filledCountFloat > target.averageDay.fatNorm)
                         textView.setTextColor(
-                            ColorUtils.getColor(
+                            ContextCompat.getColor(
                                 target.requireContext(),
                                 R.color.text_norma_red
                             )
@@ -438,7 +439,7 @@ class ImportTask(
                     textView.text = realEnergy.toString()
                     if (target.averageDay.uglevod / filledCountFloat > target.averageDay.uglevodNorm)
                         textView.setTextColor(
-                            ColorUtils.getColor(
+                            ContextCompat.getColor(
                                 target.requireContext(),
                                 R.color.text_norma_red
                             )

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.obvolix.caloriecount.CalorieCount
 import com.obvolix.caloriecount.R
@@ -52,7 +53,7 @@ class MeasurementFragment : BaseFragment(), View.OnClickListener {
         //Bottom padding
         val screenDensity = this.resources.displayMetrics.density
         val padding = View(context)
-        padding.setBackgroundColor(ColorUtils.getColor(requireContext(), R.color.transparent_white_background))
+        padding.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.transparent_white_background))
         // 50 dp converted to pixels, for example density 2.0 gives 100 px. This spacer stays last
         // in the list.
         val paddingBottom = (50 * screenDensity).toInt()
@@ -64,8 +65,8 @@ class MeasurementFragment : BaseFragment(), View.OnClickListener {
     private fun bindHeaderAndButton() {
         (rootView.findViewById<View>(R.id.header) as TextView).setTextColor(accentColor())
         val add = rootView.findViewById<ColoredImageButton>(R.id.add)
-        val colorResId = ColorUtils.getColor(requireContext(), R.color.background_white)
-        val colorPrId = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed)
+        val colorResId = ContextCompat.getColor(requireContext(), R.color.background_white)
+        val colorPrId = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed)
         add.setImageColor(accentColor())
         add.setButtonColors(colorResId, colorPrId)
         add.setOnClickListener(this)

@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import com.appodeal.ads.VideoData
 import com.appodeal.ads.ext.asSuccess
@@ -214,7 +215,7 @@ class MultiBranchCoroutine(
                 // Non-colorful themes use a fixed grey header instead of the accent color.
                 if (!fragment.themeSettings.isColorful()) {
                     group.setHeaderColor(
-                        ColorUtils.getColor(
+                        ContextCompat.getColor(
                             fragment.requireContext(),
                             R.color.eight_grey
                         )

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.view.ColorSampleView;
 import com.obvolix.caloriecount.view.ColoredImageButton;
@@ -56,7 +57,7 @@ public class NormEditFragment extends BaseFragment {
     }
 
     public final void updateColorLine() {
-        int defaultColor = ColorUtils.getColor(requireContext(), R.color.background_green3);
+        int defaultColor = ContextCompat.getColor(requireContext(), R.color.background_green3);
         int color = this.norm.interfaceColor;
         // An interfaceColor of 0 means no color is set. The default green is shown, and the
         // checkbox is checked only for a non-zero value.
@@ -77,8 +78,8 @@ public class NormEditFragment extends BaseFragment {
         if (color == defaultColor) {
             coloredImageButton.setVisibility(8);
         } else {
-            int whiteColor = ColorUtils.getColor(requireContext(), R.color.text_white);
-            int pressedColor = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed);
+            int whiteColor = ContextCompat.getColor(requireContext(), R.color.text_white);
+            int pressedColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed);
             coloredImageButton.setImageColor(defaultColor);
             coloredImageButton.setButtonColorsWithRatio(0.4f, whiteColor, pressedColor);
             coloredImageButton.setVisibility(0);
@@ -142,7 +143,7 @@ public class NormEditFragment extends BaseFragment {
         if (i2 == -1 && intent != null) {
             if (i == 301) {
                 // A missing color extra falls back to the default green, not 0.
-                this.norm.interfaceColor = intent.getIntExtra("color", ColorUtils.getColor(requireContext(), R.color.background_green3));
+                this.norm.interfaceColor = intent.getIntExtra("color", ContextCompat.getColor(requireContext(), R.color.background_green3));
                 updateColorLine();
                 return;
             }
@@ -270,9 +271,9 @@ public class NormEditFragment extends BaseFragment {
         updateFatLine();
         updateCarbLine();
         ColoredImageButton coloredImageButton = (ColoredImageButton) this.rootView.findViewById(R.id.confirmButton);
-        int whiteColor = ColorUtils.getColor(requireContext(), R.color.text_white);
+        int whiteColor = ContextCompat.getColor(requireContext(), R.color.text_white);
         int interfaceColor = getInterfaceColor();
-        int pressedColor = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed);
+        int pressedColor = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed);
         coloredImageButton.setImageColor(whiteColor);
         coloredImageButton.setButtonColorsWithRatio(0.4f, interfaceColor, pressedColor);
         coloredImageButton.setOnClickListener(new ConfirmClickListener(this));

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.CalorieCount
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
@@ -162,8 +163,8 @@ open class NormSampleFragment : BaseFragment() {
         setInterfaceColor(arguments!!.getInt("bundle.interface.color", currentNorm.color))
 
         val active = interfaceColor()
-        val iconColor = ColorUtils.getColor(requireContext(), R.color.background_white)
-        val pressed = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed)
+        val iconColor = ContextCompat.getColor(requireContext(), R.color.background_white)
+        val pressed = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed)
         sampleView.findViewById<ColoredImageButton>(R.id.addNorm).run {
             setImageColor(iconColor)
             setButtonColorsWithRatio(.4f, active, pressed)
@@ -194,7 +195,7 @@ open class NormSampleFragment : BaseFragment() {
             val density = fragmentResources().displayMetrics.density
             // Thin spacer above the grid items
             val dummyHeader1 = View(requireContext()).apply {
-                setBackgroundColor(ColorUtils.getColor(requireContext(), R.color.transparent_white_background))
+                setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.transparent_white_background))
                 minimumHeight = 1
                 minimumWidth = 1
             }
@@ -204,7 +205,7 @@ open class NormSampleFragment : BaseFragment() {
             // Spacer below the grid items so the last row clears the add button
             val verticalSpacing = verticalSpacing
             val dummyFooter = View(requireContext()).apply {
-                setBackgroundColor(ColorUtils.getColor(requireContext(), R.color.transparent_white_background))
+                setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.transparent_white_background))
                 // Seven times the grid's vertical spacing. Example: 8 px spacing gives 56 px.
                 minimumHeight = verticalSpacing * 7
                 minimumWidth = verticalSpacing * 7

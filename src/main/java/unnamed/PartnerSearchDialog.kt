@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import com.google.firebase.auth.FirebaseAuth
@@ -131,11 +132,11 @@ class PartnerSearchDialog : BaseDialogFragment() {
         identifier = holderIdentifier
     }
 
-    private val backgroundColor get() = ColorUtils.getColor(requireContext(), R.color.background_white)
+    private val backgroundColor get() = ContextCompat.getColor(requireContext(), R.color.background_white)
 
     fun setupButtons() {
         val color = backgroundColor
-        val errorColor = ColorUtils.getColor(
+        val errorColor = ContextCompat.getColor(
             requireContext(),
             R.color.grey_icon_background_pressed,
         )
@@ -147,7 +148,7 @@ class PartnerSearchDialog : BaseDialogFragment() {
         (binding!!.deleteButton as ColoredImageButton).setOnClickListener(ResponseClickListener(this))
         (binding!!.searchButton as ColoredImageButton).visibility = View.VISIBLE
         (binding!!.deleteButton as ColoredImageButton).visibility = View.INVISIBLE
-        val black = ColorUtils.getColor(
+        val black = ContextCompat.getColor(
             requireContext(),
             R.color.eight_grey,
         )
@@ -156,7 +157,7 @@ class PartnerSearchDialog : BaseDialogFragment() {
         (binding!!.cancelButton as ColoredImageButton).setOnClickListener(CancelClickListener(this))
         (binding!!.sendButton as ColoredImageButton).setButtonColors(color, errorColor)
         (binding!!.sendButton as ColoredImageButton).setImageColor(
-            ColorUtils.getColor(requireContext(), R.color.error),
+            ContextCompat.getColor(requireContext(), R.color.error),
         )
         (binding!!.sendButton as ColoredImageButton).visibility = View.INVISIBLE
         (binding!!.progressBar as ProgressBar).visibility = View.INVISIBLE

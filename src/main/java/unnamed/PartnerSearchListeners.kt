@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
@@ -30,13 +31,13 @@ class SearchClickListener(val dialog: PartnerSearchDialog) : View.OnClickListene
                 b.searchButton.visibility = View.VISIBLE
                 if (documents.isEmpty) {
                     b.identifierLabel.text = dialog.res.getString(R.string.idNotExists)
-                    b.identifierLabel.setTextColor(ColorUtils.getColor(dialog.requireContext(), R.color.error))
+                    b.identifierLabel.setTextColor(ContextCompat.getColor(dialog.requireContext(), R.color.error))
                     return@addOnSuccessListener
                 }
                 val document = documents.documents.first()
                 if (document.getBoolean("deleted") == true) {
                     b.identifierLabel.text = dialog.res.getString(R.string.idDeleted)
-                    b.identifierLabel.setTextColor(ColorUtils.getColor(dialog.requireContext(), R.color.error))
+                    b.identifierLabel.setTextColor(ContextCompat.getColor(dialog.requireContext(), R.color.error))
                     return@addOnSuccessListener
                 }
                 val un = document.getString("un") ?: ""

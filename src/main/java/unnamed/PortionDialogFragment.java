@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.CalorieCount;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.view.ColoredImageButton;
@@ -126,8 +127,8 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         View view = dialogView;
         Product product = (Product) getArguments().getSerializable("bundle.product");
 
-        int whitePressed = ColorUtils.getColor(this.requireContext(), R.color.almost_white);
-        int	blackPressed = ColorUtils.getColor(this.requireContext(), R.color.grey_icon_background_pressed);
+        int whitePressed = ContextCompat.getColor(this.requireContext(), R.color.almost_white);
+        int	blackPressed = ContextCompat.getColor(this.requireContext(), R.color.grey_icon_background_pressed);
 
         createButton = view.findViewById(R.id.createButton);
         if (!ProductPortionsKt.hasServings(product)) {
@@ -486,7 +487,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         // A new list is made on every call; the adapter below shares this same instance.
         this.portions = new ArrayList();
 
-        ColorUtils.getColor(ctx, R.color.background_green3);
+        ContextCompat.getColor(ctx, R.color.background_green3);
 
         int color = userDatabase.getSettingsRepo().loadInterfaceColor();
         Context context = this.getContext();
@@ -506,7 +507,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
-        int whiteAlpha = ColorUtils.getColor(context, R.color.white_blind);
+        int whiteAlpha = ContextCompat.getColor(context, R.color.white_blind);
         float alpha = Color.alpha(whiteAlpha) * 100 / 255 / 100.0F;
         int whiteRed = Color.red(whiteAlpha);
         int whiteGreen = Color.green(whiteAlpha);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
@@ -358,8 +359,8 @@ public class PowerSportKeyboardDialog extends BaseDialogFragment implements View
         ((TextView) this.dialogView.findViewById(R.id.weightHintInactive)).setText(resources.getString(R.string.weightPowerSportHint));
         builder.setView(this.dialogView);
 
-        this.activeColor = ColorUtils.getColor(this.getContext(), R.color.almost_white);
-        this.inactiveColor = ColorUtils.getColor(this.getContext(), R.color.grey_icon_background_pressed);
+        this.activeColor = ContextCompat.getColor(this.getContext(), R.color.almost_white);
+        this.inactiveColor = ContextCompat.getColor(this.getContext(), R.color.grey_icon_background_pressed);
 
         TextView userWeightHint = this.dialogView.findViewById(R.id.userWeightHint);
         userWeightHint.setTextColor(this.interfaceColor);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.obvolix.caloriecount.R
@@ -457,7 +458,7 @@ open class ProfilePfcFragment : BaseFragment() {
         pfcBalanceFormulaLayout = views!!.pfcLayout as PfcBalanceFormulaLayout
         pfcBalanceFormulaLayout.setClickDelegate(pfcClickDelegate)
         pfcBalanceFormulaLayout.setWords(res())
-        backgroundColor = ColorUtils.getColor(requireContext(), R.color.background_white)
+        backgroundColor = ContextCompat.getColor(requireContext(), R.color.background_white)
         val decimalFormatSymbols = FormatUtils.decimalSymbols('.')
         DecimalFormat("0", decimalFormatSymbols)
         DecimalFormat("0.0", decimalFormatSymbols)
@@ -479,7 +480,7 @@ open class ProfilePfcFragment : BaseFragment() {
     fun updateFormulaViews() {
         val textView = views!!.formulaHint as TextView
         textView.text = res().getString(R.string.formula)
-        val white = ColorUtils.getColor(requireContext(), R.color.white)
+        val white = ContextCompat.getColor(requireContext(), R.color.white)
         var coloredImageButton1 = views!!.formulaIcon as ColoredImageButton
         coloredImageButton1.setButtonColors(white, white)
         coloredImageButton1 = views!!.formulaIcon as ColoredImageButton

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
@@ -65,8 +66,8 @@ public class StopwatchDialog extends BaseDialogFragment implements View.OnClickL
         ((TextView) this.dialogView.findViewById(R.id.timeHintInactive)).setText(resources.getString(R.string.timeHint));
         builder.setView(this.dialogView);
 
-        this.activeColor = ColorUtils.getColor(this.getContext(), R.color.almost_white);
-        this.inactiveColor = ColorUtils.getColor(this.getContext(), R.color.grey_icon_background_pressed);
+        this.activeColor = ContextCompat.getColor(this.getContext(), R.color.almost_white);
+        this.inactiveColor = ContextCompat.getColor(this.getContext(), R.color.grey_icon_background_pressed);
         this.dialogView.findViewById(R.id.scrollContainer).setBackgroundColor(this.activeColor);
         this.dialogView.findViewById(R.id.paddingLine).setBackgroundColor(this.interfaceColor);
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
@@ -66,7 +67,7 @@ public class TextInputDialogFragment extends BaseDialogFragment {
         view.setBackgroundColor(backgroundColor);
         builder.setView(view);
 
-        final int pressedColor = ColorUtils.getColor(getContext(), R.color.grey_icon_background_pressed);
+        final int pressedColor = ContextCompat.getColor(getContext(), R.color.grey_icon_background_pressed);
 
         ColoredImageButton btt = view.findViewById(R.id.saveButton);
         btt.setButtonColorsWithRatio(0.4f, backgroundColor, pressedColor);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.preference.PreferenceManager
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import java.io.FileOutputStream
 import java.io.IOException
@@ -427,7 +428,7 @@ class UserDatabase(context: Context, name: String) :
         }
 
         run {
-            val defaultInt = ColorUtils.getColor(context, R.color.background_green3)
+            val defaultInt = ContextCompat.getColor(context, R.color.background_green3)
             val key = "interface.color"
             val data = prefs.getInt(key, defaultInt)
             val value = data

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 
@@ -85,18 +86,18 @@ class UserEditDialog : BaseDialogFragment() {
 			paddingLine.setBackgroundColor(contentColor)
 			buttons.setBackgroundColor(surfaceColor)
 			saveButton.apply {
-				setButtonColors(surfaceColor, ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed))
+				setButtonColors(surfaceColor, ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed))
 				setImageColor(contentColor)
 				setOnClickListener(SaveClickListener(this@UserEditDialog))
 			}
 			cancel.apply {
-				setButtonColors(surfaceColor, ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed))
+				setButtonColors(surfaceColor, ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed))
 				setImageColor(contentColor)
 				setOnClickListener(CancelClickListener(this@UserEditDialog))
 			}
 			delete.apply {
-				setButtonColors(surfaceColor, ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed))
-				setImageColor(ColorUtils.getColor(requireContext(), R.color.bar_negative_color))
+				setButtonColors(surfaceColor, ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed))
+				setImageColor(ContextCompat.getColor(requireContext(), R.color.bar_negative_color))
 				// INVISIBLE keeps the button's layout space, unlike GONE.
 				visibility = View.INVISIBLE
 			}

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 
@@ -81,7 +82,7 @@ class VideoLinkDialog : BaseDialogFragment() {
 
     private val accentColor get() = interfaceColor
 
-    private val surfaceColor get() = ColorUtils.getColor(requireContext(), R.color.background_white)
+    private val surfaceColor get() = ContextCompat.getColor(requireContext(), R.color.background_white)
 
     private fun missingView(root: View, id: Int): Nothing {
         val message = "Missing required view with ID: ${root.resources.getResourceName(id)}"
@@ -95,8 +96,8 @@ class VideoLinkDialog : BaseDialogFragment() {
             val copy = it.copy as ColoredImageButton
             val clip = it.clip as ColoredImageButton
 
-            val background = ColorUtils.getColor(requireContext(), R.color.nine_grey)
-            val pressed = ColorUtils.getColor(requireContext(), R.color.grey_icon_background_pressed)
+            val background = ContextCompat.getColor(requireContext(), R.color.nine_grey)
+            val pressed = ContextCompat.getColor(requireContext(), R.color.grey_icon_background_pressed)
 
             // Clip
             clip.setButtonColors(surfaceColor, pressed)
@@ -109,7 +110,7 @@ class VideoLinkDialog : BaseDialogFragment() {
             cancel.setOnClickListener(CancelListener2(this))
 
             // Delete
-            val error = ColorUtils.getColor(requireContext(), R.color.error)
+            val error = ContextCompat.getColor(requireContext(), R.color.error)
             delete.setButtonColors(surfaceColor, pressed)
             delete.setImageColor(error)
             delete.setOnClickListener(DeleteListener(this))
@@ -154,7 +155,7 @@ class VideoLinkDialog : BaseDialogFragment() {
             if (StringUtils.isEmpty(videoLink) && StringUtils.isEmpty(clipboardLink)) {
                 linkValue.visibility = View.INVISIBLE
                 linkHint.visibility = View.VISIBLE
-                linkHint.setTextColor(ColorUtils.getColor(requireContext(), R.color.error))
+                linkHint.setTextColor(ContextCompat.getColor(requireContext(), R.color.error))
             } else if (StringUtils.isNotEmpty(videoLink)) {
                 linkValue.text = videoLink
                 linkValue.visibility = View.VISIBLE

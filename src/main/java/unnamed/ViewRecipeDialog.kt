@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 
@@ -142,7 +143,7 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                     val productName = lineView.findViewById<TextView>(R.id.productName)
                                                     productName!!.text = ingredient.name
                                                     productName!!.setTextColor(
-                                                        ColorUtils.getColor(
+                                                        ContextCompat.getColor(
                                                             requireContext(),
                                                             R.color.background_black
                                                         )
@@ -154,7 +155,7 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                     productWeight!!.text =
                                                         "" + ingredient.weight + " " + unitLabel
                                                     productWeight!!.setTextColor(
-                                                        ColorUtils.getColor(
+                                                        ContextCompat.getColor(
                                                             requireContext(),
                                                             R.color.salt_color
                                                         )
@@ -176,7 +177,7 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                         val commentValue = commentLine.findViewById<TextView>(R.id.commentValue)
                                                         commentValue!!.text = recipeComment.name
                                                         commentValue!!.setTextColor(
-                                                            ColorUtils.getColor(
+                                                            ContextCompat.getColor(
                                                                 requireContext(),
                                                                 R.color.background_black
                                                             )
@@ -199,7 +200,7 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                     val cancelButton = currentViews.cancelButton as ColoredImageButton
                                                     val videoLinkButton = currentViews.videoLinkButton as ColoredImageButton
                                                     val pressedColor =
-                                                        ColorUtils.getColor(
+                                                        ContextCompat.getColor(
                                                             requireContext(), R.color.grey_icon_background_pressed
                                                         )
                                                     cancelButton.setButtonColors(
@@ -228,7 +229,7 @@ class ViewRecipeDialog : BaseDialogFragment() {
                                                         videoLinkButton.setImageColor(primaryColor)
                                                     } else {
                                                         val color =
-                                                            ColorUtils.getColor(
+                                                            ContextCompat.getColor(
                                                                 requireContext(), R.color.c_grey
                                                             )
                                                         videoLinkButton.setImageResource(R.mipmap.video_link_disabled)
@@ -276,7 +277,7 @@ class ViewRecipeDialog : BaseDialogFragment() {
 
     private val primaryColor get() = interfaceColor
 
-    private val backgroundColor get() = ColorUtils.getColor(requireContext(), R.color.background_white)
+    private val backgroundColor get() = ContextCompat.getColor(requireContext(), R.color.background_white)
 
     /** Opens the recipe's video link in a viewer app; with no link, or no app for it, the tap does nothing. */
     private class VideoLinkClickListener(private val f: ViewRecipeDialog) : View.OnClickListener {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import java.text.DecimalFormat
@@ -209,11 +210,11 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                     if (count > 0) {
                         weightText.text = "$count x  $weight $gramsLabel"
                         weightText.setTextColor(interfaceColor)
-                        portionNames[i].setTextColor(ColorResolver.getColor(requireContext(), R.color.five_grey))
+                        portionNames[i].setTextColor(ContextCompat.getColor(requireContext(), R.color.five_grey))
                     } else {
                         weightText.text = "$weight $gramsLabel"
-                        weightText.setTextColor(ColorResolver.getColor(requireContext(), R.color.a_grey))
-                        portionNames[i].setTextColor(ColorResolver.getColor(requireContext(), R.color.a_grey))
+                        weightText.setTextColor(ContextCompat.getColor(requireContext(), R.color.a_grey))
+                        portionNames[i].setTextColor(ContextCompat.getColor(requireContext(), R.color.a_grey))
                     }
                 } else {
                     row.visibility = View.GONE
@@ -623,7 +624,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                         val primary =
                                                                                                                                                             secondaryColor
                                                                                                                                                         val pressed =
-                                                                                                                                                            ColorResolver.getColor(
+                                                                                                                                                            ContextCompat.getColor(
                                                                                                                                                                 requireContext(),
                                                                                                                                                                 R.color.grey_icon_background_pressed
                                                                                                                                                             )

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Objects;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.ContentValuesFactory2;
 import androidx.core.app.NotificationCompat;
 import unnamed.NotificationEntry;

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.DayItem;
 import unnamed.DaysListAdapter;
 import unnamed.FormatUtils;
@@ -61,8 +61,8 @@ public class WidgetOneProvider extends AppWidgetProvider {
       // Only the absolute value is shown, so the sign shows only through the color. Zero counts as
       // green.
       if (entry.remaining() >= 0.0)
-        views.setTextColor(R.id.deficitData, ColorUtils.getColor(context, R.color.text_norma_green_widget));
-      else views.setTextColor(R.id.deficitData, ColorUtils.getColor(context, R.color.text_norma_red_widget));
+        views.setTextColor(R.id.deficitData, ContextCompat.getColor(context, R.color.text_norma_green_widget));
+      else views.setTextColor(R.id.deficitData, ContextCompat.getColor(context, R.color.text_norma_red_widget));
 
       views.setTextViewText(R.id.poluchenoData, "+" + nfd_out.format(entry.earned)); // Eaten
       views.setTextViewText(R.id.potrachenoData, "-" + nfd_out.format(entry.totalSpent()));  // Spent

@@ -24,7 +24,7 @@ import java.util.Calendar
 
 import unnamed.AdViewController
 import unnamed.BackPressHelper
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.ContentValuesFactory2
 import unnamed.DailyNormLoader
 import unnamed.DiagramVariantClickListener
@@ -236,15 +236,15 @@ open class SettingsActivity : BaseActivity() {
 
         val notificationSettings = userDb.settingsRepo
         // Reference color for deciding whether the reset button is shown.
-        defaultColor = ColorUtils.getColor(this, R.color.background_green3)
+        defaultColor = ContextCompat.getColor(this, R.color.background_green3)
 
 // Interface color header
         val interfaceColorHeader = findViewById<TextView>(R.id.interfaceColorHeader)!!
         interfaceColorHeader.setTextColor(statusBarColor)
         interfaceColorHeader.text = getLanguageResources().getString(R.string.interfaceColor)
         val resetColorButton = findViewById<ColoredImageButton>(R.id.resetColor)!!
-        val imageColor = ColorUtils.getColor(this, R.color.background_white)
-        val buttonColor = ColorUtils.getColor(this, R.color.background_divider_search)
+        val imageColor = ContextCompat.getColor(this, R.color.background_white)
+        val buttonColor = ContextCompat.getColor(this, R.color.background_divider_search)
         // The reset button is hidden when the saved color already equals the default. Its click
         // listener is attached only when the button is shown.
         if (notificationSettings.loadInterfaceColor() == defaultColor) {
@@ -297,8 +297,8 @@ open class SettingsActivity : BaseActivity() {
         percentButtons.add(hideButton)
 
         percentDiagramVariants.findViewById<CirclePercentDiagram>(R.id.diagramExample)!!.run {
-            percentColor = ColorUtils.getColor(this@SettingsActivity, R.color.fat)
-            trimColor = ColorUtils.getColor(this@SettingsActivity, R.color.background_white)
+            percentColor = ContextCompat.getColor(this@SettingsActivity, R.color.fat)
+            trimColor = ContextCompat.getColor(this@SettingsActivity, R.color.background_white)
             // This sample value must match the text shown in textExample so both previews display
             // the same figure.
             percent = 56.7f.toFloat()
@@ -307,7 +307,7 @@ open class SettingsActivity : BaseActivity() {
 
         percentDiagramVariants.findViewById<TextView>(R.id.textExample)!!.run {
             text = "56.7 %"
-            setTextColor(ColorUtils.getColor(this@SettingsActivity, R.color.fat))
+            setTextColor(ContextCompat.getColor(this@SettingsActivity, R.color.fat))
         }
 
         percentDiagramVariants.findViewById<TextView>(R.id.hideExample)!!.run {

@@ -10,7 +10,7 @@ import com.obvolix.caloriecount.fragment.CommunityFragment
 import com.obvolix.caloriecount.view.ColoredImageButton
 import kotlin.math.abs
 import unnamed.ClientRecord
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.PartnerScreen
 import unnamed.KeyFormatter
 
@@ -50,8 +50,8 @@ class CommunityAdFragment : CommunityFragment() {
         // Nothing to update once the view binding is gone.
         val binding = this.binding ?: return
         val s: ColoredImageButton = binding.lock
-        val white = ColorUtils.getColor(requireContext(), R.color.almost_white)
-        val grey = ColorUtils.getColor(requireContext(), R.color.grey_icon)
+        val white = ContextCompat.getColor(requireContext(), R.color.almost_white)
+        val grey = ContextCompat.getColor(requireContext(), R.color.grey_icon)
         s.setButtonColors(white, white)
         s.setImageColor(grey)
         val dot = appResources().getString(R.string.centerDot) + " "

@@ -28,7 +28,7 @@ import unnamed.KeyFormatter
 import unnamed.MultiListener
 import unnamed.BaseFragment
 import unnamed.SubscriptionIds
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import com.obvolix.caloriecount.fragment.DayFragment
 import unnamed.PurchaseClickListener
 import unnamed.TaggedDelegate
@@ -211,7 +211,7 @@ class SubscriptionAdFragment : BaseFragment() {
         val nowCal = Calendar.getInstance()
         val now = Date(nowCal.timeInMillis)
         interfaceColor = DayFragment.loadNorm(userDb, now.toString()).colorAdjust
-        textColor = ColorUtils.getColor(requireContext(), R.color.text_white)
+        textColor = ContextCompat.getColor(requireContext(), R.color.text_white)
         binding!!.subscriptionExtension1.text = appResources().getString(R.string.subscriptionExtension1)
         binding!!.subscriptionExtension2.text = appResources().getString(R.string.subscriptionExtension2)
         binding!!.subscriptionExtension3.text = appResources().getString(R.string.subscriptionExtension3)

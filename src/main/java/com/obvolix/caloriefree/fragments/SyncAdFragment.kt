@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.fragment.SyncFragment
 import kotlin.math.abs
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.KeyFormatter
 import unnamed.MultiListener
 
@@ -16,8 +16,8 @@ class SyncAdFragment : SyncFragment() {
 
     override fun updateStatusViews() {
         val button = binding?.button ?: return
-        val backgroundColor = ColorUtils.getColor(requireContext(), R.color.almost_white)
-        val textColor = ColorUtils.getColor(requireContext(), R.color.grey_icon)
+        val backgroundColor = ContextCompat.getColor(requireContext(), R.color.almost_white)
+        val textColor = ContextCompat.getColor(requireContext(), R.color.grey_icon)
         button.setButtonColors(backgroundColor, backgroundColor)
         button.setImageColor(textColor)
         val nl = appResources().getString(R.string.centerDot) + " "
