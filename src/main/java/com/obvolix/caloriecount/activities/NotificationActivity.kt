@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import com.obvolix.caloriecount.R
 import unnamed.ErrorReporter
 import unnamed.NotificationBinding
 import unnamed.UserDatabase
 import unnamed.ViewLookup
-import unnamed.attach
 
 class NotificationActivity() : BaseActivity() {
     private lateinit var binding: NotificationBinding
@@ -48,7 +48,7 @@ class NotificationActivity() : BaseActivity() {
                         UserDatabase.Instances.register(this)
 
                         // Back presses simply finish this activity.
-                        onBackPressedDispatcher.attach(this) { finish() }
+                        onBackPressedDispatcher.addCallback(this) { finish() }
                         return
                     }
                 }

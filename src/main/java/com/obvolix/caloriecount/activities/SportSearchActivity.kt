@@ -17,6 +17,7 @@ import android.widget.TabHost
 import android.widget.TabWidget
 import android.widget.Toast
 
+import androidx.activity.addCallback
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.fragment.SportButtonFragment
 import com.obvolix.caloriecount.fragment.SportListFragment
@@ -40,7 +41,6 @@ import unnamed.InfoDatabaseHelper
 import unnamed.TrimmableText
 import unnamed.UserDatabase
 import unnamed.ViewFinder
-import unnamed.addBackCallback
 
 /** Tabbed activity for picking a sport: last used, favorite, user created and search results. **/
 class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultListener {
@@ -222,7 +222,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
       findViewById<View>(R.id.stepButton)!!.setOnClickListener(this)
 
 
-    onBackPressedDispatcher.addBackCallback(this) {
+    onBackPressedDispatcher.addCallback(this) {
       finish()
     }
 

@@ -5,6 +5,7 @@ import android.view.MenuItem
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
+import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 
 import com.obvolix.caloriecount.R
@@ -12,7 +13,6 @@ import com.obvolix.caloriecount.R
 import unnamed.ActivitySyncBinding
 import unnamed.ErrorReporter
 import unnamed.ViewFinder
-import unnamed.addBackCallback
 
 open class SyncActivity : BaseActivity() {
   private lateinit var binding: ActivitySyncBinding
@@ -55,7 +55,7 @@ open class SyncActivity : BaseActivity() {
     setupToolbar(languageResources.getString(R.string.ActivitySyncName))
 
 
-    onBackPressedDispatcher.addBackCallback(this) {
+    onBackPressedDispatcher.addCallback(this) {
       finish()
     }
 
