@@ -3,6 +3,7 @@ package unnamed
 import com.obvolix.caloriecount.activities.FoodSearchActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Barcode search of the food search screen, run in a background scope (kind 0). A submitted code
@@ -20,7 +21,7 @@ class SearchCoroutine(
         if (barcodeSearch) {
             FoodSearchActivity.lookupBarcodeProduct(activity, barcode)
         } else {
-            ViewFinder.withContext(BarcodeMessageCoroutine(activity, barcode, null, 1), AppComponents.dispatcher)
+            ViewFinder.withContext(BarcodeMessageCoroutine(activity, barcode, null, 1), Dispatchers.Main)
         }
         return Unit
     }

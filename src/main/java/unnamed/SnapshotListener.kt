@@ -6,6 +6,7 @@ import com.obvolix.caloriecount.fragment.CommunityFragment
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One listener for several queries. index picks the branch: 0 to 3 need a CommunityFragment
@@ -44,7 +45,7 @@ class SnapshotListener(
                         if (!deleted) {
                             target.partnerDb.totalsDao.savePartner(x)
                             ViewFinder.launch(
-                                CoroutineScope2.create(DispatcherSet.background), null, null,
+                                CoroutineScope(DispatcherSet.background), null, null,
                                 RecordSuspendBlock(target, x, null, 1), 3
                             )
                         }
@@ -80,7 +81,7 @@ class SnapshotListener(
                         if (!deleted) {
                             target.partnerDb.googleFitDao.saveTrainer(x)
                             ViewFinder.launch(
-                                CoroutineScope2.create(DispatcherSet.background), null, null,
+                                CoroutineScope(DispatcherSet.background), null, null,
                                 FragmentSuspendBlock(target, null, 2), 3
                             )
                         }
@@ -116,7 +117,7 @@ class SnapshotListener(
                         if (!deleted) {
                             partner.partnerDb.mealRepository.saveClient(item)
                             ViewFinder.launch(
-                                CoroutineScope2.create(DispatcherSet.background), null, null,
+                                CoroutineScope(DispatcherSet.background), null, null,
                                 RecordSuspendBlock(partner, item, null, 0), 3
                             )
                         }

@@ -35,13 +35,13 @@ import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import unnamed.AddFoodClickListener
 import unnamed.AddRecipeClickListener
-import unnamed.AppComponents
 import unnamed.BackPressHelper
 import unnamed.BarcodeClickListener
 import unnamed.BarcodeMessageCoroutine
-import unnamed.CoroutineScope2
 import unnamed.DispatchFunction
 import unnamed.DispatcherSet
 import unnamed.ExceptionHelper
@@ -391,7 +391,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
             searchTask?.execute(query)
         } else {
             if (query.length >= 6) {
-                val scope = CoroutineScope2.create(DispatcherSet.background)
+                val scope = CoroutineScope(DispatcherSet.background)
                 ViewFinder.launch(scope, null, null, SearchCoroutine(0, query, this, null, barcodeSearch), 3)
             }
         }
@@ -488,7 +488,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
 
         @JvmStatic
         suspend fun lookupBarcodeProduct(activity: FoodSearchActivity, barcode: String) {
-            ViewFinder.withContext(SuspendTaskLambda(activity, null, 7), AppComponents.dispatcher)
+            ViewFinder.withContext(SuspendTaskLambda(activity, null, 7), Dispatchers.Main)
 
             val db = FirebaseFirestore.getInstance()
             val collection = db.collection("BarcodeProduct")
@@ -516,7 +516,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
                 if (result.isEmpty) {
                     ViewFinder.withContext(
                         BarcodeMessageCoroutine(activity, barcode, null, 0),
-                        AppComponents.dispatcher
+                        Dispatchers.Main
                     )
                     return
                 }
@@ -546,14 +546,14 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
                 }
 
                 ViewFinder.withContext(
-                    BarcodeMessageCoroutine(activity, barcode, null, 1), AppComponents.dispatcher
+                    BarcodeMessageCoroutine(activity, barcode, null, 1), Dispatchers.Main
                 )
             } catch (e: Exception) {
                 // Exceptions with no message are logged as "null".
                 Log.w("Food Search", e.message ?: "null")
                 ViewFinder.withContext(
                     BarcodeMessageCoroutine(activity, barcode, null, 2),
-                    AppComponents.dispatcher
+                    Dispatchers.Main
                 )
             }
         }
