@@ -236,7 +236,7 @@ class DayCopyPasteFragment : BaseFragment() {
         super.onCreateOptionsMenu(menu, inflater)
         // Cleared so only the portion menu items show while this fragment is open.
         menu.clear()
-        val inflater: MenuInflater? = ContextMenuInflater(getThemedContext())
+        val inflater: MenuInflater? = MenuInflater(getThemedContext())
         inflater!!.inflate(R.menu.portion_menu, menu)
     }
 
@@ -247,7 +247,7 @@ class DayCopyPasteFragment : BaseFragment() {
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         super.onCreateContextMenu(menu, v, menuInfo)
 
-        val inflater: MenuInflater? = ContextMenuInflater(getThemedContext())
+        val inflater: MenuInflater? = MenuInflater(getThemedContext())
         inflater!!.inflate(R.menu.portion_context_menu, menu)
     }
 

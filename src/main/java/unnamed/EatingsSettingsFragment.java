@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,7 +290,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 		// Move up and move down are always removed here. Fixed meals lose delete, and keep reset
 		// only when they have a custom name. Other meals lose reset.
 		if (id == R.id.EatingItem && eatingsList.mItems.size() > 0) {
-			ContextMenuInflater inflater = new ContextMenuInflater(hostContext());
+			MenuInflater inflater = new MenuInflater(hostContext());
 			inflater.inflate(R.menu.settings_eatings_context_menu, menu);
 			String eatingKey = ((TextView) v.findViewById(R.id.ItemID)).getText().toString();
 			menu.removeItem(R.id.moveup_m);

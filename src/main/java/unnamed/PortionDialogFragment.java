@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -249,7 +250,7 @@ public class PortionDialogFragment extends BaseDialogFragment implements View.On
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, view, menuInfo);
 
-        ContextMenuInflater inflater = new ContextMenuInflater(ctx);
+        MenuInflater inflater = new MenuInflater(ctx);
         inflater.inflate(R.menu.portion_context_menu, menu);
         // The menu's first item is expected to be delete.
         MenuItem delete = menu.getItem(0);

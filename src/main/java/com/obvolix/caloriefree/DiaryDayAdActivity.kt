@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
@@ -31,7 +32,6 @@ import unnamed.BannerAdListener
 import unnamed.MultiPurposeAdapter as BillingListener
 import unnamed.CalendarWrapper
 import unnamed.ConstraintsConfig
-import unnamed.ContextMenuInflater
 import com.obvolix.caloriecount.fragment.DayFragment
 import unnamed.DayPageTransformer
 import com.obvolix.caloriefree.DayAdPagerAdapter as DayPagerAdapter
@@ -292,7 +292,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
         // The menu is inflated with the app language context, so titles follow the app language
         // rather than the system one.
         val localeContext = LocaleUtils.createLocaleContext(this, (application as CalorieCount).getLanguage())
-        ContextMenuInflater(localeContext).inflate(R.menu.diary_menu, menu)
+        MenuInflater(localeContext).inflate(R.menu.diary_menu, menu)
         menu.removeItem(R.id.diary_m)
         menu.removeItem(R.id.myproduct_m)
         menu.removeItem(R.id.import_m)

@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.activities
 import android.os.Bundle
 import android.view.ContextMenu
 import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
@@ -13,7 +14,6 @@ import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import com.obvolix.caloriecount.R
 import unnamed.CommunityAdBinding
-import unnamed.ContextMenuInflater
 import unnamed.DateUtils
 import unnamed.DialogResultListener
 import unnamed.ErrorReporter
@@ -164,7 +164,7 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
         val info = menuInfo as AdapterView.AdapterContextMenuInfo
         val id = info.position
 
-        val inflater = ContextMenuInflater(this)
+        val inflater = MenuInflater(this)
         inflater.inflate(R.menu.product_context_menu, menu1)
 
         menu1.removeItem(R.id.add_m)
@@ -297,7 +297,7 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val itemsFragmentMenuInflater = ContextMenuInflater(this)
+        val itemsFragmentMenuInflater = MenuInflater(this)
         itemsFragmentMenuInflater.inflate(R.menu.point_edit_menu, menu)
         menu.removeItem(R.id.back_m)
 
