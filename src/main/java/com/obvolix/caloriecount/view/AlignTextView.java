@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 

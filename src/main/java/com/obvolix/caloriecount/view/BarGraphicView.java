@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import com.obvolix.caloriecount.R;
 
 import java.text.DateFormat;
@@ -29,7 +30,6 @@ import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.ChartView;
 import androidx.core.content.ContextCompat;
 import unnamed.ContentValuesFactory;
 import unnamed.ContentValuesFactory2;
@@ -38,7 +38,7 @@ import unnamed.FoodItem;
 import unnamed.FormatUtils;
 import unnamed.MessageBuilder;
 
-public final class BarGraphicView extends ChartView {
+public final class BarGraphicView extends AppCompatTextView {
     public float maxValue;
     public float minValue;
     public float averageValue;

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import com.obvolix.caloriecount.R;
 
 import java.text.DecimalFormat;

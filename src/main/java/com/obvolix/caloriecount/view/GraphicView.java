@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import com.obvolix.caloriecount.R;
 
 import java.text.DateFormat;

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.util.AttributeSet;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
