@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.SearchView
+import androidx.core.os.bundleOf
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.BackupActivity
 import com.obvolix.caloriecount.activities.GoogleFitActivity
@@ -243,7 +244,7 @@ class ListItemClickListener(
                             CaloriePickerDialog().apply {
                                 // Mode 1 passes 4 as the first value, mode 0 passes 0; otherwise
                                 // the two branches build the same arguments.
-                                arguments = bundleOfInts(4, 0, "bundle.dialogMode.edit", "bundle.calorie").apply {
+                                arguments = bundleOf("bundle.dialogMode.edit" to 4, "bundle.calorie" to 0).apply {
                                     putString("bundle.last.eating", "")
                                     putInt("id", 0)
                                 }
@@ -258,7 +259,7 @@ class ListItemClickListener(
                         }
                         else {
                             WeightAndPlaceDialog().apply {
-                                arguments = bundleOfInts(4, 0, "bundle.dialogMode.edit", "bundle.calorie").apply {
+                                arguments = bundleOf("bundle.dialogMode.edit" to 4, "bundle.calorie" to 0).apply {
                                     putString("bundle.last.eating", "")
                                     putInt("id", 0)
                                 }
@@ -273,7 +274,7 @@ class ListItemClickListener(
                         val product = fragment.adapter!!.items[position]
                         if (SingletonUserDatabase.getWorkInstance(fragment.requireContext()).preferences.weightAndPlaceLayout == 0) {
                             CaloriePickerDialog().apply {
-                                arguments = bundleOfInts(0, 0, "bundle.dialogMode.edit", "bundle.calorie").apply {
+                                arguments = bundleOf("bundle.dialogMode.edit" to 0, "bundle.calorie" to 0).apply {
                                     putString("bundle.last.eating", "")
                                     putInt("id", 0)
                                 }
@@ -285,7 +286,7 @@ class ListItemClickListener(
                         }
                         else {
                             WeightAndPlaceDialog().apply {
-                                arguments = bundleOfInts(0, 0, "bundle.dialogMode.edit", "bundle.calorie").apply {
+                                arguments = bundleOf("bundle.dialogMode.edit" to 0, "bundle.calorie" to 0).apply {
                                     putString("bundle.last.eating", "")
                                     putInt("id", 0)
                                 }
