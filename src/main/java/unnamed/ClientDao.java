@@ -16,8 +16,8 @@ public final class ClientDao {
     }
 
     /** The partner's rating of a product (its Ratings row; rating 0 when there is none). */
-    public ConnectionSettings lookup(FoodEntry product) {
-        ConnectionSettings rating = new ConnectionSettings();
+    public RatingEntry lookup(FoodEntry product) {
+        RatingEntry rating = new RatingEntry();
         android.database.Cursor cursor = this.database.getReadableDatabase().query("Ratings", new String[]{"Rating"},
                 "Category = ? AND ItemId = ? AND DatabaseName = ?",
                 new String[]{"Продукт", Integer.toString(product.getId()), product.getDatabaseName()}, null, null, null, "1");

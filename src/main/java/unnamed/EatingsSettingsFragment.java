@@ -221,7 +221,7 @@ public class EatingsSettingsFragment extends BaseFragment {
 			// the next loadEatings.
 			if (origMeal.id > 5) {
 				if (origMeal.document.length() == 0)
-					userDatabase.deleteMeal((ContactRecord) origMeal);
+					userDatabase.deleteMeal((MealRecord) origMeal);
 				else {
 					// Meals with a remote id are flagged with Action 2 instead of being deleted
 					ContentValues values = new ContentValues();

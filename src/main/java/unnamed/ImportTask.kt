@@ -976,7 +976,7 @@ class ImportTask(
 
                 // переименовываем в базе импорта приёмы, для которых найден приём того же типа
                 val mealsToRenamePair1 = target.appDatabase.formulaRepo.getInactiveMeals()
-                val mealsToRenamePair = ArrayList<ContactRecord>()
+                val mealsToRenamePair = ArrayList<MealRecord>()
                 for (oldMeal in inactiveMeals) {
                     for (existingMeal in mealsToRenamePair1) {
                         if (oldMeal.getName() == existingMeal.getName()) {
@@ -1081,7 +1081,7 @@ class ImportTask(
 
                 // записываем итоговое положение в базу
                 for (item in systemBreakfastCheck) {
-                    target.appDatabase.formulaRepo.updateMealAction(item as ContactRecord)
+                    target.appDatabase.formulaRepo.updateMealAction(item as MealRecord)
                 }
             }
         }
@@ -1308,7 +1308,7 @@ class ImportTask(
         target = this.target as ImportDialogFragment
         val isRatingTable = target.importDatabase.tableExists("Rating")
         if (isRatingTable) {
-            val ratingList = target.importDatabase.deletedRepo.getAllItems().map { it as ConnectionSettings }
+            val ratingList = target.importDatabase.deletedRepo.getAllItems().map { it as RatingEntry }
             val ratingRepo = target.appDatabase.ratingRepo
 
             // проходимся по всем рейтингам для импорта

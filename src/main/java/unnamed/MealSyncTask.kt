@@ -39,8 +39,8 @@ class MealSyncTask(
         val dao2 = db.formulaRepo
 
         // At most 20 rows: up to 10 for each of the two action values.
-        val pending = ArrayList<ContactRecord>(dao.getByAction(4, 10) as ArrayList<ContactRecord>)
-        pending.addAll(dao.getByAction(5, 10) as ArrayList<ContactRecord>)
+        val pending = ArrayList<MealRecord>(dao.getByAction(4, 10) as ArrayList<MealRecord>)
+        pending.addAll(dao.getByAction(5, 10) as ArrayList<MealRecord>)
 
         pending.forEach { record ->
             if (record.hasDocument()) {
@@ -78,7 +78,7 @@ class MealSyncTask(
         val dao2 = db.formulaRepo
         val limit = batchSize()
 
-        val pending = ArrayList<ContactRecord>()
+        val pending = ArrayList<MealRecord>()
         // Only rows whose Document is null or empty are selected, at most nextLimit() of them.
         val pc: Cursor = dao.dbHelper.getWritableDatabase()
             .query(
@@ -100,7 +100,7 @@ class MealSyncTask(
 
         while (iterator.hasNext()) {
             val next = iterator.next()
-            val r = next as ContactRecord
+            val r = next as MealRecord
             val task = this.mealsCollection().whereEqualTo(
                 "id",
                 r.id
@@ -156,7 +156,7 @@ class MealSyncTask(
         val pending = dao.getByAction(2, 1)
         val iterator = pending.iterator()
         while (iterator.hasNext()) {
-            val record = iterator.next() as ContactRecord
+            val record = iterator.next() as MealRecord
             if (record.hasDocument()) {
                 // The document is kept as a tombstone with deleted=true and a fresh "edited" time.
                 // pullChanges on other devices then fetches it, fromSnapshot turns it into action
@@ -306,7 +306,7 @@ class MealSyncTask(
         val iterator = pending.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
-            val record = next as ContactRecord
+            val record = next as MealRecord
             if (record.hasDocument()) {
                 val patch = HashMap<String, Any?>()
                 patch["id"] = record.id
@@ -354,7 +354,7 @@ class MealSyncTask(
      * The document id and action 4 are saved locally before the write. If the write fails or times
      * out, verifyPending later finds the row and checks the server for the document.
      */
-    fun createRemote(record: ContactRecord) {
+    fun createRemote(record: MealRecord) {
         val db = this.storage
         val patch = HashMap<String, Any?>()
         patch["id"] = record.id
@@ -431,15 +431,15 @@ class MealSyncTask(
 
         // Resulting order: eaten rows sorted by COMPARATOR, then pending rows (state > 0) merged
         // in, then uneaten rows in DAO order.
-        val all = dao.getAllItems() as ArrayList<ContactRecord>
-        val all2 = ArrayList<ContactRecord>(all)
-        val eaten = ArrayList<ContactRecord>()
-        val pending = ArrayList<ContactRecord>()
-        val uneaten = ArrayList<ContactRecord>()
+        val all = dao.getAllItems() as ArrayList<MealRecord>
+        val all2 = ArrayList<MealRecord>(all)
+        val eaten = ArrayList<MealRecord>()
+        val pending = ArrayList<MealRecord>()
+        val uneaten = ArrayList<MealRecord>()
         val allIterator: Iterator<*> = all2.iterator()
         while (allIterator.hasNext()) {
             val item = allIterator.next()
-            val r2 = item as ContactRecord
+            val r2 = item as MealRecord
             if (r2.isActive()) {
                 eaten.add(r2)
             } else if (r2.startTime > 0) {
@@ -451,11 +451,11 @@ class MealSyncTask(
         eaten.sortWith(Meal.comparator)
         pending.sortWith(Meal.comparator)
         // Pending records are inserted before the first sorted record with a greater state
-        val sorted = ArrayList<ContactRecord>(eaten)
+        val sorted = ArrayList<MealRecord>(eaten)
         // Example: sorted states [1, 3]. A pending row with state 2 lands at index 1, giving [1,
         // 2, 3], while one with state 5 is appended.
         outer@ for (item in pending) {
-            val ppd = item as ContactRecord
+            val ppd = item as MealRecord
             for (index in 0 until sorted.size) {
                 if (sorted[index].startTime > ppd.startTime) {
                     if (index >= sorted.size) {
@@ -484,8 +484,8 @@ class MealSyncTask(
 
     companion object {
         @JvmStatic
-        fun fromSnapshot(doc: DocumentSnapshot): ContactRecord {
-            val ans = ContactRecord()
+        fun fromSnapshot(doc: DocumentSnapshot): MealRecord {
+            val ans = MealRecord()
             if (doc.contains("id")) {
                 ans.id = (doc.get("id") as Long)
                     .toInt()

@@ -190,7 +190,7 @@ class NutritionDao : StringUtils {
         }
 
         @JvmStatic
-        fun readMeal(cursor: Cursor): ContactRecord {
+        fun readMeal(cursor: Cursor): MealRecord {
             val mealId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
             val mealName = cursor.getString(cursor.getColumnIndexOrThrow("Name")) ?: ""
             val mealAlias = cursor.getString(cursor.getColumnIndexOrThrow("Alias")) ?: ""
@@ -201,7 +201,7 @@ class NutritionDao : StringUtils {
             val mealAction = cursor.getInt(cursor.getColumnIndexOrThrow("Action"))
             val mealStartTime = cursor.getInt(cursor.getColumnIndexOrThrow("StartTime"))
             val mealEndTime = cursor.getInt(cursor.getColumnIndexOrThrow("EndTime"))
-            val meal = ContactRecord()
+            val meal = MealRecord()
             meal.id = mealId
             meal.name = mealName
             meal.alias = mealAlias
@@ -233,7 +233,7 @@ class NutritionDao : StringUtils {
         }
 
         @JvmStatic
-        fun readRating(cursor: Cursor): ConnectionSettings {
+        fun readRating(cursor: Cursor): RatingEntry {
             val ratingId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
             val ratingCategory = cursor.getString(cursor.getColumnIndexOrThrow("Category")) ?: ""
             val rating = cursor.getInt(cursor.getColumnIndexOrThrow("Rating"))
@@ -244,7 +244,7 @@ class NutritionDao : StringUtils {
             val sourceDatabase = cursor.getString(cursor.getColumnIndexOrThrow("SourceDatabase")) ?: ""
             val sourceDocument = cursor.getString(cursor.getColumnIndexOrThrow("SourceDocument")) ?: ""
             val action = cursor.getInt(cursor.getColumnIndexOrThrow("Action"))
-            val connectionSettings = ConnectionSettings()
+            val connectionSettings = RatingEntry()
             connectionSettings.id = ratingId
             connectionSettings.category = ratingCategory
             connectionSettings.rating = rating
@@ -611,7 +611,7 @@ class NutritionDao : StringUtils {
     fun updateMeals(meals: List<Meal>) {
         meals.forEach {
             val meal = it
-            // A meal missing from the table comes back as an empty ContactRecord. That makes it
+            // A meal missing from the table comes back as an empty MealRecord. That makes it
             // differ, and updateMeal then matches no row.
             val compare = getMealById(meal.id)
             // A meal is written only when one of these fields differs from the stored row.
@@ -628,7 +628,7 @@ class NutritionDao : StringUtils {
         }
     }
 
-    fun updateMealAction(meal: ContactRecord) {
+    fun updateMealAction(meal: MealRecord) {
         val values = ContentValues()
         values.put("Action", meal.action)
         val args = arrayOf(meal.id.toString())
@@ -636,7 +636,7 @@ class NutritionDao : StringUtils {
         db.update("Meals", values, "_id = ?", args)
     }
 
-    fun updateMealDocument(meal: ContactRecord) {
+    fun updateMealDocument(meal: MealRecord) {
         val values = ContentValues()
         values.put("Document", meal.document)
         val args = arrayOf(meal.id.toString())
@@ -644,7 +644,7 @@ class NutritionDao : StringUtils {
             .update("Meals", values, "_id = ?", args)
     }
 
-    fun deleteMeal(meal: ContactRecord) {
+    fun deleteMeal(meal: MealRecord) {
         val args = arrayOf(meal.id.toString())
         val db = dbHelper.writableDatabase
         db.delete("Meals", "_id = ?", args)
@@ -674,11 +674,11 @@ class NutritionDao : StringUtils {
 
     fun nextMealId(): Int {
         // The scan starts at 10, so the id returned is never below 11. Rows flagged Action 2 are
-        // skipped by getAllItems, so they do not raise the maximum. The cast to ContactRecord
+        // skipped by getAllItems, so they do not raise the maximum. The cast to MealRecord
         // needs variant 6, where getAllItems reads Meals.
         var max = 10
         getAllItems().forEach {
-            val id = (it as ContactRecord).id
+            val id = (it as MealRecord).id
             if (id > max) {
                 max = id
             }
@@ -688,13 +688,13 @@ class NutritionDao : StringUtils {
     }
 
     /**
-     * Returns an empty ContactRecord when no row has this id.
+     * Returns an empty MealRecord when no row has this id.
      */
-    fun getMealById(id: Int): ContactRecord {
+    fun getMealById(id: Int): MealRecord {
         val args = arrayOf(id.toString())
         val db = dbHelper.writableDatabase
         val cursor = db.query("Meals", CalorieCalculator.mealColumns, "_id = ?", args, null, null, null)
-        var meal = ContactRecord()
+        var meal = MealRecord()
         if (cursor.moveToFirst()) {
             meal = readMeal(cursor)
         }
@@ -702,10 +702,10 @@ class NutritionDao : StringUtils {
         return meal
     }
 
-    fun getInactiveMeals(): ArrayList<ContactRecord> {
-        val meals = ArrayList<ContactRecord>()
+    fun getInactiveMeals(): ArrayList<MealRecord> {
+        val meals = ArrayList<MealRecord>()
         getAllItems().forEach {
-            val item = it as ContactRecord
+            val item = it as MealRecord
             if (!item.isActive()) {
                 meals.add(item)
             }
@@ -1013,7 +1013,7 @@ class NutritionDao : StringUtils {
     }
 
     fun exists(id: Int): Boolean = rowExists(id)
-    fun getMeals(): ArrayList<ContactRecord> = getActiveMeals()
+    fun getMeals(): ArrayList<MealRecord> = getActiveMeals()
 
     fun rowExists(id: Int): Boolean {
         val args = arrayOf(id.toString())
@@ -1635,7 +1635,7 @@ class NutritionDao : StringUtils {
         db.insert("GoogleFit", null, values)
     }
 
-    fun updateRatingDocument(connectionSettings: ConnectionSettings) {
+    fun updateRatingDocument(connectionSettings: RatingEntry) {
         val values = ContentValues()
         values.put("Document", connectionSettings.document)
         val args = arrayOf(connectionSettings.id.toString())
@@ -1643,7 +1643,7 @@ class NutritionDao : StringUtils {
         db.update("Rating", values, "_id = ?", args)
     }
 
-    fun updateRatingAction(rating: ConnectionSettings) {
+    fun updateRatingAction(rating: RatingEntry) {
         val values = ContentValues()
         values.put("Action", rating.action)
         val args = arrayOf(rating.id.toString())
@@ -1651,13 +1651,13 @@ class NutritionDao : StringUtils {
         db.update("Rating", values, "_id = ?", args)
     }
 
-    fun deleteRating(rating: ConnectionSettings) {
+    fun deleteRating(rating: RatingEntry) {
         val args = arrayOf(rating.id.toString())
         val db = dbHelper.writableDatabase
         db.delete("Rating", "_id = ?", args)
     }
 
-    fun markRatingDeleted(rating: ConnectionSettings) {
+    fun markRatingDeleted(rating: RatingEntry) {
         val values = ContentValues()
         values.put("Action", 2)
         val args = arrayOf(rating.id.toString())
@@ -1665,8 +1665,8 @@ class NutritionDao : StringUtils {
         db.update("Rating", values, "_id = ?", args)
     }
 
-    fun getRatingForProduct(product: FoodEntry): ConnectionSettings {
-        var rating = ConnectionSettings()
+    fun getRatingForProduct(product: FoodEntry): RatingEntry {
+        var rating = RatingEntry()
         val args = arrayOf(
             "Продукт",
             product.id.toString(),
@@ -1844,7 +1844,7 @@ class NutritionDao : StringUtils {
         return setting
     }
 
-    fun addMissingMeals(currentDate: String, meals: ArrayList<ContactRecord>) {
+    fun addMissingMeals(currentDate: String, meals: ArrayList<MealRecord>) {
         val args = arrayOf(currentDate)
         val db = dbHelper.writableDatabase
         // Rows are visited in Number order, so lower positions are filled before higher ones.
@@ -1862,7 +1862,7 @@ class NutritionDao : StringUtils {
                     }
                 }
                 if (!bool) {
-                    val stringEating = ContactRecord()
+                    val stringEating = MealRecord()
                     stringEating.diaryName = eatingName
                     // An eating key that no meal matches is inserted at the index given by its
                     // Number when that index is inside the list, and appended otherwise. For
@@ -2168,10 +2168,10 @@ class NutritionDao : StringUtils {
         }
     }
 
-    fun getActiveMeals(): ArrayList<ContactRecord> {
-        val meals = ArrayList<ContactRecord>()
+    fun getActiveMeals(): ArrayList<MealRecord> {
+        val meals = ArrayList<MealRecord>()
         getAllItems().forEach {
-            val item = it as ContactRecord
+            val item = it as MealRecord
             if (item.isActive()) {
                 meals.add(item)
             }
@@ -2201,7 +2201,7 @@ class NutritionDao : StringUtils {
         product.hasPortions = hasPortions
     }
 
-    fun saveRating(rating: ConnectionSettings) {
+    fun saveRating(rating: RatingEntry) {
         val values = ContentValues()
         values.put("Category", rating.category)
         values.put("Rating", rating.rating)

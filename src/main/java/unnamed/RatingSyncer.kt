@@ -45,7 +45,7 @@ class RatingSyncer(
     override fun create() {
         val dao = database.languageRepo
         val syncWindowStart = batchSize()
-        val ratings = ArrayList<ConnectionSettings>()
+        val ratings = ArrayList<RatingEntry>()
         val sqLiteDatabase = dao.dbHelper.writableDatabase
         // Matches rows whose Document is an empty string or null, limited to batchSize() rows.
         val cursor = sqLiteDatabase.query("Rating", Assertions.ratingColumns, "Document = ? OR Document is null ", arrayOf(""), null, null, null, syncWindowStart.toString())
@@ -133,7 +133,7 @@ class RatingSyncer(
      * "User.db" is looked up in productsDao and the two cloud hosts in diaryDao. Any other host
      * gets a bare Product with the id and database name and no lookup.
      */
-    fun resolveProduct(it: ConnectionSettings): Product {
+    fun resolveProduct(it: RatingEntry): Product {
         val product = Product()
         if (it.host == "User.db") {
             return database.productsDao.loadProductByIdMode(it.timeout)
@@ -152,7 +152,7 @@ class RatingSyncer(
      * no token are left alone.
      */
     override fun delete() {
-        for (it in database.languageRepo.getByAction(2, batchSize()) as ArrayList<ConnectionSettings>) {
+        for (it in database.languageRepo.getByAction(2, batchSize()) as ArrayList<RatingEntry>) {
             if ( (canSync())) {
                 if (StringUtils.hasText(it.token)) {
                     val hashMap = HashMap<String, Any>()
@@ -228,7 +228,7 @@ class RatingSyncer(
      * product no longer resolves are passed to syncProduct instead.
      */
     override fun update() {
-        for (it in database.languageRepo.getByAction(1, batchSize()) as ArrayList<ConnectionSettings>) {
+        for (it in database.languageRepo.getByAction(1, batchSize()) as ArrayList<RatingEntry>) {
             val rating = resolveProduct(it)
             if (!rating.hasLocalId() && !rating.hasDocument()) {
                 if (!rating.hasLocalId()) {
@@ -281,8 +281,8 @@ class RatingSyncer(
         if (readCount <= 0 && writeCount <= 0 && canSync()) {
             val dao = database.languageRepo
             val dao2 = database.languageRepo
-            val ratings = ArrayList<ConnectionSettings>(dao.getByAction(4, 10) as ArrayList<ConnectionSettings>)
-            ratings.addAll(dao2.getByAction(5, 10) as ArrayList<ConnectionSettings>)
+            val ratings = ArrayList<RatingEntry>(dao.getByAction(4, 10) as ArrayList<RatingEntry>)
+            ratings.addAll(dao2.getByAction(5, 10) as ArrayList<RatingEntry>)
             for (it in ratings) {
                 if ( StringUtils.hasText(it.token)) {
                     try {
@@ -329,7 +329,7 @@ class RatingSyncer(
     fun downloadRatingDocuments(snapshot: QuerySnapshot) {
         val dao = database.languageRepo
         for (it in snapshot.documents) {
-            val rating = ConnectionSettings()
+            val rating = RatingEntry()
             if (it.contains("c")) {
                 val c = (it.get("c") as Long).toInt()
                 if (c == 0) {
@@ -390,7 +390,7 @@ class RatingSyncer(
      * row already has a Document and status 4, and pushPendingRatings will later check it and
      * upload again. set() creates the document or overwrites it.
      */
-    fun uploadRating(it: ConnectionSettings, product: Product) {
+    fun uploadRating(it: RatingEntry, product: Product) {
         FirebaseFirestore.getInstance()
         val hashMap = HashMap<String, Any>()
         hashMap["c"] = 0

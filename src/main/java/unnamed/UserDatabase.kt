@@ -237,7 +237,7 @@ class UserDatabase(context: Context, name: String) :
 
     }
     fun migrateEatingsToMeals(db: SQLiteDatabase) {
-        val meals = ArrayList<ContactRecord>()
+        val meals = ArrayList<MealRecord>()
         val names = context.getResources().getStringArray(R.array.mealNames)
         val ids = context.getResources().getIntArray(R.array.mealIds)
         val eatings = context.getResources().getStringArray(R.array.Eatings)
@@ -245,7 +245,7 @@ class UserDatabase(context: Context, name: String) :
         // least that long.
         var iterator = 0
         while (iterator < eatings.size) {
-            val meal = ContactRecord()
+            val meal = MealRecord()
             meal.setId(ids[iterator])
             meal.name = names[iterator]
             meal.locale = eatings[iterator]

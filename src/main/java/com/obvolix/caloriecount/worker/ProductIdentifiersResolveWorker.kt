@@ -21,7 +21,7 @@ import unnamed.RecipeItem
 import unnamed.StringUtils
 import unnamed.NutritionDatabase
 import unnamed.PortionItem
-import unnamed.ConnectionSettings
+import unnamed.RatingEntry
 import unnamed.UserDatabase
 
 /**
@@ -221,7 +221,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 		}
 
 		Log.w("product.identifiers.resolve.worker", "Phase seven")
-		for (rating in (historyDao.getAllItems() as ArrayList<ConnectionSettings>)) {
+		for (rating in (historyDao.getAllItems() as ArrayList<RatingEntry>)) {
 			// Only ratings with this exact prefix are rewritten; all others keep their stored
 			// path.
 			if (rating.category == "Продукт") {

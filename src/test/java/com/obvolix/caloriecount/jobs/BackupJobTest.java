@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ContactRecord;
+import unnamed.MealRecord;
 import unnamed.FoodItem;
 import unnamed.PartnerDatabaseHelper;
 import unnamed.UserDatabase;
@@ -315,7 +315,7 @@ public class BackupJobTest {
     seedFoods();
     List<String> saved = entries();
     // a meal of the user's own, with a food in it
-    ContactRecord tea = new ContactRecord();
+    MealRecord tea = new MealRecord();
     tea.setName("Tea");
     tea.id = db.getFormulaRepo().nextMealId();
     db.getFormulaRepo().insertMeal(tea);
@@ -339,7 +339,7 @@ public class BackupJobTest {
     assertTrue(entries().isEmpty());
     // as on a new phone: another meal of the user's own now has that id
     db.getFormulaRepo().deleteMeal(tea);
-    ContactRecord snack = new ContactRecord();
+    MealRecord snack = new MealRecord();
     snack.setName("Snack");
     snack.id = tea.id;
     db.getFormulaRepo().insertMeal(snack);
@@ -353,7 +353,7 @@ public class BackupJobTest {
     // the restored meal comes back under a new id, and its food is keyed to it, not to the snack
     List<String> keys = new ArrayList<>();
     for (Object meal : db.getFormulaRepo().getAllItems()) {
-      keys.add(((ContactRecord) meal).getName() + "#%#" + ((ContactRecord) meal).id);
+      keys.add(((MealRecord) meal).getName() + "#%#" + ((MealRecord) meal).id);
     }
     for (FoodItem item : db.mealsDao.loadAllDiary()) {
       if (item.getFood_name().equals("Green tea")) {

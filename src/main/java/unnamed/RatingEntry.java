@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConnectionSettings extends BaseModel {
+public final class RatingEntry extends BaseModel {
 
     public String host;
 
@@ -39,7 +39,7 @@ public final class ConnectionSettings extends BaseModel {
     /**
      * String fields start empty instead of null, and the int fields start at 0.
      */
-    public ConnectionSettings() {
+    public RatingEntry() {
         super(false);
         this.userAgent = "";
         this.host = "";

@@ -4,9 +4,9 @@ package unnamed;
  * A Meals row as the meal list code names it: the Meal row (Name, Alias, Locale, Position, StartTime
  * and EndTime) with the list's own calls.
  */
-public class ContactRecord extends Meal {
+public class MealRecord extends Meal {
 
-    public ContactRecord() {
+    public MealRecord() {
     }
 
     /** Takes the StartTime column's value. */
