@@ -19,7 +19,7 @@ import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import java.sql.Date
 import java.util.Calendar
-import unnamed.CommentDialogBinding
+import unnamed.ActivityGraphicsPagerBinding
 import unnamed.ErrorReporter
 import unnamed.FoodItem
 import com.obvolix.caloriecount.adapter.GraphicFragmentPagerAdapter
@@ -145,7 +145,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, PointEditHost
                                                 missingId = R.id.statusBackground
                                                 val statusBar: View? = ViewFinder.findChildViewById(missingId, layout)
                                                 if (statusBar != null) {
-                                                    binding = CommentDialogBinding(
+                                                    binding = ActivityGraphicsPagerBinding(
                                                         rootLayout = rootView,
                                                         checkShowAllPoints = checkShowAllPoints,
                                                         graphicLayout = rootView,

@@ -22,7 +22,7 @@ import com.obvolix.caloriecount.view.ColoredImageButton
 import java.sql.Date
 import java.util.Calendar
 
-import unnamed.AdViewController
+import unnamed.ActivitySettingsBinding
 import unnamed.BackPressHelper
 import androidx.core.content.ContextCompat
 import unnamed.ContentValuesFactory2
@@ -52,7 +52,7 @@ open class SettingsActivity : BaseActivity() {
     val percentButtons = ArrayList<View>()
     val pfcRadios = ArrayList<RadioButton>()
     var defaultColor: Int = 0
-    lateinit var binding : AdViewController
+    lateinit var binding : ActivitySettingsBinding
 
     override fun onCreate(bundle: Bundle?) {
         val preferenceColumns = PreferenceColumns.COLUMNS
@@ -120,7 +120,7 @@ open class SettingsActivity : BaseActivity() {
             if (ViewBindingUtils.findChildViewById(missingId, view) as TextView? == null) return@bind null
             missingId = R.id.textRadio
             if (ViewBindingUtils.findChildViewById(missingId, view) as RadioButton? == null) return@bind null
-            AdViewController(root, container, containerEatings, containerImport, root, languageHeader,
+            ActivitySettingsBinding(root, container, containerEatings, containerImport, root, languageHeader,
                 languageLayout, navigationBackground, percentDiagramVariants, statusBackground)
         }
         // Report the missing view and stop before binding is assigned. Nothing after this point

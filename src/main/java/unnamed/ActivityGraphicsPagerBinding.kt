@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 /**
  * The views of the graph screen (layout activity_graphics_pager) that GraphicActivity looks up.
  */
-class CommentDialogBinding(
+class ActivityGraphicsPagerBinding(
     val rootLayout: RelativeLayout,
     val checkShowAllPoints: CheckBox,
     val graphicLayout: RelativeLayout,

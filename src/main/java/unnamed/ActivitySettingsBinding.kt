@@ -11,7 +11,7 @@ import android.widget.TextView
  * (R.id.languageLayout), incomePfcLayout the PFC display options (R.id.percentDiagramVariants)
  * that the free edition locks without a subscription.
  */
-class AdViewController(
+class ActivitySettingsBinding(
     val root: RelativeLayout,
     val container: RelativeLayout,
     val containerEatings: FrameLayout,
