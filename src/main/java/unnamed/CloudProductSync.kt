@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock
  */
 class CloudProductSync(
     val dbHelper: PartnerDatabaseHelper,
-    val user: ClientRecord
+    val user: PartnerInfo
 ) : SyncTask() {
 
     val syncStore: SyncKeyProvider =

@@ -163,7 +163,7 @@ public class MealDialogFragment extends BaseDialogFragment {
             Meal meal = (Meal)iterator.next();
             if (!b && meal.id > 1) {
                String[] selectionArgs = new String[]{meal.getDiaryName()};
-               b = CursorChecks.hasRows(((UserDatabase)nutritionDatabase.getDatabase()).getReadableDatabase().query("Diary", DiaryColumns.DIARY_COLUMNS, "Priem_pishy = ?", selectionArgs, (String)null, (String)null, (String)null));
+               b = CursorUtils.hasRows(((UserDatabase)nutritionDatabase.getDatabase()).getReadableDatabase().query("Diary", DiaryColumns.DIARY_COLUMNS, "Priem_pishy = ?", selectionArgs, (String)null, (String)null, (String)null));
             }
          }
 

@@ -9,7 +9,7 @@ import com.google.firebase.auth.FirebaseAuth
  * Blocks on the server, so show runs off the main thread.
  */
 class PartnerScreen(context: Context) : PartnerSession(context) {
-    fun show(record: ClientRecord) {
+    fun show(record: PartnerInfo) {
         val user = FirebaseAuth.getInstance().currentUser
         if (subscribed || isAdmin(user)) runSync(record)
     }

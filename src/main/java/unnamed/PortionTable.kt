@@ -161,7 +161,7 @@ class PortionTable {
         holder.delete(table, whereClause, arrayOf(s))
     }
 
-    fun deletePortionsByOwner(x: ClientRecord) {
+    fun deletePortionsByOwner(x: PartnerInfo) {
         val ss = arrayOf<String?>(x.uniqueId)
         val db = (primary as PartnerDatabaseHelper?)!!.writableDatabase
         // Every portion with this owner key is removed.

@@ -25,7 +25,7 @@ class SnapshotListener(
                 val snap = args as QuerySnapshot?
                 if (ex == null && target.isAdded && snap != null) {
                     for (doc in snap.documents) {
-                        val x = ClientRecord()
+                        val x = PartnerInfo()
                         x.username = doc.getString("un").orEmpty()
                         x.givenName = doc.getString("gn").orEmpty()
                         x.familyName = doc.getString("fn").orEmpty()
@@ -66,7 +66,7 @@ class SnapshotListener(
                 val snap = args as QuerySnapshot?
                 if (snap != null && ex == null && target.isAdded) {
                     for (item in snap.documents) {
-                        val x = ClientRecord()
+                        val x = PartnerInfo()
                         x.username = item.getString("un").orEmpty()
                         x.givenName = item.getString("gn").orEmpty()
                         x.familyName = item.getString("fn").orEmpty()
@@ -101,7 +101,7 @@ class SnapshotListener(
                 val snap = args as QuerySnapshot?
                 if (snap != null && ex == null && partner.isAdded) {
                     for (doc in snap.documents) {
-                        val item = ClientRecord()
+                        val item = PartnerInfo()
                         item.username = doc.getString("un").orEmpty()
                         item.givenName = doc.getString("gn").orEmpty()
                         item.familyName = doc.getString("fn").orEmpty()
@@ -158,12 +158,12 @@ class SnapshotListener(
                             val declined = doc.getLong("l")?.toInt() ?: 0
                             val kind = doc.getLong("m")?.toInt() ?: 100
 
-                            // Every field goes through ClientRecord.decrypt with the profile
+                            // Every field goes through PartnerInfo.decrypt with the profile
                             // username.
-                            val decryptedUsername = ClientRecord.decrypt(username, profile.username)
-                            val decryptedGN = ClientRecord.decrypt(givenName, profile.username)
-                            val decryptedFN = ClientRecord.decrypt(familyName, profile.username)
-                            val decryptedDocId = ClientRecord.decrypt(docId, profile.username)
+                            val decryptedUsername = PartnerInfo.decrypt(username, profile.username)
+                            val decryptedGN = PartnerInfo.decrypt(givenName, profile.username)
+                            val decryptedFN = PartnerInfo.decrypt(familyName, profile.username)
+                            val decryptedDocId = PartnerInfo.decrypt(docId, profile.username)
 
                             // Shown only with a non-empty username and doc id, a kind other than
                             // 100, and no accept or decline yet.

@@ -61,13 +61,13 @@ import java.util.Locale
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
-import unnamed.ActivityAction
 import unnamed.ActivityCallbacksSuccess
 import unnamed.Assertions
 import unnamed.CircleTransform
 import unnamed.ContentValuesFactory
 import unnamed.DateUtils
 import com.obvolix.caloriecount.fragment.DayFragment.InterfaceColorListener as DayViewModel
+import unnamed.DispatchFunction
 import unnamed.FavoriteSportColumns
 import unnamed.DiaryDayBinding
 import unnamed.DiaryDayListener
@@ -1087,7 +1087,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
                         .build()
                     val readTask = Fitness.getHistoryClient(this, account).readData(readRequest)
 
-                    val listener = ActivityAction(this, 13)
+                    val listener = DispatchFunction(this, 13)
                     readTask.addOnSuccessListener(ActivityCallbacksSuccess(listener, 24))
                         .addOnFailureListener(InsetsListener(17))
                     // The read time is stored when the request is sent, not when it succeeds, so a

@@ -10,12 +10,12 @@ import androidx.appcompat.widget.Toolbar
 
 import com.obvolix.caloriecount.R
 
-import unnamed.ActivitySyncBinding
+import unnamed.CommunityAdBinding
 import unnamed.ErrorReporter
 import unnamed.ViewFinder
 
 open class SyncActivity : BaseActivity() {
-  private lateinit var binding: ActivitySyncBinding
+  private lateinit var binding: CommunityAdBinding
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -24,7 +24,7 @@ open class SyncActivity : BaseActivity() {
     val rootLayout = view as RelativeLayout
     // id of the first required view missing from the layout
     var missingId = R.id.insetsContainer
-    var syncBinding: ActivitySyncBinding? = null
+    var syncBinding: CommunityAdBinding? = null
     // Same chained check as the other activities: missingId always names the first absent view.
     if (ViewFinder.findChild(missingId, view) as LinearLayout? != null) {
       missingId = R.id.navigationBackground
@@ -38,7 +38,7 @@ open class SyncActivity : BaseActivity() {
           if (toolbarView != null) {
             // The toolbar is only checked for presence and is not part of the binding.
             val toolbar = toolbarView as Toolbar
-            syncBinding = ActivitySyncBinding(rootLayout, rootLayout, navigationBackground, statusBackground)
+            syncBinding = CommunityAdBinding(rootLayout, rootLayout, navigationBackground, statusBackground)
           }
         }
       }

@@ -9,8 +9,8 @@ import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.fragment.CommunityFragment
 import com.obvolix.caloriecount.view.ColoredImageButton
 import kotlin.math.abs
-import unnamed.ClientRecord
 import androidx.core.content.ContextCompat
+import unnamed.PartnerInfo
 import unnamed.PartnerScreen
 import unnamed.KeyFormatter
 
@@ -42,7 +42,7 @@ class CommunityAdFragment : CommunityFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun openPartner(record: ClientRecord) {
+    override fun openPartner(record: PartnerInfo) {
         PartnerScreen(requireContext()).show(record)
     }
 

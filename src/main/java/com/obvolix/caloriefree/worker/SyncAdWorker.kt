@@ -9,10 +9,10 @@ import androidx.work.WorkerParameters
 import com.google.firebase.auth.FirebaseAuth
 import java.util.Calendar
 import kotlin.math.abs
+import unnamed.CloudProductSync
+import unnamed.DiarySyncWorker2
 import unnamed.UserDatabase as AppDatabase
 import unnamed.FirestoreUserSync as BaseSyncWorker
-import unnamed.ClientRecordSync
-import unnamed.ClientSessionSync
 import unnamed.CloudProductSyncWorker
 import unnamed.DeletedProductSyncTask
 import unnamed.DiarySyncWorker
@@ -265,7 +265,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                                             val trainerSync =
                                                 PartnerProductSync(database, partner)
                                             fitSession.run(trainerSync)
-                                            val clientSync = ClientRecordSync(database, partner)
+                                            val clientSync = CloudProductSync(database, partner)
                                             fitSession.run(clientSync)
                                             // Partner record and session syncs need both the
                                             // trainer and the client sync to have ended enabled.
@@ -310,7 +310,7 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                                         if (fitSession.userExists) {
                                             fitSession.run(MealSync(database, client))
                                             fitSession.run(
-                                                ClientSessionSync(
+                                                DiarySyncWorker2(
                                                     database,
                                                     client
                                                 )

@@ -1,4 +1,0 @@
-package unnamed
-
-/** The partner syncs and the free edition name a community person ClientRecord. */
-typealias ClientRecord = PartnerInfo
