@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -120,7 +121,7 @@ public class ColorGridFragment extends BaseFragment {
                     // RESULT_OK (-1) plus this extra tells the calling activity to recreate
                     // itself.
                     intent.putExtra("extra.recreate.parent", true);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }
             } else {

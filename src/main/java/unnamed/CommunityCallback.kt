@@ -1,8 +1,7 @@
 package unnamed
 
 import android.os.Bundle
-import android.widget.LinearLayout
-import android.widget.ProgressBar
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentResultListener
 import com.obvolix.caloriecount.R
@@ -29,20 +28,20 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                 if (fragment.isAdded) {
                     val h = fragment.binding
                     if (h != null) {
-                        (h.requestProgress as ProgressBar).setVisibility(4)
+                        h.requestProgress.setVisibility(View.INVISIBLE)
                         if (task.isSuccessful()) {
                             val snapshot = task.getResult() as QuerySnapshot
                             val p = fragment.profile
                             val h2 = fragment.binding
                             if (h2 != null) {
                                 // The user's own (sent) requests; partnerRequests holds the received ones.
-                                val w = h2.userRequests as LinearLayout
+                                val w = h2.userRequests
                                 // Rows are rebuilt from scratch each time, so a repeated query
                                 // never duplicates entries.
                                 w.removeAllViews()
                                 // An empty result collapses the list (GONE); otherwise it is
                                 // shown.
-                                w.setVisibility(if (snapshot.isEmpty()) 8 else 0)
+                                w.setVisibility(if (snapshot.isEmpty()) View.GONE else View.VISIBLE)
                                 for (document in snapshot.getDocuments()) {
                                     val name = document.getString("f") ?: ""
                                     val login = document.getString("g") ?: ""
@@ -84,7 +83,7 @@ class CommunityCallback(@JvmField val fragment: CommunityFragment, @JvmField val
                                             )
                                         )
                                         r.binding
-                                            .icon.setVisibility(0)
+                                            .icon.setVisibility(View.VISIBLE)
                                         r.binding.colorIcon.setImageColor(
                                             ContextCompat.getColor(
                                                 fragment.requireContext(), R.color.nine_grey
