@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.ContentValues
 
-/** Small builders: ContentValues from name/value pairs, and strings joined from parts. */
+/** Small builders: ContentValues from name/value pairs. */
 object ContentValuesFactory {
     /** Values from alternating column names and values: create("Name", n, "Type", t). */
     @JvmStatic
@@ -10,7 +10,4 @@ object ContentValuesFactory {
 
     @JvmStatic
     fun of(vararg pairs: String?): ContentValues = create(*pairs)
-
-    @JvmStatic
-    fun concat(vararg parts: Any?): String = parts.joinToString("")
 }

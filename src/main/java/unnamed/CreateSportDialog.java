@@ -180,7 +180,7 @@ public class CreateSportDialog extends BaseDialogFragment implements DialogInter
                 String firstWord = splitNames[0].substring(0, 1);
                 firstWord = firstWord.toUpperCase(Locale.getDefault());
                 String firstWord2 = df.nameWords[0].substring(1);
-                df.nameWords[0] = CursorUtils.concat(firstWord, firstWord2);
+                df.nameWords[0] = firstWord + firstWord2;
                 String PrepareName = df.defaultName;
                 for (int k = 0; k < df.nameWords.length; k++) {
                     PrepareName = MessageBuilder.concat(PrepareName, df.nameWords[k], " ");

@@ -2,7 +2,7 @@ package unnamed
 
 import android.database.Cursor
 
-/** Small helpers for query results and the keys built around them. */
+/** Small helpers for query results. */
 object CursorUtils {
     /** True when the query found at least one row; the cursor is closed. */
     @JvmStatic
@@ -11,7 +11,4 @@ object CursorUtils {
         cursor.close()
         return found
     }
-
-    @JvmStatic
-    fun concat(first: String?, second: String?): String = first + second
 }

@@ -148,7 +148,7 @@ abstract class FirestoreUserSync (context: Context)  {
             val email: String = user?.email ?: ""
             val firestore = FirebaseFirestore.getInstance()
             val usersRef = firestore.collection("Users").document()
-            val id = ContentValuesFactory.concat(email, ".", usersRef.id)
+            val id = email + "." + usersRef.id
             val userDocument =
                 firestore.collection("Users").document(id)
             val user = hashMapOf("owner" to email)

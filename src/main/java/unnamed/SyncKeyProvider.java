@@ -24,19 +24,19 @@ public final class SyncKeyProvider extends AbstractStoreAdapter {
         // nanos and seconds names all refer to the same data set.
         switch (this.kind) {
             case 0:
-                return CursorUtils.concat(this.prefix, ".cloud.product.first.sync.done");
+                return this.prefix + ".cloud.product.first.sync.done";
             case 1:
-                return CursorUtils.concat(this.prefix, ".diary.first.sync.done");
+                return this.prefix + ".diary.first.sync.done";
             case 2:
-                return CursorUtils.concat(this.prefix, ".google.fit.first.sync.done");
+                return this.prefix + ".google.fit.first.sync.done";
             case 3:
-                return CursorUtils.concat(this.prefix, ".meals.first.sync.done");
+                return this.prefix + ".meals.first.sync.done";
             case 4:
-                return CursorUtils.concat(this.prefix, ".portions.first.sync.done");
+                return this.prefix + ".portions.first.sync.done";
             case 5:
-                return CursorUtils.concat(this.prefix, ".product.first.sync.done");
+                return this.prefix + ".product.first.sync.done";
             default:
-                return CursorUtils.concat(this.prefix, ".rating.first.sync.done");
+                return this.prefix + ".rating.first.sync.done";
         }
     }
 
@@ -44,19 +44,19 @@ public final class SyncKeyProvider extends AbstractStoreAdapter {
     public final String getNanosName() {
         switch (this.kind) {
             case 0:
-                return CursorUtils.concat(this.prefix, ".cloud.product.check.nanos");
+                return this.prefix + ".cloud.product.check.nanos";
             case 1:
-                return CursorUtils.concat(this.prefix, ".diary.check.nanos");
+                return this.prefix + ".diary.check.nanos";
             case 2:
-                return CursorUtils.concat(this.prefix, ".google.fit.check.nanos");
+                return this.prefix + ".google.fit.check.nanos";
             case 3:
-                return CursorUtils.concat(this.prefix, ".meals.check.nanos");
+                return this.prefix + ".meals.check.nanos";
             case 4:
-                return CursorUtils.concat(this.prefix, ".portions.check.nanos");
+                return this.prefix + ".portions.check.nanos";
             case 5:
-                return CursorUtils.concat(this.prefix, ".product.check.nanos");
+                return this.prefix + ".product.check.nanos";
             default:
-                return CursorUtils.concat(this.prefix, ".rating.check.nanos");
+                return this.prefix + ".rating.check.nanos";
         }
     }
 
@@ -64,19 +64,19 @@ public final class SyncKeyProvider extends AbstractStoreAdapter {
     public final String getSecondsName() {
         switch (this.kind) {
             case 0:
-                return CursorUtils.concat(this.prefix, ".cloud.product.check.seconds");
+                return this.prefix + ".cloud.product.check.seconds";
             case 1:
-                return CursorUtils.concat(this.prefix, ".diary.check.seconds");
+                return this.prefix + ".diary.check.seconds";
             case 2:
-                return CursorUtils.concat(this.prefix, ".google.fit.check.seconds");
+                return this.prefix + ".google.fit.check.seconds";
             case 3:
-                return CursorUtils.concat(this.prefix, ".meals.check.seconds");
+                return this.prefix + ".meals.check.seconds";
             case 4:
-                return CursorUtils.concat(this.prefix, ".portions.check.seconds");
+                return this.prefix + ".portions.check.seconds";
             case 5:
-                return CursorUtils.concat(this.prefix, ".product.check.seconds");
+                return this.prefix + ".product.check.seconds";
             default:
-                return CursorUtils.concat(this.prefix, ".rating.check.seconds");
+                return this.prefix + ".rating.check.seconds";
         }
     }
 }

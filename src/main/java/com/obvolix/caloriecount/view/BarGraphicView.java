@@ -31,7 +31,6 @@ import kotlin.collections.CollectionsKt;
 import org.jetbrains.annotations.NotNull;
 
 import androidx.core.content.ContextCompat;
-import unnamed.ContentValuesFactory;
 import unnamed.ContentValuesFactory2;
 import unnamed.FloatHashing;
 import unnamed.FoodItem;
@@ -655,9 +654,9 @@ public final class BarGraphicView extends AppCompatTextView {
             FoodItem item = selectedItem;
             String valueText;
             if (integerType) {
-                valueText = ContentValuesFactory.concat(integerFormat.format(item.value), " ", valueUnit);
+                valueText = integerFormat.format(item.value) + " " + valueUnit;
             } else {
-                valueText = ContentValuesFactory.concat(decimalFormat.format(item.value), " ", valueUnit);
+                valueText = decimalFormat.format(item.value) + " " + valueUnit;
             }
             Date date = java.sql.Date.valueOf(selectedItem.date);
             Calendar selectedDate = Calendar.getInstance();
