@@ -66,7 +66,7 @@ class RatingSyncer(
                 if (!rating2.hasLocalId()) {
                     val dao2 = database.languageRepo
                     // Ratings that never reached the server are removed, the rest are marked for remote deletion
-                    if (StringUtils.isEmpty(rating.token)) {
+                    if (StringUtils.isEmpty(rating.document)) {
                         dao2.deleteRating(rating)
                     } else {
                         dao2.markRatingDeleted(rating)
@@ -135,26 +135,26 @@ class RatingSyncer(
      */
     fun resolveProduct(it: RatingEntry): Product {
         val product = Product()
-        if (it.host == "User.db") {
-            return database.productsDao.loadProductByIdMode(it.timeout)
+        if (it.databaseName == "User.db") {
+            return database.productsDao.loadProductByIdMode(it.itemId)
         }
-        if (it.host != "UserCloud.db" && it.host != "SandboxCloud.db") {
-            product.id = it.timeout
-            product.setDatabase(it.host)
+        if (it.databaseName != "UserCloud.db" && it.databaseName != "SandboxCloud.db") {
+            product.id = it.itemId
+            product.setDatabase(it.databaseName)
             return product
         }
-        return database.diaryDao.loadProductByIdMode(it.timeout)
+        return database.diaryDao.loadProductByIdMode(it.itemId)
     }
 
     /**
      * Action 2 rows are sent as tombstones. Payload fields are cleared, deleted is set and edited
      * is refreshed, so a later incremental download sees the change and deletes the row. Rows with
-     * no token are left alone.
+     * no document id are left alone.
      */
     override fun delete() {
         for (it in database.languageRepo.getByAction(2, batchSize()) as ArrayList<RatingEntry>) {
             if ( (canSync())) {
-                if (StringUtils.hasText(it.token)) {
+                if (StringUtils.hasText(it.document)) {
                     val hashMap = HashMap<String, Any>()
                     hashMap["c"] = FieldValue.delete()
                     hashMap["r"] = FieldValue.delete()
@@ -163,7 +163,7 @@ class RatingSyncer(
                     hashMap["do"] = FieldValue.delete()
                     hashMap["edited"] = FieldValue.serverTimestamp()
                     hashMap["deleted"] = true
-                    val document = ratingsCollection().document(it.token)
+                    val document = ratingsCollection().document(it.document)
                     try {
                         Tasks.await(document.update(hashMap), 10L, TimeUnit.SECONDS)
                         // The local row goes only after the server accepts the update.
@@ -232,25 +232,25 @@ class RatingSyncer(
             val rating = resolveProduct(it)
             if (!rating.hasLocalId() && !rating.hasDocument()) {
                 if (!rating.hasLocalId()) {
-                    if (StringUtils.isEmpty(it.token)) database.languageRepo.deleteRating(it) else database.languageRepo.markRatingDeleted(it)
+                    if (StringUtils.isEmpty(it.document)) database.languageRepo.deleteRating(it) else database.languageRepo.markRatingDeleted(it)
                 }
             }
-            else if (canSync() && StringUtils.hasText(it.token)) {
+            else if (canSync() && StringUtils.hasText(it.document)) {
                 val hashMap = HashMap<String, Any>()
                 hashMap["c"] = 0
-                hashMap["r"] = it.retries
+                hashMap["r"] = it.rating
                 // A local product is identified by id and db, otherwise by db and its document
                 // path. uploadRating writes the same shape.
                 if (rating.hasLocalId()) {
-                    hashMap["id"] = it.timeout
-                    hashMap["db"] = it.host
+                    hashMap["id"] = it.itemId
+                    hashMap["db"] = it.databaseName
                 }
                 else {
-                    hashMap["db"] = it.host
+                    hashMap["db"] = it.databaseName
                     hashMap["do"] = rating.path
                 }
                 hashMap["edited"] = FieldValue.serverTimestamp()
-                val document = ratingsCollection().document(it.token)
+                val document = ratingsCollection().document(it.document)
                 try {
                     Tasks.await(document.update(hashMap), 10L, TimeUnit.SECONDS)
                     // Status goes back to 0 only after the server confirms the write.
@@ -284,9 +284,9 @@ class RatingSyncer(
             val ratings = ArrayList<RatingEntry>(dao.getByAction(4, 10) as ArrayList<RatingEntry>)
             ratings.addAll(dao2.getByAction(5, 10) as ArrayList<RatingEntry>)
             for (it in ratings) {
-                if ( StringUtils.hasText(it.token)) {
+                if ( StringUtils.hasText(it.document)) {
                     try {
-                        val document = ratingsCollection().document(it.token)
+                        val document = ratingsCollection().document(it.document)
                         val snapshot: DocumentSnapshot = Tasks.await(document.get(Source.SERVER), 10L, TimeUnit.SECONDS)
                         readCount += 1
                         if (!snapshot.exists()) {
@@ -333,19 +333,19 @@ class RatingSyncer(
             if (it.contains("c")) {
                 val c = (it.get("c") as Long).toInt()
                 if (c == 0) {
-                    rating.userAgent = "Продукт"
+                    rating.category = "Продукт"
                 }
                 if (it.contains("r")) {
-                    rating.retries = (it.get("r") as Long).toInt()
+                    rating.rating = (it.get("r") as Long).toInt()
                 }
                 if (it.contains("db")) {
-                    rating.host = it.get("db") as String
+                    rating.databaseName = it.get("db") as String
                 }
                 if (it.contains("id")) {
-                    rating.timeout = (it.get("id") as Long).toInt()
+                    rating.itemId = (it.get("id") as Long).toInt()
                 }
                 if (it.contains("do")) {
-                    rating.path = it.get("do") as String
+                    rating.sourceDocument = it.get("do") as String
                 }
                 if (it.contains("deleted")) {
                     val b2 = it.get("deleted")
@@ -355,26 +355,26 @@ class RatingSyncer(
                 }
             }
             // The document id is the link between the local row and the remote document.
-            rating.token = it.id
+            rating.document = it.id
             // Cloud products are matched to local rows by their document path
-            val d = if (rating.host == "User.db") database.productsDao.findIdBySyncDocument(rating.path) else if (rating.host != "UserCloud.db" && rating.host != "SandboxCloud.db") rating.timeout else database.diaryDao.findIdBySyncDocument(rating.path)
-            // timeout now holds the local product id. The row is saved only when that id is
+            val d = if (rating.databaseName == "User.db") database.productsDao.findIdBySyncDocument(rating.sourceDocument) else if (rating.databaseName != "UserCloud.db" && rating.databaseName != "SandboxCloud.db") rating.itemId else database.diaryDao.findIdBySyncDocument(rating.sourceDocument)
+            // itemId now holds the local product id. The row is saved only when that id is
             // positive.
-            rating.timeout = d
+            rating.itemId = d
             if (rating.action == 2)
                 dao.deleteRating(rating)
             else {
                 if (d > 0) {
                     dao.saveRating(rating)
-                    // port is taken from the stored row, or 0 if none is found, before
+                    // The id is taken from the stored row, or 0 if none is found, before
                     // updateRatingAction writes the row back.
                     val sqLiteDatabase = dao.dbHelper.writableDatabase
                     val columns = Assertions.ratingColumns
-                    val strArr = arrayOf(rating.token)
+                    val strArr = arrayOf(rating.document)
                     val query = sqLiteDatabase.query("Rating", columns, "Document = ?", (strArr ), null, null, null)
-                    val i = if (query.moveToFirst()) NutritionDao.readRating(query).port else 0
+                    val i = if (query.moveToFirst()) NutritionDao.readRating(query).id else 0
                     query.close()
-                    rating.port = i
+                    rating.id = i
                     dao.updateRatingAction(rating)
                 }
             }
@@ -386,7 +386,7 @@ class RatingSyncer(
     }
 
     /**
-     * The token and status 4 are stored before the network write. If set() times out or fails, the
+     * The document id and status 4 are stored before the network write. If set() times out or fails, the
      * row already has a Document and status 4, and pushPendingRatings will later check it and
      * upload again. set() creates the document or overwrites it.
      */
@@ -394,26 +394,26 @@ class RatingSyncer(
         FirebaseFirestore.getInstance()
         val hashMap = HashMap<String, Any>()
         hashMap["c"] = 0
-        hashMap["r"] = it.retries
+        hashMap["r"] = it.rating
         if (product.hasLocalId()) {
-            hashMap["id"] = it.timeout
-            hashMap["db"] = it.host
+            hashMap["id"] = it.itemId
+            hashMap["db"] = it.databaseName
         }
         else {
-            hashMap["db"] = it.host
+            hashMap["db"] = it.databaseName
             hashMap["do"] = product.path
         }
         hashMap["edited"] = FieldValue.serverTimestamp()
         var documentReference: DocumentReference
-        if (StringUtils.isEmpty(it.token)) {
+        if (StringUtils.isEmpty(it.document)) {
             // document() with no argument generates a new id on the client, so the id is known
             // before any network call.
             documentReference = ratingsCollection().document()
         } else {
-            documentReference = ratingsCollection().document(it.token)
+            documentReference = ratingsCollection().document(it.document)
         }
         try {
-            it.token = documentReference.id
+            it.document = documentReference.id
             database.languageRepo.updateRatingDocument(it)
             it.applyAction(4)
             database.languageRepo.updateRatingAction(it)

@@ -225,14 +225,14 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 			// Only ratings with this exact prefix are rewritten; all others keep their stored
 			// path.
 			if (rating.category == "Продукт") {
-				val host = rating.host
+				val host = rating.databaseName
 				if (host.contains("Info")) {
 					historyDao.saveRating(rating)
 				}
 				else if (host == "User.db") {
 					for (product in products) {
 						if (product.id == rating.itemId) {
-							rating.setPath(product.barcode)
+							rating.setSourceDocument(product.barcode)
 							historyDao.saveRating(rating)
 						}
 					}
@@ -240,7 +240,7 @@ class ProductIdentifiersResolveWorker(context: Context, workerParams: WorkerPara
 				else if (host == "UserCloud.db" || host == "SandboxCloud.db") {
 					for (product in cloudProducts) {
 						if (product.id == rating.itemId) {
-							rating.setPath(product.barcode)
+							rating.setSourceDocument(product.barcode)
 							historyDao.saveRating(rating)
 						}
 					}
