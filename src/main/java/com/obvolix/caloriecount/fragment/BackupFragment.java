@@ -67,7 +67,6 @@ import unnamed.BackupTaskListener;
 import unnamed.CalorieCalculator;
 import unnamed.Checks;
 import androidx.core.content.ContextCompat;
-import android.view.MenuInflater;
 import unnamed.AppServices;
 import unnamed.DialogClickListener;
 import unnamed.DialogClickListener2;

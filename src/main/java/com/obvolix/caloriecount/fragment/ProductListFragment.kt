@@ -35,7 +35,6 @@ import java.util.Locale
 
 import unnamed.AppServices
 import unnamed.BaseFragment
-import android.view.MenuInflater
 import unnamed.DeleteConfirmListener
 import unnamed.DismissListener
 import unnamed.FoodEntry

@@ -42,7 +42,6 @@ import unnamed.NoOpClickListener
 import unnamed.UserDatabase
 import unnamed.WeightAndPlaceDialog
 import unnamed.RecipeItem
-import android.view.MenuInflater
 import unnamed.DayTouchListener
 import unnamed.CommentDialogFragment
 import unnamed.StringUtils

@@ -23,7 +23,6 @@ import java.sql.Date
 import java.util.Calendar
 
 import unnamed.BaseFragment
-import android.view.MenuInflater
 import unnamed.CalorieSport
 import unnamed.CreateSportDialog
 import unnamed.DiaryColumns

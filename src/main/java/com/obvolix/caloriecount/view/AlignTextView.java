@@ -7,8 +7,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
 /**
  * Draws its text so that the right edge of the text bounds ends at alignPosition, rather than
  * using the normal TextView layout.

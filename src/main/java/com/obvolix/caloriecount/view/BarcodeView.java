@@ -14,7 +14,6 @@ import com.obvolix.caloriecount.R;
 
 import org.jetbrains.annotations.Nullable;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 /**

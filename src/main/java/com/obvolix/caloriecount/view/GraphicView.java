@@ -27,7 +27,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import unnamed.FoodItem;
 

@@ -9,8 +9,6 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
 public class HasPortionView extends AppCompatTextView {
 
 	public Paint dotPaint;
