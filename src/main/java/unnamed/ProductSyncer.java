@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-import app.model.TextUtil;
+import android.text.TextUtils;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -346,7 +346,7 @@ public final class ProductSyncer extends SyncTask {
 
         // The id is generated locally once and stored before any write, so a retried upload reuses
         // the same document instead of creating a second one on the server.
-        if (TextUtil.isEmpty(product.getReserved_document())) {
+        if (TextUtils.isEmpty(product.getReserved_document())) {
             String documentId = productsCollection().document().getId();
             product.setReserved_document(documentId);
             database.productsDao.updateCloudProduct(product);

@@ -1,5 +1,6 @@
 package app.model
 
+import android.text.TextUtils
 import java.util.Calendar
 
 class DaySummary {
@@ -71,7 +72,7 @@ class DaySummary {
 
     @JvmName("hasTimeText")
     fun hasTimeText(): Boolean {
-        return TextUtil.isNotEmpty(timeText)
+        return !TextUtils.isEmpty(timeText)
     }
 
     fun reset() {

@@ -3,6 +3,7 @@ package app.model
 import android.security.keystore.KeyExpiredException
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
+import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 import java.math.BigInteger
@@ -54,7 +55,7 @@ class KeystoreCipher {
             }
             // Any failure returns "", so an empty result cannot be told apart from empty
             // plaintext.
-            if (TextUtil.isEmpty(input)) {
+            if (TextUtils.isEmpty(input)) {
                 return ""
             }
 
