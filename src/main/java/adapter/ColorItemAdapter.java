@@ -18,10 +18,10 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 
-import app.model.FoodItem3;
+import app.model.ProductPortion;
 
 /**
- * Shows FoodItem3 rows: a title, a grams caption, two tinted action buttons and an amount. Both
+ * Shows ProductPortion rows: a title, a grams caption, two tinted action buttons and an amount. Both
  * buttons report the item id to the listener.
  */
 public class ColorItemAdapter extends BaseAdapter {
@@ -78,12 +78,12 @@ public class ColorItemAdapter extends BaseAdapter {
 
     /**
      * Linear scan that returns the first item with a matching id, or null when none matches. Every
-     * element must be a FoodItem3.
+     * element must be a ProductPortion.
      */
     public Object findById(int id) {
         Object obj = null;
         for (Object item: this.items) {
-            FoodItem3 i = (FoodItem3)item;
+            ProductPortion i = (ProductPortion)item;
             if (i.getId() == id) {
                 obj = i;
                 break;
@@ -134,7 +134,7 @@ public class ColorItemAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.V0, null);
         }
-        FoodItem3 item = (FoodItem3)items.get(position);
+        ProductPortion item = (ProductPortion)items.get(position);
 
         TextView nameView = (TextView)view.findViewById(R.id.d9);
         nameView.setText(item.getName());

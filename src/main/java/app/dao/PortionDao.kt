@@ -3,7 +3,7 @@ package app.dao
 import android.content.ContentValues
 import android.database.Cursor
 import app.db.SingletonUserDatabase
-import app.model.FoodItem3 as Portion
+import app.model.ProductPortion as Portion
 import app.model.Product
 import app.model.isNotEmptyText
 import app.model.toText

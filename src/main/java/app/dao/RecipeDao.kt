@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.db.SingletonUserDatabase
 import app.model.FoodItem
-import app.model.FoodItem2
+import app.model.RecipeIngredient
 import app.model.Product
 import app.model.isEmptyText
 import app.model.toText
@@ -74,8 +74,8 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     /**
      * Ингредиенты с заданным Action, не больше limit записей.
      */
-    fun getIngredientsByAction(action: Int, limit: Int): ArrayList<FoodItem2> {
-        val ingredients = ArrayList<FoodItem2>()
+    fun getIngredientsByAction(action: Int, limit: Int): ArrayList<RecipeIngredient> {
+        val ingredients = ArrayList<RecipeIngredient>()
         // limit caps the number of rows returned, not the number matched.
         val query1 = database.writableDatabase.query("Recipe", RecipeColumns.instance.columns, "Action = ?",
                 arrayOf(action.toText()), null, null, null, limit.toText())
@@ -90,8 +90,8 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
         return ingredients
     }
 
-    fun getIngredientsByDocument(flag: Int): ArrayList<FoodItem2> {
-        val ingredients = ArrayList<FoodItem2>()
+    fun getIngredientsByDocument(flag: Int): ArrayList<RecipeIngredient> {
+        val ingredients = ArrayList<RecipeIngredient>()
         // flag is passed as the row limit, not as a filter value.
         val query1 = database.writableDatabase.query("Recipe", RecipeColumns.instance.columns, "Document = ? OR Document is null ",
                 arrayOf(""), null, null, null, flag.toText())
@@ -107,7 +107,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
         return ingredients
     }
 
-    fun saveProduct(product: Product, ingredients: ArrayList<FoodItem2>) {
+    fun saveProduct(product: Product, ingredients: ArrayList<RecipeIngredient>) {
         // The new product id becomes servings and is also written as Number on every ingredient
         // row. That is what getIngredients later matches on.
         val id = ProductDao(database).insert( product).toInt()
@@ -144,8 +144,8 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     /**
      * Получить продукты рецепта по его id
      */
-    fun getIngredients(product: FoodItem): kotlin.collections.ArrayList<FoodItem2> {
-        val ingredients = kotlin.collections.ArrayList<FoodItem2>()
+    fun getIngredients(product: FoodItem): kotlin.collections.ArrayList<RecipeIngredient> {
+        val ingredients = kotlin.collections.ArrayList<RecipeIngredient>()
         // No limit here: every row with this Number is read.
         val query1 = database.writableDatabase.query("Recipe", RecipeColumns.instance.columns, "Number = ?", arrayOf(product.servings.toText()), null, null, null)
         if (query1.moveToFirst()) {
@@ -165,8 +165,8 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     /*
     Поиск в таблице рецептов по названию продукта
     */
-    fun getIngredientsByProductName(ingredient: FoodItem2): ArrayList<FoodItem2> {
-        val ingredients = ArrayList<FoodItem2>()
+    fun getIngredientsByProductName(ingredient: RecipeIngredient): ArrayList<RecipeIngredient> {
+        val ingredients = ArrayList<RecipeIngredient>()
         val DBase = database.writableDatabase
         val query1 = DBase.query("Recipe", RecipeColumns.instance.columns, "ProductName = ?", arrayOf(ingredient.displayName), null, null, null)
         if (query1.moveToFirst()) {
@@ -191,7 +191,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     /**
      * Добавить ингредиент без рецепта в таблицу Recipe.
      */
-    fun saveIngredient3(ingredient: FoodItem2) {
+    fun saveIngredient3(ingredient: RecipeIngredient) {
         val cvalues = ContentValues()
         cvalues.put("RecipeName", "")
         cvalues.put("ProductName", ingredient.displayName)
@@ -213,7 +213,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     }
 
     /**     * Изменить рецепт:  */
-    fun updateProduct(product: Product, ingredients: ArrayList<FoodItem2>) {
+    fun updateProduct(product: Product, ingredients: ArrayList<RecipeIngredient>) {
         val result = ProductDao(database).updateProduct(product)
         // Ingredients are touched only if the product row was updated.
         if (result > 0) {
@@ -248,7 +248,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     /**
      * Изменить ингредиент с соответствующим id целиком
      */
-    fun updateIngredient(ingredient: FoodItem2): Int {
+    fun updateIngredient(ingredient: RecipeIngredient): Int {
         val cv = ContentValues()
         cv.put("RecipeName", "")
         cv.put("ProductName", ingredient.displayName)
@@ -269,7 +269,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     }
 
     //  Замена рецепта из полученного списка
-    fun replaceProduct(product: Product, ingredients: ArrayList<FoodItem2>) {
+    fun replaceProduct(product: Product, ingredients: ArrayList<RecipeIngredient>) {
         val result = ProductDao(database).updateProduct(product)
         if (result > 0) {
             // This must run before the inserts. Otherwise the new rows, which share the same
@@ -300,14 +300,14 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     }
 
     // Обновить поле Action
-    fun updateAction(item: FoodItem2) {
+    fun updateAction(item: RecipeIngredient) {
         val cv = ContentValues()
         cv.put("Action", item.action)
         // Only Action changes; all other columns stay as they are.
         database.writableDatabase.update("Recipe", cv, "_id = ?", arrayOf(item.category.toText()))
     }
 
-    fun updateDocument(item: FoodItem2) {
+    fun updateDocument(item: RecipeIngredient) {
         val cv = ContentValues()
         cv.put("Document", item.text)
         database.writableDatabase.update("Recipe", cv, "_id = ?", arrayOf(item.category.toText()))
@@ -327,12 +327,12 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     /**
      * Удалить ингредиент по его id.
      */
-    fun deleteIngredient(ingredient: FoodItem2) {
+    fun deleteIngredient(ingredient: RecipeIngredient) {
         database.writableDatabase.delete("Recipe", "_id = ?", arrayOf(ingredient.category.toText()))
     }
 
     /** пометить на удаление (Action = 2)  */
-    fun markDeleted(item: FoodItem2) {
+    fun markDeleted(item: RecipeIngredient) {
         val cv = ContentValues()
         cv.put("Action", 2) // Помечаем на удаление
         database.writableDatabase.update("Recipe", cv, "_id = ?", arrayOf(item.category.toText()))
@@ -357,11 +357,11 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
     }
 
     /**
-     * Поиск в базе ингредиента. Вернёт ингредиент в виде FoodItem2
+     * Поиск в базе ингредиента. Вернёт ингредиент в виде RecipeIngredient
      */
-    fun getIngredientById(pound: Int): FoodItem2 {
-        // A missing id gives a blank FoodItem2, not null.
-        var ingredient: FoodItem2 = FoodItem2()
+    fun getIngredientById(pound: Int): RecipeIngredient {
+        // A missing id gives a blank RecipeIngredient, not null.
+        var ingredient: RecipeIngredient = RecipeIngredient()
         val query1 = database.writableDatabase.query("Recipe", RecipeColumns.instance.columns, "_id = ?", arrayOf(pound.toText()), null, null, null, 1.toText())
         if (query1.moveToFirst()) {
             ingredient = readIngredient(query1)
@@ -401,7 +401,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
         return count
     }
 
-    fun readIngredient(cursor: Cursor): FoodItem2 {
+    fun readIngredient(cursor: Cursor): RecipeIngredient {
         val category = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
         // NULL text columns become "", so callers never see null tag, name or text.
         val tag = cursor.getString(cursor.getColumnIndexOrThrow("RecipeName")) ?: ""
@@ -416,7 +416,7 @@ class RecipeDao(private val database: SingletonUserDatabase) : BaseDao(), Firest
         val flag    = cursor.getInt(cursor.getColumnIndexOrThrow("Number"))
         val text    = cursor.getString(cursor.getColumnIndexOrThrow("Document")) ?: ""
         val action  = cursor.getInt(cursor.getColumnIndexOrThrow("Action"))
-        val dto = FoodItem2()
+        val dto = RecipeIngredient()
         dto.category = category
         dto.tag = tag
         dto.name = name

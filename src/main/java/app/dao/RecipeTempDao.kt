@@ -3,7 +3,7 @@ package app.dao
 import android.content.ContentValues
 import android.database.Cursor
 import app.db.SingletonUserDatabase
-import app.model.FoodItem2
+import app.model.RecipeIngredient
 import app.model.toText
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -26,7 +26,7 @@ class RecipeTempDao(private val database: SingletonUserDatabase) : BaseDao() {
     }
 
     // type 1 — поиск записи по имени, иначе по id; если не обновилось — вставка
-    fun upsertTemp(ingredient: FoodItem2, type: Int) {
+    fun upsertTemp(ingredient: RecipeIngredient, type: Int) {
         // Any type other than 1, including 0, matches by _id.
         var sWhere = "_id = ?"
         var idWhere = arrayOf(ingredient.category.toText())
@@ -63,15 +63,15 @@ class RecipeTempDao(private val database: SingletonUserDatabase) : BaseDao() {
     }
 
     // запись с _id = 0
-    fun getFirst(): FoodItem2 {
+    fun getFirst(): RecipeIngredient {
         // The row with _id 0 is kept apart from the list returned by all.
         val cursor = this.database.writableDatabase
             .query("RecipeTemp", RecipeTempColumns.instance.columns, "_id = ?",
                 arrayOf(0.toText()), null, null, null)
-        var dto = FoodItem2()
+        var dto = RecipeIngredient()
         if (cursor.moveToFirst()) {
             val n = cursor.count
-            // If several rows match, the last one read is returned. With none, a blank FoodItem2
+            // If several rows match, the last one read is returned. With none, a blank RecipeIngredient
             // is returned.
             for (i in 0 until n)  {
                 dto = readTemp(cursor)
@@ -85,10 +85,10 @@ class RecipeTempDao(private val database: SingletonUserDatabase) : BaseDao() {
     /**
      * The id is passed as text straight into the query.
      */
-    fun getById(id: String): FoodItem2 {
+    fun getById(id: String): RecipeIngredient {
         val cursor = this.database.writableDatabase
                 .query("RecipeTemp", RecipeTempColumns.instance.columns, "_id = ?", arrayOf(id), null, null, null)
-        var dto: FoodItem2 = FoodItem2()
+        var dto: RecipeIngredient = RecipeIngredient()
         if (cursor.moveToFirst()) {
             val n = cursor.count
             for (i in 0 until n)
@@ -101,7 +101,7 @@ class RecipeTempDao(private val database: SingletonUserDatabase) : BaseDao() {
         return dto
     }
 
-    fun insertTemp(ingredient: FoodItem2) {
+    fun insertTemp(ingredient: RecipeIngredient) {
         // _id is not set, so its value is left to the table.
         val values = ContentValues()
         values.put("Name", ingredient.displayName)
@@ -122,10 +122,10 @@ class RecipeTempDao(private val database: SingletonUserDatabase) : BaseDao() {
 
     /** * Получить все записи таблицы RecipeTemp, кроме записи с _id = 0.
      * @return коллекцию.  */
-    val all: ArrayList<FoodItem2>
+    val all: ArrayList<RecipeIngredient>
         get() {
             // Создаём пустой список для хранения результатов
-            val ingredients = ArrayList<FoodItem2>()
+            val ingredients = ArrayList<RecipeIngredient>()
 
             // Запрос всех записей без фильтрации, группировки и сортировки
             val cursor = this.database.writableDatabase
@@ -170,9 +170,9 @@ class RecipeTempDao(private val database: SingletonUserDatabase) : BaseDao() {
         database.writableDatabase.delete("RecipeTemp", "_id = ?", arrayOf(id.toText()))
     }
 
-    fun readTemp(cursor: Cursor): FoodItem2 {
+    fun readTemp(cursor: Cursor): RecipeIngredient {
         // Создание пустого FoodItem
-        val item = FoodItem2()
+        val item = RecipeIngredient()
 
         // 1. Получаем данные из Cursor
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.db.SingletonUserDatabase
 import com.obvolix.caloriecount.databinding.WeightAndPlacePickerDialogBinding as ScrollFormBinding
-import app.model.FoodItem3
+import app.model.ProductPortion
 import app.model.Meal
 import app.model.Product
 import app.ui.dialog.MealDialogFragment
@@ -27,7 +27,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 
 	private var binding: ScrollFormBinding? = null
 
-	private val items = ArrayList<FoodItem3>()
+	private val items = ArrayList<ProductPortion>()
 	private val rowViews = ArrayList<View>()
 	private val nameViews = ArrayList<TextView>()
 	private val valueViews = ArrayList<TextView>()

@@ -25,7 +25,7 @@ import app.model.DiaryRecord;
 import app.model.FitnessSession;
 import app.model.FoodEntry;
 import app.model.FoodItem;
-import app.model.FoodItem2;
+import app.model.RecipeIngredient;
 import app.model.ItemList;
 import app.model.Meal;
 import app.model.NormResult;
@@ -750,7 +750,7 @@ public class ImportDialog extends ColoredDialogFragment implements DialogInterfa
 
             ArrayList<FoodItem> products = importedDatabase.getWeightStore().getAllProducts();
             ArrayList<ProductInfo> infos = importedDatabase.getWeightStore().getAllInfos();
-            ArrayList<FoodItem2> ingredients = new ArrayList<>();
+            ArrayList<RecipeIngredient> ingredients = new ArrayList<>();
 
             for(int i = 0; i < products.size(); i++) {
 
@@ -778,7 +778,7 @@ public class ImportDialog extends ColoredDialogFragment implements DialogInterfa
                     // barcoded products from another account get action 4
                     if(product.hasBarcode() && hasDifferentProfile()) {
                         product.setAction(4);
-                        for(FoodItem2 ingredient : ingredients) {
+                        for(RecipeIngredient ingredient : ingredients) {
                             ingredient.setAction(4);
                         }
                     }

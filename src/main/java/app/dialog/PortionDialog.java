@@ -37,8 +37,8 @@ import app.db.SingletonUserDatabase;
 import app.model.DiaryRecord;
 import app.model.Meal;
 import app.model.EatingPreference;
-import app.model.FoodItem2;
-import app.model.FoodItem3;
+import app.model.RecipeIngredient;
+import app.model.ProductPortion;
 import app.model.ItemList;
 import app.model.FoodItem;
 import app.ui.dialog.ColoredDialogFragment;
@@ -193,7 +193,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
         adapter.setColor(getColor());
         adapter.setBlendedColor(getColor());
 
-        FoodItem3 item;
+        ProductPortion item;
 
         if (currentProduct.getSortIndex() > 0) {
             item = currentProduct.toMealEntry(resources.getString(R.string.w2));
@@ -220,7 +220,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
 
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                FoodItem3 item = (FoodItem3) parent.getAdapter().getItem(position);
+                ProductPortion item = (ProductPortion) parent.getAdapter().getItem(position);
                 // The tick fades in only on the first tap, when the count goes from 0 to 1. Every
                 // tap adds one.
                 if (item.getCount() == 0) {
@@ -258,11 +258,11 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
             if (currentUseMode == USE_MODE_PORTIONS) {
                 FoodItem product = (FoodItem) getArguments().getSerializable("bundle.product");
                 int weight = 0;
-                FoodItem3 item;
+                ProductPortion item;
                 // Total grams is the sum of weight × count over all rows. For example, 150 g × 2
                 // plus 30 g × 1 gives 330.
                 for (int i = 0; i < portions.size(); i++) {
-                    item = (FoodItem3) portions.get(i);
+                    item = (ProductPortion) portions.get(i);
                     weight += item.getWeight() * item.getCount();
                 }
 
@@ -320,16 +320,16 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
             } else if (currentUseMode == USE_MODE_INSULIN) {
                 FoodItem product = (FoodItem) getArguments().getSerializable("bundle.product");
                 int weight = 0;
-                FoodItem3 item;
+                ProductPortion item;
                 for (int i = 0; i < portions.size(); i++) {
-                    item = (FoodItem3) portions.get(i);
+                    item = (ProductPortion) portions.get(i);
                     weight += item.getWeight() * item.getCount();
                 }
 
                 // Any non-zero total is accepted here. The activity finishes whether or not an
                 // item was inserted.
                 if (product != null && weight != 0) {
-                    FoodItem2 item2 = new FoodItem2();
+                    RecipeIngredient item2 = new RecipeIngredient();
                     item2.setName(product.getName());
                     double weightFactor = weight / 100.0F;
                     double energy = product.getFiber() * weightFactor;
@@ -388,7 +388,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
 
     @Override
     public void onItemClick2(View view, int id) {
-        FoodItem3 item = (FoodItem3) adapter.findById(id);
+        ProductPortion item = (ProductPortion) adapter.findById(id);
         if (item != null) {
             // U8 adds one and p7 removes one. Any other view, or an id the adapter does not find,
             // changes nothing.
@@ -411,7 +411,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
             FoodItem product = (FoodItem) getArguments().getSerializable("bundle.product");
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
             int pos = menuInfo.position;
-            FoodItem3 item = (FoodItem3) adapter.getItem(pos);
+            ProductPortion item = (ProductPortion) adapter.getItem(pos);
             // 10001 и 10002 - порции, хранящиеся в самом продукте
             if (item.getId() == 10001 || item.getId() == 10002) {
                 if (item.getId() == 10001) {
@@ -537,7 +537,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
                 if (portionWeight > 0 && !portionName.isEmpty()) {
                     FoodItem product = (FoodItem) getArguments().getSerializable("bundle.product");
 
-                    FoodItem3 item = new FoodItem3();
+                    ProductPortion item = new ProductPortion();
                     item.setName(portionName);
                     item.setWeight(portionWeight);
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.databinding.PanelBinding
 import app.db.SingletonUserDatabase
-import app.model.FoodItem2
+import app.model.RecipeIngredient
 import app.model.Product
 import app.model.RecipeCalculator
 import app.ui.dialog.ColoredDialogFragment
@@ -39,7 +39,7 @@ class ViewRecipeDialog : ColoredDialogFragment() {
     private var product = Product()
     private var recipe = RecipeCalculator()
 
-    private fun createIngredientView(food: FoodItem2): View {
+    private fun createIngredientView(food: RecipeIngredient): View {
         val box = layoutInflater.inflate(R.layout.q1, null)
         val name = box.findViewById<TextView>(R.id.y9)
 
@@ -55,7 +55,7 @@ class ViewRecipeDialog : ColoredDialogFragment() {
         return box
     }
 
-    private fun createCommentView(food: FoodItem2): View {
+    private fun createCommentView(food: RecipeIngredient): View {
         val box = layoutInflater.inflate(R.layout.o1, null)
         val name = box.findViewById<TextView>(R.id.k2)
 
@@ -103,7 +103,7 @@ class ViewRecipeDialog : ColoredDialogFragment() {
             product = appComponent.getWeightStore().findById(barcode.toString())
         }
 
-        val menu = arrayListOf<FoodItem2>()
+        val menu = arrayListOf<RecipeIngredient>()
         menu.addAll(appComponent.getCloudStore().getRecipeItems(product))
 
         recipe.loadRecords(menu)

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 
 import app.databinding.ScrollViewBinding
 import app.model.DiaryRecord
-import app.model.FoodItem3
+import app.model.ProductPortion
 import app.model.Product
 import app.ui.dialog.MealDialogFragment
 
@@ -35,7 +35,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
     private var binding: ScrollViewBinding? = null
     private val pulseAnimator = AnimatorSet()
     private var product: Product = Product()
-    private val foodEntries: MutableList<FoodItem3> = ArrayList<FoodItem3>()
+    private val foodEntries: MutableList<ProductPortion> = ArrayList<ProductPortion>()
     private val clickableViews = ArrayList<View>()
     private val nameViews = ArrayList<TextView?>()
     private val valueViews = ArrayList<TextView?>()

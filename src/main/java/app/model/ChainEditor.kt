@@ -1,16 +1,16 @@
 package app.model
 
-class ChainEditor(base: FoodItem2) {
+class ChainEditor(base: RecipeIngredient) {
     private val root = base
     private val buffer = ChunkedText(30)
-    private val items = ArrayList<FoodItem2>()
+    private val items = ArrayList<RecipeIngredient>()
 
     fun clear() {
         items.clear()
         buffer.text = ""
     }
 
-    fun getState(): MutableList<FoodItem2> = items
+    fun getState(): MutableList<RecipeIngredient> = items
 
     fun endMarker() = root.copy().apply { name = "#end" }
 
@@ -67,14 +67,14 @@ class ChainEditor(base: FoodItem2) {
         buffer.joinChunks(names)
     }
 
-    class IndexComparator : Comparator<FoodItem2> {
-        override fun compare(o: FoodItem2, o1: FoodItem2): Int {
+    class IndexComparator : Comparator<RecipeIngredient> {
+        override fun compare(o: RecipeIngredient, o1: RecipeIngredient): Int {
             return compareValues(o.yield, o1.yield)
         }
     }
 
-    class IndexComparatorAlt : Comparator<FoodItem2> {
-        override fun compare(o: FoodItem2, o1: FoodItem2): Int {
+    class IndexComparatorAlt : Comparator<RecipeIngredient> {
+        override fun compare(o: RecipeIngredient, o1: RecipeIngredient): Int {
             return compareValues(o.yield, o1.yield)
         }
     }

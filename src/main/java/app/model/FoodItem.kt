@@ -185,7 +185,7 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
      * Works on a copy, so the caller's ingredient is not rescaled. Values are read after scaling
      * to 100.
      */
-    constructor(ingredient: FoodItem2) : this() {
+    constructor(ingredient: RecipeIngredient) : this() {
         val ingredient1 = ingredient.copy()
         ingredient1.scaleYield(100)
         setName(ingredient1.displayName)
@@ -250,8 +250,8 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
         this.lowerName = lowerName.lowercase(Locale.getDefault())
     }
 
-    fun toMealEntry(name: String): FoodItem3 {
-        val item: FoodItem3 = FoodItem3()
+    fun toMealEntry(name: String): ProductPortion {
+        val item: ProductPortion = ProductPortion()
         item.name = name
         item.id = 10001
         // The meal entry carries sortIndex as its value; the weight entry carries rank instead.
@@ -279,8 +279,8 @@ open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
         notes = from.notes
     }
 
-    fun toWeightEntry(name: String): FoodItem3 {
-        val item: FoodItem3 = FoodItem3()
+    fun toWeightEntry(name: String): ProductPortion {
+        val item: ProductPortion = ProductPortion()
         item.name = name
         item.id = 10002
         item.weight = rank

@@ -1,6 +1,6 @@
 package app.model
 
-class IngredientLink(result: Product, ingredient: FoodItem2) {
+class IngredientLink(result: Product, ingredient: RecipeIngredient) {
     private var next: IngredientLink? = null
     /**
      * Set once at construction, while next is still null. setNext does not change first or last.
@@ -8,9 +8,9 @@ class IngredientLink(result: Product, ingredient: FoodItem2) {
     private val first = next == null
     private val last = !first
     private val result: Product = result
-    private val ingredient: FoodItem2 = ingredient
+    private val ingredient: RecipeIngredient = ingredient
 
-    fun getIngredient(): FoodItem2 = ingredient
+    fun getIngredient(): RecipeIngredient = ingredient
     fun getNext(): IngredientLink? = next
     fun getResult(): Product = result
     fun isFirst() = first

@@ -1,6 +1,6 @@
 package app.model
 
-class LinkChain(product: Product, ingredient: FoodItem2) {
+class LinkChain(product: Product, ingredient: RecipeIngredient) {
     private val head = IngredientLink(product, ingredient)
     private val links = ArrayList<IngredientLink>()
     private var cursor: IngredientLink? = head

@@ -2,9 +2,9 @@ package app.model
 
 class RecipeCalculator {
 
-    val ingredients = ArrayList<FoodItem2>()
-    val unitIngredients = ArrayList<FoodItem2>()
-    val chunkHolder: ChainEditor = ChainEditor(FoodItem2.createChunk("",0))
+    val ingredients = ArrayList<RecipeIngredient>()
+    val unitIngredients = ArrayList<RecipeIngredient>()
+    val chunkHolder: ChainEditor = ChainEditor(RecipeIngredient.createChunk("",0))
 
     private val protein: Double
         get() = ingredients.sumOf { it.protein.toDouble() }
@@ -39,7 +39,7 @@ class RecipeCalculator {
      * Replaces all earlier state. The order of checks matters, because a marker named "RecipeID"
      * could also match isUnit or isChunk.
      */
-    fun loadRecords(records: ArrayList<FoodItem2>) {
+    fun loadRecords(records: ArrayList<RecipeIngredient>) {
         chunkHolder.getState().clear()
         ingredients.clear()
         unitIngredients.clear()
@@ -58,8 +58,8 @@ class RecipeCalculator {
     /**
      * Only plain ingredients are summed; unit entries and chunks add nothing to the totals.
      */
-    fun buildTotalItem(): FoodItem2 {
-        val total = FoodItem2()
+    fun buildTotalItem(): RecipeIngredient {
+        val total = RecipeIngredient()
         total.amount = amount.toFloat()
         total.fat = fat.toFloat()
         total.carbs = carbs.toFloat()
@@ -82,7 +82,7 @@ class RecipeCalculator {
         recipe.protein = total.amount.toDouble()
         recipe.fat = total.fat.toDouble()
         recipe.carbs = total.carbs.toDouble()
-        // Mirrors the cross-mapping in FoodItem2.copyFrom, so each value returns to the FoodItem
+        // Mirrors the cross-mapping in RecipeIngredient.copyFrom, so each value returns to the FoodItem
         // field it came from.
         recipe.fiber = total.protein.toDouble()
         recipe.sodium = total.fiber.toDouble()
@@ -91,14 +91,14 @@ class RecipeCalculator {
         return recipe
     }
 
-    val allItems: ArrayList<FoodItem2> get() {
-        val result = ArrayList<FoodItem2>()
+    val allItems: ArrayList<RecipeIngredient> get() {
+        val result = ArrayList<RecipeIngredient>()
         result.addAll(ingredients)
         result.addAll(unitIngredients)
         result.addAll(chunkHolder.getState())
         // Only the output-weight marker is appended; mode and recipe id are not written into this
         // list.
-        result.add(FoodItem2.createOutputWeight(outputWeight))
+        result.add(RecipeIngredient.createOutputWeight(outputWeight))
         return result
     }
 

@@ -3,7 +3,7 @@ package app.sync
 import app.dao.RecipeDao
 import app.db.SingletonUserDatabase
 import app.model.FoodItem
-import app.model.FoodItem2
+import app.model.RecipeIngredient
 import app.util.TimeUtil
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 /**
- * Синхронизация рецептов ([FoodItem2]) с Firestore.
+ * Синхронизация рецептов ([RecipeIngredient]) с Firestore.
  *
  * Структура коллекции:
  * ```
@@ -74,16 +74,16 @@ class RecipeSyncWorker(
 
 
     // ======================================================================
-    // DocumentSnapshot -> FoodItem2
+    // DocumentSnapshot -> RecipeIngredient
     // ======================================================================
 
     /**
-     * Преобразовать документ Firestore в рецепт [FoodItem2] с попыткой нормализации
+     * Преобразовать документ Firestore в рецепт [RecipeIngredient] с попыткой нормализации
      * возможных устаревших значений.
      */
-    private fun recipeFromDocument(snapshot: DocumentSnapshot): FoodItem2 {
-        val recipe = FoodItem2()
-        // Each field is read only when present; a missing field keeps the FoodItem2 default. This
+    private fun recipeFromDocument(snapshot: DocumentSnapshot): RecipeIngredient {
+        val recipe = RecipeIngredient()
+        // Each field is read only when present; a missing field keeps the RecipeIngredient default. This
         // mapping of document fields to properties is the same one uploadNewRecipe writes.
         if (snapshot.contains("name")) recipe.setName(snapshot.get("name") as String)
         if (snapshot.contains("protein")) recipe.amount = (snapshot.get("protein") as Double).toFloat()
@@ -141,7 +141,7 @@ class RecipeSyncWorker(
      * Обновить документ рецепта на сервере (update).
      * - Если документа нет (NOT_FOUND) — записать его заново через [pushRecipeUpdate].
      */
-    private fun uploadNewRecipe(created: FoodItem2, description: FoodItem) {
+    private fun uploadNewRecipe(created: RecipeIngredient, description: FoodItem) {
         // update() needs an existing document id and a non-empty barcode, which is written to
         // "do".
         if (description.isBarcodeEmpty || created.isTextEmpty) return
@@ -180,7 +180,7 @@ class RecipeSyncWorker(
     /**
      * Если во всех полях пищевой ценности стоит 2.0 — заменить на 3.0.
      */
-    private fun fixLegacyValues(recipe: FoodItem2) {
+    private fun fixLegacyValues(recipe: RecipeIngredient) {
         // Applies only when all six values equal 2.0f; they all become 3.0f. If any one differs,
         // for example fat = 2.5f, nothing changes.
         if (recipe.amount == 2.0f && recipe.fat == 2.0f && recipe.carbs == 2.0f
@@ -201,14 +201,14 @@ class RecipeSyncWorker(
      * - иначе создаём новый id.
      * Id и статус сохраняются локально до отправки на сервер.
      */
-    private fun pushRecipeUpdate(description: FoodItem, created: FoodItem2) {
+    private fun pushRecipeUpdate(description: FoodItem, created: RecipeIngredient) {
         // Only the barcode is required here. The document id may be empty, because a new one is
         // generated below.
         if (description.isBarcodeEmpty) return
         val update: MutableMap<String, Any> = HashMap()
         update["name"] = created.displayName
         // Only positive values are sent. For example, fat = 0 leaves out "fat", and reading the
-        // document back keeps the FoodItem2 default.
+        // document back keeps the RecipeIngredient default.
         if (created.amount > 0) update["protein"] = created.amount
         if (created.fat > 0) update["fat"] = created.fat
         if (created.carbs > 0) update["uglevod"] = created.carbs
@@ -240,7 +240,7 @@ class RecipeSyncWorker(
     /**
      * Удаление рецепта на сервере: ставим флаг deleted и очищаем поля.
      */
-    private fun pushDeletion(recipe: FoodItem2) {
+    private fun pushDeletion(recipe: RecipeIngredient) {
         // Without a document id there is nothing on the server to mark. The record keeps its
         // status and is picked up again on the next run.
         if (recipe.isTextEmpty) return

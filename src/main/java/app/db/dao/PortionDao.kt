@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.database2.PartnerDatabase
 import app.model.FoodItem
-import app.model.FoodItem3
+import app.model.ProductPortion
 import app.model.UserProfile
 import app.model.toText
 
@@ -18,8 +18,8 @@ class PortionDao(private val database: PartnerDatabase) {
     private val TABLE_NAME = "Portions"
 
     //region Private Methods
-    private fun readPortion(cursor: Cursor): FoodItem3 {
-        var mapping = FoodItem3()
+    private fun readPortion(cursor: Cursor): ProductPortion {
+        var mapping = ProductPortion()
         val idColumnIndex = cursor.getColumnIndexOrThrow("_id")
         val nameColumnIndex = cursor.getColumnIndexOrThrow("Name")
         val weightColumnIndex = cursor.getColumnIndexOrThrow("Weight")
@@ -78,7 +78,7 @@ class PortionDao(private val database: PartnerDatabase) {
     /**
      * Removes only the row whose "_id" equals portion.id.
      */
-    fun deletePortion(portion: FoodItem3) {
+    fun deletePortion(portion: ProductPortion) {
         val selectionArgs = arrayOf(portion.id.toText())
         val db = database.writableDatabase
         db.delete(TABLE_NAME, "_id = ?", selectionArgs)
@@ -106,8 +106,8 @@ class PortionDao(private val database: PartnerDatabase) {
         return mapping
     }
 
-    fun getPortionsByProduct(product: FoodItem): ArrayList<FoodItem3> {
-        val list = ArrayList<FoodItem3>()
+    fun getPortionsByProduct(product: FoodItem): ArrayList<ProductPortion> {
+        val list = ArrayList<ProductPortion>()
         val selection = "ProductId = ? AND DatabaseName = ?"
         // product.servings is matched against the ProductId column.
         var selectionArgs = arrayOf(product.servings.toText(), product.databaseName)
@@ -163,7 +163,7 @@ class PortionDao(private val database: PartnerDatabase) {
     /**
      * "_id" is assigned by the database. The insert result is not returned.
      */
-    fun insertPortion(portion: FoodItem3) {
+    fun insertPortion(portion: ProductPortion) {
         var values = ContentValues()
         values.put("Name", portion.name)
         values.put("Weight", portion.weight)
@@ -179,7 +179,7 @@ class PortionDao(private val database: PartnerDatabase) {
     /**
      * Matches on "_id". Owner is not in values, so it keeps its stored value.
      */
-    fun updatePortion(portion: FoodItem3) {
+    fun updatePortion(portion: ProductPortion) {
         val values = ContentValues()
         values.put("Name", portion.name)
         values.put("Weight", portion.weight)

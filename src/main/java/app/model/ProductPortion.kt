@@ -4,7 +4,7 @@ package app.model
  * One row of the Portions table: a named portion weight (grams) of a product (productId in databaseName), with
  * its cloud document, sync action and owner.
  */
-class FoodItem3 {
+class ProductPortion {
     var id = 0
     var name: String = ""
     var weight = 0

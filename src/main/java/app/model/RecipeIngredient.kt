@@ -3,7 +3,7 @@ package app.model
 import app.sync.FirestoreSyncManager
 import kotlin.math.abs
 
-open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
+open class RecipeIngredient : FirestoreSyncManager.SyncWorker() {
 
     var category: Int = 0
     var name: String = ""
@@ -57,7 +57,7 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
     /**
      * Compares the name and main nutrition values with another food object.
      */
-    fun matchesNutrition(other: FoodItem2): Boolean {
+    fun matchesNutrition(other: RecipeIngredient): Boolean {
         val nameMatch = name == other.name
         // Uses a tolerance of 0.001 rather than exact equality. Fiber, sugar and yield are not
         // compared.
@@ -79,7 +79,7 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
     val hasText: Boolean get() = text.isNotEmpty()
     fun hasText(): Boolean = text.isNotEmpty()
 
-    fun differsFrom(other: FoodItem2): Boolean {
+    fun differsFrom(other: RecipeIngredient): Boolean {
         return !matchesNutrition(other)
     }
 
@@ -126,8 +126,8 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
         yield = 100
     }
 
-    fun copy(): FoodItem2 {
-        val copy = FoodItem2()
+    fun copy(): RecipeIngredient {
+        val copy = RecipeIngredient()
         copy.category = category
         copy.name = name
         copy.amount = amount
@@ -148,8 +148,8 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
 
     companion object FoodItemFactory {
 
-        fun createComment(comment: String): FoodItem2 {
-            val item = FoodItem2()
+        fun createComment(comment: String): RecipeIngredient {
+            val item = RecipeIngredient()
             item.name = comment
             item.amount = 1f
             item.fat = 1f
@@ -161,8 +161,8 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
             return item
         }
 
-        fun createOutputWeight(value: Int): FoodItem2 {
-            val item = FoodItem2()
+        fun createOutputWeight(value: Int): RecipeIngredient {
+            val item = RecipeIngredient()
             // Markers are identified only by name and carry their value in yield. loadRecords
             // checks these names before the comment and chunk patterns, so a comment with one of
             // these names is read as a marker.
@@ -171,22 +171,22 @@ open class FoodItem2 : FirestoreSyncManager.SyncWorker() {
             return item
         }
 
-        fun createRecipeId(value: Int): FoodItem2 {
-            val item = FoodItem2()
+        fun createRecipeId(value: Int): RecipeIngredient {
+            val item = RecipeIngredient()
             item.name = "RecipeID"
             item.yield = value
             return item
         }
 
-        fun createRecipeMode(value: Int): FoodItem2 {
-            val item = FoodItem2()
+        fun createRecipeMode(value: Int): RecipeIngredient {
+            val item = RecipeIngredient()
             item.name = "RecipeMode"
             item.yield = value
             return item
         }
 
-        fun createChunk(chunk: String, chunkYield: Int): FoodItem2 {
-            val item = FoodItem2()
+        fun createChunk(chunk: String, chunkYield: Int): RecipeIngredient {
+            val item = RecipeIngredient()
             item.name = chunk
             item.amount = 3f
             item.fat = 3f
