@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import adapter.DiaryAdapter2;
+import adapter.DayTotalsAdapter;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.fragment.BaseThemeFragment;
@@ -287,7 +287,7 @@ public class NutrientDiagramFragment extends BaseThemeFragment {
         for (int i=0; i<daysCount; i++) {
             NutrientTotals totals = new NutrientTotals();
             totals.setTimestamp(calendar.getTimeInMillis());
-            DiaryAdapter2.updateDayTotals(totals, userDb);
+            DayTotalsAdapter.updateDayTotals(totals, userDb);
             // Days with no entries are left out, so every average below divides by the number of
             // days with entries, not by the length of the range.
             if (!totals.isEmpty()) {

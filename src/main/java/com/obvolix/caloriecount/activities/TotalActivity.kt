@@ -13,7 +13,7 @@ import android.widget.TabHost.TabSpec
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import adapter.DiaryAdapter2
+import adapter.DayTotalsAdapter
 import app.db.SingletonUserDatabase
 import app.databinding.TabHostBinding2
 import app.model.LocaleUtils
@@ -461,7 +461,7 @@ open class TotalActivity : BaseActivity(), View.OnClickListener {
         // The timestamp must be set before updateDayTotals, and the fields below are read only
         // after that call.
         nutritionLog.setTimestamp(date.time)
-        DiaryAdapter2.updateDayTotals(nutritionLog, userDb)
+        DayTotalsAdapter.updateDayTotals(nutritionLog, userDb)
         // These field-to-variable pairings must stay as they are. Both update methods read these
         // variables.
         goalCalories = nutritionLog.getBurned()

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import adapter.DiaryAdapter2;
+import adapter.DayTotalsAdapter;
 
 import app.model.DiaryRecord;
 import app.model.NutrientTotals;
@@ -250,7 +250,7 @@ public class BarGraphFragment extends BaseFragment  {
                 calendar.setTimeInMillis(entryTime.getTime());
                 NutrientTotals dayTotals = new NutrientTotals();
                 dayTotals.setTime(calendar.getTimeInMillis());
-                DiaryAdapter2.updateDayTotals(dayTotals, userDb);
+                DayTotalsAdapter.updateDayTotals(dayTotals, userDb);
                 if(!dayTotals.isEmpty())
                 {
                     // With no goal weight and no goal rate, base calories are shown; otherwise

@@ -17,7 +17,7 @@ import androidx.appcompat.view.SupportMenuInflater
 import androidx.core.content.ContextCompat
 import app.databinding.ListViewBinding
 import app.model.NutrientTotals
-import adapter.DiaryAdapter2
+import adapter.DayTotalsAdapter
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import java.util.Calendar
@@ -32,7 +32,7 @@ class DaysListFragment : BaseThemeFragment() {
    */
   private val binding get() = _binding!!
 
-  private lateinit var daysListAdapter: DiaryAdapter2
+  private lateinit var daysListAdapter: DayTotalsAdapter
   private var days = ArrayList<NutrientTotals>()
   private var anchorDate = Calendar.getInstance()
   private var today = Calendar.getInstance()
@@ -76,7 +76,7 @@ class DaysListFragment : BaseThemeFragment() {
     days = ArrayList()
     val todayColor = ContextCompat.getColor(requireContext(), R.color.g)
 
-    daysListAdapter = DiaryAdapter2(
+    daysListAdapter = DayTotalsAdapter(
       context,
       days,
       userDb,
@@ -146,7 +146,7 @@ class DaysListFragment : BaseThemeFragment() {
               firstDayCalendar.add(Calendar.DATE, 1)
               val nutrientTotals = NutrientTotals()
               nutrientTotals.setTimestamp(firstDayCalendar.timeInMillis)
-              DiaryAdapter2.updateDayTotals(nutrientTotals, userDb)
+              DayTotalsAdapter.updateDayTotals(nutrientTotals, userDb)
 
               days.add(0, nutrientTotals)
               ++numLoaded
@@ -176,7 +176,7 @@ class DaysListFragment : BaseThemeFragment() {
           for (i in 0 until pageSize) {
             val nutrientTotals = NutrientTotals()
             nutrientTotals.setTimestamp(lastDayCalendar.timeInMillis)
-            DiaryAdapter2.updateDayTotals(nutrientTotals, userDb)
+            DayTotalsAdapter.updateDayTotals(nutrientTotals, userDb)
             days.add(nutrientTotals)
 
             lastDayCalendar.add(Calendar.DATE, -1)
@@ -327,7 +327,7 @@ class DaysListFragment : BaseThemeFragment() {
                 calendar[Calendar.DAY_OF_YEAR] >= existingDayCalendar[Calendar.DAY_OF_YEAR]))
             && !existingDay.isUsed())
         if (needUpdate) {
-          DiaryAdapter2.updateDayTotals(existingDay, userDb)
+          DayTotalsAdapter.updateDayTotals(existingDay, userDb)
           // Redraws are requested for every second index that needed an update. onProgressUpdate
           // runs notifyDataSetChanged on the main thread, so rows appear while loading continues.
           if (i % 2 == 0) {
@@ -340,7 +340,7 @@ class DaysListFragment : BaseThemeFragment() {
         val existingDay = days[i]
         val needUpdate = !existingDay.isUsed()
         if (needUpdate) {
-          DiaryAdapter2.updateDayTotals(existingDay, userDb)
+          DayTotalsAdapter.updateDayTotals(existingDay, userDb)
           if (i % 2 == 0) {
             publishProgress()
           }

@@ -32,7 +32,7 @@ import app.model.NutrientTotals;
 /**
  * Адаптер для списка дней
  */
-public class DiaryAdapter2 extends BaseAdapter {
+public class DayTotalsAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList entries;
@@ -60,7 +60,7 @@ public class DiaryAdapter2 extends BaseAdapter {
      *
      * @param entries
      */
-    public DiaryAdapter2(Context context, ArrayList entries, SingletonUserDatabase db, Resources resources) {
+    public DayTotalsAdapter(Context context, ArrayList entries, SingletonUserDatabase db, Resources resources) {
         this.context = context;
         this.entries = entries;
         // The decimal separator is fixed to '.', so numbers read the same in every locale. Day
