@@ -52,7 +52,7 @@ import app.db2.LastProductStore
 import app.db2.LastSportStore
 import app.db2.PortionDao as PortionTable
 import app.db2.PreferenceDao
-import app.db2.PreferenceStore2
+import app.db2.UpgradePreferenceStore
 import app.db2.ProductStore
 import app.db2.RatingDao
 import app.db2.SportStore
@@ -424,7 +424,7 @@ class SingletonUserDatabase private constructor(
                     // Fallbacks are 1400 for caloryNeed, 20, 30 and 50 for the three percentages
                     // (summing to 100), "01.01.2000" for birthdate, 170 for heightInt, 67.8 for
                     // weightFloat and "" for eatingsList.
-                    val store = PreferenceStore2(db)
+                    val store = UpgradePreferenceStore(db)
                     val legacy = DiaryRecordDao(db!!, context)
                     val genders = context.resources.getStringArray(R.array.n)
                     // The first entry of R.array.n is the gender fallback, so that array must not

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class PreferenceStore2 extends BaseDao {
+public class UpgradePreferenceStore extends BaseDao {
     private final String[] columns = new String[]{
             "_id",
             "Name",
@@ -12,7 +12,7 @@ public class PreferenceStore2 extends BaseDao {
             "Value"
     };
 
-    public PreferenceStore2(SQLiteDatabase database) {
+    public UpgradePreferenceStore(SQLiteDatabase database) {
         super(database);
     }
 
