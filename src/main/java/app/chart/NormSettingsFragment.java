@@ -23,7 +23,7 @@ import com.obvolix.caloriecount.view.ColorSampleView;
 import com.obvolix.caloriecount.view.ColoredImageButton;
 
 import app.dialog.CalorieNormDialog;
-import app.dialog.CalorieNormDialog2;
+import app.dialog.NormCaloriePickerDialog;
 import app.dialog.TextInputDialog;
 import app.dialog.WeightInputDialog;
 
@@ -388,7 +388,7 @@ public class NormSettingsFragment extends BaseThemeFragment {
             newFragment.setTargetFragment(NormSettingsFragment.this, 302);
             newFragment.show(getFragmentManager(), "norma.calorie.keyboard.dialog");
         } else {
-            CalorieNormDialog2 newFragment = CalorieNormDialog2.newInstance(now, calories, _themeColor);
+            NormCaloriePickerDialog newFragment = NormCaloriePickerDialog.newInstance(now, calories, _themeColor);
             newFragment.setTargetFragment(NormSettingsFragment.this, 302);
             newFragment.show(getFragmentManager(), "norma.calorie.picker.dialog");
         }

@@ -92,7 +92,7 @@ public final class ScrollScreenBinding implements ViewBinding {
   @NonNull
   public final TextView ingridientsTechNameFileName;
 
-  // Views of the balance value dialog (BalanceDialog2), looked up in the constructor.
+  // Views of the balance value dialog (BalanceValueDialog), looked up in the constructor.
   @NonNull
   public final ColoredImageButton backButton;
 

@@ -303,7 +303,7 @@ public class CalorieNormDialog extends DefaultColorDialogFragment implements Vie
                     Calendar calendar = Calendar.getInstance();
                     // Falls back to the current time when no timestamp argument is present.
                     long timeInMillis = getArguments().getLong("time.in.milliseconds", calendar.getTimeInMillis());
-                    CalorieNormDialog2 normCaloriePickerDialog = CalorieNormDialog2.newInstance(timeInMillis ,
+                    NormCaloriePickerDialog normCaloriePickerDialog = NormCaloriePickerDialog.newInstance(timeInMillis ,
                                                                                                                        getCalorieNorm(),
                                                                                                                        getColor());
                     // Passes this dialog's target and request code on, so the picker's result

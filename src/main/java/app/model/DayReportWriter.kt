@@ -97,7 +97,7 @@ class DayReportWriter {
      * Hint row for the session rows: a hint over the third column and another over the fourth. The
      * other three cells are blank.
      */
-    private fun writeFoodHints(day: DailySummary2, writer: OutputStreamWriter) {
+    private fun writeFoodHints(day: DayMealCards, writer: OutputStreamWriter) {
         val context = day.context
         val distanceHint = context.getString(R.string.t3)
         val stepsHint = context.getString(R.string.b3)
@@ -143,7 +143,7 @@ class DayReportWriter {
     /**
      * Writes one hint row, then one row per session. With no sessions, only the hint row appears.
      */
-    private fun writeMealGroup(day: DailySummary2, header: ActivityHeaderView, writer: OutputStreamWriter) {
+    private fun writeMealGroup(day: DayMealCards, header: ActivityHeaderView, writer: OutputStreamWriter) {
         val context = day.context
         writeFoodHints(day, writer)
         for (session in header.activities) {
@@ -155,7 +155,7 @@ class DayReportWriter {
      * An IOException in any of the three steps is logged and ends the block early. The caller
      * still goes on to close the table.
      */
-    private fun writeMealBlock(day: DailySummary2, meal: MealCard, writer: OutputStreamWriter) {
+    private fun writeMealBlock(day: DayMealCards, meal: MealCard, writer: OutputStreamWriter) {
         try {
             writeMealHints(day, writer)
             writeMealTotalRow(meal, writer)
@@ -178,7 +178,7 @@ class DayReportWriter {
         writer.append(rowCloseTag).append(lineSeparator)
     }
 
-    private fun writeMealHints(day: DailySummary2, writer: OutputStreamWriter) {
+    private fun writeMealHints(day: DayMealCards, writer: OutputStreamWriter) {
         val context = day.context
         val kcalShort = context.getString(R.string.i4)
         val gramsLabel = context.getString(R.string.O)
@@ -204,7 +204,7 @@ class DayReportWriter {
      * The weight, reps and volume hints sit over columns two to four, matching the order of the
      * values in writeStrengthRow.
      */
-    private fun writeStrengthHints(day: DailySummary2, writer: OutputStreamWriter) {
+    private fun writeStrengthHints(day: DayMealCards, writer: OutputStreamWriter) {
         val context = day.context
         val volumeHint = context.getString(R.string.j4)
         val weightHint = context.getString(R.string.V2)
@@ -270,7 +270,7 @@ class DayReportWriter {
      */
     private val twoDecimalFormat = DecimalFormat("0.00", symbols)
     
-    fun writeActivitySection(day: DailySummary2, streamWriter: OutputStreamWriter) {
+    fun writeActivitySection(day: DayMealCards, streamWriter: OutputStreamWriter) {
         val activity = day.snack
         
         // A null or disabled group skips the table and its trailing spacer.
@@ -291,7 +291,7 @@ class DayReportWriter {
         }
     }
 
-    private fun writeActivityRows(day: DailySummary2, activity: WorkoutGroupView, streamWriter: java.io.OutputStreamWriter) {
+    private fun writeActivityRows(day: DayMealCards, activity: WorkoutGroupView, streamWriter: java.io.OutputStreamWriter) {
         var cardioWritten = false
         var strengthWritten = false
         var stepsWritten = false
@@ -333,7 +333,7 @@ class DayReportWriter {
     /**
      * Only the fourth column gets a hint, matching the one filled value column before the minutes.
      */
-    private fun writeStepHints(day: DailySummary2, writer: OutputStreamWriter) {
+    private fun writeStepHints(day: DayMealCards, writer: OutputStreamWriter) {
         val distanceHint = day.context.getString(R.string.b3)
         writer.append(rowOpenTag).append(lineSeparator)
         writer.append(plainCellOpenTag).append(cellCloseTag).append(lineSeparator)
@@ -362,7 +362,7 @@ class DayReportWriter {
     /**
      * Only the fourth column gets a hint, above the burned calories in writeCardioRow.
      */
-    private fun writeCardioHints(day: DailySummary2, writer: OutputStreamWriter) {
+    private fun writeCardioHints(day: DayMealCards, writer: OutputStreamWriter) {
         val hint = day.context.getString(R.string.s3)
         writer.append(rowOpenTag).append(lineSeparator)
         writer.append(plainCellOpenTag).append(cellCloseTag).append(lineSeparator)
@@ -389,7 +389,7 @@ class DayReportWriter {
     }
     
     @Throws(IOException::class)
-    fun writeWaterSection(day: DailySummary2, writer: OutputStreamWriter) {
+    fun writeWaterSection(day: DayMealCards, writer: OutputStreamWriter) {
         val waterTitle = day.context.getString(R.string.h4)
         val glasses = day.waterCount
         
@@ -412,7 +412,7 @@ class DayReportWriter {
     }
     
     @Throws(IOException::class)
-    fun writeSodiumSection(day: DailySummary2, writer: OutputStreamWriter) {
+    fun writeSodiumSection(day: DayMealCards, writer: OutputStreamWriter) {
         val sodiumTitle = day.context.getString(R.string.n1)
         val sodiumValue = day.otherBonus
         
@@ -433,7 +433,7 @@ class DayReportWriter {
     }
     
     @Throws(IOException::class)
-    fun writeFiberSection(day: DailySummary2, writer: OutputStreamWriter) {
+    fun writeFiberSection(day: DayMealCards, writer: OutputStreamWriter) {
         val fiberTitle = day.context.getString(R.string.o1)
         val fiberValue = day.bonusCalories
         
@@ -454,7 +454,7 @@ class DayReportWriter {
     }
 
     /** Записываем заголовок таблицы с датой дня */
-    fun writeDateHeader(day: DailySummary2, streamWriter: OutputStreamWriter) {
+    fun writeDateHeader(day: DayMealCards, streamWriter: OutputStreamWriter) {
         // Without a context, the date table is skipped entirely and nothing is written.
         if (day.context != null) {
             // A new formatter is built on each call, so no formatter instance is shared. The
@@ -476,7 +476,7 @@ class DayReportWriter {
     }
 //------------------------------------------------------------------------------------------------------
     @Throws(IOException::class)
-    fun writeTotalsSection(day: DailySummary2, writer: OutputStreamWriter) {
+    fun writeTotalsSection(day: DayMealCards, writer: OutputStreamWriter) {
         val context = day.context
         val kcalText = context.getString(R.string.C1)
         val gramsLabel = context.getString(R.string.O)
@@ -526,7 +526,7 @@ class DayReportWriter {
         
     }
     
-    fun writeMealSection(day: DailySummary2, streamWriter: OutputStreamWriter) {
+    fun writeMealSection(day: DayMealCards, streamWriter: OutputStreamWriter) {
         val extra = day.extra
       
         // A null extra, or one without activities, writes nothing, not even the spacer.
@@ -548,7 +548,7 @@ class DayReportWriter {
     }
     
     /** Блок приема пищи начало секции */
-    fun writeMealBlocks(day: DailySummary2, streamWriter: OutputStreamWriter) {
+    fun writeMealBlocks(day: DayMealCards, streamWriter: OutputStreamWriter) {
         val activities = day.items
         
         try {
@@ -573,7 +573,7 @@ class DayReportWriter {
     
 //-------------------------------------------------------------------------------------------------------
     /** Блок итога дня */
-    fun writeSummaryTable(day: DailySummary2, streamWriter: OutputStreamWriter){
+    fun writeSummaryTable(day: DayMealCards, streamWriter: OutputStreamWriter){
         val context = day.context
         val goalText = context.getString(R.string.T)
         val intakeText = context.getString(R.string.Z)
@@ -629,7 +629,7 @@ class DayReportWriter {
     }
 //-------------------------------------------------------------------------------------------------------
 
-    fun writeDailyTotals(day: DailySummary2, streamWriter: OutputStreamWriter){
+    fun writeDailyTotals(day: DayMealCards, streamWriter: OutputStreamWriter){
         // Norm grams come from gramsOf with the day's calorie goal. Activity grams use the same
         // percent and factor applied to burned calories instead.
         val context = day.context
@@ -734,7 +734,7 @@ class DayReportWriter {
     }
     
     @Throws(IOException::class)
-    fun writeSaturatedFatSection(day: DailySummary2, writer: OutputStreamWriter) {
+    fun writeSaturatedFatSection(day: DayMealCards, writer: OutputStreamWriter) {
         val context = day.context
         val saturatedHint = context.getString(R.string.S2)
         val gramsLabel = context.getString(R.string.O)

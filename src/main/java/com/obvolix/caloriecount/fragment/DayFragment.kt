@@ -37,9 +37,9 @@ import com.obvolix.caloriecount.activities.SportSearchActivity
 import app.database.InfoDatabase
 import app.db.SingletonUserDatabase
 import app.databinding.ContentLayoutBinding
-import app.dialog.BalanceDialog2
+import app.dialog.BalanceValueDialog
 import app.dialog.CalorieNormDialog
-import app.dialog.CalorieNormDialog2
+import app.dialog.NormCaloriePickerDialog
 import app.dialog.CaloriePickerDialog
 import app.dialog.CommentDialog
 import app.dialog.ConfirmDialog
@@ -65,7 +65,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.BooleanSetting
-import app.model.DailySummary2 as DailySummary
+import app.model.DayMealCards
 import app.model.DateMatcher
 import app.model.DiaryRecord
 import app.model.ItemList
@@ -127,7 +127,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
     protected var eatingsCount: Int = 0
     protected var scrollPosition = 0
         private set
-    lateinit var aDay: DailySummary
+    lateinit var aDay: DayMealCards
         private set
     private var proteinColor = 0
     private var fatColor = 0
@@ -641,7 +641,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
             calorieNormDialog.show(parentFragmentManager, "norma.calorie.keyboard.dialog")
             return
         }
-        val calorieNormDialog = CalorieNormDialog2.newInstance(millis, calorieNorm, interfaceColorValue)
+        val calorieNormDialog = NormCaloriePickerDialog.newInstance(millis, calorieNorm, interfaceColorValue)
         val profile = StartDateTracker(userDb.settingsStore)
         val arguments = calorieNormDialog.arguments
         val defaultNorm = aDay.budget.distribution.calculateCalories(profile)
@@ -669,7 +669,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      * Modes 0, 1 and 2 come from the three balance items of the norm menu.
      */
     private fun showBalanceDialog(dialogMode: Int) {
-        val balanceFragment = BalanceDialog2.create()
+        val balanceFragment = BalanceValueDialog.create()
         balanceFragment.arguments?.putInt("bundle.dialog.mode", dialogMode)
         balanceFragment.arguments?.putInt("bundle.norm.id", aDay.budget.entryCount)
         parentFragmentManager.setFragmentResultListener("Pfc.Balance.Value.Dialog.request", this, resultListener)
@@ -2086,7 +2086,7 @@ open class DayFragment : BaseThemeFragment(), View.OnClickListener {
      * aDay and the date fields are set up before any view callback can trigger loadDay.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        aDay = DailySummary(requireContext(), userDb)
+        aDay = DayMealCards(requireContext(), userDb)
         aDay.resources = languageResources
         caloriesLabel = languageResources.getString(R.string.N0) + " "
         proteinLabel = languageResources.getString(R.string.r) + " "

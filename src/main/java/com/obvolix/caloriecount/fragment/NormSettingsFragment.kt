@@ -14,10 +14,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentResultListener
 import app.databinding.FormulaScreenBinding
-import app.dialog.BalanceDialog2
+import app.dialog.BalanceValueDialog
 import app.dialog.CalendarDateDialog
 import app.dialog.CalorieNormDialog
-import app.dialog.CalorieNormDialog2
+import app.dialog.NormCaloriePickerDialog
 import app.dialog.HeightPickerDialog
 import app.dialog.WeightDialogFragment
 import app.dialog.WeightInputDialog
@@ -332,7 +332,7 @@ open class NormSettingsFragment : BaseThemeFragment() {
     }
 
     private fun showPfcValueDialog(nutrientType: Int) {
-        val dialog = BalanceDialog2.newInstance()
+        val dialog = BalanceValueDialog.newInstance()
         dialog.arguments?.putInt("bundle.dialog.mode", nutrientType)
         dialog.arguments?.putInt("bundle.norm.id", norm.id)
 
@@ -457,7 +457,7 @@ open class NormSettingsFragment : BaseThemeFragment() {
             commandDelegate.setTargetFragment(this, 230)
             commandDelegate.show(requireFragmentManager(), "norma.calorie.keyboard.dialog")
         } else {
-            val commandDelegate = CalorieNormDialog2.newInstance(currentMillis, calorieNorm, interfaceColor)
+            val commandDelegate = NormCaloriePickerDialog.newInstance(currentMillis, calorieNorm, interfaceColor)
             commandDelegate.setTargetFragment(this, 230)
             commandDelegate.show(requireFragmentManager(), "norma.calorie.picker.dialog")
         }

@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Dialog for choosing a daily calorie norm with four digit pickers. OK sends the value to the
  * target fragment's onActivityResult under "calorie.norm".
  */
-public class CalorieNormDialog2 extends DefaultColorDialogFragment implements View.OnClickListener {
+public class NormCaloriePickerDialog extends DefaultColorDialogFragment implements View.OnClickListener {
 
     private long timeMillis = 0;
     private NumberPicker kindPicker;
@@ -34,10 +34,10 @@ public class CalorieNormDialog2 extends DefaultColorDialogFragment implements Vi
     private NumberPicker unitsPicker;
 
 
-    public static CalorieNormDialog2 newInstance(long timeMillis, int kcal, int color) {
+    public static NormCaloriePickerDialog newInstance(long timeMillis, int kcal, int color) {
 
 
-        CalorieNormDialog2 dialog = new CalorieNormDialog2();
+        NormCaloriePickerDialog dialog = new NormCaloriePickerDialog();
         Bundle args = new Bundle();
         args.putLong("time.in.milliseconds", timeMillis);
         args.putInt("calorie.norm", kcal);

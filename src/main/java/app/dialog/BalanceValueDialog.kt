@@ -19,7 +19,7 @@ import java.text.DecimalFormatSymbols
  * Edits one value of a stored norm both as a per-kg figure and as a gram total. Mode 0, 1 and 2
  * select protein, fat and carbs.
  */
-class BalanceDialog2: ColoredDialogFragment() {
+class BalanceValueDialog: ColoredDialogFragment() {
 
     private var isAddMode: Boolean = true
 
@@ -51,7 +51,7 @@ class BalanceDialog2: ColoredDialogFragment() {
 
     companion object Factory {
 
-        fun create(): BalanceDialog2 {
+        fun create(): BalanceValueDialog {
 
             val arguments = Bundle().apply {
 
@@ -64,7 +64,7 @@ class BalanceDialog2: ColoredDialogFragment() {
                 putInt(norm_id_key, 1)
             }
 
-            return BalanceDialog2().apply { setArguments(arguments) }
+            return BalanceValueDialog().apply { setArguments(arguments) }
         }
     }
 

@@ -16,7 +16,7 @@ import kotlin.math.abs
  * Holds one day's meal cards, the snack and extra views and the calorie budget, and writes their
  * totals into views.
  */
-class DailySummary2(val context: Context, userDb: SingletonUserDatabase) {
+class DayMealCards(val context: Context, userDb: SingletonUserDatabase) {
     var resources: Resources = context.resources
     var timestamp: Long = 0
     private val wholeFormat: DecimalFormat

@@ -29,7 +29,7 @@ import java.text.DecimalFormatSymbols;
  * Keypad dialog for two numbers from a SportRecord: an integer count and a decimal value shown as
  * wholePart.fractionPart. integerMode selects which number the digit keys edit.
  */
-public class NumberPickerDialog2 extends ColoredDialogFragment implements View.OnClickListener {
+public class SportRecordKeypadDialog extends ColoredDialogFragment implements View.OnClickListener {
 
     private int precision = 0;
     private DecimalFormat decimalFormat;
@@ -121,9 +121,9 @@ public class NumberPickerDialog2 extends ColoredDialogFragment implements View.O
      * back. The caller must also set a target fragment, because accept reports to it without a
      * null check.
      */
-    public static NumberPickerDialog2 newInstance(SportRecord sport, int position)
+    public static SportRecordKeypadDialog newInstance(SportRecord sport, int position)
     {
-        NumberPickerDialog2 dialog = new NumberPickerDialog2();
+        SportRecordKeypadDialog dialog = new SportRecordKeypadDialog();
         Bundle args = new Bundle();
         args.putSerializable("bundle.sport", sport);
         dialog.setArguments(args);
