@@ -46,7 +46,7 @@ public class PointValueDialog extends ColoredDialogFragment
      * Request code 10 must match the check in onActivityResult.
      */
     private void openDatePicker(View v) {
-        DatePickerFragment2  dlg =  DatePickerFragment2.newInstance(timeMillis);
+        PointDatePickerFragment  dlg =  PointDatePickerFragment.newInstance(timeMillis);
         dlg.setTargetFragment(this, 10);
 
         dlg.show(getFragmentManager(), "pointDateDF");

@@ -11,13 +11,13 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 
-public class DatePickerFragment2 extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public class PointDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    public static DatePickerFragment2 newInstance(long time) {
+    public static PointDatePickerFragment newInstance(long time) {
 
         Bundle args = new Bundle();
 
-        DatePickerFragment2 fragment = new DatePickerFragment2();
+        PointDatePickerFragment fragment = new PointDatePickerFragment();
         args.putLong("time", time);
         fragment.setArguments(args);
         return fragment;
