@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import app.databinding.Portion as AddFoodBinding
+import app.databinding.AddFoodBinding
 import app.model.LocaleUtils
 import app.ui.dialog.ColoredDialogFragment
 import com.obvolix.caloriecount.R

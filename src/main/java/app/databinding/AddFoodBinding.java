@@ -19,7 +19,7 @@ import com.obvolix.caloriecount.view.ColoredImageButton;
 /**
  * Binding для разметки R.layout.r1.
  */
-public final class Portion implements ViewBinding {
+public final class AddFoodBinding implements ViewBinding {
    @NonNull
    private final RelativeLayout rootView;
 
@@ -75,7 +75,7 @@ public final class Portion implements ViewBinding {
     * Only bind calls this, after every view has been checked, so no field is ever null. Many
     * neighbouring parameters share a type, so swapped arguments would still compile.
     */
-   private Portion(@NonNull RelativeLayout rootView, @NonNull ColoredImageButton backButton,
+   private AddFoodBinding(@NonNull RelativeLayout rootView, @NonNull ColoredImageButton backButton,
        @NonNull RelativeLayout container, @NonNull RelativeLayout contentLayout,
        @NonNull ColoredImageButton saveButton, @NonNull ColoredImageButton deleteButton,
        @NonNull ColoredImageButton editButton, @NonNull ColoredImageButton closeButton,
@@ -109,7 +109,7 @@ public final class Portion implements ViewBinding {
    }
 
    @NonNull
-   public static Portion inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+   public static AddFoodBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
        boolean attachToParent) {
      // Inflating with attachToParent false lets the parent supply layout params while the returned
      // view stays the inflated root. Inflating with true would return the parent instead. A true
@@ -122,7 +122,7 @@ public final class Portion implements ViewBinding {
    }
 
    @NonNull
-   public static Portion bind(@NonNull View rootView) {
+   public static AddFoodBinding bind(@NonNull View rootView) {
      // Если обязательный view не найден, выходим из блока и бросаем исключение с его id.
      int id;
      // Lookups run in this order and stop at the first missing view. id then holds that view's id,
@@ -225,7 +225,7 @@ public final class Portion implements ViewBinding {
          break missingId;
        }
 
-       return new Portion((RelativeLayout) rootView, backButton, container, contentLayout,
+       return new AddFoodBinding((RelativeLayout) rootView, backButton, container, contentLayout,
            saveButton, deleteButton, editButton, closeButton, buttonPanel, addButton, nameInput,
            weightInput, caloriesInput, totalLabel, unitLabel, titleLabel, summaryPanel);
      }
