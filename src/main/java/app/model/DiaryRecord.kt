@@ -5,7 +5,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-class DiaryRecord() : FirestoreSyncManager.SyncWorker() {
+class DiaryRecord() : FirestoreSyncManager.Syncable() {
     // The checks as properties too, the form the tables and DAOs read them in.
     @get:JvmName("isNotTypeTwoProperty") val isNotTypeTwo: Boolean get() = isNotTypeTwo()
     @get:JvmName("isWeightEntryProperty") val isWeightEntry: Boolean get() = isWeightEntry()

@@ -5,7 +5,7 @@ import app.sync.FirestoreSyncManager
 /**
  * Open, so subclasses can override photoUrl and displayName. The other fields are fixed.
  */
-open class FitnessProfile: FirestoreSyncManager.SyncWorker() {
+open class FitnessProfile: FirestoreSyncManager.Syncable() {
     companion object {}
     open var photoUrl: String = ""
     open var displayName: String = ""

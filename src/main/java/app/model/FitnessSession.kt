@@ -6,7 +6,7 @@ import java.sql.Date
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class FitnessSession: FirestoreSyncManager.SyncWorker() {
+class FitnessSession: FirestoreSyncManager.Syncable() {
     companion object
     @JvmField var activityName: String = ""
     @JvmField var startTime: Long = 0

@@ -5,7 +5,7 @@ import app.sync.FirestoreSyncManager
 /**
  * Zero or negative amount and quantity both count as absent.
  */
-class FoodEntry : FirestoreSyncManager.SyncWorker() {
+class FoodEntry : FirestoreSyncManager.Syncable() {
 
     var amount: Int = 0
     var quantity: Int = 0
@@ -17,7 +17,7 @@ class FoodEntry : FirestoreSyncManager.SyncWorker() {
     var code: String = ""
 
     /**
-     * Reads the sync state inherited from SyncWorker.
+     * Reads the sync state inherited from Syncable.
      */
     val isTypeTwo: Boolean
         get() = getState() == 2

@@ -7,7 +7,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.abs
 
-open class FoodItem : FirestoreSyncManager.SyncWorker, Serializable {
+open class FoodItem : FirestoreSyncManager.Syncable, Serializable {
     // The checks as properties too, the form the tables and DAOs read them in.
     @get:JvmName("isNotMyFoodProperty") val isNotMyFood: Boolean get() = isNotMyFood()
     @get:JvmName("hasBarcodeProperty") val hasBarcode: Boolean get() = hasBarcode()

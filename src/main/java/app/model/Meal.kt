@@ -8,7 +8,7 @@ import kotlin.math.min
 /**
  * Times are seconds since local midnight; -1 means unset.
  */
-class Meal : FirestoreSyncManager.SyncWorker() {
+class Meal : FirestoreSyncManager.Syncable() {
     // The checks as properties too, the form the tables and DAOs read them in.
     @get:JvmName("isNotTypeTwoProperty") val isNotTypeTwo: Boolean get() = isNotTypeTwo()
     @get:JvmName("isBasicTypeProperty") val isBasicType: Boolean get() = isBasicType()

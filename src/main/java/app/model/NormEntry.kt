@@ -2,7 +2,7 @@ package app.model
 
 import app.sync.FirestoreSyncManager
 
-class NormEntry : FirestoreSyncManager.SyncWorker() {
+class NormEntry : FirestoreSyncManager.Syncable() {
 
 	var entries = 0
 	var units = 0

@@ -5,7 +5,7 @@ import app.sync.FirestoreSyncManager
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class NutritionNorm() : FirestoreSyncManager.SyncWorker() {
+class NutritionNorm() : FirestoreSyncManager.Syncable() {
 
 	init {
 		proteinFactor = 4.0

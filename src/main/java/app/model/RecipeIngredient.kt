@@ -3,7 +3,7 @@ package app.model
 import app.sync.FirestoreSyncManager
 import kotlin.math.abs
 
-open class RecipeIngredient : FirestoreSyncManager.SyncWorker() {
+open class RecipeIngredient : FirestoreSyncManager.Syncable() {
 
     var category: Int = 0
     var name: String = ""

@@ -2,7 +2,7 @@ package app.model
 
 import app.sync.FirestoreSyncManager
 
-class Serving : FirestoreSyncManager.SyncWorker() {
+class Serving : FirestoreSyncManager.Syncable() {
 
 	@JvmField var quantity = 0
 	@JvmField var brand = ""

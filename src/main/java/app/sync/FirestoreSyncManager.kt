@@ -250,7 +250,7 @@ abstract class FirestoreSyncManager(context: Context) {
         }
     }
 
-    abstract class SyncWorker {
+    abstract class Syncable {
         private var state = 0
 
         fun getState() = state
