@@ -440,8 +440,7 @@ class DiaryDao(private val database: SingletonUserDatabase) : BaseDao(),
     fun getRecentTrainingMillis(): Long {
         val args = arrayOf<String>("")
         val instance = Calendar.getInstance()
-        // Field 6 is Calendar.DAY_OF_YEAR, so the cutoff is 60 days before now.
-        instance.add(6, -60)
+        instance.add(Calendar.DAY_OF_YEAR, -60)
         args[0] = Date(instance.timeInMillis).toString()
         // There is no ESCAPE clause, so '#' is literal and '_' matches exactly one character:
         // "#a#" matches but "##" does not. Results are in ascending date order, so the earliest

@@ -2,6 +2,7 @@ package app.dialog
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
@@ -523,7 +524,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data)
         // A successful result from the meal picker must carry data. Otherwise the non-null
         // assertion throws.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             this.mealType = data!!.getStringExtra("eating.id")
             this.markEaten()
             updatePickerButton()
@@ -549,9 +550,8 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
             result.putExtra("bundle.product", selectedProduct)
             result.putExtra("bundle.dialogMode.edit", dialogMode)
             result.putExtra("id", requireArguments().getInt("id", 0))
-            // -1 is the value of Activity.RESULT_OK. The result is delivered straight to the
-            // target fragment, so a target must have been set.
-            targetFragment!!.onActivityResult(targetRequestCode, -1, result)
+            // The result is delivered straight to the target fragment, so a target must have been set.
+            targetFragment!!.onActivityResult(targetRequestCode, Activity.RESULT_OK, result)
             dismiss()
             return
         }
