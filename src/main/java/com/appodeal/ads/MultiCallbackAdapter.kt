@@ -47,11 +47,11 @@ import com.yandex.mobile.ads.rewarded.RewardedAd
 import com.yandex.mobile.ads.rewarded.RewardedAdLoadListener
 import com.yandex.mobile.ads.rewarded.RewardedAdLoader
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import unnamed.CancellableContinuation2
 import unnamed.CoroutineScope2
 import unnamed.CoroutineScopeFactory
-import unnamed.DispatcherSet
 import unnamed.JobFactory
 import unnamed.LoadFailure
 import unnamed.LoadResult
@@ -119,7 +119,7 @@ class MultiCallbackAdapter : AdNetworkInitializationListener,
             }
             else -> {
                 defaultValue = CoroutineScopeFactory.create(
-                    kotlin.coroutines.e.d(JobFactory.create(), DispatcherSet.background)
+                    kotlin.coroutines.e.d(JobFactory.create(), Dispatchers.IO)
                 )
                 amazonImpressionNotifier = StateFlowFactory.create(emptySet<Any>())
             }

@@ -34,6 +34,7 @@ import com.google.firebase.firestore.Source
 import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +44,6 @@ import unnamed.BackPressHelper
 import unnamed.BarcodeClickListener
 import unnamed.BarcodeMessageCoroutine
 import unnamed.DispatchFunction
-import unnamed.DispatcherSet
 import unnamed.ExceptionHelper
 import unnamed.FoodEntry
 import unnamed.toFoodEntry
