@@ -37,7 +37,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import unnamed.AddFoodClickListener
 import unnamed.AddRecipeClickListener
 import unnamed.BackPressHelper
