@@ -27,7 +27,6 @@ import unnamed.CompletionListener
 import unnamed.DispatchFunction
 import unnamed.DispatchTask
 import unnamed.ErrorReporter
-import unnamed.FutureUtils
 import unnamed.GoogleFitBinding
 import unnamed.InitAdapter
 import unnamed.InsetsListener
@@ -103,7 +102,7 @@ class BarcodeActivity : BaseActivity() {
         val onInitialized = DispatchTask(16, provider, cameraInstance, this)
         initialized.addListener(onInitialized, MoreExecutors.directExecutor())
         // Callers get a nonCancellationPropagating wrapper, not the stored future itself.
-        future = FutureUtils.nonCancellationPropagating(initialized)
+        future = Futures.nonCancellationPropagating(initialized)
       }
       future
     }
