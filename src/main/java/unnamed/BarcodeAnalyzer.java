@@ -2,6 +2,9 @@ package unnamed;
 
 import android.media.Image;
 
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+
 import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
@@ -11,7 +14,7 @@ import com.google.mlkit.vision.common.InputImage;
 /**
  * Barcode scanner implementation that uses Google ML Kit for processing camera frames.
  */
-public final class BarcodeAnalyzer implements FrameAnalyzer {
+public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     public final ActionRouter resultHandler;
     // One scanner is built once and reused for every frame.
     private final BarcodeScanner scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(1762).build());
@@ -22,12 +25,12 @@ public final class BarcodeAnalyzer implements FrameAnalyzer {
     }
 
     @Override
-    public void analyzeFrame(final CameraFrame image) {
-        Image mediaImage = image.imageProxy.getImage();
+    public void analyze(final ImageProxy image) {
+        Image mediaImage = image.getImage();
         // getImage may return null. In that case the frame is skipped and no listeners are
         // attached.
         if (mediaImage != null) {
-            InputImage inputImage =InputImage.fromMediaImage(mediaImage,image.imageInfo.rotationDegrees());
+            InputImage inputImage =InputImage.fromMediaImage(mediaImage,image.getImageInfo().getRotationDegrees());
 
             Task result = scanner.process(inputImage);
             // Success is routed with this analyzer and the input image. The completion listener

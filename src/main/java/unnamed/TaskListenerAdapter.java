@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.camera.core.ImageProxy;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -9,8 +10,8 @@ import com.google.android.gms.tasks.Task;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kind 18: a task's result handed to target (a function). Kind 19: the task is over, the frame (target, a
- * CameraFrame) it analysed is closed so the camera sends the next one.
+ * Kind 18: a task's result handed to target (a function). Kind 19: the task is over, the frame (target, an
+ * ImageProxy) it analysed is closed so the camera sends the next one.
  */
 public final class TaskListenerAdapter implements OnSuccessListener<Object>, OnCompleteListener<Object> {
     public final Object target;
@@ -29,6 +30,6 @@ public final class TaskListenerAdapter implements OnSuccessListener<Object>, OnC
 
     @Override
     public void onComplete(@NonNull Task<Object> task) {
-        ((CameraFrame) target).imageProxy.close();
+        ((ImageProxy) target).close();
     }
 }
