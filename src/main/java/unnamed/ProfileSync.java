@@ -321,9 +321,9 @@ public class ProfileSync extends FirestoreUserSync {
                                 {
                                     accumulate(new MealSync(this.store, partner));
 
-                                    accumulate(new DiarySyncWorker2(this.store, partner));
+                                    accumulate(new PartnerDiarySyncTask(this.store, partner));
 
-                                    accumulate(new GoogleFitsSyncWorker(this.store, partner));
+                                    accumulate(new PartnerGoogleFitSyncTask(this.store, partner));
                                 }
                             }
                         }

@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseAuth
 import java.util.Calendar
 import kotlin.math.abs
 import unnamed.CloudProductSync
-import unnamed.DiarySyncWorker2
+import unnamed.PartnerDiarySyncTask
 import unnamed.UserDatabase as AppDatabase
 import unnamed.FirestoreUserSync as BaseSyncWorker
 import unnamed.CloudProductSyncWorker
@@ -41,7 +41,7 @@ import unnamed.RatingSyncer
 import unnamed.MealSync
 import unnamed.SyncSession
 import unnamed.PartnerProductSync
-import unnamed.GoogleFitsSyncWorker
+import unnamed.PartnerGoogleFitSyncTask
 
 /**
  * Runs the account sync and then the partner sync on the worker thread. Each sync holds its own
@@ -310,13 +310,13 @@ class SyncAdWorker(context: Context, workerParams: WorkerParameters) : Worker(co
                                         if (fitSession.userExists) {
                                             fitSession.run(MealSync(database, client))
                                             fitSession.run(
-                                                DiarySyncWorker2(
+                                                PartnerDiarySyncTask(
                                                     database,
                                                     client
                                                 )
                                             )
                                             fitSession.run(
-                                                GoogleFitsSyncWorker(
+                                                PartnerGoogleFitSyncTask(
                                                     database,
                                                     client
                                                 )

@@ -27,12 +27,12 @@ import kotlin.collections.CollectionsKt;
  * Pulls this user's GoogleFits documents from Firestore into the local "GoogleFits" table, then
  * deletes old local rows.
  */
-public final class GoogleFitsSyncWorker extends SyncTask {
+public final class PartnerGoogleFitSyncTask extends SyncTask {
     public final PartnerInfo account;
     public final PartnerDatabaseHelper repository;
     public final SyncKeyProvider syncState;
 
-    public GoogleFitsSyncWorker(PartnerDatabaseHelper repository2, PartnerInfo account2) {
+    public PartnerGoogleFitSyncTask(PartnerDatabaseHelper repository2, PartnerInfo account2) {
         this.repository = repository2;
         this.account = account2;
         // The stored timestamp is the "edited" cursor. A value with zero seconds is treated as

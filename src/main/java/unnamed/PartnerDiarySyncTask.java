@@ -31,12 +31,12 @@ import kotlin.collections.CollectionsKt;
  * Copies a partner's diary entries from the Firestore Users/{userId}/Diaries collection into the
  * local Diaries table, and drops old local entries.
  */
-public final class DiarySyncWorker2 extends SyncTask {
+public final class PartnerDiarySyncTask extends SyncTask {
     public final PartnerDatabaseHelper diaryDatabase;
     public final PartnerInfo session;
     public final SyncKeyProvider syncStore;
 
-    public DiarySyncWorker2(PartnerDatabaseHelper diaryDatabase, PartnerInfo session) {
+    public PartnerDiarySyncTask(PartnerDatabaseHelper diaryDatabase, PartnerInfo session) {
         this.diaryDatabase = diaryDatabase;
         this.session = session;
         this.syncStore = new SyncKeyProvider(diaryDatabase, session.document, 1);
