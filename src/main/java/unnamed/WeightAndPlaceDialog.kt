@@ -647,7 +647,7 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
                                                                                                                                                             primaryIcon
                                                                                                                                                         )
                                                                                                                                                         views.pickerButton.setOnClickListener(
-                                                                                                                                                            DecrementClickListener2(
+                                                                                                                                                            PickerButtonClickListener(
                                                                                                                                                                 this
                                                                                                                                                             )
                                                                                                                                                         )

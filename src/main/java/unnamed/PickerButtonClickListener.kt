@@ -9,7 +9,7 @@ import android.view.View
  * amount, the mode, the meal, the id, the product and the date it has, for the same target
  * fragment and request code.
  */
-class DecrementClickListener2(val dialog: WeightAndPlaceDialog) : View.OnClickListener {
+class PickerButtonClickListener(val dialog: WeightAndPlaceDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.userDatabase.settingsRepo.saveWeightPickerMode(0)
         val arguments = dialog.requireArguments()
