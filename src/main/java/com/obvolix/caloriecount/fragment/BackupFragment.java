@@ -69,7 +69,7 @@ import unnamed.Checks;
 import androidx.core.content.ContextCompat;
 import unnamed.AppServices;
 import unnamed.DialogClickListener;
-import unnamed.DialogClickListener2;
+import unnamed.CloseDialogListener;
 import unnamed.DispatchAdapter;
 import unnamed.ErrorReporter;
 import unnamed.DriveDownloadCallable;
@@ -845,8 +845,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     }
 
     public final void showImportDialog() {
-        DialogClickListener2 positiveListener = new DialogClickListener2(1);
-        DialogClickListener2 negativeListener = new DialogClickListener2(0);
+        CloseDialogListener positiveListener = new CloseDialogListener(1);
+        CloseDialogListener negativeListener = new CloseDialogListener(0);
 
         Context context = requireContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context)

@@ -3,10 +3,10 @@ package unnamed;
 import android.content.DialogInterface;
 
 /** OK (kind 1) and Cancel (kind 0) of the "no backup on Drive" message: both close it. */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class CloseDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
 
-    public DialogClickListener2(int kind) {
+    public CloseDialogListener(int kind) {
         this.kind = kind;
     }
 
