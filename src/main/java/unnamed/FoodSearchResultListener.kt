@@ -83,10 +83,10 @@ class FoodSearchResultListener(
                             }
                             activity.userDb.favoritesDao.saveChanges(resultProduct.toProduct())
                             activity.userDb.lastDao.saveChanges(resultProduct.toProduct())
-                            Dimension.syncNutrients(baseProduct, resultProduct, activity.userDb)
-                            Dimension.syncUnits(baseProduct, resultProduct, activity.userDb)
-                            Dimension.syncFlags(baseProduct, resultProduct, activity.userDb)
-                            Dimension.syncTags(baseProduct, resultProduct, activity.userDb)
+                            EditedProductUpdater.updateDiaryEntries(baseProduct, resultProduct, activity.userDb)
+                            EditedProductUpdater.updateRecipeLines(baseProduct, resultProduct, activity.userDb)
+                            EditedProductUpdater.updateMenuEntries(baseProduct, resultProduct, activity.userDb)
+                            EditedProductUpdater.updateFavoriteEntries(baseProduct, resultProduct, activity.userDb)
                             // A newly added barcode always uploads. An existing barcode uploads
                             // only when nutrients change. Without a barcode, nutrient changes go
                             // to NoBarcodeSandbox. A name change alone never uploads here.

@@ -36,7 +36,7 @@ import unnamed.BackPressHelper
 import unnamed.RecipeDetails
 import unnamed.RecipeBuilder
 import unnamed.MealDialogFragment
-import unnamed.Dimension
+import unnamed.EditedProductUpdater
 import unnamed.FormatUtils
 import unnamed.NoOpClickListener
 import unnamed.UserDatabase
@@ -513,10 +513,10 @@ open class RecipeFragment : BaseFragment(), View.OnClickListener {
 
                 // Each update gets both the old and the new product, so entries that point at the
                 // old one can be matched and changed.
-                Dimension.updateDiaryEntries(oldProduct, product, repositories())
-                Dimension.updateRecipeLines(oldProduct, product, repositories())
-                Dimension.updateMenuEntries(oldProduct, product, repositories())
-                Dimension.updateFavoriteEntries(oldProduct, product, repositories())
+                EditedProductUpdater.updateDiaryEntries(oldProduct, product, repositories())
+                EditedProductUpdater.updateRecipeLines(oldProduct, product, repositories())
+                EditedProductUpdater.updateMenuEntries(oldProduct, product, repositories())
+                EditedProductUpdater.updateFavoriteEntries(oldProduct, product, repositories())
             }
             val intent = Intent()
             intent.putExtra(

@@ -5,7 +5,7 @@ package unnamed
  * product's SourceId and SourceDatabase): diary entries, lines of other recipes and the last and
  * favourite product lists.
  */
-object Dimension {
+object EditedProductUpdater {
 
     /** Diary rows keep values per 100 g beside their Weight. */
     fun updateDiaryEntries(old: FoodEntry, product: FoodEntry, db: UserDatabase) {
@@ -33,12 +33,6 @@ object Dimension {
 
     fun updateFavoriteEntries(old: FoodEntry, product: FoodEntry, db: UserDatabase) =
         updateProductList("FavoriteProduct", old, product, db)
-
-    // The product search names the same four steps after its own edit.
-    fun syncNutrients(old: FoodEntry, product: FoodEntry, db: UserDatabase) = updateDiaryEntries(old, product, db)
-    fun syncUnits(old: FoodEntry, product: FoodEntry, db: UserDatabase) = updateRecipeLines(old, product, db)
-    fun syncFlags(old: FoodEntry, product: FoodEntry, db: UserDatabase) = updateMenuEntries(old, product, db)
-    fun syncTags(old: FoodEntry, product: FoodEntry, db: UserDatabase) = updateFavoriteEntries(old, product, db)
 
     private fun updateProductList(table: String, old: FoodEntry, product: FoodEntry, db: UserDatabase) {
         db.writableDatabase.execSQL(
