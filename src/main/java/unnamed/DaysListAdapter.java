@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,12 +123,12 @@ public final class DaysListAdapter extends BaseAdapter {
         today = Calendar.getInstance();
         textView = (TextView) view_.findViewById(R.id.DateText);
         String[] stringArray = this.resources.getStringArray(R.array.Days);
-        // Fields 6 and 1 are DAY_OF_YEAR and YEAR. Both must match so that the same day in another
+        // Both fields must match so that the same day in another
         // year is not marked as today.
-        if (day.get(6) == today.get(6) && day.get(1) == today.get(1)) {
+        if (day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) && day.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
             textView.setText(stringArray[1] + ": " + this.dateFormat.format(day.getTime()));
-            // Style 1 is bold. The other branch sets 0 (normal) to undo it on a recycled row.
-            textView.setTypeface(null, 1);
+            // The other branch sets NORMAL to undo it on a recycled row.
+            textView.setTypeface(null, Typeface.BOLD);
             textView.setTextColor(this.todayColor);
             ((View) view_.findViewById(R.id.background)).setBackground(ContextCompat.getDrawable(context, R.drawable.item_days_list_today_selector));
         } else {

@@ -73,7 +73,7 @@ public class DispatchAdapter implements OnCompleteListener, ClickDelegate {
             backupFragment.updateAccountUi((GoogleSignInAccount) task.getResult());
             backupFragment.driveImportButton.setEnabled(false);
             backupFragment.driveExportButton.setEnabled(false);
-            backupFragment.moreButton.setVisibility(8);
+            backupFragment.moreButton.setVisibility(View.GONE);
             backupFragment.importFromDrive();
             return;
         }

@@ -53,7 +53,7 @@ class GoogleFitToggleListener(@JvmField val activity: GoogleFitActivity) : View.
                 val launcher = activity.activityResultLauncher
                 // The permission request launches only on API 29 and above. The access request
                 // below runs on every version.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     launcher.launch(GoogleFitActivity.activityPermissions, null)
                 }
                 GoogleFitScopes.requestAccess(activity)

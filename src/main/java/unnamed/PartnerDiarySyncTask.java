@@ -83,10 +83,10 @@ public final class PartnerDiarySyncTask extends SyncTask {
         }
         Log.w("sync.worker", "Partner Diary worker search for updates.");
         // A zero timestamp means no sync has happened yet. The first incremental pass then starts
-        // 7 days back, since field 6 is Calendar.DAY_OF_YEAR.
+        // 7 days back.
         if (store.getTimestamp().getSeconds() == 0L) {
             Calendar weekAgo = Calendar.getInstance();
-            weekAgo.add(6, -7);
+            weekAgo.add(Calendar.DAY_OF_YEAR, -7);
             store.setTimestamp(new Timestamp(Objects.requireNonNull(weekAgo.getTime())));
         }
         // Fetches only entries edited strictly after the stored timestamp, in ascending order, so
@@ -129,7 +129,7 @@ public final class PartnerDiarySyncTask extends SyncTask {
         // or earlier. The comparison is a string compare against java.sql.Date's yyyy-mm-dd form.
         String[] selectionArgs = new String[1];
         Calendar localCalendar = Calendar.getInstance();
-        localCalendar.add(6, -35);
+        localCalendar.add(Calendar.DAY_OF_YEAR, -35);
         Date localDate = new Date(localCalendar.getTimeInMillis());
         PartnerDatabaseHelper diaryDatabase = this.diaryDatabase;
         NutritionDatabase localPartnerDatabase = diaryDatabase.tagDao;

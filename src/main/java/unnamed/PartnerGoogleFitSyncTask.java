@@ -61,8 +61,7 @@ public final class PartnerGoogleFitSyncTask extends SyncTask {
             // First sync: start from a week ago.
             if (syncState2.getTimestamp().getSeconds() == 0) {
                 Calendar value = Calendar.getInstance();
-                // Field 6 is Calendar.DAY_OF_YEAR, so this subtracts seven days from now.
-                value.add(6, -7);
+                value.add(Calendar.DAY_OF_YEAR, -7);
                 syncState2.setTimestamp(new Timestamp(value.getTime()));
             }
             // Sorting by "edited" ascending makes the last document of a page the next cursor. "i"
@@ -101,8 +100,8 @@ public final class PartnerGoogleFitSyncTask extends SyncTask {
             }
             // Drop local records dated 35 or more days ago.
             android.icu.util.Calendar baseDate = android.icu.util.Calendar.getInstance();
-            // This runs even when the fetch above failed. Field 6 is DAY_OF_YEAR here too.
-            baseDate.add(6, -35);
+            // This runs even when the fetch above failed.
+            baseDate.add(android.icu.util.Calendar.DAY_OF_YEAR, -35);
             // java.sql.Date.toString gives yyyy-mm-dd. The SQL filter is a text comparison, so it
             // only matches rows whose Date column uses that same form.
             Date date = new Date(baseDate.getTimeInMillis());
