@@ -130,12 +130,12 @@ public final class DaysListAdapter extends BaseAdapter {
             // The other branch sets NORMAL to undo it on a recycled row.
             textView.setTypeface(null, Typeface.BOLD);
             textView.setTextColor(this.todayColor);
-            ((View) view_.findViewById(R.id.background)).setBackground(ContextCompat.getDrawable(context, R.drawable.item_days_list_today_selector));
+            view_.findViewById(R.id.background).setBackground(ContextCompat.getDrawable(context, R.drawable.item_days_list_today_selector));
         } else {
             textView.setText(this.dateFormat.format(day.getTime()));
-            textView.setTypeface(null, 0);
+            textView.setTypeface(null, Typeface.NORMAL);
             textView.setTextColor(ContextCompat.getColor(context, R.color.transparent_almost_black));
-            ((View) view_.findViewById(R.id.background)).setBackground(ContextCompat.getDrawable(context, R.drawable.item_days_list_selector));
+            view_.findViewById(R.id.background).setBackground(ContextCompat.getDrawable(context, R.drawable.item_days_list_selector));
         }
 
          // INVISIBLE rather than GONE keeps the row's height while the day is unfilled.
