@@ -3,6 +3,8 @@ package unnamed;
 import com.obvolix.caloriecount.activities.DiaryDayActivity;
 import com.obvolix.caloriefree.DiaryDayAdActivity;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,8 +69,7 @@ public final class DiaryDayPageChangeListener implements androidx.viewpager.widg
     public void onPageScrollStateChanged(int state) {
         switch (field) {
         case 0:
-            // 0: the pager is idle
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 ArrayList<Integer> indexes = activity.getPagerAdapter().getList();
                 int current = activity.getBinding().pager.getCurrentItem();
                 // Within five pages of the start, nine earlier offsets are prepended; with a first
@@ -103,7 +104,7 @@ public final class DiaryDayPageChangeListener implements androidx.viewpager.widg
         default:
             // Same extension rule for the ad activity, using the last list element as the largest
             // offset.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 DiaryDayAdActivity da = (DiaryDayAdActivity) activity;
                 int marker = DiaryDayAdActivity.initMarker;
                 ArrayList<Integer> indexes = da.getPagerAdapter().getList();
