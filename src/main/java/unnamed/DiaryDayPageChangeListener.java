@@ -90,7 +90,7 @@ public final class DiaryDayPageChangeListener implements androidx.viewpager.widg
                     // Within five pages of the end, nine later offsets are appended; a last offset
                     // of 10 adds 11 through 19.
                     int curPos = indexes.get(current);
-                    int maxPos = (Integer) indexes.get(indexes.size() - 1);
+                    int maxPos = indexes.get(indexes.size() - 1);
                     for (int i = 1; i < 10; i++) {
                         indexes.add(maxPos + i);
                     }

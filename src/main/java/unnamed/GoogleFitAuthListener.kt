@@ -2,7 +2,6 @@ package unnamed
 
 import android.os.Build
 import android.view.View
-import android.widget.Switch
 import android.widget.TextView
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.content.ContextCompat
@@ -31,10 +30,10 @@ class GoogleFitAuthListener(val activity: GoogleFitActivity): ActivityResultCall
         // The switch and the stored setting are always set together.
         with(activity.binding) {
             if (allGranted) {
-                (googleFitSwitch as Switch).isChecked = true
+                googleFitSwitch.isChecked = true
                 activity.userDb.settingsRepo.saveGoogleFitReceiveActivities(true)
             } else {
-                (googleFitSwitch as Switch).isChecked = false
+                googleFitSwitch.isChecked = false
                 activity.userDb.settingsRepo.saveGoogleFitReceiveActivities(false)
             }
         }

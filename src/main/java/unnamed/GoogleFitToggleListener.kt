@@ -2,7 +2,6 @@ package unnamed
 
 import android.os.Build
 import android.view.View
-import android.widget.Switch
 import android.widget.Toast
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.activities.GoogleFitActivity
@@ -33,7 +32,7 @@ class GoogleFitToggleListener(@JvmField val activity: GoogleFitActivity) : View.
         // This flips the stored setting, not the switch's current state.
         val newState = !checked
         activity.userDb.settingsRepo.saveGoogleFitReceiveActivities(newState)
-        (activity.binding.receiveSwitch as Switch).isChecked = newState
+        activity.binding.receiveSwitch.isChecked = newState
 
         val account = GoogleSignIn.getAccountForExtension(
             activity, GoogleFitScopes.signInExtension(),
@@ -48,7 +47,7 @@ class GoogleFitToggleListener(@JvmField val activity: GoogleFitActivity) : View.
                 ).show()
                 // With no signed-in account, the saved setting and the switch both go back to off.
                 activity.userDb.settingsRepo.saveGoogleFitReceiveActivities(false)
-                (activity.binding.receiveSwitch as Switch).isChecked = false
+                activity.binding.receiveSwitch.isChecked = false
             } else {
                 val launcher = activity.activityResultLauncher
                 // The permission request launches only on API 29 and above. The access request
