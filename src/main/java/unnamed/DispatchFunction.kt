@@ -127,7 +127,7 @@ class DispatchFunction(
             val eatList: ArrayList<ActivitySegment> = ArrayList<ActivitySegment>()
             // Matching data is read for the current date only, even when the fetched buckets cover
             // other dates.
-            eatList.addAll(activity.sessionStore.eatingDao.getByKey(getSelectedLanguage(activity.userDb)))
+            eatList.addAll(activity.sessionStore.googleFitActivityDao.getByKey(getSelectedLanguage(activity.userDb)))
 
             val fitList: ArrayList<ActivitySegment> = ArrayList<ActivitySegment>()
             val inputFitList: MutableList<ActivitySegment> =

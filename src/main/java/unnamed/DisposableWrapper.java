@@ -30,7 +30,7 @@ public final class DisposableWrapper implements DisposableEffectHandle {
                 // value, play time to 0, parent not running.
                 transition.startTime.setValue(Long.MIN_VALUE);
                 Object value = transition.valueState.getValue();
-                EatingDao parent = transition.parent;
+                GoogleFitActivityDao parent = transition.parent;
                 ((ParcelableSnapshotMutableState) parent.currentValue).setValue(value);
                 transition.playTime.setValue(0L);
                 ((ParcelableSnapshotMutableState) parent.running).setValue(false);

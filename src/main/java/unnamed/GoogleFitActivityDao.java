@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-/** The eatings access of Info.db (InfoDatabaseHelper.eatingDao): it keeps the helper it reads through. */
-public final class EatingDao {
+/** The Google Fit activities access of Info.db (InfoDatabaseHelper.googleFitActivityDao): it keeps the helper it reads through. */
+public final class GoogleFitActivityDao {
     public final InfoDatabaseHelper database;
 
-    public EatingDao(InfoDatabaseHelper database) {
+    public GoogleFitActivityDao(InfoDatabaseHelper database) {
         this.database = database;
     }
 

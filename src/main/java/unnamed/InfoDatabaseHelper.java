@@ -26,7 +26,7 @@ public final class InfoDatabaseHelper extends SQLiteOpenHelper {
     public final LookupTable lookupTable;
     public final CombinedHelper foodDao;
     public final MultiRoleHelper portionDao;
-    public final EatingDao eatingDao;
+    public final GoogleFitActivityDao googleFitActivityDao;
 
     public static InfoDatabaseHelper instance;
 
@@ -53,8 +53,8 @@ public final class InfoDatabaseHelper extends SQLiteOpenHelper {
         MultiRoleHelper portion = new MultiRoleHelper(this);
         this.portionDao = portion;
 
-        EatingDao eating = new EatingDao(this);
-        this.eatingDao = eating;
+        GoogleFitActivityDao activityDao = new GoogleFitActivityDao(this);
+        this.googleFitActivityDao = activityDao;
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.ParcelableSnapshotMutableState
 
 class TransitionState(
-    val parent: EatingDao,
+    val parent: GoogleFitActivityDao,
     val label: String
 ) {
     val valueState: ParcelableSnapshotMutableState<Any?> =
