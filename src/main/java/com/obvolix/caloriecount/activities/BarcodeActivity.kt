@@ -22,7 +22,7 @@ import unnamed.CameraInstance
 import unnamed.CameraSession
 import unnamed.CameraStartListener
 import unnamed.CameraXHolder
-import unnamed.ChainedFuture
+import com.google.common.util.concurrent.FluentFuture
 import unnamed.CompletionListener
 import unnamed.DispatchFunction
 import unnamed.DispatchTask
@@ -95,7 +95,7 @@ class BarcodeActivity : BaseActivity() {
         provider.cameraInitFuture = cameraInstance.initializeFuture
         // Initialization is chained after provider.previousFuture, so it starts only once that
         // future completes.
-        val chain = ChainedFuture.from(provider.previousFuture)
+        val chain = FluentFuture.from(provider.previousFuture)
         val initFunction = DispatchFunction(cameraInstance, 26)
         val initialized = FutureUtils.transformAsync(chain, InitAdapter(initFunction, 2), MoreExecutors.directExecutor())
         provider.providerFuture = initialized
