@@ -390,7 +390,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
             searchTask?.execute(query)
         } else {
             if (query.length >= 6) {
-                val scope = CoroutineScope(DispatcherSet.background)
+                val scope = CoroutineScope(Dispatchers.IO)
                 ViewFinder.launch(scope, null, null, SearchCoroutine(0, query, this, null, barcodeSearch), 3)
             }
         }
