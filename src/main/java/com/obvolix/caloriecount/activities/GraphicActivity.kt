@@ -83,7 +83,7 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, PointEditHost
                 val yesterday: Calendar = Calendar.getInstance()
                 // An existing measurement's value is rewritten only when the edited point is dated
                 // today and the value differs. The diary entry below is written in every case.
-                if (qk9.isSameDay(first = past, second = yesterday) && measurement.value != value) {
+                if (DateUtils.isSameDay(first = past, second = yesterday) && measurement.value != value) {
                     userDb.portionDao.updateMeasurementValue(value = value, id = measurement.id)
                     Calendar.getInstance().add(Calendar.DATE, -1)
                 }
@@ -592,15 +592,15 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, PointEditHost
             buttonLayout.setVisibility(View.VISIBLE)
             binding.checkShowAllPoints.visibility = View.VISIBLE
         }
-        val alphaColor: Int = y51.getColor(this, R.color.transparent_white_background)
-        val iconColor: Int = y51.getColor(this, R.color.grey_icon)
+        val alphaColor: Int = ContextCompat.getColor(this, R.color.transparent_white_background)
+        val iconColor: Int = ContextCompat.getColor(this, R.color.grey_icon)
         val pointsEditor: ColoredImageButton = findViewById<ColoredImageButton>(R.id.pointsEditor)!!
         pointsEditor.setImageColor(statusBarColor)
         pointsEditor.setButtonColorsWithRatio(0.4f, alphaColor, iconColor)
         pointsEditor.setOnClickListener(PointsEditorClickListener(activity = this))
 
-        val alphaAddColor: Int = y51.getColor(this, R.color.transparent_white_background)
-        val iconAddColor: Int = y51.getColor(this, R.color.grey_icon)
+        val alphaAddColor: Int = ContextCompat.getColor(this, R.color.transparent_white_background)
+        val iconAddColor: Int = ContextCompat.getColor(this, R.color.grey_icon)
         val addNewPoint: ColoredImageButton = findViewById<ColoredImageButton>(R.id.addNewPoint)!!
         addNewPoint.setImageColor(statusBarColor)
         addNewPoint.setButtonColorsWithRatio(0.4f, alphaAddColor, iconAddColor)
