@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
+import androidx.viewbinding.ViewBindings
 
 /**
  * Dialog built from dialog_available_roles, with cancel, trainer and partner role buttons.
@@ -29,54 +30,54 @@ class ConsentDialogFragment : BaseDialogFragment() {
         // Each step assigns missingId before its lookup. An early return@lookup therefore leaves
         // missingId naming the view that was not found.
         run lookup@{
-            val buttons = ViewBindingUtils.findChildViewById(missingId, view) as RelativeLayout?
+            val buttons = ViewBindings.findChildViewById(view, missingId) as RelativeLayout?
                 ?: return@lookup
 
             missingId = R.id.cancelButton
-            val cancelButton = ViewBindingUtils.findChildViewById(missingId, view) as ColoredImageButton?
+            val cancelButton = ViewBindings.findChildViewById(view, missingId) as ColoredImageButton?
                 ?: return@lookup
 
             val root = view as LinearLayout
 
             missingId = R.id.header
             // The header is looked up only to require its presence. It is not stored.
-            ViewBindingUtils.findChildViewById(missingId, view) as TextView?
+            ViewBindings.findChildViewById(view, missingId) as TextView?
                 ?: return@lookup
 
             missingId = R.id.margin
-            val margin = ViewBindingUtils.findChildViewById(missingId, view) as View?
+            val margin = ViewBindings.findChildViewById(view, missingId) as View?
                 ?: return@lookup
 
             missingId = R.id.or
-            val or = ViewBindingUtils.findChildViewById(missingId, view) as TextView?
+            val or = ViewBindings.findChildViewById(view, missingId) as TextView?
                 ?: return@lookup
 
             missingId = R.id.paddingLine
-            val paddingLine = ViewBindingUtils.findChildViewById(missingId, view) as View?
+            val paddingLine = ViewBindings.findChildViewById(view, missingId) as View?
                 ?: return@lookup
 
             missingId = R.id.partnerHeader
-            val partnerHeader = ViewBindingUtils.findChildViewById(missingId, view) as TextView?
+            val partnerHeader = ViewBindings.findChildViewById(view, missingId) as TextView?
                 ?: return@lookup
 
             missingId = R.id.partnerRole
-            val partnerRole = ViewBindingUtils.findChildViewById(missingId, view) as TextView?
+            val partnerRole = ViewBindings.findChildViewById(view, missingId) as TextView?
                 ?: return@lookup
 
             missingId = R.id.partnerRoleButton
-            val partnerRoleButton = ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout?
+            val partnerRoleButton = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                 ?: return@lookup
 
             missingId = R.id.trainerHeader
-            val trainerHeader = ViewBindingUtils.findChildViewById(missingId, view) as TextView?
+            val trainerHeader = ViewBindings.findChildViewById(view, missingId) as TextView?
                 ?: return@lookup
 
             missingId = R.id.trainerRole
-            val trainerRole = ViewBindingUtils.findChildViewById(missingId, view) as TextView?
+            val trainerRole = ViewBindings.findChildViewById(view, missingId) as TextView?
                 ?: return@lookup
 
             missingId = R.id.trainerRoleButton
-            val trainerRoleButton = ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout?
+            val trainerRoleButton = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                 ?: return@lookup
 
             val holder = RolesDialogViews()

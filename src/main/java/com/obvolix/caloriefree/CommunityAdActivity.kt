@@ -2,6 +2,7 @@ package com.obvolix.caloriefree
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.activity.addCallback
@@ -9,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.obvolix.caloriecount.activities.BaseActivity
 import unnamed.CommunityAdBinding
 import unnamed.ErrorReporter
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class CommunityAdActivity : BaseActivity() {
     lateinit var binding: CommunityAdBinding
@@ -24,15 +25,15 @@ class CommunityAdActivity : BaseActivity() {
         var missingId = R.id.insetsContainer
         // Lookups run in this order, and each runs only when the previous one succeeded, so
         // missingId names the first absent view.
-        if ((ViewFinder.findChildViewById(missingId, view) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById(view, missingId) as LinearLayout?) != null) {
             missingId = R.id.navigationBackground
-            val navigationBackground = ViewFinder.findChildViewById(missingId, view)
+            val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
             if (navigationBackground != null) {
                 missingId = R.id.statusBackground
-                val statusBackground = ViewFinder.findChildViewById(missingId, view)
+                val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
                 if (statusBackground != null) {
                     missingId = R.id.toolbar
-                    val toolbarView = ViewFinder.findChildViewById(missingId, view)
+                    val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
                     if (toolbarView != null) {
                         val toolbar = toolbarView as Toolbar
                         binding = CommunityAdBinding(rootLayout, rootLayout, navigationBackground, statusBackground)

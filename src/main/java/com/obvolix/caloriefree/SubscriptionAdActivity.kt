@@ -2,10 +2,11 @@ package com.obvolix.caloriefree
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.RelativeLayout
 import com.obvolix.caloriecount.activities.BaseActivity
 import unnamed.BackPressHelper
-import unnamed.BindingViews
+import androidx.viewbinding.ViewBindings
 import unnamed.DispatchLambda
 import unnamed.ErrorReporter
 import unnamed.NotificationBinding
@@ -26,17 +27,17 @@ class SubscriptionAdActivity : BaseActivity() {
         val rootLayout = view as RelativeLayout
         // Проверка обязательных элементов разметки.
         var missingId = R.id.insetsContainer
-        if (BindingViews.findChild(missingId, view) != null) {
+        if (ViewBindings.findChildViewById<View>(view, missingId) != null) {
             missingId = R.id.navigationBackground
-            val navigationBackground = BindingViews.findChild(missingId, view)
+            val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
             if (navigationBackground != null) {
                 missingId = R.id.statusBackground
-                val statusBackground = BindingViews.findChild(missingId, view)
+                val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
                 if (statusBackground != null) {
                     missingId = R.id.subscriptionFragment
-                    if (BindingViews.findChild(missingId, view) != null) {
+                    if (ViewBindings.findChildViewById<View>(view, missingId) != null) {
                         missingId = R.id.toolbar
-                        if (BindingViews.findChild(missingId, view) != null) {
+                        if (ViewBindings.findChildViewById<View>(view, missingId) != null) {
                             binding = NotificationBinding(rootLayout, rootLayout, navigationBackground,
                                 statusBackground)
                             applyBackgrounds(binding.root)

@@ -16,7 +16,7 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.Source
 import kotlin.math.abs
 import unnamed.BackPressHelper
-import unnamed.BindingViews
+import androidx.viewbinding.ViewBindings
 import unnamed.ErrorReporter
 import unnamed.MediaSource
 import unnamed.MultiListener
@@ -58,36 +58,36 @@ class SyncAdActivity : BaseActivity() {
         val rootLayout = view as RelativeLayout
         // Проверка обязательных элементов разметки.
         var missingId = R.id.insetsContainer
-        if (BindingViews.findChild(missingId, view) != null) {
+        if (ViewBindings.findChildViewById<View>(view, missingId) != null) {
             missingId = R.id.navigationBackground
-            val navigationBackground = BindingViews.findChild(missingId, view)
+            val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
             if (navigationBackground != null) {
                 missingId = R.id.pointsHint1
-                val pointsHint1 = BindingViews.findChild(missingId, view) as TextView?
+                val pointsHint1 = ViewBindings.findChildViewById(view, missingId) as TextView?
                 if (pointsHint1 != null) {
                     missingId = R.id.pointsHint2
-                    val pointsHint2 = BindingViews.findChild(missingId, view) as TextView?
+                    val pointsHint2 = ViewBindings.findChildViewById(view, missingId) as TextView?
                     if (pointsHint2 != null) {
                         missingId = R.id.pointsLayout
-                        val pointsLayout = BindingViews.findChild(missingId, view) as LinearLayout?
+                        val pointsLayout = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                         if (pointsLayout != null) {
                             missingId = R.id.pointsValue
-                            val pointsValue = BindingViews.findChild(missingId, view) as TextView?
+                            val pointsValue = ViewBindings.findChildViewById(view, missingId) as TextView?
                             if (pointsValue != null) {
                                 missingId = R.id.rewardedButton
-                                val rewardedButton = BindingViews.findChild(missingId, view) as TextView?
+                                val rewardedButton = ViewBindings.findChildViewById(view, missingId) as TextView?
                                 if (rewardedButton != null) {
                                     missingId = R.id.rewardedHint
-                                    val rewardedHint = BindingViews.findChild(missingId, view) as TextView?
+                                    val rewardedHint = ViewBindings.findChildViewById(view, missingId) as TextView?
                                     if (rewardedHint != null) {
                                         missingId = R.id.rewardedLayout
-                                        val rewardedLayout = BindingViews.findChild(missingId, view) as LinearLayout?
+                                        val rewardedLayout = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                                         if (rewardedLayout != null) {
                                             missingId = R.id.statusBackground
-                                            val statusBackground = BindingViews.findChild(missingId, view)
+                                            val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
                                             if (statusBackground != null) {
                                                 missingId = R.id.toolbar
-                                                if (BindingViews.findChild(missingId, view) != null) {
+                                                if (ViewBindings.findChildViewById<View>(view, missingId) != null) {
                                                     binding = SyncBinding(rootLayout, rootLayout,
                                                         navigationBackground, pointsHint1, pointsHint2,
                                                         pointsLayout, pointsValue, rewardedButton,

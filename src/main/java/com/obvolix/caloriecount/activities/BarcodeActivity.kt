@@ -35,7 +35,7 @@ import unnamed.PermissionCallback
 import unnamed.ProviderTransform
 import unnamed.TransformAdapter
 import unnamed.TransformFunction
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class BarcodeActivity : BaseActivity() {
 
@@ -125,23 +125,23 @@ class BarcodeActivity : BaseActivity() {
     // Holds the id of the view being looked up, for the error message
     var missingId = R.id.insetsContainer
     // In this layout insetsContainer must be a RelativeLayout, and it is kept in the binding.
-    val insetsContainer = ViewFinder.findChildViewById(missingId, view) as RelativeLayout?
+    val insetsContainer = ViewBindings.findChildViewById(view, missingId) as RelativeLayout?
     if (insetsContainer != null) {
       missingId = R.id.like
-      val like = ViewFinder.findChildViewById(missingId, view) as ImageView?
+      val like = ViewBindings.findChildViewById(view, missingId) as ImageView?
       if (like != null) {
         missingId = R.id.navigationBackground
-        val navigationBackground = ViewFinder.findChildViewById(missingId, view)
+        val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
         if (navigationBackground != null) {
           missingId = R.id.statusBackground
-          val statusBackground = ViewFinder.findChildViewById(missingId, view)
+          val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
           if (statusBackground != null) {
             missingId = R.id.toolbar
-            val toolbarView = ViewFinder.findChildViewById(missingId, view)
+            val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
             if (toolbarView != null) {
               toolbarView as Toolbar
               missingId = R.id.viewFinder
-              val viewFinder = ViewFinder.findChildViewById(missingId, view) as PreviewView?
+              val viewFinder = ViewBindings.findChildViewById(view, missingId) as PreviewView?
               if (viewFinder != null) {
                 binding = GoogleFitBinding(root, root, insetsContainer, like, navigationBackground, statusBackground, viewFinder)
                 applyBackgrounds(root)

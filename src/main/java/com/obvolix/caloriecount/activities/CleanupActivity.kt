@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.activities
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
@@ -10,7 +11,7 @@ import unnamed.BackPressHelper
 import unnamed.DispatchFunction
 import unnamed.ErrorReporter
 import unnamed.NotificationBinding
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 open class CleanupActivity : BaseActivity() {
 
@@ -27,15 +28,15 @@ open class CleanupActivity : BaseActivity() {
     var missingId = R.id.insetsContainer
     // Views are looked up in a fixed order. missingId holds the first one not found, and only that
     // ID reaches the error.
-    if ((ViewFinder.findChildViewById(missingId, view) as LinearLayout?) != null) {
+    if ((ViewBindings.findChildViewById(view, missingId) as LinearLayout?) != null) {
       missingId = R.id.navigationBackground
-      val navigationBackground = ViewFinder.findChildViewById(missingId, view)
+      val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
       if (navigationBackground != null) {
         missingId = R.id.statusBackground
-        val statusBackground = ViewFinder.findChildViewById(missingId, view)
+        val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
         if (statusBackground != null) {
           missingId = R.id.toolbar
-          val toolbarView = ViewFinder.findChildViewById(missingId, view)
+          val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
           if (toolbarView != null) {
             toolbarView as Toolbar
             binding = NotificationBinding(root, root, navigationBackground, statusBackground)

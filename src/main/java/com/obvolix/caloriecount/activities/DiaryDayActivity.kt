@@ -97,7 +97,7 @@ import unnamed.NutritionDao as TableDao
 import com.obvolix.caloriecount.objects.MifflinFormula
 import com.obvolix.caloriecount.objects.User
 import unnamed.UserDatabase
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 import unnamed.WorkScheduler
 
 open class DiaryDayActivity : BaseActivity(), DayViewModel {
@@ -580,52 +580,52 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         // names the view that was not found.
         val inflated = run bind@{
             // Some views are only checked for presence and are not passed to the binding.
-            val adLayout = ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@bind null
+            val adLayout = ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind null
             missingId = R.id.adView
-            ViewFinder.findChildViewById(missingId, view) as AdView? ?: return@bind null
+            ViewBindings.findChildViewById(view, missingId) as AdView? ?: return@bind null
             missingId = R.id.admobAdLayout
-            ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@bind null
+            ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind null
             missingId = R.id.appodealAdLayout
-            ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@bind null
+            ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind null
             missingId = R.id.container
-            val container = ViewFinder.findChildViewById(missingId, view) as RelativeLayout? ?: return@bind null
+            val container = ViewBindings.findChildViewById(view, missingId) as RelativeLayout? ?: return@bind null
             missingId = R.id.dialogContainer
-            val dialogContainer = ViewFinder.findChildViewById(missingId, view) as RelativeLayout? ?: return@bind null
+            val dialogContainer = ViewBindings.findChildViewById(view, missingId) as RelativeLayout? ?: return@bind null
             missingId = R.id.fragmentContainer
-            val fragmentContainer = ViewFinder.findChildViewById(missingId, view) as RelativeLayout? ?: return@bind null
+            val fragmentContainer = ViewBindings.findChildViewById(view, missingId) as RelativeLayout? ?: return@bind null
             missingId = R.id.fullscreenContainer
-            val fullscreenContainer = ViewFinder.findChildViewById(missingId, view) as RelativeLayout? ?: return@bind null
+            val fullscreenContainer = ViewBindings.findChildViewById(view, missingId) as RelativeLayout? ?: return@bind null
             missingId = R.id.insetsContainer
-            val insetsContainer = ViewFinder.findChildViewById(missingId, view) as RelativeLayout? ?: return@bind null
+            val insetsContainer = ViewBindings.findChildViewById(view, missingId) as RelativeLayout? ?: return@bind null
             missingId = R.id.navigationBackground
-            val navigationBackground: View = ViewFinder.findChildViewById(missingId, view) ?: return@bind null
+            val navigationBackground: View = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind null
             missingId = R.id.navigation_drawer_layout
-            val navigationDrawerLayout = ViewFinder.findChildViewById(missingId, view) as DrawerLayout? ?: return@bind null
+            val navigationDrawerLayout = ViewBindings.findChildViewById(view, missingId) as DrawerLayout? ?: return@bind null
             missingId = R.id.navigationLayout
-            val navigationLayout = ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@bind null
+            val navigationLayout = ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind null
             missingId = R.id.navigation_list
-            val navigationList = ViewFinder.findChildViewById(missingId, view) as ListView? ?: return@bind null
+            val navigationList = ViewBindings.findChildViewById(view, missingId) as ListView? ?: return@bind null
             missingId = R.id.pager
-            val pager = ViewFinder.findChildViewById(missingId, view) as ViewPager? ?: return@bind null
+            val pager = ViewBindings.findChildViewById(view, missingId) as ViewPager? ?: return@bind null
             missingId = R.id.pictureLayout
-            ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@bind null
+            ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind null
             missingId = R.id.signInButton
-            val signInButton = ViewFinder.findChildViewById(missingId, view) as SignInButton? ?: return@bind null
+            val signInButton = ViewBindings.findChildViewById(view, missingId) as SignInButton? ?: return@bind null
             missingId = R.id.signOutButton
-            val signOutButton = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@bind null
+            val signOutButton = ViewBindings.findChildViewById(view, missingId) as ColoredImageButton? ?: return@bind null
             missingId = R.id.statusBackground
-            val statusBackground: View = ViewFinder.findChildViewById(missingId, view) ?: return@bind null
+            val statusBackground: View = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind null
             missingId = R.id.toolbar
-            val toolbarView: View = ViewFinder.findChildViewById(missingId, view) ?: return@bind null
+            val toolbarView: View = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind null
             toolbarView as Toolbar
             missingId = R.id.toolbarPagerContainer
-            ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@bind null
+            ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind null
             missingId = R.id.userLayout
-            val userLayout = ViewFinder.findChildViewById(missingId, view) as UserLayout? ?: return@bind null
+            val userLayout = ViewBindings.findChildViewById(view, missingId) as UserLayout? ?: return@bind null
             missingId = R.id.userName
-            val userName = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@bind null
+            val userName = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind null
             missingId = R.id.userPicture
-            val userPicture = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@bind null
+            val userPicture = ViewBindings.findChildViewById(view, missingId) as ImageView? ?: return@bind null
             DiaryDayBinding(
                 view as LinearLayout, adLayout, container, dialogContainer,
                 fragmentContainer, fullscreenContainer, insetsContainer, navigationBackground,

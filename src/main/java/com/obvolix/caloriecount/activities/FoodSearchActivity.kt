@@ -69,6 +69,7 @@ import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.filterByLocales
 import unnamed.toFoodEntry
+import androidx.viewbinding.ViewBindings
 
 open class FoodSearchActivity : BaseActivity(), ProductListHost {
     internal var listContextMenuId: Int = 0
@@ -125,38 +126,38 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         // Every view of the layout must be present; the first missing one is reported
         var id = R.id.ButtonAddNewFood
         val viewBinding = run bind@{
-            if (ViewFinder.findChildViewById(id, rootView) as ImageButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(rootView, id) as ImageButton? == null) return@bind null
             id = R.id.ButtonAddNewRecipe
-            if (ViewFinder.findChildViewById(id, rootView) as ImageButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(rootView, id) as ImageButton? == null) return@bind null
             id = R.id.ProductSearch
-            if (ViewFinder.findChildViewById(id, rootView) as SearchView? == null) return@bind null
+            if (ViewBindings.findChildViewById(rootView, id) as SearchView? == null) return@bind null
             // A root view that is not a RelativeLayout throws here instead of reaching the
             // missing-view report.
             val rootLayout = rootView as RelativeLayout
             id = R.id.barcode
-            if (ViewFinder.findChildViewById(id, rootView) as ImageButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(rootView, id) as ImageButton? == null) return@bind null
             id = R.id.buttonLayout
-            if (ViewFinder.findChildViewById(id, rootView) as LinearLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(rootView, id) as LinearLayout? == null) return@bind null
             id = R.id.container
-            val container = ViewFinder.findChildViewById(id, rootView) as RelativeLayout? ?: return@bind null
+            val container = ViewBindings.findChildViewById(rootView, id) as RelativeLayout? ?: return@bind null
             id = R.id.dialogContainer
-            val dialogContainer = ViewFinder.findChildViewById(id, rootView) as RelativeLayout? ?: return@bind null
+            val dialogContainer = ViewBindings.findChildViewById(rootView, id) as RelativeLayout? ?: return@bind null
             id = R.id.insetsContainer
-            val insetsContainer = ViewFinder.findChildViewById(id, rootView) as RelativeLayout? ?: return@bind null
+            val insetsContainer = ViewBindings.findChildViewById(rootView, id) as RelativeLayout? ?: return@bind null
             id = R.id.leftPadding
-            val leftPadding = ViewFinder.findChildViewById(id, rootView) ?: return@bind null
+            val leftPadding = ViewBindings.findChildViewById<View>(rootView, id) ?: return@bind null
             id = R.id.navigationBackground
-            val navigationBackground = ViewFinder.findChildViewById(id, rootView) ?: return@bind null
+            val navigationBackground = ViewBindings.findChildViewById<View>(rootView, id) ?: return@bind null
             id = R.id.pager
-            if (ViewFinder.findChildViewById(id, rootView) as ViewPager? == null) return@bind null
+            if (ViewBindings.findChildViewById(rootView, id) as ViewPager? == null) return@bind null
             id = R.id.pagerTabs
-            if (ViewFinder.findChildViewById(id, rootView) as LinearLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(rootView, id) as LinearLayout? == null) return@bind null
             id = R.id.rightPadding
-            val rightPadding = ViewFinder.findChildViewById(id, rootView) ?: return@bind null
+            val rightPadding = ViewBindings.findChildViewById<View>(rootView, id) ?: return@bind null
             id = R.id.statusBackground
-            val statusBackground = ViewFinder.findChildViewById(id, rootView) ?: return@bind null
+            val statusBackground = ViewBindings.findChildViewById<View>(rootView, id) ?: return@bind null
             id = R.id.tabLayout
-            if (ViewFinder.findChildViewById(id, rootView) as TabLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(rootView, id) as TabLayout? == null) return@bind null
             id = R.id.toolbar
             ViewFinder.findChildViewById(id, rootView) as Toolbar? ?: return@bind null
             val handler = FoodSearchBinding()

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat
 import unnamed.PreferenceColumns
 import unnamed.TestConnectionClickListener
 import unnamed.UserDatabase
-import unnamed.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 class GoogleFitActivity() : BaseActivity() {
     /**
@@ -76,28 +76,28 @@ class GoogleFitActivity() : BaseActivity() {
         // missingId always holds the ID being looked up, so the failure below names the first view
         // that was not found.
         var missingId = R.id.debug
-        val debug = ViewLookup.findChildViewById(missingId, view) as TextView?
+        val debug = ViewBindings.findChildViewById(view, missingId) as TextView?
         if (debug != null) {
             // Throws ClassCastException if the layout root is not a RelativeLayout.
             val rootLayout = view as RelativeLayout
             missingId = R.id.insetsContainer
-            if ((ViewLookup.findChildViewById(missingId, view) as LinearLayout?) != null) {
+            if ((ViewBindings.findChildViewById(view, missingId) as LinearLayout?) != null) {
                 missingId = R.id.logo
-                if ((ViewLookup.findChildViewById(missingId, view) as ImageView?) != null) {
+                if ((ViewBindings.findChildViewById(view, missingId) as ImageView?) != null) {
                     missingId = R.id.navigationBackground
-                    val navigationBackground = ViewLookup.findChildViewById(missingId, view)
+                    val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
                     if (navigationBackground != null) {
                         missingId = R.id.receiveFitActivities
-                        val receiveFitActivities = ViewLookup.findChildViewById(missingId, view) as Switch?
+                        val receiveFitActivities = ViewBindings.findChildViewById(view, missingId) as Switch?
                         if (receiveFitActivities != null) {
                             missingId = R.id.statusBackground
-                            val statusBackground = ViewLookup.findChildViewById(missingId, view)
+                            val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
                             if (statusBackground != null) {
                                 missingId = R.id.testConnection
-                                val testConnection = ViewLookup.findChildViewById(missingId, view) as Button?
+                                val testConnection = ViewBindings.findChildViewById(view, missingId) as Button?
                                 if (testConnection != null) {
                                     missingId = R.id.toolbar
-                                    val toolbarView = ViewLookup.findChildViewById(missingId, view)
+                                    val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
                                     if (toolbarView != null) {
                                         toolbarView as Toolbar
                                         binding = GoogleFitBinding(rootLayout, debug, rootLayout,

@@ -40,6 +40,7 @@ import unnamed.PointEditHost
 import unnamed.DateUtils as qk9
 import androidx.core.content.ContextCompat as y51
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.viewbinding.ViewBindings
 
 /**
  * Активность графика.
@@ -117,33 +118,33 @@ open class GraphicActivity : BaseActivity(), View.OnClickListener, PointEditHost
         // the first absent view. In that case setContentView is never called and binding stays
         // uninitialised.
         var missingId = R.id.addNewPoint
-        if ((ViewFinder.findChildViewById(missingId, layout) as ColoredImageButton?) != null) {
+        if ((ViewBindings.findChildViewById(layout, missingId) as ColoredImageButton?) != null) {
             missingId = R.id.buttonLayout
-            if ((ViewFinder.findChildViewById(missingId, layout) as LinearLayout?) != null) {
+            if ((ViewBindings.findChildViewById(layout, missingId) as LinearLayout?) != null) {
                 missingId = R.id.checkShowAllPoints
-                val checkShowAllPoints = ViewFinder.findChildViewById(missingId, layout) as CheckBox?
+                val checkShowAllPoints = ViewBindings.findChildViewById(layout, missingId) as CheckBox?
                 if (checkShowAllPoints != null) {
                     rootView = layout as RelativeLayout
                     missingId = R.id.graphicNameSpinner
-                    val graphicNameSpinner = ViewFinder.findChildViewById(missingId, layout) as Spinner?
+                    val graphicNameSpinner = ViewBindings.findChildViewById(layout, missingId) as Spinner?
                     if (graphicNameSpinner != null) {
                         missingId = R.id.insetsContainer
-                        if ((ViewFinder.findChildViewById(missingId, layout) as LinearLayout?) != null) {
+                        if ((ViewBindings.findChildViewById(layout, missingId) as LinearLayout?) != null) {
                             missingId = R.id.navigationBackground
-                            val navigationBar: View? = ViewFinder.findChildViewById(missingId, layout)
+                            val navigationBar: View? = ViewBindings.findChildViewById<View>(layout, missingId)
                             if (navigationBar != null) {
                                 missingId = R.id.pager
-                                val pager = ViewFinder.findChildViewById(missingId, layout) as ViewPager?
+                                val pager = ViewBindings.findChildViewById(layout, missingId) as ViewPager?
                                 if (pager != null) {
                                     missingId = R.id.pointsEditor
-                                    if ((ViewFinder.findChildViewById(missingId, layout) as ColoredImageButton?) != null) {
+                                    if ((ViewBindings.findChildViewById(layout, missingId) as ColoredImageButton?) != null) {
                                         missingId = R.id.rangeSpinner
-                                        val rangeSpinner = ViewFinder.findChildViewById(missingId, layout) as Spinner?
+                                        val rangeSpinner = ViewBindings.findChildViewById(layout, missingId) as Spinner?
                                         if (rangeSpinner != null) {
                                             missingId = R.id.spinnerLayout
-                                            if ((ViewFinder.findChildViewById(missingId, layout) as LinearLayout?) != null) {
+                                            if ((ViewBindings.findChildViewById(layout, missingId) as LinearLayout?) != null) {
                                                 missingId = R.id.statusBackground
-                                                val statusBar: View? = ViewFinder.findChildViewById(missingId, layout)
+                                                val statusBar: View? = ViewBindings.findChildViewById<View>(layout, missingId)
                                                 if (statusBar != null) {
                                                     binding = ActivityGraphicsPagerBinding(
                                                         rootLayout = rootView,

@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.activities
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.activity.addCallback
@@ -24,15 +25,15 @@ class NotificationActivity() : BaseActivity() {
         // ClassCastException rather than reaching the missing-view report.
         val rootLayout = view as RelativeLayout
         var missingId = R.id.insetsContainer
-        if ((ViewLookup.findChildViewById(missingId, view) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById(view, missingId) as LinearLayout?) != null) {
             missingId = R.id.navigationBackground
-            val navigationBackground = ViewLookup.findChildViewById(missingId, view)
+            val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
             if (navigationBackground != null) {
                 missingId = R.id.statusBackground
-                val statusBackground = ViewLookup.findChildViewById(missingId, view)
+                val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
                 if (statusBackground != null) {
                     missingId = R.id.toolbar
-                    val toolbarView = ViewLookup.findChildViewById(missingId, view)
+                    val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
                     if (toolbarView != null) {
                         toolbarView as Toolbar
                         binding = NotificationBinding(rootLayout, rootLayout, navigationBackground, statusBackground)

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
+import androidx.viewbinding.ViewBindings
 
 /**
  * Lists the stored values of one measurement, newest first, and adds, edits or deletes them
@@ -311,17 +312,17 @@ class PointsEditActivity : BaseActivity(), DialogResultListener {
         val view = layoutInflater.inflate(R.layout.activity_points_edit, null, false)
         val root = view as RelativeLayout
         var missingId = R.id.insetsContainer
-        if ((ViewFinder.findChildViewById(missingId, view) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById(view, missingId) as LinearLayout?) != null) {
             missingId = R.id.navigationBackground
-            val navigationBackground = ViewFinder.findChildViewById(missingId, view)
+            val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
             if (navigationBackground != null) {
                 missingId = R.id.pointsList
-                if ((ViewFinder.findChildViewById(missingId, view) as ListView?) != null) {
+                if ((ViewBindings.findChildViewById(view, missingId) as ListView?) != null) {
                     missingId = R.id.statusBackground
-                    val statusBackground = ViewFinder.findChildViewById(missingId, view)
+                    val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
                     if (statusBackground != null) {
                         missingId = R.id.toolbar
-                        val toolbarView = ViewFinder.findChildViewById(missingId, view)
+                        val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
                         if (toolbarView != null) {
                             val toolbar = toolbarView as Toolbar
                             binding = CommunityAdBinding(root, root, navigationBackground, statusBackground)

@@ -14,7 +14,7 @@ import unnamed.DialogResultListener
 import unnamed.ErrorReporter
 import unnamed.NutritionDao
 import unnamed.UserDatabase
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows the profile screen and, on each creation, writes default profile settings for any key not
@@ -53,29 +53,29 @@ open class ProfileActivity : BaseActivity(), View.OnClickListener, DialogResultL
         // missingId is updated before each lookup, so the failure report names the first missing
         // view in this order.
         var missingId = R.id.adLayout
-        if ((ViewFinder.findChildViewById(missingId, view) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById(view, missingId) as LinearLayout?) != null) {
             missingId = R.id.fragmentContainer
-            val fragmentContainer = ViewFinder.findChildViewById(missingId, view) as RelativeLayout?
+            val fragmentContainer = ViewBindings.findChildViewById(view, missingId) as RelativeLayout?
             if (fragmentContainer != null) {
                 val root = view as RelativeLayout
                 missingId = R.id.insetsContainer
-                val insetsContainer = ViewFinder.findChildViewById(missingId, view) as RelativeLayout?
+                val insetsContainer = ViewBindings.findChildViewById(view, missingId) as RelativeLayout?
                 if (insetsContainer != null) {
                     missingId = R.id.measurementContainer
-                    if ((ViewFinder.findChildViewById(missingId, view) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById(view, missingId) as LinearLayout?) != null) {
                         missingId = R.id.menuContainer
-                        val menuContainer = ViewFinder.findChildViewById(missingId, view) as RelativeLayout?
+                        val menuContainer = ViewBindings.findChildViewById(view, missingId) as RelativeLayout?
                         if (menuContainer != null) {
                             missingId = R.id.navigationBackground
-                            val navigationBackground = ViewFinder.findChildViewById(missingId, view)
+                            val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
                             if (navigationBackground != null) {
                                 missingId = R.id.profileContainer
-                                if ((ViewFinder.findChildViewById(missingId, view) as LinearLayout?) != null) {
+                                if ((ViewBindings.findChildViewById(view, missingId) as LinearLayout?) != null) {
                                     missingId = R.id.statusBackground
-                                    val statusBackground = ViewFinder.findChildViewById(missingId, view)
+                                    val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
                                     if (statusBackground != null) {
                                         missingId = R.id.toolbar
-                                        val toolbarView = ViewFinder.findChildViewById(missingId, view)
+                                        val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
                                         if (toolbarView != null) {
                                             val toolbar = toolbarView as Toolbar
                                             // root is passed in two places: as the binding root

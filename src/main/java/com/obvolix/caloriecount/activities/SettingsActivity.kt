@@ -43,7 +43,7 @@ import unnamed.RemainPfcClickListener
 import unnamed.ResetColorClickListener
 import unnamed.TextVariantClickListener
 import unnamed.UserDatabase
-import unnamed.ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 
 open class SettingsActivity : BaseActivity() {
     lateinit var userDb: UserDatabase
@@ -64,60 +64,60 @@ open class SettingsActivity : BaseActivity() {
         // view, missingId names exactly that view for the error below. Views that are checked but
         // not kept still have to exist for binding to succeed.
         val inflatedBinding = run bind@{
-            if (ViewBindingUtils.findChildViewById(missingId, view) as ColorSampleView? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as ColorSampleView? == null) return@bind null
             missingId = R.id.container
-            val container = ViewBindingUtils.findChildViewById(missingId, view) as RelativeLayout? ?: return@bind null
+            val container = ViewBindings.findChildViewById(view, missingId) as RelativeLayout? ?: return@bind null
             missingId = R.id.containerEatings
-            val containerEatings = ViewBindingUtils.findChildViewById(missingId, view) as FrameLayout? ?: return@bind null
+            val containerEatings = ViewBindings.findChildViewById(view, missingId) as FrameLayout? ?: return@bind null
             missingId = R.id.containerImport
-            val containerImport = ViewBindingUtils.findChildViewById(missingId, view) as FrameLayout? ?: return@bind null
+            val containerImport = ViewBindings.findChildViewById(view, missingId) as FrameLayout? ?: return@bind null
             missingId = R.id.diagramButton
-            if (ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? == null) return@bind null
             missingId = R.id.diagramExample
-            if (ViewBindingUtils.findChildViewById(missingId, view) as CirclePercentDiagram? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as CirclePercentDiagram? == null) return@bind null
             missingId = R.id.diagramRadio
-            if (ViewBindingUtils.findChildViewById(missingId, view) as RadioButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as RadioButton? == null) return@bind null
             missingId = R.id.diaryHeader
-            if (ViewBindingUtils.findChildViewById(missingId, view) as TextView? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as TextView? == null) return@bind null
             // This cast is not null-checked. A root that is not a RelativeLayout throws here
             // instead of being reported through missingId.
             val root = view as RelativeLayout
             missingId = R.id.hideButton
-            if (ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? == null) return@bind null
             missingId = R.id.hideExample
-            if (ViewBindingUtils.findChildViewById(missingId, view) as TextView? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as TextView? == null) return@bind null
             missingId = R.id.hideRadio
-            if (ViewBindingUtils.findChildViewById(missingId, view) as RadioButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as RadioButton? == null) return@bind null
             missingId = R.id.incomePfcRadio
-            if (ViewBindingUtils.findChildViewById(missingId, view) as RadioButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as RadioButton? == null) return@bind null
             missingId = R.id.incomePfcVariants
-            if (ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? == null) return@bind null
             missingId = R.id.insetsContainer
-            if (ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? == null) return@bind null
             missingId = R.id.interfaceColorHeader
-            if (ViewBindingUtils.findChildViewById(missingId, view) as TextView? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as TextView? == null) return@bind null
             missingId = R.id.interfaceColorLayout
-            if (ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? == null) return@bind null
             missingId = R.id.languageCode
-            if (ViewBindingUtils.findChildViewById(missingId, view) as TextView? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as TextView? == null) return@bind null
             missingId = R.id.languageHeader
-            val languageHeader = ViewBindingUtils.findChildViewById(missingId, view) as TextView? ?: return@bind null
+            val languageHeader = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@bind null
             missingId = R.id.languageLayout
-            val languageLayout = ViewBindingUtils.findChildViewById(missingId, view) as RelativeLayout? ?: return@bind null
+            val languageLayout = ViewBindings.findChildViewById(view, missingId) as RelativeLayout? ?: return@bind null
             missingId = R.id.navigationBackground
-            val navigationBackground = ViewBindingUtils.findChildViewById(missingId, view) ?: return@bind null
+            val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind null
             missingId = R.id.percentDiagramVariants
-            val percentDiagramVariants = ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout? ?: return@bind null
+            val percentDiagramVariants = ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@bind null
             missingId = R.id.remainPfcRadio
-            if (ViewBindingUtils.findChildViewById(missingId, view) as RadioButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as RadioButton? == null) return@bind null
             missingId = R.id.resetColor
-            if (ViewBindingUtils.findChildViewById(missingId, view) as ColoredImageButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as ColoredImageButton? == null) return@bind null
             missingId = R.id.statusBackground
-            val statusBackground = ViewBindingUtils.findChildViewById(missingId, view) ?: return@bind null
+            val statusBackground = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind null
             missingId = R.id.textButton
-            if (ViewBindingUtils.findChildViewById(missingId, view) as LinearLayout? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? == null) return@bind null
             missingId = R.id.textExample
-            if (ViewBindingUtils.findChildViewById(missingId, view) as TextView? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as TextView? == null) return@bind null
             missingId = R.id.textRadio
             if (ViewBindingUtils.findChildViewById(missingId, view) as RadioButton? == null) return@bind null
             ActivitySettingsBinding(root, container, containerEatings, containerImport, root, languageHeader,

@@ -69,21 +69,21 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     var tabsBinding: ActivitySportSearchTabsBinding? = null
     // Each lookup first records its id in missingId, so a failure reports the first required view
     // that is absent. The binding is built only when every view is found.
-    if (ViewFinder.findChild(missingId, view) as LinearLayout? != null) {
+    if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? != null) {
       missingId = R.id.navigationBackground
-      val navigationBackground = ViewFinder.findChild(missingId, view)
+      val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
       if (navigationBackground != null) {
         missingId = R.id.sportSearch
-        if (ViewFinder.findChild(missingId, view) as SearchView? != null) {
+        if (ViewBindings.findChildViewById(view, missingId) as SearchView? != null) {
           missingId = R.id.statusBackground
-          val statusBackground = ViewFinder.findChild(missingId, view)
+          val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
           if (statusBackground != null) {
             missingId = android.R.id.tabcontent
-            val tabContent = ViewFinder.findChild(android.R.id.tabcontent, view) as FrameLayout?
+            val tabContent = ViewBindings.findChildViewById(view, android.R.id.tabcontent) as FrameLayout?
             if (tabContent != null) {
               missingId = android.R.id.tabhost
-              if (ViewFinder.findChild(android.R.id.tabhost, view) as TabHost? != null) {
-                if (ViewFinder.findChild(android.R.id.tabs, view) as TabWidget? != null) {
+              if (ViewBindings.findChildViewById(view, android.R.id.tabhost) as TabHost? != null) {
+                if (ViewBindings.findChildViewById(view, android.R.id.tabs) as TabWidget? != null) {
                   tabsBinding = ActivitySportSearchTabsBinding(
                     rootLayout, rootLayout, navigationBackground, statusBackground, tabContent
                   )

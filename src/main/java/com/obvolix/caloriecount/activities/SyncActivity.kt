@@ -2,6 +2,7 @@ package com.obvolix.caloriecount.activities
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
@@ -26,15 +27,15 @@ open class SyncActivity : BaseActivity() {
     var missingId = R.id.insetsContainer
     var syncBinding: CommunityAdBinding? = null
     // Same chained check as the other activities: missingId always names the first absent view.
-    if (ViewFinder.findChild(missingId, view) as LinearLayout? != null) {
+    if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? != null) {
       missingId = R.id.navigationBackground
-      val navigationBackground = ViewFinder.findChild(missingId, view)
+      val navigationBackground = ViewBindings.findChildViewById<View>(view, missingId)
       if (navigationBackground != null) {
         missingId = R.id.statusBackground
-        val statusBackground = ViewFinder.findChild(missingId, view)
+        val statusBackground = ViewBindings.findChildViewById<View>(view, missingId)
         if (statusBackground != null) {
           missingId = R.id.toolbar
-          val toolbarView = ViewFinder.findChild(missingId, view)
+          val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
           if (toolbarView != null) {
             // The toolbar is only checked for presence and is not part of the binding.
             val toolbar = toolbarView as Toolbar
