@@ -179,11 +179,11 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
    */
   public final void scheduleAlarm(Context context, NotificationEntry entry) {
     boolean canScheduleExact = true;
-    if (android.os.Build.VERSION.SDK_INT >= 34) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       canScheduleExact = ((AlarmManager) Objects.requireNonNull(context.getSystemService(Context.ALARM_SERVICE))).canScheduleExactAlarms();
-    } else if (android.os.Build.VERSION.SDK_INT == 33) {
+    } else if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.TIRAMISU) {
       canScheduleExact = ((AlarmManager) Objects.requireNonNull(context.getSystemService(Context.ALARM_SERVICE))).canScheduleExactAlarms();
-    } else if (android.os.Build.VERSION.SDK_INT >= 31) {
+    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
       canScheduleExact = ((AlarmManager) Objects.requireNonNull(context.getSystemService(Context.ALARM_SERVICE))).canScheduleExactAlarms();
     }
 

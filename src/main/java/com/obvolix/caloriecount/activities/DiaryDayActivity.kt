@@ -1,5 +1,6 @@
 package com.obvolix.caloriecount.activities
 
+import android.Manifest
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.ContentValues
@@ -701,15 +702,15 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
         if (now.timeInMillis - then.timeInMillis > 3600000L) {
             val notifications = userDb.notificationDao.getNotifications()
             // Below API 33 no notification permission exists at runtime, so it counts as granted.
-            if (Build.VERSION.SDK_INT < 33 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 for (i in notifications.indices) {
                     val entry = notifications[i]
                     val notificationIntent = Intent(this, NotificationAlarmReceiver::class.java)
                     notificationIntent.putExtra("notification.id", entry.id)
                     // From API 31 a mutability flag must be given when creating or looking up a
                     // PendingIntent.
-                    val updateFlag = if (Build.VERSION.SDK_INT >= 31) {
+                    val updateFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE
                     } else {
                         PendingIntent.FLAG_NO_CREATE
@@ -983,7 +984,7 @@ open class DiaryDayActivity : BaseActivity(), DayViewModel {
             // ACTIVITY_RECOGNITION is a runtime permission only from Android Q; earlier versions
             // treat it as granted.
             val isPermitted: Boolean = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) true else {
-                ContextCompat.checkSelfPermission(this, "android.permission.ACTIVITY_RECOGNITION") == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED
             }
             val hasPermissions = GoogleSignIn.hasPermissions(googleAccount, GoogleFitScopes.getFitnessOptions())
 
