@@ -101,7 +101,7 @@ import unnamed.UserDatabase
 import androidx.viewbinding.ViewBindings
 import unnamed.WorkScheduler
 
-open class DiaryDayActivity : BaseActivity(), DayViewModel {
+open class DiaryDayActivity : BaseActivity(), InterfaceColorListener {
 
     companion object {
         const val DEFAULT_VALUE = 0
