@@ -2,6 +2,7 @@ package unnamed
 
 import com.obvolix.caloriecount.activities.FoodSearchActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 

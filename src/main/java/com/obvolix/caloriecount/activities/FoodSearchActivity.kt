@@ -175,7 +175,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
         // id still holds the last ID tried, so the report names the first absent view. binding
         // stays uninitialized, so nothing after this may run.
         if (viewBinding == null) {
-            ExceptionHelper.fail("Missing required view with ID: " + rootView.resources.getResourceName(id))
+            throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
             return
         }
         binding = viewBinding
