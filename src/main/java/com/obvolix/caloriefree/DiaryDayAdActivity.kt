@@ -30,7 +30,7 @@ import unnamed.Assertions
 import unnamed.BackPressHelper
 import unnamed.BannerAdListener
 import unnamed.MultiPurposeAdapter as BillingListener
-import unnamed.CalendarWrapper
+import unnamed.BannerAndClickCallbacks
 import unnamed.ConstraintsConfig
 import com.obvolix.caloriecount.fragment.DayFragment
 import unnamed.DayPageTransformer
@@ -467,7 +467,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
                 // This id must match the one given to the banner above.
                 Appodeal.setBannerViewId(R.id.appodealDiaryBanner)
                 Appodeal.initialize(this, "YOUR_APPODEAL_APP_KEY", 135, AppodealInitListener())
-                Appodeal.setBannerCallbacks(CalendarWrapper(this, 24))
+                Appodeal.setBannerCallbacks(BannerAndClickCallbacks(this, 24))
             }
             // Caching runs at most once every 50 000 ms, which is 50 seconds.
             // lastAppodealCacheTime starts at 0, so the first pass caches.

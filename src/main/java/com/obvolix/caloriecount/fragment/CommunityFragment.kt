@@ -30,7 +30,7 @@ import java.util.concurrent.TimeoutException
 
 import unnamed.AddPersonClickListener
 import unnamed.BaseFragment
-import unnamed.CalendarWrapper
+import unnamed.BannerAndClickCallbacks
 import unnamed.ClientView
 import androidx.core.content.ContextCompat
 import unnamed.CommunityCallback
@@ -82,7 +82,7 @@ open class CommunityFragment : BaseFragment() {
     val signInLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), ClientDiaryResultCallback(10)
     )
-    val requestClickDelegate = CalendarWrapper(this, 18)
+    val requestClickDelegate = BannerAndClickCallbacks(this, 18)
     val partnerClickDelegate = SilentSignInListener(this, 17)
     val clientClickDelegate = DispatchAdapter(this, 14)
 

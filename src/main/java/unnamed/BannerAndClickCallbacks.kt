@@ -15,7 +15,7 @@ import com.obvolix.caloriecount.fragment.CommunityFragment
  * the screen's Appodeal container, a failed one hides that container. [kind] 18: the community
  * screen's request rows; a click on a received request (mode 0) accepts it.
  */
-class CalendarWrapper(val target: Any, val kind: Int) : BannerCallbacks, ClickDelegate {
+class BannerAndClickCallbacks(val target: Any, val kind: Int) : BannerCallbacks, ClickDelegate {
 
     override fun onClick(buttonId: Int, data: HashMap<*, *>) {
         if (kind == 18 && data["data.mode"] == 0) {
