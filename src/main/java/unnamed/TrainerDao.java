@@ -13,9 +13,9 @@ public final class TrainerDao {
         this.database = dbHelper;
     }
 
-    public final void deleteTrainer(PartnerInfo player) {
+    public final void deleteTrainer(PartnerInfo trainer) {
         // Deletes by UniqueId, so an empty id only matches rows whose UniqueId is empty.
-        this.database.getWritableDatabase().delete("Trainers", "UniqueId = ?", new String[]{player.uniqueId});
+        this.database.getWritableDatabase().delete("Trainers", "UniqueId = ?", new String[]{trainer.uniqueId});
     }
 
     public final ArrayList<PartnerInfo> getAllTrainers() {
@@ -62,13 +62,13 @@ public final class TrainerDao {
         return arrayList;
     }
 
-    public final void saveTrainer(PartnerInfo player) {
+    public final void saveTrainer(PartnerInfo trainer) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("Name", player.name);
-        contentValues.put("Given", player.given);
-        contentValues.put("Family", player.family);
-        contentValues.put("Document", player.document);
-        String str = player.uniqueId;
+        contentValues.put("Name", trainer.name);
+        contentValues.put("Given", trainer.given);
+        contentValues.put("Family", trainer.family);
+        contentValues.put("Document", trainer.document);
+        String str = trainer.uniqueId;
         // An empty UniqueId is kept out of the update, so an existing id is not overwritten with
         // an empty one.
         if (str.length() > 0) {
@@ -78,12 +78,12 @@ public final class TrainerDao {
         // Works as an upsert keyed on Name. All rows with that name are updated, and only when
         // none match is a new row inserted. The insert always includes UniqueId, even when it is
         // empty.
-        if (dbHelper.getWritableDatabase().update("Trainers", contentValues, "Name = ?", new String[]{player.name}) == 0) {
+        if (dbHelper.getWritableDatabase().update("Trainers", contentValues, "Name = ?", new String[]{trainer.name}) == 0) {
             ContentValues contentValues2 = new ContentValues();
-            contentValues2.put("Name", player.name);
-            contentValues2.put("Given", player.given);
-            contentValues2.put("Family", player.family);
-            contentValues2.put("Document", player.document);
+            contentValues2.put("Name", trainer.name);
+            contentValues2.put("Given", trainer.given);
+            contentValues2.put("Family", trainer.family);
+            contentValues2.put("Document", trainer.document);
             contentValues2.put("UniqueId", str);
             dbHelper.getWritableDatabase().insert("Trainers", null, contentValues2);
         }
