@@ -4,8 +4,6 @@ import com.obvolix.caloriecount.activities.FoodSearchActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.Continuation
-import kotlinx.coroutines.Dispatchers
-
 /**
  * Barcode search of the food search screen, run in a background scope (kind 0). A submitted code
  * (barcodeSearch) is looked up in the Firestore barcode collections and the found products are saved;

@@ -43,7 +43,6 @@ import unnamed.BackPressHelper
 import unnamed.BarcodeClickListener
 import unnamed.BarcodeMessageCoroutine
 import unnamed.DispatchFunction
-import unnamed.ExceptionHelper
 import unnamed.FoodEntry
 import unnamed.toFoodEntry
 import unnamed.toProduct
