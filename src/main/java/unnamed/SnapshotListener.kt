@@ -7,6 +7,7 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * One listener for several queries. index picks the branch: 0 to 3 need a CommunityFragment
@@ -45,7 +46,7 @@ class SnapshotListener(
                         if (!deleted) {
                             target.partnerDb.totalsDao.savePartner(x)
                             ViewFinder.launch(
-                                CoroutineScope(DispatcherSet.background), null, null,
+                                CoroutineScope(Dispatchers.IO), null, null,
                                 RecordSuspendBlock(target, x, null, 1), 3
                             )
                         }
@@ -81,7 +82,7 @@ class SnapshotListener(
                         if (!deleted) {
                             target.partnerDb.googleFitDao.saveTrainer(x)
                             ViewFinder.launch(
-                                CoroutineScope(DispatcherSet.background), null, null,
+                                CoroutineScope(Dispatchers.IO), null, null,
                                 FragmentSuspendBlock(target, null, 2), 3
                             )
                         }
@@ -117,7 +118,7 @@ class SnapshotListener(
                         if (!deleted) {
                             partner.partnerDb.mealRepository.saveClient(item)
                             ViewFinder.launch(
-                                CoroutineScope(DispatcherSet.background), null, null,
+                                CoroutineScope(Dispatchers.IO), null, null,
                                 RecordSuspendBlock(partner, item, null, 0), 3
                             )
                         }
@@ -172,7 +173,7 @@ class SnapshotListener(
                             ) {
                                 // Display the request
                                 val view = PartnerRequestView(context.requireContext())
-                                val client = ClientRecord()
+                                val client = PartnerInfo()
                                 client.username = decryptedUsername
                                 client.givenName = decryptedGN
                                 client.familyName = decryptedFN

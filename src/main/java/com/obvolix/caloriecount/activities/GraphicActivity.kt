@@ -37,8 +37,8 @@ import unnamed.UserDatabase
 import unnamed.ViewFinder
 import unnamed.BackPressAction
 import unnamed.PointEditHost
-import unnamed.DateUtils as qk9
-import androidx.core.content.ContextCompat as y51
+import unnamed.DateUtils
+import androidx.core.content.ContextCompat
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.viewbinding.ViewBindings
 
@@ -47,7 +47,7 @@ import androidx.viewbinding.ViewBindings
  */
 
 open class GraphicActivity : BaseActivity(), View.OnClickListener, PointEditHost {
-    lateinit var binding: CommentDialogBinding
+    lateinit var binding: ActivityGraphicsPagerBinding
     lateinit var userDb: UserDatabase
     private lateinit var startCalendar: Calendar
     private lateinit var endCalendar: Calendar

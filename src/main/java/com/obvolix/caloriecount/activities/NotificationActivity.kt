@@ -12,6 +12,7 @@ import unnamed.ErrorReporter
 import unnamed.NotificationBinding
 import unnamed.UserDatabase
 import unnamed.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 class NotificationActivity() : BaseActivity() {
     private lateinit var binding: NotificationBinding

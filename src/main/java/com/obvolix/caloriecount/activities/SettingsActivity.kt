@@ -119,7 +119,7 @@ open class SettingsActivity : BaseActivity() {
             missingId = R.id.textExample
             if (ViewBindings.findChildViewById(view, missingId) as TextView? == null) return@bind null
             missingId = R.id.textRadio
-            if (ViewBindingUtils.findChildViewById(missingId, view) as RadioButton? == null) return@bind null
+            if (ViewBindings.findChildViewById(view, missingId) as RadioButton? == null) return@bind null
             ActivitySettingsBinding(root, container, containerEatings, containerImport, root, languageHeader,
                 languageLayout, navigationBackground, percentDiagramVariants, statusBackground)
         }

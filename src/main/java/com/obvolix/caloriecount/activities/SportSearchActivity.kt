@@ -41,6 +41,7 @@ import unnamed.InfoDatabaseHelper
 import unnamed.TrimmableText
 import unnamed.UserDatabase
 import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /** Tabbed activity for picking a sport: last used, favorite, user created and search results. **/
 class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultListener {

@@ -14,6 +14,7 @@ import com.obvolix.caloriecount.R
 import unnamed.CommunityAdBinding
 import unnamed.ErrorReporter
 import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 open class SyncActivity : BaseActivity() {
   private lateinit var binding: CommunityAdBinding
