@@ -23,6 +23,7 @@ import unnamed.CameraSession
 import unnamed.CameraStartListener
 import unnamed.CameraXHolder
 import com.google.common.util.concurrent.FluentFuture
+import com.google.common.util.concurrent.Futures
 import unnamed.CompletionListener
 import unnamed.DispatchFunction
 import unnamed.DispatchTask
@@ -97,7 +98,7 @@ class BarcodeActivity : BaseActivity() {
         // future completes.
         val chain = FluentFuture.from(provider.previousFuture)
         val initFunction = DispatchFunction(cameraInstance, 26)
-        val initialized = FutureUtils.transformAsync(chain, InitAdapter(initFunction, 2), MoreExecutors.directExecutor())
+        val initialized = Futures.transformAsync(chain, InitAdapter(initFunction, 2), MoreExecutors.directExecutor())
         provider.providerFuture = initialized
         val onInitialized = DispatchTask(16, provider, cameraInstance, this)
         initialized.addListener(onInitialized, MoreExecutors.directExecutor())
@@ -108,7 +109,7 @@ class BarcodeActivity : BaseActivity() {
     }
     val transform = ProviderTransform(2)
     val function = TransformFunction(transform)
-    val providerFuture = FutureUtils.transformAsync(initFuture, TransformAdapter(function, 1), MoreExecutors.directExecutor())
+    val providerFuture = Futures.transformAsync(initFuture, TransformAdapter(function, 1), MoreExecutors.directExecutor())
     // The listener runs on the main executor, so CameraStartListener works on the UI thread.
     providerFuture.addListener(CameraStartListener(26, providerFuture, this), ContextCompat.getMainExecutor(this))
   }

@@ -67,7 +67,7 @@ import unnamed.Assertions
 import unnamed.CircleTransform
 import unnamed.ContentValuesFactory
 import unnamed.DateUtils
-import com.obvolix.caloriecount.fragment.DayFragment.InterfaceColorListener as DayViewModel
+import com.obvolix.caloriecount.fragment.DayFragment.InterfaceColorListener
 import unnamed.DispatchFunction
 import unnamed.FavoriteSportColumns
 import unnamed.DiaryDayBinding
