@@ -145,7 +145,7 @@ public class NotificationAlarmReceiver extends RepeatAlarmReceiver {
             }
 
             // Show
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
               helper.notify(notifID, notificationBuilder.build());
             }
           }
