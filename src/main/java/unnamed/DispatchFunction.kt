@@ -127,7 +127,7 @@ class DispatchFunction(
             val eatList: ArrayList<ActivitySegment> = ArrayList<ActivitySegment>()
             // Matching data is read for the current date only, even when the fetched buckets cover
             // other dates.
-            eatList.addAll(activity.sessionStore.googleFitActivityDao.getByKey(getSelectedLanguage(activity.userDb)))
+            eatList.addAll(activity.sessionStore.googleFitActivityDao.getByLocale(getSelectedLanguage(activity.userDb)))
 
             val fitList: ArrayList<ActivitySegment> = ArrayList<ActivitySegment>()
             val inputFitList: MutableList<ActivitySegment> =
@@ -512,7 +512,7 @@ class DispatchFunction(
                 "0",
                 "0",
                 "0",
-                2.toString()
+                "2"
             )
             // At most 100 rows per call, oldest dates first.
             val cursor: Cursor = googleFitTable.dbHelper.writableDatabase.query(

@@ -13,7 +13,7 @@ public final class GoogleFitActivityDao {
     }
 
     /** The Google Fit activities Info.db knows for a language (its GoogleFit rows with that Locale). */
-    public ArrayList<ActivitySegment> getByKey(String locale) {
+    public ArrayList<ActivitySegment> getByLocale(String locale) {
         ArrayList<ActivitySegment> list = new ArrayList<>();
         Cursor cursor = database.getReadableDatabase().query("GoogleFit", new String[]{"_id", "Constant"},
                 "Locale = ?", new String[]{locale}, null, null, null);
