@@ -487,7 +487,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
 
         @JvmStatic
         suspend fun lookupBarcodeProduct(activity: FoodSearchActivity, barcode: String) {
-            ViewFinder.withContext(SuspendTaskLambda(activity, null, 7), Dispatchers.Main)
+            withContext(Dispatchers.Main, SuspendTaskLambda(activity, null, 7))
 
             val db = FirebaseFirestore.getInstance()
             val collection = db.collection("BarcodeProduct")
@@ -513,9 +513,9 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
                 }
 
                 if (result.isEmpty) {
-                    ViewFinder.withContext(
-                        BarcodeMessageCoroutine(activity, barcode, null, 0),
-                        Dispatchers.Main
+                    withContext(
+                        Dispatchers.Main,
+                        BarcodeMessageCoroutine(activity, barcode, null, 0)
                     )
                     return
                 }
@@ -544,15 +544,15 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
                     activity.saveProducts(filteredProducts)
                 }
 
-                ViewFinder.withContext(
-                    BarcodeMessageCoroutine(activity, barcode, null, 1), Dispatchers.Main
+                withContext(
+                    Dispatchers.Main, BarcodeMessageCoroutine(activity, barcode, null, 1)
                 )
             } catch (e: Exception) {
                 // Exceptions with no message are logged as "null".
                 Log.w("Food Search", e.message ?: "null")
-                ViewFinder.withContext(
-                    BarcodeMessageCoroutine(activity, barcode, null, 2),
-                    Dispatchers.Main
+                withContext(
+                    Dispatchers.Main,
+                    BarcodeMessageCoroutine(activity, barcode, null, 2)
                 )
             }
         }

@@ -3,6 +3,7 @@ package com.obvolix.caloriecount.activities
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -12,7 +13,7 @@ import com.obvolix.caloriecount.fragment.RecipeFragment
 import unnamed.ActivityRecipeBinding
 import unnamed.BackPressHelper
 import unnamed.ErrorReporter
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 open class RecipeActivity : BaseActivity() {
 
@@ -28,30 +29,30 @@ open class RecipeActivity : BaseActivity() {
         val rootView = layoutInflater.inflate(R.layout.activity_recipe_container, null, false)
         // A missing view is reported and ends onCreate early, so binding stays unassigned.
         val fragmentContainer =
-            ViewFinder.find(R.id.fragmentContainer, rootView) as RelativeLayout?
+            ViewBindings.findChildViewById(rootView, R.id.fragmentContainer) as RelativeLayout?
                 ?: return ErrorReporter.report(
                     "Missing required view with ID: ${rootView.resources.getResourceName(R.id.fragmentContainer)}"
                 )
         val rootLayout = rootView as RelativeLayout
         val insetsContainer =
-            ViewFinder.find(R.id.insetsContainer, rootView) as RelativeLayout?
+            ViewBindings.findChildViewById(rootView, R.id.insetsContainer) as RelativeLayout?
                 ?: return ErrorReporter.report(
                     "Missing required view with ID: ${rootView.resources.getResourceName(R.id.insetsContainer)}"
                 )
-        val navigationBackground = ViewFinder.find(R.id.navigationBackground, rootView)
+        val navigationBackground = ViewBindings.findChildViewById<View>(rootView, R.id.navigationBackground)
             ?: return ErrorReporter.report(
                 "Missing required view with ID: ${rootView.resources.getResourceName(R.id.navigationBackground)}"
             )
         val rootFragmentContainer =
-            ViewFinder.find(R.id.rootFragment, rootView) as RelativeLayout?
+            ViewBindings.findChildViewById(rootView, R.id.rootFragment) as RelativeLayout?
                 ?: return ErrorReporter.report(
                     "Missing required view with ID: ${rootView.resources.getResourceName(R.id.rootFragment)}"
                 )
-        val statusBackground = ViewFinder.find(R.id.statusBackground, rootView)
+        val statusBackground = ViewBindings.findChildViewById<View>(rootView, R.id.statusBackground)
             ?: return ErrorReporter.report(
                 "Missing required view with ID: ${rootView.resources.getResourceName(R.id.statusBackground)}"
             )
-        val toolbar = ViewFinder.find(R.id.toolbar, rootView) as Toolbar?
+        val toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar) as Toolbar?
             ?: return ErrorReporter.report(
                 "Missing required view with ID: ${rootView.resources.getResourceName(R.id.toolbar)}"
             )
