@@ -877,8 +877,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     private boolean isValidEmail() {
         String importEmail = importDb.getPreferences().getEmail();
         String userEmail = userDb.getPreferences().getEmail();
-        boolean result = !(importEmail.isEmpty()) &&  !userEmail.isEmpty() && importEmail.equals(userEmail);
-        return result;
+        return !(importEmail.isEmpty()) &&  !userEmail.isEmpty() && importEmail.equals(userEmail);
     }
 
     private boolean isNotValidEmail() {
