@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 import unnamed.AddFoodClickListener
 import unnamed.AddRecipeClickListener
 import unnamed.BackPressHelper
