@@ -34,9 +34,7 @@ import unnamed.BannerAndClickCallbacks
 import unnamed.ConstraintsConfig
 import com.obvolix.caloriecount.fragment.DayFragment
 import unnamed.DayPageTransformer
-import com.obvolix.caloriefree.DayAdPagerAdapter as DayPagerAdapter
 import unnamed.DiaryDayPageChangeListener
-import com.obvolix.caloriefree.DayAdPagerAdapter as DiaryPagerAdapter
 import unnamed.DispatchFunction
 import unnamed.FirestoreUserSync
 import unnamed.FirestoreUserSyncImpl
@@ -328,7 +326,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
             val currentPos = pager.currentItem
 
             // The cast throws ClassCastException if the adapter or the page has another type.
-            val fragment = (pager.adapter as DayPagerAdapter).instantiateItem(pager, currentPos) as DayFragment
+            val fragment = (pager.adapter as DayAdPagerAdapter).instantiateItem(pager, currentPos) as DayFragment
             val singleDayReport = fragment
 
             cachedProtein = singleDayReport.proteinEaten.toFloat()
@@ -505,7 +503,7 @@ open class DiaryDayAdActivity : com.obvolix.caloriecount.activities.DiaryDayActi
      * Наследованный метод. Pager обслуживает пролистывание дней прошлых, будущих и текущего.
      */
     final override fun setupPager(){
-        pagerAdapter = DiaryPagerAdapter(supportFragmentManager)
+        pagerAdapter = DayAdPagerAdapter(supportFragmentManager)
         pagerAdapter.createDaysList(-50, 20)
         binding.viewPager
             .adapter = pagerAdapter
