@@ -195,11 +195,11 @@ public class ItemListAdapter extends BaseAdapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The event first goes to the button itself, so it still shows its pressed state.
-                // Only ACTION_UP (1) reaches the listener, and returning true takes every event of
+                // Only ACTION_UP reaches the listener, and returning true takes every event of
                 // the gesture.
                 v.onTouchEvent(event);
                 // событие передается слушателю только при отпускании пальца
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     int id = (Integer) v.getTag();
                     ItemListAdapter.this.listener.onItemTouch(v, id, event);
                 }

@@ -54,8 +54,8 @@ public class CaloriePickerDialog extends ColoredDialogFragment implements Dialog
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is BUTTON_POSITIVE; the negative button reaches this method too and is ignored.
-        if (which == -1) {
+        // The negative button reaches this method too and is ignored.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             int calories = getCalorieValue();
             // The value goes into this fragment's arguments, not the Intent, which carries no
             // extras. Arguments survive recreation, so a later dialog without saved state starts

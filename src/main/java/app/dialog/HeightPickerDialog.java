@@ -52,8 +52,8 @@ public class HeightPickerDialog extends ColoredDialogFragment implements DialogI
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is BUTTON_POSITIVE; the negative button also reaches this method and is ignored.
-        if (which == -1) {
+        // The negative button also reaches this method and is ignored.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             int height = getSelectedHeight();
             Intent output = new Intent();
             output.putExtra("extra.height", height);

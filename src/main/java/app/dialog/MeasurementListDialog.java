@@ -37,7 +37,7 @@ public class MeasurementListDialog extends ColoredDialogFragment implements Dial
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             SingletonUserDatabase database = SingletonUserDatabase.getOrCreateUserDatabase(context);
             View rowView;
 

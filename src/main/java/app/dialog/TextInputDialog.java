@@ -9,6 +9,7 @@ import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
@@ -125,7 +126,7 @@ public class TextInputDialog extends ColoredDialogFragment {
 
         // The soft input mode is set on the host activity's window, not the dialog's.
         Window window = getActivity().getWindow();
-        window.setSoftInputMode(32);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         return dialog;
     }
 
