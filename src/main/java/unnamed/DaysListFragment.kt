@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 
@@ -109,18 +110,18 @@ class DaysListFragment : BaseFragment() {
         // missingId always holds the ID being looked up, so the failure message names the first
         // view that is absent.
         var missingId = R.id.daysList
-        val daysList = ViewLookup.findChildViewById(missingId, viewRoot) as ListView?
+        val daysList = ViewBindings.findChildViewById(viewRoot, missingId) as ListView?
         if (daysList != null) {
             // The root must be a RelativeLayout. It is stored both as rootView and as rootLayout.
             val rootLayout = viewRoot as RelativeLayout
             missingId = R.id.scrollBackward
-            val scrollBackward = ViewLookup.findChildViewById(missingId, viewRoot) as ColoredImageButton?
+            val scrollBackward = ViewBindings.findChildViewById(viewRoot, missingId) as ColoredImageButton?
             if (scrollBackward != null) {
                 missingId = R.id.scrollForward
-                val scrollForward = ViewLookup.findChildViewById(missingId, viewRoot) as ColoredImageButton?
+                val scrollForward = ViewBindings.findChildViewById(viewRoot, missingId) as ColoredImageButton?
                 if (scrollForward != null) {
                     missingId = R.id.toolbar
-                    val toolbar = ViewLookup.findChildViewById(missingId, viewRoot) as Toolbar?
+                    val toolbar = ViewBindings.findChildViewById(viewRoot, missingId) as Toolbar?
                     if (toolbar != null) {
                         val binding = DaysListViews()
                         binding.rootView = rootLayout

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import com.google.firebase.auth.FirebaseAuth
@@ -46,38 +47,38 @@ class PartnerSearchDialog : BaseDialogFragment() {
         run lookup@{
             // The buttons and partners containers are only checked for presence. They are not kept
             // in the binding.
-            if (ViewFinder.findChildViewById(missingId, view) as LinearLayout? == null) return@lookup
+            if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? == null) return@lookup
             missingId = R.id.cancel
-            val cancel = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
+            val cancel = ViewBindings.findChildViewById(view, missingId) as ColoredImageButton? ?: return@lookup
             // This cast is unchecked, so a layout whose root is not a LinearLayout fails here with
             // a ClassCastException.
             val root = view as LinearLayout
             missingId = R.id.delete
-            val delete = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
+            val delete = ViewBindings.findChildViewById(view, missingId) as ColoredImageButton? ?: return@lookup
             missingId = R.id.fullName
-            val fullName = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@lookup
+            val fullName = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@lookup
             missingId = R.id.identifierHeader
-            val identifierHeader = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@lookup
+            val identifierHeader = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@lookup
             missingId = R.id.paddingLine
-            val paddingLine = ViewFinder.findChildViewById(missingId, view) ?: return@lookup
+            val paddingLine = ViewBindings.findChildViewById<View>(view, missingId) ?: return@lookup
             missingId = R.id.partners
-            if (ViewFinder.findChildViewById(missingId, view) as LinearLayout? == null) return@lookup
+            if (ViewBindings.findChildViewById(view, missingId) as LinearLayout? == null) return@lookup
             missingId = R.id.progress
-            val progress = ViewFinder.findChildViewById(missingId, view) as ProgressBar? ?: return@lookup
+            val progress = ViewBindings.findChildViewById(view, missingId) as ProgressBar? ?: return@lookup
             missingId = R.id.resultIdentifier
-            val resultIdentifier = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@lookup
+            val resultIdentifier = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@lookup
             missingId = R.id.resultLayout
-            val resultLayout = ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@lookup
+            val resultLayout = ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@lookup
             missingId = R.id.search
-            val search = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
+            val search = ViewBindings.findChildViewById(view, missingId) as ColoredImageButton? ?: return@lookup
             missingId = R.id.searchIdentifier
-            val searchIdentifier = ViewFinder.findChildViewById(missingId, view) as EditText? ?: return@lookup
+            val searchIdentifier = ViewBindings.findChildViewById(view, missingId) as EditText? ?: return@lookup
             missingId = R.id.searchLayout
-            val searchLayout = ViewFinder.findChildViewById(missingId, view) as LinearLayout? ?: return@lookup
+            val searchLayout = ViewBindings.findChildViewById(view, missingId) as LinearLayout? ?: return@lookup
             missingId = R.id.send
-            val send = ViewFinder.findChildViewById(missingId, view) as ColoredImageButton? ?: return@lookup
+            val send = ViewBindings.findChildViewById(view, missingId) as ColoredImageButton? ?: return@lookup
             missingId = R.id.title
-            val title = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@lookup
+            val title = ViewBindings.findChildViewById(view, missingId) as TextView? ?: return@lookup
 
             // The root layout is passed twice, as the binding root and again as the layout handed
             // to the builder.

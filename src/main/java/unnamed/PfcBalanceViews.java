@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.view.ColoredImageButton;
@@ -121,116 +122,116 @@ public final class PfcBalanceViews {
         int viewId = R.id.currentWeightHint;
         // Each cast assumes the layout declares that view type. A different type throws
         // ClassCastException here instead of taking the reported-missing path.
-        TextView currentWeightHint = (TextView) ViewFinder.findChildViewById(viewId, root);
+        TextView currentWeightHint = ViewBindings.findChildViewById(root, viewId);
         if (currentWeightHint != null) {
             viewId = R.id.currentWeightLine;
-            LinearLayout currentWeightLine = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+            LinearLayout currentWeightLine = ViewBindings.findChildViewById(root, viewId);
             if (currentWeightLine != null) {
                 viewId = R.id.currentWeightValue;
-                TextView currentWeightValue = (TextView) ViewFinder.findChildViewById(viewId, root);
+                TextView currentWeightValue = ViewBindings.findChildViewById(root, viewId);
                 if (currentWeightValue != null) {
                     // fatCoefficient is stored as fatAmountTextView. The protein and uglevod
                     // coefficient ids below follow the same pattern.
                     viewId = R.id.fatCoefficient;
-                    TextView fatAmountTextView = (TextView) ViewFinder.findChildViewById(viewId, root);
+                    TextView fatAmountTextView = ViewBindings.findChildViewById(root, viewId);
                     if (fatAmountTextView != null) {
                         viewId = R.id.fatHint;
-                        TextView fatBalanceHint = (TextView) ViewFinder.findChildViewById(viewId, root);
+                        TextView fatBalanceHint = ViewBindings.findChildViewById(root, viewId);
                         if (fatBalanceHint != null) {
                             viewId = R.id.fatResult;
-                            TextView fatResult = (TextView) ViewFinder.findChildViewById(viewId, root);
+                            TextView fatResult = ViewBindings.findChildViewById(root, viewId);
                             if (fatResult != null) {
                                 viewId = R.id.fatValueContainer;
-                                LinearLayout fatValueContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+                                LinearLayout fatValueContainer = ViewBindings.findChildViewById(root, viewId);
                                 if (fatValueContainer != null) {
                                     viewId = R.id.finalWeightHint;
-                                    TextView finalWeightHint = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                    TextView finalWeightHint = ViewBindings.findChildViewById(root, viewId);
                                     if (finalWeightHint != null) {
                                         viewId = R.id.finalWeightLine;
-                                        LinearLayout finalWeightLine = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+                                        LinearLayout finalWeightLine = ViewBindings.findChildViewById(root, viewId);
                                         if (finalWeightLine != null) {
                                             viewId = R.id.finalWeightValue;
-                                            TextView finalWeightValue = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                            TextView finalWeightValue = ViewBindings.findChildViewById(root, viewId);
                                             if (finalWeightValue != null) {
                                                 // formulaLayout and multiplySign are not passed to
                                                 // the constructor, but they are still required. If
                                                 // either is absent, inflate returns null like any
                                                 // other missing view.
                                                 viewId = R.id.formulaLayout;
-                                                LinearLayout formulaLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+                                                LinearLayout formulaLayout = ViewBindings.findChildViewById(root, viewId);
                                                 if (formulaLayout != null) {
                                                     viewId = R.id.formulaWeight;
-                                                    TextView formulaWeight = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                    TextView formulaWeight = ViewBindings.findChildViewById(root, viewId);
                                                     if (formulaWeight != null) {
                                                         viewId = R.id.multiplySign;
-                                                        TextView multiplySign = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                        TextView multiplySign = ViewBindings.findChildViewById(root, viewId);
                                                         if (multiplySign != null) {
                                                             viewId = R.id.normHint;
-                                                            TextView normHint = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                            TextView normHint = ViewBindings.findChildViewById(root, viewId);
                                                             if (normHint != null) {
                                                                 viewId = R.id.normLayout;
-                                                                LinearLayout normLayout = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+                                                                LinearLayout normLayout = ViewBindings.findChildViewById(root, viewId);
                                                                 if (normLayout != null) {
                                                                     viewId = R.id.normLine;
-                                                                    RelativeLayout normLine = (RelativeLayout) ViewFinder.findChildViewById(viewId, root);
+                                                                    RelativeLayout normLine = ViewBindings.findChildViewById(root, viewId);
                                                                     if (normLine != null) {
                                                                         viewId = R.id.normList;
-                                                                        ColoredImageButton normList = (ColoredImageButton) ViewFinder.findChildViewById(viewId, root);
+                                                                        ColoredImageButton normList = ViewBindings.findChildViewById(root, viewId);
                                                                         if (normList != null) {
                                                                             viewId = R.id.normName;
-                                                                            TextView normName = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                            TextView normName = ViewBindings.findChildViewById(root, viewId);
                                                                             if (normName != null) {
                                                                                 viewId = R.id.normNotific;
-                                                                                TextView normNotific = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                TextView normNotific = ViewBindings.findChildViewById(root, viewId);
                                                                                 if (normNotific != null) {
                                                                                     viewId = R.id.normReset;
-                                                                                    ImageButton normReset = (ImageButton) ViewFinder.findChildViewById(viewId, root);
+                                                                                    ImageButton normReset = ViewBindings.findChildViewById(root, viewId);
                                                                                     if (normReset != null) {
                                                                                         viewId = R.id.normSchedule;
-                                                                                        ColoredImageButton normSchedule = (ColoredImageButton) ViewFinder.findChildViewById(viewId, root);
+                                                                                        ColoredImageButton normSchedule = ViewBindings.findChildViewById(root, viewId);
                                                                                         if (normSchedule != null) {
                                                                                             viewId = R.id.normValue;
-                                                                                            TextView normValue = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                            TextView normValue = ViewBindings.findChildViewById(root, viewId);
                                                                                             if (normValue != null) {
                                                                                                 // The root of layout_profile_pfc must be a
                                                                                                 // LinearLayout. Any other root type makes this cast
                                                                                                 // throw, even when every child id is present.
                                                                                                 LinearLayout sidesBlock = (LinearLayout) root;
                                                                                                 viewId = R.id.proteinCoefficient;
-                                                                                                TextView proteinAmountTextView = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                TextView proteinAmountTextView = ViewBindings.findChildViewById(root, viewId);
                                                                                                 if (proteinAmountTextView != null) {
                                                                                                     viewId = R.id.proteinHint;
-                                                                                                    TextView proteinBalanceHint = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                    TextView proteinBalanceHint = ViewBindings.findChildViewById(root, viewId);
                                                                                                     if (proteinBalanceHint != null) {
                                                                                                         viewId = R.id.proteinResult;
-                                                                                                        TextView proteinResult = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                        TextView proteinResult = ViewBindings.findChildViewById(root, viewId);
                                                                                                         if (proteinResult != null) {
                                                                                                             viewId = R.id.proteinValueContainer;
-                                                                                                            LinearLayout proteinValueContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+                                                                                                            LinearLayout proteinValueContainer = ViewBindings.findChildViewById(root, viewId);
                                                                                                             if (proteinValueContainer != null) {
                                                                                                                 viewId = R.id.uglevodCoefficient;
-                                                                                                                TextView uglevodAmountTextView = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                                TextView uglevodAmountTextView = ViewBindings.findChildViewById(root, viewId);
                                                                                                                 if (uglevodAmountTextView != null) {
                                                                                                                     viewId = R.id.uglevodHint;
-                                                                                                                    TextView uglevodBalanceHint = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                                    TextView uglevodBalanceHint = ViewBindings.findChildViewById(root, viewId);
                                                                                                                     if (uglevodBalanceHint != null) {
                                                                                                                         viewId = R.id.uglevodResult;
-                                                                                                                        TextView uglevodResult = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                                        TextView uglevodResult = ViewBindings.findChildViewById(root, viewId);
                                                                                                                         if (uglevodResult != null) {
                                                                                                                             viewId = R.id.uglevodValueContainer;
-                                                                                                                            LinearLayout uglevodValueContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+                                                                                                                            LinearLayout uglevodValueContainer = ViewBindings.findChildViewById(root, viewId);
                                                                                                                             if (uglevodValueContainer != null) {
                                                                                                                                 viewId = R.id.weightContainer;
-                                                                                                                                LinearLayout weightContainer = (LinearLayout) ViewFinder.findChildViewById(viewId, root);
+                                                                                                                                LinearLayout weightContainer = ViewBindings.findChildViewById(root, viewId);
                                                                                                                                 if (weightContainer != null) {
                                                                                                                                     viewId = R.id.weightHint1;
-                                                                                                                                    TextView weightHint1 = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                                                    TextView weightHint1 = ViewBindings.findChildViewById(root, viewId);
                                                                                                                                     if (weightHint1 != null) {
                                                                                                                                         viewId = R.id.weightHint2;
-                                                                                                                                        TextView weightHint2 = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                                                        TextView weightHint2 = ViewBindings.findChildViewById(root, viewId);
                                                                                                                                         if (weightHint2 != null) {
                                                                                                                                             viewId = R.id.weightHintDuplicate1;
-                                                                                                                                            TextView weightHintDuplicate1 = (TextView) ViewFinder.findChildViewById(viewId, root);
+                                                                                                                                            TextView weightHintDuplicate1 = ViewBindings.findChildViewById(root, viewId);
                                                                                                                                             if (weightHintDuplicate1 != null) {
                                                                                                                                                 // Arguments follow the constructor's alphabetical
                                                                                                                                                 // parameter order. Keep them aligned with it when

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.MeasurementFragment
@@ -376,40 +377,40 @@ open class ProfilePfcFragment : BaseFragment() {
         val rootView = layoutInflater.inflate(R.layout.fragment_profile_pfc, null as ViewGroup?, false)
 
         id = R.id.arrow
-        val view2 = ViewFinder.findChildViewById(id, rootView)
+        val view2 = ViewBindings.findChildViewById<View>(rootView, id)
         val coloredImageButton1 = view2 as ColoredImageButton?
         if (coloredImageButton1 != null) {
             id = R.id.formulaHint
-            val view3 = ViewFinder.findChildViewById(id, rootView)
+            val view3 = ViewBindings.findChildViewById<View>(rootView, id)
             val textView1 = view3 as TextView?
             if (textView1 != null) {
                 id = R.id.formulaIcon
-                val view4 = ViewFinder.findChildViewById(id, rootView)
+                val view4 = ViewBindings.findChildViewById<View>(rootView, id)
                 val coloredImageButton2 = view4 as ColoredImageButton?
                 if (coloredImageButton2 != null) {
                     id = R.id.formulaLine
-                    val view5 = ViewFinder.findChildViewById(id, rootView)
+                    val view5 = ViewBindings.findChildViewById<View>(rootView, id)
                     val linearLayout1 = view5 as LinearLayout?
                     if (linearLayout1 != null) {
                         id = R.id.formulaValue
-                        val view6 = ViewFinder.findChildViewById(id, rootView)
+                        val view6 = ViewBindings.findChildViewById<View>(rootView, id)
                         val textView2 = view6 as TextView?
                         if (textView2 != null) {
                             val relativeLayout = rootView as RelativeLayout
                             id = R.id.measurementContainer
-                            val view7 = ViewFinder.findChildViewById(id, rootView)
+                            val view7 = ViewBindings.findChildViewById<View>(rootView, id)
                             val linearLayout2 = view7 as LinearLayout?
                             if (linearLayout2 != null) {
                                 id = R.id.mifflinFormulaLayout
-                                val view8 = ViewFinder.findChildViewById(id, rootView)
+                                val view8 = ViewBindings.findChildViewById<View>(rootView, id)
                                 val mifflinFormulaLayout1 = view8 as MifflinFormulaLayout?
                                 if (mifflinFormulaLayout1 != null) {
                                     id = R.id.pfcBalanceFormulaLayout
-                                    val view9 = ViewFinder.findChildViewById(id, rootView)
+                                    val view9 = ViewBindings.findChildViewById<View>(rootView, id)
                                     val pfcBalanceFormulaLayout1 = view9 as PfcBalanceFormulaLayout?
                                     if (pfcBalanceFormulaLayout1 != null) {
                                         id = R.id.profileLayout
-                                        val view10 = ViewFinder.findChildViewById(id, rootView)
+                                        val view10 = ViewBindings.findChildViewById<View>(rootView, id)
                                         val linearLayout3 = view10 as LinearLayout?
                                         if (linearLayout3 != null) {
                                             val binding = SportResultHandler()

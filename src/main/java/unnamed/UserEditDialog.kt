@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 
@@ -31,34 +32,34 @@ class UserEditDialog : BaseDialogFragment() {
 		run {
 			// viewId is set before each lookup, so after return@run it still holds the id that
 			// came back null.
-			val buttons = ViewLookup.findChildById(viewId, dialogView) as LinearLayout? ?: return@run
+			val buttons = ViewBindings.findChildViewById(dialogView, viewId) as LinearLayout? ?: return@run
 			viewId = R.id.cancel
-			val cancel = ViewLookup.findChildById(viewId, dialogView) as ColoredImageButton? ?: return@run
+			val cancel = ViewBindings.findChildViewById(dialogView, viewId) as ColoredImageButton? ?: return@run
 			val root = dialogView as LinearLayout
 			viewId = R.id.delete
-			val delete = ViewLookup.findChildById(viewId, dialogView) as ColoredImageButton? ?: return@run
+			val delete = ViewBindings.findChildViewById(dialogView, viewId) as ColoredImageButton? ?: return@run
 			viewId = R.id.doubleStarMeaning
-			if (ViewLookup.findChildById(viewId, dialogView) as TextView? == null) return@run
+			if (ViewBindings.findChildViewById(dialogView, viewId) as TextView? == null) return@run
 			viewId = R.id.familyName
-			val familyName = ViewLookup.findChildById(viewId, dialogView) as EditText? ?: return@run
+			val familyName = ViewBindings.findChildViewById(dialogView, viewId) as EditText? ?: return@run
 			viewId = R.id.familyNameHeader
-			val familyNameHeader = ViewLookup.findChildById(viewId, dialogView) as TextView? ?: return@run
+			val familyNameHeader = ViewBindings.findChildViewById(dialogView, viewId) as TextView? ?: return@run
 			viewId = R.id.givenName
-			val givenName = ViewLookup.findChildById(viewId, dialogView) as EditText? ?: return@run
+			val givenName = ViewBindings.findChildViewById(dialogView, viewId) as EditText? ?: return@run
 			viewId = R.id.givenNameHeader
-			val givenNameHeader = ViewLookup.findChildById(viewId, dialogView) as TextView? ?: return@run
+			val givenNameHeader = ViewBindings.findChildViewById(dialogView, viewId) as TextView? ?: return@run
 			viewId = R.id.identifier
-			val identifier = ViewLookup.findChildById(viewId, dialogView) as EditText? ?: return@run
+			val identifier = ViewBindings.findChildViewById(dialogView, viewId) as EditText? ?: return@run
 			viewId = R.id.identifierHeader
-			val identifierHeader = ViewLookup.findChildById(viewId, dialogView) as TextView? ?: return@run
+			val identifierHeader = ViewBindings.findChildViewById(dialogView, viewId) as TextView? ?: return@run
 			viewId = R.id.paddingLine
-			val paddingLine = ViewLookup.findChildById(viewId, dialogView) ?: return@run
+			val paddingLine = ViewBindings.findChildViewById<View>(dialogView, viewId) ?: return@run
 			viewId = R.id.save
-			val save = ViewLookup.findChildById(viewId, dialogView) as ColoredImageButton? ?: return@run
+			val save = ViewBindings.findChildViewById(dialogView, viewId) as ColoredImageButton? ?: return@run
 			viewId = R.id.singleStarMeaning
-			if (ViewLookup.findChildById(viewId, dialogView) as TextView? == null) return@run
+			if (ViewBindings.findChildViewById(dialogView, viewId) as TextView? == null) return@run
 			viewId = R.id.title
-			val title = ViewLookup.findChildById(viewId, dialogView) as TextView? ?: return@run
+			val title = ViewBindings.findChildViewById(dialogView, viewId) as TextView? ?: return@run
 			binding = UserEditBinding(
 				buttons, cancel, root, delete, familyName, familyNameHeader, givenName, givenNameHeader,
 				identifier, identifierHeader, paddingLine, save, title

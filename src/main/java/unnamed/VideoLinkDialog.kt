@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 
@@ -42,25 +43,25 @@ class VideoLinkDialog : BaseDialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = layoutInflater.inflate(R.layout.video_link_dialog, null, false)
-        ViewFinder.findChildViewById(R.id.buttons, view) as LinearLayout?
+        ViewBindings.findChildViewById(view, R.id.buttons) as LinearLayout?
             ?: return missingView(view, R.id.buttons)
-        val cancel = ViewFinder.findChildViewById(R.id.cancel, view) as ColoredImageButton?
+        val cancel = ViewBindings.findChildViewById(view, R.id.cancel) as ColoredImageButton?
             ?: return missingView(view, R.id.cancel)
-        val clip = ViewFinder.findChildViewById(R.id.clip, view) as ColoredImageButton?
+        val clip = ViewBindings.findChildViewById(view, R.id.clip) as ColoredImageButton?
             ?: return missingView(view, R.id.clip)
         // The inflated view is the root LinearLayout and fills two binding slots.
         val root = view as LinearLayout
-        val copy = ViewFinder.findChildViewById(R.id.copy, view) as ColoredImageButton?
+        val copy = ViewBindings.findChildViewById(view, R.id.copy) as ColoredImageButton?
             ?: return missingView(view, R.id.copy)
-        val delete = ViewFinder.findChildViewById(R.id.delete, view) as ColoredImageButton?
+        val delete = ViewBindings.findChildViewById(view, R.id.delete) as ColoredImageButton?
             ?: return missingView(view, R.id.delete)
-        ViewFinder.findChildViewById(R.id.dialogName, view) as TextView?
+        ViewBindings.findChildViewById(view, R.id.dialogName) as TextView?
             ?: return missingView(view, R.id.dialogName)
-        val linkHint = ViewFinder.findChildViewById(R.id.linkHint, view) as TextView?
+        val linkHint = ViewBindings.findChildViewById(view, R.id.linkHint) as TextView?
             ?: return missingView(view, R.id.linkHint)
-        val linkValue = ViewFinder.findChildViewById(R.id.linkValue, view) as TextView?
+        val linkValue = ViewBindings.findChildViewById(view, R.id.linkValue) as TextView?
             ?: return missingView(view, R.id.linkValue)
-        val paddingLine = ViewFinder.findChildViewById(R.id.paddingLine, view) as View?
+        val paddingLine = ViewBindings.findChildViewById<View>(view, R.id.paddingLine)
             ?: return missingView(view, R.id.paddingLine)
         // The update methods below do nothing while binding is null, so it must be set first.
         binding = VideoLinkBinding(root, cancel, clip, root, copy, delete, linkHint, linkValue, paddingLine)

@@ -1,7 +1,5 @@
 package unnamed
 
-import android.view.View
-import android.view.ViewGroup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -9,28 +7,8 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-/** View lookups inside an inflated layout and coroutine starts. */
+/** Coroutine starts and weight saves. */
 object ViewFinder {
-
-    /** The first view with id among rootView's children (searched child by child); null if none. */
-    @JvmStatic
-    fun findChildViewById(id: Int, rootView: View?): View? {
-        if (rootView !is ViewGroup) return null
-        for (i in 0 until rootView.childCount) {
-            val view = rootView.getChildAt(i).findViewById<View>(id)
-            if (view != null) return view
-        }
-        return null
-    }
-
-    @JvmStatic
-    fun find(id: Int, rootView: View?): View? = findChildViewById(id, rootView)
-
-    @JvmStatic
-    fun findChild(id: Int, rootView: View?): View? = findChildViewById(id, rootView)
-
-    @JvmStatic
-    fun findView(id: Int, rootView: View?): View? = findChildViewById(id, rootView)
 
     /**
      * Starts block in scope. Bit 1 of mask takes the default context (none added) instead of

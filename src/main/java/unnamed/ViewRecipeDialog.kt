@@ -13,6 +13,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 
@@ -67,59 +68,59 @@ class ViewRecipeDialog : BaseDialogFragment() {
         var viewId = R.id.buttons
         // Views are looked up in this fixed order, and the first missing one stops the chain.
         // viewId then holds the id reported below.
-        val buttonsLayout = ViewFinder.findChildViewById(
-            viewId, dialogView
+        val buttonsLayout = ViewBindings.findChildViewById(
+            dialogView, viewId
         ) as LinearLayout?
         if (buttonsLayout != null) {
             viewId = R.id.cancel
             val cancelView =
-                ViewFinder.findChildViewById(viewId, dialogView) as ColoredImageButton?
+                ViewBindings.findChildViewById(dialogView, viewId) as ColoredImageButton?
             if (cancelView != null) {
                 viewId = R.id.comments
-                val commentsLayout = ViewFinder.findChildViewById(
-                    viewId,
-                    dialogView
+                val commentsLayout = ViewBindings.findChildViewById(
+                    dialogView,
+                    viewId
                 ) as LinearLayout?
                 if (commentsLayout != null) {
                     viewId = R.id.commentsHeader
-                    val commentsHeader = ViewFinder.findChildViewById(
-                        viewId,
-                        dialogView
+                    val commentsHeader = ViewBindings.findChildViewById(
+                        dialogView,
+                        viewId
                     ) as TextView?
                     if (commentsHeader != null) {
                         // The layout root must be a LinearLayout, or this cast throws. It serves
                         // as both rootLayout and backgroundLayout.
                         val rootLayout = dialogView as LinearLayout
                         viewId = R.id.ingredients
-                        val ingredientsLayout = ViewFinder.findChildViewById(
-                            viewId, dialogView
+                        val ingredientsLayout = ViewBindings.findChildViewById(
+                            dialogView, viewId
                         ) as LinearLayout?
                         if (ingredientsLayout != null) {
                             viewId = R.id.ingredientsHeader
-                            val ingredientsHeader = ViewFinder.findChildViewById(
-                                viewId,
-                                dialogView
+                            val ingredientsHeader = ViewBindings.findChildViewById(
+                                dialogView,
+                                viewId
                             ) as TextView?
                             if (ingredientsHeader != null) {
                                 viewId = R.id.paddingLine
-                                val paddingLine = ViewFinder.findChildViewById(
-                                    viewId,
-                                    dialogView
+                                val paddingLine = ViewBindings.findChildViewById<View>(
+                                    dialogView,
+                                    viewId
                                 )
                                 // paddingLine is used as a plain View, so any view type works for
                                 // this id.
                                 if (paddingLine != null) {
                                     viewId = R.id.save
                                     val saveView =
-                                        ViewFinder.findChildViewById(viewId, dialogView) as ColoredImageButton?
+                                        ViewBindings.findChildViewById(dialogView, viewId) as ColoredImageButton?
                                     if (saveView != null) {
                                         viewId = R.id.scroll
                                         val scrollView =
-                                            ViewFinder.findChildViewById(viewId, dialogView) as ScrollView?
+                                            ViewBindings.findChildViewById(dialogView, viewId) as ScrollView?
                                         if (scrollView != null) {
                                             viewId = R.id.videoLink
                                             val videoLinkView =
-                                                ViewFinder.findChildViewById(viewId, dialogView) as ColoredImageButton?
+                                                ViewBindings.findChildViewById(dialogView, viewId) as ColoredImageButton?
                                             if (videoLinkView != null) {
                                                 val recipeViews = RecipeViews()
                                                 recipeViews.rootLayout = rootLayout

@@ -20,6 +20,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
 import com.obvolix.caloriecount.R
 import com.obvolix.caloriecount.view.ColoredImageButton
 import java.text.DecimalFormat
@@ -379,155 +380,155 @@ class WeightAndPlaceDialog : MealDialogFragment(), View.OnClickListener {
         // i always holds the id of the lookup in progress, so the report at the bottom can name
         // the view that was not found.
         var i = R.id.buttons
-        val buttonsLayout = ViewFinder.findChild(i, view) as RelativeLayout?
+        val buttonsLayout = ViewBindings.findChildViewById(view, i) as RelativeLayout?
         if (buttonsLayout != null) {
             i = R.id.cancelButton
-            val cancelButton = ViewFinder.findChild(i, view) as ColoredImageButton?
+            val cancelButton = ViewBindings.findChildViewById(view, i) as ColoredImageButton?
             if (cancelButton != null) {
                 i = R.id.doubleZero
-                val doubleZeroButton = ViewFinder.findChild(i, view) as TextView?
+                val doubleZeroButton = ViewBindings.findChildViewById(view, i) as TextView?
                 if (doubleZeroButton != null) {
                     i = R.id.eatingHint
-                    val eatingHintText = ViewFinder.findChild(i, view) as TextView?
+                    val eatingHintText = ViewBindings.findChildViewById(view, i) as TextView?
                     if (eatingHintText != null) {
                         i = R.id.eatingLayout
-                        val eatingLayout = ViewFinder.findChild(i, view) as LinearLayout?
+                        val eatingLayout = ViewBindings.findChildViewById(view, i) as LinearLayout?
                         if (eatingLayout != null) {
                             i = R.id.eatingValue
-                            val eatingTextView = ViewFinder.findChild(i, view) as TextView?
+                            val eatingTextView = ViewBindings.findChildViewById(view, i) as TextView?
                             if (eatingTextView != null) {
                                 i = R.id.eight
-                                val eight = ViewFinder.findChild(i, view) as TextView?
+                                val eight = ViewBindings.findChildViewById(view, i) as TextView?
                                 if (eight != null) {
                                     i = R.id.five
-                                    val five = ViewFinder.findChild(i, view) as TextView?
+                                    val five = ViewBindings.findChildViewById(view, i) as TextView?
                                     if (five != null) {
                                         i = R.id.four
-                                        val four = ViewFinder.findChild(i, view) as TextView?
+                                        val four = ViewBindings.findChildViewById(view, i) as TextView?
                                         if (four != null) {
                                             i = R.id.keyboardLayout
                                             // keyboardLayout only has to exist. It is checked but
                                             // not kept.
-                                            if ((ViewFinder.findChild(i, view) as LinearLayout?) != null) {
+                                            if ((ViewBindings.findChildViewById(view, i) as LinearLayout?) != null) {
                                                 i = R.id.nine
-                                                val nine = ViewFinder.findChild(i, view) as TextView?
+                                                val nine = ViewBindings.findChildViewById(view, i) as TextView?
                                                 if (nine != null) {
                                                     i = R.id.one
-                                                    val one = ViewFinder.findChild(i, view) as TextView?
+                                                    val one = ViewBindings.findChildViewById(view, i) as TextView?
                                                     if (one != null) {
                                                         i = R.id.paddingLine
-                                                        val paddingLine = ViewFinder.findChild(i, view)
+                                                        val paddingLine = ViewBindings.findChildViewById<View>(view, i)
                                                         if (paddingLine != null) {
                                                             i = R.id.pickerButton
                                                             val pickerButton =
-                                                                ViewFinder.findChild(i, view) as ColoredImageButton?
+                                                                ViewBindings.findChildViewById(view, i) as ColoredImageButton?
                                                             if (pickerButton != null) {
                                                                 i = R.id.portionOne
                                                                 val portionOne =
-                                                                    ViewFinder.findChild(i, view) as LinearLayout?
+                                                                    ViewBindings.findChildViewById(view, i) as LinearLayout?
                                                                 if (portionOne != null) {
                                                                     i = R.id.portionOneName
                                                                     val portionOne_name =
-                                                                        ViewFinder.findChild(i, view) as TextView?
+                                                                        ViewBindings.findChildViewById(view, i) as TextView?
                                                                     if (portionOne_name != null) {
                                                                         i = R.id.portionOneWeight
                                                                         val portionOne_weight =
-                                                                            ViewFinder.findChild(i, view) as TextView?
+                                                                            ViewBindings.findChildViewById(view, i) as TextView?
                                                                         if (portionOne_weight != null) {
                                                                             i = R.id.portionThree
                                                                             val portionThree =
-                                                                                ViewFinder.findChild(i, view) as LinearLayout?
+                                                                                ViewBindings.findChildViewById(view, i) as LinearLayout?
                                                                             if (portionThree != null) {
                                                                                 i =
                                                                                     R.id.portionThreeName
                                                                                 val portionThree_name =
-                                                                                    ViewFinder.findChild(i, view) as TextView?
+                                                                                    ViewBindings.findChildViewById(view, i) as TextView?
                                                                                 if (portionThree_name != null) {
                                                                                     i =
                                                                                         R.id.portionThreeWeight
                                                                                     val portionThree_weight =
-                                                                                        ViewFinder.findChild(i, view) as TextView?
+                                                                                        ViewBindings.findChildViewById(view, i) as TextView?
                                                                                     if (portionThree_weight != null) {
                                                                                         i =
                                                                                             R.id.portionTwo
                                                                                         val portionTwo =
-                                                                                            ViewFinder.findChild(i, view) as LinearLayout?
+                                                                                            ViewBindings.findChildViewById(view, i) as LinearLayout?
                                                                                         if (portionTwo != null) {
                                                                                             i =
                                                                                                 R.id.portionTwoName
                                                                                             val portionTwo_name =
-                                                                                                ViewFinder.findChild(i, view) as TextView?
+                                                                                                ViewBindings.findChildViewById(view, i) as TextView?
                                                                                             if (portionTwo_name != null) {
                                                                                                 i =
                                                                                                     R.id.portionTwoWeight
                                                                                                 val portionTwo_weight =
-                                                                                                    ViewFinder.findChild(i, view) as TextView?
+                                                                                                    ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                 if (portionTwo_weight != null) {
                                                                                                     i =
                                                                                                         R.id.portions
                                                                                                     val portionsLayout =
-                                                                                                        ViewFinder.findChild(i, view) as LinearLayout?
+                                                                                                        ViewBindings.findChildViewById(view, i) as LinearLayout?
                                                                                                     if (portionsLayout != null) {
                                                                                                         i =
                                                                                                             R.id.portionsButton
                                                                                                         val portionsButton =
-                                                                                                            ViewFinder.findChild(i, view) as ColoredImageButton?
+                                                                                                            ViewBindings.findChildViewById(view, i) as ColoredImageButton?
                                                                                                         if (portionsButton != null) {
                                                                                                             i =
                                                                                                                 R.id.reset
                                                                                                             val resetButton =
-                                                                                                                ViewFinder.findChild(i, view) as TextView?
+                                                                                                                ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                             if (resetButton != null) {
                                                                                                                 i =
                                                                                                                     R.id.saveButton
                                                                                                                 val saveButton =
-                                                                                                                    ViewFinder.findChild(i, view) as ColoredImageButton?
+                                                                                                                    ViewBindings.findChildViewById(view, i) as ColoredImageButton?
                                                                                                                 if (saveButton != null) {
                                                                                                                     i =
                                                                                                                         R.id.scrollContainer
                                                                                                                     val scrollContainer =
-                                                                                                                        ViewFinder.findChild(i, view) as LinearLayout?
+                                                                                                                        ViewBindings.findChildViewById(view, i) as LinearLayout?
                                                                                                                     if (scrollContainer != null) {
                                                                                                                         i =
                                                                                                                             R.id.seven
                                                                                                                         val seven =
-                                                                                                                            ViewFinder.findChild(i, view) as TextView?
+                                                                                                                            ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                                         if (seven != null) {
                                                                                                                             i =
                                                                                                                                 R.id.six
                                                                                                                             val six =
-                                                                                                                                ViewFinder.findChild(i, view) as TextView?
+                                                                                                                                ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                                             if (six != null) {
                                                                                                                                 i =
                                                                                                                                     R.id.three
                                                                                                                                 val three =
-                                                                                                                                    ViewFinder.findChild(i, view) as TextView?
+                                                                                                                                    ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                                                 if (three != null) {
                                                                                                                                     i =
                                                                                                                                         R.id.two
                                                                                                                                     val two =
-                                                                                                                                        ViewFinder.findChild(i, view) as TextView?
+                                                                                                                                        ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                                                     if (two != null) {
                                                                                                                                         i =
                                                                                                                                             R.id.weightHint
                                                                                                                                         val weightHintText =
-                                                                                                                                            ViewFinder.findChild(i, view) as TextView?
+                                                                                                                                            ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                                                         if (weightHintText != null) {
                                                                                                                                             i =
                                                                                                                                                 R.id.weightLayout
                                                                                                                                             // weightLayout, like keyboardLayout, is only checked
                                                                                                                                             // for presence.
-                                                                                                                                            if ((ViewFinder.findChild(i, view) as LinearLayout?) != null
+                                                                                                                                            if ((ViewBindings.findChildViewById(view, i) as LinearLayout?) != null
                                                                                                                                             ) {
                                                                                                                                                 i =
                                                                                                                                                     R.id.weightValue
                                                                                                                                                 val weightValueText =
-                                                                                                                                                    ViewFinder.findChild(i, view) as TextView?
+                                                                                                                                                    ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                                                                 if (weightValueText != null) {
                                                                                                                                                     i =
                                                                                                                                                         R.id.zero
                                                                                                                                                     val zero =
-                                                                                                                                                        ViewFinder.findChild(i, view) as TextView?
+                                                                                                                                                        ViewBindings.findChildViewById(view, i) as TextView?
                                                                                                                                                     if (zero != null) {
                                                                                                                                                         // The inflated root has to be a ScrollView. Any
                                                                                                                                                         // other root type fails this cast with

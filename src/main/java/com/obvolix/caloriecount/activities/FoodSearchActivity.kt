@@ -159,7 +159,7 @@ open class FoodSearchActivity : BaseActivity(), ProductListHost {
             id = R.id.tabLayout
             if (ViewBindings.findChildViewById(rootView, id) as TabLayout? == null) return@bind null
             id = R.id.toolbar
-            ViewFinder.findChildViewById(id, rootView) as Toolbar? ?: return@bind null
+            ViewBindings.findChildViewById(rootView, id) as Toolbar? ?: return@bind null
             val handler = FoodSearchBinding()
             handler.root = rootLayout
             handler.rootLayout = rootLayout

@@ -11,7 +11,6 @@ import com.obvolix.caloriecount.R
 import unnamed.ErrorReporter
 import unnamed.NotificationBinding
 import unnamed.UserDatabase
-import unnamed.ViewLookup
 import androidx.viewbinding.ViewBindings
 
 class NotificationActivity() : BaseActivity() {

@@ -40,7 +40,6 @@ import unnamed.ImportTask
 import unnamed.InfoDatabaseHelper
 import unnamed.TrimmableText
 import unnamed.UserDatabase
-import unnamed.ViewFinder
 import androidx.viewbinding.ViewBindings
 
 /** Tabbed activity for picking a sport: last used, favorite, user created and search results. **/

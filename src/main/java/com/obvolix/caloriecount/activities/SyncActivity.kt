@@ -13,7 +13,6 @@ import com.obvolix.caloriecount.R
 
 import unnamed.CommunityAdBinding
 import unnamed.ErrorReporter
-import unnamed.ViewFinder
 import androidx.viewbinding.ViewBindings
 
 open class SyncActivity : BaseActivity() {
