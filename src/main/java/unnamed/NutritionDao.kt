@@ -1313,7 +1313,7 @@ class NutritionDao : StringUtils {
         // BETWEEN, and the first, endDate, is the upper bound. Both bounds are inclusive.
         val args = arrayOf(startDate, endDate)
         val db = dbHelper.writableDatabase
-        val cursor = db.query("LastSport", Checks.lastSportColumns,
+        val cursor = db.query("LastSport", LastSportColumns.lastSportColumns,
             "Date BETWEEN ? AND ?",
             args,
             null,

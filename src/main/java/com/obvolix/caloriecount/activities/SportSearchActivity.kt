@@ -31,7 +31,7 @@ import java.util.Collections
 import unnamed.ActivitySportSearchTabsBinding
 import unnamed.CalorieSport
 import unnamed.CalorieStepDialog
-import unnamed.Checks
+import unnamed.LastSportColumns
 import unnamed.CreateSportDialog
 import unnamed.DialogResultListener
 import unnamed.ErrorReporter
@@ -283,7 +283,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
         // 0 and DatabaseName. Only the first matching row is read.
         val c = dbLast.query(
           "LastSport",
-          Checks.lastSportColumns, whereClause, whereArgs,
+          LastSportColumns.lastSportColumns, whereClause, whereArgs,
           null, null, null
         )
         if (c.moveToFirst()) {

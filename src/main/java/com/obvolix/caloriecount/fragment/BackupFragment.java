@@ -65,7 +65,6 @@ import unnamed.UserDatabase;
 import unnamed.BaseFragment;
 import unnamed.BackupTaskListener;
 import unnamed.CalorieCalculator;
-import unnamed.Checks;
 import androidx.core.content.ContextCompat;
 import unnamed.AppServices;
 import unnamed.DialogClickListener;

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Column list of the user database's LastSport table. */
-object Checks {
+object LastSportColumns {
     @JvmField
     val lastSportColumns = arrayOf(
         "_id", "Date", "Name", "Calorie", "Efficiency", "Length", "Weight", "SportId", "SportType", "DatabaseName",
