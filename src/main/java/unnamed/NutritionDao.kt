@@ -1881,7 +1881,7 @@ class NutritionDao : StringUtils {
     fun getNotifications(): ArrayList<NotificationEntry> {
         val notifications = ArrayList<NotificationEntry>()
         val db = dbHelper.writableDatabase
-        val cursor = db.query("Notification", BaseRequest.notificationColumns, null, null, null, null, "StartTime")
+        val cursor = db.query("Notification", NotificationColumns.notificationColumns, null, null, null, null, "StartTime")
         if (cursor.moveToFirst()) {
             repeat(cursor.count) {
                 val id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Column list (projection) of the user database's Notification table. */
-object BaseRequest {
+object NotificationColumns {
     @JvmField
     val notificationColumns = arrayOf("_id", "Text", "StartTime", "Enabled")
 }
