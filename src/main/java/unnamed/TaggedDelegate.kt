@@ -69,7 +69,7 @@ class TaggedDelegate(
     fun loadPartners(): ArrayList<PartnerInfo> {
         val partners = ArrayList<PartnerInfo>()
         val cursor: Cursor = (delegate as PartnerDatabaseHelper).readableDatabase
-            .query("Partners", CommonUtils.PARTNER_COLUMNS, null, null, null, null, null)
+            .query("Partners", PartnerColumns.PARTNER_COLUMNS, null, null, null, null, null)
         if (cursor.moveToFirst()) {
             val count = cursor.count
             for (i in 0 until count) {

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Column list of the partner database's Partners table. */
-object CommonUtils {
+object PartnerColumns {
     @JvmField
     val PARTNER_COLUMNS = arrayOf("_id", "Name", "Given", "Family", "Document", "UniqueId", "Action")
 }
