@@ -1036,7 +1036,7 @@ class NutritionDatabase private constructor(
         val db = userDb.writableDatabase
         val cur = db.query(
             "FavoriteProduct",
-            CoroutineScope2.FAVORITE_PRODUCT_COLUMNS,
+            FavoriteProductColumns.FAVORITE_PRODUCT_COLUMNS,
             "ProductId = ? AND DatabaseName = ?",
             arrayOf(reference.id.toString(), reference.databaseName),
             null,
@@ -1139,7 +1139,7 @@ class NutritionDatabase private constructor(
             }
             else -> {
                 val db4 = userDb.writableDatabase
-                val cur4 = db4.query("FavoriteProduct", CoroutineScope2.FAVORITE_PRODUCT_COLUMNS, null, null, null, null, "Name")
+                val cur4 = db4.query("FavoriteProduct", FavoriteProductColumns.FAVORITE_PRODUCT_COLUMNS, null, null, null, null, "Name")
                 if (cur4.moveToFirst()) {
                     while (i < cur4.count) {
                         val product = favoriteProductFromCursor(cur4)

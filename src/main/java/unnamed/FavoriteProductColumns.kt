@@ -1,7 +1,7 @@
 package unnamed
 
 /** Column list of the user database's FavoriteProduct table. */
-object CoroutineScope2 {
+object FavoriteProductColumns {
     @JvmField
     val FAVORITE_PRODUCT_COLUMNS = arrayOf(
         "_id", "Name", "Protein", "Fat", "Uglevod", "Calorie", "ProductId", "DatabaseName", "Barcode", "Fiber",
