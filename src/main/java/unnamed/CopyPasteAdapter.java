@@ -219,11 +219,11 @@ public final class CopyPasteAdapter extends BaseAdapter {
                             result = item.portions / 10000 + " " + vesList + "; ";
                         }
 
-                        result = FloatHashing.newBuilder(result).append(item.portions % 10000).append(" ").append(repeatsList0).append("; ").toString();
+                        result = StringBuilders.newBuilder(result).append(item.portions % 10000).append(" ").append(repeatsList0).append("; ").toString();
                         // item.fats holds the weight in kg here and is shown only when it is
                         // positive.
                         if (item.fats > 0.0) {
-                            StringBuilder weightText = FloatHashing.newBuilder(result);
+                            StringBuilder weightText = StringBuilders.newBuilder(result);
                             FormatUtils.appendFormatted(decimalFormat, weightRes, weightText, " ");
                             result = weightText.append(resources.getString(R.string.kg)).toString();
                         }

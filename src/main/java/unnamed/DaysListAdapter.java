@@ -167,9 +167,9 @@ public final class DaysListAdapter extends BaseAdapter {
                  ostatokText.setText(this.resources.getString(R.string.Izbitok));
              }
              ((TextView) view_.findViewById(R.id.TotalWater)).setText(this.waterLabel + this.decimalFormat.format(dayItem.water / 1000.0f) + this.waterLiterSuffix);
-             ((TextView) view_.findViewById(R.id.TotalProtein)).setText(NumberAppender.appendValue(this.decimalFormat, dayItem.protein, FloatHashing.newBuilder(this.proteinLabel), this.gramSuffix));
-             ((TextView) view_.findViewById(R.id.TotalFat)).setText(NumberAppender.appendValue(this.decimalFormat, dayItem.fat, FloatHashing.newBuilder(this.fatLabel), this.gramSuffix));
-             ((TextView) view_.findViewById(R.id.TotalUglevod)).setText(NumberAppender.appendValue(this.decimalFormat, dayItem.carbs, FloatHashing.newBuilder(this.carbsLabel), this.gramSuffix));
+             ((TextView) view_.findViewById(R.id.TotalProtein)).setText(NumberAppender.appendValue(this.decimalFormat, dayItem.protein, StringBuilders.newBuilder(this.proteinLabel), this.gramSuffix));
+             ((TextView) view_.findViewById(R.id.TotalFat)).setText(NumberAppender.appendValue(this.decimalFormat, dayItem.fat, StringBuilders.newBuilder(this.fatLabel), this.gramSuffix));
+             ((TextView) view_.findViewById(R.id.TotalUglevod)).setText(NumberAppender.appendValue(this.decimalFormat, dayItem.carbs, StringBuilders.newBuilder(this.carbsLabel), this.gramSuffix));
              TextView totalProtein = (TextView) view_.findViewById(R.id.TotalProtein);
              float f = dayItem.protein;
              float f2 = dayItem.proteinNorm;
@@ -177,30 +177,30 @@ public final class DaysListAdapter extends BaseAdapter {
              // g against a 50 g norm is red, while anything at or below the norm uses the macro
              // colour. Zero intake with a zero norm keeps the macro colour.
              if ((100.0f * f / f2 < 95.0f || f * 100.0f / f2 > 100.0f) && f > f2) {
-                 totalProtein.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.protein, FloatHashing.newBuilder(this.proteinLabel), this.gramSuffix));
+                 totalProtein.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.protein, StringBuilders.newBuilder(this.proteinLabel), this.gramSuffix));
                  totalProtein.setTextColor(this.normRedColor);
              } else {
-                 totalProtein.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.protein, FloatHashing.newBuilder(this.proteinLabel), this.gramSuffix));
+                 totalProtein.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.protein, StringBuilders.newBuilder(this.proteinLabel), this.gramSuffix));
                  totalProtein.setTextColor(this.proteinColor);
              }
              TextView totalFat = (TextView) view_.findViewById(R.id.TotalFat);
              float f3 = dayItem.fat;
              float f4 = dayItem.fatNorm;
              if ((100.0f * f3 / f4 < 95.0f || f3 * 100.0f / f4 > 100.0f) && f3 > f4) {
-                 totalFat.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.fat, FloatHashing.newBuilder(this.fatLabel), this.gramSuffix));
+                 totalFat.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.fat, StringBuilders.newBuilder(this.fatLabel), this.gramSuffix));
                  totalFat.setTextColor(this.normRedColor);
              } else {
-                 totalFat.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.fat, FloatHashing.newBuilder(this.fatLabel), this.gramSuffix));
+                 totalFat.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.fat, StringBuilders.newBuilder(this.fatLabel), this.gramSuffix));
                  totalFat.setTextColor(this.fatColor);
              }
              TextView totalUglevod = (TextView) view_.findViewById(R.id.TotalUglevod);
              float f5 = dayItem.carbs;
              float f6 = dayItem.carbsNorm;
              if ((100.0f * f5 / f6 < 95.0f || f5 * 100.0f / f6 > 100.0f) && f5 > f6) {
-                 totalUglevod.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.carbs, FloatHashing.newBuilder(this.carbsLabel), this.gramSuffix));
+                 totalUglevod.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.carbs, StringBuilders.newBuilder(this.carbsLabel), this.gramSuffix));
                  totalUglevod.setTextColor(this.normRedColor);
              } else {
-                 totalUglevod.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.carbs, FloatHashing.newBuilder(this.carbsLabel), this.gramSuffix));
+                 totalUglevod.setText(NumberAppender.appendValue(this.decimalFormat, dayItem.carbs, StringBuilders.newBuilder(this.carbsLabel), this.gramSuffix));
                  totalUglevod.setTextColor(this.carbsColor);
              }
              // An empty comment is hidden with GONE so it takes no space. Visibility is set on

@@ -20,7 +20,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         // The flag only picks the name prefix. Numbering is per factory and starts at 1, since
         // incrementAndGet runs before use.
         String str = this.daemon ? "WM.task-" : "androidx.work-";
-        return new Thread(runnable, FloatHashing.newBuilder(str).append(this.counter.incrementAndGet()).toString());
+        return new Thread(runnable, StringBuilders.newBuilder(str).append(this.counter.incrementAndGet()).toString());
     }
 
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /** String building helpers the list adapters use. */
-public final class FloatHashing {
+public final class StringBuilders {
 
-    private FloatHashing() {
+    private StringBuilders() {
     }
 
     /** A builder that already holds text, so callers append after it. */
