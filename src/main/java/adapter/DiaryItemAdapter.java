@@ -16,12 +16,12 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 
-import app.model.Measurement;
+import app.model.SportPower;
 import app.model.Sport;
 import app.model.SportRecord;
 
 /**
- * One layout holds both Measurement and SportRecord rows. The icon and the factor field tell them
+ * One layout holds both SportPower and SportRecord rows. The icon and the factor field tell them
  * apart.
  */
 public class DiaryItemAdapter extends BaseAdapter {
@@ -83,8 +83,8 @@ public class DiaryItemAdapter extends BaseAdapter {
         Sport item = (Sport)items.get(position);
 
         // Items that are neither type get no binding and keep what the reused row last showed.
-        if (item instanceof Measurement) {
-            item = (Measurement) item;
+        if (item instanceof SportPower) {
+            item = (SportPower) item;
             TextView labelView = (TextView)view.findViewById(R.id.j0);
             labelView.setText(item.getLabel());
             if (item.isUserDb()) {

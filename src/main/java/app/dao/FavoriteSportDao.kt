@@ -3,7 +3,7 @@ package app.dao
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import app.db.SingletonUserDatabase
-import app.model.Measurement
+import app.model.SportPower
 import app.model.Sport
 import app.model.SportRecord
 import app.model.toText
@@ -12,7 +12,7 @@ import java.text.DecimalFormatSymbols
 
 /**
  * DAO over the FavoriteSport table, which holds two kinds of row told apart by SportType: 0 for
- * SportRecord and 1 for Measurement. A row is keyed by SportId, SportType and DatabaseName. The
+ * SportRecord and 1 for SportPower. A row is keyed by SportId, SportType and DatabaseName. The
  * columns the other kind does not use are written as 0.
  */
 class FavoriteSportDao(private val database: SingletonUserDatabase) : BaseDao() {
@@ -52,7 +52,7 @@ class FavoriteSportDao(private val database: SingletonUserDatabase) : BaseDao() 
                     1 -> {
                         // Efficiency, Length and Weight are read as ints into kilos, grams and
                         // rate, the same fields saveSport writes them from.
-                        val m = Measurement()
+                        val m = SportPower()
                         val colName = cursor.getColumnIndexOrThrow("Name")
                         val name = cursor.getString(colName) ?: ""
                         val eff = cursor.getInt(cursor.getColumnIndexOrThrow("Efficiency"))
@@ -79,7 +79,7 @@ class FavoriteSportDao(private val database: SingletonUserDatabase) : BaseDao() 
     }
 
     /**
-     * Any Sport that is neither a SportRecord nor a Measurement is ignored without writing
+     * Any Sport that is neither a SportRecord nor a SportPower is ignored without writing
      * anything.
      */
     fun saveSport(sport: Sport) {
@@ -104,8 +104,8 @@ class FavoriteSportDao(private val database: SingletonUserDatabase) : BaseDao() 
                 )
                 if (rows == 0) db.insert("FavoriteSport", null, v)
             }
-            is Measurement -> {
-                // A Measurement row stores 0 in Calorie and keeps its values in Efficiency, Length
+            is SportPower -> {
+                // A SportPower row stores 0 in Calorie and keeps its values in Efficiency, Length
                 // and Weight.
                 val v = ContentValues()
                 v.put("Name", sport.label)
@@ -141,7 +141,7 @@ class FavoriteSportDao(private val database: SingletonUserDatabase) : BaseDao() 
                     arrayOf(sport.position.toText(), 0.toText(), sport.code)
                 )
             }
-            is Measurement -> {
+            is SportPower -> {
                 val db = database.writableDatabase
                 db.delete(
                     "FavoriteSport",
@@ -174,7 +174,7 @@ class FavoriteSportDao(private val database: SingletonUserDatabase) : BaseDao() 
                     arrayOf(sport.position.toText(), 0.toText(), sport.code)
                 )
             }
-            is Measurement -> {
+            is SportPower -> {
                 val v = ContentValues()
                 v.put("Name", sport.label)
                 v.put("Calorie", 0)

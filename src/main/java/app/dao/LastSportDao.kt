@@ -3,12 +3,12 @@ package app.dao
 import android.content.ContentValues
 import android.database.Cursor
 import app.db.SingletonUserDatabase
-import app.model.Measurement
+import app.model.SportPower
 import app.model.Sport
 import app.model.SportRecord
 import app.model.toText
 
-// SportType column: 0 for a SportRecord, 1 for a Measurement
+// SportType column: 0 for a SportRecord, 1 for a SportPower
 class LastSportDao(database: SingletonUserDatabase) : BaseDao() {
     private val database: SingletonUserDatabase
 
@@ -55,7 +55,7 @@ class LastSportDao(database: SingletonUserDatabase) : BaseDao() {
     }
 
     /**
-     * Removes every row with the same key. Sport types other than SportRecord and Measurement are
+     * Removes every row with the same key. Sport types other than SportRecord and SportPower are
      * ignored.
      */
     fun deleteSport(sport: Sport) {
@@ -68,7 +68,7 @@ class LastSportDao(database: SingletonUserDatabase) : BaseDao() {
             writable.delete("LastSport", "SportId = ? AND SportType = ? AND DatabaseName = ?", whereArgs)
             return
         }
-        if (sport is Measurement) {
+        if (sport is SportPower) {
             val position = sport.position.toText()
             val type = 1.toText()
             val code = sport.code
@@ -111,7 +111,7 @@ class LastSportDao(database: SingletonUserDatabase) : BaseDao() {
                     sport.code = code
                     sports.add(sport)
                 } else if (type == 1) {
-                    val measurement = Measurement()
+                    val measurement = SportPower()
                     val name = cursor.getString(cursor.getColumnIndexOrThrow("Name")) ?: ""
                     // Measurements reuse the SportRecord columns: Efficiency holds kilos, Length
                     // holds grams and Weight holds rate.
@@ -172,7 +172,7 @@ class LastSportDao(database: SingletonUserDatabase) : BaseDao() {
                 put("Date", date)
                 put("Name", sport.label)
                 put("Calorie", sport.factor)
-                // Measurement-only columns are written as 0 for a SportRecord.
+                // SportPower-only columns are written as 0 for a SportRecord.
                 put("Efficiency", 0)
                 put("Length", 0)
                 put("Weight", 0)
@@ -189,12 +189,12 @@ class LastSportDao(database: SingletonUserDatabase) : BaseDao() {
             dbInsert.insert("LastSport", null, row)
             return
         }
-        if (sport is Measurement) {
+        if (sport is SportPower) {
             val whereArgs = arrayOfNulls<String>(3)
             val row = ContentValues().apply {
                 put("Date", date)
                 put("Name", sport.label)
-                // Calorie is written as 0 for a Measurement.
+                // Calorie is written as 0 for a SportPower.
                 put("Calorie", 0)
                 put("Efficiency", sport.kilos)
                 put("Length", sport.grams)
@@ -238,7 +238,7 @@ class LastSportDao(database: SingletonUserDatabase) : BaseDao() {
             dbUpdate.update("LastSport", row, "SportId = ? AND SportType = ? AND DatabaseName = ?", whereArgs)
             return
         }
-        if (sport is Measurement) {
+        if (sport is SportPower) {
             val whereArgs = arrayOfNulls<String>(3)
             val row = ContentValues().apply {
                 put("Name", sport.label)

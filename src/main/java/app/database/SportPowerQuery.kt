@@ -3,18 +3,18 @@ package app.database
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import app.model.Measurement
+import app.model.SportPower
 
 /**
- * Reads SportPower rows into Measurement objects, either every row for a locale or a name
+ * Reads SportPower rows into SportPower objects, either every row for a locale or a name
  * substring within a locale. Results are ordered by NameSearch ascending.
  */
 class SportPowerQuery(private val database: InfoDatabase) {
 
     private val columns: Array<String> = arrayOf(ID, NAME, NAME_SEARCH, EFFICIENCY, LENGTH, WEIGHT, ITEM_ID, LOCALE)
 
-    fun listByLocale(locale: String): ArrayList<Measurement> {
-        val result: ArrayList<Measurement> = ArrayList<Measurement>()
+    fun listByLocale(locale: String): ArrayList<SportPower> {
+        val result: ArrayList<SportPower> = ArrayList<SportPower>()
         val dbHelper: SQLiteOpenHelper = database
         val locales = arrayOf(locale)
         val db: SQLiteDatabase = dbHelper.getReadableDatabase()
@@ -36,7 +36,7 @@ class SportPowerQuery(private val database: InfoDatabase) {
                 val itemIdValue: Int = cursor.getInt(cursor.getColumnIndexOrThrow(ITEM_ID))
                 // Built from the row's locale, for example "de" gives "Info_de.db".
                 val database: String = "Info_" + cursor.getString(cursor.getColumnIndexOrThrow(LOCALE)) + ".db"
-                val measurement: Measurement = Measurement()
+                val measurement: SportPower = SportPower()
                 measurement.itemId = itemIdValue
                 measurement.setName(name)
                 measurement.setLowerName(nameSearch)
@@ -55,8 +55,8 @@ class SportPowerQuery(private val database: InfoDatabase) {
         return result
     }
 
-    fun searchByName(request: String, locale: String): ArrayList<Measurement> {
-        val result: ArrayList<Measurement> = ArrayList<Measurement>()
+    fun searchByName(request: String, locale: String): ArrayList<SportPower> {
+        val result: ArrayList<SportPower> = ArrayList<SportPower>()
         val dbHelper: SQLiteOpenHelper = database
         // Both conditions must hold. The locale is an exact match and the name is a pattern match.
         val sql = "$NAME_SEARCH LIKE ? AND Locale = ?"
@@ -79,7 +79,7 @@ class SportPowerQuery(private val database: InfoDatabase) {
                 val weight: Int = cursor.getInt(cursor.getColumnIndexOrThrow(WEIGHT))
                 val itemIdValue: Int = cursor.getInt(cursor.getColumnIndexOrThrow(ITEM_ID))
                 val database: String = "Info_" + cursor.getString(cursor.getColumnIndexOrThrow(LOCALE)) + ".db"
-                val measurement: Measurement = Measurement()
+                val measurement: SportPower = SportPower()
                 measurement.itemId = itemIdValue
                 measurement.setName(name)
                 measurement.setLowerName(nameSearch)

@@ -20,11 +20,11 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
-import app.model.Measurement;
+import app.model.SportPower;
 import app.ui.dialog.ColoredDialogFragment;
 
 /**
- * Keypad for editing one Measurement in three panels: the amount (scale), the "x" multiplier
+ * Keypad for editing one SportPower in three panels: the amount (scale), the "x" multiplier
  * (count) and a decimal value (base). Tapping a panel sets exactly one of entryMode,
  * multiplierMode or decimalMode, which decides where digit keys go.
  */
@@ -37,10 +37,10 @@ public class NumberKeypadDialog extends ColoredDialogFragment implements View.On
     public NumberKeypadDialog() {}
 
     /**
-     * The Measurement travels under "bundle.power.sport". initValues dereferences it, so this
+     * The SportPower travels under "bundle.power.sport". initValues dereferences it, so this
      * argument must be present.
      */
-    public static NumberKeypadDialog newInstance(Measurement sportPower) {
+    public static NumberKeypadDialog newInstance(SportPower sportPower) {
         NumberKeypadDialog f=new NumberKeypadDialog();
         Bundle args=new Bundle();
         args.putSerializable("bundle.power.sport", sportPower);
@@ -53,7 +53,7 @@ public class NumberKeypadDialog extends ColoredDialogFragment implements View.On
     private TextView priceText;
     private TextView resultText;
 
-    private Measurement aPower;
+    private SportPower aPower;
 
     private boolean entryMode=false;
     private int amount=0;
@@ -68,7 +68,7 @@ public class NumberKeypadDialog extends ColoredDialogFragment implements View.On
 
     private DecimalFormat decimalFormat;
     /**
-     * Loads the panels' starting values from the Measurement. The base is formatted with one
+     * Loads the panels' starting values from the SportPower. The base is formatted with one
      * fractional digit and a '.' separator regardless of locale, then split into two ints: 12.34
      * becomes "12.3", giving wholePart 12 and fractionPart 3.
      */
@@ -246,14 +246,14 @@ public class NumberKeypadDialog extends ColoredDialogFragment implements View.On
 
     @Override public void onClick(View v) {
         final int viewId=v.getId();
-        // Cancel key: closes without touching the Measurement or notifying the target.
+        // Cancel key: closes without touching the SportPower or notifying the target.
         if (viewId==R.id.P1) {
             this.dismiss();
             return;
         }
         if (viewId==R.id.Ma) {
             // Commit needs amount > 0 and, unless hasRate() is true, a result above 0. The same
-            // Measurement instance is updated in place and returned under "extra.power.sport" to
+            // SportPower instance is updated in place and returned under "extra.power.sport" to
             // the target fragment, which must be set.
             if (aPower.hasRate() || (getResultValue()>0.0f)) {
                 if (amount>0) {
@@ -467,7 +467,7 @@ public class NumberKeypadDialog extends ColoredDialogFragment implements View.On
         // The interface color comes from "bundle.interface.color" when given, otherwise the
         // current color.
         setColor(requireArguments().getInt("bundle.interface.color", this.getColor()));
-        aPower = (Measurement)getArguments().getSerializable("bundle.power.sport");
+        aPower = (SportPower)getArguments().getSerializable("bundle.power.sport");
 
         // Must run before view setup. It fills the amount, multiplier and decimal parts shown
         // below and creates decimalFormat, which the price text uses.

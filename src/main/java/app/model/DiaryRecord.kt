@@ -188,7 +188,7 @@ class DiaryRecord() : FirestoreSyncManager.Syncable() {
      * Strength-exercise records reuse the nutrient fields: basis holds the code and carbs the
      * computed result.
      */
-    fun fillFrom(from: Measurement) {
+    fun fillFrom(from: SportPower) {
         category = "Силовое упражнение"
         subtitle = from.getSortKey()
         energy = from.total.toDouble()

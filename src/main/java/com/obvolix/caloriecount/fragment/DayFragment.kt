@@ -77,7 +77,7 @@ import app.model.Meal
 import app.model.NutritionNorm
 import app.model.Portion
 import app.model.Product
-import app.model.Measurement as SportPower
+import app.model.SportPower
 import com.obvolix.caloriecount.objects.SportStopwatch
 import app.model.StartDateTracker
 import com.obvolix.caloriecount.objects.StepSport as StepsRecord

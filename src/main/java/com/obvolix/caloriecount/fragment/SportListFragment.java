@@ -23,7 +23,7 @@ import app.dialog.NumberKeypadDialog;
 import dialog.NumberPickerDialog;
 
 import app.model.DiaryRecord;
-import app.model.Measurement;
+import app.model.SportPower;
 import app.model.Sport;
 import app.model.SportRecord;
 
@@ -37,7 +37,7 @@ import java.util.Calendar;
 /**
  * Lists sports and is reused under several container ids (all_sports, favorite_sports,
  * recent_sports, user_sports). getId() decides which context-menu entries appear and which tables
- * a delete touches. Items are SportRecord or Measurement, and each opens its own input dialog that
+ * a delete touches. Items are SportRecord or SportPower, and each opens its own input dialog that
  * reports back to this fragment.
  */
 public class SportListFragment extends BaseFragment{
@@ -104,7 +104,7 @@ public class SportListFragment extends BaseFragment{
                 getActivity().finish();
             }else if(requestCode == SportListFragment.requestCode)
             {
-                Measurement result = (Measurement) data.getSerializableExtra("extra.power.sport");
+                SportPower result = (SportPower) data.getSerializableExtra("extra.power.sport");
                 // Starts from the stored sport record for the day and overwrites its fields.
                 DiaryRecord diaryRecord = userDb.getDiary().getSportRecord(activeSqlDate);
                 diaryRecord.setDate(activeSqlDate);
@@ -172,9 +172,9 @@ public class SportListFragment extends BaseFragment{
                    stopwatchPicker.getArguments().putString("bundle.sql.date",activeSqlDate);
                    stopwatchPicker.setTargetFragment(SportListFragment.this, 114);
                    stopwatchPicker.show(SportListFragment.this.getFragmentManager(), "stopwatchDialog");
-               }else if(item instanceof Measurement)
+               }else if(item instanceof SportPower)
                {
-                   Measurement repItem = (Measurement) item;
+                   SportPower repItem = (SportPower) item;
                    weight = loadWeight(getArguments().getString("sql.date"));
                    repItem.setPercent(weight);
                    NumberKeypadDialog dialog = NumberKeypadDialog.newInstance(repItem);

@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-public class Measurement extends Sport implements Serializable {
+public class SportPower extends Sport implements Serializable {
     private float base;
     private int count;
     private int grams;
@@ -11,7 +11,7 @@ public class Measurement extends Sport implements Serializable {
     private int rate;
     private int scale;
 
-    public Measurement() {
+    public SportPower() {
         this.kilos = 0;
         this.grams = 0;
         this.rate = 0;
