@@ -4,7 +4,7 @@ package unnamed;
  * A timed sport (a row of the Sport table, or SportType 0 of FavoriteSport/LastSport): its id is the list item's mode,
  * its name the raw name, its search name the text, its database the label; calories it burns per hour.
  */
-public class CalorieSport extends TrimmableText {
+public class CalorieSport extends SportItem {
 
     public float calories;
 

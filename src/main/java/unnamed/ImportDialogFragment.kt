@@ -170,7 +170,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
 
         fun importFavoriteSports(dialogFragment: ImportDialogFragment, importTask: ImportTask) {
             if (dialogFragment.importDatabase.tableExists("FavoriteSport")) {
-                val sports = ArrayList<TrimmableText>()
+                val sports = ArrayList<SportItem>()
                 sports.addAll(dialogFragment.importDatabase.normRepo.getFavoriteSports())
                 // Not cancellable, and progress is reported once per sport as stage 9.
                 for (index in sports.indices) {

@@ -1380,7 +1380,7 @@ class ImportTask(
         val isLastFavoriteSport = target.importDatabase.tableExists("LastSport")
         if (isLastFavoriteSport) {
             // последние виды спорта из Импорт базы
-            val lastFavoriteSports = ArrayList<TrimmableText>()
+            val lastFavoriteSports = ArrayList<SportItem>()
 
             // ищем последние виды спорта за последние 15 дней
             val calendar = Calendar.getInstance()
@@ -1549,14 +1549,14 @@ class ImportTask(
 
         searchActivity.searchResults.clear()
         searchActivity.favoriteResults.clear()
-        val comparator = TrimmableText.DEFAULT_LOOKUP
+        val comparator = SportItem.DEFAULT_LOOKUP
         // When the first word is empty but the query is not, neither branch runs and both result
         // lists stay empty.
         if (words.size > 0 && words[0].isNotEmpty()) {
             if (!isCancelled) {
                 // виды спорта пользователя
                 val sportDao = searchActivity.sportRepository.sportDao
-                val userSports = ArrayList<TrimmableText>()
+                val userSports = ArrayList<SportItem>()
                 val db = (sportDao.database as UserDatabase).writableDatabase
                 val selectionArgs = arrayOf("%" + words[0] + "%")
                 val cursor = db.query(
@@ -1597,7 +1597,7 @@ class ImportTask(
             )
             val infoDatabase = searchActivity.infoDatabase
             val firstWord = words[0]
-            val infoSports = ArrayList<TrimmableText>()
+            val infoSports = ArrayList<SportItem>()
 
             // текущая локаль ищется первой
             val locales = ArrayList<String>()
@@ -1616,7 +1616,7 @@ class ImportTask(
                 val locale = locales[k]
 
                 val stopwatchDao = infoDatabase
-                val stopwatchSports = ArrayList<TrimmableText>()
+                val stopwatchSports = ArrayList<SportItem>()
                 val stopwatchDb = stopwatchDao.readableDatabase
                 val stopwatchArgs = arrayOf("%" + firstWord + "%", locale)
                 val cursor = stopwatchDb.query(
@@ -1654,7 +1654,7 @@ class ImportTask(
                 infoSports.addAll(stopwatchSports)
 
                 val powerDao = infoDatabase
-                val powerSports = ArrayList<TrimmableText>()
+                val powerSports = ArrayList<SportItem>()
                 val powerCursor = powerDao.readableDatabase
                     .query(
                         "SportPower",
@@ -1749,7 +1749,7 @@ class ImportTask(
                 searchActivity.sportRepository
             )
             val infoDatabase = searchActivity.infoDatabase
-            val infoSports = ArrayList<TrimmableText>()
+            val infoSports = ArrayList<SportItem>()
 
             // текущая локаль ищется первой
             val locales = ArrayList<String>()
@@ -1766,7 +1766,7 @@ class ImportTask(
                 val locale = locales[k]
 
                 val stopwatchDao = infoDatabase
-                val stopwatchSports = ArrayList<TrimmableText>()
+                val stopwatchSports = ArrayList<SportItem>()
                 val cursor = stopwatchDao.readableDatabase
                     .query(
                         "SportStopwatch",
@@ -1801,7 +1801,7 @@ class ImportTask(
                 infoSports.addAll(stopwatchSports)
 
                 val powerDao = infoDatabase
-                val powerSports = ArrayList<TrimmableText>()
+                val powerSports = ArrayList<SportItem>()
                 val powerArgs = arrayOf(locale)
                 val powerCursor = powerDao.readableDatabase
                     .query(

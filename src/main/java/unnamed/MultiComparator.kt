@@ -8,7 +8,7 @@ import kotlin.Pair
 class MultiComparator(val kind: Int) : Comparator<Any?> {
     /**
      * Both arguments are cast to the type kind expects, so mismatched elements throw
-     * ClassCastException. Any kind without its own branch compares TrimmableText trimmed text.
+     * ClassCastException. Any kind without its own branch compares SportItem trimmed text.
      */
     override fun compare(e1: Any?, e2: Any?): Int {
         return when (kind) {
@@ -69,7 +69,7 @@ class MultiComparator(val kind: Int) : Comparator<Any?> {
                     diff
                 }
             }
-            else -> ((e1 as TrimmableText).getTrimmedText()).compareTo(((e2 as TrimmableText).getTrimmedText()))
+            else -> ((e1 as SportItem).getTrimmedText()).compareTo(((e2 as SportItem).getTrimmedText()))
         }
     }
 }

@@ -66,11 +66,11 @@ class NutritionDao : StringUtils {
     fun loadDefaultNorm(): Double = loadWeight()
     // The sport list's names: the profile weight, favourite and last sports.
     val defaultValue: Double get() = loadWeight()
-    fun addFavorite(item: TrimmableText) = saveFavoriteSport(item)
-    fun loadFavorites(): ArrayList<TrimmableText> = getFavoriteSports()
-    fun deleteFavorite(item: TrimmableText) = deleteFavoriteSport(item)
-    fun saveLastProduct(item: TrimmableText, date: String) = saveLastSport(item, date)
-    fun deleteLastProduct(item: TrimmableText) = deleteLastSport(item)
+    fun addFavorite(item: SportItem) = saveFavoriteSport(item)
+    fun loadFavorites(): ArrayList<SportItem> = getFavoriteSports()
+    fun deleteFavorite(item: SportItem) = deleteFavoriteSport(item)
+    fun saveLastProduct(item: SportItem, date: String) = saveLastSport(item, date)
+    fun deleteLastProduct(item: SportItem) = deleteLastSport(item)
     // The sync screen's names: the subscription stamps and the ciphered reward points.
     fun getExpiryStamp(): Long = loadLongSettingOne()
     fun getCheckStamp(): Long = loadLongSettingTwo()
@@ -1307,8 +1307,8 @@ class NutritionDao : StringUtils {
         }
     }
 
-    fun getFitActivitiesBetween(endDate: String, startDate: String): ArrayList<TrimmableText> {
-        val activities = ArrayList<TrimmableText>()
+    fun getFitActivitiesBetween(endDate: String, startDate: String): ArrayList<SportItem> {
+        val activities = ArrayList<SportItem>()
         // Note the parameter order: the second parameter, startDate, is the lower bound of
         // BETWEEN, and the first, endDate, is the upper bound. Both bounds are inclusive.
         val args = arrayOf(startDate, endDate)
@@ -1361,8 +1361,8 @@ class NutritionDao : StringUtils {
         return activities
     }
 
-    fun getFavoriteSports(): ArrayList<TrimmableText> {
-        val activities = ArrayList<TrimmableText>()
+    fun getFavoriteSports(): ArrayList<SportItem> {
+        val activities = ArrayList<SportItem>()
         val db = dbHelper.writableDatabase
         val cursor = db.query("FavoriteSport", FloatFormatter.favoriteSportColumns, null, null, null, null, "Name")
         if (cursor.moveToFirst()) {
@@ -1405,7 +1405,7 @@ class NutritionDao : StringUtils {
         return activities
     }
 
-    fun deleteFavoriteSport(item: TrimmableText) {
+    fun deleteFavoriteSport(item: SportItem) {
         if (item is CalorieSport) {
             // SportType 0 marks a TimedSport and 1 marks a PowerSportData, the same codes
             // the save methods write. An item of any other type deletes nothing.
@@ -1419,7 +1419,7 @@ class NutritionDao : StringUtils {
         }
     }
 
-    fun saveFavoriteSport(item: TrimmableText) {
+    fun saveFavoriteSport(item: SportItem) {
         if (item is CalorieSport) {
             val values = ContentValues()
             values.put("Name", item.getTrimmedName())
@@ -1461,7 +1461,7 @@ class NutritionDao : StringUtils {
         }
     }
 
-    fun deleteLastSport(item: TrimmableText) {
+    fun deleteLastSport(item: SportItem) {
         if (item is CalorieSport) {
             val args = arrayOf(item.mode.toString(), 0.toString(), item.label)
             val db = dbHelper.writableDatabase
@@ -1473,7 +1473,7 @@ class NutritionDao : StringUtils {
         }
     }
 
-    fun saveLastSport(value: TrimmableText, date: String) {
+    fun saveLastSport(value: SportItem, date: String) {
         if (value is CalorieSport) {
             val values = ListUtils.valuesOf("Date", date)
             values.put("Name", value.getTrimmedName())

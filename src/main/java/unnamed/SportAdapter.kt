@@ -17,10 +17,10 @@ import java.text.DecimalFormat
  * (label "User.db") are drawn in the user colour.
  */
 class SportAdapter(val context: Context) : BaseAdapter() {
-    val items = ArrayList<TrimmableText?>()
+    val items = ArrayList<SportItem?>()
     private val dec1 = DecimalFormat("0.0", FormatUtils.decimalSymbols('.'))
 
-    fun sportAt(position: Int): TrimmableText? = items[position]
+    fun sportAt(position: Int): SportItem? = items[position]
 
     override fun getCount(): Int = items.size
 

@@ -43,9 +43,9 @@ public final class SportItemClickListener implements AdapterView.OnItemClickList
                 return;
             default:
                 SportListFragment sportListFragment2 = (SportListFragment) targetObject;
-                TrimmableText trimmableText = (TrimmableText) adapterView.getAdapter().getItem(position);
-                if (trimmableText instanceof CalorieSport) {
-                    CalorieSport calorieSport = (CalorieSport) trimmableText;
+                SportItem sportItem = (SportItem) adapterView.getAdapter().getItem(position);
+                if (sportItem instanceof CalorieSport) {
+                    CalorieSport calorieSport = (CalorieSport) sportItem;
                     // The user's weight for the fragment's date goes into the sport (fats, the
                     // weight its diary row keeps) before it goes into the bundle, so the dialog
                     // works out the calories with the current value.
@@ -56,7 +56,7 @@ public final class SportItemClickListener implements AdapterView.OnItemClickList
                     stopwatchDialog.setArguments(bundle);
                     // getArguments() returns the bundle set just above, so setArguments must come
                     // first.
-                    stopwatchDialog.getArguments().putInt("bundle.id", trimmableText.mode);
+                    stopwatchDialog.getArguments().putInt("bundle.id", sportItem.mode);
                     String string = sportListFragment2.getArguments().getString("sql.date");
                     stopwatchDialog.getArguments().putString("bundle.sql.date", string);
                     // Request code 114 marks stopwatch results and 200 below marks power-sport
@@ -65,8 +65,8 @@ public final class SportItemClickListener implements AdapterView.OnItemClickList
                     stopwatchDialog.show(sportListFragment2.getFragmentManager(), "stopwatchDialog");
                     return;
                 }
-                if (trimmableText instanceof PowerSportData) {
-                    PowerSportData powerSportEntry = (PowerSportData) trimmableText;
+                if (sportItem instanceof PowerSportData) {
+                    PowerSportData powerSportEntry = (PowerSportData) sportItem;
                     powerSportEntry.calories = SportListFragment.getSportCalories(sportListFragment2, sportListFragment2.getArguments().getString("sql.date"));
                     PowerSportKeyboardDialog powerSportKeyboardDialog = new PowerSportKeyboardDialog();
                     Bundle bundle2 = new Bundle();

@@ -38,7 +38,7 @@ import unnamed.ErrorReporter
 import unnamed.FormatUtils
 import unnamed.ImportTask
 import unnamed.InfoDatabaseHelper
-import unnamed.TrimmableText
+import unnamed.SportItem
 import unnamed.UserDatabase
 import androidx.viewbinding.ViewBindings
 
@@ -46,9 +46,9 @@ import androidx.viewbinding.ViewBindings
 class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultListener {
   private lateinit var searchView: SearchView
   private var searchTask: ImportTask? = null
-  var searchResults = ArrayList<TrimmableText>()
-  var favoriteResults = ArrayList<TrimmableText>()
-  var userResults = ArrayList<TrimmableText>()
+  var searchResults = ArrayList<SportItem>()
+  var favoriteResults = ArrayList<SportItem>()
+  var userResults = ArrayList<SportItem>()
   lateinit var sportRepository: UserDatabase
   lateinit var infoDatabase: InfoDatabaseHelper
   private lateinit var tabHost: TabHost
@@ -444,7 +444,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     val userSportList = supportFragmentManager.findFragmentById(R.id.userSportList) as SportListFragment?
     val list = sportRepository.sportDao.loadSportItems()
     // Sorted in place, so the list returned by allItems must be mutable.
-    Collections.sort(list, TrimmableText.DEFAULT_LOOKUP)
+    Collections.sort(list, SportItem.DEFAULT_LOOKUP)
     userSportList!!.replaceItems(list)
   }
 
@@ -453,7 +453,7 @@ class SportSearchActivity : BaseActivity(), View.OnClickListener, DialogResultLi
     var c = Calendar.getInstance()
     // The window runs from today back 15 days. Calendar.add rolls over month and year boundaries.
     val dateTo = Date(c.timeInMillis)
-    val activities: List<TrimmableText>
+    val activities: List<SportItem>
     // 15 days back
     c.add(Calendar.DAY_OF_YEAR, -15)
     val dateFrom = Date(c.timeInMillis)

@@ -31,7 +31,7 @@ import unnamed.FoodItem
 import unnamed.PowerSportData
 import unnamed.SportAdapter
 import unnamed.SportItemClickListener
-import unnamed.TrimmableText
+import unnamed.SportItem
 import unnamed.UserDatabase
 
 class SportListFragment(): BaseFragment() {
@@ -50,7 +50,7 @@ class SportListFragment(): BaseFragment() {
     /**
      * Replaces the adapter's contents in place; a null list throws.
      */
-    fun replaceItems(newList: List<TrimmableText?>?) {
+    fun replaceItems(newList: List<SportItem?>?) {
         val alList = adapter.items
         alList.clear()
         alList.addAll(newList!!)

@@ -61,7 +61,7 @@ import unnamed.CalorieSport;
 import unnamed.GoogleFitScopes;
 import unnamed.PartnerDatabaseHelper;
 import unnamed.StopwatchDialog;
-import unnamed.TrimmableText;
+import unnamed.SportItem;
 import unnamed.UserDatabase;
 
 /**
@@ -284,7 +284,7 @@ public class SportJobTest {
     ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("rowing", true);
     ListView results = search.findViewById(R.id.searchSportList).findViewById(R.id.list);
     waitFor("the user's sport found", () -> results.getAdapter().getCount() > 0
-        && "User.db".equals(((TrimmableText) results.getAdapter().getItem(0)).label));
+        && "User.db".equals(((SportItem) results.getAdapter().getItem(0)).label));
     CalorieSport mine = (CalorieSport) results.getAdapter().getItem(0);
     assertEquals("Rowing machine", mine.getTrimmedName());
     assertEquals(420 / 67.8, mine.getCalories(), 0.01); // per kg of the user's weight and hour
@@ -305,7 +305,7 @@ public class SportJobTest {
     ((SearchView) search.findViewById(R.id.sportSearch)).setQuery("rowing", true);
     ListView results = search.findViewById(R.id.searchSportList).findViewById(R.id.list);
     waitFor("the user's sport found", () -> results.getAdapter().getCount() > 0
-        && "User.db".equals(((TrimmableText) results.getAdapter().getItem(0)).label));
+        && "User.db".equals(((SportItem) results.getAdapter().getItem(0)).label));
     showTab(search, R.id.searchSportList);
     // the row's context menu: Edit shows the 350 kcal an hour again, not 349
     results.showContextMenuForChild(results.getChildAt(0));

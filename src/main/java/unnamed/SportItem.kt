@@ -2,7 +2,11 @@ package unnamed
 
 import java.util.Locale
 
-abstract class TrimmableText : java.io.Serializable {
+/**
+ * A sport of the sport lists, timed (CalorieSport) or strength (PowerSportData): mode is its sport id, rawName its
+ * name, text its search name and label its database.
+ */
+abstract class SportItem : java.io.Serializable {
     @JvmField var mode: Int = 0
     @JvmField var rawName: String = ""
     @JvmField var text: String = ""
