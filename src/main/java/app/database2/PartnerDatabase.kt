@@ -38,17 +38,17 @@ class PartnerDatabase private constructor(context: Context, name: String, factor
     }
 
     // Инициализация DAO объектов
-    val trainerDao: ProductDao2 = ProductDao2(this)
-    val clientDao: PreferenceDao = PreferenceDao(this)
-    val diaryDao: PartnerDao2 = PartnerDao2(this)
-    val mealDao: ProductDao = ProductDao(this)
-    val productDao: RatingDao = RatingDao(this)
-    val totalDao: PortionDao = PortionDao(this)
-    val googleFitDao: DiaryDao = DiaryDao(this)
-    val userDao: TrainerDao = TrainerDao(this)
-    val foodDao: PartnerDao = PartnerDao(this)
-    val settingsDao: MealDao = MealDao(this)
-    val syncDao: GoogleFitActivityDao = GoogleFitActivityDao(this)
+    val productDao: ProductDao2 = ProductDao2(this)
+    val preferenceDao: PreferenceDao = PreferenceDao(this)
+    val partnerDao: PartnerDao2 = PartnerDao2(this)
+    val cloudDao: ProductDao = ProductDao(this)
+    val ratingDao: RatingDao = RatingDao(this)
+    val portionDao: PortionDao = PortionDao(this)
+    val diaryDao: DiaryDao = DiaryDao(this)
+    val trainerDao: TrainerDao = TrainerDao(this)
+    val clientDao: PartnerDao = PartnerDao(this)
+    val mealDao: MealDao = MealDao(this)
+    val googleFitDao: GoogleFitActivityDao = GoogleFitActivityDao(this)
 
     /**
      * Создаёт таблицу "Diaries" с необходимыми полями и удаляет ненужные таблицы.

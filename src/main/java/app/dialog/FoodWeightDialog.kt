@@ -67,7 +67,7 @@ class FoodWeightDialog : MealDialogFragment(), View.OnClickListener {
 				items.add(product!!.toWeightEntry(string2))
 
 				if (product!!.isPartnerDatabase()) {
-					val store = dataSource.totalDao
+					val store = dataSource.portionDao
 					items.addAll(store.getPortionsByProduct(product!!))
 				} else {
 					val store = appComponent.tareStore

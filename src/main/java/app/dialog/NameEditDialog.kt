@@ -174,9 +174,9 @@ class NameEditDialog : ColoredDialogFragment() {
         if (!isAdded) return
         val database = PartnerDatabase.getInstance(requireContext())
         // Local names are stored only after the success listener fires, not when Save is pressed.
-        database.getClientDao().setUserName(identifierInput)
-        database.getClientDao().setGivenName(givenName)
-        database.getClientDao().setFamilyName(familyName)
+        database.getPreferenceDao().setUserName(identifierInput)
+        database.getPreferenceDao().setGivenName(givenName)
+        database.getPreferenceDao().setFamilyName(familyName)
         // An empty result bundle under this key tells the parent the profile changed.
         getParentFragmentManager().setFragmentResult("user.dialog.request", Bundle())
         dismiss()
@@ -268,9 +268,9 @@ class NameEditDialog : ColoredDialogFragment() {
         })
 
         val database = PartnerDatabase.getInstance(requireContext())
-        savedIdentifier = database.getClientDao().getUserName()
-        savedGivenName = database.getClientDao().getGivenName()
-        savedFamilyName = database.getClientDao().getFamilyName()
+        savedIdentifier = database.getPreferenceDao().getUserName()
+        savedGivenName = database.getPreferenceDao().getGivenName()
+        savedFamilyName = database.getPreferenceDao().getFamilyName()
         userId = appComponent.getSettings().getUserId()
 
         val email = appComponent.getSettings().getEmail()

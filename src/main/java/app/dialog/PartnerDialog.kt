@@ -72,9 +72,9 @@ class PartnerDialog : ColoredDialogFragment() {
 
         val database = PartnerDatabase.getInstance(requireContext())
 
-        codec.setUserKey(database.getClientDao().getUserKey())
-        codec.setFirstName(database.getClientDao().getFirstName())
-        codec.setLastName(database.getClientDao().getLastName())
+        codec.setUserKey(database.getPreferenceDao().getUserKey())
+        codec.setFirstName(database.getPreferenceDao().getFirstName())
+        codec.setLastName(database.getPreferenceDao().getLastName())
 
         val prefs = appComponent.getPreferenceStore()
 

@@ -206,7 +206,7 @@ public class PortionDialog extends ColoredDialogFragment implements View.OnClick
         }
 
         if (currentProduct.isPartnerDatabase()) {
-            ArrayList list = settings.getTotalDao().getPortionsByProduct(currentProduct);
+            ArrayList list = settings.getPortionDao().getPortionsByProduct(currentProduct);
             portions.addAll(list);
         } else {
             portions.addAll(appComponent.getTareStore().getProductPortions(currentProduct));

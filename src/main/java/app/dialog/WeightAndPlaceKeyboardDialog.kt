@@ -459,7 +459,7 @@ class WeightAndPlaceKeyboardDialog : MealDialogFragment(), View.OnClickListener 
         foodEntries.add(product.toWeightEntry(weightLabel))
 
         if (product.isPartnerDatabase()) {
-            foodEntries.addAll(dataSource.totalDao.getPortionsByProduct(product))
+            foodEntries.addAll(dataSource.portionDao.getPortionsByProduct(product))
         } else {
             foodEntries.addAll(appComponent.tareStore.getProductPortions(product))
         }

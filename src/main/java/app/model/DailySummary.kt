@@ -123,8 +123,8 @@ class DailySummary {
     fun loadFrom(from: PartnerDatabase) {
         resetTotals()
 
-        records = from.googleFitDao.findByClientAndDate(title, date)
-        googleFitItems = from.syncDao.getValidActivities(title, date)
+        records = from.diaryDao.findByClientAndDate(title, date)
+        googleFitItems = from.googleFitDao.getValidActivities(title, date)
 
         collectDiaries()
         buildSummaries()

@@ -91,7 +91,7 @@ public class SearchProductsTask extends AsyncTask {
     private void assignEnergy(ArrayList items) {
         for (int i = 0; i < items.size(); i++) {
             FoodItem foodItem = (FoodItem) items.get(i);
-            foodItem.setRank(this.database.getProductDao().findRating(foodItem).getRank());
+            foodItem.setRank(this.database.getRatingDao().findRating(foodItem).getRank());
         }
     }
 
@@ -213,10 +213,10 @@ public class SearchProductsTask extends AsyncTask {
             languages.add(language);
             ArrayList sportItems = this.settings.getSportStore().searchByName(this.queryWords[0]);
             ArrayList userItems = prioritizeFavorites(new ArrayList(sportItems));
-            userItems.addAll(this.database.getMealDao().searchByName(this.queryWords[0]));
+            userItems.addAll(this.database.getCloudDao().searchByName(this.queryWords[0]));
             filterByWords(userItems);
             assignNutrition(userItems);
-            ArrayList trainerItems = this.database.getTrainerDao().searchByName(this.queryWords[0]);
+            ArrayList trainerItems = this.database.getProductDao().searchByName(this.queryWords[0]);
             ArrayList partnerItems = new ArrayList(trainerItems);
             filterByWords(partnerItems);
             assignEnergy(partnerItems);
@@ -268,7 +268,7 @@ public class SearchProductsTask extends AsyncTask {
             while (i < found.size() && !isCancelled()) {
                 FoodItem foodItem = (FoodItem) found.get(i);
                 if (foodItem.isPartnerDatabase()) {
-                    this.database.getTotalDao().addProduct(foodItem);
+                    this.database.getPortionDao().addProduct(foodItem);
                 } else {
                     this.settings.getTareStore().addProduct(foodItem);
                 }

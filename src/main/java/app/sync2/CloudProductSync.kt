@@ -39,7 +39,7 @@ class CloudProductSync(private val db: PartnerDatabase, private val partner: Par
 
 	/** Local product table. */
 	private fun localDb() : ProductDao {
-		return db.getProductDao();
+		return db.getCloudDao();
 	}
 
 	/** Maps a cloud product document to a local Product. */

@@ -26,8 +26,8 @@ abstract class CloudSyncState(private val db: PartnerDatabase) {
 	 */
 	fun readTimestamp() : Timestamp {
 		// Both parts default to 0, so a state never written reads as the epoch, Timestamp(0, 0).
-		val seconds = db.getClientDao().readLong(NumericEntry(secondsKey(), 0L));
-		val nanos = db.getClientDao().readInt(IntField(nanosKey(), 0));
+		val seconds = db.getPreferenceDao().readLong(NumericEntry(secondsKey(), 0L));
+		val nanos = db.getPreferenceDao().readInt(IntField(nanosKey(), 0));
 		return Timestamp(seconds, nanos);
 	}
 
@@ -35,7 +35,7 @@ abstract class CloudSyncState(private val db: PartnerDatabase) {
 	 * True once the first sync has been marked as done.
 	 */
 	fun isFirstSyncDone() : Boolean {
-		return db.getClientDao().readBoolean(BooleanSetting(firstSyncDoneKey(), false));
+		return db.getPreferenceDao().readBoolean(BooleanSetting(firstSyncDoneKey(), false));
 	}
 
 	/**
@@ -45,10 +45,10 @@ abstract class CloudSyncState(private val db: PartnerDatabase) {
 	fun writeTimestamp(value: Timestamp) {
 		val seconds = NumericEntry(secondsKey(), 0L);
 		seconds.setValue(value.seconds);
-		db.getClientDao().writeLong(seconds);
+		db.getPreferenceDao().writeLong(seconds);
 		val nanos = IntField(nanosKey(), 0);
 		nanos.setValue(value.nanoseconds);
-		db.getClientDao().writeInt(nanos);
+		db.getPreferenceDao().writeInt(nanos);
 	}
 
 	/**
@@ -57,6 +57,6 @@ abstract class CloudSyncState(private val db: PartnerDatabase) {
 	fun setFirstSyncDone(value: Boolean) {
 		val setting = BooleanSetting(firstSyncDoneKey(), false);
 		setting.setValue(value);
-		db.getClientDao().writeBoolean(setting);
+		db.getPreferenceDao().writeBoolean(setting);
 	}
 }

@@ -17,7 +17,7 @@ import com.google.firebase.firestore.Source
 import java.util.concurrent.TimeUnit
 
 /**
- * Mirrors a partner's Meals subcollection into settingsDao. Completion and backfill state are kept
+ * Mirrors a partner's Meals subcollection into mealDao. Completion and backfill state are kept
  * per partner document id.
  */
 class MealSyncTask(
@@ -34,7 +34,7 @@ class MealSyncTask(
     }
 
     private fun getMealDao(): MealDao {
-        return partnerDb.settingsDao
+        return partnerDb.mealDao
     }
 
     private fun mapMeal(doc: DocumentSnapshot): Meal {

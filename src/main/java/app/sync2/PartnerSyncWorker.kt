@@ -35,9 +35,9 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
      * Read once at construction. refreshOwnProfile replaces these fields only when the server
      * document exists and is not marked deleted.
      */
-    private var userName = db.clientDao.userName()
-    private var givenName = db.clientDao.givenName()
-    private var familyName = db.clientDao.familyName()
+    private var userName = db.preferenceDao.userName()
+    private var givenName = db.preferenceDao.givenName()
+    private var familyName = db.preferenceDao.familyName()
 
     init {
         email = preferences.accountSettings().userEmail()
@@ -70,7 +70,7 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                 // The fetch only registers a success listener and does not wait. Partners it adds
                 // may be missed by the getAll below and picked up on a later run.
                 fetchPartners(currentUser)
-                val users = db.diaryDao.getAll()
+                val users = db.partnerDao.getAll()
                 for (i in users) {
                     // Entries without an email or document id are neither synced nor removed.
                     if (!isNotEmptyText(i.email) || !isNotEmptyText(i.address)) {
@@ -80,12 +80,12 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                     if (!existsRemotely(i)) {
                         // Reached only on PERMISSION_DENIED. The partner and all of its local rows
                         // are dropped; other failures keep them.
-                        db.diaryDao.delete(i)
-                        db.trainerDao.deleteForPartner(i)
-                        db.mealDao.deleteForPartner(i)
-                        db.totalDao.deleteForPartner(i)
+                        db.partnerDao.delete(i)
                         db.productDao.deleteForPartner(i)
-                        db.clientDao.removePartner(i)
+                        db.cloudDao.deleteForPartner(i)
+                        db.portionDao.deleteForPartner(i)
+                        db.ratingDao.deleteForPartner(i)
+                        db.preferenceDao.removePartner(i)
                         continue
                     }
                     if (!canRun()) {
@@ -105,20 +105,20 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                 }
                 fetchClients(currentUser)
                 fetchTrainers(currentUser)
-                // Trainer rows come from foodDao, which fetchTrainers fills asynchronously, like
+                // Trainer rows come from clientDao, which fetchTrainers fills asynchronously, like
                 // the partner fetch.
-                val trainers = db.foodDao.getAll()
+                val trainers = db.clientDao.getAll()
                 for (i in trainers) {
                     if (!isNotEmptyText(i.email) || !isNotEmptyText(i.address)) {
                         continue
                     }
                     // Verify existence remotely before syncing data
                     if (!existsRemotely(i)) {
-                        db.foodDao.delete(i)
+                        db.clientDao.delete(i)
+                        db.diaryDao.deleteForPartner(i)
+                        db.mealDao.deleteForPartner(i)
                         db.googleFitDao.deleteForPartner(i)
-                        db.settingsDao.deleteForPartner(i)
-                        db.syncDao.deleteForPartner(i)
-                        db.clientDao.removePartner(i)
+                        db.preferenceDao.removePartner(i)
                         continue
                     }
                     // When offline, trainers are still checked and possibly deleted, but their
@@ -130,13 +130,13 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                     runWorker(PartnerDiaryWorker(db, i))
                     runWorker(GoogleFitWorker(db, i))
                 }
-                val clients = db.userDao.getAll()
+                val clients = db.trainerDao.getAll()
                 // Clients only get an existence check here; no data is synced for them.
                 for (i in clients) {
                     // If missing remotely, clean up local copies
                     if (!existsRemotely(i)) {
-                        db.userDao.delete(i)
-                        db.clientDao.removePartner(i)
+                        db.trainerDao.delete(i)
+                        db.preferenceDao.removePartner(i)
                     }
                 }
             }
@@ -229,16 +229,16 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                 // A deleted profile clears only the stored names; the fields on this instance keep
                 // their previous values.
                 if (deleted) {
-                    db.clientDao.setUserName("")
-                    db.clientDao.setGivenName("")
-                    db.clientDao.setFamilyName("")
+                    db.preferenceDao.setUserName("")
+                    db.preferenceDao.setGivenName("")
+                    db.preferenceDao.setFamilyName("")
                 } else {
                     userName = ref.get("un") as String? ?: ""
                     givenName = ref.get("gn") as String? ?: ""
                     familyName = ref.get("fn") as String? ?: ""
-                    db.clientDao.setUserName(userName)
-                    db.clientDao.setGivenName(givenName)
-                    db.clientDao.setFamilyName(familyName)
+                    db.preferenceDao.setUserName(userName)
+                    db.preferenceDao.setGivenName(givenName)
+                    db.preferenceDao.setFamilyName(familyName)
                 }
             }
         } catch (ignored: ExecutionException) {
@@ -280,8 +280,8 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
 
     private fun fetchPartners(current: FirebaseUser) {
         // The last saved "ed" checkpoint is rebuilt from its stored seconds and nanos.
-        val seconds = db.clientDao.partnersCheckSeconds()
-        val nanos = db.clientDao.partnersCheckNanos()
+        val seconds = db.preferenceDao.partnersCheckSeconds()
+        val nanos = db.preferenceDao.partnersCheckNanos()
         val timestamp = Timestamp(seconds, nanos)
         val firestore = FirebaseFirestore.getInstance()
         firestore.collection("Users")
@@ -296,8 +296,8 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
     }
 
     private fun fetchClients(current: FirebaseUser) {
-        val seconds = db.clientDao.clientsCheckSeconds()
-        val nanos = db.clientDao.clientsCheckNanos()
+        val seconds = db.preferenceDao.clientsCheckSeconds()
+        val nanos = db.preferenceDao.clientsCheckNanos()
         val timestamp = Timestamp(seconds, nanos)
         val firestore = FirebaseFirestore.getInstance()
         firestore.collection("Users")
@@ -312,8 +312,8 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
     }
 
     private fun fetchTrainers(current: FirebaseUser) {
-        val seconds = db.clientDao.trainersCheckSeconds()
-        val nanos = db.clientDao.trainersCheckNanos()
+        val seconds = db.preferenceDao.trainersCheckSeconds()
+        val nanos = db.preferenceDao.trainersCheckNanos()
         val timestamp = Timestamp(seconds, nanos)
         val firestore = FirebaseFirestore.getInstance()
         firestore.collection("Users")
@@ -349,13 +349,13 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                 user.email = doc.getString("u") ?: ""
                 val stamp = doc.getTimestamp("ed")
                 if (stamp != null) {
-                    worker.db.clientDao.setPartnersCheckSeconds(stamp.seconds)
-                    worker.db.clientDao.setPartnersCheckNanos(stamp.nanoseconds)
+                    worker.db.preferenceDao.setPartnersCheckSeconds(stamp.seconds)
+                    worker.db.preferenceDao.setPartnersCheckNanos(stamp.nanoseconds)
                 }
                 val deleted = doc.getBoolean("deleted")
                 // A missing "deleted" field counts as not deleted.
                 if (deleted == null || !deleted) {
-                    worker.db.diaryDao.insert(user)
+                    worker.db.partnerDao.insert(user)
                 }
             }
         }
@@ -374,12 +374,12 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                 user.email = doc.getString("u") ?: ""
                 val stamp = doc.getTimestamp("ed")
                 if (stamp != null) {
-                    worker.db.clientDao.setClientsCheckSeconds(stamp.seconds)
-                    worker.db.clientDao.setClientsCheckNanos(stamp.nanoseconds)
+                    worker.db.preferenceDao.setClientsCheckSeconds(stamp.seconds)
+                    worker.db.preferenceDao.setClientsCheckNanos(stamp.nanoseconds)
                 }
                 val deleted = doc.getBoolean("deleted")
                 if (deleted == null || !deleted) {
-                    worker.db.userDao.insert(user)
+                    worker.db.trainerDao.insert(user)
                 }
             }
         }
@@ -398,12 +398,12 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                 user.email = doc.getString("u") ?: ""
                 val stamp = doc.getTimestamp("ed")
                 if (stamp != null) {
-                    worker.db.clientDao.setTrainersCheckSeconds(stamp.seconds)
-                    worker.db.clientDao.setTrainersCheckNanos(stamp.nanoseconds)
+                    worker.db.preferenceDao.setTrainersCheckSeconds(stamp.seconds)
+                    worker.db.preferenceDao.setTrainersCheckNanos(stamp.nanoseconds)
                 }
                 val deleted = doc.getBoolean("deleted")
                 if (deleted == null || !deleted) {
-                    worker.db.foodDao.insert(user)
+                    worker.db.clientDao.insert(user)
                 }
             }
         }

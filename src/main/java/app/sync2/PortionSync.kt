@@ -42,7 +42,7 @@ class PortionSync(
     }
 
     private val firestore get() = FirebaseFirestore.getInstance()
-    private val portionDao get() = database.totalDao
+    private val portionDao get() = database.portionDao
 
     private fun portionsCollection(): CollectionReference {
         return firestore.collection("Users").document(partner.address).collection("Portions")
@@ -82,9 +82,9 @@ class PortionSync(
      * that database; unknown database names keep the cloud id.
      */
     private fun Portion.findLocalId(): Int = when (database) {
-        "PartnerUser.db" -> this@PortionSync.database.trainerDao.findIdByDocument(description)
-        "PartnerCloud.db" -> this@PortionSync.database.mealDao.findIdByDocument(description)
-        "PartnerSandbox.db" -> this@PortionSync.database.mealDao.findIdByDocument(description)
+        "PartnerUser.db" -> this@PortionSync.database.productDao.findIdByDocument(description)
+        "PartnerCloud.db" -> this@PortionSync.database.cloudDao.findIdByDocument(description)
+        "PartnerSandbox.db" -> this@PortionSync.database.cloudDao.findIdByDocument(description)
         else -> id
     }
 

@@ -36,7 +36,7 @@ class ProductSync(
     }
 
     private val firestore get() = FirebaseFirestore.getInstance()
-    private val productDao get() = database.trainerDao
+    private val productDao get() = database.productDao
 
     private fun productsCollection(): CollectionReference =
         firestore.collection("Users").document(partner.address).collection("Products")

@@ -37,7 +37,7 @@ class RatingSync(
     }
 
     private val firestore get() = FirebaseFirestore.getInstance()
-    private val ratingDao get() = database.productDao
+    private val ratingDao get() = database.ratingDao
 
     private fun ratingsCollection(): CollectionReference =
         firestore.collection("Users").document(partner.address).collection("Ratings")
@@ -74,9 +74,9 @@ class RatingSync(
      * names keep the cloud id.
      */
     private fun RatingItem.findLocalId(): Int = when (unit) {
-        "PartnerUser.db" -> database.trainerDao.findIdByDocument(group)
-        "PartnerCloud.db" -> database.mealDao.findIdByDocument(group)
-        "PartnerSandbox.db" -> database.mealDao.findIdByDocument(group)
+        "PartnerUser.db" -> database.productDao.findIdByDocument(group)
+        "PartnerCloud.db" -> database.cloudDao.findIdByDocument(group)
+        "PartnerSandbox.db" -> database.cloudDao.findIdByDocument(group)
         else -> quantity
     }
 

@@ -116,7 +116,7 @@ class ProductDao(private val database: PartnerDatabase) {
       }
     }
     cursor.close()
-    database.diaryDao.applyPartnerNames(products)
+    database.partnerDao.applyPartnerNames(products)
     return products
   }
 
@@ -135,7 +135,7 @@ class ProductDao(private val database: PartnerDatabase) {
       }
     }
     cursor.close()
-    database.diaryDao.applyPartnerNames(products)
+    database.partnerDao.applyPartnerNames(products)
     return products
   }
 

@@ -149,7 +149,7 @@ class ProductDao2(private val database: PartnerDatabase) {
         }
         cursor.close()
         // The filtered list is handed on only after the cursor is closed.
-        database.diaryDao.applyPartnerNames(results)
+        database.partnerDao.applyPartnerNames(results)
         return results
     }
 
@@ -169,7 +169,7 @@ class ProductDao2(private val database: PartnerDatabase) {
             }
         }
         cursor.close()
-        database.diaryDao.applyPartnerNames(results)
+        database.partnerDao.applyPartnerNames(results)
         return results
     }
 

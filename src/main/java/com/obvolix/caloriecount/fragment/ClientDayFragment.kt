@@ -79,8 +79,8 @@ class ClientDayFragment: BaseThemeFragment() {
     private fun createChartParams(): NormResult {
         val params = NormResult()
         val db = PartnerDatabase.getInstance(requireContext())
-        params.loadFromDiary(db.googleFitDao.getNormDiary(clientId, dayStats.getDate()))
-        params.loadSummaryFromDiary(db.googleFitDao.getExtraDiary(clientId, dayStats.getDate()))
+        params.loadFromDiary(db.diaryDao.getNormDiary(clientId, dayStats.getDate()))
+        params.loadSummaryFromDiary(db.diaryDao.getExtraDiary(clientId, dayStats.getDate()))
         return params
     }
 
@@ -119,7 +119,7 @@ class ClientDayFragment: BaseThemeFragment() {
         }
 
         val db = PartnerDatabase.getInstance(requireContext())
-        dayNotes = db.foodDao.findPartner(
+        dayNotes = db.clientDao.findPartner(
             clientId
         )
 
@@ -261,7 +261,7 @@ class ClientDayFragment: BaseThemeFragment() {
                 // The per-client key is the profile address plus a fixed suffix. When nothing is
                 // stored it reads 0.
                 val key = dayNotes!!.address + ".diary.check.seconds"
-                val seconds = db.clientDao.loadLong(
+                val seconds = db.preferenceDao.loadLong(
                     NumericEntry(key, 0L)
                 )
                 // The stored value is in seconds, and Calendar needs milliseconds. For example, 90
@@ -482,7 +482,7 @@ class ClientDayFragment: BaseThemeFragment() {
      */
     private fun loadMeals() {
         val db = PartnerDatabase.getInstance(requireContext())
-        var items = db.settingsDao.getMealsByOwner(clientId)
+        var items = db.mealDao.getMealsByOwner(clientId)
         if (items.isEmpty()) {
             items = MealDao.loadDefaults(requireContext())
         }
