@@ -694,7 +694,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             }
 
             // Writes the user database file to the document the user chose. IOExceptions go to
-            // Checks.report instead of a toast.
+            // ErrorReporter.report instead of a toast.
             if (requestCode == REQUEST_CODE_EXPORT) {
                 Uri uri;
                 uri = data.getData();
