@@ -18,7 +18,7 @@ object DefaultValues {
      */
     val spTypeHelper = TypeHelper.from(DivUnit.SP) { it is DivUnit }
     val fontTypeHelper = TypeHelper.from(FontType.values().first()) { it is FontType }
-    val fontWeightHelper = TypeHelper.from(Alignment.values().first()) { it is Alignment }
+    val fontWeightHelper = TypeHelper.from(FontWeight.values().first()) { it is FontWeight }
     val alignmentHelper = TypeHelper.from(Alignment.values().first()) { it is Alignment }
     val sizeValidator = SharedValidator(27)
     val positiveValidator = SharedValidator(28)
