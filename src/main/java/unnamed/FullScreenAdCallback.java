@@ -24,6 +24,13 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
    @Override
    public void onAdDismissedFullScreenContent() {
       switch (this.kind) {
+         // The ad wrappers' own handlers are not part of this program, so only the base callback runs.
+         case 0:
+         case 1:
+         case 2:
+         case 3:
+            super.onAdDismissedFullScreenContent();
+            break;
          // For a SyncAdActivity owner, dismissal clears rewardedAd without calling super.
          default:
             ((SyncAdActivity) this.owner).rewardedAd = null;
@@ -33,6 +40,12 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
    @Override
    public void onAdFailedToShowFullScreenContent(AdError error) {
       switch (this.kind) {
+         case 0:
+         case 1:
+         case 2:
+         case 3:
+            super.onAdFailedToShowFullScreenContent(error);
+            break;
          default:
             // Throws on a null error before rewardedAd is cleared.
             error.getClass();
