@@ -32,11 +32,12 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
     }
 
     /**
-     * Only the positive button, labelled Stop, is handled. It reports RESULT_OK to the target
-     * fragment and closes the dialog.
+     * Only the positive button, labelled Stop, is handled. It cancels the import, reports
+     * RESULT_OK to the target fragment and closes the dialog.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
+            importTask?.cancel(false)
             targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent())
             dismiss()
         }
@@ -63,8 +64,8 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
     override fun onDestroy() {
         super.onDestroy()
         if (importTask?.status == AsyncTask.Status.RUNNING)
-            // cancel(false) does not interrupt the worker. Only importDiary checks isCancelled, so
-            // the other steps still run to the end.
+            // cancel(false) does not interrupt the worker. Steps that check isCancelled are
+            // skipped, and the step under way still runs to its end.
             importTask?.cancel(false)
     }
 
@@ -169,10 +170,10 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
         }
 
         fun importFavoriteSports(dialogFragment: ImportDialogFragment, importTask: ImportTask) {
-            if (dialogFragment.importDatabase.tableExists("FavoriteSport")) {
+            if (dialogFragment.importDatabase.tableExists("FavoriteSport") && !importTask.isCancelled) {
                 val sports = ArrayList<SportItem>()
                 sports.addAll(dialogFragment.importDatabase.normRepo.getFavoriteSports())
-                // Not cancellable, and progress is reported once per sport as stage 9.
+                // Progress is reported once per sport as stage 9.
                 for (index in sports.indices) {
                     val sport = sports[index]
                     dialogFragment.appDatabase.normRepo.saveFavoriteSport(sport)
@@ -182,7 +183,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
         }
 
         fun importGoogleFit(dialogFragment: ImportDialogFragment, importTask: ImportTask) {
-            if (dialogFragment.importDatabase.tableExists("GoogleFit")) {
+            if (dialogFragment.importDatabase.tableExists("GoogleFit") && !importTask.isCancelled) {
                 importTask.reportProgress(14, 1, 1)
                 val exercises = ArrayList<ActivitySegment>()
                 val cursor = dialogFragment.importDatabase.changesRepo.dbHelper.writableDatabase
@@ -219,7 +220,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
         }
 
         fun importNorms(dialogFragment: ImportDialogFragment, importTask: ImportTask) {
-            if (dialogFragment.importDatabase.tableExists("Norm")) {
+            if (dialogFragment.importDatabase.tableExists("Norm") && !importTask.isCancelled) {
                 importTask.reportProgress(6, 1, 1)
                 val notifications: MutableList<Any> = dialogFragment.importDatabase.tareRepo.getAllItems()
                 // The app's Norm table is replaced only when the import has at least one row. An
@@ -245,7 +246,7 @@ class ImportDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListen
             var cursor: Cursor
             var doubleValue: Double
 
-            if (dialogFragment.importDatabase.tableExists("Preferences")) {
+            if (dialogFragment.importDatabase.tableExists("Preferences") && !importTask.isCancelled) {
                 val oldPrefs = dialogFragment.importDatabase.settingsRepo
                 val dBase = dialogFragment.appDatabase.settingsRepo
                 importTask.reportProgress(6, 1, 1)

@@ -136,8 +136,9 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if(which == Dialog.BUTTON_POSITIVE) {
-            // Stop reports RESULT_OK, the same as a finished import, so the target sees no
-            // difference between the two.
+            // Stop cancels the task, so the steps not yet begun are skipped. It reports RESULT_OK,
+            // the same as a finished import, so the target sees no difference between the two.
+            task.cancel(false);
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
             dismiss();
         }
@@ -488,7 +489,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importDeletedProducts(ImportTask task){
-        if(importDb.isHaveTable("DeletedProduct")){
+        if(importDb.isHaveTable("DeletedProduct") && !task.isCancelled()){
             ArrayList<Product> deletedProducts = importDb.getDeletedProducts().getAll();
             DeletedProductTable products = userDb.getDeletedProducts();
             for (int i = 0; i < deletedProducts.size(); i++) {
@@ -500,7 +501,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importEditedProducts(ImportTask task){
-        if(importDb.isHaveTable("EditedProduct")){
+        if(importDb.isHaveTable("EditedProduct") && !task.isCancelled()){
             ArrayList<Product> products = importDb.getEditedProducts().getAll();
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
@@ -516,7 +517,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importProfile(ImportTask task){
-        if(importDb.isHaveTable("Preferences")) {
+        if(importDb.isHaveTable("Preferences") && !task.isCancelled()) {
             PreferencesTable importTable = importDb.getPreferences();
             PreferencesTable userTable = userDb.getPreferences();
             // The profile is a single step, so its progress is always shown as 1/1.
@@ -548,7 +549,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importNorms(ImportTask task) {
-        if(importDb.isHaveTable("Norm")) {
+        if(importDb.isHaveTable("Norm") && !task.isCancelled()) {
             task.updateProgress(6, 1 , 1);
             ArrayList<Norm> importNorms = importDb.getNorms().getAll();
             // An empty import Norm table leaves the user's norms untouched. Otherwise the delete
@@ -632,7 +633,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importFavoriteProducts(ImportTask task){
-        if(importDb.isHaveTable("FavoriteProduct")){
+        if(importDb.isHaveTable("FavoriteProduct") && !task.isCancelled()){
             ArrayList<Product> products = new ArrayList<>(importDb.getFavoriteProducts().getAll());
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
@@ -645,7 +646,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importLastProducts(ImportTask task){
-        if(importDb.isHaveTable("LastProduct")){
+        if(importDb.isHaveTable("LastProduct") && !task.isCancelled()){
             ArrayList<Product> lastProducts = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
             Date curDate = new Date(calendar.getTimeInMillis());
@@ -666,7 +667,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importLastSports(ImportTask task){
-        if(importDb.isHaveTable("LastSport")){
+        if(importDb.isHaveTable("LastSport") && !task.isCancelled()){
             ArrayList<Sport> spList = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
             Date date = new Date(calendar.getTimeInMillis());
@@ -684,7 +685,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importFavoriteSports(ImportTask task){
-        if(importDb.isHaveTable("FavoriteSport")) {
+        if(importDb.isHaveTable("FavoriteSport") && !task.isCancelled()) {
             ArrayList<Sport> spList = new ArrayList<>();
             spList.addAll(importDb.getFavoriteSports().getFavoriteSports());
             for (int i = 0; i < spList.size(); i++) {
@@ -696,7 +697,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importPortions(ImportTask task){
-        if(importDb.isHaveTable("Portion")) {
+        if(importDb.isHaveTable("Portion") && !task.isCancelled()) {
             ArrayList<Portion> userPortions = new ArrayList<>();
             userPortions.addAll(userDb.getPortions().getAll());
             ArrayList<Portion> portions = new ArrayList<>();
@@ -757,7 +758,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importRatings(ImportTask task){
-        if(importDb.isHaveTable("Rating")) {
+        if(importDb.isHaveTable("Rating") && !task.isCancelled()) {
             ArrayList<Rating> ratings = importDb.getRatings().getAll();
             RatingTable userRatings = userDb.getRatings();
             for (Rating rating : ratings) {
@@ -774,7 +775,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importCloudProducts(ImportTask task){
-        if(importDb.isHaveTable("CloudProduct")) {
+        if(importDb.isHaveTable("CloudProduct") && !task.isCancelled()) {
             ArrayList<Product> cloudProducts = importDb.getCloudProducts().getAll();
             ArrayList<Product> userProducts = userDb.getCloudProducts().getAll();
             for (Product product : cloudProducts) {
@@ -837,7 +838,7 @@ public class ImportDF extends BaseDialog implements DialogInterface.OnClickListe
     }
 
     private void importGoogleFit(ImportTask task){
-        if(importDb.isHaveTable("GoogleFit")){
+        if(importDb.isHaveTable("GoogleFit") && !task.isCancelled()){
             task.updateProgress(14, 1, 1);
 
             ArrayList<GoogleFitActivity> importGoogleFits = importDb.getGoogleFits().getAll();

@@ -521,4 +521,26 @@ public class BackupJobTest {
     for (FoodItem item : db.mealsDao.loadAllDiary()) if (item.getPriem_pishy().equals("Измерение")) n++;
     return n;
   }
+
+  @Test
+  public void stopPressedDuringARestoreLeavesTheProfileAsItWas() throws Exception {
+    Activity backup = open(BACKUP);
+    backup.findViewById(R.id.deviceExportButton).performClick();
+    idle();
+    Uri file = DownloadsProvider.find("CalorieCountUser.db");
+    db.getSettingsRepo().saveHeight(185); // the profile changed after the backup
+
+    backup.findViewById(R.id.deviceImportButton).performClick();
+    idle();
+    ShadowActivity.IntentForResult pick = shadowOf(backup).getNextStartedActivityForResult();
+    shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
+    idle();
+    unnamed.ImportDialogFragment restore = (unnamed.ImportDialogFragment)
+        ((FragmentActivity) backup).getSupportFragmentManager().findFragmentByTag("importDF");
+    ((android.app.AlertDialog) restore.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    await("restore ended", () -> restore.getImportTask().getStatus() == android.os.AsyncTask.Status.FINISHED);
+    assertEquals("185", android.database.DatabaseUtils.stringForQuery(db.getReadableDatabase(),
+        "SELECT Value FROM Preferences WHERE Name = 'heightInt'", null));
+  }
 }
