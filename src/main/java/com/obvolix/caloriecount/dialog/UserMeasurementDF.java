@@ -139,7 +139,8 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
             Measurement measurement = workDb.getMeasurementTable().get(id);
 
             // If yesterday has no row for this measurement but an earlier row exists, a yesterday
-            // row is added first. java.sql.Date.toString gives yyyy-mm-dd.
+            // row carrying that earlier row's value is added first. java.sql.Date.toString gives
+            // yyyy-mm-dd.
             Calendar calendarBefore = Calendar.getInstance();
             calendarBefore.add(Calendar.DAY_OF_YEAR, -1);
             java.sql.Date beforeDate = new java.sql.Date(calendarBefore.getTimeInMillis());
@@ -152,7 +153,7 @@ public class UserMeasurementDF extends BaseDialog implements DialogInterface.OnC
                 // In measurement rows, the weight field holds the measurement id and the calorie
                 // field holds the value.
                 diary.setWeight(measurement.getId());
-                diary.setCalorie(measurement.getValue());
+                diary.setCalorie(diaryBefore.getCalorie());
                 userDb.getDiaries().insertUserMeasurement(diary);
             }
 

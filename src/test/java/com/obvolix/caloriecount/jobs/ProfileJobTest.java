@@ -448,4 +448,38 @@ public class ProfileJobTest {
       java.util.Locale.setDefault(device);
     }
   }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp")
+  public void aMeasurementSavedAfterADayWithoutOneKeepsTheEarlierValueOnYesterday() throws Exception {
+    FragmentActivity profile = openDrawerItem(StartProgram.start(), 0);
+    View measurements = profile.getSupportFragmentManager().findFragmentByTag("measurementFragment").requireView();
+    click(measurements, R.id.add);
+    AlertDialog choice = dialog(profile, "measurementListDF");
+    ((CheckBox) ((ViewGroup) choice.findViewById(R.id.List)).getChildAt(0).findViewById(R.id.CheckBox)).setChecked(true);
+    choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    ViewGroup list = measurements.findViewById(R.id.list);
+    int id = Integer.parseInt(text(list.getChildAt(0), R.id.ItemID));
+    SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(profile.getApplication());
+    Calendar day = Calendar.getInstance();
+    day.add(Calendar.DAY_OF_YEAR, -3);
+    Diary earlier = new Diary(); // 90.0 entered three days ago, nothing since
+    earlier.setDate(new java.sql.Date(day.getTimeInMillis()).toString());
+    earlier.setEating("Измерение");
+    earlier.setName(db.getMeasurements().get(id).getName());
+    earlier.setWeight(id);
+    earlier.setCalorie(90f);
+    db.getDiaries().insertUserMeasurement(earlier);
+
+    list.getChildAt(0).performClick();
+    idle();
+    setPickers(dialog(profile, "userMeasurementDF"), new int[]{R.id.hundreds, R.id.tens, R.id.units, R.id.tenth},
+        new int[]{0, 9, 5, 5});
+    day.add(Calendar.DAY_OF_YEAR, 2);
+    String yesterday = new java.sql.Date(day.getTimeInMillis()).toString();
+    Diary carried = db.getDiaries().getUserMeasurementBefore(yesterday, id);
+    assertEquals(yesterday, carried.getDate());
+    assertEquals(90f, carried.getCalorie(), 0.01f);
+  }
 }
