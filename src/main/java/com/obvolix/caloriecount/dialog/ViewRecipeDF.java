@@ -60,8 +60,9 @@ public class ViewRecipeDF extends BaseDialog implements DialogInterface.OnClickL
         dec0 = new DecimalFormat("0", decSymbol);
         userDBAdapter = SingletonUserDatabase.getWorkInstance(getActivity());
 
-        // mProduct is not kept across recreation, so it is reloaded by id; this happens only for
-        // products from "User.db", and any other database leaves it unset.
+        // mProduct is not kept across recreation, so it is reloaded by id for products from
+        // "User.db". For any other database it is rebuilt from the saved id and database name,
+        // which are all the recipe lookup and the state save read.
         if (savedInstanceState != null) {
 			String dBPath = savedInstanceState.getString("database");
             int recipeId = savedInstanceState.getInt("productId");
@@ -69,7 +70,11 @@ public class ViewRecipeDF extends BaseDialog implements DialogInterface.OnClickL
             // The database name is always present here because onSaveInstanceState writes it.
             if (dBPath.equals("User.db")) {
                 mProduct = userDBAdapter.getProducts().getProductByID(Integer.toString(recipeId));
-			}
+			} else {
+                mProduct = new Product();
+                mProduct.setId(recipeId);
+                mProduct.setDatabaseName(dBPath);
+            }
 		}
 
         ArrayList<Ingredient> recipe = new ArrayList<Ingredient>();
