@@ -106,8 +106,8 @@ class RatingSyncWorker(
     }
 
     /**
-     * Fields other than the id are read only when "c" is present. Firestore returns integers as
-     * Long, so they are narrowed with toInt. The document id is always kept in note.
+     * Fields other than the id and "deleted" are read only when "c" is present. Firestore returns
+     * integers as Long, so they are narrowed with toInt. The document id is always kept in note.
      */
     private fun fromSnapshot(doc: DocumentSnapshot): FoodEntry {
         val rating = FoodEntry()
@@ -132,13 +132,13 @@ class RatingSyncWorker(
             if (doc.contains("do")) {
                 rating.group = doc.get("do") as String
             }
+        }
 
-            // A tombstone written by deleteRemote becomes status 2 locally.
-            if (doc.contains("deleted")) {
-                val deleted = doc.get("deleted") as Boolean
-                if (deleted) {
-                    rating.status = 2
-                }
+        // A tombstone written by deleteRemote, which removes "c", becomes status 2 locally.
+        if (doc.contains("deleted")) {
+            val deleted = doc.get("deleted") as Boolean
+            if (deleted) {
+                rating.status = 2
             }
         }
 
@@ -154,13 +154,13 @@ class RatingSyncWorker(
             // The local id is resolved before the DAO calls, so rows match what resolveSource
             // expects when pushing.
             rating.quantity = resolveRemoteId(rating)
+            // amount is the _id of the row already stored for this document (0 if none), which
+            // deleteRating and updateAction select by.
+            rating.amount = ratingDao.getDocumentRating(rating.note)
 
             if (rating.isTypeTwo) {
                 ratingDao.deleteRating(rating)
             } else if (rating.hasQuantity) {
-                // Keeps the amount already stored for this document, so a remote update does not
-                // reset it.
-                rating.amount = ratingDao.getDocumentRating(rating.note)
                 ratingDao.upsertRating(rating)
                 ratingDao.updateAction(rating)
             }
