@@ -182,7 +182,6 @@ class RatingSyncWorker(
 
             if (doc.isEmpty) {
                 prefs.setFirstSyncDone(true)
-                saveLastSyncTime(Timestamp.now())
                 return
             }
 
@@ -226,8 +225,9 @@ class RatingSyncWorker(
         try {
             val doc = Tasks.await(querySnapshot, 30, TimeUnit.SECONDS)
 
+            // Nothing newer: the last sync time stays at the last edited time pulled, since the
+            // server's clock may be behind the device's.
             if (doc.isEmpty) {
-                saveLastSyncTime(Timestamp.now())
                 return
             }
 

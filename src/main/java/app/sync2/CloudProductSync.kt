@@ -120,7 +120,6 @@ class CloudProductSync(private val db: PartnerDatabase, private val partner: Par
 			// Waits at most 30 seconds. Source.SERVER reads from the server, not the local cache.
 			val snapshot: QuerySnapshot = Tasks.await(snapshotter, 30, TimeUnit.SECONDS);
 			if (snapshot.isEmpty) {
-				syncState.writeTimestamp(Timestamp.now());
 				syncState.setFirstSyncDone(true);
 				return;
 			}
@@ -148,8 +147,8 @@ class CloudProductSync(private val db: PartnerDatabase, private val partner: Par
 		try {
 			var snapshot: QuerySnapshot = Tasks.await(snapshotter, 30, TimeUnit.SECONDS);
 			if (snapshot.isEmpty) {
-				//Nothing new: move the stored timestamp to now.
-				syncState.writeTimestamp(Timestamp.now());
+				//Nothing new: the stored timestamp stays at the last edited time pulled, since the
+				// server's clock may be behind the device's.
 				return;
 			}
 
