@@ -78,8 +78,8 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                     }
                     // Verify existence remotely before syncing data
                     if (!existsRemotely(i)) {
-                        // Reached only on PERMISSION_DENIED. The partner and all of its local rows
-                        // are dropped; other failures keep them.
+                        // Reached on PERMISSION_DENIED or a missing user document. The partner and
+                        // all of its local rows are dropped; other failures keep them.
                         db.partnerDao.delete(i)
                         db.productDao.deleteForPartner(i)
                         db.cloudDao.deleteForPartner(i)
@@ -249,8 +249,8 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
     }
 
     /**
-     * Only PERMISSION_DENIED yields false. A successful read counts as existing even when the
-     * document is absent, and any other failure also returns true so local data is kept.
+     * PERMISSION_DENIED and a successful read of an absent document yield false. Any other
+     * failure returns true so local data is kept.
      */
     private fun existsRemotely(partner: UserProfile): Boolean {
         val firestore = FirebaseFirestore.getInstance()
@@ -260,9 +260,7 @@ class PartnerSyncWorker(context: Context) : FirestoreSyncManager(context) {
                     .get(
                         Source.SERVER
                     )
-            )
-
-            true
+            ).exists()
         } catch (ex: ExecutionException) {
             val cause = ex.cause
             if (cause is FirebaseFirestoreException) {
