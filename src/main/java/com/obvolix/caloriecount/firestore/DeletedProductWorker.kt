@@ -210,8 +210,9 @@ class DeletedProductWorker(
         try {
             val snapshot = Tasks.await(last, 30L, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                // Nothing newer was found, so the next query starts from the current time.
-                saveCheckTime(Timestamp.now())
+                // Nothing newer was found, so checkTime stays at the last edited time read: the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 val lastDocument = snapshot.last()
                 reads += snapshot.size()

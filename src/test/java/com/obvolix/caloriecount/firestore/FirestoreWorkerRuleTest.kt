@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.firestore
 
 import org.robolectric.RuntimeEnvironment
+import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
@@ -86,5 +87,20 @@ class FirestoreWorkerRuleTest {
         assertEquals(2, read.weight)
         assertEquals(FirestoreManager.Action.wait, read.action)
         assertTrue(third.checkTime.seconds > 0)
+    }
+
+    @Test
+    fun aDeletedProductStampedJustBehindThisDevicesClockIsStillRead() {
+        val user = "deleted.rule." + java.util.UUID.randomUUID()
+        // First pass: the server collection is empty; second pass: the update check finds nothing newer.
+        pass(DeletedProductWorker(db, user))
+        pass(DeletedProductWorker(db, user))
+        // Another phone deletes a product; the server, whose clock is a few seconds behind this device's, stamps it.
+        FirebaseFirestore.getInstance().collection("Users").document(user).collection("DeletedProducts").document()
+            .set(mapOf("n" to "Kefir", "id" to 7L, "db" to "User.db",
+                "edited" to Timestamp(java.util.Date(System.currentTimeMillis() - 5_000))))
+        // The next check reads it: the check time did not jump to this device's clock, past the product's edit.
+        pass(DeletedProductWorker(db, user))
+        assertEquals(listOf(7), db.deletedProducts.all.map { it.id })
     }
 }
