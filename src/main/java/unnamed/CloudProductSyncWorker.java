@@ -103,8 +103,9 @@ public final class CloudProductSyncWorker extends SyncTask {
                 // values, so the rest of that run is read before the mark moves past it.
                 QuerySnapshot snapshot = Tasks.await(this.productsCollection().whereGreaterThan("edited", timestamp).orderBy("edited", Query.Direction.ASCENDING).limit(this.pageSize()).get(Source.SERVER), 30L, TimeUnit.SECONDS);
                 if (snapshot.isEmpty()) {
-                    // With no new documents the mark moves to now.
-                    this.tracker.setTimestamp(Timestamp.Companion.now());
+                    // With no new documents the mark stays at the last edited time seen: the
+                    // server's clock may be behind the device's, or a write may commit just after
+                    // the query.
                 } else {
                     Log.w("sync.worker", "Cloud product worker receive updates.");
                     QueryDocumentSnapshot queryDocumentSnapshot = CollectionsKt.last(snapshot);

@@ -416,4 +416,25 @@ public class SyncJobTest {
     shadowOf(Looper.getMainLooper()).idle();
     return screen;
   }
+
+  @Test
+  public void aCloudProductStampedJustBehindThePhonesClockIsStillDownloaded() throws Exception {
+    String user = "carl." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    String food = "Buckwheat " + user.hashCode();
+    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+    unnamed.CloudProductSyncWorker worker = new unnamed.CloudProductSyncWorker(db, user);
+    // Tasks.await refuses the main thread: the worker runs on a background thread, as under WorkManager.
+    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
+    // The first sync finds the collection empty, the next poll nothing newer.
+    background.submit(() -> { worker.firstSync(); worker.read(); }).get();
+    // Another phone saves a product; the server, whose clock is a few seconds behind this phone's, stamps it.
+    java.util.Map<String, Object> data = new java.util.HashMap<>();
+    data.put("name", food);
+    data.put("edited", new com.google.firebase.Timestamp(new java.util.Date(System.currentTimeMillis() - 5_000)));
+    FirebaseFirestore.getInstance().collection("Users").document(user).collection("CloudProducts").document().set(data);
+    // The next poll downloads it: the mark did not jump to the phone's clock, past the product's edit.
+    background.submit(worker::read).get();
+    background.shutdown();
+    assertEquals(1, count(db, "CloudProduct", food));
+  }
 }
