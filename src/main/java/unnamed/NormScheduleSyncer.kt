@@ -284,9 +284,10 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
                 }
                 cursor.close()
 
-                // Server values replace the local row only if it has the same document id or none.
-                // Otherwise only the action is written.
-                if (current.document == entity.document || current.document.length == 0) {
+                // Server values replace the local row only if it has the same document id and no
+                // pending local edit (action 1), or no document id. Otherwise only the action is
+                // written.
+                if ((current.document == entity.document && current.action != 1) || current.document.length == 0) {
                     repo.updateNormSchedule(entity)
                 }
 

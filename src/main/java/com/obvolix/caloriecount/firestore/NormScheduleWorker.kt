@@ -245,10 +245,10 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
             if (schedule.isExists) {
                 // check there is already a schedule with appropriate id
                 val stored = normSchedules[schedule.id]
-                // A server copy is applied only when it has the same document id as the local row,
-                // or the local row has no document yet. A local row bound to a different document
-                // is kept.
-                if ((schedule.document == stored.document) || (stored.document.isEmpty())) {
+                // A server copy is applied only when it has the same document id as the local row
+                // and no local edit (action 1) is pending, or the local row has no document yet. A
+                // local row bound to a different document is kept.
+                if ((schedule.document == stored.document && stored.action != Action.update) || (stored.document.isEmpty())) {
                     // if document equals or not stored at all
                     // update or insert the new one from server
                     normSchedules.updateOrInsert(schedule)

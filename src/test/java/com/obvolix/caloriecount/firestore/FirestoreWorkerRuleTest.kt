@@ -2,9 +2,11 @@ package com.obvolix.caloriecount.firestore
 
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Source
 import com.obvolix.caloriecount.database.user.SingletonUserDatabase
+import com.obvolix.caloriecount.objects.NormSchedule
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -102,5 +104,20 @@ class FirestoreWorkerRuleTest {
         // The next check reads it: the check time did not jump to this device's clock, past the product's edit.
         pass(DeletedProductWorker(db, user))
         assertEquals(listOf(7), db.deletedProducts.all.map { it.id })
+    }
+
+    @Test
+    fun aPendingScheduleEditKeepsItsValueWhenTheServerCopyIsRead() {
+        val user = "schedule.rule.user"
+        FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules")
+            .document("tuesday").set(mapOf("id" to 2, "n" to 1, "edited" to FieldValue.serverTimestamp()))
+        // Tuesday's row is bound to that document; the user has since picked norm 3, not yet sent.
+        db.normSchedules.updateOrInsert(NormSchedule().apply {
+            id = 2; normId = 3; document = "tuesday"; action = FirestoreManager.Action.update })
+
+        pass(NormScheduleWorker(db, user))
+        val row = db.normSchedules[2]
+        assertEquals(3, row.normId)
+        assertEquals(FirestoreManager.Action.update, row.action)
     }
 }

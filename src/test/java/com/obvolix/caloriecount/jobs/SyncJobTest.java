@@ -437,4 +437,27 @@ public class SyncJobTest {
     background.shutdown();
     assertEquals(1, count(db, "CloudProduct", food));
   }
+
+  @Test
+  public void aPendingScheduleEditKeepsItsNormWhenTheCloudCopyComesDown() throws Exception {
+    String user = "nora." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules").document("tuesday")
+        .set(java.util.Map.of("id", 2, "n", 1, "edited", com.google.firebase.firestore.FieldValue.serverTimestamp()));
+    // Tuesday's row is bound to that document; the user has since picked norm 3, not yet sent (action 1).
+    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+    unnamed.ScheduleEntry tuesday = new unnamed.ScheduleEntry();
+    tuesday.id = 2;
+    tuesday.normId = 3;
+    tuesday.document = "tuesday";
+    tuesday.action = 1;
+    db.getDiaryTotalsRepo().updateNormSchedule(tuesday);
+    unnamed.NormScheduleSyncer sync = new unnamed.NormScheduleSyncer(db, user);
+    // the sync blocks on the server's answer, which the main thread may not wait for
+    java.util.concurrent.Executors.newSingleThreadExecutor().submit(sync::firstSync).get();
+    try (Cursor c = db.getReadableDatabase().rawQuery("SELECT Norm, Action FROM NormSchedule WHERE _id = 2", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(3, c.getInt(0));
+      assertEquals(1, c.getInt(1));
+    }
+  }
 }
