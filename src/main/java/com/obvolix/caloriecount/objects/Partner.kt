@@ -3,6 +3,8 @@ package com.obvolix.caloriecount.objects
 import com.obvolix.caloriecount.firestore.partner.SharedWorker
 import android.util.Base64
 import javax.crypto.Cipher
+import javax.crypto.Mac
+import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
@@ -59,15 +61,24 @@ class Partner {
                 }
             }
 
-            val ivParameterSpec: IvParameterSpec = IvParameterSpec(iv)
+            // The same value and seed give the same text, which Connection queries compare. A value encrypted
+            // under itself (the "e" key documents are found by, on every device and version) keeps the seed
+            // as its IV, used for no other value; any other value gets its own IV, made from the seed and the
+            // value under the key, kept in front of the text, with the seed authenticated along.
+            val own = value != seed
+            val ivParameterSpec = if (own) GCMParameterSpec(128, Mac.getInstance("HmacSHA256")
+                .apply { init(SecretKeySpec(key, "HmacSHA256")) }
+                .doFinal("${seed.length}:$seed$value".toByteArray(Charsets.UTF_8)).copyOf(12)) else IvParameterSpec(iv)
             val secretKeySpec: SecretKeySpec = SecretKeySpec(key, "AES")
 
             val cipher = Cipher.getInstance(secureAlgorithm)
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec)
+            if (own) cipher.updateAAD(seed.toByteArray(Charsets.UTF_8))
 
             val encrypted =
                 cipher.doFinal(value.toByteArray())
 
+            if (own) return Base64.encodeToString(cipher.iv, Base64.NO_WRAP) + ":" + Base64.encodeToString(encrypted, Base64.NO_WRAP)
             return Base64.encodeToString(encrypted, Base64.DEFAULT)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -101,13 +112,16 @@ class Partner {
                 }
             }
 
-            val ivParameterSpec: IvParameterSpec = IvParameterSpec(iv)
+            // "iv:text" since each value has its own IV; before, and for a value under itself, only the text.
+            val parts = value.split(":")
+            val ivParameterSpec = if (parts.size == 2) GCMParameterSpec(128, Base64.decode(parts[0], Base64.DEFAULT)) else IvParameterSpec(iv)
             val secretKeySpec: SecretKeySpec = SecretKeySpec(key, "AES")
 
             val cipher: Cipher = Cipher.getInstance(secureAlgorithm)
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
+            if (parts.size == 2) cipher.updateAAD(seed.toByteArray(Charsets.UTF_8))
 
-            val decrypted = cipher.doFinal(Base64.decode(value, Base64.DEFAULT))
+            val decrypted = cipher.doFinal(Base64.decode(parts.last(), Base64.DEFAULT))
 
             String(decrypted)
 

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.FoodItem;
 import unnamed.PartnerDatabaseHelper;
+import unnamed.PartnerInfo;
 import unnamed.Product;
 import unnamed.SubscriptionIds;
 import unnamed.UserDatabase;
@@ -257,5 +259,32 @@ public class CommunityJobTest {
     user.findViewById(R.id.save).performClick();
     user.findViewById(R.id.cancel).performClick();
     await(() -> name.equals(PartnerDatabaseHelper.converter.getPartnerDatabase(community).mealDao.getUserName()));
+  }
+
+  /** The first four bytes of an encrypted value's text, after the IV it may carry in front. */
+  private static byte[] head(String encrypted) {
+    return Arrays.copyOf(Base64.decode(encrypted.substring(encrypted.indexOf(':') + 1), Base64.DEFAULT), 4);
+  }
+
+  /** Whether two encryptions of "Anna" and "Bert" differ by just what the names differ by: one keystream for both. */
+  private static boolean oneKeystream(String anna, String bert) {
+    byte[] a = head(anna), b = head(bert), rest = new byte[4];
+    for (int i = 0; i < 4; i++) rest[i] = (byte) (a[i] ^ b[i] ^ "Anna".charAt(i) ^ "Bert".charAt(i));
+    return Arrays.equals(new byte[4], rest);
+  }
+
+  @Test
+  public void theNamesOfARequestForOnePersonDoNotShareAKeystream() {
+    // A request carries her given and family name encrypted under the found person's user name (or an empty one).
+    for (String seed : new String[]{"tom.trainer", ""}) {
+      String given = PartnerInfo.buildKey("Anna", seed), family = PartnerInfo.buildKey("Bert", seed);
+      assertFalse(seed, oneKeystream(given, family));
+      assertEquals("Anna", PartnerInfo.resolve(given, seed));
+      assertEquals("Bert", PartnerInfo.resolve(family, seed));
+      // Requests are looked up by these values, so the same name under the same seed gives the same text.
+      assertEquals(given, PartnerInfo.buildKey("Anna", seed));
+    }
+    // A name under itself, the key a person's requests are found by, keeps the form stored so far.
+    assertEquals("tom.trainer", PartnerInfo.resolve(PartnerInfo.buildKey("tom.trainer", "tom.trainer"), "tom.trainer"));
   }
 }
