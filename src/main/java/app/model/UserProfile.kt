@@ -2,6 +2,7 @@ package app.model
 
 import android.util.Base64
 import javax.crypto.Cipher
+import javax.crypto.Mac
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
@@ -51,13 +52,16 @@ class UserProfile {
 					secretKey[i] = keyBytesPassword[i]
 				}
 			}
-			val spec = GCMParameterSpec(128, ivBytes)
+			// "iv:text" since each value has its own IV; before, and for a value under itself, only the text.
+			val parts = value.split(":")
+			val spec = GCMParameterSpec(128, if (parts.size == 2) Base64.decode(parts[0], Base64.DEFAULT) else ivBytes)
 			val secretKeySpec = SecretKeySpec(secretKey,  "AES")
 			val cipher = Cipher.getInstance("AES/GCM/NoPadding")
 
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, spec)
+			if (parts.size == 2) cipher.updateAAD(seed.toByteArray(Charsets.UTF_8))
 
-			val decodedBytes = Base64.decode(value, Base64.DEFAULT)
+			val decodedBytes = Base64.decode(parts.last(), Base64.DEFAULT)
 			val decryptedBytes = cipher.doFinal(decodedBytes)
 
 			String(decryptedBytes, Charsets.UTF_8)
@@ -85,16 +89,25 @@ class UserProfile {
 				}
 			}
 
-			val spec = GCMParameterSpec(128, ivBytes)
+			// The same value and seed give the same text, which Connection queries compare. A value encrypted
+			// under itself (the "e" key documents are found by, on every device and version) keeps the seed
+			// as its IV, used for no other value; any other value gets its own IV, made from the seed and the
+			// value under the key, kept in front of the text, with the seed authenticated along.
+			val own = value != seed
+			val spec = GCMParameterSpec(128, if (own) Mac.getInstance("HmacSHA256")
+				.apply { init(SecretKeySpec(secretKey, "HmacSHA256")) }
+				.doFinal("${seed.length}:$seed$value".toByteArray(Charsets.UTF_8)).copyOf(12) else ivBytes)
 			val secretKeySpec = SecretKeySpec(secretKey, "AES")
 			val cipher = Cipher.getInstance("AES/GCM/NoPadding")
 
 			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, spec)
+			if (own) cipher.updateAAD(seed.toByteArray(Charsets.UTF_8))
 
 			val plainBytes = value.toByteArray(Charsets.UTF_8)
 			val encryptedBytes = cipher.doFinal(plainBytes)
 
-			Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
+			if (own) Base64.encodeToString(spec.iv, Base64.NO_WRAP) + ":" + Base64.encodeToString(encryptedBytes, Base64.NO_WRAP)
+			else Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
 
 		} catch (e: Exception) { e.printStackTrace(); "" }
 	}

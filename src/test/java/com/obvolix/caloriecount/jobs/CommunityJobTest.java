@@ -35,6 +35,8 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.activities.ClientDiaryActivity;
 
+import app.model.UserProfile;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -286,5 +288,16 @@ public class CommunityJobTest {
     }
     // A name under itself, the key a person's requests are found by, keeps the form stored so far.
     assertEquals("tom.trainer", PartnerInfo.resolve(PartnerInfo.buildKey("tom.trainer", "tom.trainer"), "tom.trainer"));
+  }
+
+  @Test
+  public void theNamesOfAConnectionForOnePartnerDoNotShareAKeystream() {
+    // A connection carries the names encrypted under the partner's user key.
+    UserProfile profile = new UserProfile();
+    String given = profile.encrypt("Anna", "tom.trainer"), family = profile.encrypt("Bert", "tom.trainer");
+    assertFalse(oneKeystream(given, family));
+    assertEquals("Anna", profile.decrypt(given, "tom.trainer"));
+    assertEquals(given, profile.encrypt("Anna", "tom.trainer"));
+    assertEquals("tom.trainer", profile.decrypt(profile.encrypt("tom.trainer", "tom.trainer"), "tom.trainer"));
   }
 }
