@@ -1,8 +1,9 @@
 package app.model
 
+import java.io.Serializable
 import java.util.Locale
 
-abstract class Sport {
+abstract class Sport : Serializable {
     var position = 0
     private var sortKeyText = ""
     private var labelText = ""

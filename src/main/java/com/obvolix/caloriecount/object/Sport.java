@@ -1,9 +1,10 @@
 package com.obvolix.caloriecount.object;
 
+import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Locale;
 
-public class Sport {
+public class Sport implements Serializable {
     private int id;
 
     private String name;

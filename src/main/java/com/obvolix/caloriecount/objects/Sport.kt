@@ -1,11 +1,12 @@
 package com.obvolix.caloriecount.objects
 
+import java.io.Serializable
 import java.util.Locale
 
 /**
  * описание упражнения
  */
-open class Sport {
+open class Sport : Serializable {
     @JvmField
     var id: Int = 0
     /**

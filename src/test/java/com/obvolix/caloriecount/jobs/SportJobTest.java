@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.obvolix.caloriecount.R;
 import com.obvolix.caloriecount.StartProgram;
 import com.obvolix.caloriecount.activities.GoogleFitActivity;
 import com.obvolix.caloriecount.activities.SportSearchActivity;
+import com.obvolix.caloriecount.objects.SportStopwatch;
 
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.db.SingletonUserDatabase;
+import app.model.SportPower;
 import unnamed.CalorieSport;
 import unnamed.GoogleFitScopes;
 import unnamed.PartnerDatabaseHelper;
@@ -388,5 +392,30 @@ public class SportJobTest {
     Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     shadowOf(diary).receiveResult(request, Activity.RESULT_OK, answer);
     idle();
+  }
+
+  @Test
+  public void aSportHandedToItsKeypadInItsArgumentsKeepsItsIdAndName() {
+    SportPower power = new SportPower();
+    power.setPosition(7);
+    power.setName("Bench press");
+    SportStopwatch stopwatch = new SportStopwatch();
+    stopwatch.id = 8;
+    stopwatch.setName("Rowing");
+    Bundle args = new Bundle();
+    args.putSerializable("bundle.power.sport", power);
+    args.putSerializable("bundle.sport", stopwatch);
+    // The arguments as the system keeps them while the keypad's screen is away.
+    Parcel parcel = Parcel.obtain();
+    args.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    Bundle kept = parcel.readBundle(SportJobTest.class.getClassLoader());
+    parcel.recycle();
+    SportPower keptPower = (SportPower) kept.getSerializable("bundle.power.sport");
+    assertEquals(7, keptPower.getPosition());
+    assertEquals("Bench press", keptPower.getSortKey());
+    SportStopwatch keptStopwatch = (SportStopwatch) kept.getSerializable("bundle.sport");
+    assertEquals(8, keptStopwatch.id);
+    assertEquals("Rowing", keptStopwatch.getName());
   }
 }
