@@ -106,11 +106,11 @@ open class BaseThemeFragment : Fragment() {
     }
 
     /**
-     * themeColor is computed before selectedColor is assigned.
+     * selectedColor is assigned first, so themeColor is blended from the new color.
      */
     fun setColor2(value: Int) {
-        computeThemeColor()
         selectedColor = value
+        computeThemeColor()
     }
 
     protected fun makeClickable(v: View) {
