@@ -307,6 +307,10 @@ class DaysListFragment : BaseThemeFragment() {
    * a redraw.
    */
   private inner class DaysLoadTask(private val resetList: Boolean, private val startMillis: Long) : AsyncTask<Long?, Void?, ArrayList<NutrientTotals?>?>() {
+    // The rows to fill, copied from days on the main thread in onPreExecute; the main thread keeps
+    // adding to and clearing days while this task runs.
+    private var rows: List<NutrientTotals> = emptyList()
+
     override fun doInBackground(vararg params: Long?): ArrayList<NutrientTotals?>? {
       // First refresh unused days up to the start date, then all remaining unused days
       val args: Bundle = arguments!!
@@ -315,11 +319,11 @@ class DaysListFragment : BaseThemeFragment() {
       val start: Long = args.getLong("long.date", anchorDate.timeInMillis)
       val calendar = Calendar.getInstance()
       calendar.timeInMillis = start
-      val n = days.size
+      val n = rows.size
       // First pass fills rows whose day is on or before the start day. The second pass
       // then fills every row still unused.
       for (i in 0 until n) {
-        val existingDay = days[i]
+        val existingDay = rows[i]
         val existingDayCalendar = Calendar.getInstance()
         existingDayCalendar.timeInMillis = existingDay.getTimestamp()
         val needUpdate = ((calendar[Calendar.YEAR] > existingDayCalendar[Calendar.YEAR] ||
@@ -335,9 +339,9 @@ class DaysListFragment : BaseThemeFragment() {
           }
         }
       }
-      val nn = days.size
+      val nn = rows.size
       for (i in 0 until nn) {
-        val existingDay = days[i]
+        val existingDay = rows[i]
         val needUpdate = !existingDay.isUsed()
         if (needUpdate) {
           DayTotalsAdapter.updateDayTotals(existingDay, userDb)
@@ -356,6 +360,7 @@ class DaysListFragment : BaseThemeFragment() {
     override fun onPreExecute() {
       super.onPreExecute()
       if (!resetList) {
+        rows = ArrayList(days)
         return
       }
       // The first row is startOffsetDays after the start. With start on the 15th, rows run from
@@ -376,6 +381,7 @@ class DaysListFragment : BaseThemeFragment() {
 
       // Index startOffsetDays holds the start day, so this puts the start day at the top.
       binding.list.setSelection(startOffsetDays)
+      rows = ArrayList(days)
     }
 
     fun onLoadProgress(vararg onProgressUpdate: Void?) {
