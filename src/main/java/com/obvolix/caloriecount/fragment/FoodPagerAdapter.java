@@ -17,6 +17,8 @@ import com.obvolix.caloriecount.R;
 public class FoodPagerAdapter extends FragmentPagerAdapter {
     private static int pageCount = 4;
     private static String[] ids = {"last","favorite","users","search"};
+    // The list id of each tab, in the same order; ProductListFragment reads it as "list.type".
+    private static int[] listIds = {R.id.lastProductList, R.id.favoriteProductList, R.id.userProductList, R.id.searchProductList};
     private Context context;
 
     public FoodPagerAdapter(FragmentManager fm, Context context) {
@@ -27,9 +29,9 @@ public class FoodPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Position is ignored: every page gets a new instance with identical arguments.
+        // Each page gets a new instance with the list id of its tab.
         ProductListFragment fragment = new ProductListFragment();
-        fragment.getArguments();
+        fragment.getArguments().putInt("list.type", listIds[position]);
         return fragment;
     }
 

@@ -685,4 +685,18 @@ public class FoodJobTest {
     List<String> lunch = mealCard(again, "Banana");
     assertTrue(lunch.toString(), lunch.containsAll(List.of("Lunch", "Banana", "134", "Apple", "62")));
   }
+
+  @Test
+  public void theFoodPagerGivesEachTabItsOwnList() throws Exception {
+    AppCompatActivity search = (AppCompatActivity) openFoodSearch(StartProgram.start());
+    com.obvolix.caloriecount.fragment.FoodPagerAdapter pages =
+        new com.obvolix.caloriecount.fragment.FoodPagerAdapter(search.getSupportFragmentManager(), search);
+    // last, favourite, user and search: each page shows the list of its tab
+    int[] lists = {R.id.lastProductList, R.id.favoriteProductList, R.id.userProductList, R.id.searchProductList};
+    for (int i = 0; i < lists.length; i++) {
+      Fragment page = pages.getItem(i);
+      search.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+      assertEquals(lists[i], page.requireView().getId());
+    }
+  }
 }
