@@ -801,7 +801,7 @@ class ImportTask(
         // Portion
         target = this.target as ImportDialogFragment
         val isPortionTable = target.importDatabase.tableExists("Portion")
-        if (isPortionTable) {
+        if (isPortionTable && !isCancelled) {
             val existingPortions = ArrayList<PortionItem>()
             existingPortions.addAll(target.appDatabase.editedRepo.getAllItems().map { it as PortionItem })
             val importPortions = ArrayList<PortionItem>()
@@ -1154,7 +1154,7 @@ class ImportTask(
         // DeletedProducts
         target = this.target as ImportDialogFragment
         val isDeletedProductTable = target.importDatabase.tableExists("DeletedProduct")
-        if (isDeletedProductTable) {
+        if (isDeletedProductTable && !isCancelled) {
             val deletedProductDao = target.importDatabase.deletedRepo
 
             val deletedProducts = ArrayList<FoodEntry>()
@@ -1191,7 +1191,7 @@ class ImportTask(
         // EditedProduct
         target = this.target as ImportDialogFragment
         val isEditedProductTable = target.importDatabase.tableExists("EditedProduct")
-        if (isEditedProductTable) {
+        if (isEditedProductTable && !isCancelled) {
             // изменённые продукты из Импорт базы
             val changedProducts = target.importDatabase.eatingsDao.loadAllProducts().map { it as Product }
 
@@ -1210,7 +1210,7 @@ class ImportTask(
         // CloudProduct
         target = this.target as ImportDialogFragment
         val isCloudProductTable = target.importDatabase.tableExists("CloudProduct")
-        if (isCloudProductTable) {
+        if (isCloudProductTable && !isCancelled) {
             // продукты из Импорт базы
             val cloudProducts = target.importDatabase.diaryDao.loadAllProducts().map { it as Product }
             // продукты из имеющейся базы
@@ -1307,7 +1307,7 @@ class ImportTask(
         // Rating
         target = this.target as ImportDialogFragment
         val isRatingTable = target.importDatabase.tableExists("Rating")
-        if (isRatingTable) {
+        if (isRatingTable && !isCancelled) {
             val ratingList = target.importDatabase.deletedRepo.getAllItems().map { it as RatingEntry }
             val ratingRepo = target.appDatabase.ratingRepo
 
@@ -1327,7 +1327,7 @@ class ImportTask(
         // Избранные продукты
         target = this.target as ImportDialogFragment
         val isLastProductTable = target.importDatabase.tableExists("FavoriteProduct")
-        if (isLastProductTable) {
+        if (isLastProductTable && !isCancelled) {
             // избранные продукты из Импорт базы
             val lastProducts = ArrayList<Product>(target.importDatabase.favoritesDao.loadAllProducts().map { it as Product })
 
@@ -1345,7 +1345,7 @@ class ImportTask(
         // Последние продукты
         target = this.target as ImportDialogFragment
         val isLastFavoriteProductTable = target.importDatabase.tableExists("LastProduct")
-        if (isLastFavoriteProductTable) {
+        if (isLastFavoriteProductTable && !isCancelled) {
             // последние продукты из Импорт базы
             val lastFavoriteProducts = ArrayList<Product>()
 
@@ -1378,7 +1378,7 @@ class ImportTask(
         // Последние виды спорта
         target = this.target as ImportDialogFragment
         val isLastFavoriteSport = target.importDatabase.tableExists("LastSport")
-        if (isLastFavoriteSport) {
+        if (isLastFavoriteSport && !isCancelled) {
             // последние виды спорта из Импорт базы
             val lastFavoriteSports = ArrayList<SportItem>()
 

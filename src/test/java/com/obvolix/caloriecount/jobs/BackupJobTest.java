@@ -523,12 +523,19 @@ public class BackupJobTest {
   }
 
   @Test
-  public void stopPressedDuringARestoreLeavesTheProfileAsItWas() throws Exception {
+  public void stopPressedDuringARestoreKeepsWhatChangedAfterTheBackup() throws Exception {
+    unnamed.Product granola = new unnamed.Product();
+    granola.setName("Granola");
+    granola.id = 7;
+    granola.databaseName = "User.db";
+    db.lastDao.saveLastProduct(granola, day(0));
     Activity backup = open(BACKUP);
     backup.findViewById(R.id.deviceExportButton).performClick();
     idle();
     Uri file = DownloadsProvider.find("CalorieCountUser.db");
-    db.getSettingsRepo().saveHeight(185); // the profile changed after the backup
+    // after the backup the profile changed and the recent products were cleared
+    db.getSettingsRepo().saveHeight(185);
+    db.getWritableDatabase().delete("LastProduct", null, null);
 
     backup.findViewById(R.id.deviceImportButton).performClick();
     idle();
@@ -542,5 +549,6 @@ public class BackupJobTest {
     await("restore ended", () -> restore.getImportTask().getStatus() == android.os.AsyncTask.Status.FINISHED);
     assertEquals("185", android.database.DatabaseUtils.stringForQuery(db.getReadableDatabase(),
         "SELECT Value FROM Preferences WHERE Name = 'heightInt'", null));
+    assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db.getWritableDatabase(), "LastProduct"));
   }
 }
