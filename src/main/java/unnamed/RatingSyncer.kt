@@ -324,7 +324,7 @@ class RatingSyncer(
 
     /**
      * Turns each document into a rating row. Firestore returns integers as Long, hence the casts
-     * followed by toInt(). The payload fields are read only when "c" is present.
+     * followed by toInt(). The payload fields are read only when "c" is present; "deleted" always.
      */
     fun downloadRatingDocuments(snapshot: QuerySnapshot) {
         val dao = database.languageRepo
@@ -347,11 +347,12 @@ class RatingSyncer(
                 if (it.contains("do")) {
                     rating.sourceDocument = it.get("do") as String
                 }
-                if (it.contains("deleted")) {
-                    val b2 = it.get("deleted")
-                    if (b2 as Boolean) {
-                        rating.applyAction(2)
-                    }
+            }
+            // A tombstone written by delete, which removes "c", becomes action 2.
+            if (it.contains("deleted")) {
+                val b2 = it.get("deleted")
+                if (b2 as Boolean) {
+                    rating.applyAction(2)
                 }
             }
             // The document id is the link between the local row and the remote document.
@@ -361,8 +362,13 @@ class RatingSyncer(
             // itemId now holds the local product id. The row is saved only when that id is
             // positive.
             rating.itemId = d
-            if (rating.action == 2)
+            if (rating.action == 2) {
+                // deleteRating selects by _id, so the stored row's id is looked up by its document.
+                val query = dao.dbHelper.writableDatabase.query("Rating", Assertions.ratingColumns, "Document = ?", arrayOf(rating.document), null, null, null)
+                rating.id = if (query.moveToFirst()) NutritionDao.readRating(query).id else 0
+                query.close()
                 dao.deleteRating(rating)
+            }
             else {
                 if (d > 0) {
                     dao.saveRating(rating)

@@ -458,6 +458,45 @@ public class SyncJobTest {
       assertTrue(c.moveToFirst());
       assertEquals(3, c.getInt(0));
       assertEquals(1, c.getInt(1));
+  }
+
+  @Test
+  public void aRatingDeletedOnAnotherPhoneIsDeletedHereOnTheNextPull() throws Exception {
+    String user = "dora." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+    // Another phone rated a product two days ago; this phone's first sync pulls the rating.
+    java.util.Map<String, Object> rating = new java.util.HashMap<>();
+    rating.put("c", 0L);
+    rating.put("r", 5L);
+    rating.put("id", (long) (1 + (user.hashCode() & 0x7fff)));
+    rating.put("db", "Main.db");
+    rating.put("edited", new com.google.firebase.Timestamp(new java.util.Date(System.currentTimeMillis() - 2 * 86_400_000L)));
+    com.google.firebase.firestore.DocumentReference doc = FirebaseFirestore.getInstance().collection("Users").document(user)
+        .collection("Ratings").document();
+    doc.set(rating);
+    unnamed.RatingSyncer syncer = new unnamed.RatingSyncer(db, user);
+    // Tasks.await refuses the main thread: the syncer runs on a background thread, as under WorkManager.
+    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
+    background.submit(syncer::firstSync).get();
+    String[] byDocument = {doc.getId()};
+    try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Rating WHERE Document = ?", byDocument)) {
+      c.moveToFirst();
+      assertEquals(1, c.getInt(0));
+    }
+    // The other phone deletes the rating: its sync leaves the tombstone RatingSyncer.delete writes.
+    java.util.Map<String, Object> tombstone = new java.util.HashMap<>();
+    for (String field : new String[]{"c", "r", "id", "db", "do"}) {
+      tombstone.put(field, com.google.firebase.firestore.FieldValue.delete());
+    }
+    tombstone.put("edited", com.google.firebase.firestore.FieldValue.serverTimestamp());
+    tombstone.put("deleted", true);
+    doc.update(tombstone);
+    // This phone's next pull deletes its row too.
+    background.submit(syncer::read).get();
+    background.shutdown();
+    try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Rating WHERE Document = ?", byDocument)) {
+      c.moveToFirst();
+      assertEquals(0, c.getInt(0));
     }
   }
 }
