@@ -58,9 +58,8 @@ class CloudProductSync(
         }
 
         if (snapshot.isEmpty) {
-            // An empty collection still stores the current time, so syncNewer later asks only for
-            // documents edited after this point.
-            syncStore.setTimestamp(Timestamp.now())
+            // An empty collection leaves the stored timestamp as it was: the server's clock may be
+            // behind the device's, or a write may commit just after the query.
             syncStore.setBooleanTrue()
             return
         }
@@ -76,7 +75,8 @@ class CloudProductSync(
         val lock: ReentrantLock = FirestoreUserSync.lock
 
         // Skips the request when the check on the stored timestamp (30, 1) fails or other work is
-        // active; an empty result restarts that wait because it stores the current time.
+        // active. An empty result leaves the stored timestamp as it was, so it does not restart
+        // that wait.
         if (!RateLimiter.hasElapsed(syncStore.getTimestamp(), 30, 1) ||
             writeCount != 0
         ) return
@@ -98,8 +98,9 @@ class CloudProductSync(
 
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
 
+            // Nothing newer: the stored timestamp stays at the last edited time saved, since the
+            // server's clock may be behind the device's.
             if (snapshot.isEmpty) {
-                syncStore.setTimestamp(Timestamp.now())
                 return
             }
 

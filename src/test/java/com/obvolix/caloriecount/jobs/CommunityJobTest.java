@@ -300,4 +300,37 @@ public class CommunityJobTest {
     assertEquals(given, profile.encrypt("Anna", "tom.trainer"));
     assertEquals("tom.trainer", profile.decrypt(profile.encrypt("tom.trainer", "tom.trainer"), "tom.trainer"));
   }
+
+  @Test
+  @Test
+  public void aPartnersCloudProductStampedJustBehindThisPhonesClockIsStillDownloaded() throws Exception {
+    String id = UUID.randomUUID().toString().substring(0, 8), food = "Buckwheat " + id;
+    PartnerDatabaseHelper partnerDb = PartnerDatabaseHelper.converter.getPartnerDatabase(RuntimeEnvironment.getApplication());
+    unnamed.PartnerInfo partner = new unnamed.PartnerInfo();
+    partner.document = "pia." + id;
+    partner.uniqueId = "uid." + id;
+    unnamed.CloudProductSync sync = new unnamed.CloudProductSync(partnerDb, partner);
+    long now = System.currentTimeMillis();
+    // The partner's cloud products were last pulled an hour ago; this poll finds nothing newer.
+    sync.getSyncStore().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 3_600_000L)));
+    // Tasks.await refuses the main thread: the sync runs on a background thread, as under WorkManager.
+    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
+    background.submit(sync::read).get();
+    // Just then the partner saves a product; the server, whose clock is 5 seconds behind this phone's, stamps it.
+    // Half an hour passes (the stored time and that stamp move back by 31 minutes) before the next poll.
+    com.google.firebase.Timestamp mark = sync.getSyncStore().getTimestamp();
+    sync.getSyncStore().setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 1_860, mark.getNanoseconds()));
+    java.util.Map<String, Object> data = new java.util.HashMap<>();
+    data.put("name", food);
+    data.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 1_860_000L)));
+    com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Users").document(partner.document)
+        .collection("CloudProducts").document().set(data);
+    // The next poll downloads it: the stored time had not jumped to this phone's clock, past the product's stamp.
+    background.submit(sync::read).get();
+    background.shutdown();
+    try (android.database.Cursor c = partnerDb.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Clouds WHERE Name = ?", new String[]{food})) {
+      c.moveToFirst();
+      assertEquals(1, c.getInt(0));
+    }
+  }
 }
