@@ -230,9 +230,9 @@ public class ProfileSync extends FirestoreUserSync {
     }
 
     /**
-     * A PERMISSION_DENIED error returns false. UNAVAILABLE still returns true but clears the
-     * userExists field. Any other failure, or success, returns true. An interrupt is thrown to the
-     * caller.
+     * A PERMISSION_DENIED error, or a successful read of an absent document, returns false.
+     * UNAVAILABLE still returns true but clears the userExists field. Any other failure returns
+     * true. An interrupt is thrown to the caller.
      */
     public final boolean checkUserExists(PartnerInfo partner) throws InterruptedException
     {
@@ -244,8 +244,7 @@ public class ProfileSync extends FirestoreUserSync {
 
         try
         {
-            Tasks.await(task);
-            return true;
+            return Tasks.await(task).exists();
         }
 
         catch (ExecutionException e)

@@ -333,4 +333,20 @@ public class CommunityJobTest {
       assertEquals(1, c.getInt(0));
     }
   }
+
+  @Test
+  public void aTrainerWhoseUserDocumentWasDeletedIsDroppedOnTheNextSync() throws Exception {
+    String id = UUID.randomUUID().toString().substring(0, 8);
+    BillingClient.addPurchaseForTest(SubscriptionIds.SUBSCRIPTION_IDS[2]);
+    Activity diary = StartProgram.start();
+    PartnerDatabaseHelper partnerDb = PartnerDatabaseHelper.converter.getPartnerDatabase(enter(diary, "ida." + id + "@mail.example"));
+    // Her trainer's account was deleted on the server: his user document is gone, his row is still on her phone.
+    unnamed.PartnerInfo trainer = new unnamed.PartnerInfo();
+    trainer.name = "tim." + id;
+    trainer.document = "tim-document." + id;
+    trainer.uniqueId = "tim-uid." + id;
+    partnerDb.googleFitDao.saveTrainer(trainer);
+    runScheduledSyncLater(diary);
+    assertTrue(partnerDb.googleFitDao.getAllTrainers().stream().noneMatch(t -> t.name.equals(trainer.name)));
+  }
 }

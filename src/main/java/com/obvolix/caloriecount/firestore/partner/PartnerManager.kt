@@ -207,14 +207,13 @@ class PartnerManager(
                 .get(Source.SERVER)
             // Blocks the calling thread without a timeout; Tasks.await must not run on the main
             // thread.
-            Tasks.await(task)
-            result = true
+            result = Tasks.await(task).exists()
         } catch (err: ExecutionException) {
             val innerError = err.cause
             if (innerError is FirebaseFirestoreException) {
                 if (innerError.code == FirebaseFirestoreException.Code.PERMISSION_DENIED) {
-                    // Only a denied read counts as unavailable, and that makes manage erase all
-                    // local data for this partner.
+                    // A denied read, like an absent document, counts as unavailable, and that
+                    // makes manage erase all local data for this partner.
                     result = false
                 } else
                 if (innerError.code == FirebaseFirestoreException.Code.UNAVAILABLE) {
