@@ -97,8 +97,8 @@ class RatingSyncer(
                 .get(Source.SERVER)
             val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                // An empty result still moves the bound forward, to now.
-                saveSyncTimestamp(Timestamp.now())
+                // An empty result leaves the bound at the last edited time saved, since the
+                // server's clock may be behind the device's.
                 return
             }
             // The downloaded rows are committed together. If anything throws, endTransaction in
@@ -195,7 +195,6 @@ class RatingSyncer(
             val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
                 syncPrefs.setBooleanTrue()
-                saveSyncTimestamp(Timestamp.now())
                 return
             }
             database.writableDatabase.beginTransaction()

@@ -499,4 +499,36 @@ public class SyncJobTest {
       assertEquals(0, c.getInt(0));
     }
   }
+
+  @Test
+  public void aRatingStampedJustBehindThePhonesClockIsStillPulled() throws Exception {
+    String user = "rolf." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+    unnamed.RatingSyncer syncer = new unnamed.RatingSyncer(db, user);
+    long now = System.currentTimeMillis();
+    // The ratings were last pulled two days ago; this pull finds nothing newer.
+    syncer.getSyncPrefs().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
+    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
+    background.submit(syncer::read).get();
+    // Just then another phone rates a product; the server, whose clock is 5 seconds behind this phone's, stamps it.
+    // A day passes (the stored time and that stamp move back by 25 hours) before the next pull.
+    com.google.firebase.Timestamp mark = syncer.getSyncPrefs().getTimestamp();
+    syncer.getSyncPrefs().setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 90_000, mark.getNanoseconds()));
+    java.util.Map<String, Object> rating = new java.util.HashMap<>();
+    rating.put("c", 0L);
+    rating.put("r", 4L);
+    rating.put("id", (long) (1 + (user.hashCode() & 0x7fff)));
+    rating.put("db", "Main.db");
+    rating.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 90_000_000L)));
+    com.google.firebase.firestore.DocumentReference doc = FirebaseFirestore.getInstance().collection("Users").document(user)
+        .collection("Ratings").document();
+    doc.set(rating);
+    // The next pull brings it: the stored time had not jumped to this phone's clock, past the rating's stamp.
+    background.submit(syncer::read).get();
+    background.shutdown();
+    try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Rating WHERE Document = ?", new String[]{doc.getId()})) {
+      c.moveToFirst();
+      assertEquals(1, c.getInt(0));
+    }
+  }
 }
