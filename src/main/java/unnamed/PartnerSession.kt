@@ -33,7 +33,7 @@ open class PartnerSession(context: Context) : ProfileSync(context) {
         dailyLimit = if (paid || isAdmin(FirebaseAuth.getInstance().currentUser)) 100 else maxOf(minOf(points, 100), 0)
     }
 
-    /** False when the server refuses the person's document (the relation is gone). */
+    /** False when the server refuses the person's document or no longer has it (the relation is gone). */
     fun hasRemoteRecord(partner: PartnerInfo): Boolean = checkUserExists(partner)
 
     fun canSync(): Boolean = hasSpareBudget()

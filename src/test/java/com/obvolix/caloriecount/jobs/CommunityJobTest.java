@@ -302,7 +302,6 @@ public class CommunityJobTest {
   }
 
   @Test
-  @Test
   public void aPartnersCloudProductStampedJustBehindThisPhonesClockIsStillDownloaded() throws Exception {
     String id = UUID.randomUUID().toString().substring(0, 8), food = "Buckwheat " + id;
     PartnerDatabaseHelper partnerDb = PartnerDatabaseHelper.converter.getPartnerDatabase(RuntimeEnvironment.getApplication());

@@ -458,6 +458,7 @@ public class SyncJobTest {
       assertTrue(c.moveToFirst());
       assertEquals(3, c.getInt(0));
       assertEquals(1, c.getInt(1));
+    }
   }
 
   @Test
