@@ -1,6 +1,7 @@
 package com.obvolix.caloriecount.jobs;
 
 import static com.obvolix.caloriecount.jobs.SyncJobTest.buy;
+import static com.obvolix.caloriecount.jobs.SyncJobTest.offMainThread;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.openDrawerItem;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.runScheduledSyncLater;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.runSyncWork;
@@ -312,9 +313,7 @@ public class CommunityJobTest {
     long now = System.currentTimeMillis();
     // The partner's cloud products were last pulled an hour ago; this poll finds nothing newer.
     sync.getSyncStore().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 3_600_000L)));
-    // Tasks.await refuses the main thread: the sync runs on a background thread, as under WorkManager.
-    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
-    background.submit(sync::read).get();
+    offMainThread(sync::read);
     // Just then the partner saves a product; the server, whose clock is 5 seconds behind this phone's, stamps it.
     // Half an hour passes (the stored time and that stamp move back by 31 minutes) before the next poll.
     com.google.firebase.Timestamp mark = sync.getSyncStore().getTimestamp();
@@ -325,8 +324,7 @@ public class CommunityJobTest {
     com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Users").document(partner.document)
         .collection("CloudProducts").document().set(data);
     // The next poll downloads it: the stored time had not jumped to this phone's clock, past the product's stamp.
-    background.submit(sync::read).get();
-    background.shutdown();
+    offMainThread(sync::read);
     try (android.database.Cursor c = partnerDb.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Clouds WHERE Name = ?", new String[]{food})) {
       c.moveToFirst();
       assertEquals(1, c.getInt(0));

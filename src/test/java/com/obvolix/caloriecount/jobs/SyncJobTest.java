@@ -386,6 +386,16 @@ public class SyncJobTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Runs sync work off the main thread, as WorkManager does: Tasks.await refuses the main thread. */
+  static void offMainThread(Runnable work) throws Exception {
+    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
+    try {
+      background.submit(work).get();
+    } finally {
+      background.shutdown();
+    }
+  }
+
   /** Waits until every sync request that is due has run; at least one has. */
   static void runSyncWork() throws Exception {
     WorkManager manager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
@@ -423,18 +433,15 @@ public class SyncJobTest {
     String food = "Buckwheat " + user.hashCode();
     UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
     unnamed.CloudProductSyncWorker worker = new unnamed.CloudProductSyncWorker(db, user);
-    // Tasks.await refuses the main thread: the worker runs on a background thread, as under WorkManager.
-    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
     // The first sync finds the collection empty, the next poll nothing newer.
-    background.submit(() -> { worker.firstSync(); worker.read(); }).get();
+    offMainThread(() -> { worker.firstSync(); worker.read(); });
     // Another phone saves a product; the server, whose clock is a few seconds behind this phone's, stamps it.
     java.util.Map<String, Object> data = new java.util.HashMap<>();
     data.put("name", food);
     data.put("edited", new com.google.firebase.Timestamp(new java.util.Date(System.currentTimeMillis() - 5_000)));
     FirebaseFirestore.getInstance().collection("Users").document(user).collection("CloudProducts").document().set(data);
     // The next poll downloads it: the mark did not jump to the phone's clock, past the product's edit.
-    background.submit(worker::read).get();
-    background.shutdown();
+    offMainThread(worker::read);
     assertEquals(1, count(db, "CloudProduct", food));
   }
 
@@ -452,8 +459,7 @@ public class SyncJobTest {
     tuesday.action = 1;
     db.getDiaryTotalsRepo().updateNormSchedule(tuesday);
     unnamed.NormScheduleSyncer sync = new unnamed.NormScheduleSyncer(db, user);
-    // the sync blocks on the server's answer, which the main thread may not wait for
-    java.util.concurrent.Executors.newSingleThreadExecutor().submit(sync::firstSync).get();
+    offMainThread(sync::firstSync);
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT Norm, Action FROM NormSchedule WHERE _id = 2", null)) {
       assertTrue(c.moveToFirst());
       assertEquals(3, c.getInt(0));
@@ -476,9 +482,7 @@ public class SyncJobTest {
         .collection("Ratings").document();
     doc.set(rating);
     unnamed.RatingSyncer syncer = new unnamed.RatingSyncer(db, user);
-    // Tasks.await refuses the main thread: the syncer runs on a background thread, as under WorkManager.
-    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
-    background.submit(syncer::firstSync).get();
+    offMainThread(syncer::firstSync);
     String[] byDocument = {doc.getId()};
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Rating WHERE Document = ?", byDocument)) {
       c.moveToFirst();
@@ -493,8 +497,7 @@ public class SyncJobTest {
     tombstone.put("deleted", true);
     doc.update(tombstone);
     // This phone's next pull deletes its row too.
-    background.submit(syncer::read).get();
-    background.shutdown();
+    offMainThread(syncer::read);
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Rating WHERE Document = ?", byDocument)) {
       c.moveToFirst();
       assertEquals(0, c.getInt(0));
@@ -509,8 +512,7 @@ public class SyncJobTest {
     long now = System.currentTimeMillis();
     // The ratings were last pulled two days ago; this pull finds nothing newer.
     syncer.getSyncPrefs().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
-    java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
-    background.submit(syncer::read).get();
+    offMainThread(syncer::read);
     // Just then another phone rates a product; the server, whose clock is 5 seconds behind this phone's, stamps it.
     // A day passes (the stored time and that stamp move back by 25 hours) before the next pull.
     com.google.firebase.Timestamp mark = syncer.getSyncPrefs().getTimestamp();
@@ -525,8 +527,7 @@ public class SyncJobTest {
         .collection("Ratings").document();
     doc.set(rating);
     // The next pull brings it: the stored time had not jumped to this phone's clock, past the rating's stamp.
-    background.submit(syncer::read).get();
-    background.shutdown();
+    offMainThread(syncer::read);
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Rating WHERE Document = ?", new String[]{doc.getId()})) {
       c.moveToFirst();
       assertEquals(1, c.getInt(0));
