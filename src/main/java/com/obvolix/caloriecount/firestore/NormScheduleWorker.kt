@@ -254,11 +254,12 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
                     normSchedules.updateOrInsert(schedule)
                 }
                 // A pending local edit (action 1) survives the download so update() still pushes
-                // it. Otherwise the row now matches the server and is marked clean.
-                schedule.action = if (stored.action == Action.update) {
-                    // if stored for update
-                    // keep the update action
-                    Action.update
+                // it, and a kept row bound to a different document keeps its own pending action.
+                // Otherwise the row now matches the server and is marked clean.
+                schedule.action = if (stored.action == Action.update || (schedule.document != stored.document && stored.isNotEmptyDocument)) {
+                    // if stored for update, or the server copy was skipped
+                    // keep the stored action
+                    stored.action
                 } else {
                     // document was received from server
                     // so just clear action

@@ -120,4 +120,20 @@ class FirestoreWorkerRuleTest {
         assertEquals(3, row.normId)
         assertEquals(FirestoreManager.Action.update, row.action)
     }
+
+    @Test
+    fun aScheduleRowBoundToAnotherDocumentKeepsItsPendingCreateWhenTheServerCopyIsRead() {
+        val user = "schedule.rule." + java.util.UUID.randomUUID()
+        // Another phone made Tuesday's schedule document.
+        FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules")
+            .document("tuesday.other").set(mapOf("id" to 2, "n" to 1, "edited" to FieldValue.serverTimestamp()))
+        // This phone's Tuesday row is bound to its own document, whose create is not yet confirmed (action 4).
+        db.normSchedules.updateOrInsert(NormSchedule().apply {
+            id = 2; normId = 3; document = "tuesday.here"; action = FirestoreManager.Action.check })
+
+        pass(NormScheduleWorker(db, user))
+        val row = db.normSchedules[2]
+        assertEquals("tuesday.here", row.document)
+        assertEquals(FirestoreManager.Action.check, row.action)
+    }
 }
