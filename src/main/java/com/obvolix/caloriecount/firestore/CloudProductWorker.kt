@@ -364,8 +364,9 @@ class CloudProductWorker(private val userDb: SingletonUserDatabase, private val 
             val snapshot = Tasks.await(request, 30L, TimeUnit.SECONDS)
 
             if (snapshot.isEmpty) {
-                // No newer documents, so the check time advances to the current time.
-                saveCheckTime(Timestamp.now())
+                // No newer documents: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
                 return
             }
 

@@ -506,8 +506,9 @@ class DiaryWorker(private val userDb: SingletonUserDatabase, private val email: 
             reads = reads + result.size()
 
             if (result.isEmpty) {
-                saveCheckTime(Timestamp.now())
-
+                // Nothing newer: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
 
                 val lastDocument = result.last()

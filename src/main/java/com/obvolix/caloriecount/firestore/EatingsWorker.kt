@@ -150,8 +150,9 @@ class EatingsWorker(
         val task = getCollection().whereGreaterThan(FirestoreFields.edited, time).orderBy(FirestoreFields.edited, Query.Direction.ASCENDING).get(Source.SERVER)
         try {
             val result = Tasks.await(task, 30L, TimeUnit.SECONDS)
-            if(result.isEmpty) saveCheckTime(Timestamp.now())
-            else {
+            // Nothing newer: the check time stays at the last edited time read, since the server's
+            // clock may be behind this device's, or a write may commit just after the query.
+            if(!result.isEmpty) {
                 val last = result.last()
                 userDb.writableDatabase.beginTransaction()
                 // The checkpoint is saved inside the same transaction as the rows, so both are

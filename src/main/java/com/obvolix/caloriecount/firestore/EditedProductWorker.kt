@@ -432,8 +432,9 @@ class EditedProductWorker(private val userDb: SingletonUserDatabase, private val
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                // There is no data but saving last check time.
-                saveCheckTime(Timestamp.now())
+                // There is no data: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 // Record last received document.
                 val last = snapshot.last()

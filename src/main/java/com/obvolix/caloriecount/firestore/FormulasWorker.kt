@@ -280,9 +280,10 @@ class FormulasWorker(private val userDb: SingletonUserDatabase, private val emai
     val query = collection.whereGreaterThan(Fields.edited, checkTime).orderBy(Fields.edited, Query.Direction.ASCENDING)
     try {
       val snapshot = Tasks.await(query.get(Source.SERVER), 30L, TimeUnit.SECONDS)
-      if (snapshot.isEmpty)
-        preference.checkTime = Timestamp.now()
-      else {
+      if (snapshot.isEmpty) {
+        // Nothing newer: checkTime stays at the last edited time read, since the server's clock
+        // may be behind this device's, or a write may commit just after the query.
+      } else {
         // Ascending order makes the last document the newest, and its time becomes the next
         // checkTime.
         val last = snapshot.last()

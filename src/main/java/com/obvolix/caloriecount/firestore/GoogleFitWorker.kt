@@ -379,7 +379,9 @@ class GoogleFitWorker(private val userDb: SingletonUserDatabase, private val ema
                     userDb.writableDatabase.endTransaction()
                 }
                 Log.w("sync.worker", "GoogleFits worker has found updates.")
-            } else saveCheckTime(Timestamp.now()) //no updates
+            }
+            // No updates: the check time stays at the last edited time read, since the server's
+            // clock may be behind this device's, or a write may commit just after the query.
         } catch (eek: ExecutionException) {
         } catch (eek: InterruptedException) {
         } catch (eek: TimeoutException) {

@@ -329,9 +329,11 @@ class MealsWorker(
                 .get(Source.SERVER)
         try {
             val snapshot = Tasks.await(query, 30, TimeUnit.SECONDS)
-            if (snapshot.isEmpty)
-                saveCheckTime(Timestamp.now())
-            else {
+            if (snapshot.isEmpty) {
+                // Nothing newer: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
+            } else {
                 // Ascending order puts the newest edit last.
                 val last = snapshot.last()
                 userDb.writableDatabase.beginTransaction()

@@ -155,9 +155,9 @@ class MeasurementWorker(private val userDb: SingletonUserDatabase, private val e
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             reads = reads + snapshot.size()
-            // With no matches, the check time jumps to now, so the next query skips everything
-            // before this call.
-            if (snapshot.isEmpty) saveCheckTime(Timestamp.now()) else {
+            // With no matches, the check time stays at the last edited time read, since the
+            // server's clock may be behind this device's, or a write may commit just after the query.
+            if (!snapshot.isEmpty) {
                 val last = snapshot.last()
                 userDb.writableDatabase.beginTransaction()
                 // Saving the check time inside the transaction means it only moves forward if

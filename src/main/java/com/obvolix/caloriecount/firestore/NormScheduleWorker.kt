@@ -172,8 +172,8 @@ class NormScheduleWorker(private val userDb: SingletonUserDatabase,
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
                 // no changed normSchedules on Firestore
-                // update check time and exit
-                saveCheckTime(Timestamp.now())
+                // the check time stays at the last edited time read, since the server's clock may
+                // be behind this device's, or a write may commit just after the query
             } else {
                 // set the latest retrieved document
                 val latest = snapshot.last()

@@ -337,7 +337,9 @@ class NormWorker(private val userDb: SingletonUserDatabase, private val email: S
                 } finally {
                     userDb.writableDatabase.endTransaction()
                 }
-            } else saveCheckTime(Timestamp.now())
+            }
+            // Nothing newer: checkTime stays at the last edited time read, since the server's clock
+            // may be behind this device's, or a write may commit just after the query.
         } catch (ex: ExecutionException) {
         } catch (ex: InterruptedException) {
         } catch (ex: TimeoutException) {

@@ -282,9 +282,10 @@ class PortionWorker(private val userDb: SingletonUserDatabase, private val email
             .orderBy(Fields.edited, Query.Direction.ASCENDING).get(Source.SERVER)
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
-            if (snapshot.isEmpty) { //if not found updates need just time shift
-                // No changes found, so the window just moves up to now.
-                saveCheckTime(Timestamp.now())
+            if (snapshot.isEmpty) {
+                // No changes found: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 val document = snapshot.last() as QueryDocumentSnapshot
                 userDb.writableDatabase.beginTransaction()

@@ -218,9 +218,8 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
                     userDb.getWritableDatabase().endTransaction()
                 }
             } else {
-                // With no remote documents, the checkpoint starts now, so findUpdates only sees
-                // later edits.
-                saveCheckTime(Timestamp.now())
+                // With no remote documents, the checkpoint is left as it was, so findUpdates sees
+                // every later edit even when the server's clock is behind this device's.
                 preference.isFirstSyncDone = true
             }
         } catch (e: ExecutionException) {
@@ -258,7 +257,9 @@ class PreferencesWorker(userDb: SingletonUserDatabase, email: String): BaseWorke
                     userDb.getWritableDatabase().endTransaction()
                 }
             } else {
-                saveCheckTime(Timestamp.now())
+                // Nothing newer: the checkpoint stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             }
         } catch (e: ExecutionException) {
             if (e.cause is FirebaseFirestoreException) {

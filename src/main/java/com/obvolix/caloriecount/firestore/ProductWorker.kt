@@ -201,9 +201,9 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
         val waiting = getCollection().orderBy(Fields.edited, Query.Direction.DESCENDING).get(Source.SERVER)
         try {
             val documents = Tasks.await(waiting, 30, TimeUnit.SECONDS)
-            // With no documents, the check time falls back to now.
+            // With no documents, the check time is left as it was: the server's clock may be behind
+            // this device's.
             if (documents.isEmpty) {
-                saveCheckTime(null)
                 preference.isFirstSyncDone = true
             } else {
                 // документы получены, запишем в базу данных
@@ -303,7 +303,9 @@ class ProductWorker (private val userDb: SingletonUserDatabase, private val emai
         try {
             val documents = Tasks.await(waiting, 30, TimeUnit.SECONDS)
             if (documents.isEmpty) {
-                saveCheckTime(null)
+                // Nothing newer: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 // так как отсортировали по возрастанию, последний документ - последняя отредактированная запись
                 val last = documents.last() as QueryDocumentSnapshot

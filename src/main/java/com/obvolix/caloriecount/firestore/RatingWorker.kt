@@ -265,8 +265,8 @@ class RatingWorker(
         try {
             val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
+                // The check time is left as it was: the server's clock may be behind this device's.
                 preference.isFirstSyncDone = true
-                saveCheckTime(Timestamp.now())
             }
             else {
                 // All local changes from one snapshot are applied in a single transaction. If
@@ -315,8 +315,9 @@ class RatingWorker(
 
         try {
             val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
-            if (snapshot.isEmpty) saveCheckTime(Timestamp.now())
-            else {
+            // Nothing newer: the check time stays at the last edited time read, since the server's
+            // clock may be behind this device's, or a write may commit just after the query.
+            if (!snapshot.isEmpty) {
                 userDb.writableDatabase.beginTransaction()
                 try {
                     process(snapshot)

@@ -211,11 +211,10 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
         val future = query.get(Source.SERVER)
         try {
             val snapshot = Tasks.await(future, 30, TimeUnit.SECONDS)
-            // An empty collection still counts as a finished first sync, and checking resumes from
-            // the current time.
+            // An empty collection still counts as a finished first sync; the check time is left as
+            // it was, since the server's clock may be behind this device's.
             if (snapshot.isEmpty) {
                 preference.isFirstSyncDone = true
-                saveCheckTime(Timestamp.now())
             } else {
                 // If anything throws before setTransactionSuccessful, the rows written by process
                 // are rolled back.
@@ -289,7 +288,9 @@ class RecipeWorker(private val userDb: SingletonUserDatabase,
         try {
             val result = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (result.isEmpty) {
-                saveCheckTime(Timestamp.now())
+                // Nothing newer: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 // Results are sorted ascending, so the last document holds the newest edited time.
                 val lastDoc: QueryDocumentSnapshot = result.last() as QueryDocumentSnapshot

@@ -136,4 +136,21 @@ class FirestoreWorkerRuleTest {
         assertEquals("tuesday.here", row.document)
         assertEquals(FirestoreManager.Action.check, row.action)
     }
+
+    @Test
+    fun aMealStampedJustBehindThisDevicesClockIsStillRead() {
+        val user = "meals.rule." + java.util.UUID.randomUUID()
+        val worker = MealsWorker(db, user)
+        // The worker's poll for newer meals, which read() runs once its interval has passed.
+        val poll = MealsWorker::class.java.getDeclaredMethod("findUpdates").apply { isAccessible = true }
+        // A poll finds nothing newer on the server.
+        background.submit { poll.invoke(worker) }.get()
+        // Another phone adds a meal; the server, whose clock is a few seconds behind this device's, stamps it.
+        FirebaseFirestore.getInstance().collection("Users").document(user).collection("Meals").document()
+            .set(mapOf("id" to 77L, "n" to "Second breakfast",
+                "edited" to Timestamp(java.util.Date(System.currentTimeMillis() - 5_000))))
+        // The next poll reads it: the check time did not jump to this device's clock, past the meal's edit.
+        background.submit { poll.invoke(worker) }.get()
+        assertEquals("Second breakfast", db.meals[77].name)
+    }
 }
