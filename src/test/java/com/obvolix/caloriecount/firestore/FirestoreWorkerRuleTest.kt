@@ -153,4 +153,21 @@ class FirestoreWorkerRuleTest {
         background.submit { poll.invoke(worker) }.get()
         assertEquals("Second breakfast", db.meals[77].name)
     }
+
+    @Test
+    fun aPartnersCloudProductStampedJustBehindThisDevicesClockIsStillRead() {
+        val user = "partner.rule." + java.util.UUID.randomUUID()
+        val partnerDb = com.obvolix.caloriecount.database.partner.PartnerDatabase.getInstance(RuntimeEnvironment.getApplication())
+        val partner = com.obvolix.caloriecount.objects.Partner().apply { userDocument = user; uniqueId = "uid.$user" }
+        // First pass: the partner's collection is empty; second pass: the update check finds nothing newer.
+        pass(com.obvolix.caloriecount.firestore.partner.PartnerCloudProductWorker(partnerDb, partner))
+        pass(com.obvolix.caloriecount.firestore.partner.PartnerCloudProductWorker(partnerDb, partner))
+        // The partner saves a product; the server, whose clock is a few seconds behind this device's, stamps it.
+        val product = FirebaseFirestore.getInstance().collection("Users").document(user).collection("CloudProducts").document()
+        product.set(mapOf("name" to "Buckwheat", "edited" to Timestamp(java.util.Date(System.currentTimeMillis() - 5_000))))
+        // The next check downloads it: the check time did not jump to this device's clock, past the product's edit.
+        pass(com.obvolix.caloriecount.firestore.partner.PartnerCloudProductWorker(partnerDb, partner))
+        assertTrue(partnerDb.clouds.getId(product.id) > 0)
+        com.obvolix.caloriecount.database.partner.PartnerDatabase.closeInstance()
+    }
 }

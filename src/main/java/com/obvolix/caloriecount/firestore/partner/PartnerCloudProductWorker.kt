@@ -50,8 +50,8 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             reads = reads + snapshot.size()
             if (snapshot.isEmpty){
-                // An empty collection has nothing to catch up on, so checking starts from now.
-                preference.checkTime = Timestamp.now()
+                // An empty collection has nothing to catch up on; the check time is left as it was,
+                // since the server's clock may be behind this device's.
                 preference.isFirstSyncDone = true
             }
             else{
@@ -94,7 +94,9 @@ class PartnerCloudProductWorker(private val partnerDb: PartnerDatabase, private 
         try{
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty){
-                preference.checkTime = Timestamp.now()
+                // Nothing newer: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             }
             else{
                 val lastDoc = snapshot.last() as QueryDocumentSnapshot

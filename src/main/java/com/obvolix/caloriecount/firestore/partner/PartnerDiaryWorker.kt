@@ -68,7 +68,9 @@ class PartnerDiaryWorker(private val partnerDb: PartnerDatabase, private val par
         try {
             val snapshot = Tasks.await(task, 10, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                setCheckTime(Timestamp.now())
+                // Nothing newer: the check time stays at the last edited time read (or the week-ago
+                // start), since the server's clock may be behind this device's, or a write may
+                // commit just after the query.
             }
             else {
                 process(snapshot)

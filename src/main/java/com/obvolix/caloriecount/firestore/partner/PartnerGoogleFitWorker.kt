@@ -119,8 +119,9 @@ class PartnerGoogleFitWorker(
             // next read asks again from the same point; cleanup still runs.
             val snapshot = Tasks.await(setOfQuery, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                // Nothing newer on the server, so the check time jumps to now.
-                preference.checkTime = Timestamp.now()
+                // Nothing newer on the server: the check time stays at the last edited time read (or
+                // the 35-day start), since the server's clock may be behind this device's, or a write
+                // may commit just after the query.
             } else {
                 process(snapshot)
                 (snapshot.last() as QueryDocumentSnapshot).getTimestamp("edited")?.let { checkTime ->

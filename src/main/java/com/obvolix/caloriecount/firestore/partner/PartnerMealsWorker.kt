@@ -44,8 +44,9 @@ class PartnerMealsWorker(private val partnerDb: PartnerDatabase, private val par
         try {
             val result = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (result.isEmpty) {
-                // With no changes, the checkpoint moves to the device's current time.
-                preference.checkTime = Timestamp.now()
+                // With no changes, the checkpoint stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 // The checkpoint is saved only after process finishes, so a timeout or failure
                 // refetches the same batch on the next run.

@@ -43,9 +43,8 @@ class PartnerPortionWorker(private val partnerDb: PartnerDatabase, private val p
             // a missing "edited", propagates.
             val result = Tasks.await(task, 10L, TimeUnit.SECONDS)
             if (result.isEmpty) {
-                // An empty collection still sets a checkpoint, so later reads only fetch edits
-                // made after now.
-                preference.checkTime = Timestamp.now()
+                // An empty collection leaves the checkpoint as it was, so later reads fetch every
+                // edit even when the server's clock is behind this device's.
                 preference.isFirstSyncDone = true
             } else {
                 process(result)
@@ -84,7 +83,9 @@ class PartnerPortionWorker(private val partnerDb: PartnerDatabase, private val p
         try {
             val result = Tasks.await(task, 10L, TimeUnit.SECONDS)
             if (result.isEmpty) {
-                preference.checkTime = Timestamp.now()
+                // Nothing newer: the checkpoint stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 // The checkpoint advances only after every document in the batch is processed.
                 val doc = result.last() as QueryDocumentSnapshot

@@ -67,8 +67,8 @@ class PartnerProductWorker(private val partnerDb: PartnerDatabase, private val p
         try {
             val result = Tasks.await(task, 10, TimeUnit.SECONDS)
             if (result.isEmpty) {
-                // With an empty collection, later reads only look for edits made after now.
-                preference.checkTime = Timestamp.now()
+                // With an empty collection the check time is left as it was, so later reads find
+                // every edit even when the server's clock is behind this device's.
                 preference.isFirstSyncDone = true
             } else {
                 process(result)
@@ -130,7 +130,9 @@ class PartnerProductWorker(private val partnerDb: PartnerDatabase, private val p
         try {
             val snapshot = Tasks.await(task, 10, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                preference.checkTime = Timestamp.now()
+                // Nothing newer: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 val lastDocument = snapshot.last() as QueryDocumentSnapshot
                 process(snapshot)

@@ -66,8 +66,8 @@ class PartnerRatingWorker(private val partnerDb: PartnerDatabase, private val pa
             // Waits up to 30 seconds, compared with 10 in the product worker.
             val result = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (result.isEmpty) {
+                // The check time is left as it was: the server's clock may be behind this device's.
                 preference.isFirstSyncDone = true
-                preference.checkTime = Timestamp.now()
             } else {
                 process(result)
                 val lastUpdate = (result.first() as QueryDocumentSnapshot)
@@ -117,7 +117,9 @@ class PartnerRatingWorker(private val partnerDb: PartnerDatabase, private val pa
         try {
             val result = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (result.isEmpty) {
-                preference.checkTime = Timestamp.now()
+                // Nothing newer: the check time stays at the last edited time read, since the
+                // server's clock may be behind this device's, or a write may commit just after the
+                // query.
             } else {
                 process(result)
                 // The last document in ascending order is the newest edit. It is saved only after
