@@ -16,6 +16,7 @@ import app.sync.FirestoreSyncManager
 import app.sync.SyncWorker
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 class ProductSync(
     private val database: PartnerDatabase,
@@ -116,6 +117,8 @@ class ProductSync(
                 FirebaseFirestoreException.Code.UNAVAILABLE -> setBackoff(backoff() + 100)
                 else -> return
             }
+        } catch (e: InterruptedException) {
+        } catch (e: TimeoutException) {
         }
     }
 
@@ -161,6 +164,8 @@ class ProductSync(
                 FirebaseFirestoreException.Code.UNAVAILABLE -> setBackoff(backoff() + 100)
                 else -> return
             }
+        } catch (e: InterruptedException) {
+        } catch (e: TimeoutException) {
         }
     }
 }
