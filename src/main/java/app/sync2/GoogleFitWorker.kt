@@ -125,7 +125,8 @@ class GoogleFitWorker(
         try {
             val snapshot = Tasks.await(task, FETCH_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             if (snapshot.isEmpty()) {
-                syncState.writeTimestamp(Timestamp.now())
+                // Nothing new: the stored timestamp stays at the last edited time pulled, since the
+                // server's clock may be behind the device's.
             } else {
                 applySnapshot(snapshot)
                 val last = snapshot.last()

@@ -115,7 +115,8 @@ class MealSyncTask(
         try {
             val snapshot = Tasks.await(query, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                checkpoint.writeTimestamp(Timestamp.now())
+                // Nothing new: the stored timestamp stays at the last edited time pulled, since the
+                // server's clock may be behind the device's.
                 return
             }
             // Results are ascending, so the last document holds the newest "edited" value.

@@ -172,8 +172,8 @@ class PartnerDiaryWorker(
         try {
             val snapshot = Tasks.await(task, FETCH_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             if (snapshot.isEmpty()) {
-                // An empty result means nothing newer exists, so the mark moves to now.
-                setLastSync(Timestamp.now())
+                // Nothing new: the stored timestamp stays at the last edited time pulled, since the
+                // server's clock may be behind the device's.
             } else {
                 applySnapshot(snapshot)
                 val last: QueryDocumentSnapshot = snapshot.last()

@@ -125,9 +125,6 @@ class PortionSync(
             val empty = result.isEmpty
 
             if (empty) {
-                // For an empty collection the checkpoint becomes now, so later pulls only ask for
-                // edits made after this point.
-                keys.writeTimestamp(Timestamp.now()) // for first iteration
                 keys.setFirstSyncDone(true)
                 return
             } else syncDocuments(result)
@@ -156,7 +153,8 @@ class PortionSync(
             val empty = result.isEmpty
 
             if (empty) {
-                keys.writeTimestamp(Timestamp.now())
+                // Nothing new: the stored timestamp stays at the last edited time pulled, since the
+                // server's clock may be behind the device's.
                 return
             }
 

@@ -102,7 +102,6 @@ class ProductSync(
             val empty = result.isEmpty
 
             if (empty) {
-                keys.writeTimestamp(Timestamp.now()) // Для первой итерации
                 keys.setFirstSyncDone(true)
                 return
             } else syncDocuments(result)
@@ -145,7 +144,8 @@ class ProductSync(
             val empty = result.isEmpty
 
             if (empty) {
-                keys.writeTimestamp(Timestamp.now())
+                // Nothing new: the stored timestamp stays at the last edited time pulled, since the
+                // server's clock may be behind the device's.
                 return
             }
 

@@ -113,10 +113,7 @@ class RatingSync(
             val empty = result.isEmpty
 
             if (empty) {
-                // For an empty collection the checkpoint becomes now, so later pulls only fetch
-                // newer edits.
                 keys.setFirstSyncDone(true)
-                keys.writeTimestamp(Timestamp.now()) // For first iteration
                 return
             } else syncDocuments(result)
             keys.setFirstSyncDone(true)
@@ -153,7 +150,8 @@ class RatingSync(
             val empty = result.isEmpty
 
             if (empty) {
-                keys.writeTimestamp(Timestamp.now())
+                // Nothing new: the stored timestamp stays at the last edited time pulled, since the
+                // server's clock may be behind the device's.
                 return
             }
 
