@@ -236,7 +236,7 @@ class RatingWorker(
 
     /**
      * Firestore returns whole numbers as Long, hence the toInt calls. A document without a
-     * category field yields a Rating that carries only its document id.
+     * category field yields a Rating that carries only its document id and, for a tombstone, action 2.
      */
     private fun parse(document: DocumentSnapshot): Rating {
         var result = Rating()
@@ -247,11 +247,11 @@ class RatingWorker(
             if (document.contains(Fields.itemDatabase)) result.itemDatabase = document[Fields.itemDatabase] as String
             if (document.contains(Fields.itemId)) result.itemId = (document[Fields.itemId] as Long).toInt()
             if (document.contains(Fields.itemDocument)) result.itemDocument = document[Fields.itemDocument] as String
-            if (document.contains(Fields.deleted)) {
-                val deleted = document[Fields.deleted] as Boolean
-                // A tombstoned document is marked with action 2.
-                if (deleted) result.action = Action.delete
-            }
+        }
+        // A tombstone written by delete, which removes the category, is marked with action 2.
+        if (document.contains(Fields.deleted)) {
+            val deleted = document[Fields.deleted] as Boolean
+            if (deleted) result.action = Action.delete
         }
         result.document = document.id
         return result
@@ -346,7 +346,11 @@ class RatingWorker(
             val cloudChange = parse(document)
             // The remote itemId is replaced by the local id found through findParentId.
             cloudChange.itemId = findParentId(cloudChange)
-            if (cloudChange.isDeleted()) table.erase(cloudChange)
+            if (cloudChange.isDeleted()) {
+                // erase selects by id, so the stored row's id is looked up by its document.
+                cloudChange.id = table.getId(cloudChange.document)
+                table.erase(cloudChange)
+            }
             else if (cloudChange.isItemExists()) {
                 table.update(cloudChange)
                 // The local id is looked up by document after update, so updateAction targets the

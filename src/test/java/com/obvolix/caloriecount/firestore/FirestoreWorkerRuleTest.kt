@@ -170,4 +170,22 @@ class FirestoreWorkerRuleTest {
         assertTrue(partnerDb.clouds.getId(product.id) > 0)
         com.obvolix.caloriecount.database.partner.PartnerDatabase.closeInstance()
     }
+
+    @Test
+    fun aRatingDeletedOnAnotherPhoneIsDeletedHereOnTheNextRead() {
+        val user = "rating.rule." + java.util.UUID.randomUUID()
+        // Another phone rated a product two days ago; this phone's first sync reads the rating.
+        val rating = FirebaseFirestore.getInstance().collection("Users").document(user).collection("Ratings").document()
+        rating.set(mapOf("c" to 0L, "r" to 5L, "id" to 12L, "db" to "Main.db",
+            "edited" to Timestamp(java.util.Date(System.currentTimeMillis() - 2 * 86_400_000L))))
+        pass(RatingWorker(db, user))
+        assertTrue(db.ratings.getId(rating.id) > 0)
+        // The other phone deletes the rating: its pass leaves the tombstone RatingWorker.delete writes.
+        rating.update(mapOf("c" to FieldValue.delete(), "r" to FieldValue.delete(), "id" to FieldValue.delete(),
+            "db" to FieldValue.delete(), "do" to FieldValue.delete(),
+            "edited" to FieldValue.serverTimestamp(), "deleted" to true))
+        // This phone's next read deletes its row too.
+        pass(RatingWorker(db, user))
+        assertEquals(0, db.ratings.getId(rating.id))
+    }
 }
