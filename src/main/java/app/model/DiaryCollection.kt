@@ -18,6 +18,7 @@ class DiaryCollection {
 	fun addEligibleDiaries(diaries: List<DiaryRecord>) {
 
 		resetTotal()
+		items.clear()
 
 		for (diary in diaries) {
 			if (diary.isTrackable()) {

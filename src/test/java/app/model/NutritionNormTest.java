@@ -33,4 +33,16 @@ public class NutritionNormTest {
     assertEquals(20.0, goal.getProteinPercent(), 0.0);
     assertEquals(1, new MacroDistribution().getType());
   }
+
+  @Test
+  public void diariesAddedAgainReplaceTheEarlierOnes() {
+    DiaryRecord walk = new DiaryRecord();
+    walk.setCategory("Физическая нагрузка");
+    walk.setCarbs(120.0);
+    DiaryCollection collection = new DiaryCollection();
+    collection.addEligibleDiaries(java.util.List.of(walk));
+    collection.addEligibleDiaries(java.util.List.of(walk));
+    assertEquals(1, collection.getItems().size());
+    assertEquals(120.0, collection.getTotal(), 0.0);
+  }
 }
