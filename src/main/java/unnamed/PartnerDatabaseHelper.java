@@ -69,6 +69,8 @@ public final class PartnerDatabaseHelper extends SQLiteOpenHelper {
                 bufferReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                throw new IllegalStateException("Partner database could not be copied from assets", e);
             }
         }
         this.diaryDao = new ProductDao(this);

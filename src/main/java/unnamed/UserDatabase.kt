@@ -95,6 +95,7 @@ class UserDatabase(context: Context, name: String) :
         } catch (e: IOException) {
             e.printStackTrace()
             dbPath.delete()
+            throw IllegalStateException("User database could not be copied from assets", e)
         } }
         // context and databaseName are assigned before any DAO receives `this`.
         this.context = context

@@ -2,8 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -59,5 +63,26 @@ public class DatabaseAssetsTest {
         assertEquals(52.0, apple.getDouble(0), 0.001);
         apple.close();
         info.close();
+    }
+
+    @Test
+    public void aUserDatabaseWhoseAssetCouldNotBeCopiedIsCopiedOnTheNextStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Context noAssets = new ContextWrapper(context) {
+            @Override public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
+        };
+        String user = context.getDatabasePath("Copied.db").getPath(), partner = context.getDatabasePath("CopiedPartner.db").getPath();
+        try {
+            new UserDatabase(noAssets, user);
+            fail("User.db opened without its asset");
+        } catch (IllegalStateException expected) {
+        }
+        try {
+            new PartnerDatabaseHelper(noAssets, partner);
+            fail("Partner.db opened without its asset");
+        } catch (IllegalStateException expected) {
+        }
+        new UserDatabase(context, user).getReadableDatabase().query("Preferences", PreferenceColumns.columns, null, null, null, null, null).close();
+        assertEquals(6, new PartnerDatabaseHelper(context, partner).getReadableDatabase().getVersion());
     }
 }
