@@ -58,8 +58,9 @@ public final class InfoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Overwrites the database file with the asset (append is false). An IOException is only
-     * printed, so a partial file may remain.
+     * Overwrites the database file with the asset (append is false). On an IOException the copy
+     * fails with an IllegalStateException; a partial file keeps the wrong size, so the next start
+     * copies it again.
      */
     public static void copyDatabaseFromAssets(Context context) {
         InputStream inputStream = null;
@@ -86,6 +87,7 @@ public final class InfoDatabaseHelper extends SQLiteOpenHelper {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Info database could not be copied from assets", e);
         } finally {
             closeQuietly(outputStream);
             closeQuietly(inputStream);

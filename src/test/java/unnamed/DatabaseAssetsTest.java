@@ -11,6 +11,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obvolix.caloriecount.database.info.singleton.SingletonInfoDatabase;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -84,5 +86,25 @@ public class DatabaseAssetsTest {
         }
         new UserDatabase(context, user).getReadableDatabase().query("Preferences", PreferenceColumns.columns, null, null, null, null, null).close();
         assertEquals(6, new PartnerDatabaseHelper(context, partner).getReadableDatabase().getVersion());
+    }
+
+    @Test
+    public void anInfoDatabaseWhoseAssetCouldNotBeCopiedIsNotOpenedAsIfCopied() {
+        Context noAssets = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
+        };
+        SingletonInfoDatabase.closeInstance();
+        try {
+            SingletonInfoDatabase.getInstance(noAssets);
+            fail("Info.db opened without its asset");
+        } catch (IllegalStateException expected) {
+        } finally {
+            SingletonInfoDatabase.closeInstance();
+        }
+        try {
+            new InfoDatabaseHelper(noAssets);
+            fail("Info.db opened without its asset");
+        } catch (IllegalStateException expected) {
+        }
     }
 }

@@ -317,8 +317,8 @@ public class InfoDatabase
 
 		/**
 		 * Uses the same string for the asset name and the target file. The target is truncated,
-		 * not appended. An IOException is only printed, so open() continues with whatever file is
-		 * on disk.
+		 * not appended. On an IOException the partial file is deleted and open() fails, so the
+		 * next open copies the asset again.
 		 */
 		public void copyDataBase(String databaseName)
 		{
@@ -355,6 +355,8 @@ public class InfoDatabase
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				context.getDatabasePath(databaseName).delete();
+				throw new IllegalStateException("Info database could not be copied from assets", e);
 			}
 		}
 

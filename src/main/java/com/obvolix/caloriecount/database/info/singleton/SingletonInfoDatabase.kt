@@ -122,6 +122,7 @@ class SingletonInfoDatabase private constructor(/*основной констр�
 
         } catch (e: IOException) {
             e.printStackTrace()
+            throw IllegalStateException("Info database could not be copied from assets", e)
         }
 
     }
