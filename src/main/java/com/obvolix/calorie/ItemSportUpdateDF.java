@@ -78,7 +78,8 @@ public class ItemSportUpdateDF extends DialogFragment implements DialogInterface
 
         // Turns the stored total into a rate per kg of body weight per hour, which onClick
         // multiplies back. Example: 300 kcal for 60 minutes at 75 kg gives 300 / (75 * 1) = 4.
-        calorie=  (calorie / (Ves * hours));
+        // It falls back to 1 when the minutes or the weight are zero, which avoids dividing by zero.
+        calorie = (Weight == 0 || Ves == 0) ? 1 : (calorie / (Ves * hours));
 
         // In add mode the rate above still comes from the stored minutes. The pickers start at 0,
         // and on save the picked minutes are added to lastWeight.
