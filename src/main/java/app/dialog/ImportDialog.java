@@ -93,7 +93,7 @@ public class ImportDialog extends ColoredDialogFragment implements DialogInterfa
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == Dialog.BUTTON_POSITIVE) {
-            // dismiss() takes the fragment through onPause, which cancels an import still running.
+            // dismiss() takes the fragment through onDestroy, which cancels an import still running.
             // Work already written to the app database stays.
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
             dismiss();
@@ -101,8 +101,8 @@ public class ImportDialog extends ColoredDialogFragment implements DialogInterfa
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if(importTask != null && importTask.getStatus() == AsyncTask.Status.RUNNING){
             // cancel(false) does not interrupt the thread. Only steps that check isCancelled stop
             // early, and the others run to the end. A cancelled AsyncTask gets onCancelled instead
@@ -193,7 +193,8 @@ public class ImportDialog extends ColoredDialogFragment implements DialogInterfa
             }
 
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
-            dismiss();
+            // The run may end while the screen is stopped and its state saved.
+            dismissAllowingStateLoss();
         }
 
         protected void onImportProgress(Integer... values) {
