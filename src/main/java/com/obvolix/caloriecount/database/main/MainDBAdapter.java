@@ -462,8 +462,8 @@ public class MainDBAdapter {
 
         /**
          * The asset and the target share newDatabaseName. The target is truncated, not appended
-         * to. An IOException is only printed, so the caller goes on to open whatever file exists,
-         * possibly a partial copy.
+         * to. On an IOException the partial file is deleted and the copy fails, so the caller
+         * opens no partial copy.
          */
         public void copyDataBase(String newDatabaseName) {
             try (InputStream inputStream = context.getAssets().open(newDatabaseName)) {
@@ -487,6 +487,8 @@ public class MainDBAdapter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                context.getDatabasePath(newDatabaseName).delete();
+                throw new IllegalStateException("Main database could not be copied from assets", e);
             }
 
         }
