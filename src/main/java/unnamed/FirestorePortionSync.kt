@@ -158,8 +158,9 @@ class FirestorePortionSync(
             // SERVER bypasses the local cache, so the cursor follows server data only.
             val snapshot: QuerySnapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                // An empty result moves the cursor to the device's current time.
-                syncState.setTimestamp(com.google.firebase.Timestamp.now())
+                // An empty result leaves the cursor at the last edited time saved, since the
+                // server's clock may be behind the device's, or a write may commit just after the
+                // query.
                 return
             }
 

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.google.android.gms.tasks.Tasks
-import com.google.firebase.Timestamp
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QueryDocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
@@ -25,7 +24,7 @@ class PortionSyncer(
 
     /**
      * Fetches the newest page, ordered by "edited" descending, and sets the flag. An empty result
-     * also sets the timestamp to now. Failures are swallowed and leave the state untouched, so a
+     * leaves the timestamp as it was. Failures are swallowed and leave the state untouched, so a
      * later call simply retries.
      */
     override fun firstSync() {
@@ -40,7 +39,6 @@ class PortionSyncer(
             val query = Tasks.await(fstask, 10L, TimeUnit.SECONDS)
             val limits = stateStore
             if (query.isEmpty) {
-                limits.setTimestamp(Timestamp.now())
                 limits.setBooleanTrue()
                 return
             }
@@ -77,7 +75,8 @@ class PortionSyncer(
             val f = r.get(Source.SERVER)
             val ds = Tasks.await(f, 10L, TimeUnit.SECONDS)
             if (ds.isEmpty) {
-                marker.setTimestamp(Timestamp.now())
+                // Nothing newer: the marker stays at the last edited time stored, since the
+                // server's clock may be behind the device's.
                 return
             }
             // Ascending order means the last document has the largest "edited" in this page.

@@ -176,8 +176,8 @@ class PortionSyncWorker(
         try {
             val snapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                // With nothing newer on the server, the mark moves to now.
-                saveEditedTime(Timestamp.now())
+                // With nothing newer on the server, the mark stays at the last edited time saved:
+                // the server's clock may be behind the device's.
             } else {
                 val last = snapshot.last()
                 userDb.writableDatabase.beginTransaction()

@@ -533,4 +533,35 @@ public class SyncJobTest {
       assertEquals(1, c.getInt(0));
     }
   }
+
+  @Test
+  public void aPortionStampedJustBehindThePhonesClockIsStillPulled() throws Exception {
+    String user = "pia." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+    unnamed.FirestorePortionSync sync = new unnamed.FirestorePortionSync(db, user);
+    long now = System.currentTimeMillis();
+    // The portions were last pulled two days ago; this pull finds nothing newer.
+    sync.getSyncState().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
+    offMainThread(sync::read);
+    // Just then another phone saves a portion; the server, whose clock is 5 seconds behind this phone's, stamps it.
+    // A day passes (the stored time and that stamp move back by 25 hours) before the next pull.
+    com.google.firebase.Timestamp mark = sync.getSyncState().getTimestamp();
+    sync.getSyncState().setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 90_000, mark.getNanoseconds()));
+    java.util.Map<String, Object> portion = new java.util.HashMap<>();
+    portion.put("n", "Cup");
+    portion.put("w", 250L);
+    portion.put("id", 7L);
+    portion.put("db", "Main.db");
+    portion.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 90_000_000L)));
+    com.google.firebase.firestore.DocumentReference doc = FirebaseFirestore.getInstance().collection("Users").document(user)
+        .collection("Portions").document();
+    doc.set(portion);
+    // The next pull brings it: the stored time had not jumped to this phone's clock, past the portion's stamp.
+    offMainThread(sync::read);
+    try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Portion WHERE Document = ?", new String[]{doc.getId()})) {
+      c.moveToFirst();
+      assertEquals(1, c.getInt(0));
+    }
+  }
+
 }
