@@ -80,9 +80,9 @@ public final class MealSync extends SyncTask {
                 try {
                     QuerySnapshot snapshot = (QuerySnapshot) Tasks.await(task, 30, TimeUnit.SECONDS);
                     if (snapshot.isEmpty()) {
-                        // With nothing newer, the cursor moves to now, so the next query starts
-                        // from the current time.
-                        tracker.setTimestamp(Timestamp.now());
+                        // With nothing newer, the cursor stays at the last edited time saved,
+                        // since the server's clock may be behind the device's, or an edit may
+                        // commit just after the query.
                         return;
                     }
                     // The cursor moves only after saveSnapshot returns. If saving throws, the same

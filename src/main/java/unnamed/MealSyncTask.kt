@@ -265,11 +265,9 @@ class MealSyncTask(
             val task = query.get(Source.SERVER)
             try {
                 val qs = Tasks.await(task, 30L, TimeUnit.SECONDS)
-                // With no changes, the mark moves to the current device time.
+                // With no changes, the mark stays at the last edited time saved, since the
+                // server's clock may be behind the device's.
                 if (qs.isEmpty) {
-                    this.syncState.setTimestamp(
-                        Timestamp.now()
-                    )
                     return
                 }
                 mergedLast = qs.last() as DocumentSnapshot

@@ -536,8 +536,8 @@ class MealSyncWorker(
 
             if(snapshot.isEmpty){
 
-                // An empty result still moves the checkpoint forward, to device time.
-                saveLastSync(Timestamp.now())
+                // An empty result leaves the checkpoint at the last edited time saved, since the
+                // server's clock may be behind the device's.
                 return
 
             }

@@ -564,4 +564,34 @@ public class SyncJobTest {
     }
   }
 
+  @Test
+  public void aPartnersMealStampedJustBehindThePhonesClockIsStillPulled() throws Exception {
+    String id = UUID.randomUUID().toString().substring(0, 8);
+    unnamed.PartnerDatabaseHelper partnerDb = unnamed.PartnerDatabaseHelper.converter.getPartnerDatabase(RuntimeEnvironment.getApplication());
+    unnamed.PartnerInfo partner = new unnamed.PartnerInfo();
+    partner.document = "mia." + id;
+    partner.uniqueId = "uid." + id;
+    unnamed.MealSync sync = new unnamed.MealSync(partnerDb, partner);
+    long now = System.currentTimeMillis();
+    // The partner's meals were last pulled two days ago; this pull finds nothing newer.
+    sync.tracker.setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
+    offMainThread(sync::read);
+    // Just then the partner renames a meal; the server, whose clock is 5 seconds behind this phone's, stamps it.
+    // A day passes (the stored time and that stamp move back by 25 hours) before the next pull.
+    com.google.firebase.Timestamp mark = sync.tracker.getTimestamp();
+    sync.tracker.setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 90_000, mark.getNanoseconds()));
+    java.util.Map<String, Object> meal = new java.util.HashMap<>();
+    meal.put("n", "Brunch");
+    meal.put("id", 2L);
+    meal.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 90_000_000L)));
+    com.google.firebase.firestore.DocumentReference doc = FirebaseFirestore.getInstance().collection("Users").document(partner.document)
+        .collection("Meals").document();
+    doc.set(meal);
+    // The next pull brings it: the stored time had not jumped to this phone's clock, past the meal's stamp.
+    offMainThread(sync::read);
+    try (Cursor c = partnerDb.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Meals WHERE Document = ?", new String[]{doc.getId()})) {
+      c.moveToFirst();
+      assertEquals(1, c.getInt(0));
+    }
+  }
 }
