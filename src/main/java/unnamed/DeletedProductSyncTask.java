@@ -138,7 +138,8 @@ public final class DeletedProductSyncTask extends SyncTask {
          try {
             QuerySnapshot snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
             if (snapshot.isEmpty()) {
-               checkpoint.setTimestamp(Timestamp.now());
+               // Nothing newer: the checkpoint stays at the last edited time saved, since the
+               // server's clock may be behind the device's.
                return;
             }
             DocumentSnapshot lastDocument = CollectionsKt.last(snapshot);

@@ -224,8 +224,8 @@ class EditedProductSync(
         try {
             val snapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                // Nothing newer, so the cursor moves to the device's current time.
-                syncState.setTimestamp(Timestamp.now())
+                // Nothing newer: the cursor stays at the last edited time saved, since the
+                // server's clock may be behind the device's.
                 return
             }
             val lastDoc = snapshot.last()

@@ -163,17 +163,9 @@ public final class FirestoreEatingSync extends SyncTask {
             task.getClass();
             try {
                 QuerySnapshot querySnapshot = (QuerySnapshot) Tasks.await(task, 30L, TimeUnit.SECONDS);
-                // When no changes are found, the stored time moves forward to now.
+                // When no changes are found, the stored time stays at the last edited time saved,
+                // since the server's clock may be behind the device's.
                 if (querySnapshot.isEmpty()) {
-                    FirstSyncKeys syncState = this.syncState;
-                    Timestamp.Companion companion = Timestamp.Companion;
-                    Timestamp timestamp1 = companion.now();
-                    Timestamp date = timestamp1;
-                    if (timestamp1 == null) {
-                        Timestamp date2 = companion.now();
-                        date = date2;
-                    }
-                    syncState.setTimestamp(date);
                 } else {
                     DocumentSnapshot lastDocument = (QueryDocumentSnapshot) CollectionsKt.last(querySnapshot);
                     supportSQLiteOpenHelper.getWritableDatabase().beginTransaction();

@@ -41,9 +41,9 @@ public final class FirestoreRecipeSync extends SyncTask {
         
         try {
             com.google.firebase.firestore.QuerySnapshot snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
-            // With nothing newer on the server, the mark moves to the device's current time.
+            // With nothing newer on the server, the mark stays at the last edited time saved,
+            // since the server's clock may be behind the device's.
             if (snapshot.isEmpty()) {
-                setLastSync(Timestamp.now());
                 return;
             }
 
@@ -281,7 +281,6 @@ public final class FirestoreRecipeSync extends SyncTask {
                 }
             } else {
                 syncStore.setBooleanTrue();
-                setLastSync(Timestamp.now());
             }
         } catch (java.util.concurrent.ExecutionException | InterruptedException | java.util.concurrent.TimeoutException ignored) {}
     }

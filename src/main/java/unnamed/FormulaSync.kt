@@ -108,7 +108,8 @@ class FormulaSync(
         try {
             val snapshot = Tasks.await(query.get(Source.SERVER), 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                syncState.setTimestamp(Timestamp.now())
+                // Nothing newer: the stored time stays at the last edited time saved, since the
+                // server's clock may be behind the device's.
                 return
             }
             applySnapshot(snapshot)

@@ -232,12 +232,8 @@ public final class GoogleFitSyncWorker extends SyncTask {
                     }
                     Log.w("sync.worker", "GoogleFits worker has found updates.");
                 } else {
-                    // With no newer documents, the cursor moves to the current time.
-                    Timestamp time = Timestamp.now();
-                    if (time == null) {
-                        time = Timestamp.now();
-                    }
-                    throttle.setTimestamp(time);
+                    // With no newer documents, the cursor stays at the last edited time saved,
+                    // since the server's clock may be behind the device's.
                 }
             } catch (ExecutionException | InterruptedException | TimeoutException ignore) {
             }

@@ -211,10 +211,9 @@ public final class MeasurementSync extends SyncTask {
             try {
                 QuerySnapshot querySnapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
                 this.readCount += querySnapshot.getDocuments().size();
-                // With nothing newer, the stored timestamp moves to the device clock.
+                // With nothing newer, the stored timestamp stays at the last edited time saved,
+                // since the server's clock may be behind the device's.
                 if (querySnapshot.isEmpty()) {
-                    Timestamp timestamp = Timestamp.now();
-                    this.syncState.setTimestamp(timestamp != null ? timestamp : Timestamp.now());
                     return;
                 }
                 QueryDocumentSnapshot lastDocument = (QueryDocumentSnapshot) CollectionsKt.last(querySnapshot.getDocuments());

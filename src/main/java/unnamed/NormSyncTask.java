@@ -324,14 +324,9 @@ public final class NormSyncTask extends SyncTask {
         Task<QuerySnapshot> t = query.get(Source.SERVER);
         try {
             QuerySnapshot normDocs = Tasks.await(t, 30L, TimeUnit.SECONDS);
-            // Nothing newer: the watermark moves to the device's current time.
+            // Nothing newer: the watermark stays at the last edited time saved, since the
+            // server's clock may be behind the device's.
             if (normDocs.isEmpty()) {
-                Timestamp now = Timestamp.now();
-                if (now == null) {
-                    state.setTimestamp(Timestamp.now());
-                } else {
-                    state.setTimestamp(now);
-                }
                 return;
             }
 

@@ -97,7 +97,8 @@ public final class PartnerDiarySyncTask extends SyncTask {
         try {
             QuerySnapshot snapshot = Tasks.await(task, 10L, TimeUnit.SECONDS);
             if (snapshot.isEmpty()) {
-                store.setTimestamp(Timestamp.now());
+                // Nothing newer: the cursor stays at the last edited time saved, since the
+                // server's clock may be behind the device's.
             } else {
                 saveSnapshot(snapshot);
                 // The cursor moves to the last edit seen. If that document has no "edited" field,

@@ -71,9 +71,8 @@ public final class PartnerGoogleFitSyncTask extends SyncTask {
                 // Waits at most 30 seconds. A timeout goes to the catch below.
                 QuerySnapshot snapshot = (QuerySnapshot) Tasks.await(result, 30, TimeUnit.SECONDS);
                 if (snapshot.isEmpty()) {
-                    // With no newer documents, the cursor jumps to now, so the next query only
-                    // sees later edits.
-                    syncState2.setTimestamp(Timestamp.Companion.now());
+                    // With no newer documents, the cursor stays at the last edited time saved,
+                    // since the server's clock may be behind the device's.
                 } else {
                     saveSnapshot(snapshot);
                     // Because of the ascending order, the last document holds the largest "edited"

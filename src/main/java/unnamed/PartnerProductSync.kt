@@ -34,7 +34,8 @@ class PartnerProductSync(
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                syncState.setTimestamp(Timestamp.now())
+                // An empty collection leaves the stored time as it was: the server's clock may be
+                // behind the device's.
             } else {
                 saveProducts(snapshot)
                 readCount += snapshot.size()
@@ -61,7 +62,8 @@ class PartnerProductSync(
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                syncState.setTimestamp(Timestamp.now())
+                // Nothing newer: the stored time stays at the last edited time saved, since the
+                // server's clock may be behind the device's.
                 return
             }
             saveProducts(snapshot)

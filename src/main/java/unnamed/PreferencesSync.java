@@ -178,9 +178,8 @@ public final class PreferencesSync extends SyncTask {
             QuerySnapshot snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
 
             if (snapshot.isEmpty()) {
-                // An empty collection still counts as a completed first sync, with the current
-                // time as the cursor.
-                saveTimestamp(Timestamp.Companion.now());
+                // An empty collection still counts as a completed first sync; the cursor stays as
+                // it was, since the server's clock may be behind the device's.
                 syncState.setBooleanTrue();
                 return;
             }
@@ -230,7 +229,8 @@ public final class PreferencesSync extends SyncTask {
                 QuerySnapshot snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS);
 
                 if (snapshot.isEmpty()) {
-                    saveTimestamp(Timestamp.Companion.now());
+                    // Nothing newer: the cursor stays at the last edited time saved, since the
+                    // server's clock may be behind the device's.
                 } else {
                     QueryDocumentSnapshot lastDoc = (QueryDocumentSnapshot) CollectionsKt.last(snapshot);
 

@@ -176,11 +176,9 @@ public final class ProductSyncer extends SyncTask {
         try {
             QuerySnapshot querySnapshot = Tasks.await(getFuture, 30L, TimeUnit.SECONDS);
 
-            // With no documents on the server, the checkpoint starts at now and the first pull
-            // counts as done.
+            // With no documents on the server, the checkpoint stays as it was (the server's clock
+            // may be behind the device's) and the first pull counts as done.
             if (querySnapshot.isEmpty()) {
-                // No documents on server - set checkpoint to now
-                updateCheckpoint(Timestamp.now());
                 checkpoint.setBooleanTrue();
             } else {
                 // Saved rows are committed only if saving and the checkpoint update both finish
@@ -230,7 +228,8 @@ public final class ProductSyncer extends SyncTask {
         try {
             QuerySnapshot query = Tasks.await(docFuture, 30L, TimeUnit.SECONDS);
             if (query.isEmpty()) {
-                updateCheckpoint(Timestamp.now());
+                // Nothing newer: the checkpoint stays at the last edited time saved, since the
+                // server's clock may be behind the device's.
             } else {
                 // Because the query is ascending, max ends as the latest-edited document of the
                 // page.

@@ -21,8 +21,8 @@ class RatingsSyncTask(
     val syncState = SyncKeyProvider(store, config.userId, 6)
 
     /**
-     * Initial load takes the newest-first page straight from the server. Only an empty result
-     * records a last-sync time here; a non-empty page is saved and marks the task initialized.
+     * Initial load takes the newest-first page straight from the server. No last-sync time is
+     * recorded here; a non-empty page is saved, and either result marks the task initialized.
      */
     override fun firstSync() {
         try {
@@ -36,7 +36,6 @@ class RatingsSyncTask(
             val ratings = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (ratings.isEmpty) {
                 syncState.setBooleanTrue()
-                syncState.setTimestamp(Timestamp.now())
             } else {
                 saveRatings(ratings)
                 syncState.setBooleanTrue()
@@ -76,7 +75,8 @@ class RatingsSyncTask(
             try {
                 val querySnapshot = Tasks.await(ratings, 30, TimeUnit.SECONDS)
                 if (querySnapshot.isEmpty) {
-                    syncState.setTimestamp(Timestamp.now())
+                    // Nothing newer: the cursor stays at the last edited time saved, since the
+                    // server's clock may be behind the device's.
                 } else {
                     saveRatings(querySnapshot)
                     // The next query starts strictly after this value. The non-null assertion

@@ -105,10 +105,9 @@ class DeletedProductsSync(
                 30,
                 TimeUnit.SECONDS
             ) as QuerySnapshot
-            // An empty collection still counts as a finished first sync, and the current time is
-            // stored as the checkpoint.
+            // An empty collection still counts as a finished first sync; the checkpoint stays as
+            // it was, since the server's clock may be behind the device's.
             if (snapshot.isEmpty) {
-                saveLastEdited(Timestamp.now())
                 syncPrefs.setFirstSyncDone(true)
                 return
             }
@@ -159,8 +158,8 @@ class DeletedProductsSync(
             ) as QuerySnapshot
 
             if (remoteSnapshot.isEmpty) {
-                // With no newer documents, the checkpoint advances to the current time.
-                saveLastEdited(Timestamp.now())
+                // With no newer documents, the checkpoint stays at the last edited time saved,
+                // since the server's clock may be behind the device's.
                 return
             }
 

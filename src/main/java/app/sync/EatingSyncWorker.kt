@@ -163,7 +163,8 @@ class EatingSyncWorker(
         try {
             val snapshot = Tasks.await(task, 30, TimeUnit.SECONDS)
             if (snapshot.isEmpty) {
-                saveLastSync(Timestamp.now())
+                // Nothing newer: the last sync stays at the last edited time saved, since the
+                // server's clock may be behind the device's.
                 return
             }
 

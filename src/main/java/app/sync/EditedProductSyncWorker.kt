@@ -411,9 +411,9 @@ class EditedProductSyncWorker(
                 30L,
                 TimeUnit.SECONDS
             )
-            // An empty result moves the checkpoint to now.
+            // An empty result leaves the checkpoint at the last edited time saved, since the
+            // server's clock may be behind the device's.
             if (snapshot.isEmpty) {
-                setLastSync(Timestamp.now())
                 return
             }
 

@@ -338,9 +338,8 @@ class FormulaSyncWorker(
                task, 30, TimeUnit.SECONDS
             )
             if (snapshot.isEmpty) {
-                // An empty result still moves lastSync to now, so the next query starts after this
-                // empty window.
-                prefs.lastSync = Timestamp.now()
+                // An empty result leaves lastSync at the last edited time saved, since the
+                // server's clock may be behind the device's.
             } else {
                 // Taken before applySnapshot; with ascending order the last document has the
                 // newest "edited" value, which becomes the next lower bound for pullSince.

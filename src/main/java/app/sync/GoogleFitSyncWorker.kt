@@ -149,10 +149,9 @@ class GoogleFitSyncWorker(userDb: SingletonUserDatabase, email: String) :
                 TimeUnit.SECONDS
             )
             val lastRecord = documentSnapshot.lastOrNull()
-            // An empty page still rewrites the last sync time, which runIfDue checks before the
-            // next pull.
+            // An empty page leaves the last sync time at the last edited time saved, since the
+            // server's clock may be behind the device's.
             if (lastRecord == null) {
-                saveLastEdited(Timestamp.d_3.c())
                 return
             }
             userDb.writableDatabase.beginTransaction()

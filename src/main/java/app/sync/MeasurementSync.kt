@@ -297,10 +297,9 @@ class MeasurementSync(
             val snapshot = Tasks.await(query, 30, TimeUnit.SECONDS)
             pulled += snapshot.size()
 
-            // An empty result moves the checkpoint to now, so the next query starts from this
-            // moment.
+            // An empty result leaves the checkpoint at the last edited time saved, since the
+            // server's clock may be behind the device's.
             if (snapshot.isEmpty) {
-                saveLastSyncTime(Timestamp.now())
                 return
             }
 

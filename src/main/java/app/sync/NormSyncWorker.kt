@@ -109,8 +109,9 @@ class NormSyncWorker(private val userDb: SingletonUserDatabase, private val emai
             // Source.SERVER skips the local cache.
             val remoteResult = collectionQuery.get(Source.SERVER)
             val remoteList = Tasks.await(remoteResult, 30, TimeUnit.SECONDS)
-            // With no remote changes, the watermark moves to now.
-            if (remoteList.isEmpty) saveLastSync(Timestamp.now())
+            // With no remote changes, the watermark stays at the last edited time saved, since
+            // the server's clock may be behind the device's.
+            if (remoteList.isEmpty) {}
             else {
                 val last = remoteList.documents.last() as QueryDocumentSnapshot
                 // The local changes and the new watermark commit together. If applying throws,

@@ -147,9 +147,8 @@ class PreferenceSyncWorker(
                     database.writableDatabase.endTransaction()
                 }
             } else {
-                // An empty result still moves the sync time to now, so the next check waits a full
-                // interval again.
-                saveLastEdited(Timestamp.now())
+                // An empty result leaves the sync time at the last edited time saved, since the
+                // server's clock may be behind the device's.
             }
         } catch (e: ExecutionException) {
             val cause: FirebaseFirestoreException? = e.cause as? FirebaseFirestoreException
@@ -184,7 +183,6 @@ class PreferenceSyncWorker(
                     database.writableDatabase.endTransaction()
                 }
             } else {
-                saveLastEdited(Timestamp.now())
                 keyStore.setFirstSyncDone(true)
             }
         } catch (e: ExecutionException) {

@@ -411,10 +411,9 @@ class ProductSyncWorker(
         try {
             val snapshot = Tasks.await(
                 task, TIMEOUT_HUGE_SECONDS, TIMEOUT_UNIT)
-            // An empty collection still completes the first sync, with lastSync set to the current
-            // time.
+            // An empty collection still completes the first sync; lastSync stays as it was, since
+            // the server's clock may be behind the device's.
             if (snapshot.isEmpty) {
-                saveLastSync(Timestamp.now())
                 syncPrefs.setFirstSyncDone(true)
                 return
             }
@@ -471,7 +470,6 @@ class ProductSyncWorker(
             )
             if (snapshot.isEmpty) {
                 // ke stažení není nic nového
-                saveLastSync(Timestamp.now())
                 return
             }
             val lastDoc = snapshot.last()

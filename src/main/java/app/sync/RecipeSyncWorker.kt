@@ -359,11 +359,10 @@ class RecipeSyncWorker(
             .orderBy("edited", Query.Direction.DESCENDING)[Source.SERVER]
         try {
             val snapshots = Tasks.await(documentTask, 30, TimeUnit.SECONDS)
-            // An empty collection still marks the first sync as done, and the current time becomes
-            // the sync point.
+            // An empty collection still marks the first sync as done; the sync point stays as it
+            // was, since the server's clock may be behind the device's.
             if (snapshots!!.isEmpty) {
                 syncState.setFirstSyncDone(true)
-                saveSyncTime(Timestamp.now())
                 return
             }
             // If the request fails or times out, firstSyncDone stays unset and the full pull can
@@ -421,7 +420,8 @@ class RecipeSyncWorker(
         try {
             val snapshots = Tasks.await(documentTask, 30, TimeUnit.SECONDS)
             if (snapshots!!.isEmpty) {
-                saveSyncTime(Timestamp.now())
+                // Nothing newer: the sync point stays at the last edited time saved, since the
+                // server's clock may be behind the device's.
                 return
             }
             // The query sorts ascending, so last() holds the newest "edited". whereGreaterThan is
