@@ -359,10 +359,8 @@ class DiarySyncWorker(
 
             readCount += remoteEntries.size()
             if (remoteEntries.isEmpty) {
-                // With nothing newer on the server, the check time is recorded so
-                // RateLimiter.hasElapsed delays the next search.
-                syncState.setTimestamp(com.google.firebase.Timestamp.now())
-
+                // With nothing newer on the server, the check time stays at the last edited time
+                // saved, since the server's clock may be behind the device's.
                 return
             }
 

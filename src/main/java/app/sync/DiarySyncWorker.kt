@@ -442,8 +442,8 @@ class DiarySyncWorker(
             )
             pullCount += snapshot.size()
             if (snapshot.isEmpty()) {
-                // With nothing newer on the server, the checkpoint moves to now.
-                saveCheckpoint(Timestamp.now())
+                // With nothing newer on the server, the checkpoint stays at the last edited time
+                // applied, since the server's clock may be behind the device's.
             } else {
                 val lastSnapshot = snapshot.last()
                 userDb.writableDatabase.beginTransaction()

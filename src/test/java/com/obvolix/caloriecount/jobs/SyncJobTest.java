@@ -594,4 +594,30 @@ public class SyncJobTest {
       assertEquals(1, c.getInt(0));
     }
   }
+
+  @Test
+  public void aDiaryEntryStampedJustBehindThePhonesClockIsStillDownloaded() throws Exception {
+    String user = "dora." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    String food = "Kefir " + user.hashCode();
+    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+    unnamed.DiarySyncWorker worker = new unnamed.DiarySyncWorker(db, user);
+    long now = System.currentTimeMillis();
+    // The diary was last pulled an hour ago; this search finds nothing newer.
+    worker.getSyncState().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 3_600_000L)));
+    offMainThread(worker::read);
+    // Just then another phone adds food; the server, whose clock is 5 seconds behind this phone's, stamps it.
+    // Half an hour passes (the stored time and that stamp move back by 31 minutes) before the next search.
+    com.google.firebase.Timestamp mark = worker.getSyncState().getTimestamp();
+    worker.getSyncState().setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 1_860, mark.getNanoseconds()));
+    java.util.Map<String, Object> entry = new java.util.HashMap<>();
+    entry.put("date", new java.sql.Date(now).toString());
+    entry.put("meal", "Breakfast");
+    entry.put("name", food);
+    entry.put("c", 200.0);
+    entry.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 1_860_000L)));
+    FirebaseFirestore.getInstance().collection("Users").document(user).collection("Diaries").document().set(entry);
+    // The next search downloads it: the stored time had not jumped to this phone's clock, past the entry's stamp.
+    offMainThread(worker::read);
+    assertEquals(1, count(db, "Diary", food));
+  }
 }
