@@ -151,8 +151,8 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
                 //read changes from server
                 val snapshot = Tasks.await(task, 30L, TimeUnit.SECONDS)
                 if (snapshot.isEmpty) {
-                    // An empty result moves the cursor to the device clock's current time.
-                    p.setTimestamp(Timestamp.now())
+                    // An empty result leaves the cursor at the last edited time saved, since the
+                    // server's clock may be behind the device's.
                 } else {
                     val lastDoc = snapshot.last() as DocumentSnapshot
                     readCount += snapshot.size()

@@ -245,9 +245,9 @@ class NormScheduleSync(
 
         try {
             val snapshot = Tasks.await(query, 30, TimeUnit.SECONDS)
-            // With nothing new on the server, the checkpoint advances to now.
+            // With nothing new on the server, the checkpoint stays at the last edited time applied,
+            // since the server's clock may be behind the device's.
             if (snapshot.isEmpty) {
-                saveLastSyncTime(Timestamp.now())
                 return
             }
 

@@ -620,4 +620,36 @@ public class SyncJobTest {
     offMainThread(worker::read);
     assertEquals(1, count(db, "Diary", food));
   }
+
+  @Test
+  public void aScheduleEditStampedJustBehindThePhonesClockIsStillPulled() throws Exception {
+    String user = "olga." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    // Thursday's row is bound to its cloud document with norm 1, nothing pending.
+    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+    unnamed.ScheduleEntry thursday = new unnamed.ScheduleEntry();
+    thursday.id = 4;
+    thursday.normId = 1;
+    thursday.document = "thursday";
+    db.getDiaryTotalsRepo().updateNormSchedule(thursday);
+    unnamed.NormScheduleSyncer sync = new unnamed.NormScheduleSyncer(db, user);
+    long now = System.currentTimeMillis();
+    // The schedule was last pulled two days ago; this pull finds nothing newer.
+    sync.prefs.setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
+    offMainThread(sync::read);
+    // Just then another phone picks norm 3 for Thursday; the server, whose clock is 5 seconds behind this phone's,
+    // stamps it. 31 hours pass (the stored time and that stamp move back by 31 hours) before the next pull.
+    com.google.firebase.Timestamp mark = sync.prefs.getTimestamp();
+    sync.prefs.setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 111_600, mark.getNanoseconds()));
+    java.util.Map<String, Object> schedule = new java.util.HashMap<>();
+    schedule.put("id", 4L);
+    schedule.put("n", 3L);
+    schedule.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 111_600_000L)));
+    FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules").document("thursday").set(schedule);
+    // The next pull brings it: the stored time had not jumped to this phone's clock, past the edit's stamp.
+    offMainThread(sync::read);
+    try (Cursor c = db.getReadableDatabase().rawQuery("SELECT Norm FROM NormSchedule WHERE _id = 4", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(3, c.getInt(0));
+    }
+  }
 }
