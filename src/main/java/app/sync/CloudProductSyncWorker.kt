@@ -197,7 +197,8 @@ class CloudProductSyncWorker(
         try {
             val documents = Tasks.await(task, 30L, TimeUnit.SECONDS)
             if (documents.isEmpty()) {
-                saveSyncTime(Timestamp.d_3.c())
+                // Nothing newer: the sync time stays at the last edited time applied, since the
+                // server's clock may be behind the device's.
             } else {
                 Log.w("sync.worker", "Cloud product worker receive updates.")
                 val last = documents.last()
