@@ -291,9 +291,9 @@ class NormScheduleSyncer(@JvmField val database: UserDatabase, @JvmField val use
                     repo.updateNormSchedule(entity)
                 }
 
-                // A pending local edit (action 1) is kept so it is still pushed. Any other action
-                // becomes 0.
-                entity.setAction(if (current.action == 1) 1 else 0)
+                // A pending local edit (action 1) is kept so it is still pushed, and a kept row bound
+                // to a different document keeps its own pending action. Any other action becomes 0.
+                entity.setAction(if (current.action == 1 || (current.document != entity.document && current.document.length != 0)) current.action else 0)
                 repo.updateNormScheduleAction(entity)
             }
         }

@@ -76,7 +76,7 @@ class NormScheduleSync(
     /**
      * Remote content is saved only when the local row has the same document id or none at all, and
      * has no pending edit (state 1). A row linked to a different document keeps its content. The
-     * action then settles: 1 is kept and
+     * action then settles: 1 is kept, a row linked to a different document keeps its own, and
      * everything else becomes 0.
      */
     private fun applyRemoteSchedules(snapshot: QuerySnapshot) {
@@ -88,8 +88,9 @@ class NormScheduleSync(
                 if ((local.title == remote.title || local.title.isEmpty()) && local.syncState != 1) {
                     dao.save(remote)
                 }
-                // a pending local edit (state 1) stays queued for upload
-                remote.syncState = if (local.syncState == 1) 1 else 0
+                // a pending local edit (state 1) stays queued for upload, as does the pending work
+                // of a row linked to a different document
+                remote.syncState = if (local.syncState == 1 || (local.title != remote.title && local.title.isNotEmpty())) local.syncState else 0
                 dao.updateAction(remote)
             }
         }

@@ -652,4 +652,26 @@ public class SyncJobTest {
       assertEquals(3, c.getInt(0));
     }
   }
+
+  @Test
+  public void aScheduleRowBoundToAnotherDocumentKeepsItsPendingCreateWhenTheCloudCopyComesDown() throws Exception {
+    String user = "vera." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules").document("tuesday")
+        .set(java.util.Map.of("id", 2, "n", 1, "edited", com.google.firebase.firestore.FieldValue.serverTimestamp()));
+    // Tuesday's row is bound to another document, whose upload is not yet confirmed (action 4).
+    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
+    unnamed.ScheduleEntry tuesday = new unnamed.ScheduleEntry();
+    tuesday.id = 2;
+    tuesday.normId = 3;
+    tuesday.document = "tuesday-here";
+    tuesday.action = 4;
+    db.getDiaryTotalsRepo().updateNormSchedule(tuesday);
+    unnamed.NormScheduleSyncer sync = new unnamed.NormScheduleSyncer(db, user);
+    offMainThread(sync::firstSync);
+    try (Cursor c = db.getReadableDatabase().rawQuery("SELECT Document, Action FROM NormSchedule WHERE _id = 2", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("tuesday-here", c.getString(0));
+      assertEquals(4, c.getInt(1));
+    }
+  }
 }
