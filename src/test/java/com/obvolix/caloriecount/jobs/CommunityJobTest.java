@@ -1,7 +1,7 @@
 package com.obvolix.caloriecount.jobs;
 
 import static com.obvolix.caloriecount.jobs.SyncJobTest.buy;
-import static com.obvolix.caloriecount.jobs.SyncJobTest.offMainThread;
+import static com.obvolix.caloriecount.jobs.SyncJobTest.pullAcrossAWriteJustBehindThePhonesClock;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.openDrawerItem;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.runScheduledSyncLater;
 import static com.obvolix.caloriecount.jobs.SyncJobTest.runSyncWork;
@@ -310,21 +310,14 @@ public class CommunityJobTest {
     partner.document = "pia." + id;
     partner.uniqueId = "uid." + id;
     unnamed.CloudProductSync sync = new unnamed.CloudProductSync(partnerDb, partner);
-    long now = System.currentTimeMillis();
-    // The partner's cloud products were last pulled an hour ago; this poll finds nothing newer.
-    sync.getSyncStore().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 3_600_000L)));
-    offMainThread(sync::read);
-    // Just then the partner saves a product; the server, whose clock is 5 seconds behind this phone's, stamps it.
-    // Half an hour passes (the stored time and that stamp move back by 31 minutes) before the next poll.
-    com.google.firebase.Timestamp mark = sync.getSyncStore().getTimestamp();
-    sync.getSyncStore().setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 1_860, mark.getNanoseconds()));
     java.util.Map<String, Object> data = new java.util.HashMap<>();
     data.put("name", food);
-    data.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 1_860_000L)));
-    com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Users").document(partner.document)
-        .collection("CloudProducts").document().set(data);
-    // The next poll downloads it: the stored time had not jumped to this phone's clock, past the product's stamp.
-    offMainThread(sync::read);
+    // The partner's cloud products were last pulled an hour ago; the partner saves a product just behind that
+    // empty poll, and half an hour passes (31 minutes) before the next poll.
+    pullAcrossAWriteJustBehindThePhonesClock(sync.getSyncStore(), sync::read, 3_600_000L, 1_860,
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Users").document(partner.document)
+            .collection("CloudProducts").document(), data);
+    // The next poll downloaded it: the stored time had not jumped to this phone's clock, past the product's stamp.
     try (android.database.Cursor c = partnerDb.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Clouds WHERE Name = ?", new String[]{food})) {
       c.moveToFirst();
       assertEquals(1, c.getInt(0));

@@ -396,6 +396,23 @@ public class SyncJobTest {
     }
   }
 
+  /**
+   * A pull (last done {@code lastPulledAgo} ms before now) finds nothing newer. Just then another phone writes
+   * {@code data} to {@code doc}; the server, whose clock is 5 seconds behind this phone's, stamps it. Then
+   * {@code secondsPass} seconds pass (the stored time and that stamp move back by as much) before the next pull.
+   */
+  static void pullAcrossAWriteJustBehindThePhonesClock(unnamed.AbstractStoreAdapter mark, Runnable pull, long lastPulledAgo,
+      long secondsPass, com.google.firebase.firestore.DocumentReference doc, java.util.Map<String, Object> data) throws Exception {
+    long now = System.currentTimeMillis();
+    mark.setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - lastPulledAgo)));
+    offMainThread(pull);
+    com.google.firebase.Timestamp stored = mark.getTimestamp();
+    mark.setTimestamp(new com.google.firebase.Timestamp(stored.getSeconds() - secondsPass, stored.getNanoseconds()));
+    data.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - secondsPass * 1000)));
+    doc.set(data);
+    offMainThread(pull);
+  }
+
   /** Waits until every sync request that is due has run; at least one has. */
   static void runSyncWork() throws Exception {
     WorkManager manager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
@@ -509,25 +526,17 @@ public class SyncJobTest {
     String user = "rolf." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
     UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
     unnamed.RatingSyncer syncer = new unnamed.RatingSyncer(db, user);
-    long now = System.currentTimeMillis();
-    // The ratings were last pulled two days ago; this pull finds nothing newer.
-    syncer.getSyncPrefs().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
-    offMainThread(syncer::read);
-    // Just then another phone rates a product; the server, whose clock is 5 seconds behind this phone's, stamps it.
-    // A day passes (the stored time and that stamp move back by 25 hours) before the next pull.
-    com.google.firebase.Timestamp mark = syncer.getSyncPrefs().getTimestamp();
-    syncer.getSyncPrefs().setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 90_000, mark.getNanoseconds()));
     java.util.Map<String, Object> rating = new java.util.HashMap<>();
     rating.put("c", 0L);
     rating.put("r", 4L);
     rating.put("id", (long) (1 + (user.hashCode() & 0x7fff)));
     rating.put("db", "Main.db");
-    rating.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 90_000_000L)));
     com.google.firebase.firestore.DocumentReference doc = FirebaseFirestore.getInstance().collection("Users").document(user)
         .collection("Ratings").document();
-    doc.set(rating);
-    // The next pull brings it: the stored time had not jumped to this phone's clock, past the rating's stamp.
-    offMainThread(syncer::read);
+    // The ratings were last pulled two days ago; another phone rates a product just behind that empty pull, and a
+    // day passes (25 hours) before the next pull.
+    pullAcrossAWriteJustBehindThePhonesClock(syncer.getSyncPrefs(), syncer::read, 2 * 86_400_000L, 90_000, doc, rating);
+    // The next pull brought it: the stored time had not jumped to this phone's clock, past the rating's stamp.
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Rating WHERE Document = ?", new String[]{doc.getId()})) {
       c.moveToFirst();
       assertEquals(1, c.getInt(0));
@@ -539,25 +548,17 @@ public class SyncJobTest {
     String user = "pia." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
     UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
     unnamed.FirestorePortionSync sync = new unnamed.FirestorePortionSync(db, user);
-    long now = System.currentTimeMillis();
-    // The portions were last pulled two days ago; this pull finds nothing newer.
-    sync.getSyncState().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
-    offMainThread(sync::read);
-    // Just then another phone saves a portion; the server, whose clock is 5 seconds behind this phone's, stamps it.
-    // A day passes (the stored time and that stamp move back by 25 hours) before the next pull.
-    com.google.firebase.Timestamp mark = sync.getSyncState().getTimestamp();
-    sync.getSyncState().setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 90_000, mark.getNanoseconds()));
     java.util.Map<String, Object> portion = new java.util.HashMap<>();
     portion.put("n", "Cup");
     portion.put("w", 250L);
     portion.put("id", 7L);
     portion.put("db", "Main.db");
-    portion.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 90_000_000L)));
     com.google.firebase.firestore.DocumentReference doc = FirebaseFirestore.getInstance().collection("Users").document(user)
         .collection("Portions").document();
-    doc.set(portion);
-    // The next pull brings it: the stored time had not jumped to this phone's clock, past the portion's stamp.
-    offMainThread(sync::read);
+    // The portions were last pulled two days ago; another phone saves a portion just behind that empty pull, and a
+    // day passes (25 hours) before the next pull.
+    pullAcrossAWriteJustBehindThePhonesClock(sync.getSyncState(), sync::read, 2 * 86_400_000L, 90_000, doc, portion);
+    // The next pull brought it: the stored time had not jumped to this phone's clock, past the portion's stamp.
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Portion WHERE Document = ?", new String[]{doc.getId()})) {
       c.moveToFirst();
       assertEquals(1, c.getInt(0));
@@ -572,23 +573,15 @@ public class SyncJobTest {
     partner.document = "mia." + id;
     partner.uniqueId = "uid." + id;
     unnamed.MealSync sync = new unnamed.MealSync(partnerDb, partner);
-    long now = System.currentTimeMillis();
-    // The partner's meals were last pulled two days ago; this pull finds nothing newer.
-    sync.tracker.setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
-    offMainThread(sync::read);
-    // Just then the partner renames a meal; the server, whose clock is 5 seconds behind this phone's, stamps it.
-    // A day passes (the stored time and that stamp move back by 25 hours) before the next pull.
-    com.google.firebase.Timestamp mark = sync.tracker.getTimestamp();
-    sync.tracker.setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 90_000, mark.getNanoseconds()));
     java.util.Map<String, Object> meal = new java.util.HashMap<>();
     meal.put("n", "Brunch");
     meal.put("id", 2L);
-    meal.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 90_000_000L)));
     com.google.firebase.firestore.DocumentReference doc = FirebaseFirestore.getInstance().collection("Users").document(partner.document)
         .collection("Meals").document();
-    doc.set(meal);
-    // The next pull brings it: the stored time had not jumped to this phone's clock, past the meal's stamp.
-    offMainThread(sync::read);
+    // The partner's meals were last pulled two days ago; the partner renames a meal just behind that empty pull,
+    // and a day passes (25 hours) before the next pull.
+    pullAcrossAWriteJustBehindThePhonesClock(sync.tracker, sync::read, 2 * 86_400_000L, 90_000, doc, meal);
+    // The next pull brought it: the stored time had not jumped to this phone's clock, past the meal's stamp.
     try (Cursor c = partnerDb.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Meals WHERE Document = ?", new String[]{doc.getId()})) {
       c.moveToFirst();
       assertEquals(1, c.getInt(0));
@@ -601,23 +594,16 @@ public class SyncJobTest {
     String food = "Kefir " + user.hashCode();
     UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
     unnamed.DiarySyncWorker worker = new unnamed.DiarySyncWorker(db, user);
-    long now = System.currentTimeMillis();
-    // The diary was last pulled an hour ago; this search finds nothing newer.
-    worker.getSyncState().setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 3_600_000L)));
-    offMainThread(worker::read);
-    // Just then another phone adds food; the server, whose clock is 5 seconds behind this phone's, stamps it.
-    // Half an hour passes (the stored time and that stamp move back by 31 minutes) before the next search.
-    com.google.firebase.Timestamp mark = worker.getSyncState().getTimestamp();
-    worker.getSyncState().setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 1_860, mark.getNanoseconds()));
     java.util.Map<String, Object> entry = new java.util.HashMap<>();
-    entry.put("date", new java.sql.Date(now).toString());
+    entry.put("date", new java.sql.Date(System.currentTimeMillis()).toString());
     entry.put("meal", "Breakfast");
     entry.put("name", food);
     entry.put("c", 200.0);
-    entry.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 1_860_000L)));
-    FirebaseFirestore.getInstance().collection("Users").document(user).collection("Diaries").document().set(entry);
-    // The next search downloads it: the stored time had not jumped to this phone's clock, past the entry's stamp.
-    offMainThread(worker::read);
+    // The diary was last pulled an hour ago; another phone adds food just behind that empty search, and half an
+    // hour passes (31 minutes) before the next search.
+    pullAcrossAWriteJustBehindThePhonesClock(worker.getSyncState(), worker::read, 3_600_000L, 1_860,
+        FirebaseFirestore.getInstance().collection("Users").document(user).collection("Diaries").document(), entry);
+    // The next search downloaded it: the stored time had not jumped to this phone's clock, past the entry's stamp.
     assertEquals(1, count(db, "Diary", food));
   }
 
@@ -632,21 +618,14 @@ public class SyncJobTest {
     thursday.document = "thursday";
     db.getDiaryTotalsRepo().updateNormSchedule(thursday);
     unnamed.NormScheduleSyncer sync = new unnamed.NormScheduleSyncer(db, user);
-    long now = System.currentTimeMillis();
-    // The schedule was last pulled two days ago; this pull finds nothing newer.
-    sync.prefs.setTimestamp(new com.google.firebase.Timestamp(new java.util.Date(now - 2 * 86_400_000L)));
-    offMainThread(sync::read);
-    // Just then another phone picks norm 3 for Thursday; the server, whose clock is 5 seconds behind this phone's,
-    // stamps it. 31 hours pass (the stored time and that stamp move back by 31 hours) before the next pull.
-    com.google.firebase.Timestamp mark = sync.prefs.getTimestamp();
-    sync.prefs.setTimestamp(new com.google.firebase.Timestamp(mark.getSeconds() - 111_600, mark.getNanoseconds()));
     java.util.Map<String, Object> schedule = new java.util.HashMap<>();
     schedule.put("id", 4L);
     schedule.put("n", 3L);
-    schedule.put("edited", new com.google.firebase.Timestamp(new java.util.Date(now - 5_000 - 111_600_000L)));
-    FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules").document("thursday").set(schedule);
-    // The next pull brings it: the stored time had not jumped to this phone's clock, past the edit's stamp.
-    offMainThread(sync::read);
+    // The schedule was last pulled two days ago; another phone picks norm 3 for Thursday just behind that empty
+    // pull, and 31 hours pass before the next pull.
+    pullAcrossAWriteJustBehindThePhonesClock(sync.prefs, sync::read, 2 * 86_400_000L, 111_600,
+        FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules").document("thursday"), schedule);
+    // The next pull brought it: the stored time had not jumped to this phone's clock, past the edit's stamp.
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT Norm FROM NormSchedule WHERE _id = 4", null)) {
       assertTrue(c.moveToFirst());
       assertEquals(3, c.getInt(0));
