@@ -106,6 +106,17 @@ public class ProfileJobTest {
     return dialog(activity, tag).getWindow().getDecorView();
   }
 
+  /** Adds the first measurement of the list that Add offers on the profile's measurements; returns that screen. */
+  private static View addFirstMeasurement(FragmentActivity profile) {
+    View measurements = profile.getSupportFragmentManager().findFragmentByTag("measurementFragment").requireView();
+    click(measurements, R.id.add);
+    AlertDialog choice = dialog(profile, "measurementListDF");
+    ((CheckBox) ((ViewGroup) choice.findViewById(R.id.List)).getChildAt(0).findViewById(R.id.CheckBox)).setChecked(true);
+    choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    return measurements;
+  }
+
   private static void setPickers(AlertDialog dialog, int[] ids, int[] values) {
     for (int i = 0; i < ids.length; i++) {
       ((NumberPicker) dialog.findViewById(ids[i])).setValue(values[i]);
@@ -429,12 +440,7 @@ public class ProfileJobTest {
     java.util.Locale.setDefault(new java.util.Locale("fa", "IR")); // the device writes numbers in Persian digits
     try {
       FragmentActivity profile = openDrawerItem(StartProgram.start(), 0);
-      View measurements = profile.getSupportFragmentManager().findFragmentByTag("measurementFragment").requireView();
-      click(measurements, R.id.add);
-      AlertDialog choice = dialog(profile, "measurementListDF");
-      ((CheckBox) ((ViewGroup) choice.findViewById(R.id.List)).getChildAt(0).findViewById(R.id.CheckBox)).setChecked(true);
-      choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-      idle();
+      View measurements = addFirstMeasurement(profile);
       ViewGroup list = measurements.findViewById(R.id.list);
       list.getChildAt(0).performClick();
       idle();
@@ -453,12 +459,7 @@ public class ProfileJobTest {
   @Config(qualifiers = "w360dp-h640dp")
   public void aMeasurementSavedAfterADayWithoutOneKeepsTheEarlierValueOnYesterday() throws Exception {
     FragmentActivity profile = openDrawerItem(StartProgram.start(), 0);
-    View measurements = profile.getSupportFragmentManager().findFragmentByTag("measurementFragment").requireView();
-    click(measurements, R.id.add);
-    AlertDialog choice = dialog(profile, "measurementListDF");
-    ((CheckBox) ((ViewGroup) choice.findViewById(R.id.List)).getChildAt(0).findViewById(R.id.CheckBox)).setChecked(true);
-    choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
+    View measurements = addFirstMeasurement(profile);
     ViewGroup list = measurements.findViewById(R.id.list);
     int id = Integer.parseInt(text(list.getChildAt(0), R.id.ItemID));
     SingletonUserDatabase db = SingletonUserDatabase.getWorkInstance(profile.getApplication());
