@@ -14,10 +14,17 @@ import com.obvolix.caloriecount.fragment.ProductListFragment
  */
 class FoodSearchFragments(fm: FragmentManager) :
     FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-    val recentFragment: ProductListFragment? = ProductListFragment(R.id.lastProductList)
-    val favoriteFragment: ProductListFragment? = ProductListFragment(R.id.favoriteProductList)
-    val userFragment: ProductListFragment? = ProductListFragment(R.id.userProductList)
-    val searchFragment: ProductListFragment? = ProductListFragment(R.id.searchProductList)
+    // After a rotation or process restore the fragment manager brings the tabs back under the tags
+    // FragmentPagerAdapter gave them ("android:switcher:" pager id ":" position), and
+    // instantiateItem shows those without calling getItem, so each field takes its restored tab.
+    val recentFragment: ProductListFragment? =
+        fm.findFragmentByTag("android:switcher:${R.id.pager}:0") as ProductListFragment? ?: ProductListFragment(R.id.lastProductList)
+    val favoriteFragment: ProductListFragment? =
+        fm.findFragmentByTag("android:switcher:${R.id.pager}:1") as ProductListFragment? ?: ProductListFragment(R.id.favoriteProductList)
+    val userFragment: ProductListFragment? =
+        fm.findFragmentByTag("android:switcher:${R.id.pager}:2") as ProductListFragment? ?: ProductListFragment(R.id.userProductList)
+    val searchFragment: ProductListFragment? =
+        fm.findFragmentByTag("android:switcher:${R.id.pager}:3") as ProductListFragment? ?: ProductListFragment(R.id.searchProductList)
 
     val lastFoodFragment get() = recentFragment
     val oftenFoodFragment get() = favoriteFragment

@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Food search, products and portions, barcode, recipes. */
@@ -698,5 +699,21 @@ public class FoodJobTest {
       search.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
       assertEquals(lists[i], page.requireView().getId());
     }
+  }
+
+  @Test
+  public void theSearchTabShowsItsResultsAfterTheScreenIsRecreated() throws Exception {
+    Activity diary = StartProgram.start();
+    diary.findViewById(R.id.addFoodButton).performClick();
+    idle();
+    ActivityController<FoodSearchAdActivity> screen =
+        Robolectric.buildActivity(FoodSearchAdActivity.class, shadowOf(diary).getNextStartedActivity()).setup();
+    ((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(3).select();
+    idle();
+    // a turn of the phone: the fragment manager brings the tabs back itself, without the adapter's getItem
+    screen.recreate();
+    idle();
+    ((SearchView) screen.get().findViewById(R.id.ProductSearch)).setQuery("banana", true);
+    assertTrue(StartProgram.texts(waitForList(screen.get(), R.id.searchProductList)).contains("Banana"));
   }
 }
