@@ -20,6 +20,6 @@ public final class ContainerTemplateResolver implements TemplateResolver {
    public final Object resolve(ParsingContext context, EntityTemplate template, Object data) throws JSONException {
       ContentContainerTemplate containerTemplate = (ContentContainerTemplate) template;
       JSONObject json = (JSONObject) data;
-      return new ContentContainer((ContentItem)JsonFieldResolver.resolve(context, containerTemplate.content, json, "content", this.holder.contentItemParser, this.holder.contentItemResolver));
+      return new ContentContainer((ContentItem)JsonFieldResolver.resolve(context, containerTemplate.content, json, "content", this.holder.contentItemResolver, this.holder.contentItemParser));
    }
 }
