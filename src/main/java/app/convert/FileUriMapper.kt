@@ -1,7 +1,7 @@
 package app.convert
 
 import android.net.Uri
-import app.request.ConverterContext
+import app.converter.ConverterContext
 import app.util.isContentUri
 import app.util.resolveFilePath
 import java.io.File

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
 import androidx.core.net.toUri
-import app.request.ConverterContext
+import app.converter.ConverterContext
 
 /**
  * A [Converter] that maps a resource id to an [android.net.Uri].

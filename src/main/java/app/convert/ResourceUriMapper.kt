@@ -3,7 +3,7 @@ package app.convert
 import android.content.ContentResolver.SCHEME_ANDROID_RESOURCE
 import android.net.Uri
 import androidx.core.net.toUri
-import app.request.ConverterContext
+import app.converter.ConverterContext
 
 /**
  * A [Converter] that maps an `android.resource` [Uri] naming its resource by type and name

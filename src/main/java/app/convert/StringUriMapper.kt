@@ -2,7 +2,7 @@ package app.convert
 
 import android.net.Uri
 import androidx.core.net.toUri
-import app.request.ConverterContext
+import app.converter.ConverterContext
 
 /**
  * A [Converter] that maps a [String] to a [Uri].
