@@ -92,7 +92,7 @@ class MealSyncTask(
     }
 
     override fun isSyncComplete(): Boolean {
-        return checkpoint.isFirstSyncDone
+        return checkpoint.isFirstSyncDone()
     }
 
     override fun backfillIfNeeded() {

@@ -108,7 +108,7 @@ class PortionSync(
     }
 
     override val lastSyncTime: Timestamp get() = keys.readTimestamp()
-    override fun isFirstSyncDone(): Boolean = keys.isFirstSyncDone
+    override fun isFirstSyncDone(): Boolean = keys.isFirstSyncDone()
     override fun pullFromServer() {
         val query = portionsCollection()
             .orderBy("edited", Query.Direction.DESCENDING)

@@ -86,7 +86,7 @@ class ProductSync(
     }
 
     override val lastSyncTime: Timestamp get() = keys.readTimestamp()
-    override fun isFirstSyncDone(): Boolean = keys.isFirstSyncDone
+    override fun isFirstSyncDone(): Boolean = keys.isFirstSyncDone()
 
     override fun pullFromServer() {
         val query = productsCollection()

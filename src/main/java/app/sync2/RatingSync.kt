@@ -99,7 +99,7 @@ class RatingSync(
     }
 
     override val lastSyncTime: Timestamp get() = keys.readTimestamp()
-    override fun isFirstSyncDone(): Boolean = keys.isFirstSyncDone
+    override fun isFirstSyncDone(): Boolean = keys.isFirstSyncDone()
 
     override fun pullFromServer() {
         val query = ratingsCollection()
