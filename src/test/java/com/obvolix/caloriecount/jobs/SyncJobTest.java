@@ -462,21 +462,30 @@ public class SyncJobTest {
     assertEquals(1, count(db, "CloudProduct", food));
   }
 
-  @Test
-  public void aPendingScheduleEditKeepsItsNormWhenTheCloudCopyComesDown() throws Exception {
-    String user = "nora." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+  /**
+   * The cloud holds the user's schedule document "tuesday" (norm 1); this phone's Tuesday row (norm 3) is bound to
+   * {@code document} with {@code action} pending; the schedule's first sync then runs.
+   */
+  private static UserDatabase firstScheduleSyncOverTuesday(String name, String document, int action) throws Exception {
+    String user = name + "." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
     FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules").document("tuesday")
         .set(java.util.Map.of("id", 2, "n", 1, "edited", com.google.firebase.firestore.FieldValue.serverTimestamp()));
-    // Tuesday's row is bound to that document; the user has since picked norm 3, not yet sent (action 1).
     UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
     unnamed.ScheduleEntry tuesday = new unnamed.ScheduleEntry();
     tuesday.id = 2;
     tuesday.normId = 3;
-    tuesday.document = "tuesday";
-    tuesday.action = 1;
+    tuesday.document = document;
+    tuesday.action = action;
     db.getDiaryTotalsRepo().updateNormSchedule(tuesday);
     unnamed.NormScheduleSyncer sync = new unnamed.NormScheduleSyncer(db, user);
     offMainThread(sync::firstSync);
+    return db;
+  }
+
+  @Test
+  public void aPendingScheduleEditKeepsItsNormWhenTheCloudCopyComesDown() throws Exception {
+    // Tuesday's row is bound to that document; the user has since picked norm 3, not yet sent (action 1).
+    UserDatabase db = firstScheduleSyncOverTuesday("nora", "tuesday", 1);
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT Norm, Action FROM NormSchedule WHERE _id = 2", null)) {
       assertTrue(c.moveToFirst());
       assertEquals(3, c.getInt(0));
@@ -634,19 +643,8 @@ public class SyncJobTest {
 
   @Test
   public void aScheduleRowBoundToAnotherDocumentKeepsItsPendingCreateWhenTheCloudCopyComesDown() throws Exception {
-    String user = "vera." + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
-    FirebaseFirestore.getInstance().collection("Users").document(user).collection("NormSchedules").document("tuesday")
-        .set(java.util.Map.of("id", 2, "n", 1, "edited", com.google.firebase.firestore.FieldValue.serverTimestamp()));
     // Tuesday's row is bound to another document, whose upload is not yet confirmed (action 4).
-    UserDatabase db = UserDatabase.getInstance(RuntimeEnvironment.getApplication());
-    unnamed.ScheduleEntry tuesday = new unnamed.ScheduleEntry();
-    tuesday.id = 2;
-    tuesday.normId = 3;
-    tuesday.document = "tuesday-here";
-    tuesday.action = 4;
-    db.getDiaryTotalsRepo().updateNormSchedule(tuesday);
-    unnamed.NormScheduleSyncer sync = new unnamed.NormScheduleSyncer(db, user);
-    offMainThread(sync::firstSync);
+    UserDatabase db = firstScheduleSyncOverTuesday("vera", "tuesday-here", 4);
     try (Cursor c = db.getReadableDatabase().rawQuery("SELECT Document, Action FROM NormSchedule WHERE _id = 2", null)) {
       assertTrue(c.moveToFirst());
       assertEquals("tuesday-here", c.getString(0));
